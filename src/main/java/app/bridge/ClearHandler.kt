@@ -1,0 +1,36 @@
+package app.bridge
+
+import android.content.Context
+import logging.Logger2
+import webbridge.BaseWebModule
+import bridgemodel.ClearRequest
+import bridgemodel.ClearResponse
+
+class ClearHandler(context: Context) : BaseWebModule<ClearRequest, ClearResponse>(
+    context,
+    ClearRequest::class.java,
+    ClearResponse::class.java
+) {
+    override fun handle(request: ClearRequest?) {
+        Logger2.d { buildLogMessage(request) }
+        val b = if (request == null) false else clearData(request.key)
+        respond(ClearResponse.create(b))
+    }
+
+    fun clearData(key: String): Boolean {
+        ScopeRegistry.global().removeMemory(key)
+        ScopeRegistry.global().removeDisk(key)
+        return true
+    }
+
+    override fun methodName(): String {
+        return "clear"
+    }
+
+    companion object {
+        private fun buildLogMessage(request: ClearRequest?): String {
+            val key = request?.key
+            return "clear data for jsbridge. key=$key."
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.bridge.modules
+
+import android.content.Context
+import app.hybrid.HybridManager
+import b1.a_2
+import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateAppPathRequest
+import logging.Logger2
+import navigation.BaseNavigateAppPathModule
+
+class NavigateAppPathModule (context: Context) : BaseNavigateAppPathModule(context) {
+    override fun onBridgeCalled(request: NavigateAppPathRequest?) {
+        if (request == null || request.path == null) {
+            Logger2.info(TAG, "onBridgeCalled: request is null")
+            return
+        }
+        // A path matching a configured key opens the mapped route, any other path is opened as is
+        val pathMap = HybridManager.getWebBridgeManager().getConfig().getNavigationConfig().getPathMap()
+        for (entry in pathMap.entries) {
+            Logger2.info(TAG, "onBridgeCalled: " + entry.key + " " + entry.value)
+            if (request.path.equals(entry.key, ignoreCase = true)) {
+                a_2.c().a(entry.value).navigation()
+                return
+            }
+        }
+        a_2.c().a(request.path).navigation()
+    }
+
+    private companion object{
+        const val TAG = "NavigateAppPathImpl"
+    }
+}

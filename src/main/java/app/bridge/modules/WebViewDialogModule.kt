@@ -1,0 +1,65 @@
+package app.bridge.modules
+
+import android.content.Context
+import androidx.annotation.MainThread
+import app.common.AppDispatchers
+import app.hybrid2.DialogIdRequest
+import app.hybrid2.ShowHybridDialogRequest
+import app.webview.CustomWebView
+import popup.web.ElneTixDialog
+import java.util.UUID
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import logging.Logger2
+import webbridge.BaseWebModule
+import webbridge.JsonResult
+
+class WebViewDialogModule(context: Context) :
+    BaseWebModule<ShowHybridDialogRequest, JsonResult<DialogIdRequest>>(
+        context,
+        ShowHybridDialogRequest::class.java,
+        JsonResult::class.java as Class<JsonResult<DialogIdRequest>>
+    ) {
+
+    companion object {
+        private const val TAG = "ShowHybridDialogModule"
+    }
+
+    override fun getModuleName(): String = "showWebViewDialog"
+
+    override fun onBridgeCalled(request: ShowHybridDialogRequest?) {
+        Logger2.debug(TAG, "onBridgeCalled start: $request")
+        val caller = webView
+        // Only a CustomWebView caller is served. Any other caller returns here with no response,
+        // so the page's call never completes.
+        if (!(caller is CustomWebView)) {
+            return
+        }
+        if (request == null) {
+            Logger2.error(TAG, "request is null")
+            respond(JsonResult.error("request can't be null"))
+            return
+        }
+        // showDialog must run on the main thread, so it is launched on the main dispatcher. The id
+        // is sent back only after the dialog has been shown.
+        GlobalScope.launch(AppDispatchers.fastMainDispatcher) {
+            val dialogId = showDialog(request)
+            val data = DialogIdRequest()
+            data.dialogId = dialogId
+            respond(JsonResult.successWith(data))
+        }
+    }
+
+
+    @MainThread
+    fun showDialog(request: ShowHybridDialogRequest): String {
+        ShowHybridDialogRequest.validate(request)
+        // A fresh random id is made on every call and returned to the page. It is not handed to
+        // the dialog.
+        val dialogId = UUID.randomUUID().toString()
+        ElneTixDialog(context, request).apply {
+            showDialog()
+        }
+        return dialogId
+    }
+}

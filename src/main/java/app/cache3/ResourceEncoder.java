@@ -1,0 +1,15 @@
+package app.cache3;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.EncodeStrategy;
+
+import resource.Resource;
+
+/**
+ * Encodes a decoded resource; the chosen strategy may depend on the given options.
+ */
+public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
+    @NonNull
+    EncodeStrategy getEncodeStrategy(@NonNull Options options);
+}

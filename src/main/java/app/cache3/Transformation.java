@@ -1,0 +1,17 @@
+package app.cache3;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import resource.Resource;
+
+/**
+ * Being a Key, a transformation can add itself to cache digests so transformed results are cached
+ * apart.
+ */
+public interface Transformation<T> extends Key {
+
+    @NonNull
+    Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource, int outWidth, int outHeight);
+}

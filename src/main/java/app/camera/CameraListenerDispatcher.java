@@ -1,0 +1,56 @@
+package app.camera;
+
+import androidx.annotation.NonNull;
+
+import com.otaliastudios.cameraview.CameraException;
+
+import java.util.List;
+
+import cameraevents.CameraCapabilities;
+import cameraevents.CameraEventListener;
+
+/**
+ * Forwards each camera event to every listener in list order. The list is kept by reference, so
+ * later changes to it affect dispatch.
+ */
+public class CameraListenerDispatcher extends CameraEventListener {
+
+    public @NonNull List<CameraListener> listeners;
+
+    public CameraListenerDispatcher(
+        @NonNull List<CameraListener> listeners) {
+        this.listeners = listeners;
+    }
+
+    @Override
+    public void onClosed() {
+        for (CameraListener listener : listeners) {
+            listener.onCameraClosed();
+        }
+    }
+
+    @Override
+    public void onError(@NonNull CameraException e) {
+        // Errors with reason 4 or 5 reach no listener; every other reason is forwarded.
+        if (e.getReason() != 4 &&
+            e.getReason() != 5) {
+            for (CameraListener listener : listeners) {
+                listener.onCameraError(e);
+            }
+        }
+    }
+
+    @Override
+    public void onOpened(@NonNull CameraCapabilities capabilities) {
+        for (CameraListener listener : listeners) {
+            listener.onCameraOpened();
+        }
+    }
+
+    @Override
+    public void onOrientationChanged(int orientation) {
+        for (CameraListener listener : listeners) {
+            listener.onOrientationChanged(orientation);
+        }
+    }
+}

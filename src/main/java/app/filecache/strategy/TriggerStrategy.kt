@@ -1,0 +1,10 @@
+package app.filecache.strategy
+
+import com.dalveren.luban.base.filecache.strategy.TriggerType
+
+/**
+ * Subclasses react to each added file. persist flags persistent files.
+ */
+abstract class TriggerStrategy(val triggerType: TriggerType) {
+	abstract suspend fun onFileAdded(path: String, persist: Boolean)
+}

@@ -1,0 +1,35 @@
+package app.gif;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import app.cache3.Options;
+import app.cache3.ResourceDecoder;
+import bitmap.BitmapResource;
+import engine.Resource;
+import gifdecoder.GifDecoder;
+import pool.BitmapPool;
+
+/**
+ * Decodes the decoder's next frame. Width, height and options are ignored, and handles() accepts
+ * every source.
+ */
+public final class GifFrameBitmapDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
+    public final BitmapPool bitmapPool;
+
+    public GifFrameBitmapDecoder(BitmapPool bitmapPool) {
+        this.bitmapPool = bitmapPool;
+    }
+
+    @Override
+    public Resource<Bitmap> decode(@NonNull GifDecoder source, int width, int height, @NonNull Options options) {
+        Bitmap bitmap = source.getNextFrame();
+        return BitmapResource.obtain(bitmap, bitmapPool);
+    }
+
+    @Override
+    public boolean handles(@NonNull GifDecoder source, @NonNull Options options) {
+        return true;
+    }
+}

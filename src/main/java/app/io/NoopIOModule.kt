@@ -1,0 +1,39 @@
+package app.io
+
+import app.filecache.CacheDir
+import com.dalveren.luban.api.io.IOModuleApi
+import java.io.File
+import java.util.concurrent.locks.Lock
+
+/**
+ * Every call does nothing. The cache directory and the file lock are always null, so callers must
+ * handle null.
+ */
+class NoopIOModule : IOModuleApi {
+    override fun reportWriteIOData(file: File?) {
+        // do nothing
+    }
+
+    override suspend fun reportExistsData() {
+        // do nothing
+    }
+
+    override fun cacheDir(): CacheDir? = null
+
+    override fun fileLock(): Lock? {
+        return null
+    }
+
+    override fun registerListener(listener: IOListener) {
+        // do nothing
+    }
+
+    override fun unregisterListener(listener: IOListener) {
+        // do nothing
+    }
+
+    override fun notifyEvent(type: Int, path: String) {
+        // do nothing
+    }
+
+}

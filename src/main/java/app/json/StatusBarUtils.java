@@ -1,0 +1,136 @@
+package app.json;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.ColorInt;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+public class StatusBarUtils {
+    public static int getStatusBarHeight(Context context) {
+        // Reads the platform's own dimension, or returns 0 if the identifier is not found.
+        int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0;
+    }
+
+    public static boolean setDarkFlagAndroidM(Activity activity, boolean drak) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            View decorView = activity.getWindow().getDecorView();
+            if (decorView == null) {
+                return false;
+            }
+            int systemUiVisibility = decorView.getSystemUiVisibility();
+            // Example: true ORs in 8192, and false ANDs with -8193, which is ~8192. All other bits
+            // are kept.
+            int darkFlags = drak ? systemUiVisibility | 8192 : systemUiVisibility & (-8193);
+            // Writes only when the value actually changes.
+            if (decorView.getSystemUiVisibility() != darkFlags) {
+                decorView.setSystemUiVisibility(darkFlags);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Reflects on non-platform fields. A missing field or an access failure returns false instead
+     * of throwing.
+     */
+    public static boolean setMeizuDarkIcon(Activity activity, boolean drak) {
+        try {
+            Window window = activity.getWindow();
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            Class<?> cls = WindowManager.LayoutParams.class;
+            Field field = cls.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+            Field field2 = cls.getDeclaredField("meizuFlags");
+            field.setAccessible(true);
+            field2.setAccessible(true);
+            int i = field.getInt((Object) null);
+
+            int i2 = field2.getInt(attributes);
+            // Sets or clears only the bits of i and keeps the rest of the field.
+            field2.setInt(attributes, drak ? i2 | i : ~i & i2);
+            window.setAttributes(attributes);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static boolean setMiuiDarkIcon(Activity activity, boolean drak) {
+        try {
+            Window window = activity.getWindow();
+            Class<?> cls = activity.getWindow().getClass();
+            Class<?> cls2 = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+            // The field is static, so the object passed to getInt is ignored.
+            int i = cls2.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(cls2);
+            Method method = cls.getDeclaredMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+            method.setAccessible(true);
+            // Both calls pass i as the second argument; only the first argument differs. Devices
+            // without the class end in the catch and return false.
+            if (drak) {
+                method.invoke(window, new Object[]{Integer.valueOf(i), Integer.valueOf(i)});
+            } else {
+                method.invoke(window, new Object[]{0, Integer.valueOf(i)});
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static void setStatusBarColor2(Activity activity, @ColorInt int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    public static void setStatusBarColorAndStyle(Activity activity, @ColorInt int color, boolean drak) {
+        setStatusBarColor2(activity, color);
+        setLightStatusBar(activity, drak);
+    }
+
+    public static boolean setLightStatusBar(Activity activity, boolean drak) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            // Always passes style 3, which takes the setDarkFlagAndroidM path.
+            setStatusBarStyle(activity, 3, drak);
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean setStatusBarStyle(Activity activity, int i, boolean drak) {
+        // 0 and 1 select the reflective variants, and every other value falls through to the
+        // platform flag.
+        if (i == 0) {
+            return setMiuiDarkIcon(activity, drak);
+        }
+        if (i != 1) {
+            return setDarkFlagAndroidM(activity, drak);
+        }
+        return setMeizuDarkIcon(activity, drak);
+    }
+
+    public static void applyStatusBarPadding(Activity activity, View view) {
+        setTranslucentStatusBar(activity);
+        // Top padding becomes the status bar height, and left, right and bottom padding are reset
+        // to 0.
+        view.setPadding(0, getStatusBarHeight(activity), 0, 0);
+    }
+
+    @TargetApi(19)
+    public static void setTranslucentStatusBar(Activity activity) {
+        Window window = activity.getWindow();
+        window.getDecorView().setSystemUiVisibility(1280);
+        window.addFlags(Integer.MIN_VALUE);
+        // Color 0 is fully transparent.
+        window.setStatusBarColor(0);
+    }
+}

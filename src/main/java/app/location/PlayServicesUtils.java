@@ -1,0 +1,34 @@
+package app.location;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import androidx.annotation.NonNull;
+
+import availability.ApiAvailabilityHelper;
+
+public final class PlayServicesUtils {
+
+    public static boolean isGpsEnabled(@NonNull Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        boolean bFlag = false;
+        if (locationManager != null) {
+            // Any exception from the provider check leaves the result false, the same as a missing
+            // LocationManager.
+            try {
+                bFlag = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            } catch (Exception unused) {
+            }
+        }
+        return bFlag;
+    }
+
+    public static int getPlayServicesStatus(@NonNull Context context) {
+        return ApiAvailabilityHelper.getInstance().checkAvailability(context);
+    }
+
+    public static boolean isPlayServicesAvailable(@NonNull Context context) {
+        // Only status 0 counts as available. Every other status is treated as unavailable.
+        return getPlayServicesStatus(context) == 0;
+    }
+}

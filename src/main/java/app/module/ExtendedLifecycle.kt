@@ -1,0 +1,8 @@
+package app.module
+
+import poll.Pollable
+
+/**
+ * A task that carries a property, starts and stops suspendably, and can be polled.
+ */
+interface ExtendedLifecycle : PropertyHolder, SuspendLifecycle, Pollable

@@ -1,0 +1,20 @@
+package app.monitor.frame
+
+import app.looper.LooperTask
+import com.dalveren.luban.module.looper.business.monitor.MessageMonitor
+import scheduler.TaskScheduler
+
+interface IdleMonitorModule {
+    fun startMonitor()
+    /**
+     * This does nothing without a LOOPER task holding a MessageMonitor, and only the first such
+     * monitor records.
+     */
+    fun reportBlock(type: String, stackTrace: String?, startTime: Long, endTime: Long, cpuTime: Long) {
+        (TaskScheduler.instance.findTask("LOOPER") as LooperTask?)?.let { looperTask ->
+            looperTask.monitors?.filterIsInstance<MessageMonitor>()?.getOrNull(0)?.let {
+                it.recordFatMessage(type, stackTrace, startTime, endTime, cpuTime)
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.normezo
+
+import app.gson.GsonHolder
+import app.gson.safelyMap
+import app.device.Feature
+import com.google.gson.reflect.TypeToken
+import com.dalveren.apm.base.log.ApmLog
+import com.dalveren.apm.base.log.ApmLogState
+import monitor.config2.SpecConfig
+
+object SpecConfigCache {
+    /**
+     * A TypeToken subclass gives Gson the full SpecConfig type.
+     */
+    private class SpecConfigTypeToken : TypeToken<SpecConfig>() {}
+
+    fun load(): SpecConfig? {
+        val ss = Feature.getPreferences().getString("sp_key_special_config", "") ?: ""
+        if (ss.isEmpty()) {
+            if (ApmLog.level >= ApmLogState.DEBUG.value) {
+                ApmLog.debug("SpecConfigCache", "spec config string is empty")
+            }
+            return null
+        }
+        val gson = GsonHolder.getDefaultGson()
+        val config: SpecConfig? = gson.safelyMap(ss, SpecConfigTypeToken().type)
+        // A null mapping result counts as a deserialize failure.
+        if (config == null) {
+            ApmLog.error("SpecConfigCache", "spec config deserialize fail")
+            return null
+        }
+        // parseValues runs on every task entry before the config is handed out.
+        config.taskConfig.forEach {
+            val tConfig = it.value
+            tConfig.parseValues()
+        }
+        return config
+    }
+}

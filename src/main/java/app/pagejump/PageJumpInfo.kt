@@ -1,0 +1,28 @@
+package app.pagejump
+
+import com.google.gson.annotations.SerializedName
+import dalvorix.PageSource
+import dalvorix.PageTrackerBootstrap
+
+internal class PageJumpInfo(pageUtil: PageSource = PageTrackerBootstrap.instance.getTracker()) {
+
+    @SerializedName("fromPage")
+    private var fromPage = pageUtil.getPageType()
+
+    /**
+     * toPage and pageId both read getSourcePageId, so they always hold the same value.
+     */
+    @SerializedName("toPage")
+    private var toPage = pageUtil.getSourcePageId()
+
+    @SerializedName("pageId")
+    private var pageId = pageUtil.getSourcePageId()
+
+    fun getFromPage(): String {
+        return fromPage
+    }
+
+    fun getPageId(): String {
+        return pageId
+    }
+}

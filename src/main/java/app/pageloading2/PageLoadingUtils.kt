@@ -1,0 +1,20 @@
+package app.pageloading2
+
+import android.app.Activity
+import com.dalveren.luban.module.pageloading.data.PageLoadingInfo
+import dalvorix.DalvoRixHolder
+
+object PageLoadingUtils {
+    /**
+     * Only DalvoRixHolder activities can match; the result is true only when the configured
+     * list contains the page name, and false when the config or the list is null.
+     */
+    fun isTrackedPage(activity: Activity): Boolean {
+        if (activity is DalvoRixHolder) {
+            val pageName = activity.getDalvoRix().getDalvoRixInfo().getPageName()
+            val whiteList = PageLoadingInfo.getPageConfig()?.getPageBlackList()
+            return whiteList?.contains(pageName) ?: false
+        }
+        return false
+    }
+}

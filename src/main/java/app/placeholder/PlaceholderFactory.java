@@ -1,0 +1,12 @@
+package app.placeholder;
+
+/**
+ * Always returns null, so callers must null-check the result before use.
+ */
+public class PlaceholderFactory {
+
+    public static Placeholder getInstance() {
+        return null;
+    }
+
+}

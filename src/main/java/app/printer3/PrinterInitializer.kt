@@ -1,0 +1,23 @@
+package app.printer3
+
+import android.app.Application
+import logging.Logger
+import print.config.PrinterConfig
+import print.sdk.PrintSdkConfig
+import print.sdk.PrinterManager
+
+object PrinterInitializer {
+    @JvmStatic
+    fun init(application: Application) {
+        // Exactly one printer config is registered; what its two arguments mean is defined by
+        // PrinterConfig.
+        val configs: List<PrinterConfig> = listOf(PrinterConfig(2, 3))
+
+        //init
+        val config = PrintSdkConfig.builder()
+            .printerConfigs(configs)
+            .build(application)
+        PrinterManager.initialize(config)
+        Logger.log("PrinterSdk", "initPrinter")
+    }
+}

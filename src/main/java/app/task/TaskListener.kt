@@ -1,0 +1,15 @@
+package app.task
+
+import anchor.AnchorTask
+
+/**
+ * Callbacks for the lifecycle events of one AnchorTask.
+ */
+interface TaskListener {
+
+    fun onTaskStarted(task: AnchorTask)
+    fun onTaskCompleted(task: AnchorTask)
+    fun onTaskFailed(task: AnchorTask)
+    fun onTaskCancelled(task: AnchorTask)
+
+}

@@ -1,0 +1,9 @@
+package app.tracking;
+
+public final class ThrowHelper {
+
+    // Always throws.
+    public static IncompatibleClassChangeError newIncompatibleError() {
+        throw new IncompatibleClassChangeError();
+    }
+}

@@ -1,0 +1,25 @@
+package app.uploader;
+
+import android.util.Log;
+
+import logcore.LogWriter;
+
+/**
+ * 基于 Logan 的日志写入器。
+ */
+public class LoganWriter extends LogWriter {
+
+  public LoganWriter() {
+    super(4);
+  }
+
+  @Override
+  public void writeLog(int priority, String tag, String threadName, String message, Throwable throwable) {
+    String text = throwable != null ? message + "\n" + Log.getStackTraceString(throwable) : message;
+    try {
+      fb.a_2.h(text, priority);
+    } catch (Exception e) {
+      Log.e("LoganLogWriter", "write: ", e);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package app.webview
+
+/**
+ * Declares no members; decoratorProvider can hold any implementation.
+ */
+interface ViewDecorator {
+}

@@ -1,0 +1,7 @@
+package camera2;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,12 @@
+package com.dalveren.base.adapter.delegate;
+
+import java.util.List;
+
+public class ListDelegationAdapter<T extends List<?>> extends AbsDelegationAdapter<T> {
+
+  @Override
+  public int getItemCount() {
+    // A null list counts as empty instead of throwing.
+    return items==null?0:items.size();
+  }
+}

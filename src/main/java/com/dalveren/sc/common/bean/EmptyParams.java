@@ -1,0 +1,7 @@
+package com.dalveren.sc.common.bean;
+
+/**
+ * A parameter type with no fields or behavior.
+ */
+public class EmptyParams {
+}

@@ -1,0 +1,9 @@
+package com.dalveren.sc.common.widget.adapter;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+/**
+ * Adds nothing to BaseSelectQuickAdapter and keeps its animations off.
+ */
+public abstract class MultiSelectQuickAdapter<T, K extends BaseViewHolder> extends BaseSelectQuickAdapter<T, K> {
+}

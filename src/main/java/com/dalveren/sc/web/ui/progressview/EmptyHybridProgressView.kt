@@ -1,0 +1,17 @@
+package com.dalveren.sc.web.ui.progressview
+
+import popup.web.ElneTixDialog
+
+import com.dalveren.sc.web.HybridActivity
+import com.dalveren.sc.web.HybridFragment
+
+/**
+ * Same as DefaultHybridProgressView: every host setter is a no-op.
+ */
+class EmptyHybridProgressView : IHybridProgressView {
+    override fun setActivity(activity: HybridActivity) = Unit
+    override fun setFragment(fragment: HybridFragment) = Unit
+    override fun setDialog(dialog: ElneTixDialog) = Unit
+
+    companion object
+}

@@ -1,0 +1,27 @@
+package com.dalveren.servicepoint.react.ui
+
+import com.dalveren.sc.android.business.react.ui.SpReactActivity
+
+class SpBizReactActivity : SpReactActivity(), dalvorix.DalvoRixHolder {
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, keyed by this instance's hashCode, so returning to the activity
+        // marks it as the current page again.
+        dalvorix.PageTrackerBootstrap.getInstance().setPageId(
+            getScreenName(), hashCode(), true
+        )
+    }
+
+    val dalvoRixHelper: dalvorix.PageTrackable = object : dalvorix.PageTrackable {
+        override val dalvoRixInfo: dalvorix.DalvoRixInfo
+            get() {
+                // Falls back to the class's simple name when getScreenName() returns null.
+                val screenName = getScreenName() ?: this@SpBizReactActivity.javaClass.simpleName
+                return dalvorix.DalvoRixInfo(screenName, false)
+            }
+    }
+
+    override fun getDalvoRix(): dalvorix.PageTrackable {
+        return dalvoRixHelper
+    }
+}

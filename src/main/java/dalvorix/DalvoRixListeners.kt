@@ -1,0 +1,34 @@
+package dalvorix
+
+import android.content.Context
+import app.listener.ListenerHub
+import com.dalveren.luban.threads.NonFatalExceptionHandler
+import java.util.concurrent.CopyOnWriteArraySet
+
+object DalvoRixListeners :
+    DalvoRixRegistrar,
+    ListenerHub<DalvoRixRegistrar> {
+    /**
+     * A copy-on-write set ignores duplicate listeners and lets listeners be added or removed
+     * during a broadcast.
+     */
+    override val listeners: MutableSet<DalvoRixRegistrar> = CopyOnWriteArraySet()
+
+    override fun registerDalvoRix(context: Context, dalvoRix: PageTrackable) {
+        listeners.forEach { listener ->
+            try {
+                listener.registerDalvoRix(context, dalvoRix)
+            } catch (e: Throwable) {
+                NonFatalExceptionHandler.a(e)
+            }
+        }
+    }
+
+    fun addListener(listener: DalvoRixRegistrar) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: DalvoRixRegistrar) {
+        listeners.remove(listener)
+    }
+}

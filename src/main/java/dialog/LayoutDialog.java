@@ -1,0 +1,115 @@
+package dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
+import androidx.annotation.StyleRes;
+
+import app.res.StringResourceIds;
+
+public class LayoutDialog extends BaseDialog<LayoutDialog> {
+
+    public LayoutDialog(Context context, @LayoutRes int layoutResId) {
+        // Type 0 gives the ID_ALPHA style and a centered window.
+        this(context, layoutResId, 0);
+    }
+
+    /**
+     * Unwraps only one ContextWrapper level. Any other context returns null.
+     */
+    public Activity getActivity() {
+        if(getContext() instanceof Activity){
+            return (Activity) this.getContext();
+        }else if(getContext() instanceof ContextWrapper){
+            ContextWrapper contextWrapper = (ContextWrapper) getContext();
+            Context baseContext = contextWrapper.getBaseContext();
+            if(baseContext instanceof Activity){
+                return (Activity) baseContext;
+            }
+        }
+        return null;
+    }
+
+    public boolean isActivityInvalid(){
+        final Activity activity = getActivity();
+        if (activity != null) {
+            return activity.isDestroyed() || activity.isFinishing();
+        }
+        // With no Activity found, show() still goes ahead.
+        return false;
+    }
+
+    @Override
+    public void show() {
+        // Showing over a destroyed or finishing Activity is skipped silently.
+        if (isActivityInvalid()) {
+            return;
+        }
+        super.show();
+    }
+
+    public LayoutDialog(Context context, @LayoutRes int layoutResId, int dialogType) {
+        // Type -1 picks the ID_BETA style. Every other type picks ID_ALPHA.
+        this(context, layoutResId, dialogType, dialogType == -1
+                ? StringResourceIds.ID_BETA
+                : StringResourceIds.ID_ALPHA);
+    }
+
+    public LayoutDialog(Context context, @LayoutRes int layoutResId, int dialogType, @StyleRes int styleResId) {
+        super(context, styleResId);
+
+        // Inflate and set the layout for the dialog
+        View root = LayoutInflater.from(context).inflate(layoutResId, new FrameLayout(context), false);
+        // Layout params will be respected
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)root.getLayoutParams();
+        setContentView(root, layoutParams);
+        // A dialog type of -1 is shown at the bottom, any other type centered
+        Window window = getWindow();
+        if (window != null) {
+            // Copying the layout's width and height into the window sizes the dialog to the
+            // layout, not to the theme.
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = layoutParams.width;
+            lp.height = layoutParams.height;
+            lp.gravity = dialogType == -1 ? Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;
+            window.setAttributes(lp);
+        }
+    }
+
+    @Override
+    public @NonNull LayoutDialog self() {
+        return this;
+    }
+
+    public LayoutDialog setTextRes(@IdRes int id, @StringRes int resId) {
+        // The id must exist in the inflated layout, or this throws NullPointerException.
+        TextView text = findViewById(id);
+        text.setText(resId);
+        return this;
+    }
+
+    public LayoutDialog setText2(@IdRes int id, CharSequence text) {
+        TextView textView = findViewById(id);
+        textView.setText(text);
+        return this;
+    }
+
+    public LayoutDialog setVisibility2(@IdRes int id, int visibility) {
+        View view = findViewById(id);
+        view.setVisibility(visibility);
+        return this;
+    }
+}

@@ -1,0 +1,76 @@
+package geolocation;
+
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresPermission;
+import androidx.core.content.ContextCompat;
+
+import com.dalveren.sc.android.business.locate.model.GeoInfo;
+
+import config.LocationConfig;
+
+import io.reactivex.internal.disposables.EmptyDisposable;
+
+import l40.h;
+import l40.j;
+import app.location.PlayServicesUtils;
+
+/**
+ * Auto policy
+ */
+public class AutoLocationObservable extends h<GeoInfo> {
+
+    public final Context context;
+    public final GmsLocationObservable dynamicObservable;
+    public final SystemLocationObservable systemObservable;
+
+    /**
+     * Both observables are built up front with the same request interval, but each subscription
+     * uses only one of them.
+     */
+    public AutoLocationObservable(@NonNull Context context, @NonNull LocationConfig locationRequest) {
+        this.context = context;
+        this.dynamicObservable = createDynamicObservable(context, locationRequest);
+        this.systemObservable = createSystemObservable(context, locationRequest);
+    }
+
+    @RequiresPermission(anyOf = {ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION})
+    @Override
+    public void t(j<? super GeoInfo> observer) {
+        // These checks fail fast before Play services availability is queried. The chosen
+        // observable repeats them.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            EmptyDisposable.error(new IllegalStateException("Expected to be called on the main "
+                    + "thread but was " + Thread.currentThread().getName()), observer);
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            EmptyDisposable.error(new IllegalStateException("Expected permission " +
+                    "ACCESS_FINE_LOCATION not granted!"), observer);
+            return;
+        }
+        // Play services available selects the GMS observable. Otherwise the platform
+        // LocationManager observable is used.
+        if (PlayServicesUtils.isPlayServicesAvailable(context)) {
+            dynamicObservable.t(observer);
+        } else {
+            systemObservable.t(observer);
+        }
+    }
+
+    public final GmsLocationObservable createDynamicObservable(@NonNull Context context, @NonNull LocationConfig locationRequest) {
+        return new GmsLocationObservable(context, locationRequest.getRequestInterval());
+    }
+
+    public final SystemLocationObservable createSystemObservable(@NonNull Context context, @NonNull LocationConfig locationRequest) {
+        return new SystemLocationObservable(context, locationRequest.getRequestInterval());
+    }
+
+}

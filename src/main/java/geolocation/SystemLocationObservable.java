@@ -1,0 +1,127 @@
+package geolocation;
+
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresPermission;
+import androidx.core.content.ContextCompat;
+
+import com.dalveren.sc.android.business.locate.model.GeoInfo;
+
+import io.reactivex.internal.disposables.EmptyDisposable;
+
+import l40.h;
+import l40.j;
+import app.location2.LocationLogger;
+
+/**
+ * Emits GeoInfo from LocationManager. It tries the fused provider first and switches to the
+ * network provider if fused is rejected.
+ */
+public class SystemLocationObservable extends h<GeoInfo> {
+
+    public final Context context;
+    public final long intervalMillis;
+    public final LocationManager locationManager;
+
+    public SystemLocationObservable(@NonNull Context context, long intervalMillis) {
+        this.context = context;
+        this.intervalMillis = intervalMillis;
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @RequiresPermission(anyOf = {ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION})
+    @Override
+    public void t(j<? super GeoInfo> observer) {
+        // requestLocationUpdates without a Looper argument delivers on the calling thread's
+        // Looper, so only the main thread may subscribe.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            EmptyDisposable.error(new IllegalStateException("Expected to be called on the main "
+                    + "thread but was " + Thread.currentThread().getName()), observer);
+            return;
+        }
+        // Only fine permission passes this check. A caller holding just coarse permission gets an
+        // error.
+        if (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            EmptyDisposable.error(new IllegalStateException("Expected permission " +
+                    "ACCESS_FINE_LOCATION not granted!"), observer);
+            return;
+        }
+        SystemLocationListener listener = new SystemLocationListener(locationManager, observer);
+        try {
+            // An IllegalArgumentException here switches to the network provider. Any other
+            // exception reaches the observer as an error. An exception thrown by the network
+            // request itself is not caught by the later catch and propagates to the caller.
+            locationManager.requestLocationUpdates(LocationManager.FUSED_PROVIDER, intervalMillis, 0,
+                    listener);
+            LocationLogger.logWarn("subscribeActual() requestLocationUpdates fused");
+            // Notify observers we have started our subscription.
+            observer.onSubscribe(listener);
+        } catch (IllegalArgumentException e) {
+            // The fused provider is unavailable, fall back to the network provider.
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, intervalMillis, 0,
+                    listener);
+            LocationLogger.logWarn("subscribeActual() requestLocationUpdates network");
+            // Notify observers we have started our subscription.
+            observer.onSubscribe(listener);
+        } catch (Exception e) {
+            EmptyDisposable.error(e, observer);
+        }
+    }
+
+    public static final class SystemLocationListener extends m40.a_2
+            implements LocationListener {
+
+        public final LocationManager locationManager;
+        public final j<? super GeoInfo> observer;
+
+        public SystemLocationListener(LocationManager locationManager, j<? super GeoInfo> observer) {
+            this.locationManager = locationManager;
+            this.observer = observer;
+        }
+
+        @RequiresPermission(anyOf = {ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION})
+        @Override
+        public void a() {
+            LocationLogger.logWarn("system location dispose!");
+            // removeUpdates unregisters this listener from whichever provider accepted the
+            // request.
+            locationManager.removeUpdates(this);
+        }
+
+        @Override
+        public void onLocationChanged(@NonNull Location location) {
+            LocationLogger.logInfo("onLocationChanged location:" + location);
+            // Fixes are forwarded only while isDisposed() reports false.
+            if (!isDisposed()) {
+                GeoInfo geoInfo = GeoInfo.generateGeoInfo(location, 2);
+                observer.onNext(geoInfo);
+            }
+        }
+
+        @Override
+        public void onStatusChanged(String s, int i, Bundle bundle) {
+
+        }
+
+        @Override
+        public void onProviderEnabled(@NonNull String s) {
+            LocationLogger.logWarn("onProviderEnabled: " + s);
+        }
+
+        @Override
+        public void onProviderDisabled(@NonNull String s) {
+            LocationLogger.logWarn("onProviderDisabled: " + s);
+        }
+    }
+}

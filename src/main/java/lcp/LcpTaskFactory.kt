@@ -1,0 +1,26 @@
+package lcp
+
+import task.Task
+import app.task3.TaskHolder
+import app.task3.TaskProperty
+import app.ccms.MonitorConfig
+
+class LcpTaskFactory(toggleOn: Boolean, config: MonitorConfig.LcpMonitor?) : TaskHolder {
+    /**
+     * Falls back to a default LcpMonitor and runs after the FullLoad task.
+     */
+    override val property = TaskProperty(
+        "LCP",
+        2,
+        config ?: MonitorConfig.LcpMonitor(),
+        toggleOn,
+        false,
+        dependTasks = listOf("FullLoad")
+    )
+
+    /**
+     * Each access builds a new LcpTask.
+     */
+    override val task: Task
+        get() = LcpTask(property)
+}

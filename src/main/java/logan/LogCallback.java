@@ -1,0 +1,7 @@
+package logan;
+
+public interface LogCallback {
+
+    void onEvent(String success, int reason);
+
+}

@@ -1,0 +1,35 @@
+package monitor.config2
+
+import javax.crypto.KeyGenerator
+import javax.crypto.SecretKey
+
+class CryptoState {
+
+    /**
+     * Gson skips transient fields, so none of this state is serialized.
+     */
+    @Transient
+    val secretKey: SecretKey? = generateKey()
+    @Transient
+    var sessionId: String = ""
+    @Transient
+    var deviceId: String = ""
+    @Transient
+    var encrypted: Boolean = false
+    @Transient
+    var timestamp: Long = 0
+
+    /**
+     * Generates a fresh 256-bit AES key for each instance. Returns null if the key cannot be
+     * created, so callers must handle a missing key.
+     */
+    private fun generateKey(): SecretKey? {
+        return try {
+            val keyGen = KeyGenerator.getInstance("AES")
+            keyGen.init(256)
+            keyGen.generateKey()
+        } catch (ignored: Exception) {
+            null
+        }
+    }
+}

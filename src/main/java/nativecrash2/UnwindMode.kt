@@ -1,0 +1,16 @@
+package nativecrash2
+
+import app.apm.toggle.AnrSwitches
+
+object UnwindMode {
+    /**
+     * Read once, on first use of the object. Later switch changes are not seen.
+     */
+    private val unwindMode: Int = if (AnrSwitches.isUnwindEnabled) {
+        2
+    } else {
+        1
+    }
+    @JvmName("getUnwindMode")
+    fun getUnwindMode() = unwindMode
+}

@@ -1,0 +1,8 @@
+package network3
+
+/**
+ * Callback that receives any Throwable reported to it.
+ */
+interface ExceptionListener {
+    fun onException(e: Throwable)
+}

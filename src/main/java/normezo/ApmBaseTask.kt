@@ -1,0 +1,9 @@
+package normezo
+
+import app.module.ExtendedLifecycle
+import app.module.TaskProperty
+
+/**
+ * Base for APM lifecycle tasks; keeps the TaskProperty given at construction.
+ */
+abstract class ApmBaseTask(val property: TaskProperty) : ExtendedLifecycle

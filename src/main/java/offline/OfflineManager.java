@@ -1,0 +1,116 @@
+package offline;
+
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.dalveren.sc.offline.Env;
+import com.dalveren.sc.offline.net.bean.OfflineInfo;
+
+import app.AppHolder;
+import app.EnvHelper;
+
+import app.offline3.OfflineConfig;
+
+import crash.CrashReporter;
+
+import engine.OfflineEngine;
+
+import intercept.UrlInterceptor;
+
+import log.Logger2;
+
+import region.RegionManager;
+
+import utils.AppInfo;
+import utils.VersionUtils;
+
+/**
+ * Sets up the offline package engine from the current region, app version, environment and device
+ * id, and keeps it refreshed when the region changes.
+ */
+public class OfflineManager {
+
+    public static void initOffline() {
+        OfflineConfig config = new OfflineConfig.Builder()
+                .setRegion(RegionManager.getInstance().getRegion())
+                .setAppVersion(VersionUtils.getAppVersion(AppInfo.getContext()))
+                .setEnv(getEnv())
+                .setDeviceId(EnvHelper.getInstance().getDeviceId())
+                .setUrlInterceptor(new UrlInterceptor() {
+                    @Override
+                    public @NonNull
+                    String intercept(@NonNull String url) {
+                        // Only the path is checked and rewritten, so query and fragment are kept.
+                        // For example "/app/orders" becomes "/app/orders/index.html", while
+                        // "/app/main.js" is left as is.
+                        String path = Uri.parse(url).getPath();
+                        if (path != null && shouldAppendIndex(path)) {
+                            return url.replace(path, String.format("%s/index.html", path));
+                        }
+                        return url;
+                    }
+                })
+                .setVersionUpdateListener(new OfflinePkgVersionUpdateListener())
+                .setConfigApi(new SpOfflineNewApi())
+                .build();
+
+        OfflineEngine.INSTANCE.init(AppHolder.getApplication(), config);
+
+        // Registered after init so a region change always refreshes an engine that already has its
+        // config.
+        RegionManager.getInstance().addChangeListener(OfflineManager::refreshOffline);
+
+        OfflineInfo offlineInfo = OfflineEngine.INSTANCE.getOfflineInfo("spx-asset-app-tw", false);
+        // Stays empty when no current package exists, so the log line and crash key are still
+        // written.
+        String version = "";
+        if (offlineInfo.getCur() != null) {
+            version = offlineInfo.getCur().getVersion();
+        }
+        Logger2.info("offline version " + version);
+        CrashReporter.getInstance().setCustomKey("offline_version", version);
+    }
+
+    public static boolean shouldAppendIndex(String path) {
+        return isDirectoryPath(path);
+    }
+
+    /**
+     * Only the last segment is checked: a dot means a file, otherwise a directory. "/" splits to
+     * an empty array and gives false. An empty path gives [""] and counts as a directory.
+     */
+    public static boolean isDirectoryPath(String path) {
+        String[] folds = path.split("/");
+        int size = folds.length;
+        // only check last item. if last item has "." ,it's file, otherwise it is directory
+        return size > 0 && !folds[size - 1].contains(".");
+    }
+
+    public static Env getEnv() {
+        // Type 0 and any unmapped type fall back to TEST.
+        switch (EnvHelper.getEnvType()) {
+            case 1:
+                return Env.UAT;
+            case 2:
+                return Env.STAGE;
+            case 3:
+                return Env.LIVE;
+            case 4:
+                return Env.STABLE;
+            default:
+                return Env.TEST;
+        }
+    }
+
+    public static void bindToLifecycle(FragmentActivity context, LifecycleOwner configProvider) {
+        OfflineEngine.INSTANCE.bindLifecycle(context, configProvider);
+    }
+
+    public static void refreshOffline() {
+
+        OfflineEngine.INSTANCE.refresh(RegionManager.getInstance().getRegion());
+    }
+}

@@ -1,0 +1,8 @@
+package safe;
+
+@FunctionalInterface
+public interface SafeTask extends Runnable {
+
+    void safeRun();
+
+}

@@ -1,0 +1,10 @@
+package scope
+
+/**
+ * Runs block between bind() and unbind() on the same receiver.
+ */
+inline fun GlBindable.withScope(block: () -> Unit) {
+  bind()
+  block()
+  unbind()
+}

@@ -1,0 +1,9 @@
+package sized;
+
+public interface IndexedSource<T> {
+
+    int size();
+
+    String get(int index);
+
+}

@@ -1,0 +1,8 @@
+package store;
+
+/**
+ * Marker over ContextInitializer; adds nothing of its own.
+ */
+public interface ModuleInitializer extends ContextInitializer {
+
+}

@@ -1,0 +1,125 @@
+package tracking;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.device2.AppInfo;
+import app.device2.Logger2;
+import event.tracking.TrackingEvent;
+
+/**
+ * Client-side helpers that turn tracking calls into ContentResolver inserts on this app's tracking
+ * provider.
+ */
+public class TrackContentProvider extends BaseTrackProvider {
+    /**
+     * The root code -1 equals UriMatcher.NO_MATCH.
+     */
+    public static UriMatcher uriMatcher = new UriMatcher(-1);
+    public static String authority;
+
+    /**
+     * Sets the authority from the package name once. Later calls do nothing while authority is
+     * set. Every insert helper calls this first because buildUri needs authority.
+     */
+    public static void ensureInit(Context context) {
+        if (TextUtils.isEmpty(authority)) {
+            // Example: package com.example.app gives authority
+            // com.example.app.TrackContentProvider.
+            authority = AppInfo.getPackageName(context) + ".TrackContentProvider";
+            // Each path gets its own code, from 1 to 11, for matching incoming URIs.
+            uriMatcher.addURI(authority, "/init", 1);
+            uriMatcher.addURI(authority, "/track", 2);
+            uriMatcher.addURI(authority, "/track_timer_start", 3);
+            uriMatcher.addURI(authority, "/track_timer_end", 4);
+            uriMatcher.addURI(authority, "/flush", 5);
+            uriMatcher.addURI(authority, "/clear", 6);
+            uriMatcher.addURI(authority, "/clear_memory", 7);
+            uriMatcher.addURI(authority, "/test", 8);
+            uriMatcher.addURI(authority, "/update_config", 9);
+            uriMatcher.addURI(authority, "/set_value", 10);
+            uriMatcher.addURI(authority, "/record_page_time", 11);
+        }
+    }
+
+    public static void addTestTrack(Context context, String trackId) {
+        ensureInit(context);
+        Logger2.getTaggedLogger("data_tracking_tag").info("TrackContentProvider add test clear");
+        ContentValues values = new ContentValues();
+        values.put("key.track_id", trackId);
+        values.put("key.is_insert", true);
+        values.put("key.count", Integer.valueOf(50));
+        context.getContentResolver().insert(buildUri("/test"), values);
+    }
+
+    /**
+     * Errors are logged, not thrown.
+     */
+    public static void insertTrack(Context context, String trackId, String json) {
+        try {
+            ensureInit(context);
+            ContentValues values = new ContentValues();
+            values.put("key.track_id", trackId);
+            values.put("key.track_event", json);
+            Logger2.getTaggedLogger("data_tracking_tag").debug("provider request track event [%s]", values);
+            context.getContentResolver().insert(buildUri("/track"), values);
+        } catch (Exception e) {
+            Logger2.logErrorFormat(e, "process is %s", AppInfo.getProcessName(context));
+        }
+    }
+
+    public static void insertTrackEvent(Context context, String trackId, TrackingEvent trackEvent) {
+        try {
+            insertTrack(context, trackId, trackEvent.toJson());
+        } catch (Exception e) {
+            Logger2.logErrorFormat(e, "process is %s", AppInfo.getProcessName(context));
+        }
+    }
+
+    /**
+     * Unlike insertTrack, this method and the timer helpers do not catch exceptions. The
+     * ProviderTrackAPI callers wrap them.
+     */
+    public static void insertFlush(Context context, String trackId, boolean isAppBackground) {
+        ensureInit(context);
+        ContentValues values = new ContentValues();
+        values.put("key.track_id", trackId);
+        values.put("key.is_foreground", Boolean.valueOf(isAppBackground));
+        context.getContentResolver().insert(buildUri("/flush"), values);
+    }
+
+    public static void insertTimerStart(Context context, String trackId, TrackingEvent trackEvent) {
+        ensureInit(context);
+        ContentValues values = new ContentValues();
+        values.put("key.track_id", trackId);
+        values.put("key.track_event", trackEvent.toJson());
+        context.getContentResolver().insert(buildUri("/track_timer_start"), values);
+    }
+
+    /**
+     * Only the event tag is sent, under the same key and path as insertTimerEnd.
+     */
+    public static void insertTimerEndEvent(Context context, String trackId, TrackingEvent trackEvent) {
+        ensureInit(context);
+        ContentValues values = new ContentValues();
+        values.put("key.track_id", trackId);
+        values.put("key.event_action", trackEvent.getEventTag());
+        context.getContentResolver().insert(buildUri("/track_timer_end"), values);
+    }
+
+    public static void insertTimerEnd(Context context, String trackId, String action) {
+        ensureInit(context);
+        ContentValues values = new ContentValues();
+        values.put("key.track_id", trackId);
+        values.put("key.event_action", action);
+        context.getContentResolver().insert(buildUri("/track_timer_end"), values);
+    }
+
+    public static Uri buildUri(String path) {
+        return Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + authority + path);
+    }
+}

@@ -1,0 +1,14 @@
+package video.compress;
+
+/**
+ * From FfmpegVideoCompressor, all three callbacks arrive on the main thread.
+ */
+public interface CompressListener {
+
+  void onProgress(float percent);
+
+  void onSuccess(String targetPath);
+
+  void onError(Throwable throwable);
+
+}

@@ -1,0 +1,90 @@
+package web.pdascan;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import app.core.EnvironmentManager;
+import app.scan.ScannerCallback;
+import app.scanner.manager.ScannerFacade;
+
+import scanresult.ScanError;
+import scanresult.ScanResult2;
+import scanresult.ScanStatus;
+
+import com.dalveren.navigator.Jsonable;
+import com.dalveren.web.sdk.bridge.internal.BridgeMessage;
+
+import logging.Logger2;
+
+import webmodule.BaseWebModule;
+import webmodule.JsonResult;
+import webmodule.WebContext;
+
+public class PdaScanWebModule extends BaseWebModule<Void, JsonResult<Jsonable>> implements ScannerCallback {
+    private static final String TAG = "PdaScanWebModule";
+    public PdaScanWebModule(Context context) {
+        super(context, Void.class, (Class<JsonResult<Jsonable>>) (Class) JsonResult.class);
+    }
+
+    @Override
+    public void onAttachView(WebView webView, WebContext webContext) {
+        super.onAttachView(webView, webContext);
+        Logger2.info(TAG, "onAttachView " + getContext());
+        if (getContext() instanceof FragmentActivity) {
+            FragmentActivity fragmentActivity = (FragmentActivity) getContext();
+            if (EnvironmentManager.isTestBuild()) {
+                Logger2.info(TAG, "onAttachView is Activity " + Thread.currentThread().getName());
+                ScannerFacade.getInstance().registerScan2(fragmentActivity, this);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Logger2.info(TAG, "onDestroy " + getContext());
+        if (getContext() instanceof FragmentActivity) {
+            FragmentActivity fragmentActivity = (FragmentActivity) getContext();
+            if (EnvironmentManager.isTestBuild()) {
+                Logger2.info(TAG, "onDestroy is Activity " + Thread.currentThread().getName());
+                ScannerFacade.getInstance().unregisterScan2(fragmentActivity);
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    public String getModuleName() {
+        return "scanForPda";
+    }
+
+    @Override
+    public void handleData(Void aVoid) {
+        // nothing
+    }
+
+    @Override
+    public boolean isOpenScanError() {
+        return true;
+    }
+
+    @Override
+    public void onScanSuccess(ScanResult2 scanResult) {
+        String result = scanResult == null ? "" : scanResult.getContent();
+        Logger2.info(TAG, "onScanSuccess() scan result:" + result);
+        getWebView().sendMessage(BridgeMessage.forEvent("pdaScanOnSuccess", result));
+    }
+
+    @Override
+    public void onScanError(ScanError scanError) {
+        Logger2.error(TAG, "onScanError() scanError:" + (scanError == null ? "" : scanError.getMessage()), scanError == null ? null: scanError.getThrowable());
+    }
+
+    @Override
+    public void onScanStatus(ScanStatus scanStatus) {
+        Logger2.info(TAG, "onScanStatus() scan state:" + (scanStatus == null ? "null" : scanStatus.getState()));
+    }
+}
