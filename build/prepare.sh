@@ -1,0 +1,32 @@
+# Build step run by Maven (generate-sources): the compiled source set, the AARs' classes, R and the resource package.
+set -e
+t=target
+# 1. target/src: src/main/java less the files named in left-out.txt (first column of each line).
+rm -rf $t/src; mkdir -p $t/src
+(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) > $t/all-sources.txt
+sed -E -e 's/[[:space:]].*//' -e '/^$/d' -e '/^#/d' -e 's|^src/main/java/||' left-out.txt | sort -u > $t/left-out.sorted
+comm -23 $t/all-sources.txt $t/left-out.sorted > $t/included-sources.txt
+(cd src/main/java && tar cf - -T ../../../$t/included-sources.txt) | (cd $t/src && tar xf -)
+# Stand-ins for outside code that can't be had (see README) are compiled with the app.
+[ -d stubs/src/main/java ] && cp -r stubs/src/main/java/. $t/src/
+# 2. AARs: classes (and bundled jars) into target/classes, resources read by aapt.
+rm -rf $t/aar; mkdir -p $t/aar $t/classes $t/generated-sources/r
+res=(); pk=()
+for a in $t/aars/*.aar; do d=$t/aar/$(basename $a .aar); mkdir -p $d; (cd $d && jar xf ../../../$a)
+  for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && (cd $t/classes && jar xf ../../$j); done
+  if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then find $d/res -name "*.xml" -path "*values*" -exec sed -i -E -f build/fixres.sed {} +; find $d/res -name "*.xml" -path "*layout*" -exec sed -i 's|"@id/|"@+id/|g' {} +; res+=(-S $d/res); fi
+  p=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' $d/AndroidManifest.xml | head -1); [ -n "$p" ] && pk+=($p); done
+rm -rf $t/classes/META-INF/*.kotlin_module.aar 2>/dev/null || true
+# R of the app's own packages besides the manifest's (imported as X.R by the code).
+pk+=(com.dalveren.react.sdk app.printing uikit hybrid)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
+  --extra-packages $(IFS=:; echo "${pk[*]}")
+# 3. Robolectric reads the app's manifest, assets and resource package from here.
+mkdir -p $t/test-classes/com/android/tools src/main/assets
+cat > $t/test-classes/com/android/tools/test_config.properties <<P
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$PWD/$t/resources.ap_
+android_custom_package=com.dalveren.servicepoint
+P
