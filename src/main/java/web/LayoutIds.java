@@ -1,0 +1,16 @@
+package web;
+
+import hybrid.R;
+
+/**
+ * Layouts of the hybrid web screens.
+ */
+public final class LayoutIds {
+    public static final int ACTIVITY_HYBRID = R.layout.activity_hybrid;
+    public static final int FRAGMENT_HYBRID = R.layout.fragment_hybrid;
+    public static final int HYBRID_DEFAULT_TITLEBAR = R.layout.hybrid_default_titlebar;
+    public static final int POPUP_WEBVIEW_DIALOG = R.layout.popup_webview_dialog;
+
+    private LayoutIds() {
+    }
+}

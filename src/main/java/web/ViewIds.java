@@ -1,0 +1,17 @@
+package web;
+
+import hybrid.R;
+
+/**
+ * View ids of the hybrid web screens.
+ */
+public final class ViewIds {
+    public static final int TITLE_BAR_CONTAINER = R.id.title_bar_container;
+    public static final int WEB_CONTAINER = R.id.web_container;
+    public static final int CONTAINER = R.id.container;
+    public static final int TOOLBAR = R.id.toolbar;
+    public static final int CARD_VIEW = R.id.card_view;
+
+    private ViewIds() {
+    }
+}
