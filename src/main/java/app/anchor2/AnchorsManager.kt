@@ -1,7 +1,7 @@
 package app.anchor2
 
 import android.os.Looper
-import task.AnchorTask
+import anchors.task.AnchorTask
 
 object AnchorsManager {
 

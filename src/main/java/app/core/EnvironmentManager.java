@@ -10,7 +10,7 @@ import app.region.TaiwanConfig;
 import app.region.ThailandConfig;
 import app.region.VietnamConfig;
 import app.servicepoint.CacheStores;
-import mode.ModeRegistry;
+import scanmode.ModeRegistry;
 
 /**
  * desc : 环境类

@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import routing.ArouterCore;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class Router2 {
     public static void init(Application application, final boolean isDebug) {
         // The debug switches are turned on before init.
         if (isDebug) {
-            ArouterCore.openLog();
-            ArouterCore.openDebug();
-            ArouterCore.printStackTrace();
+            ARouter.openLog();
+            ARouter.openDebug();
+            ARouter.printStackTrace();
         }
-        ArouterCore.init(application);
+        ARouter.init(application);
     }
 
     /**
@@ -24,24 +24,24 @@ public class Router2 {
         if (param == null) {
             return navigate(query);
         } else {
-            return ArouterCore.getInstance().build(query).with(param).navigation();
+            return ARouter.getInstance().build(query).with(param).navigation();
         }
     }
 
     public static void inject(Object page) {
-        ArouterCore.getInstance().inject(page);
+        ARouter.getInstance().inject(page);
     }
 
     public static <T> T getService(Class<? extends T> clazz) {
-        return ArouterCore.getInstance().navigation(clazz);
+        return ARouter.getInstance().navigation(clazz);
     }
 
     public static Object navigate(String query) {
-        return ArouterCore.getInstance().build(query).navigation();
+        return ARouter.getInstance().build(query).navigation();
     }
 
     public static void navigateForResult(String query, Activity activity, int requestCode) {
         // Gives no return value. The result comes back through the activity's request code.
-        ArouterCore.getInstance().build(query).navigation(activity, requestCode);
+        ARouter.getInstance().build(query).navigation(activity, requestCode);
     }
 }

@@ -1,6 +1,6 @@
 package app.task
 
-import anchor.AnchorTask
+import anchors.task.AnchorTask
 
 /**
  * Callbacks for the lifecycle events of one AnchorTask.

@@ -1,0 +1,7 @@
+package app.region;
+
+public class BrazilConfig extends RegionConfig {
+    public BrazilConfig() {
+        super("BR", "Brazil", "pt-BR");
+    }
+}

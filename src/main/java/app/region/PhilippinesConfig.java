@@ -1,0 +1,7 @@
+package app.region;
+
+public class PhilippinesConfig extends RegionConfig {
+    public PhilippinesConfig() {
+        super("PH", "Philippines", "en");
+    }
+}

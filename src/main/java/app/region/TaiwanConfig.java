@@ -1,0 +1,7 @@
+package app.region;
+
+public class TaiwanConfig extends RegionConfig {
+    public TaiwanConfig() {
+        super("TW", "Taiwan", "zh-TW");
+    }
+}

@@ -1,0 +1,7 @@
+package app.region;
+
+public class ThailandConfig extends RegionConfig {
+    public ThailandConfig() {
+        super("TH", "Thailand", "th");
+    }
+}
