@@ -10,7 +10,7 @@ import com.dalveren.sc.web.ui.titlebar.DefaultHybridTitleBar
 import com.dalveren.sc.web.ui.titlebar.DynamicHybridTitleBar
 import com.dalveren.sc.web.ui.titlebar.EmptyHybridTitleBar
 import com.dalveren.sc.web.ui.titlebar.IHybridTitleBar
-import logging.Logger2
+import logcore.Logger2
 
 class DecoratorViewConfig(builder: Builder) {
     val viewFactory: ViewFactory = builder.viewFactory

@@ -11,10 +11,10 @@ interface WebInterceptor {
     /**
      * return 非空表示需要拦截
      */
-    fun interceptUrl(view: WebView, url: String): WebResourceResponse?
+    fun interceptUrl(view: WebView?, url: String?): WebResourceResponse?
 
     /**
      * return 非空表示需要拦截
      */
-    fun interceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse?
+    fun interceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse?
 }

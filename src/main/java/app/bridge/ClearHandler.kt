@@ -1,7 +1,7 @@
 package app.bridge
 
 import android.content.Context
-import logging.Logger2
+import logcore.Logger2
 import webbridge.BaseWebModule
 import bridgemodel.ClearRequest
 import bridgemodel.ClearResponse
@@ -11,10 +11,10 @@ class ClearHandler(context: Context) : BaseWebModule<ClearRequest, ClearResponse
     ClearRequest::class.java,
     ClearResponse::class.java
 ) {
-    override fun handle(request: ClearRequest?) {
+    override fun onBridgeCalled(request: ClearRequest?) {
         Logger2.d { buildLogMessage(request) }
         val b = if (request == null) false else clearData(request.key)
-        respond(ClearResponse.create(b))
+        sendResult(ClearResponse.create(b))
     }
 
     fun clearData(key: String): Boolean {
@@ -23,7 +23,7 @@ class ClearHandler(context: Context) : BaseWebModule<ClearRequest, ClearResponse
         return true
     }
 
-    override fun methodName(): String {
+    override fun getModuleName(): String {
         return "clear"
     }
 

@@ -1,7 +1,7 @@
 package app.bridge
 
 import android.content.Context
-import logging.Logger2
+import logcore.Logger2
 import webbridge.BaseWebModule
 import bridgemodel.LoadRequest
 import bridgemodel.LoadResponse
@@ -11,10 +11,10 @@ class LoadHandler(context: Context) : BaseWebModule<LoadRequest, LoadResponse>(
     LoadRequest::class.java,
     LoadResponse::class.java
 ) {
-    override fun handle(request: LoadRequest?) {
+    override fun onBridgeCalled(request: LoadRequest?) {
         val value = if (request == null) null else loadValue(request.key)
         Logger2.d { logJsBridgeLoad(request, value) }
-        respond(LoadResponse(value ?: ""))
+        sendResult(LoadResponse(value ?: ""))
     }
 
     fun loadValue(key: String): String? {
@@ -24,7 +24,7 @@ class LoadHandler(context: Context) : BaseWebModule<LoadRequest, LoadResponse>(
         return value
     }
 
-    override fun methodName(): String {
+    override fun getModuleName(): String {
         return "load"
     }
 

@@ -1,7 +1,7 @@
 package app.bridge
 
 import android.content.Context
-import logging.Logger2
+import logcore.Logger2
 import webbridge.BaseWebModule
 import bridgemodel.SaveRequest
 import bridgemodel.SaveResponse
@@ -12,20 +12,20 @@ class SaveHandler(context: Context) : BaseWebModule<SaveRequest, SaveResponse>(
     SaveResponse::class.java
 ) {
 
-    override fun methodName(): String = "save"
+    override fun getModuleName(): String = "save"
 
-    override fun handle(request: SaveRequest?) {
+    override fun onBridgeCalled(request: SaveRequest?) {
         request?.run {
             when (persist) {
                 // memory only
-                0 -> respond(SaveResponse.create(saveToDataStore(key, value)))
+                0 -> sendResult(SaveResponse.create(saveToDataStore(key, value)))
                 // memory and disk
-                1 -> respond(SaveResponse.create(saveToBoth(key, value)))
+                1 -> sendResult(SaveResponse.create(saveToBoth(key, value)))
                 else -> Logger2.w { invalidPersistMessage(this) }.also {
-                    respond(SaveResponse.create(false))
+                    sendResult(SaveResponse.create(false))
                 }
             }
-        } ?: respond(SaveResponse.create(false))
+        } ?: sendResult(SaveResponse.create(false))
     }
 
     fun saveToDataStore(key: String, value: String): Boolean {

@@ -3,7 +3,7 @@ package app.hybrid
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import b1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import app.common.CommonApp
 import popup.web.HybridUIManager
 import elnetix.HybridConfig
@@ -21,7 +21,7 @@ object HybridManager {
         // Only the first call takes effect, so later calls with a different config are ignored.
         if (hybridConfig != null) return
         hybridConfig = config
-        a_2.d(app)
+        ARouter.init(app)
         AppUtils.init(app, false)
         CommonApp.initCommon()
         ToastUtils.init(app)
@@ -42,7 +42,7 @@ object HybridManager {
         val data = params ?: Bundle()
         data.putString("web_address", url);
 
-        val postcard = a_2.c().a("/web/HybridActivity").with(data)
+        val postcard = ARouter.getInstance().build("/web/HybridActivity").with(data)
         postcard.navigation(context)
     }
 

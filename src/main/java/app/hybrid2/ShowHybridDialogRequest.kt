@@ -1,7 +1,7 @@
 package app.hybrid2
 
 import com.google.gson.annotations.SerializedName
-import logging.Logger2
+import logcore.Logger2
 import popup.web.DialogDefaults
 
 data class ShowHybridDialogRequest(

@@ -6,5 +6,5 @@ interface UrlHandler {
     /**
      * Decides for each url whether this handler claims it; the context comes with every call.
      */
-    fun shouldHandle(context: Context, url: String): Boolean
+    fun shouldHandle(context: Context, url: String?): Boolean
 }

@@ -34,10 +34,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import logging.Logger2
+import logcore.Logger2
 import popup.web.ChooserMessages
 import toast.ToastUtils
-import reporting.LoadTimeReporter
+import perf.PerfReporter
 import bridge.GsonProvider
 
 open class CustomWebView : WebView {
@@ -113,7 +113,7 @@ open class CustomWebView : WebView {
         removeJavascriptInterface("accessibility")
         removeJavascriptInterface("accessibilityTraversal")
         settings?.apply {
-            HybridManager.instance.hybridUIManager.config.userAgent.let {
+            HybridManager.hybridUIManager.webConfig().userAgent.let {
                 if (it.isNotBlank()) {
                     // The configured value is prepended with no separator, so it must carry its
                     // own trailing space. For example, "Foo/1 " plus the default agent gives
@@ -179,7 +179,7 @@ open class CustomWebView : WebView {
                 }
                 return false
             }
-            HybridManager.instance.hybridUIManager.config.blacklist.isBlacklisted(url) -> {
+            HybridManager.hybridUIManager.webConfig().urlInterceptor.shouldIntercept(url) -> {
                 Logger2.warn("hybrid") {
                     blacklistedUrlMessage()
                 }
@@ -258,7 +258,7 @@ open class CustomWebView : WebView {
      * Only the first grant result is checked. On grant, the chooser reopens with the params saved
      * in onShowFileChooser.
      */
-    fun handlePermissionResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun handlePermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         Logger2.info("CustomWebView", "onRequestPermissionsResult requestCode=$requestCode, grantResults=${Arrays.toString(grantResults)}")
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             val fileCallback = lastFileParams
@@ -295,7 +295,7 @@ open class CustomWebView : WebView {
         WebBridgeConfig.createDefaultBridges(context).forEach {
             builder.add(it)
         }
-        HybridManager.instance.webBridgeManager.webBridgeConfig.bridgeFactory.createBridges(context).forEach {
+        HybridManager.webBridgeManager.getConfig().bridgeFactory.createBridges(context).forEach {
             builder.add(it)
         }
         builder.build().let {
@@ -409,7 +409,7 @@ open class CustomWebView : WebView {
         private fun reportLoadTime(errorCode: Int) {
             if (pageStartTime != 0L) {
                 val loadTime: Int = (System.currentTimeMillis() - pageStartTime).toInt()
-                LoadTimeReporter.report(errorCode, loadTime, "/custom/api/common/webview/load")
+                PerfReporter.report(errorCode, loadTime, "/custom/api/common/webview/load")
             }
             pageStartTime = 0
         }

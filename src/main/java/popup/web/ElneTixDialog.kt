@@ -25,8 +25,8 @@ import app.webview.ViewDecorator
 import app.webview.WebViewCallback
 import com.dalveren.sc.web.databinding.PopupWebviewDialogBinding
 import com.dalveren.sc.web.ui.errorview.IHybridErrorView
-import logging.Logger2
-import reporting.Reporter
+import logcore.Logger2
+import perf.PerfReporter
 import java.util.UUID
 
 /**
@@ -52,8 +52,8 @@ open class ElneTixDialog(
      * The first handler that claims the URL stops the web view from loading it. With no handlers,
      * every URL loads.
      */
-    override fun shouldOverrideUrl(view: WebView, url: String): Boolean {
-        val overrides = HybridManager.getHybridUIManager().webConfig().urlHandlers()
+    override fun shouldOverrideUrl(view: WebView?, url: String?): Boolean {
+        val overrides = HybridManager.hybridUIManager.webConfig().plugins
         if (overrides != null) {
             for (urlOverride in overrides) {
                 if (urlOverride.shouldHandle(context, url)) {
@@ -64,16 +64,16 @@ open class ElneTixDialog(
         return false
     }
 
-    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         Logger2.debug("HybridDialog") { pageStartedMessage(this) }
     }
 
-    override fun onPageFinished(view: WebView, url: String) {
+    override fun onPageFinished(view: WebView?, url: String?) {
         reportPageLoad(0)
         Logger2.debug("HybridDialog") { pageFinishedMessage(this) }
     }
 
-    override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+    override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
         Logger2.debug("HybridDialog") { receivedErrorMessage(errorCode) }
         showError(errorCode)
     }
@@ -82,8 +82,8 @@ open class ElneTixDialog(
      * Interceptors are tried in order and the first non-null response is used. Null lets the web
      * view load normally.
      */
-    override fun interceptUrl(view: WebView, url: String): WebResourceResponse? {
-        val interceptors = HybridManager.getHybridUIManager().webConfig().interceptors()
+    override fun interceptUrl(view: WebView?, url: String?): WebResourceResponse? {
+        val interceptors = HybridManager.hybridUIManager.webConfig().interceptors
         if (interceptors != null) {
             for (interceptor in interceptors) {
                 val response = interceptor.interceptUrl(view, url)
@@ -95,8 +95,8 @@ open class ElneTixDialog(
         return null
     }
 
-    override fun interceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-        val interceptors = HybridManager.getHybridUIManager().webConfig().interceptors()
+    override fun interceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
+        val interceptors = HybridManager.hybridUIManager.webConfig().interceptors
         if (interceptors != null) {
             for (interceptor in interceptors) {
                 val response = interceptor.interceptRequest(view, request)
@@ -128,8 +128,8 @@ open class ElneTixDialog(
     }
 
     private fun createErrorView(pageType: Int): IHybridErrorView {
-        val errorView = HybridManager.getHybridUIManager().uiConfig().errorViewFactory().create(context, pageType)
-        errorView.view?.also { errorView ->
+        val errorView = HybridManager.hybridUIManager.uiConfig().viewFactory.createErrorView(context, pageType)
+        errorView.getView()?.also { errorView ->
             binding.cardView.addView(errorView, FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -281,7 +281,7 @@ open class ElneTixDialog(
         webview.mLoadFailed = false
         val end = System.currentTimeMillis()
         // Reports status 0 with the web view init time in milliseconds.
-        Reporter.report(0, (end - start).toInt(),"/custom/api/common/webview/init")
+        PerfReporter.report(0, (end - start).toInt(),"/custom/api/common/webview/init")
         return webview
     }
 
@@ -296,7 +296,7 @@ open class ElneTixDialog(
     }
 
     private fun syncCookies() {
-        val cookieManager = HybridManager.getHybridUIManager().webConfig().cookieProvider()
+        val cookieManager = HybridManager.hybridUIManager.webConfig().cookieProvider
         if (cookieManager != null) {
             val cookies = cookieManager.getHeaders(request.url)
             // Nothing is written when there are no cookies or the URL is blank. Each key is passed
@@ -347,7 +347,7 @@ open class ElneTixDialog(
             webView?.onResume()
             // The dialog is registered under dialogId only after show succeeds. Any throwable from
             // show leaves it unregistered.
-            HybridManager.getHybridUIManager().addDialog(dialogId, this)
+            HybridManager.hybridUIManager.addDialog(dialogId, this)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -358,7 +358,7 @@ open class ElneTixDialog(
             dismiss()
             webView?.onPause()
             // If dismiss throws, the web view is not paused and the dialog stays registered.
-            HybridManager.getHybridUIManager().removeDialog(dialogId)
+            HybridManager.hybridUIManager.removeDialog(dialogId)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -411,12 +411,12 @@ open class ElneTixDialog(
         val end = System.currentTimeMillis()
         // The duration runs from the start of onCreate, not from the page start, in milliseconds
         // truncated to Int.
-        Reporter.report(status, (end - createStartTime).toInt(), "/custom/api/common/webpage/load")
+        PerfReporter.report(status, (end - createStartTime).toInt(), "/custom/api/common/webpage/load")
 
         loadReported = true
     }
 
-    override fun onProgressChanged(view: WebView, newProgress: Int) {
+    override fun onProgressChanged(view: WebView?, newProgress: Int) {
     }
 
     companion object {

@@ -9,7 +9,7 @@ import app.hybrid2.HideHybridDialogRequest
 import app.webview.CustomWebView
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logcore.Logger2
 import webbridge.BaseWebModule
 import webbridge.JsonResult
 
@@ -53,7 +53,7 @@ class HideDialogModule(context: Context) :
 
     @MainThread
     fun hideDialog(dialogId: String?): Boolean {
-        val dialog = HybridManager.getHybridUIManager()
+        val dialog = HybridManager.hybridUIManager
             .findDialog(dialogId) ?: return false
         dialog.dismissDialog()
         return true

@@ -4,7 +4,7 @@ import android.content.Context
 import app.webview.CustomWebView
 import com.dalveren.navigator.Jsonable
 import app.hybrid2.LogRequest
-import logging.Logger2
+import logcore.Logger2
 import webbridge.BaseWebModule
 import webbridge.JsonResult
 

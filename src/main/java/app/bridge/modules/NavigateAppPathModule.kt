@@ -2,9 +2,9 @@ package app.bridge.modules
 
 import android.content.Context
 import app.hybrid.HybridManager
-import b1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateAppPathRequest
-import logging.Logger2
+import logcore.Logger2
 import navigation.BaseNavigateAppPathModule
 
 class NavigateAppPathModule (context: Context) : BaseNavigateAppPathModule(context) {
@@ -14,15 +14,15 @@ class NavigateAppPathModule (context: Context) : BaseNavigateAppPathModule(conte
             return
         }
         // A path matching a configured key opens the mapped route, any other path is opened as is
-        val pathMap = HybridManager.getWebBridgeManager().getConfig().getNavigationConfig().getPathMap()
+        val pathMap = HybridManager.webBridgeManager.getConfig().nativeRouteFactory.createRoutes()
         for (entry in pathMap.entries) {
             Logger2.info(TAG, "onBridgeCalled: " + entry.key + " " + entry.value)
             if (request.path.equals(entry.key, ignoreCase = true)) {
-                a_2.c().a(entry.value).navigation()
+                ARouter.getInstance().build(entry.value).navigation()
                 return
             }
         }
-        a_2.c().a(request.path).navigation()
+        ARouter.getInstance().build(request.path).navigation()
     }
 
     private companion object{

@@ -6,11 +6,11 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.common.safelyFromJson
 import app.titlebar.TitleBarInfo
-import b1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.navigator.GsonUtil
 import com.dalveren.web.sdk.bridge.protocol.configurepage.ConfigurePageRequest
 import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
-import logging.Logger2
+import logcore.Logger2
 import navigation.BaseNavigateModule
 import webbridge.JsonResult
 
@@ -42,7 +42,7 @@ class NavigateModule2 (context: Context) :
                         putParcelable("titleBar", titleBar)
                     }
                 }
-                a_2.c().a("/web/HybridActivity").with(bundle )
+                ARouter.getInstance().build("/web/HybridActivity").with(bundle )
                     .navigation(activity, 1000)
             }
         }

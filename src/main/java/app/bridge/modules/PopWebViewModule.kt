@@ -4,7 +4,7 @@ import android.content.Context
 import com.dalveren.sc.web.HybridActivity
 import com.dalveren.web.sdk.bridge.protocol.common.StatusResponse
 import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
-import logging.Logger2
+import logcore.Logger2
 import navigation.BasePopWebViewModule
 
 class PopWebViewModule(context: Context) :

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.hybrid2.ScanCodeResult
 import app.router.Router2
-import logging.Logger2
+import logcore.Logger2
 import webbridge.BaseWebModule
 import webbridge.JsonResult
 

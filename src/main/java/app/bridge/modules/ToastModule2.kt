@@ -2,7 +2,7 @@ package app.bridge.modules
 
 import android.content.Context
 import com.dalveren.web.sdk.bridge.protocol.toast.ShowToastRequest
-import logging.Logger2
+import logcore.Logger2
 import toast.ToastUtils
 import toastmodule.BaseModule
 import webbridge.JsonResult
@@ -18,14 +18,14 @@ class ToastModule2(context: Context) : BaseModule(context) {
         when (val toastData = request?.toast) {
             null -> {
                 Logger2.error(TAG, "onBridgeCalled: request is null")
-                respond(JsonResult.error("toast data structure might be null"))
+                sendResult(JsonResult.errorWithMessage("toast data structure might be null"))
             }
 
             else -> {
                 // The toast is shown before the success response is sent.
                 ToastUtils.showShort(toastData.message)
                 Logger2.info(TAG, "onBridgeCalled: ${toastData.message}")
-                respond(JsonResult.success())
+                sendResult(JsonResult.success())
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.hybrid2.ViewCreateTime
 import app.hybrid2.ViewCreateTimeMillsRequest
 import app.webview.CustomWebView
-import logging.Logger2
+import logcore.Logger2
 import webbridge.BaseWebModule
 import webbridge.JsonResult
 

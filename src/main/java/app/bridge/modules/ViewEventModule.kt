@@ -2,7 +2,7 @@ package app.bridge.modules
 
 import android.content.Context
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage
-import logging.Logger2
+import logcore.Logger2
 import webbridge.BaseWebModule
 
 class ViewEventModule(context: Context) :

@@ -10,7 +10,7 @@ import popup.web.ElneTixDialog
 import java.util.UUID
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logcore.Logger2
 import webbridge.BaseWebModule
 import webbridge.JsonResult
 
@@ -37,7 +37,7 @@ class WebViewDialogModule(context: Context) :
         }
         if (request == null) {
             Logger2.error(TAG, "request is null")
-            respond(JsonResult.error("request can't be null"))
+            sendResult(JsonResult.errorWithMessage("request can't be null"))
             return
         }
         // showDialog must run on the main thread, so it is launched on the main dispatcher. The id
@@ -45,19 +45,18 @@ class WebViewDialogModule(context: Context) :
         GlobalScope.launch(AppDispatchers.fastMainDispatcher) {
             val dialogId = showDialog(request)
             val data = DialogIdRequest()
-            data.dialogId = dialogId
-            respond(JsonResult.successWith(data))
+            data.setDialogId(dialogId)
+            sendResult(JsonResult.successWithData(data))
         }
     }
 
 
     @MainThread
     fun showDialog(request: ShowHybridDialogRequest): String {
-        ShowHybridDialogRequest.validate(request)
-        // A fresh random id is made on every call and returned to the page. It is not handed to
-        // the dialog.
+        ShowHybridDialogRequest.applyAnimation(request)
+        // A fresh random id is made on every call, handed to the dialog and returned to the page.
         val dialogId = UUID.randomUUID().toString()
-        ElneTixDialog(context, request).apply {
+        ElneTixDialog(context, request, dialogId = dialogId).apply {
             showDialog()
         }
         return dialogId

@@ -23,11 +23,11 @@ import com.dalveren.sc.web.ui.errorview.IHybridErrorView
 import com.dalveren.sc.web.ui.titlebar.IHybridTitleBar
 
 import app.hybrid.HybridManager
-import logger.Logger2
+import logcore.Logger2
 import app.json.NetworkUtils2
 import perf.PerfReporter
 import app.titlebar.TitleBarInfo
-import webutils.getQueryParameterSafely
+import app.common.getQueryParameterSafely
 import app.webview.CustomWebView
 import app.webview.ViewDecorator
 import app.webview.WebViewCallback
@@ -37,7 +37,7 @@ import app.webview.WebViewCallback
  * the decorator provider for that web view.
  */
 @Route(path = "/web/HybridActivity")
-internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBinding>(), WebViewCallback,
+open class HybridActivity : BaseViewBindingActivity<ActivityHybridBinding>(), WebViewCallback,
     ViewDecorator {
 
     var webView: CustomWebView? = null
@@ -84,7 +84,7 @@ internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBindi
 
         val view = createWebView(this)
         view.addCallback(this)
-        view.setDecoratorProvider(this)
+        view.decoratorProvider = this
 
         // -1 for both sizes is MATCH_PARENT.
         requireBinding().webContainer.addView(view, FrameLayout.LayoutParams(-1, -1))
@@ -116,10 +116,10 @@ internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBindi
      * @param uri WebView打开链接
      */
     private fun addTitleBar(titleType: Int, uri: Uri?): IHybridTitleBar {
-        val titleBar = HybridManager.hybridUIManager.uiConfig().viewFactory().createTitleBar(this, titleType)
+        val titleBar = HybridManager.hybridUIManager.uiConfig().viewFactory.createTitleBar(this, titleType)
         // A bar whose view is null is still attached and observed, but nothing is added to the
         // layout.
-        titleBar.view?.let {
+        titleBar.getView()?.let {
             requireBinding().titleBarContainer.addView(
                 it,
                 ViewGroup.LayoutParams(
@@ -147,7 +147,7 @@ internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBindi
             }
         }
 
-        titleBar.attach(this)
+        titleBar.setActivity(this)
 
         lifecycle.addObserver(titleBar)
 
@@ -159,8 +159,8 @@ internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBindi
      * @param errorViewType 错误View类型
      */
     private fun addErrorView(errorViewType: Int): IHybridErrorView {
-        val errorView = HybridManager.hybridUIManager.uiConfig().viewFactory().createErrorView(this, errorViewType)
-        errorView.view?.let {
+        val errorView = HybridManager.hybridUIManager.uiConfig().viewFactory.createErrorView(this, errorViewType)
+        errorView.getView()?.let {
             // Added to webContainer after the web view, so it draws on top of it and fills it.
             requireBinding().webContainer.addView(
                 it,
@@ -173,7 +173,7 @@ internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBindi
             )
         }
 
-        errorView.attach(this)
+        errorView.setActivity(this)
 
         lifecycle.addObserver(errorView)
 
@@ -243,7 +243,7 @@ internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBindi
     private fun syncCookies() {
         val url = intent?.getStringExtra("web_address") ?: return
         // Nothing is set without an address, a header provider, and a non-empty header map.
-        val headerProvider = HybridManager.hybridUIManager.webConfig().headerProvider() ?: return
+        val headerProvider = HybridManager.hybridUIManager.webConfig().cookieProvider ?: return
         val map = headerProvider.getHeaders(url)
         if (!map.isNullOrEmpty()) {
             if (url.isBlank()) {
@@ -314,7 +314,7 @@ internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBindi
         webView?.handlePermissionResult(requestCode, permissions, grantResults)
     }
 
-    private fun finishWithPopResult(data: String?, returnCount: Int) {
+    fun finishWithPopResult(data: String?, returnCount: Int) {
         // Example: a count of 2 finishes this activity and hands back 1. The receiving
         // HybridActivity then finishes and hands back 0, which ends the chain.
         if (returnCount > 0) {
@@ -360,7 +360,7 @@ internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBindi
     }
 
     override fun shouldOverrideUrl(view: WebView?, url: String?): Boolean {
-        val handlers = HybridManager.hybridUIManager.webConfig().urlHandlers()
+        val handlers = HybridManager.hybridUIManager.webConfig().plugins
         // A null handler list returns false. any() stops at the first handler that claims the URL,
         // so later handlers are not asked.
         return handlers != null && handlers.any { it.shouldHandle(this, url) }
@@ -370,7 +370,7 @@ internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBindi
         view: WebView?,
         request: WebResourceRequest?
     ): WebResourceResponse? {
-        val interceptors = HybridManager.hybridUIManager.webConfig().interceptors()
+        val interceptors = HybridManager.hybridUIManager.webConfig().interceptors
 
         if (interceptors != null) {
             // The first non-null response wins and later interceptors are not called. The result
@@ -387,7 +387,7 @@ internal open class HybridActivity : BaseViewBindingActivity<ActivityHybridBindi
     }
 
     override fun interceptUrl(view: WebView?, url: String?): WebResourceResponse? {
-        val interceptors = HybridManager.hybridUIManager.webConfig().interceptors()
+        val interceptors = HybridManager.hybridUIManager.webConfig().interceptors
 
         if (interceptors != null) {
             // Same first-match rule as interceptRequest.

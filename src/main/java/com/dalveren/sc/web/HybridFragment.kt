@@ -13,15 +13,15 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.widget.FrameLayout
-import apm.ApmReporter
+import perf.PerfReporter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.sc.viewbinding.BaseViewBindingFragment
 import com.dalveren.sc.web.databinding.FragmentHybridBinding
 import com.dalveren.sc.web.ui.errorview.IHybridErrorView
 import app.hybrid.HybridManager
-import logging.Logger2
+import logcore.Logger2
 import network.isNetworkAvailable
-import urlutils.getQueryParameterSafely
+import app.common.getQueryParameterSafely
 import app.webview.CustomWebView
 import app.webview.ViewDecorator
 import app.webview.WebViewCallback
@@ -72,12 +72,12 @@ open class HybridFragment : BaseViewBindingFragment<FragmentHybridBinding>(), We
     ): WebResourceResponse? {
         // Interceptors are tried in list order and the first non-null response wins. A null list
         // means nothing is intercepted.
-        return HybridManager.getHybridUIManager().webConfig.interceptors
+        return HybridManager.hybridUIManager.webConfig().interceptors
             ?.firstNotNullOfOrNull { it.interceptRequest(view, request) }
     }
 
     override fun interceptUrl(view: WebView?, url: String?): WebResourceResponse? {
-        return HybridManager.getHybridUIManager().webConfig.interceptors
+        return HybridManager.hybridUIManager.webConfig().interceptors
             ?.firstNotNullOfOrNull { it.interceptUrl(view, url) }
     }
 
@@ -101,10 +101,10 @@ open class HybridFragment : BaseViewBindingFragment<FragmentHybridBinding>(), We
 
     fun createErrorView(errorViewType: Int): IHybridErrorView {
         // create error view
-        val v = HybridManager.getHybridUIManager().uiConfig.errorViewFactory
-            .create(requireContext(), errorViewType)
+        val v = HybridManager.hybridUIManager.uiConfig().viewFactory
+            .createErrorView(requireContext(), errorViewType)
         // Added to the same container after the WebView, so it draws on top of it.
-        v.view?.let {
+        v.getView()?.let {
             binding.container.addView(it, FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT)
@@ -124,7 +124,7 @@ open class HybridFragment : BaseViewBindingFragment<FragmentHybridBinding>(), We
     override fun shouldOverrideUrl(view: WebView?, url: String?): Boolean {
         // Returns true as soon as one handler claims the url, and later handlers are not asked.
         // With no handlers the WebView loads the url itself.
-        return HybridManager.getHybridUIManager().webConfig.urlHandlers?.any {
+        return HybridManager.hybridUIManager.webConfig().plugins?.any {
             it.shouldHandle(requireContext(), url)
         } ?: false
     }
@@ -175,7 +175,7 @@ open class HybridFragment : BaseViewBindingFragment<FragmentHybridBinding>(), We
         webView.mLoadFailed = false
 
         // Reports the WebView creation cost in milliseconds with code 0.
-        ApmReporter.report(
+        PerfReporter.report(
             0,
             (System.currentTimeMillis() - webViewCreateTime).toInt(),
             "/custom/api/common/webview/init"
@@ -282,7 +282,7 @@ open class HybridFragment : BaseViewBindingFragment<FragmentHybridBinding>(), We
         // call can still report.
         val endTime = createTimeMillis.takeIf { it != 0L } ?: return
 
-        ApmReporter.report(
+        PerfReporter.report(
             bizCode,
             (System.currentTimeMillis() - endTime).toInt(),
             "/custom/api/common/webpage/load"
@@ -296,7 +296,7 @@ open class HybridFragment : BaseViewBindingFragment<FragmentHybridBinding>(), We
     fun syncCookies() {
         val url = arguments?.getString("web_address") ?: return
 
-        val cookiesProvider = HybridManager.getHybridUIManager().webConfig.cookiesProvider
+        val cookiesProvider = HybridManager.hybridUIManager.webConfig().cookieProvider
         ?:return
 
         val cookiesList = cookiesProvider.getHeaders(url)

@@ -12,6 +12,6 @@ import com.dalveren.sc.web.HybridFragment
  */
 interface IWebViewDecorator : LifecycleObserver {
     fun setActivity(activity: HybridActivity)
-    fun setFragment(fragment: HybridFragment)
-    fun setDialog(dialog: ElneTixDialog)
+    fun setFragment(fragment: HybridFragment) {}
+    fun setDialog(dialog: ElneTixDialog) {}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
-import logging.Logger2
+import logcore.Logger2
 
 class RobotoToolBar(context: Context, attrs: AttributeSet?) : Toolbar(context, attrs) {
     // Toolbar keeps its title view private, so it is read by reflection.

@@ -1,0 +1,13 @@
+package res;
+
+import com.dalveren.servicepoint.R;
+
+/**
+ * Layout ids by the screens' names.
+ */
+public final class Layouts {
+    public static final int titleBar = R.layout.hybrid_default_titlebar;
+
+    private Layouts() {
+    }
+}
