@@ -13,18 +13,18 @@ import androidx.core.content.ContextCompat;
 
 import com.dalveren.sc.android.business.locate.model.GeoInfo;
 
-import config.LocationConfig;
+import app.locate.LocationRequest2;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import l40.h;
-import l40.j;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import app.location.PlayServicesUtils;
 
 /**
  * Auto policy
  */
-public class AutoLocationObservable extends h<GeoInfo> {
+public class AutoLocationObservable extends Observable<GeoInfo> {
 
     public final Context context;
     public final GmsLocationObservable dynamicObservable;
@@ -34,7 +34,7 @@ public class AutoLocationObservable extends h<GeoInfo> {
      * Both observables are built up front with the same request interval, but each subscription
      * uses only one of them.
      */
-    public AutoLocationObservable(@NonNull Context context, @NonNull LocationConfig locationRequest) {
+    public AutoLocationObservable(@NonNull Context context, @NonNull LocationRequest2 locationRequest) {
         this.context = context;
         this.dynamicObservable = createDynamicObservable(context, locationRequest);
         this.systemObservable = createSystemObservable(context, locationRequest);
@@ -42,7 +42,7 @@ public class AutoLocationObservable extends h<GeoInfo> {
 
     @RequiresPermission(anyOf = {ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION})
     @Override
-    public void t(j<? super GeoInfo> observer) {
+    protected void subscribeActual(Observer<? super GeoInfo> observer) {
         // These checks fail fast before Play services availability is queried. The chosen
         // observable repeats them.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -59,17 +59,17 @@ public class AutoLocationObservable extends h<GeoInfo> {
         // Play services available selects the GMS observable. Otherwise the platform
         // LocationManager observable is used.
         if (PlayServicesUtils.isPlayServicesAvailable(context)) {
-            dynamicObservable.t(observer);
+            dynamicObservable.subscribeActual(observer);
         } else {
-            systemObservable.t(observer);
+            systemObservable.subscribeActual(observer);
         }
     }
 
-    public final GmsLocationObservable createDynamicObservable(@NonNull Context context, @NonNull LocationConfig locationRequest) {
+    public final GmsLocationObservable createDynamicObservable(@NonNull Context context, @NonNull LocationRequest2 locationRequest) {
         return new GmsLocationObservable(context, locationRequest.getRequestInterval());
     }
 
-    public final SystemLocationObservable createSystemObservable(@NonNull Context context, @NonNull LocationConfig locationRequest) {
+    public final SystemLocationObservable createSystemObservable(@NonNull Context context, @NonNull LocationRequest2 locationRequest) {
         return new SystemLocationObservable(context, locationRequest.getRequestInterval());
     }
 

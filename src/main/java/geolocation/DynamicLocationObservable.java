@@ -23,12 +23,13 @@ import androidx.core.location.LocationManagerCompat;
 import com.dalveren.sc.android.business.locate.model.GeoInfo;
 import com.dalveren.sc.android.business.locate.model.SatelliteInfo;
 
+import io.reactivex.android.MainThreadDisposable;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import l40.h;
-import l40.j;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import app.location2.LocationLogger;
 import app.location.PlayServicesUtils;
 
@@ -37,7 +38,7 @@ import app.location.PlayServicesUtils;
  * when subscribed, and while subscribed it records low satellite counts through the shared
  * reference.
  */
-public class DynamicLocationObservable extends h<GeoInfo> {
+public class DynamicLocationObservable extends Observable<GeoInfo> {
 
     public final long intervalMillis;
     public final Context context;
@@ -54,7 +55,7 @@ public class DynamicLocationObservable extends h<GeoInfo> {
 
     @RequiresPermission(anyOf = {ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION})
     @Override
-    public void t(j<? super GeoInfo> observer) {
+    protected void subscribeActual(Observer<? super GeoInfo> observer) {
         // requestLocationUpdates without a Looper argument delivers on the calling thread's
         // Looper. Off-main-thread calls are therefore rejected before anything is registered.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -177,15 +178,15 @@ public class DynamicLocationObservable extends h<GeoInfo> {
         }
     }
 
-    public static final class DynamicLocationListener extends m40.a_2
+    public static final class DynamicLocationListener extends MainThreadDisposable
             implements LocationListener {
 
         public final LocationManager locationManager;
-        public final j<? super GeoInfo> observer;
+        public final Observer<? super GeoInfo> observer;
         public final SatelliteStatusListener satelliteListener;
 
         public DynamicLocationListener(LocationManager locationManager,
-                                       j<? super GeoInfo> observer,
+                                       Observer<? super GeoInfo> observer,
                                        SatelliteStatusListener satelliteListener) {
             this.locationManager = locationManager;
             this.observer = observer;
@@ -194,7 +195,7 @@ public class DynamicLocationObservable extends h<GeoInfo> {
 
         @RequiresPermission(anyOf = {ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION})
         @Override
-        public void a() {
+        protected void onDispose() {
             LocationLogger.logWarn("dynamic system location dispose!");
             // Unregistering has its own guard so that a failure there still lets removeUpdates
             // run.

@@ -16,33 +16,37 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.dalveren.sc.android.business.locate.model.GeoInfo;
 
-import f5.f;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
+import io.reactivex.android.MainThreadDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import l40.h;
-import l40.j;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import app.location2.LocationLogger;
 
 /**
  * Emits GeoInfo from the Play services fused location client at the interval passed to the
  * constructor.
  */
-public class GmsLocationObservable extends h<GeoInfo> {
+public class GmsLocationObservable extends Observable<GeoInfo> {
 
     public final LocationRequest locationRequest;
-    public final f5.b_2 fusedClient;
+    public final FusedLocationProviderClient fusedClient;
     public final Context context;
 
     public GmsLocationObservable(@NonNull Context context, long intervalMillis) {
         this.locationRequest = createLocationRequest(intervalMillis);
-        this.fusedClient = f.a(context);
+        this.fusedClient = LocationServices.getFusedLocationProviderClient(context);
         this.context = context;
     }
 
     @RequiresPermission(anyOf = {ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION})
     @Override
-    public void t(j<? super GeoInfo> observer) {
+    protected void subscribeActual(Observer<? super GeoInfo> observer) {
         // Subscribing requires the main thread and fine permission. If either is missing, the
         // observer gets an error and nothing is registered.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -57,7 +61,7 @@ public class GmsLocationObservable extends h<GeoInfo> {
             return;
         }
         GmsLocationCallback locationCallback = new GmsLocationCallback(fusedClient, observer);
-        fusedClient.z(locationRequest, locationCallback, null);
+        fusedClient.requestLocationUpdates(locationRequest, locationCallback, null);
 
         // Notify observers we have started our subscription..
         observer.onSubscribe(locationCallback.getDisposable());
@@ -65,27 +69,27 @@ public class GmsLocationObservable extends h<GeoInfo> {
 
     @NonNull
     public final LocationRequest createLocationRequest(long intervalMillis) {
-        LocationRequest lr = LocationRequest.create().t0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        app.monitor3.M(intervalMillis);
-        app.monitor3.K(intervalMillis);
+        LocationRequest lr = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        lr.setInterval(intervalMillis);
+        lr.setFastestInterval(intervalMillis);
         return lr;
     }
 
-    public static final class GmsLocationCallback extends f5.d_2 {
+    public static final class GmsLocationCallback extends LocationCallback {
 
-        public final f5.b_2 fusedClient;
-        public final j<? super GeoInfo> observer;
-        public final p40.b_2 disposable;
+        public final FusedLocationProviderClient fusedClient;
+        public final Observer<? super GeoInfo> observer;
+        public final Disposable disposable;
 
-        public GmsLocationCallback(f5.b_2 fusedClient, j<? super GeoInfo> observer) {
+        public GmsLocationCallback(FusedLocationProviderClient fusedClient, Observer<? super GeoInfo> observer) {
             this.fusedClient = fusedClient;
             this.observer = observer;
 
             // The observer receives this wrapper, and its a() forwards to dispose() on the
             // enclosing callback.
-            this.disposable = new m40.a_2() {
+            this.disposable = new MainThreadDisposable() {
                 @Override
-                public void a() {
+                protected void onDispose() {
                     GmsLocationCallback.this.dispose();
                 }
             };
@@ -94,7 +98,7 @@ public class GmsLocationObservable extends h<GeoInfo> {
 
         public void dispose() {
             LocationLogger.logWarn("gms location dispose!");
-            fusedClient.y(this);
+            fusedClient.removeLocationUpdates(this);
         }
 
         @Override
@@ -112,7 +116,7 @@ public class GmsLocationObservable extends h<GeoInfo> {
             }
         }
 
-        public p40.b_2 getDisposable() {
+        public Disposable getDisposable() {
             return disposable;
         }
     }

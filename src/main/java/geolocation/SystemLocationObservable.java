@@ -17,17 +17,18 @@ import androidx.core.content.ContextCompat;
 
 import com.dalveren.sc.android.business.locate.model.GeoInfo;
 
+import io.reactivex.android.MainThreadDisposable;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import l40.h;
-import l40.j;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import app.location2.LocationLogger;
 
 /**
  * Emits GeoInfo from LocationManager. It tries the fused provider first and switches to the
  * network provider if fused is rejected.
  */
-public class SystemLocationObservable extends h<GeoInfo> {
+public class SystemLocationObservable extends Observable<GeoInfo> {
 
     public final Context context;
     public final long intervalMillis;
@@ -41,7 +42,7 @@ public class SystemLocationObservable extends h<GeoInfo> {
 
     @RequiresPermission(anyOf = {ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION})
     @Override
-    public void t(j<? super GeoInfo> observer) {
+    protected void subscribeActual(Observer<? super GeoInfo> observer) {
         // requestLocationUpdates without a Looper argument delivers on the calling thread's
         // Looper, so only the main thread may subscribe.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -79,20 +80,20 @@ public class SystemLocationObservable extends h<GeoInfo> {
         }
     }
 
-    public static final class SystemLocationListener extends m40.a_2
+    public static final class SystemLocationListener extends MainThreadDisposable
             implements LocationListener {
 
         public final LocationManager locationManager;
-        public final j<? super GeoInfo> observer;
+        public final Observer<? super GeoInfo> observer;
 
-        public SystemLocationListener(LocationManager locationManager, j<? super GeoInfo> observer) {
+        public SystemLocationListener(LocationManager locationManager, Observer<? super GeoInfo> observer) {
             this.locationManager = locationManager;
             this.observer = observer;
         }
 
         @RequiresPermission(anyOf = {ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION})
         @Override
-        public void a() {
+        protected void onDispose() {
             LocationLogger.logWarn("system location dispose!");
             // removeUpdates unregisters this listener from whichever provider accepted the
             // request.

@@ -13,7 +13,8 @@ import app.core.ConfigKeys;
 import app.json.AppUtils;
 import toast.ToastUtils;
 
-import l40.l;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import logging.Logger2;
 
@@ -74,7 +75,7 @@ public class ErrorHandler {
             showToast(message, isLong);
         } else {
             // Toasts must be shown on the main thread
-            l.n(() -> showToastCall(message, isLong)).v(o40.a_2.a()).s();
+            Single.fromCallable(() -> showToastCall(message, isLong)).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
         }
     }
 

@@ -8,7 +8,6 @@ import com.dalveren.sc.android.business.locate.model.GeoInfo;
 import com.dalveren.sc.android.business.locate.model.SatelliteInfo;
 
 import app.location2.LocationLogger;
-import g50.a_2;
 import geolocation.AutoLocationObservable;
 import geolocation.DynamicLocationObservable;
 import geolocation.GmsLocationObservable;
@@ -18,8 +17,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import l40.h;
-import l40.l;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Builds the locate pipelines. Every timeout and error path falls back to GeoCache.getBestGeo(). A
@@ -28,7 +28,7 @@ import l40.l;
  */
 public final class LocateStrategies {
 
-    public static l<GeoInfo> locateAuto(
+    public static Single<GeoInfo> locateAuto(
             @NonNull Context appContext,
             @NonNull LocationRequest2 request,
             final @NonNull AtomicBoolean locateSuccess,
@@ -48,14 +48,14 @@ public final class LocateStrategies {
             // Sequential mode uses only the system locator, bounded by the request timeout.
             // satateliteInfoRef is not passed to it.
             return createSystemLocator(appContext, request)
-                    .e(defaultGeoRef.get())
-                    .k(geoInfo -> cacheSystemGeo(locateSuccess, geoInfo))
-                    .w(
+                    .first(defaultGeoRef.get())
+                    .doOnSuccess(geoInfo -> cacheSystemGeo(locateSuccess, geoInfo))
+                    .timeout(
                             request.getTimeoutMillis(),
                             TimeUnit.MILLISECONDS,
-                            a_2.b(),
-                            l.n(LocateStrategies::systemTimeoutGeo))
-                    .r(LocateStrategies::systemErrorGeo);
+                            Schedulers.io(),
+                            Single.fromCallable(LocateStrategies::systemTimeoutGeo))
+                    .onErrorReturn(LocateStrategies::systemErrorGeo);
         }
     }
 
@@ -74,7 +74,7 @@ public final class LocateStrategies {
     }
 
     @NonNull
-    public static h<GeoInfo> createSystemLocator(
+    public static Observable<GeoInfo> createSystemLocator(
             final @NonNull Context appContext,
             final @NonNull LocationRequest2 request) {
         Objects.requireNonNull(appContext, "appContext can't be null");
@@ -86,18 +86,18 @@ public final class LocateStrategies {
      * Dynamic and gms run together and each pair of results is merged through pickBestGeo.
      * locateSuccess is shared, so a valid fix from either side counts as success.
      */
-    public static l<GeoInfo> locateParallel(
+    public static Single<GeoInfo> locateParallel(
             final @NonNull Context appContext,
             final @NonNull LocationRequest2 request,
             final @NonNull AtomicBoolean locateSuccess,
             final @NonNull AtomicReference<GeoInfo> defaultGeoRef,
             final AtomicReference<SatelliteInfo> satateliteInfoRef) {
 
-        l<GeoInfo> geoInfoObservableSource
+        Single<GeoInfo> geoInfoObservableSource
                 = locateDynamic(appContext, request, locateSuccess, defaultGeoRef,
                 satateliteInfoRef);
 
-        return geoInfoObservableSource.E(
+        return geoInfoObservableSource.zipWith(
                 locateGms(appContext, request, locateSuccess, defaultGeoRef),
                 (geoInfo1, geoInfo2) -> pickBestGeo(locateSuccess, geoInfo1, geoInfo2)
         );
@@ -133,21 +133,21 @@ public final class LocateStrategies {
         }
     }
 
-    public static l<GeoInfo> locateGms(
+    public static Single<GeoInfo> locateGms(
             final @NonNull Context appContext,
             final @NonNull LocationRequest2 request,
             final @NonNull AtomicBoolean locateSuccess,
             final @NonNull AtomicReference<GeoInfo> defaultGeoRef
     ) {
         return new GmsLocationObservable(appContext, request.getRequestInterval())
-                .e(defaultGeoRef.get())
-                .k(geoInfo -> cacheGmsGeo(locateSuccess, geoInfo))
-                .w(
+                .first(defaultGeoRef.get())
+                .doOnSuccess(geoInfo -> cacheGmsGeo(locateSuccess, geoInfo))
+                .timeout(
                         request.getTimeoutMillis(),
                         TimeUnit.MILLISECONDS,
-                        a_2.b(),
-                        l.n(LocateStrategies::gmsTimeoutGeo))
-                .r(LocateStrategies::gmsErrorGeo);
+                        Schedulers.io(),
+                        Single.fromCallable(LocateStrategies::gmsTimeoutGeo))
+                .onErrorReturn(LocateStrategies::gmsErrorGeo);
     }
 
     public static GeoInfo gmsTimeoutGeo() throws Exception {
@@ -178,7 +178,7 @@ public final class LocateStrategies {
             GeoCache.cacheGeo(geoInfo1);
         }
     }
-    public static l<GeoInfo> locateDynamic(
+    public static Single<GeoInfo> locateDynamic(
             final @NonNull Context appContext,
             final @NonNull LocationRequest2 request,
             final @NonNull AtomicBoolean locateSuccess,
@@ -187,14 +187,14 @@ public final class LocateStrategies {
         // satateliteInfoRef is passed only to the dynamic locator, so only the parallel path hands
         // it to any locator.
         return new DynamicLocationObservable(appContext, request.getRequestInterval(), satateliteInfoRef)
-                .e(defaultGeoRef.get())
-                .k(geoInfo -> cacheDynamicGeo(locateSuccess, geoInfo))
-                .w(
+                .first(defaultGeoRef.get())
+                .doOnSuccess(geoInfo -> cacheDynamicGeo(locateSuccess, geoInfo))
+                .timeout(
                         request.getTimeoutMillis(),
                         TimeUnit.MILLISECONDS,
-                        a_2.b(),
-                        l.n(LocateStrategies::dynamicTimeoutGeo))
-                .r(LocateStrategies::dynamicErrorGeo);
+                        Schedulers.io(),
+                        Single.fromCallable(LocateStrategies::dynamicTimeoutGeo))
+                .onErrorReturn(LocateStrategies::dynamicErrorGeo);
     }
 
     public static GeoInfo dynamicTimeoutGeo() throws Exception {

@@ -17,8 +17,8 @@ import app.location2.LocationReporter;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import l40.l;
-import o40.a_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs a single locate: either a fresh-enough cached geo or the strategy pipeline, with the result
@@ -41,14 +41,14 @@ public class OneShotLocator {
     public static void locate(@NonNull Context appContext, @NonNull LocationRequest2 request,
                               @NonNull GeoCallback callback) {
         locateOnce(appContext, request)
-                .v(a_2.a())
-                .q(a_2.a())
-                .b(callback::onGeoInfo, t -> OneShotLocator.notifyLocateError(callback, t)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onGeoInfo, t -> OneShotLocator.notifyLocateError(callback, t)
                 );
     }
 
     @MainThread
-    public static l<GeoInfo> locateOnce(final @NonNull Context appContext,
+    public static Single<GeoInfo> locateOnce(final @NonNull Context appContext,
                                         final @NonNull LocationRequest2 request) {
 
         final long startMills = SystemClock.elapsedRealtime();
@@ -71,7 +71,7 @@ public class OneShotLocator {
                     final long duration = SystemClock.elapsedRealtime() - startMills;
                     LocationReporter.reportCachedLocateResult(
                             0, duration, cachedGeo, effectedScene, true);
-                    return l.o(cachedGeo);
+                    return Single.just(cachedGeo);
                 }
             }
         }
@@ -100,7 +100,7 @@ public class OneShotLocator {
         final AtomicReference<SatelliteInfo> satelliteInfoRef = new AtomicReference<>(SatelliteInfo.generateDefaultSatelliteInfo());
         return LocateStrategies
                 .locateAuto(appContext, request, locateSuccess, satelliteInfoRef)
-                .k(geoInfo -> onLocateResult(startMills, satelliteInfoRef, httpCode, locateSuccess, request,
+                .doOnSuccess(geoInfo -> onLocateResult(startMills, satelliteInfoRef, httpCode, locateSuccess, request,
                         finalErrorFlag, effectedScene, geoInfo)
                 );
     }

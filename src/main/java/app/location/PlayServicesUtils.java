@@ -5,7 +5,7 @@ import android.location.LocationManager;
 
 import androidx.annotation.NonNull;
 
-import availability.ApiAvailabilityHelper;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public final class PlayServicesUtils {
 
@@ -24,7 +24,7 @@ public final class PlayServicesUtils {
     }
 
     public static int getPlayServicesStatus(@NonNull Context context) {
-        return ApiAvailabilityHelper.getInstance().checkAvailability(context);
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
     }
 
     public static boolean isPlayServicesAvailable(@NonNull Context context) {

@@ -23,6 +23,8 @@ import network.request.RequestCall;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitManager {
     /**
@@ -104,8 +106,8 @@ public final class RetrofitManager {
                 if (retrofit == null) {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(url)
-                            .addCallAdapterFactory(n70.g.d())
-                            .addConverterFactory(tx.a_2.f())
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .client(createOkHttpClient(10))
                             .build();
                     retrofitHashMap.put(url, retrofit);

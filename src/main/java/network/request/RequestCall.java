@@ -54,13 +54,13 @@ public final class RequestCall<T> {
 
   public final void onStart() {
     if (listener != null) {
-      listener.onLoadingStart();
+      listener.showLoading();
     }
   }
 
   public final void onFinish() {
     if (listener != null) {
-      listener.onLoadingEnd();
+      listener.hideLoading();
     }
   }
 

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
+
 import retrofit2.Call;
 
 public class RequestManager {
@@ -82,8 +84,8 @@ public class RequestManager {
       if (!requestCall.isCanceled()) {
         requestCall.cancel();
       }
-    } else if (call instanceof p40.b_2) {
-      p40.b_2 disposable = (p40.b_2) call;
+    } else if (call instanceof Disposable) {
+      Disposable disposable = (Disposable) call;
       if (!disposable.isDisposed()) {
         disposable.dispose();
       }

@@ -4,12 +4,11 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class ResponseBodyUtils implements Interceptor {
+public class ResponseBodyUtils {
 
     /**
      * Fallback charset when the Content-Type declares none.

@@ -25,7 +25,7 @@ import app.servicepoint.CacheStores;
 import page.ActivityLifecycle;
 import page.Interceptor2;
 
-import cookie.CookieJarManager;
+import app.network.cookiejar.CookieJarManager;
 
 import app.router.Router2;
 

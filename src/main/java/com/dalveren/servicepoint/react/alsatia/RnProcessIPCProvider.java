@@ -18,7 +18,7 @@ import activity.ActivityLifecycle;
 import activity.ActivityStack;
 import activity.FloatingManager;
 
-import cookie.CookieJarManager;
+import app.network.cookiejar.CookieJarManager;
 
 // RN 进程相关IPC能力提供
 public class RnProcessIPCProvider implements IRNProcessIPCProvider {

@@ -43,7 +43,7 @@ import app.servicepoint.CacheStores;
 
 import app.network3.RetrofitManager;
 
-import cookie.CookieJarManager;
+import app.network.cookiejar.CookieJarManager;
 
 import app.router.Router2;
 
