@@ -1,0 +1,45 @@
+package initialize;
+
+import android.app.Application;
+
+import anchors.task.AnchorTask;
+import startup.ContextAttachHelper;
+import taskgraph.TaskCreator;
+
+/**
+ * The tasks of the "application_init" graph. "sync_application_init" runs on the main thread
+ * before the app's first screen; "async_application_init" runs after it on a pool thread. Each
+ * SDK start is one line in one of them.
+ */
+public class InitTaskCreator implements TaskCreator {
+
+    @Override
+    public AnchorTask createTask(String taskName) {
+        switch (taskName) {
+            case "sync_application_init":
+                return new AnchorTask(taskName, false) {
+                    @Override
+                    protected void run(String name) {
+                        syncInit(ContextAttachHelper.INSTANCE.getApplication());
+                    }
+                };
+            case "async_application_init":
+                return new AnchorTask(taskName, true) {
+                    @Override
+                    protected void run(String name) {
+                        asyncInit(ContextAttachHelper.INSTANCE.getApplication());
+                    }
+                };
+            default:
+                return null;
+        }
+    }
+
+    /** Main thread, before the first screen. */
+    public static void syncInit(Application app) {
+    }
+
+    /** Pool thread, after syncInit. */
+    public static void asyncInit(Application app) {
+    }
+}
