@@ -11,6 +11,13 @@ comm -23 $t/all-sources.txt $t/left-out.sorted > $t/included-sources.txt
 [ -d stubs/src/main/java ] && cp -r stubs/src/main/java/. $t/src/
 # 2. AARs: classes (and bundled jars) into target/classes, resources read by aapt.
 rm -rf $t/aar; mkdir -p $t/aar $t/classes $t/generated-sources/r
+# React Native's Android library is not on Maven Central; the npm package react-native carries it
+# (node_modules/react-native/android/...). build/package.json + package-lock.json pin it; its POM's
+# Maven dependencies are in pom.xml.
+if [ ! -f build/node_modules/react-native/android/com/facebook/react/react-native/0.63.4/react-native-0.63.4.aar ]; then
+  (cd build && npm ci --ignore-scripts --no-audit --no-fund --loglevel=error)
+fi
+cp build/node_modules/react-native/android/com/facebook/react/react-native/0.63.4/react-native-0.63.4.aar $t/aars/react-native.aar
 res=(); pk=()
 for a in $t/aars/*.aar; do d=$t/aar/$(basename $a .aar); mkdir -p $d; (cd $d && jar xf ../../../$a)
   for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && (cd $t/classes && jar xf ../../$j); done

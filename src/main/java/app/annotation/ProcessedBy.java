@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import interceptor.MethodInterceptor;
+import proxy.MethodInterceptor;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)

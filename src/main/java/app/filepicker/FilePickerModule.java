@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.dalveren.addon.common.DataResponse;
-import com.dalveren.navigator.GsonUtil;
+import com.dalveren.react.sdk.util.GsonUtil;
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver;
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper;
 import com.dalveren.sc.android.business.react.module.filepicker.bean.CustomFileData;

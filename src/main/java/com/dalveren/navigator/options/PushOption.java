@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.JsonObject;
-import com.dalveren.navigator.GsonUtil;
+import com.dalveren.react.sdk.util.GsonUtil;
 
 /**
  * Options for opening a page. Only the Builder sets secure; the private constructor leaves it out.
@@ -92,6 +92,10 @@ public class PushOption implements Parcelable{
 
   public int getPopCount() {
     return popCount;
+  }
+
+  public void setPopCount(int popCount) {
+    this.popCount = popCount;
   }
 
   public int getRequestCode() {

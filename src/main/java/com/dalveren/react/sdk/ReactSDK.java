@@ -189,17 +189,17 @@ public enum ReactSDK {
             mTrackerConfig = new ITrackerConfig() {
                 @Override
                 public int loadPageReportVersion() {
-                    return TrackerDefaults.loadPageReportVersion(this);
+                    return TrackerDefaults.getTrackerType(this);
                 }
 
                 @Override
                 public float quickReturnEndSecs() {
-                    return TrackerDefaults.quickReturnEndSecs(this);
+                    return TrackerDefaults.getTrackerSampleLow(this);
                 }
 
                 @Override
                 public float vagueReturnEndSecs() {
-                    return TrackerDefaults.vagueReturnEndSecs(this);
+                    return TrackerDefaults.getTrackerSampleHigh(this);
                 }
             };
         }

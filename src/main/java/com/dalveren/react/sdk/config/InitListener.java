@@ -23,5 +23,7 @@ public interface InitListener {
   int ERROR_CODE_BUILT_IN_BUNDLE = 2001;
   // 初始化失败
   @MainThread
-  void onError(int error, String msg);
+  default void onError(int error, String msg) {
+    quarevan.InitListenerHelper.dispatchInitEvent(this, error, msg);
+  }
 }

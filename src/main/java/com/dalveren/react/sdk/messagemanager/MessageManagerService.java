@@ -8,7 +8,7 @@ import com.dalveren.react.sdk.reactmanager.IRemoteReactRuntimeService;
 
 import java.util.ArrayList;
 
-import zendarex.RemoteServiceManager;
+import zendarex.RpcClient;
 
 /**
  * Enum singleton. Each method makes one remote call for a single process.
@@ -20,7 +20,7 @@ enum MessageManagerService {
       Object data) {
     // The main process is passed on as null rather than by the name "main_process".
     processName = "main_process".equals(processName) ? null : processName;
-    RemoteServiceManager.getInstance().getService(
+    RpcClient.getInstance().getService(
             ReactSDK.INSTANCE.getContext(),
             IRemoteReactRuntimeService.class)
         .emitJsEvent(processName, appRecords, jsEvent, data);
@@ -31,7 +31,7 @@ enum MessageManagerService {
     processName = "main_process".equals(processName) ? null : processName;
     // The cast requires the returned service to also implement IMessageHandle. Otherwise it throws
     // ClassCastException.
-    IMessageHandle messageHandle = (IMessageHandle) RemoteServiceManager.getInstance().getService(
+    IMessageHandle messageHandle = (IMessageHandle) RpcClient.getInstance().getService(
         ReactSDK.INSTANCE.getContext(), IRemoteReactRuntimeService.class);
     messageHandle.handleMessage(processName, appRecords, msgId, msg);
   }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import zendarex.RemoteServiceManager;
+import zendarex.RpcClient;
 
 /**
  * Allocates pool processes to mini apps from the main process. Pool records have ids 0 to
@@ -98,7 +98,7 @@ public final class ProcessManagerService {
             // and the proxy activity class names use the same rule and must stay in step.
             String processName = id == 0 ? PREFIX_PROCESS : PREFIX_PROCESS + id;
             processRecord.setProcessName(processName);
-            RemoteServiceManager.getInstance().getService(ReactSDK.INSTANCE.getContext(), IRemoteProcessService.class)
+            RpcClient.getInstance().getService(ReactSDK.INSTANCE.getContext(), IRemoteProcessService.class)
                     .initProcess(processName);
             processRecord.setState(ProcessRecord.STARTED);
         }
@@ -282,7 +282,7 @@ public final class ProcessManagerService {
                 if (excludeProcessRecord == null || excludeProcessRecord.getId() != i) {
                     String processName = i == 0 ? PREFIX_PROCESS : PREFIX_PROCESS + i;
                     boolean isAllExit =
-                            RemoteServiceManager.getInstance()
+                            RpcClient.getInstance()
                                     .getService(
                                             ReactSDK.INSTANCE.getContext(),
                                             ISingleProcessService.class)
@@ -290,7 +290,7 @@ public final class ProcessManagerService {
                     ReactLog.i(TAG, "tryRecycleProcess: isAllExit = " + isAllExit);
                     if (isAllExit) {
                         resetProcessRecord(processRecords.get(i));
-                        RemoteServiceManager.getInstance()
+                        RpcClient.getInstance()
                                 .getService(ReactSDK.INSTANCE.getContext(), ISingleProcessService.class)
                                 .killSelf(processName);
                         requestKillCount++;
@@ -364,7 +364,7 @@ public final class ProcessManagerService {
             }
 
             String processName = i == 0 ? PREFIX_PROCESS : PREFIX_PROCESS + i;
-            RemoteServiceManager.getInstance()
+            RpcClient.getInstance()
                     .getService(ReactSDK.INSTANCE.getContext(), IRemoteProcessService.class)
                     .initProcess(processName);
             processRecord.setPreLoad(true);

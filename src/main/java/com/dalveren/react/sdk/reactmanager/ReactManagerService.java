@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import zendarex.RemoteServiceManager;
+import zendarex.RpcClient;
 
 /**
  * Process-wide holder of ReactRuntimes. The list has no locking; create and destroy paths assert
@@ -149,7 +149,7 @@ public class ReactManagerService {
         // The cached record is fetched again from the remote package service whenever it is
         // missing or no longer valid.
         if (common == null || !common.isValid()) {
-            common = RemoteServiceManager.getInstance().getRemoteService(ReactSDK.INSTANCE.getContext(), IRemotePackageService.class).getApp("common");
+            common = RpcClient.getInstance().getRemoteService(ReactSDK.INSTANCE.getContext(), IRemotePackageService.class).getApp("common");
         }
         return common;
     }

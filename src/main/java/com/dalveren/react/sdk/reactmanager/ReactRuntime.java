@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import zendarex.ZendaRex;
+import zendarex.RpcClient;
 
 /**
  * Owns one React instance manager and bundle loader, optionally bound to an app record. It can be
@@ -67,7 +67,7 @@ public class ReactRuntime {
     }
 
     public ReactRuntime(@Nullable AppRecord appRecord) {
-        remotePackageService = ZendaRex.getInstance().getService(ReactSDK.INSTANCE.getContext(),
+        remotePackageService = RpcClient.getInstance().getService(ReactSDK.INSTANCE.getContext(),
                 IRemotePackageService.class);
         this.appRecord = appRecord;
         initReactInstanceManager();

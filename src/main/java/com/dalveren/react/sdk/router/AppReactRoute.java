@@ -27,7 +27,7 @@ import com.dalveren.react.sdk.tracker.RNPageLoadTracker;
 
 import java.util.List;
 
-import zendarex.ServiceLocator;
+import zendarex.RpcClient;
 
 /**
  * Builds the launch intent for a React page: it resolves the app record and a process, then
@@ -120,12 +120,12 @@ public class AppReactRoute extends Route {
     private ProcessRecord getProcessByApp(Activity activity, AppRecord appRecord) {
         // Process choice is delegated to the remote process service; a null result is handled by
         // getLaunchIntent.
-        IRemoteProcessService processService = ServiceLocator.getInstance().getService(activity.getApplicationContext(), IRemoteProcessService.class);
+        IRemoteProcessService processService = RpcClient.getInstance().getService(activity.getApplicationContext(), IRemoteProcessService.class);
         return processService.getProcess(appRecord);
     }
 
     private AppRecord getAppRecordByName(String appName) {
-        IRemotePackageService packageService = ServiceLocator.getInstance().getService(ReactSDK.INSTANCE.getContext(), IRemotePackageService.class);
+        IRemotePackageService packageService = RpcClient.getInstance().getService(ReactSDK.INSTANCE.getContext(), IRemotePackageService.class);
         return packageService.getApp(appName);
     }
 

@@ -8,7 +8,7 @@ import com.dalveren.react.sdk.config.IReactInitListener;
 import com.dalveren.react.sdk.log.ReactLog;
 import com.dalveren.react.sdk.util.task.TaskManager;
 
-import zendarex.RemoteServiceManager;
+import zendarex.RpcClient;
 
 public enum SDKStateManager {
 
@@ -27,7 +27,7 @@ public enum SDKStateManager {
     if (isReady) {
       ReactLog.i(TAG, "SDK State Manager isReady true");
     } else {
-      isReady = RemoteServiceManager.getInstance().getService(
+      isReady = RpcClient.getInstance().getService(
           ReactSDK.INSTANCE.getContext(), ISDKState.class)
           .isSDKReady();
 
@@ -49,7 +49,7 @@ public enum SDKStateManager {
     if (isReady) {
       TaskManager.postOnUIThread(initListener::onReactReady);
     } else {
-      RemoteServiceManager.getInstance().getService(
+      RpcClient.getInstance().getService(
           ReactSDK.INSTANCE.getContext(), ISDKState.class)
           .setSDKInitListener(message -> TaskManager.postOnUIThread(initListener::onReactReady));
     }

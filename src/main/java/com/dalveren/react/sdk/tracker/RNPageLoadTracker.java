@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import zendarex.ZendaRex;
+import zendarex.RpcClient;
 
 /**
  * Track the time from entering a page until its content appears.
@@ -339,7 +339,7 @@ public enum RNPageLoadTracker {
         trackEventData.setBundleName(bundleName);
         trackEventData.setBundleVersion(bundleVersion);
 
-        ZendaRex.getInstance()
+        RpcClient.getInstance()
                 .getService(context, IRemoteTrackerService.class)
                 .track(Type.PERFORMANCE.getCode(), trackEventData.toJsonString());
     }

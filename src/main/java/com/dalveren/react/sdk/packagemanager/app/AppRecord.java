@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.common.collect.g;
+import com.google.common.collect.ImmutableList;
 import com.dalveren.react.sdk.annotation.Hide;
 import com.dalveren.react.sdk.log.ReactLog;
 import com.dalveren.react.sdk.packagemanager.update.StorageUtil;
@@ -177,8 +177,8 @@ public class AppRecord implements Parcelable {
         return name;
     }
 
-    public g<String> getPages() {
-        return g.<String>builder().i(pages).k();
+    public ImmutableList<String> getPages() {
+        return ImmutableList.<String>builder().addAll(pages).build();
     }
 
     public int getVersion() {

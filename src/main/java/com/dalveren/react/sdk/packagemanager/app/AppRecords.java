@@ -10,7 +10,7 @@ import com.dalveren.react.sdk.packagemanager.update.StorageUtil;
 import com.dalveren.react.sdk.util.FileUtils;
 import com.dalveren.react.sdk.util.GsonUtil;
 
-import util.CollectionUtils;
+import com.dalveren.react.sdk.util.CollectionUtil;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -134,7 +134,7 @@ public class AppRecords {
     }
 
     public boolean isEmpty() {
-        return CollectionUtils.isEmpty(appVersionList);
+        return CollectionUtil.isEmpty(appVersionList);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.google.common.collect.i_2;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,19 +37,19 @@ public class AppVersion implements Parcelable {
      * @param srcList src list
      * @return map
      */
-    public static i_2<String, Integer> listToMap(@NonNull List<AppVersion> srcList) {
+    public static ImmutableMap<String, Integer> listToMap(@NonNull List<AppVersion> srcList) {
 
-        i_2.b_2<String, Integer> builder = i_2.builder();
+        ImmutableMap.Builder<String, Integer> builder = ImmutableMap.builder();
 
         for (AppVersion appVersion : srcList) {
             // Skips null entries and null names. Empty names and non-positive versions pass
             // through unchecked.
             if (null != appVersion && null != appVersion.getName()) {
-                builder.c(appVersion.getName(), appVersion.getVersion());
+                builder.put(appVersion.getName(), appVersion.getVersion());
             }
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     public static ArrayList<AppVersion> mapToList(@NonNull Map<String, Integer> srcMap) {

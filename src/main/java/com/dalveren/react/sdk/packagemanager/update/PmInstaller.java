@@ -26,7 +26,7 @@ import com.dalveren.react.sdk.util.MMKVHelper;
 import com.dalveren.react.sdk.util.TimestampUtil;
 import com.dalveren.react.sdk.util.task.TaskManager;
 
-import f4.f;
+import com.dalveren.react.sdk.util.CollectionUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -249,7 +249,7 @@ public enum PmInstaller {
     private boolean checkBuiltinAppVersions(@Nullable List<AppVersion> appVersions) {
         boolean valid;
         try {
-            valid = !f.a(appVersions);
+            valid = !CollectionUtil.isEmpty(appVersions);
             if (valid) {
                 for (AppVersion appVersion : appVersions) {
                     // A single null or invalid entry rejects the whole built-in list. Any
@@ -281,7 +281,7 @@ public enum PmInstaller {
         AppRecords loadAppRecords = loadAppRecords();
         List<AppRecord> oldRecords = loadAppRecords != null ? loadAppRecords.getAppVersionList() : null;
         // use the saved records
-        if (!f.a(oldRecords)) {
+        if (!CollectionUtil.isEmpty(oldRecords)) {
             appRecords.setAppVersionList(oldRecords);
         }
         // add debug list

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.dalveren.react.sdk.tracker.EventTrackProxy;
 import com.dalveren.react.sdk.tracker.HotUpdateTrackEventData;
 
-import util.CollectionUtils;
+import com.dalveren.react.sdk.util.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,12 +180,12 @@ public class UpdateAppData {
     if (common != null) {
       result.add(common);
     }
-    if (!CollectionUtils.isEmpty(independentBusiness)) {
+    if (!CollectionUtil.isEmpty(independentBusiness)) {
       result.addAll(independentBusiness);
     }
-    if (!CollectionUtils.isEmpty(dependentBusiness)) {
+    if (!CollectionUtil.isEmpty(dependentBusiness)) {
       for (BusinessGroup group : dependentBusiness) {
-        if (CollectionUtils.isEmpty(group.getBusinesses())) {
+        if (CollectionUtil.isEmpty(group.getBusinesses())) {
           continue;
         }
         result.addAll(group.getBusinesses());

@@ -4,7 +4,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.common.collect.i_2;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * The first argument of each callback maps bundle name to bundle version.
@@ -16,9 +16,9 @@ public interface IHotfixBundleStatusListener {
      * the UI thread.
      */
     @MainThread
-    void onHasHotfixBundleUpdate(@NonNull i_2<String, Integer> needHotfixPluginData, @Nullable i_2<String, ?> extraData);
+    void onHasHotfixBundleUpdate(@NonNull ImmutableMap<String, Integer> needHotfixPluginData, @Nullable ImmutableMap<String, ?> extraData);
 
     @MainThread
-    void onHotfixBundleDownloaded(@NonNull i_2<String, Integer> downloadedHotfixPluginData, @Nullable i_2<String, ?> extraData);
+    void onHotfixBundleDownloaded(@NonNull ImmutableMap<String, Integer> downloadedHotfixPluginData, @Nullable ImmutableMap<String, ?> extraData);
 
 }

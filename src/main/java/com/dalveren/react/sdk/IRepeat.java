@@ -1,0 +1,7 @@
+package com.dalveren.react.sdk;
+
+/**
+ * Marks a listener that stays registered after it was called once.
+ */
+public interface IRepeat {
+}
