@@ -61,6 +61,12 @@ public abstract class RegionConfig {
     }
 
     private String url(String service, int environment) {
+        // One setting points every service of every region at a local backend (the stand-in in
+        // stubs/backend, see README): -Dsp.backend.url=http://127.0.0.1:8765/
+        String localBackend = System.getProperty("sp.backend.url");
+        if (localBackend != null && !localBackend.isEmpty()) {
+            return localBackend;
+        }
         return "https://" + service + envPart(environment) + "." + getCountryCode() + ".example/";
     }
 

@@ -1,0 +1,188 @@
+/*
+ * STAND-IN: the in-memory state of the local backend replacement (see BackendServer): accounts,
+ * sessions, service points, notifications, device tokens and the app_conf menu items.
+ */
+package backend;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class Backend {
+
+    public static final class Point {
+        public final int id;
+        public final String name;
+
+        Point(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public static final class User {
+        public final long id;
+        public final String email;
+        public String displayName;
+        public String password;
+        /** 1: the password was issued by the server and must be changed at the next login. */
+        public int initPasswordFlag;
+        public final long ctime = System.currentTimeMillis() / 1000;
+        public long mtime = ctime;
+        public long lastLogin;
+        public final List<Point> points = new ArrayList<>();
+        public Point currentPoint;
+        public final List<String> permissions = new ArrayList<>();
+        public final List<Notification> notifications = new ArrayList<>();
+        public final Map<String, String> deviceTokens = new LinkedHashMap<>();
+        public final List<Map<String, Object>> loginRecords = new ArrayList<>();
+
+        User(long id, String email, String password, String displayName) {
+            this.id = id;
+            this.email = email;
+            this.password = password;
+            this.displayName = displayName;
+        }
+
+        /** The client may send the password as typed or as the hex SHA-256 of it. */
+        public boolean passwordMatches(String sent) {
+            return sent != null && (sent.equals(password) || sent.equalsIgnoreCase(sha256(password)));
+        }
+    }
+
+    public static final class Notification {
+        public final String category;
+        public boolean read;
+
+        Notification(String category) {
+            this.category = category;
+        }
+    }
+
+    /** One menu entry of app_conf: page type 1 web, 2 router path, else an RN page. */
+    public static final class MenuItem {
+        public final String item;
+        public final String defaultName;
+        public final int pageType;
+        public final String target;
+        public final String permission;
+
+        public MenuItem(String item, String defaultName, int pageType, String target, String permission) {
+            this.item = item;
+            this.defaultName = defaultName;
+            this.pageType = pageType;
+            this.target = target;
+            this.permission = permission;
+        }
+    }
+
+    /** A parcel at a point; handedOver once it has left the point. */
+    public static final class Parcel {
+        public final String trackingNo;
+        public final int pointId;
+        public boolean handedOver;
+
+        public Parcel(String trackingNo, int pointId) {
+            this.trackingNo = trackingNo;
+            this.pointId = pointId;
+        }
+    }
+
+    public final List<Parcel> parcels = new ArrayList<>();
+
+    public synchronized int parcelCount(int pointId, boolean handedOver) {
+        int n = 0;
+        for (Parcel p : parcels) {
+            if (p.pointId == pointId && p.handedOver == handedOver) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private final AtomicLong ids = new AtomicLong(10000);
+    private final SecureRandom random = new SecureRandom();
+    public final Map<String, User> usersByEmail = new LinkedHashMap<>();
+    public final Map<String, Long> sessions = new LinkedHashMap<>();
+    public final List<Point> points = new ArrayList<>();
+    public final List<MenuItem> menu = new ArrayList<>();
+    /** Languages the menu names are offered in (app_conf v2_home_language_*). */
+    public final List<String> languages = new ArrayList<>(List.of("en", "id", "my", "ph", "th", "vi", "br"));
+
+    public Backend() {
+        points.add(new Point(1, "Service Point 1"));
+        points.add(new Point(2, "Service Point 2"));
+        menu.add(new MenuItem("receive", "Receive parcels", 2, "/biz_receive/ReceiveListActivity", "app.receive"));
+        menu.add(new MenuItem("handover", "Hand over parcels", 3, "handover", "app.handover"));
+        menu.add(new MenuItem("help", "Help", 1, "help/index.html", "app.help"));
+    }
+
+    /** Adds an account with access to every point and every menu permission. */
+    public synchronized User addUser(String email, String password, String displayName) {
+        User u = new User(ids.incrementAndGet(), email, password, displayName);
+        u.points.addAll(points);
+        u.currentPoint = points.get(0);
+        for (MenuItem m : menu) {
+            u.permissions.add(m.permission);
+        }
+        usersByEmail.put(email.toLowerCase(), u);
+        return u;
+    }
+
+    public synchronized User findUser(String email) {
+        return email == null ? null : usersByEmail.get(email.trim().toLowerCase());
+    }
+
+    public synchronized String newSession(User u) {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        String token = hex(b);
+        sessions.put(token, u.id);
+        return token;
+    }
+
+    public synchronized User sessionUser(String token) {
+        Long id = token == null ? null : sessions.get(token);
+        if (id == null) {
+            return null;
+        }
+        for (User u : usersByEmail.values()) {
+            if (u.id == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Ends every session of the user (after a password change or reset). */
+    public synchronized void endSessions(User u) {
+        sessions.values().removeIf(id -> id == u.id);
+    }
+
+    public synchronized String issuePassword() {
+        byte[] b = new byte[5];
+        random.nextBytes(b);
+        return hex(b);
+    }
+
+    public static String sha256(String s) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+}
