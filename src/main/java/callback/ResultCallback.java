@@ -1,10 +1,12 @@
 package callback;
 
+import com.dalveren.sc.common.bean.Result;
+
 /**
- * Receives either a result value or an error code with its message.
+ * Receives a request's result with its tag, whether it succeeded, the error message, whether
+ * errors are shown, and the caller's extra arguments.
  */
 public interface ResultCallback<T> {
 
-    void onSuccess(T t);
-    void onError(int code, String msg);
+    void onResult(Result<T> result, Object tag, boolean success, String message, boolean showError, Object... args);
 }

@@ -12,11 +12,16 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.annotation.StyleRes;
+import androidx.core.content.ContextCompat;
+
+import android.widget.ImageView;
 
 import app.res.StringResourceIds;
 
@@ -111,5 +116,101 @@ public class LayoutDialog extends BaseDialog<LayoutDialog> {
         View view = findViewById(id);
         view.setVisibility(visibility);
         return this;
+    }
+
+    public View getContentView() {
+        return ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    public LayoutDialog setText(@IdRes int id, CharSequence text) {
+        return setText2(id, text);
+    }
+
+    public LayoutDialog setViewText(@IdRes int id, @StringRes int resId) {
+        return setTextRes(id, resId);
+    }
+
+    public LayoutDialog setTextColor(@IdRes int id, @ColorRes int colorResId) {
+        TextView textView = findViewById(id);
+        textView.setTextColor(ContextCompat.getColor(getContext(), colorResId));
+        return this;
+    }
+
+    /**
+     * The size is in sp.
+     */
+    public LayoutDialog setTextSize(@IdRes int id, float size) {
+        TextView textView = findViewById(id);
+        textView.setTextSize(size);
+        return this;
+    }
+
+    /**
+     * An ImageView shows the drawable as its image; any other view gets it as background.
+     */
+    public LayoutDialog setDrawable(@IdRes int id, @DrawableRes int drawableResId) {
+        View view = findViewById(id);
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageResource(drawableResId);
+        } else {
+            view.setBackgroundResource(drawableResId);
+        }
+        return this;
+    }
+
+    public LayoutDialog setVisibility(@IdRes int id, int visibility) {
+        return setVisibility2(id, visibility);
+    }
+
+    public LayoutDialog setVisible(@IdRes int id, int visibility) {
+        return setVisibility2(id, visibility);
+    }
+
+    public LayoutDialog setViewVisibility(@IdRes int id, int visibility) {
+        return setVisibility2(id, visibility);
+    }
+
+    public LayoutDialog setOnClickListener(@IdRes int id, View.OnClickListener listener, boolean dismiss) {
+        return bindClick(id, listener, dismiss);
+    }
+
+    public LayoutDialog setOnClickListener(@IdRes int id, View.OnClickListener listener) {
+        return bindClick(id, listener);
+    }
+
+    public LayoutDialog setOnClick(@IdRes int id, View.OnClickListener listener, boolean dismiss) {
+        return bindClick(id, listener, dismiss);
+    }
+
+    public LayoutDialog setOnClick(@IdRes int id, View.OnClickListener listener) {
+        return bindClick(id, listener);
+    }
+
+    public LayoutDialog setOn(@IdRes int id, View.OnClickListener listener) {
+        return bindClick(id, listener);
+    }
+
+    public LayoutDialog setButton(@IdRes int id, View.OnClickListener listener, boolean dismiss) {
+        return bindClick(id, listener, dismiss);
+    }
+
+    public LayoutDialog setViewClickListener(@IdRes int id, View.OnClickListener listener) {
+        return bindClick(id, listener);
+    }
+
+    public LayoutDialog setClickListener(@IdRes int id, View.OnClickListener listener, boolean dismiss) {
+        return bindClick(id, listener, dismiss);
+    }
+
+    public LayoutDialog setClickListener(@IdRes int id, View.OnClickListener listener) {
+        return bindClick(id, listener);
+    }
+
+    public LayoutDialog setCloseClickListener(@IdRes int id, View.OnClickListener listener) {
+        return bindClick(id, listener);
+    }
+
+    public LayoutDialog setClickAndDismiss(@IdRes int id, View.OnClickListener listener) {
+        return bindClick(id, listener);
     }
 }

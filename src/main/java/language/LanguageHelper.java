@@ -135,4 +135,49 @@ public class LanguageHelper {
     public void setLanguageProvider(LanguageProvider languageProvider) {
         this.provider = languageProvider;
     }
+
+    /**
+     * The chosen language tag, e.g. "en-US" (see getStoredLanguage()).
+     */
+    public static String getLanguage() {
+        return getInstance().getStoredLanguage();
+    }
+
+    /**
+     * "en_US" and "en-US" both give "en-US"; null gives "".
+     */
+    public static String normalizeLanguageTag(String tag) {
+        return tag == null ? "" : tag.replace('_', '-');
+    }
+
+    /**
+     * Stores the tag; screens created afterwards are wrapped with it.
+     */
+    public static void saveLanguage(String language) {
+        LanguageStorage.getStorage(getInstance().context).putString("store_language", language);
+    }
+
+    public static void setLanguage(String language) {
+        saveLanguage(normalizeLanguageTag(language));
+    }
+
+    /**
+     * A stored language replaces the one a provider gave, so the provider is dropped.
+     */
+    public static void onLanguageChanged() {
+        getInstance().provider = null;
+    }
+
+    public static Context updateContext(Context context) {
+        return getInstance().updateLocale(context);
+    }
+
+    /**
+     * Stores the language and applies it to the given context and to the application's.
+     */
+    public static void applyLanguage(Context context, String language) {
+        setLanguage(language);
+        updateContext(context);
+        updateContext(context.getApplicationContext());
+    }
 }

@@ -29,4 +29,8 @@ public class LanguageStorage {
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
 }

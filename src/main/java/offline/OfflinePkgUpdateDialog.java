@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dalveren.sc.web.databinding.DialogOfflinePkgUpdateBinding;
 
-import dialog.AlertDialogBuilder;
+import dialog.LayoutDialog;
 
 import log.Logger2;
 
@@ -19,7 +19,7 @@ import app.json.UiUtils;
 /**
  * 离线包更新提示
  */
-public class OfflinePkgUpdateDialog extends AlertDialogBuilder {
+public class OfflinePkgUpdateDialog extends LayoutDialog {
 
     /**
      * Shared by every instance, so at most one update dialog is shown per process until it is

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 
-import app.common2.LanguageHelper;
+import language.LanguageHelper;
 import app.common2.RiskSecurity;
 import app.core.EnvironmentManager;
 import app.json.AppUtils;

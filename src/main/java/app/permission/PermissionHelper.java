@@ -14,7 +14,7 @@ import app.core.ViewIds;
 import permissionkit.PermissionCallback;
 import permissionkit.PermissionManager;
 
-import uidialog.AlertDialogBuilder;
+import dialog.LayoutDialog;
 import toast.ToastUtils;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class PermissionHelper {
                             // A dialog needs an Activity context. Any other context gets a toast
                             // instead.
                             if (isActivityContext) {
-                                AlertDialogBuilder dialog = new AlertDialogBuilder(context, DialogStyles.alertDialog)
+                                LayoutDialog dialog = new LayoutDialog(context, DialogStyles.alertDialog)
                                         .setText(ViewIds.message, tip)
                                         .setTextRes(ViewIds.positiveButton, ConfigKeys.positiveLabel)
                                         .setTextRes(ViewIds.negativeButton, ConfigKeys.negativeLabel)

@@ -1,9 +1,11 @@
 package app.res;
 
+import com.dalveren.servicepoint.R;
+
 /**
  * Named aliases for two layout ids read from the generated R class.
  */
 public final class LayoutResourceIds {
-    public final static int ID_PRIMARY = R.layout.primary_layout;
-    public final static int ID_SECONDARY = R.layout.secondary_layout;
+    public final static int ID_PRIMARY = R.color.primary_layout;
+    public final static int ID_SECONDARY = R.color.secondary_layout;
 }

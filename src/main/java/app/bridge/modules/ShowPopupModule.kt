@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupRequest
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupResponse
-import dialog.AlertDialogBuilder
+import dialog.LayoutDialog
 import hybridui.Styles
 import hybridui.ViewIds
 import popup.BaseShowPopupModule
@@ -27,7 +27,7 @@ class ShowPopupModule(context: Context) : BaseShowPopupModule(context) {
         val title = req.popUp.title
         val desc = req.popUp.message
 
-        AlertDialogBuilder(activity, Styles.hybridDialog).apply {
+        LayoutDialog(activity, Styles.hybridDialog).apply {
             setVisible(ViewIds.okButton, if (okText.isNullOrEmpty()) View.GONE else View.VISIBLE)
                 .setOn(ViewIds.okButton) {
                     sendResult(ShowPopupResponse().withButtonClicked(0))

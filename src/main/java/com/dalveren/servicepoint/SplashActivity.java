@@ -28,7 +28,7 @@ import app.router.Router2;
 
 import util.NetworkUtils;
 
-import app.common2.LanguageHelper;
+import language.LanguageHelper;
 
 import callback.ResultCallback;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import dialog.AlertDialogBuilder;
+import dialog.LayoutDialog;
 
 import update2.ColorRes2;
 import update2.IdRes2;
@@ -13,7 +13,7 @@ import update2.LayoutRes2;
 
 public class UpdateDialogs {
 
-    public static AlertDialogBuilder createDialog(Context context,
+    public static LayoutDialog createDialog(Context context,
                                                    String title,
                                                    String btnSure,
                                                    String btnCancel,
@@ -22,7 +22,7 @@ public class UpdateDialogs {
                                                    boolean dismissAfterPressed) {
         // The sure text and listener go to the content view, and the cancel text and listener go
         // to the button view. Both buttons use the same dismiss behaviour.
-        AlertDialogBuilder dialog = new AlertDialogBuilder(context, (LayoutRes2.dialogLayout))
+        LayoutDialog dialog = new LayoutDialog(context, (LayoutRes2.dialogLayout))
                 .setText(IdRes2.titleId, title)
                 .setTextColor(IdRes2.titleId, ColorRes2.updateColor)
                 .setTextSize(IdRes2.titleId, 14)

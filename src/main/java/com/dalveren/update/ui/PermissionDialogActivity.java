@@ -14,13 +14,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import update.sdk.util.UpdateDialogs;
 
-import updatewidget.AlertDialogBuilder;
+import dialog.LayoutDialog;
 
 import update2.ActivityTracker;
 
 public class PermissionDialogActivity extends AppCompatActivity {
 
-  public AlertDialogBuilder dialog;
+  public LayoutDialog dialog;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {

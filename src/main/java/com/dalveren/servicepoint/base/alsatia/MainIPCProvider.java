@@ -31,7 +31,7 @@ import app.router.Router2;
 
 import app.json.GsonUtils2;
 
-import app.common2.LanguageHelper;
+import language.LanguageHelper;
 
 import app.json.AppUtils;
 

@@ -72,7 +72,7 @@ import logging.Logger2;
 
 import stack.ActivityStack;
 
-import alert.AlertDialogBuilder;
+import dialog.LayoutDialog;
 
 import callback.ResultCallback;
 
@@ -425,8 +425,8 @@ public class BizUiUtils {
         new Runnable() {
           @Override
           public void run() {
-            final AlertDialogBuilder alertDialog =
-                new AlertDialogBuilder(topActivity, DialogStyles.notifyDialog)
+            final LayoutDialog alertDialog =
+                new LayoutDialog(topActivity, DialogStyles.notifyDialog)
                     .setText(ViewIds.contentText, message)
                     .setText(ViewIds.confirmButton, btnText)
                     .setOnClick(ViewIds.confirmButton, onClickListener, cancelOutside);

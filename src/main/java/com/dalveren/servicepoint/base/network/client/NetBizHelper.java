@@ -14,7 +14,7 @@ import app.core.DialogStyles;
 import app.core.DrawableIds;
 import app.core.ViewIds;
 
-import dialogs.AlertDialogBuilder;
+import dialog.LayoutDialog;
 
 import java.util.ArrayList;
 
@@ -77,8 +77,8 @@ public class NetBizHelper {
                 public void run() {
                     // Callbacks run on the UI thread, before the dialog is built and shown.
                     notifyCallbacks();
-                    AlertDialogBuilder defaultBuilder =
-                            new AlertDialogBuilder(fragmentActivity, DialogStyles.alertDialog)
+                    LayoutDialog defaultBuilder =
+                            new LayoutDialog(fragmentActivity, DialogStyles.alertDialog)
                                     .setText(ViewIds.dialogMessage, ConfigKeys.dialogMessage)
                                     .setText(ViewIds.dialogConfirm, ConfigKeys.dialogConfirm)
                                     .setOnClickListener(ViewIds.dialogConfirm, view -> {

@@ -60,7 +60,7 @@ import app.servicepoint.VideoCompressManager2;
 
 import app.json.RxCallbacks;
 
-import dialog.AlertDialogBuilder;
+import dialog.LayoutDialog;
 
 import w6.g;
 
@@ -258,7 +258,7 @@ public class RecordVideoActivity extends
   }
 
   public final void showConfirmDialog(String confirmString, Runnable action) {
-    new AlertDialogBuilder(this, DialogStyles.confirm_dialog)
+    new LayoutDialog(this, DialogStyles.confirm_dialog)
       .setText(ViewIds.dialog_message, confirmString)
       .setTextRes(ViewIds.dialog_confirm, ConfigKeys.confirm)
       .setTextRes(ViewIds.dialog_cancel, ConfigKeys.cancel)

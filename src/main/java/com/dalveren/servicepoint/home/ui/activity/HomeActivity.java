@@ -66,7 +66,7 @@ import cloudmsg.CloudMsgApi;
 import app.common2.AnalyticsTracker;
 import app.common2.IpcProviders;
 import app.common2.ToastUtils;
-import dialog.AlertDialogBuilder;
+import dialog.LayoutDialog;
 import fcm.FcmManager;
 import home.ColorIds;
 import home.DimenIds;
@@ -1077,7 +1077,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
   }
 
   public final void showScannerDialog(int msgId) {
-    AlertDialogBuilder dialog = new AlertDialogBuilder(this, LayoutIds.scanner_dialog)
+    LayoutDialog dialog = new LayoutDialog(this, LayoutIds.scanner_dialog)
         .setViewText(ViewIds.dialog_message, msgId)
         .setViewText(ViewIds.dialog_button, RnErrors.go_to_settings)
         .setViewClickListener(ViewIds.dialog_button, v -> onBluetoothSettingsClick(v));

@@ -32,7 +32,7 @@ import app.text.TextWatcherListener;
 import app.core.BaseApplication;
 import app.core.EnvironmentManager;
 
-import app.common2.LanguageHelper;
+import language.LanguageHelper;
 import app.common2.ToastUtils;
 
 import java.lang.reflect.Method;
