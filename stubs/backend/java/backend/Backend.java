@@ -105,6 +105,53 @@ public final class Backend {
         return n;
     }
 
+    /** A feature-branch name of the PFB search (DebugActivity / PfbNameSettingActivity). */
+    public static final class Pfb {
+        public final String id;
+        public final String name;
+        public final String project;
+        public final String env;
+        public final String creator;
+        public final int status;
+        public final String description;
+        public final long createTime = System.currentTimeMillis() / 1000;
+
+        public Pfb(String id, String name, String project, String env, String creator, int status, String description) {
+            this.id = id;
+            this.name = name;
+            this.project = project;
+            this.env = env;
+            this.creator = creator;
+            this.status = status;
+            this.description = description;
+        }
+    }
+
+    /** One app release of the update check; its APK is made from its fields. */
+    public static final class Release {
+        public final String account;
+        public final int equipmentType;
+        public final String version;
+        public final boolean forced;
+        public final String log;
+
+        public Release(String account, int equipmentType, String version, boolean forced, String log) {
+            this.account = account;
+            this.equipmentType = equipmentType;
+            this.version = version;
+            this.forced = forced;
+            this.log = log;
+        }
+
+        public byte[] apk() {
+            return ("release " + account + " " + version + "\n" + log).getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    public final List<Pfb> pfbs = new ArrayList<>();
+    public final List<Release> releases = new ArrayList<>();
+    public final Map<String, Integer> patrolReports = new LinkedHashMap<>();
+
     private final AtomicLong ids = new AtomicLong(10000);
     private final SecureRandom random = new SecureRandom();
     public final Map<String, User> usersByEmail = new LinkedHashMap<>();

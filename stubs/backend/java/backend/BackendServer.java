@@ -9,6 +9,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -37,7 +38,7 @@ public final class BackendServer {
 
     public static final int DEFAULT_PORT = 8765;
     public static final String SESSION_COOKIE = "SP_SESSION";
-    public static final Gson GSON = new Gson();
+    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** A handler computes one reply from a request and the state. */
     public interface Handler {
@@ -102,6 +103,16 @@ public final class BackendServer {
             this.body = body;
         }
 
+        public byte[] raw;
+        public String contentType = "application/json; charset=utf-8";
+
+        /** A file answer instead of JSON. */
+        public Reply bytes(byte[] data, String type) {
+            raw = data;
+            contentType = type;
+            return this;
+        }
+
         public Reply header(String name, String value) {
             headers.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
             return this;
@@ -138,6 +149,7 @@ public final class BackendServer {
 
     public BackendServer() {
         Routes.registerAll(this);
+        MoreRoutes.registerAll(this);
     }
 
     /** Adds (or replaces) the handler of one path; a trailing slash is ignored. */
@@ -200,8 +212,8 @@ public final class BackendServer {
         } catch (Exception e) {
             reply = envelope(500, 500, "Server error: " + e, null);
         }
-        byte[] out = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.raw != null ? reply.raw : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
         reply.headers.forEach((k, v) -> ex.getResponseHeaders().put(k, v));
         ex.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -247,6 +259,11 @@ public final class BackendServer {
         String email = System.getProperty("backend.user", "demo@servicepoint.local");
         String password = System.getProperty("backend.password", "demo1234");
         s.state.addUser(email, password, "Demo");
+        // Something for the PFB search and the update check to find.
+        s.state.pfbs.add(new Backend.Pfb("1", "feature-login", "servicepoint", "test", "demo", 1, "login screen work"));
+        s.state.pfbs.add(new Backend.Pfb("2", "feature-receive", "servicepoint", "test", "demo", 1, "receive tasks"));
+        s.state.releases.add(new Backend.Release(System.getProperty("backend.account", "service_point"), 0,
+                System.getProperty("backend.release", "2.5.9"), false, "Newer build from the stand-in"));
         System.out.println("Backend stand-in on " + s.url() + " (user " + email + ")");
         Thread.currentThread().join();
     }
