@@ -2,6 +2,7 @@ package com.dalveren.servicepoint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import anchors.task.AnchorTask;
 import app.core.EnvironmentManager;
+import app.router.Router2;
 import app.servicepoint.CacheStores;
 import launcher.TaskLauncher;
 import taskgraph.TaskGraph;
@@ -67,5 +69,12 @@ public class StartRulesTest {
 
         EnvironmentManager.setRegion(0);
         assertEquals("ID", EnvironmentManager.getRegionConfig().getRegion());
+    }
+
+    @Test
+    public void routerFindsTheRouteTablesOnInit() {
+        Router2.init(RuntimeEnvironment.getApplication(), false);
+        // The library's own services are routes too, found by the same scan as the app's.
+        assertNotNull(Router2.navigate("/arouter/service/interceptor"));
     }
 }
