@@ -12,7 +12,6 @@ import com.dalveren.servicepoint.base.bean.params.CloudMsgTokenParams;
 import com.dalveren.servicepoint.base.utils.BizUiUtils;
 
 import app.common2.IpcProviders;
-import app.common2.JsonMapUtils;
 import app.common2.ToastUtils;
 import app.json.AppUtils;
 import app.region.RegionCheck;
@@ -22,13 +21,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import logger.Logger2;
 
-import q5.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import cloudmsg.CloudMsgApi;
 
 import callback.ResultCallback;
 
-import v3.e;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public class FcmManager {
     /**
@@ -59,7 +59,7 @@ public class FcmManager {
      * false and can show a dialog for activity using dialogRequstCode.
      */
     public boolean checkPlayServicesAndUpload(Activity activity, boolean showErrorDialog, int dialogRequstCode) {
-        int resultCode = JsonMapUtils.getNetworkStatus(AppUtils.getAppContext().getApplicationContext());
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(AppUtils.getAppContext().getApplicationContext());
         // 0 表示 Google Play services 可用
         if (resultCode == 0) {
             Logger2.verbose("FcmManager", "uploadFcmRegistrationTokenToServer() " +
@@ -69,8 +69,8 @@ public class FcmManager {
         }
         // 如果错误可由用户解决，显示引导用户更新 GMS 的对话框
         if (showErrorDialog) {
-            if (e.n().j(resultCode)) {//判断错误是否可由用户解决
-                e.n().k(activity, resultCode, dialogRequstCode).show();
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {//判断错误是否可由用户解决
+                GoogleApiAvailability.getInstance().getErrorDialog(activity, resultCode, dialogRequstCode).show();
                 Logger2.warn("FcmManager", "uploadFcmRegistrationTokenToServer() FCM:google play service not available," +
                         "show a dialog to resolve");
             } else {
@@ -109,7 +109,7 @@ public class FcmManager {
             @Override
             public void run() {
                 try {
-                    FirebaseMessaging.o().l();
+                    FirebaseMessaging.getInstance().deleteToken();
                     Logger2.info("FcmManager", "deleteToken() " +
                             "delete token success");
                 } catch (Exception e) {
@@ -164,21 +164,21 @@ public class FcmManager {
         Logger2.debug("FcmManager", "acquireNewToken entry");
         // fetchAndUploadToken runs in this completion whatever the outcome of the first task; the
         // outcome is only logged.
-        FirebaseMessaging.o().l().d(task -> {
-            Logger2.debug("FcmManager", "acquireNewToken deleteToken: " + (task.r() ? "success" : "failure"));
+        FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(task -> {
+            Logger2.debug("FcmManager", "acquireNewToken deleteToken: " + (task.isSuccessful() ? "success" : "failure"));
             fetchAndUploadToken();
 
         });
     }
 
     public final synchronized void fetchAndUploadToken() {
-        FirebaseMessaging.o().r().d(new q5.e<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(@NonNull j<String> task) {
+            public void onComplete(@NonNull Task<String> task) {
                 // A failed task and a null result both end in the error log, and no token is
                 // stored.
-                if (task.r() && task.n() != null) {
-                    final String registrationToken = task.n();
+                if (task.isSuccessful() && task.getResult() != null) {
+                    final String registrationToken = task.getResult();
                     Logger2.info("FcmManager", "uploadFcmRegistrationTokenToServerRun()" +
                             " FCM: Registration Token:" + registrationToken);
                     // A non-null empty token is never sent.
@@ -190,7 +190,7 @@ public class FcmManager {
                     sendTokenToServer(CloudMsgTokenParams.fcmTokenSubscribe(registrationToken));
                 } else {
                     Logger2.error("FcmManager", "uploadFcmRegistrationTokenToServerRun()" +
-                            " FCM:getToken failed", task.m());
+                            " FCM:getToken failed", task.getException());
                 }
             }
         });

@@ -2,7 +2,7 @@ package update;
 
 import androidx.annotation.NonNull;
 
-import apicall.ApiCall;
+import retrofit2.Call;
 
 import callback.ResultCallback;
 
@@ -63,7 +63,7 @@ public class UpdateHttpManager implements HttpManager {
                 userId = Long.valueOf(provider.getUserInfo().getUserId());
             }
         }
-        ApiCall<Result<UpdateBean>> call = RetrofitManager.getInstance()
+        Call<Result<UpdateBean>> call = RetrofitManager.getInstance()
                 .getRetrofit(s)
                 .create(UpdateApi.class)
                 .checkUpgrade(

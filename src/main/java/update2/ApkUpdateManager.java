@@ -27,8 +27,8 @@ import download.DefaultDownloader;
 
 import java.io.File;
 
+import callback.UpdateListener;
 import listener.StrategyHolder;
-import listener.UpdateDialogListener;
 import listener.UpdateResultListener;
 import listener.UpdateStrategy;
 import update.sdk.util.UpdateUtil2;
@@ -42,7 +42,7 @@ public class ApkUpdateManager extends BaseUpdateManager {
     public @DrawableRes
     int topResId;
     public boolean wmsMode;
-    public UpdateDialogListener dialogStyle;
+    public UpdateListener dialogStyle;
     public UpdateResultListener updateCallback;
     public boolean silentMode;
     public TestUpdateManager reporter;
@@ -252,7 +252,7 @@ public class ApkUpdateManager extends BaseUpdateManager {
         public boolean showIgnoreVersion;
         public boolean dismissNotificationProgress;
         public boolean onlyWifi;
-        public UpdateDialogListener dialogStyle;
+        public UpdateListener dialogStyle;
         public UpdateResultListener updateCallback;
         public String cachePath;
 
@@ -347,7 +347,7 @@ public class ApkUpdateManager extends BaseUpdateManager {
             return onlyWifi;
         }
 
-        public UpdateDialogListener getDialogStyle() {
+        public UpdateListener getDialogStyle() {
             return dialogStyle;
         }
 

@@ -35,7 +35,7 @@ public class PfbListCallback implements ResultCallback {
         // message.
         if (result == null || !fromError) {
             if (listener != null) {
-                listener.onPfbListError(result == null ? "" : result.message, background);
+                listener.onLoadFailed(result == null ? "" : result.message, background);
             }
             return;
         }
@@ -44,11 +44,11 @@ public class PfbListCallback implements ResultCallback {
             PfbListDataResponse pfbListDataResponse = (PfbListDataResponse) result.data;
             List<PfbItemEntity> pfbItemEntityList = pfbListDataResponse.getPfbItemEntityList();
             if (listener != null) {
-                listener.onPfbListLoaded(pfbItemEntityList, background);
+                listener.onLoadSuccess(pfbItemEntityList, background);
             }
         } else {
             if (listener != null) {
-                listener.onPfbListLoaded(null, background);
+                listener.onLoadSuccess(null, background);
             }
         }
     }

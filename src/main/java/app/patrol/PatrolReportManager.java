@@ -12,13 +12,15 @@ import app.json.RxCallbacks;
 
 import java.util.concurrent.TimeUnit;
 
-import l40.h;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import lifecycle.ActivityLifecycle;
 
 import logger.Logger2;
 
-import p40.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class PatrolReportManager {
     public static volatile PatrolReportManager instance;
@@ -26,7 +28,7 @@ public class PatrolReportManager {
     public ActivityLifecycle.ForegroundCallback lifecycleListener;
     public static final String deviceTag =
             "sp-" + (EnvironmentManager.isTestBuild() ? "pda" : "phone");
-    public static b_2 reportDisposable;
+    public static Disposable reportDisposable;
 
     public static PatrolReportManager getInstance() {
         // This is double-checked locking. It relies on instance being volatile so that other
@@ -42,14 +44,14 @@ public class PatrolReportManager {
         return instance;
     }
 
-    public static h<Result<PatrolIntervalBean>> requestReport(Long tick) throws Exception {
+    public static Flowable<Result<PatrolIntervalBean>> requestReport(Long tick) throws Exception {
         PatrolReportParams params = new PatrolReportParams(
                 EnvironmentManager.getRegionConfig().getCountryCode().toUpperCase(), deviceTag
         );
 
-        return PatrolClient.getInstance().getPatrolService().reportPatrol(params)
-                .z()
-                .u(g50.a_2.b());
+        return PatrolClient.getInstance().getPatrolService().reportDevice(params)
+                .toFlowable()
+                .subscribeOn(Schedulers.io());
     }
 
     private void onIntervalResponse(Result<PatrolIntervalBean> result) throws Exception {
@@ -107,10 +109,10 @@ public class PatrolReportManager {
 
         Logger2.info("PatrolReportManager", "新的上报间隔周期：" + reportIntervalSeconds + "s");
 
-        reportDisposable = h.k(1L, reportIntervalSeconds, TimeUnit.SECONDS)
-                .f(PatrolReportManager::requestReport)
-                .m(o40.a_2.a())
-                .r(result -> {
+        reportDisposable = Flowable.interval(1L, reportIntervalSeconds, TimeUnit.SECONDS)
+                .flatMap(PatrolReportManager::requestReport)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     self.onIntervalResponse(result);
                 }, PatrolReportManager::logError);
     }
@@ -121,7 +123,7 @@ public class PatrolReportManager {
         Logger2.info("PatrolReportManager", "入口页移除监听");
     }
 
-    public static b_2 getReportDisposable() {
+    public static Disposable getReportDisposable() {
         return reportDisposable;
     }
 

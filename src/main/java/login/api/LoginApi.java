@@ -8,10 +8,10 @@ import com.dalveren.servicepoint.login.entity.params.LoginParams;
 import com.dalveren.servicepoint.login.entity.params.LoginRecordParams;
 import com.dalveren.servicepoint.login.entity.params.SendNewPwdParams;
 
-import m70.b_2;
-import p70.a_2;
-import p70.f;
-import p70.o_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
  * LoginApiHelper repeats each path below as a string. Keep them in sync, including the trailing
@@ -21,33 +21,33 @@ public interface LoginApi {
     /**
      * 登录
      */
-    @o_2("/sp-api/mobile/account/user/login")
-    b_2<Result<LoginInfo>> login(@a_2 LoginParams params);
+    @POST("/sp-api/mobile/account/user/login")
+    Call<Result<LoginInfo>> login(@Body LoginParams params);
 
 
     /**
      * 记录登录情况
      */
-    @o_2("/sp-api/admin/account/user/record_login")
-    b_2<Result<Object>> recordLogin(@a_2 LoginRecordParams params);
+    @POST("/sp-api/admin/account/user/record_login")
+    Call<Result<Object>> recordLogin(@Body LoginRecordParams params);
 
     /**
      * 修改密码
      */
-    @o_2("/sp-api/mobile/account/user/change_password")
-    b_2<Result<Object>> changePassword(@a_2 ChangePwdParams user);
+    @POST("/sp-api/mobile/account/user/change_password")
+    Call<Result<Object>> changePassword(@Body ChangePwdParams user);
 
     /**
      * 获取当前登录用户
      */
-    @f("/sp-api/current_user/")
-    b_2<Result<UserInfo>> getCurrentUser();
+    @GET("/sp-api/current_user/")
+    Call<Result<UserInfo>> getCurrentUser();
 
     /**
      * 请求更改密码
      *
      * @param params 发送的参数封装
      */
-    @o_2("/sp-api/mobile/account/user/reset_password_req")
-    b_2<Result<Object>> requestPasswordReset(@a_2 SendNewPwdParams params);
+    @POST("/sp-api/mobile/account/user/reset_password_req")
+    Call<Result<Object>> requestPasswordReset(@Body SendNewPwdParams params);
 }

@@ -7,7 +7,7 @@ import com.dalveren.servicepoint.login.entity.params.LoginParams;
 import com.dalveren.servicepoint.login.entity.params.LoginRecordParams;
 import com.dalveren.servicepoint.login.entity.params.SendNewPwdParams;
 
-import m70.t;
+import retrofit2.Retrofit;
 
 import app.network3.RetrofitManager;
 import network.request.RequestLauncher;
@@ -19,7 +19,7 @@ public class LoginApiHelper {
      * Returns the default instance from RetrofitManager; each helper method fetches it again per
      * request.
      */
-    public static t getApiService() {
+    public static Retrofit getApiService() {
         return RetrofitManager.getInstance().getDefaultRetrofit();
     }
 
@@ -27,14 +27,14 @@ public class LoginApiHelper {
                                       String oldPassword, String newPassword) {
         // The path string passed to RequestLauncher matches the one on the LoginApi method; change
         // both together.
-        LoginApi api = getApiService().b(LoginApi.class);
+        LoginApi api = getApiService().create(LoginApi.class);
 
         RequestLauncher.launch(context, listener, callback, "/sp-api/mobile/account/user/change_password",
             api.changePassword(new ChangePwdParams(oldPassword, newPassword)));
     }
 
     public static void recordLogin(Object context, LoadingListener listener, ResultCallback<Object> callback) {
-        LoginApi api = getApiService().b(LoginApi.class);
+        LoginApi api = getApiService().create(LoginApi.class);
 
         // LoginRecordParams is built with no arguments, so the caller supplies nothing for this
         // record.
@@ -47,7 +47,7 @@ public class LoginApiHelper {
      * match LoginApi.
      */
     public static void getCurrentUser(Object context, LoadingListener listener, ResultCallback<UserInfo> callback) {
-        LoginApi api = getApiService().b(LoginApi.class);
+        LoginApi api = getApiService().create(LoginApi.class);
 
         RequestLauncher.launch(context, listener, callback, "/sp-api/current_user/",
             api.getCurrentUser());
@@ -58,7 +58,7 @@ public class LoginApiHelper {
      */
     public static void login(Object context, LoadingListener listener, ResultCallback<LoginInfo> callback,
                              String email, String password, String captcha) {
-        LoginApi api = getApiService().b(LoginApi.class);
+        LoginApi api = getApiService().create(LoginApi.class);
 
         RequestLauncher.launch(context, listener, callback, "/sp-api/mobile/account/user/login",
             api.login(new LoginParams(email, password, captcha)));
@@ -66,7 +66,7 @@ public class LoginApiHelper {
 
     public static void requestPasswordReset(Object context, LoadingListener listener, ResultCallback<Object> callback,
                                             String email) {
-        LoginApi api = getApiService().b(LoginApi.class);
+        LoginApi api = getApiService().create(LoginApi.class);
 
         RequestLauncher.launch(context, listener, callback, "/sp-api/mobile/account/user/reset_password_req",
             api.requestPasswordReset(new SendNewPwdParams(email)));

@@ -31,19 +31,19 @@ public final class LoginActivityForgetPasswordBinding implements ViewBinding {
   public final CusView bottomLine;
 
   @NonNull
-  public final CusEditText loginAccount;
+  public final CusEditText accountInput;
 
   @NonNull
-  public final ScCommonTitle loginBack;
+  public final ScCommonTitle titleBar;
 
   @NonNull
-  public final PdaTextView loginNotice;
+  public final PdaTextView pdaText;
 
   @NonNull
   public final CusConstraintLayout rootLayout;
 
   @NonNull
-  public final CusImageView siderBack;
+  public final CusImageView backIcon;
 
   @NonNull
   public final CusTextView submitBtn;
@@ -59,11 +59,11 @@ public final class LoginActivityForgetPasswordBinding implements ViewBinding {
       @NonNull CusView bottomLine) {
     this.rootView = rootView;
     this.bottomLine = bottomLine;
-    this.loginAccount = loginAccount;
-    this.loginBack = loginBack;
-    this.loginNotice = loginNotice;
+    this.accountInput = loginAccount;
+    this.titleBar = loginBack;
+    this.pdaText = loginNotice;
     this.rootLayout = rootLayout;
-    this.siderBack = siderBack;
+    this.backIcon = siderBack;
     this.submitBtn = submitBtn;
   }
 

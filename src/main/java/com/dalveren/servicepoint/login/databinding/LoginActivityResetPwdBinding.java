@@ -29,16 +29,16 @@ public final class LoginActivityResetPwdBinding implements ViewBinding {
   public final CusConstraintLayout rootView;
 
   @NonNull
-  public final PdaTextView cusTextView;
+  public final PdaTextView hintText;
 
   @NonNull
-  public final ScCommonTitle ctResetPwd;
+  public final ScCommonTitle titleBar;
 
   @NonNull
-  public final CusEditText editFirstTime;
+  public final CusEditText passwordInput;
 
   @NonNull
-  public final CusEditText editSureTime;
+  public final CusEditText confirmInput;
 
   @NonNull
   public final CusView firstLineView;
@@ -47,19 +47,19 @@ public final class LoginActivityResetPwdBinding implements ViewBinding {
   public final CusView fourthLineView;
 
   @NonNull
-  public final CusImageView ivOneAverage;
+  public final CusImageView iconFirst;
 
   @NonNull
-  public final CusImageView ivZmAverage;
+  public final CusImageView iconSecond;
 
   @NonNull
-  public final CusImageView ivZxAverage;
+  public final CusImageView iconThird;
 
   @NonNull
-  public final CusImageView ivZzAverage;
+  public final CusImageView iconFourth;
 
   @NonNull
-  public final CusTextView tvOneAverage;
+  public final CusTextView labelSecond;
 
   @NonNull
   public final CusTextView tvZmAverage;
@@ -83,17 +83,17 @@ public final class LoginActivityResetPwdBinding implements ViewBinding {
       @NonNull CusTextView tvOneAverage, @NonNull CusTextView tvZmAverage,
       @NonNull CusTextView tvZxAverage, @NonNull CusTextView tvZzAverage) {
     this.rootView = rootView;
-    this.cusTextView = cusTextView;
-    this.ctResetPwd = ctResetPwd;
-    this.editFirstTime = editFirstTime;
-    this.editSureTime = editSureTime;
+    this.hintText = cusTextView;
+    this.titleBar = ctResetPwd;
+    this.passwordInput = editFirstTime;
+    this.confirmInput = editSureTime;
     this.firstLineView = firstLineView;
     this.fourthLineView = fourthLineView;
-    this.ivOneAverage = ivOneAverage;
-    this.ivZmAverage = ivZmAverage;
-    this.ivZxAverage = ivZxAverage;
-    this.ivZzAverage = ivZzAverage;
-    this.tvOneAverage = tvOneAverage;
+    this.iconFirst = ivOneAverage;
+    this.iconSecond = ivZmAverage;
+    this.iconThird = ivZxAverage;
+    this.iconFourth = ivZzAverage;
+    this.labelSecond = tvOneAverage;
     this.tvZmAverage = tvZmAverage;
     this.tvZxAverage = tvZxAverage;
     this.tvZzAverage = tvZzAverage;

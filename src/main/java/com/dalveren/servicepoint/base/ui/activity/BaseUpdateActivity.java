@@ -26,10 +26,10 @@ public abstract class BaseUpdateActivity<VB extends ViewBinding> extends BaseAct
   }
 
   public void registerUpdate() {
-    BaseApplication.getServiceClient().register(this, this);
+    BaseApplication.getServiceClient().observeUpdate(this, this);
   }
 
   public void checkForUpdate() {
-    BaseApplication.getServiceClient().checkUpdate();
+    BaseApplication.getServiceClient().triggerCheck();
   }
 }

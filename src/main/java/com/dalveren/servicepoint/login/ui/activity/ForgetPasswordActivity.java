@@ -268,9 +268,9 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
     public void onClick(View view) {
         if (view.getId() == ViewIds.iv_title_back) {
             this.finishWithResult();
-        } else if (view.getId() == ViewIds.btn_send) {
+        } else if (view.getId() == ViewIds.login_notice) {
             this.sendNewPassword();
-        } else if (view.getId() == ViewIds.iv_clear) {
+        } else if (view.getId() == ViewIds.sider_back) {
             this.binding.accountInput.setText("");
         }
 
@@ -300,6 +300,6 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
     @Override
     @NonNull
     public LoginActivityForgetPasswordBinding createBinding() {
-        return LoginActivityForgetPasswordBinding.inflate7(this.getLayoutInflater());
+        return LoginActivityForgetPasswordBinding.inflate(this.getLayoutInflater());
     }
 }

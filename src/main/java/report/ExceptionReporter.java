@@ -1,0 +1,8 @@
+package report;
+
+/**
+ * Receives exceptions caught while building or launching the install intent.
+ */
+public interface ExceptionReporter {
+    void report(Exception e);
+}
