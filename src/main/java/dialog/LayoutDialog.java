@@ -213,4 +213,8 @@ public class LayoutDialog extends BaseDialog<LayoutDialog> {
     public LayoutDialog setClickAndDismiss(@IdRes int id, View.OnClickListener listener) {
         return bindClick(id, listener);
     }
+
+    public LayoutDialog setClickWithDismiss(@IdRes int id, View.OnClickListener listener) {
+        return bindClick(id, listener);
+    }
 }
