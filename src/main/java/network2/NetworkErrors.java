@@ -18,6 +18,6 @@ public class NetworkErrors {
 
     @Deprecated
     public static void logThrowable(Throwable throwable) {
-        ErrorHandler.handleThrowable(throwable, false);
+        ErrorHandler.showError(throwable, false);
     }
 }

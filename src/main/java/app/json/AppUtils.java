@@ -3,6 +3,7 @@ package app.json;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
@@ -25,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import app.activity.ActivityStack;
 import app.ids.Strings;
 
 import java.util.Iterator;
@@ -89,6 +91,9 @@ public class AppUtils {
         // Keeps the application context, so the static field never holds an Activity.
         appContext = context.getApplicationContext();
         debugMode = isDebug;
+        if (appContext instanceof Application) {
+            ((Application) appContext).registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        }
     }
 
     /**

@@ -9,7 +9,7 @@ import com.dalveren.navigator.routing.path.Path;
 import com.dalveren.navigator.routing.path.SimplePath;
 import com.dalveren.servicepoint.base.router.routerprovider.home.IHomeProvider;
 
-import activities.ActivityStack;
+import app.activity.ActivityStack;
 
 /**
  * 首页服务提供者实现类

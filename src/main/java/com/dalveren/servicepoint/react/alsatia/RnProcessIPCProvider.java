@@ -15,7 +15,7 @@ import app.printer3.PrinterManager;
 import logger.Logger2;
 
 import activity.ActivityLifecycle;
-import activity.ActivityStack;
+import app.activity.ActivityStack;
 import activity.FloatingManager;
 
 import app.network.cookiejar.CookieJarManager;

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import activities.ActivityStack;
+import app.activity.ActivityStack;
 
 import app.core.ConfigKeys;
 import app.core.DialogStyles;
