@@ -16,7 +16,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l8.l;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Process-wide holder of remote settings. Parsed configs are swapped under this object's lock. A
@@ -24,7 +26,7 @@ import l8.l;
  */
 public class RemoteConfig {
     public static RemoteConfig instance;
-    public l8.j remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public final List<RemoteConfig.ConfigListener> listeners = new ArrayList();
     public final Gson gson = new Gson();
     public List<String> pageMonitorList = new ArrayList();
@@ -44,10 +46,10 @@ public class RemoteConfig {
 
     /**
      * Values are applied before listeners are notified, so listeners read the new settings. When
-     * task.r() is false, nothing changes.
+     * task.isSuccessful() is false, nothing changes.
      */
-    private void onFetchComplete(q5.j task) {
-        if (task.r()) {
+    private void onFetchComplete(Task<Boolean> task) {
+        if (task.isSuccessful()) {
             this.applyConfigs();
             LoggerMgr.upload(this.getUploadSlogConfig());
             LoginTracker.refresh();
@@ -82,7 +84,7 @@ public class RemoteConfig {
      * Needs init() to have run, since remoteConfig is set only there.
      */
     public String getUploadSlogConfig() {
-        String config = this.remoteConfig.o("config_upload_sp_log");
+        String config = this.remoteConfig.getString("config_upload_sp_log");
         Logger2.info("firebase_config", "upload slog logan config " + config);
         return config;
     }
@@ -110,10 +112,10 @@ public class RemoteConfig {
      * async fetch completes and applies again.
      */
     public void init() {
-        this.remoteConfig = l8.j.m();
-        l settings = (new l.b_2()).e(600L).c();
-        this.remoteConfig.w(settings);
-        this.remoteConfig.y(XmlIds.remoteConfigDefaults);
+        this.remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings settings = (new FirebaseRemoteConfigSettings.Builder()).setMinimumFetchIntervalInSeconds(600L).build();
+        this.remoteConfig.setConfigSettingsAsync(settings);
+        this.remoteConfig.setDefaultsAsync(XmlIds.remoteConfigDefaults);
         this.applyConfigs();
         this.fetchConfigAsync();
     }
@@ -123,11 +125,11 @@ public class RemoteConfig {
      * below instead read the current value on each call.
      */
     public final void applyConfigs() {
-        this.parsePageMonitorList(this.remoteConfig.o("page_monitor"));
-        this.parseDataRequestConfig(this.remoteConfig.o("data_request"));
-        this.parseScanPageLoadConfig(this.remoteConfig.o("scan_page_load"));
-        this.slaEnabled = this.remoteConfig.k("sla_enable");
-        this.offlinePkgToggle = this.remoteConfig.k("sp_offline_pkg_toggle");
+        this.parsePageMonitorList(this.remoteConfig.getString("page_monitor"));
+        this.parseDataRequestConfig(this.remoteConfig.getString("data_request"));
+        this.parseScanPageLoadConfig(this.remoteConfig.getString("scan_page_load"));
+        this.slaEnabled = this.remoteConfig.getBoolean("sla_enable");
+        this.offlinePkgToggle = this.remoteConfig.getBoolean("sp_offline_pkg_toggle");
     }
 
     /**
@@ -143,7 +145,7 @@ public class RemoteConfig {
     }
 
     public boolean isDynamicTranslationEnabled() {
-        boolean enabled = this.remoteConfig.k("sp_dynamic_translation_enabled");
+        boolean enabled = this.remoteConfig.getBoolean("sp_dynamic_translation_enabled");
         StringBuilder message = new StringBuilder();
         message.append("sp_dynamic_translation_enabled: ");
         message.append(enabled);
@@ -160,7 +162,7 @@ public class RemoteConfig {
     }
 
     public boolean isPrinterPreConnectEnabled() {
-        boolean enabled = this.remoteConfig.k("sp_printer_pre_connect_enabled");
+        boolean enabled = this.remoteConfig.getBoolean("sp_printer_pre_connect_enabled");
         StringBuilder message = new StringBuilder();
         message.append("sp_pre_connect_printer: ");
         message.append(enabled);
@@ -169,7 +171,7 @@ public class RemoteConfig {
     }
 
     public boolean isUseCameraX() {
-        boolean enabled = this.remoteConfig.k("sp_use_camerax");
+        boolean enabled = this.remoteConfig.getBoolean("sp_use_camerax");
         StringBuilder message = new StringBuilder();
         message.append("sp_use_camerax: ");
         message.append(enabled);
@@ -178,7 +180,7 @@ public class RemoteConfig {
     }
 
     public boolean isUseSensor() {
-        boolean enabled = this.remoteConfig.k("sp_use_sensor");
+        boolean enabled = this.remoteConfig.getBoolean("sp_use_sensor");
         StringBuilder message = new StringBuilder();
         message.append("sp_use_sensor: ");
         message.append(enabled);
@@ -237,7 +239,7 @@ public class RemoteConfig {
     }
 
     private void fetchConfig() {
-        this.remoteConfig.i().d((task) -> {
+        this.remoteConfig.fetchAndActivate().addOnCompleteListener((task) -> {
             this.onFetchComplete(task);
         });
     }
