@@ -2,6 +2,8 @@ package initialize;
 
 import android.app.Application;
 
+import app.common2.ToastUtils;
+
 import anchors.task.AnchorTask;
 import startup.ContextAttachHelper;
 import taskgraph.TaskCreator;
@@ -37,6 +39,9 @@ public class InitTaskCreator implements TaskCreator {
 
     /** Main thread, before the first screen. */
     public static void syncInit(Application app) {
+        language.LanguageHelper.init(app);
+        toast.ToastUtils.init(app);
+        ToastUtils.initDefault(app);
     }
 
     /** Pool thread, after syncInit. */

@@ -23,7 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import android.graphics.drawable.Drawable;
+import android.widget.Toast;
+
+import app.common2.ToastUtils;
 import dialog.LayoutDialog;
+import initialize.InitTaskCreator;
+import org.robolectric.shadows.ShadowToast;
 import language.LanguageHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +63,8 @@ public class UiJobsTest {
 
     @Test
     public void wrapContextAppliesTheStoredLanguage() {
-        Context app = RuntimeEnvironment.getApplication();
-        LanguageHelper.init(app);
+        Application app = RuntimeEnvironment.getApplication();
+        InitTaskCreator.syncInit(app);
         LanguageHelper.applyLanguage(app, "th_TH");
         assertEquals("th-TH", LanguageHelper.getLanguage());
         Context wrapped = LanguageHelper.wrapContext(app);
@@ -67,5 +73,29 @@ public class UiJobsTest {
         assertEquals("TH", locale.getCountry());
         LanguageHelper.setLanguage("en");
         assertTrue(LanguageHelper.getInstance().getLocale().getCountry().isEmpty());
+    }
+
+    @Test
+    public void successToastShowsItsTextWithTheSuccessIcon() {
+        InitTaskCreator.syncInit(RuntimeEnvironment.getApplication());
+        ToastUtils.showSuccess("Saved");
+        Toast toast = ShadowToast.getLatestToast();
+        TextView view = (TextView) toast.getView();
+        assertEquals("Saved", view.getText().toString());
+        Drawable top = view.getCompoundDrawables()[1];
+        assertEquals(ToastUtils.presets.successOptions().icon, top);
+        assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
+        assertEquals(-1, view.getCurrentTextColor());
+    }
+
+    @Test
+    public void toastOptionSettersWriteTheirFields() {
+        ToastUtils.ToastOptions o = new ToastUtils.ToastOptions()
+                .setTextColor(7).setTextSize(8).setIconGravity(9).setIconWidth(10).setIconPadding(11);
+        assertEquals(7, o.textColor);
+        assertEquals(8, o.textSize);
+        assertEquals(9, o.iconGravity);
+        assertEquals(10, o.iconWidth);
+        assertEquals(11, o.iconPadding);
     }
 }

@@ -74,11 +74,11 @@ public class ToastUtils {
     }
 
     public static Toast showSuccess(CharSequence msg) {
-        return showToast(msg, presets.warningOptions());
+        return showToast(msg, presets.successOptions());
     }
 
     public static Toast showWarning(CharSequence msg) {
-        return showToast(msg, presets.successOptions());
+        return showToast(msg, presets.warningOptions());
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -210,17 +210,17 @@ public class ToastUtils {
             // altered. Centre gravity with yOffset 0 keeps it from getting the 64dp bottom lift.
             return baseOptions().copy()
                                 .setElevation(8f)
-                                .setIconSize(Gravity.TOP)
-                                .setIconWidth(UiUtils.dpToPx(getAppContext(), 10f))
-                                .setTextGap(UiUtils.dpToPx(getAppContext(), 36f))
+                                .setIconGravity(Gravity.TOP)
+                                .setIconPadding(UiUtils.dpToPx(getAppContext(), 10f))
+                                .setIconWidth(UiUtils.dpToPx(getAppContext(), 36f))
                                 .setIconHeight(UiUtils.dpToPx(getAppContext(), 36f))
                                 .setTextGravity(Gravity.CENTER)
                                 .setPaddingLeft(UiUtils.dpToPx(getAppContext(), 12f))
                                 .setPaddingTop(UiUtils.dpToPx(getAppContext(), 24f))
                                 .setPaddingRight(UiUtils.dpToPx(getAppContext(), 12f))
                                 .setPaddingBottom(UiUtils.dpToPx(getAppContext(), 24f))
-                                .setTextColor(UiUtils.dpToPx(getAppContext(), 8f))
-                                .setTextPadding(UiUtils.dpToPx(getAppContext(), 14f))
+                                .setTextStartMargin(UiUtils.dpToPx(getAppContext(), 8f))
+                                .setTextSize(UiUtils.dpToPx(getAppContext(), 14f))
                                 .setYOffset(0)
                                 .setGravity(Gravity.CENTER)
                                 .setMinWidth(UiUtils.dpToPx(getAppContext(), 140f));
@@ -267,8 +267,8 @@ public class ToastUtils {
                     .setDuration(-1)                 // -1 auto set by length
                     .setElevation(0f)
                     .setTextGravity(Gravity.LEFT)
-                    .setTextSize(-1)
-                    .setTextPadding(UiUtils.dpToPx(getAppContext(), 14f))
+                    .setTextColor(-1)
+                    .setTextSize(UiUtils.dpToPx(getAppContext(), 14f))
                     .setIcon(null)
                     .setPaddingLeft(UiUtils.dpToPx(getAppContext(), 12f))
                     .setPaddingTop(UiUtils.dpToPx(getAppContext(), 24f))
@@ -276,9 +276,9 @@ public class ToastUtils {
                     .setPaddingBottom(UiUtils.dpToPx(getAppContext(), 24f))
                     .setBackground(null)
                     .setBackgroundColor(Color.argb(187, 0, 0, 0))
-                    .setIconGravity(0)
-                    .setIconPadding(0)
-                    .setTextColor(UiUtils.dpToPx(getAppContext(), 4f))
+                    .setCornerRadius(0)
+                    .setTextMargin(0)
+                    .setTextStartMargin(UiUtils.dpToPx(getAppContext(), 4f))
                     .setMinWidth(0)
                     .setMinHeight(0);
             return baseOptionsCache;
@@ -420,22 +420,22 @@ public class ToastUtils {
             return this;
         }
 
-        public ToastOptions setTextColor(int textColor) {
-            this.textStartMargin = textColor;
+        public ToastOptions setTextStartMargin(int textStartMargin) {
+            this.textStartMargin = textStartMargin;
             return this;
         }
 
-        public ToastOptions setIconGravity(int cornerRadius) {
+        public ToastOptions setCornerRadius(int cornerRadius) {
             this.cornerRadius = cornerRadius;
             return this;
         }
 
-        public ToastOptions setIconPadding(int textMargin) {
+        public ToastOptions setTextMargin(int textMargin) {
             this.textMargin = textMargin;
             return this;
         }
 
-        public ToastOptions setTextSize(@ColorInt int textColor) {
+        public ToastOptions setTextColor(@ColorInt int textColor) {
             this.textColor = textColor;
             return this;
         }
@@ -445,7 +445,7 @@ public class ToastUtils {
             return this;
         }
 
-        public ToastOptions setIconSize(int iconGravity) {
+        public ToastOptions setIconGravity(int iconGravity) {
             this.iconGravity = iconGravity;
             return this;
         }
@@ -455,13 +455,13 @@ public class ToastUtils {
             return this;
         }
 
-        public ToastOptions setIconWidth(int iconWidth) {
-            this.iconPadding = iconWidth;
+        public ToastOptions setIconPadding(int iconPadding) {
+            this.iconPadding = iconPadding;
             return this;
         }
 
-        public ToastOptions setTextGap(int textGap) {
-            this.iconWidth = textGap;
+        public ToastOptions setIconWidth(int iconWidth) {
+            this.iconWidth = iconWidth;
             return this;
         }
 
@@ -470,8 +470,8 @@ public class ToastUtils {
             return this;
         }
 
-        public ToastOptions setTextPadding(int textPadding) {
-            this.textSize = textPadding;
+        public ToastOptions setTextSize(int textSize) {
+            this.textSize = textSize;
             return this;
         }
     }
