@@ -55,7 +55,7 @@ public class VideoRecordForResultModule extends BaseWebModule<Void, JsonResult<V
                 // A missing or empty path is reported as a failure instead of a URI.
                 if (videoCompressPath != null && !TextUtils.isEmpty(videoCompressPath)) {
                     File videoCompressFile = new File(videoCompressPath);
-                    String videoCompressUri = ImageFileUtils.getUriForFile(getContext(), videoCompressFile).toString();
+                    String videoCompressUri = ImageFileUtils.getFileUri(getContext(), videoCompressFile).toString();
                     Logger2.info(TAG, "videoCompressUri " + videoCompressUri);
                     sendResult(JsonResult.success(new VideoRecordResult(videoCompressUri)));
                 } else {

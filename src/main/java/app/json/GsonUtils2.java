@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import mt.Logger2;
+import logcore.Logger2;
 
 public class GsonUtils2 {
     /**

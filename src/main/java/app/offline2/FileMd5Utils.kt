@@ -1,6 +1,6 @@
 package app.offline2
 
-import app.logging.Logger2
+import logcore.Logger2
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException

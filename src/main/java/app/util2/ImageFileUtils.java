@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 
-import i2.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import s1.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ImageFileUtils {
     /**
@@ -53,7 +53,7 @@ public class ImageFileUtils {
         Bitmap bitmap = Glide.with(context)
                 .asBitmap()
                 .load(uriPath)
-                .apply(f.s0(true).g(d_2.b).g0(1F / sampleIndex))
+                .apply(RequestOptions.skipMemoryCacheOf(true).diskCacheStrategy(DiskCacheStrategy.NONE).sizeMultiplier(1F / sampleIndex))
                 .submit(option.outWidth, option.outHeight)
                 .get();
         saveBitmap(bitmap, outFile, quality);

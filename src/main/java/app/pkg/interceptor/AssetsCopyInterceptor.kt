@@ -6,7 +6,7 @@ import com.dalveren.sc.offline.pkg.PkgErrorCode
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import logging.Logger2
+import logcore.Logger2
 import streams.copy
 
 /**

@@ -9,7 +9,7 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import logging.Logger2
+import logcore.Logger2
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -56,7 +56,7 @@ open class DownloadInterceptor : Interceptor2 {
             return PackageResponse(
                 moduleId = request.moduleId,
                 success = false,
-                errorCode = getErrorCode(),
+                reason = getErrorCode(),
                 phaseCode = PkgPhaseCode.NET_DOWNLOAD_FAILED)
         }
         request.callback?.onPhase(request.requestId, PkgPhaseCode.NET_DOWNLOAD_SUCCESS)
@@ -85,7 +85,7 @@ open class DownloadInterceptor : Interceptor2 {
     @Throws(IOException::class)
     fun verifyFile(request: PackageRequest): Boolean {
         // True only when the file's MD5 string equals request.md5 exactly.
-        val md5 = FileMd5Utils.md5(File(request.moduleFileStructure.filePath))
+        val md5 = FileMd5Utils.getMD5ByFile(File(request.moduleFileStructure.filePath))
         return md5 == request.md5
     }
 

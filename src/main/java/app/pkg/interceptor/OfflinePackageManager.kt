@@ -5,7 +5,7 @@ import app.offline2.toOfflineTag
 import com.dalveren.sc.offline.db.ModuleConfig
 import com.dalveren.sc.offline.load.LoadAction
 import com.dalveren.sc.offline.pkg.PkgPhaseCode
-import log.Logger2
+import logcore.Logger2
 import offline.webresource.OfflineWebResourceManager
 import storage.PackagePaths
 import java.util.concurrent.Executors
@@ -58,7 +58,7 @@ object OfflinePackageManager {
         )
 
         val moduleStorage = PackagePaths.createModuleStorage(
-            OfflineWebResourceManager.getContext(),
+            OfflineWebResourceManager.context,
             moduleConfig.appId,
             moduleConfig.appVersion,
             moduleConfig.moduleId,
@@ -115,7 +115,7 @@ object OfflinePackageManager {
     // 本地资源拷贝、解压、校验
     private fun createAssetsInterceptors(): List<Interceptor2> {
         return arrayListOf<Interceptor2>(
-            AssetsCopyInterceptor(OfflineWebResourceManager.getContext()),
+            AssetsCopyInterceptor(OfflineWebResourceManager.context),
             UnzipInterceptor(),
             VerifyInterceptor()
         )

@@ -2,7 +2,7 @@ package app.pkg.interceptor
 
 import app.offline2.toOfflineTag
 import com.dalveren.sc.offline.pkg.PkgErrorCode
-import log.Logger2
+import logcore.Logger2
 import java.io.File
 
 class PreVerifyInterceptor : VerifyInterceptor() {

@@ -4,7 +4,7 @@ import app.json.FileUtils2
 import app.offline2.toOfflineTag
 import com.dalveren.sc.offline.pkg.PkgErrorCode
 import com.dalveren.sc.offline.pkg.PkgPhaseCode
-import log.Logger2
+import logcore.Logger2
 import net.lingala.zip4j.exception.ZipException
 import unzip.ZipExtractor
 import java.io.File

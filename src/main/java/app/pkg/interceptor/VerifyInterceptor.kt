@@ -4,7 +4,7 @@ import app.json.GsonUtils2
 import app.offline2.FileMd5Utils
 import app.offline2.toOfflineTag
 import com.dalveren.sc.offline.pkg.PkgErrorCode
-import log.Logger2
+import logcore.Logger2
 import java.io.File
 import java.io.FileReader
 import java.io.IOException
@@ -55,7 +55,7 @@ open class VerifyInterceptor : Interceptor2 {
 
         // E.g.: { "index.html": "39a57a135e0a53e4db32b51c4cd94c6d" }
         fileMd5s.forEach { (fileName, fileMd5) ->
-            if (FileMd5Utils.fileMd5(File(request.moduleFileStructure.moduleDirPath(), fileName)) != fileMd5) {
+            if (FileMd5Utils.getMD5ByFile(File(request.moduleFileStructure.moduleDirPath(), fileName)) != fileMd5) {
                 Logger2.debug(TAG.toOfflineTag(), "${fileName} md5 failed, expected: $fileMd5")
                 return false
             }

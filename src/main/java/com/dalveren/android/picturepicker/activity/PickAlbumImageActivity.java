@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import tasks.Continuation;
-import tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -71,7 +71,7 @@ public class PickAlbumImageActivity extends FragmentActivity implements View.OnC
     public final void loadAlbumImages(final ArrayList<String> notSupportTypes) {
         // The query runs as an async task. A null result leaves the grid as it was rather than
         // clearing it.
-        Task.callAsync(new Callable<List<String>>() {
+        Task.callInBackground(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 return AppUtils.getMediaImagePaths(PickAlbumImageActivity.this, notSupportTypes);
@@ -83,7 +83,7 @@ public class PickAlbumImageActivity extends FragmentActivity implements View.OnC
                     adapter.replaceData(task.getResult());
                 return null;
             }
-        }, Task.EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public static class PickAlbumAdapter extends BaseQuickAdapter<String, BaseViewHolder>
@@ -121,7 +121,7 @@ public class PickAlbumImageActivity extends FragmentActivity implements View.OnC
             }
 
             ImageView ivImage = helper.getView(PickerIds.IMAGE);
-            Glide.with(ivImage).load(item).Z(DrawableIds.DEFAULT_IMAGE).into(ivImage);
+            Glide.with(ivImage).load(item).placeholder(DrawableIds.DEFAULT_IMAGE).into(ivImage);
         }
 
         public final boolean isFull() {
