@@ -1,7 +1,7 @@
 package app.offline2;
 
-import kvstore.CacheStore;
-import kvstore.KeyValueStore;
+import storage.CacheStore;
+import storage.KeyValueStore;
 
 public final class CommonLogHolder {
 
