@@ -27,7 +27,7 @@ rm -rf $t/classes/META-INF/*.kotlin_module.aar 2>/dev/null || true
 # R of the app's own packages besides the manifest's (imported as X.R by the code).
 pk+=(com.dalveren.react.sdk app.printing uikit hybrid)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
+  -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ $([ -d src/main/assets ] && echo -A src/main/assets) \
   --extra-packages $(IFS=:; echo "${pk[*]}")
 # 3. Robolectric reads the app's manifest, assets and resource package from here.
 mkdir -p $t/test-classes/com/android/tools src/main/assets

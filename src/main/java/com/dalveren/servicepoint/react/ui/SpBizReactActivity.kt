@@ -7,7 +7,7 @@ class SpBizReactActivity : SpReactActivity(), dalvorix.DalvoRixHolder {
         super.onResume()
         // Runs on every resume, keyed by this instance's hashCode, so returning to the activity
         // marks it as the current page again.
-        dalvorix.PageTrackerBootstrap.getInstance().setPageId(
+        dalvorix.PageTrackerBootstrap.getTracker().setPageId(
             getScreenName(), hashCode(), true
         )
     }
@@ -21,7 +21,6 @@ class SpBizReactActivity : SpReactActivity(), dalvorix.DalvoRixHolder {
             }
     }
 
-    override fun getDalvoRix(): dalvorix.PageTrackable {
-        return dalvoRixHelper
-    }
+    override val dalvoRix: dalvorix.PageTrackable
+        get() = dalvoRixHelper
 }
