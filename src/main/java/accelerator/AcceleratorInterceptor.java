@@ -8,7 +8,7 @@ import com.facebook.react.modules.network.ProgressResponseBody;
 
 import java.io.IOException;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.dalveren.luban.LuBanApplication;
 
-import logger.Logger2;
+import logcore.Logger2;
 
 public class MainApplication extends LuBanApplication {
   @SuppressLint("StaticFieldLeak")

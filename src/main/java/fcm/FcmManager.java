@@ -19,7 +19,7 @@ import app.region.RegionCheck;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import logger.Logger2;
+import logcore.Logger2;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

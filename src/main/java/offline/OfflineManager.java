@@ -20,7 +20,7 @@ import engine.OfflineEngine;
 
 import intercept.UrlInterceptor;
 
-import log.Logger2;
+import logcore.Logger2;
 
 import region.RegionManager;
 

@@ -9,7 +9,7 @@ import com.dalveren.sc.web.databinding.DialogOfflinePkgUpdateBinding;
 
 import dialog.LayoutDialog;
 
-import log.Logger2;
+import logcore.Logger2;
 
 import res.LayoutRes2;
 import res.StringRes;

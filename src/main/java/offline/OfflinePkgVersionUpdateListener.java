@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import com.dalveren.sc.offline.net.bean.AppConfigBean;
 import com.dalveren.update.ui.UpdateDialogFragment;
 
-import log.Logger2;
+import logcore.Logger2;
 
 import listener.VersionUpdateListener;
 

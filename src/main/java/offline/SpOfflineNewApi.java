@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.Logger2;
+import logcore.Logger2;
 
 import api.ConfigApi;
 import api.DefaultConfigApi;

@@ -3,7 +3,7 @@ package printcallback
 import android.os.Handler
 import android.os.Looper
 
-import app.logging.Logger2
+import logcore.Logger2
 import app.monitor3.MonitorReport
 import app.printer.bluetooth.PrintTaskListener
 import app.taskstatus.ErrorMessages

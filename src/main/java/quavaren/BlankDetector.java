@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Captures the window and checks, off the main thread, whether the React content area is all

@@ -16,7 +16,7 @@ import app.offline.config.ConfigHolder;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Keeps per-page state keyed by lowercased page name and sends lifecycle metrics. pageStates is a

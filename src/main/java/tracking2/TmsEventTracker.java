@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import kotlin.jvm.functions.Function0;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import app.json.AppUtils;
 import app.json.DeviceInfo;

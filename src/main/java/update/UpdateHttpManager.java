@@ -24,7 +24,7 @@ import httprequest.HttpRequest;
 import java.io.File;
 import java.util.Map;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import app.network3.RetrofitManager;
 

@@ -12,7 +12,7 @@ import com.dalveren.servicepoint.web.protocol.VideoRecordResult;
 
 import java.io.File;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import app.util2.ImageFileUtils;
 

@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Registry of request configs and value resolvers, grouped by page key. doRequests2 prefetches a

@@ -10,7 +10,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * One prefetch request. State moves 0 → 1 when it runs, then to 2, 3 or 4 in finish, which wakes

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import okhttp3.Request;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Build request which is used to generate key value pairs of header and query.

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import kotlinx.coroutines.android.asCoroutineDispatcher
-import logging.Logger2
+import logcore.Logger2
 
 /**
  * this main dispatcher is same as [Dispatchers.Main],

@@ -1,7 +1,7 @@
 package app.common
 
 import com.google.gson.Gson
-import logging.Logger2
+import logcore.Logger2
 
 /**
  * Encapsulation for nullability and exception problems, just choose main value of `OUTPUT`.

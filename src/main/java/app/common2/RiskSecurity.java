@@ -6,7 +6,7 @@ import app.core.EnvironmentManager;
 import app.json.AppUtils;
 import com.dalveren.shpssdk.SHPSSDK;
 import com.dalveren.shpssdk.SPSCallbackAdapter;
-import logging.Logger2;
+import logcore.Logger2;
 
 public class RiskSecurity {
 

@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import app.log.Logger2;
+import logcore.Logger2;
 
 /**
  * Copies a SQLite database file together with its -shm and -wal side files between app storage and

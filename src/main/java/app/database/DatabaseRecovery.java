@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import app.log.Logger2;
+import logcore.Logger2;
 
 public class DatabaseRecovery {
 

@@ -16,7 +16,7 @@ import toast.ToastUtils;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import retrofit2.HttpException;
 

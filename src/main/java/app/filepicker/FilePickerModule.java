@@ -16,7 +16,7 @@ import com.dalveren.sc.android.business.react.module.filepicker.bean.CustomFileP
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import logcore.Logger2;
 
 import app.offline.config.MediaFiles;
 
@@ -68,7 +68,7 @@ public class FilePickerModule extends ReactBaseModuleHelper {
                     if (TextUtils.isEmpty(fileType)) {
                         fileType = MediaFiles.getMimeType(activity, uri);
                     }
-                    Logger.log("REACT_BUSINESS_TAG", "intent.getType():" + data.getType() + " getFiletypeByUri():"
+                    Logger2.log("REACT_BUSINESS_TAG", "intent.getType():" + data.getType() + " getFiletypeByUri():"
                             + MediaFiles.getMimeType(activity, uri));
                     Pair<String, Long> fileNameSize = MediaFiles.getFileNameAndSize(activity, uri);
                     // An unknown name or size becomes "" and -1 instead of failing the pick.
@@ -89,7 +89,7 @@ public class FilePickerModule extends ReactBaseModuleHelper {
                         if (TextUtils.isEmpty(fileType)) {
                             fileType = MediaFiles.getMimeType(activity, uri);
                         }
-                        Logger.log("REACT_BUSINESS_TAG", "item intent.getType():" + (item.getIntent() == null ? "" : item.getIntent().getType()) +
+                        Logger2.log("REACT_BUSINESS_TAG", "item intent.getType():" + (item.getIntent() == null ? "" : item.getIntent().getType()) +
                                 " getFiletypeByUri():" + MediaFiles.getMimeType(activity, uri));
                         list.add(new CustomFileData(uri.toString(), fileNameSize == null ? -1 : fileNameSize.second,
                                 fileNameSize == null ? "" : fileNameSize.first, fileType));
@@ -98,12 +98,12 @@ public class FilePickerModule extends ReactBaseModuleHelper {
 
                 // Result codes: 1 for cancel, 2 for empty selection, 4 for no app or no data.
                 if (list.isEmpty()) {
-                    Logger.log("REACT_BUSINESS_TAG", "select file empty");
+                    Logger2.log("REACT_BUSINESS_TAG", "select file empty");
                     pendingResolver.resolve(DataResponse.error(2,
                             activity.getString(ReactStrings.sc_rn_select_file_empty_error)));
                 } else {
                     DataResponse<CustomFilePickerResponse> success = DataResponse.success((new CustomFilePickerResponse(list)));
-                    Logger.log("REACT_BUSINESS_TAG", "select file result json:" + GsonUtil.GSON.toJson(success));
+                    Logger2.log("REACT_BUSINESS_TAG", "select file result json:" + GsonUtil.GSON.toJson(success));
                     pendingResolver.resolve(success);
                 }
             } else {

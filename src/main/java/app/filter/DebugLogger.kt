@@ -5,7 +5,7 @@ import app.pkg.interceptor.OfflinePackageManager
 import app.pkg.interceptor.PackageEventListener
 import app.pkg.interceptor.PackageResponse
 import com.dalveren.sc.offline.pkg.PkgPhaseCode
-import logging.Logger2
+import logcore.Logger2
 import offline.webresource.OfflineWebResourceManager
 import resourceload.LoadEventListener
 import resourceload.OfflineError

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import model.FontKey;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import lottie.FontDelegate;
 

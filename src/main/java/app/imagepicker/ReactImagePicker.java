@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import media.ImagePickerIntents;
 

@@ -7,7 +7,7 @@ import com.dalveren.servicepoint.base.alsatia.provider.IMainProcessIPCProvider;
 import app.common2.IpcProviders;
 import app.datastore.DataStore;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * DataStore whose calls all go to the main-process provider. Failures are logged and swallowed,

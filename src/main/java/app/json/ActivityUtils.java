@@ -13,7 +13,7 @@ import app.ids.Strings;
 
 import java.util.Objects;
 
-import mt.Logger2;
+import logcore.Logger2;
 import vs.ErrorLogger;
 
 public class ActivityUtils {

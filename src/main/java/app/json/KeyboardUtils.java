@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 
-import mt.Logger2;
+import logcore.Logger2;
 
 public class KeyboardUtils {
     public static void hideKeyboard(@NonNull View editText) {

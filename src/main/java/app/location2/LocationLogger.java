@@ -1,6 +1,6 @@
 package app.location2;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Every level logs under the same "location-sdk" tag as the SLA reports.

@@ -21,7 +21,7 @@ import app.location3.LocationCallback
 import app.locate.OneShotLocator
 import com.dalveren.sc.android.business.locate.model.GeoInfo
 import dialog.LayoutDialog
-import logging.Logger2
+import logcore.Logger2
 import permission.PermissionRequester
 
 /**

@@ -2,6 +2,7 @@ package app.logging3;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dalveren.servicepoint.base.router.routerprovider.login.ILoginProvider;
 
 import app.common2.FirebaseHelper;
@@ -12,10 +13,10 @@ import app.uploader.LogParams;
 import app.uploader.LogcatWriter;
 import app.uploader.LoganWriter;
 
-import logger.CompositeLogWriter;
-import logger.ConfigParser;
-import logger.LogWriter;
-import logger.Logger2;
+import logcore.CompositeLogWriter;
+import logcore.LogWriter;
+import logcore.Logger2;
+import logcore.UploadHandler;
 
 import app.MainApplication;
 
@@ -28,17 +29,17 @@ public class LoggerConfig implements LogParams {
     private static final int LOG_MAX_SIZE = 7;
 
     @Override
-    public String uniqueId() {
+    public String getAppId() {
         return DeviceInfo.getUniqueId(MainApplication.getContext());
     }
 
     @Override
-    public String filePrefix() {
+    public String getUploadPath() {
         return "service_point_log";
     }
 
     @Override
-    public int maxFileSize() {
+    public int getExpireDays() {
         return LOG_MAX_SIZE;
     }
 
@@ -48,17 +49,17 @@ public class LoggerConfig implements LogParams {
     }
 
     @Override
-    public String country() {
+    public String getDeviceId2() {
         return EnvironmentManager.getRegionConfig().getCountryCode();
     }
 
     @Override
-    public String bucketUrl() {
+    public String getStorageUrl() {
         return "gs://log-bucket.example";
     }
 
     @Override
-    public LogWriter createLogWriter() {
+    public LogWriter getLogWriter() {
         if (isDebugMode()) {
             // Debug builds also echo log lines to logcat. Other builds write only through
             // LoganWriter.
@@ -68,7 +69,7 @@ public class LoggerConfig implements LogParams {
     }
 
     @Override
-    public ConfigParser createUploader() {
+    public UploadHandler getConfigParser() {
         return new FirebaseUploader();
     }
 
@@ -78,11 +79,11 @@ public class LoggerConfig implements LogParams {
     }
 
     @Override
-    public String currentUserId() {
+    public String getUserId2() {
         try {
             // Any exception from the provider lookup or the user info, including a null provider,
             // is logged and gives an empty id instead of propagating.
-            ILoginProvider loginProvider = b1.a_2.c().g(ILoginProvider.class);
+            ILoginProvider loginProvider = ARouter.getInstance().navigation(ILoginProvider.class);
 
             // Appending "" turns the user id into a string, whatever its type.
             return loginProvider.getUserInfo().getUserId() + "";
@@ -99,7 +100,7 @@ public class LoggerConfig implements LogParams {
     }
 
     @Override
-    public long intervalMillis() {
+    public long getWriteInterval() {
         // One day in milliseconds: 24 × 60 × 60 × 1000 = 86,400,000.
         return 24 * 60 * 60 * 1000L;
     }

@@ -12,7 +12,7 @@ import java.util.HashSet;
 import contract.LoginPresenter;
 import contract.LoginView;
 import account.AccountStore;
-import logging.Logger2;
+import logcore.Logger2;
 import callback.LoadingListener;
 import callback.ResultCallback;
 

@@ -11,7 +11,7 @@ import app.startup.StartupListener
 import com.dalveren.sc.offline.db.AppConfig
 import com.dalveren.sc.offline.load.LoadAction
 import com.dalveren.sc.offline.load.LoadResultCode
-import logging.Logger2
+import logcore.Logger2
 import storage.AppStorage
 import storage.PackagePaths
 import request.OfflineError

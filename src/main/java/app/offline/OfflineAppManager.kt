@@ -19,7 +19,7 @@ import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log.Logger2
+import logcore.Logger2
 import net.ApiClient.ConfigCallback
 import app.filter.EventMeta
 import app.filter.StatisticTracker

@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import lifecycle.ActivityLifecycle;
 
-import logger.Logger2;
+import logcore.Logger2;
 
 import io.reactivex.disposables.Disposable;
 

@@ -20,7 +20,7 @@ import com.dalveren.react.sdk.activity.ProxyActivity
 import com.dalveren.react.sdk.util.GsonUtil
 import com.dalveren.servicepoint.react.module.print.bean.PrintReqData
 import com.dalveren.servicepoint.react.module.print.bean.PrintRst
-import logging.Logger2
+import logcore.Logger2
 import monitor.task.SceneTask
 import print.sdk.PrinterManager
 

@@ -29,7 +29,7 @@ import app.react.AppStrings;
 import java.io.File;
 import java.util.List;
 
-import logger.Logger2;
+import logcore.Logger2;
 
 import xa.c_2;
 

@@ -1,6 +1,6 @@
 package app.printer
 
-import app.logging.Logger2
+import logcore.Logger2
 
 /**
  * Runtime retention keeps this annotation visible to reflection.

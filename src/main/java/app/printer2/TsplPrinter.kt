@@ -6,7 +6,7 @@ import app.params.ConvertProduct
 import app.params.PrintParam
 import config.PrinterConfig
 import device.ConnectedPrinter
-import logging.Logger2
+import logcore.Logger2
 import monitor.task.SceneTask
 import print.sdk.PrinterManager
 import printer.status.PrinterStatus

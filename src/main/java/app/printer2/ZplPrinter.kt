@@ -6,7 +6,7 @@ import app.params.PrintParam
 import android.graphics.Bitmap
 import config.PrinterConfig
 import device.ConnectedPrinter
-import logging.Logger2
+import logcore.Logger2
 import monitor.task.SceneTask
 import net.posprinter.model.AlgorithmType
 import o60.b_2

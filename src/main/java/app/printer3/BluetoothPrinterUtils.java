@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import app.logging.Logger2;
+import logcore.Logger2;
 
 public class BluetoothPrinterUtils {
     /**

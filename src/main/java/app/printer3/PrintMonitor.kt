@@ -2,7 +2,7 @@ package app.printer3
 
 import android.text.TextUtils
 import app.monitor3.MonitorReport
-import logging.Logger
+import logcore.Logger2
 import monitor.Monitor2
 
 /**
@@ -57,7 +57,7 @@ object PrintMonitor {
         }
         val reportName = "/custom/api/common/print/allstage"
         buildMetric(reportName, bizCode, duration,message,printer,scene)
-        Logger.log("PrintMonitor", "reportAllStageTime bizCode $bizCode duration $duration msg $message printer $printer scene $scene")
+        Logger2.log("PrintMonitor", "reportAllStageTime bizCode $bizCode duration $duration msg $message printer $printer scene $scene")
     }
 //链接时间
     /**
@@ -69,7 +69,7 @@ object PrintMonitor {
         val bizCode = bcode
         val reportName = "/custom/api/common/print/connect"
         buildMetric(reportName, bizCode, duration,message,printer,scene)
-        Logger.log("PrintMonitor", "reportConnectTime bizCode $bizCode duration $duration msg $message printer $printer scene $scene")
+        Logger2.log("PrintMonitor", "reportConnectTime bizCode $bizCode duration $duration msg $message printer $printer scene $scene")
     }
 //转换时间
     /**
@@ -81,7 +81,7 @@ object PrintMonitor {
         var bizCode = bcode
         val reportName = "/custom/api/common/print/convert"
         buildMetric(reportName, bizCode, duration,message,printer,scene)
-        Logger.log("PrintMonitor", "reportConvertTime bizCode $bizCode duration $duration msg $message printer $printer scene $scene")
+        Logger2.log("PrintMonitor", "reportConvertTime bizCode $bizCode duration $duration msg $message printer $printer scene $scene")
     }
 //下载及全阶段
     /**
@@ -103,7 +103,7 @@ object PrintMonitor {
         var bizCode = bcode
         val reportName = "/custom/api/common/print/download"
         buildMetric(reportName, bizCode, duration,message,printer,scene)
-        Logger.log("PrintMonitor", "reportDownloadTime bizCode $bizCode duration $duration msg $message printer $printer scene $scene")
+        Logger2.log("PrintMonitor", "reportDownloadTime bizCode $bizCode duration $duration msg $message printer $printer scene $scene")
     }
     /**
      * 上报耗时指标
@@ -126,7 +126,7 @@ object PrintMonitor {
         }
         val reportName = "/custom/api/common/print/realprint"
         buildMetric(reportName, bizCode, duration,message,printer,scene)
-        Logger.log("PrintMonitor", "reportPrintTime bizCode $bizCode duration $duration msg $message printer $printer scene $scene")
+        Logger2.log("PrintMonitor", "reportPrintTime bizCode $bizCode duration $duration msg $message printer $printer scene $scene")
     }
 
     // Builds the duration metric with its optional extras and hands it to the monitor

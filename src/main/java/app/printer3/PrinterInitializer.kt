@@ -1,7 +1,7 @@
 package app.printer3
 
 import android.app.Application
-import logging.Logger
+import logcore.Logger2
 import print.config.PrinterConfig
 import print.sdk.PrintSdkConfig
 import print.sdk.PrinterManager
@@ -18,6 +18,6 @@ object PrinterInitializer {
             .printerConfigs(configs)
             .build(application)
         PrinterManager.initialize(config)
-        Logger.log("PrinterSdk", "initPrinter")
+        Logger2.log("PrinterSdk", "initPrinter")
     }
 }

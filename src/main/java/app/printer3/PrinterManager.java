@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import app.logging.Logger2;
+import logcore.Logger2;
 
 /**
  * 打印管理器

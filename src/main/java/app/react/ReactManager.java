@@ -29,7 +29,7 @@ import app.common2.IpcProviders;
 import debug.ReactDebugConfig;
 import app.core.EnvironmentManager;
 import app.network.cookie.HttpLogInterceptor;
-import logging.Logger2;
+import logcore.Logger2;
 import netconfig.ClientConfigurator;
 import app.accelerator.RequestConfig;
 import offline.ConfigCallback;

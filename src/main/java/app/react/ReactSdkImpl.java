@@ -43,7 +43,7 @@ import app.filepicker.FilePickerPackage;
 import instanceconfig.DefaultInstanceManagerConfig;
 import app.ipc.DefaultIpcStorage;
 import app.ipc.IpcStorageClient;
-import logging.Logger2;
+import logcore.Logger2;
 import app.offline.config.CrashReporter;
 import app.offline.config.RnLogger;
 import prefs.AppProperties;

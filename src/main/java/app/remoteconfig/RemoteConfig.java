@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import app.core.XmlIds;
 import app.uploader.LoggerMgr;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import tracking.LoginTracker;
 

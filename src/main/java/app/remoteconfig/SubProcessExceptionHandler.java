@@ -2,7 +2,7 @@ package app.remoteconfig;
 
 import androidx.annotation.NonNull;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import app.MainApplication;
 import app.common2.FirebaseHelper;

@@ -15,7 +15,7 @@ import app.json.AppUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import log.Logger2;
+import logcore.Logger2;
 
 /**
  * Process-wide location tracker. One shared listener feeds the last fix, which stays null until

@@ -10,7 +10,7 @@ import video.compress.CompressListener;
 import video.compress.CompressManagerFactory;
 import app.core.BaseApplication;
 import crash.CrashService;
-import log.Logger2;
+import logcore.Logger2;
 import media.MediaCompressor;
 import monitor.Monitor2;
 import app.monitor3.MonitorReport;

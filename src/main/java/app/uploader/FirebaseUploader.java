@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import java.io.File;
 
 import logcore.Logger2;
-import n8.e0_2;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 public class FirebaseUploader extends LogUploader {
 
@@ -15,7 +17,7 @@ public class FirebaseUploader extends LogUploader {
     Logger2.error("FirebaseStorageUploader", "upload Fail", exception);
   }
 
-  public static void onUploadSuccess(Context context, File logFile, long logTime, e0_2.b_2 taskSnapshot) {
+  public static void onUploadSuccess(Context context, File logFile, long logTime, UploadTask.TaskSnapshot taskSnapshot) {
     LogUtils.updateRecord(context, logFile, logTime);
     Logger2.info("FirebaseStorageUploader", "upload Success");
   }
@@ -47,13 +49,13 @@ public class FirebaseUploader extends LogUploader {
     }
     String childPath = uploadPath + "/" + uploadId + "/" + deviceId;
 
-    n8.i_2 storageRef = n8.d_2.g(storageUrl).k().c(childPath);
+    StorageReference storageRef = FirebaseStorage.getInstance(storageUrl).getReference().child(childPath);
     String logName = LogUtils.formatDate(logTime, logFile.getName()) + "_" + LoggerMgr.params.getAppId();
-    n8.i_2 ossRef =
-        storageRef.c(logName + "_" + System.currentTimeMillis());
-    ossRef.C(Uri.fromFile(logFile))
-        .f(e -> onUploadFailure(e))
-        .h(taskSnapshot -> onUploadSuccess(context, logFile, logTime, taskSnapshot));
+    StorageReference ossRef =
+        storageRef.child(logName + "_" + System.currentTimeMillis());
+    ossRef.putFile(Uri.fromFile(logFile))
+        .addOnFailureListener(e -> onUploadFailure(e))
+        .addOnSuccessListener(taskSnapshot -> onUploadSuccess(context, logFile, logTime, taskSnapshot));
 
   }
 }

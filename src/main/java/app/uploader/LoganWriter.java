@@ -2,6 +2,8 @@ package app.uploader;
 
 import android.util.Log;
 
+import com.mitevio.logan.Logan;
+
 import logcore.LogWriter;
 
 /**
@@ -17,7 +19,7 @@ public class LoganWriter extends LogWriter {
   public void writeLog(int priority, String tag, String threadName, String message, Throwable throwable) {
     String text = throwable != null ? message + "\n" + Log.getStackTraceString(throwable) : message;
     try {
-      fb.a_2.h(text, priority);
+      Logan.w(text, priority);
     } catch (Exception e) {
       Log.e("LoganLogWriter", "write: ", e);
     }

@@ -13,6 +13,9 @@ import androidx.annotation.Nullable;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.mitevio.logan.Logan;
+import com.mitevio.logan.LoganConfig;
+
 import logcore.Logger2;
 
 /**
@@ -40,7 +43,7 @@ public class LoggerMgr {
             return;
         }
         try {
-            fb.a_2.a();
+            Logan.f();
         } catch (Exception e) {
             Log.e("Logger-LoggerMgr", "flush: ", e);
         }
@@ -55,14 +58,14 @@ public class LoggerMgr {
     }
 
     public static void initLogan(Application application, String logDir) {
-        fb.a_2.c(new ib.a_2.b_2()
-                .b(application.getFilesDir().getAbsolutePath())
-                .f(logDir)
-                .c(params.getExpireDays())
-                .e("0123456789012345".getBytes())
-                .d("0123456789012345".getBytes())
-                .a());
-        fb.a_2.g(params.isDebugMode());
+        Logan.init(new LoganConfig.Builder()
+                .setCachePath(application.getFilesDir().getAbsolutePath())
+                .setPath(logDir)
+                .setDay(params.getExpireDays())
+                .setEncryptKey16("0123456789012345".getBytes())
+                .setEncryptIV16("0123456789012345".getBytes())
+                .build());
+        Logan.setDebug(params.isDebugMode());
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
             @Override

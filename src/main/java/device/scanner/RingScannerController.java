@@ -5,7 +5,7 @@ import app.scan.ScannerController;
 
 import android.content.Context;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import app.scanner.manager.ScannerManager;
 

@@ -15,7 +15,7 @@ import app.filter.EventMeta
 import app.filter.StatisticTracker
 import app.json.FileUtils2
 import app.json.GsonUtils2
-import logging.Logger2
+import logcore.Logger2
 import app.offline.OfflineAppManager
 import request.LoadEventListener
 import request.OfflineError

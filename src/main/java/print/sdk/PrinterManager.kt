@@ -12,7 +12,7 @@ import app.printer.bluetooth.DisconnectTask
 import app.printer.bluetooth.PrintTaskListener
 import app.printer2.TsplPrinter
 import app.printer2.ZplPrinter
-import logger.Logger2
+import logcore.Logger2
 import monitor.task.SceneTask
 import okhttp3.OkHttpClient
 import printer.ConnectedPrinter

@@ -26,7 +26,7 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Printer driver that connects to the first paired Bluetooth printer passing the class and name

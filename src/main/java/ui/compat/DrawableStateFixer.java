@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Refreshes compound drawable state once per instance on API 23 and below.

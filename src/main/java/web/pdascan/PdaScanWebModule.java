@@ -17,7 +17,7 @@ import scanresult.ScanStatus;
 import com.dalveren.navigator.Jsonable;
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import webmodule.BaseWebModule;
 import webmodule.JsonResult;

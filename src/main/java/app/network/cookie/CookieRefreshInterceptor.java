@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger2;
+import logcore.Logger2;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;

@@ -8,7 +8,7 @@ import com.dalveren.sc.offline.net.bean.AppConfigBean
 import com.dalveren.sc.offline.net.bean.AppConfigRequestBody
 import com.dalveren.sc.offline.net.interceptor.SLAInterceptor
 import converter.OfflineConverterFactory
-import logging.Logger2
+import logcore.Logger2
 import m70.t
 import net.melterix.NoContentInterceptor
 import netapi.DefaultOfflineNetApi

@@ -3,7 +3,7 @@ package app.offline.config;
 import android.text.TextUtils;
 
 import crash.CrashService;
-import logging.Logger2;
+import logcore.Logger2;
 
 public class CrashReporter {
 

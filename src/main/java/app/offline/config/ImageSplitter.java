@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 public class ImageSplitter {
 

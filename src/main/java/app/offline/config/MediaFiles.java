@@ -26,7 +26,7 @@ import java.util.List;
 import app.json.AppUtils;
 import app.json.FileUtils2;
 import app.util2.ImageFileUtils;
-import logging.Logger2;
+import logcore.Logger2;
 import mode.ModeRegistry;
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dalveren.react.sdk.log.ILog;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 public class RnLogger implements ILog {
 

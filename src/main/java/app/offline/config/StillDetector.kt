@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.SystemClock
 import app.json.AppUtils
-import logging.Logger2
+import logcore.Logger2
 import kotlin.math.sqrt
 
 /**

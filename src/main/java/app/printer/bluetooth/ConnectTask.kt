@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import app.params.ConnectParam
-import log.Logger2
+import logcore.Logger2
 import markers.IntListThree
 import monitor.task.SceneTask
 import print.sdk.PrinterManager

@@ -1,6 +1,6 @@
 package app.printer.bluetooth
 
-import log.Logger2
+import logcore.Logger2
 import monitor.task.SceneTask
 import print.sdk.PrinterManager
 

@@ -13,7 +13,7 @@ import app.params.ConvertProduct
 import app.params.DownloadParam
 import app.params.DownloadProduct
 import app.params.PrintParam
-import mt.Logger2
+import logcore.Logger2
 import markers.IntListOne
 import markers.IntListOneAlt
 import okhttp3.OkHttpClient

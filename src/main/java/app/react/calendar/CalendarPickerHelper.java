@@ -26,7 +26,7 @@ import com.dalveren.sc.ui.calendar.CalendarView;
 
 import java.util.Calendar;
 
-import log.Logger2;
+import logcore.Logger2;
 
 import app.json.DateFormatUtil;
 import app.json.UiUtils;

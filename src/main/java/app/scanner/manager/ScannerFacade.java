@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dalveren.android.scanner.adapter.ScanFragment;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import scanmode.ModeRegistry;
 

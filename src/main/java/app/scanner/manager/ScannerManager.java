@@ -6,7 +6,7 @@ import app.scan.ScannerController;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import scanmode.ModeRegistry;
 

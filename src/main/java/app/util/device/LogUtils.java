@@ -2,7 +2,7 @@ package app.util.device;
 
 import androidx.annotation.NonNull;
 
-import app.log.Logger2;
+import logcore.Logger2;
 
 /**
  * Static wrappers that forward tag and message unchanged to Logger2.

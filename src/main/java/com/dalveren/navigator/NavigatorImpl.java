@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import logging.Logger;
+import logcore.Logger2;
 
 /**
  * Stack navigation across several screens works by finishing one activity with a sentinel result
@@ -102,7 +102,7 @@ public class NavigatorImpl extends Navigator {
                     }
                 }
             } catch (Throwable t) {
-                Logger.error("NavigatorErr", t);
+                Logger2.error("NavigatorErr", t);
             }
         });
 

@@ -20,7 +20,7 @@ import app.MainApplication;
 
 import fcm.FcmManager;
 
-import log.Logger;
+import logcore.Logger2;
 
 import app.servicepoint.AnalyticsParamBuilder;
 
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity<SpActivitySplashBinding> {
         // Used only when it holds exactly {username, password}; any other length counts as no
         // stored credentials.
         String[] lastLoginInfo = loginProvider.getRequiredPermissions();
-        Logger.log("Service_Point_APP", "lastLoginInfo:"
+        Logger2.log("Service_Point_APP", "lastLoginInfo:"
                 + (lastLoginInfo == null ? "null" : "size=" + lastLoginInfo.length));
         // 期初登录账密
         String username = "";

@@ -30,7 +30,7 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * 通用蓝牙远端Zebra条码打印机.

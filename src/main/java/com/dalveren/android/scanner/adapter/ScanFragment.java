@@ -13,7 +13,7 @@ import scandata.ScanError;
 import scandata.ScanResult;
 import scandata.ScanStatus;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import device.scanner.RingScannerController;
 

@@ -24,7 +24,7 @@ import camerares.CameraIds;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * ===============================================

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Opens a camera activity and takes its result through a local broadcast receiver that serves one

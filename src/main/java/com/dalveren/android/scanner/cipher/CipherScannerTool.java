@@ -24,7 +24,7 @@ import com.cipherlab.barcode.decoderparams.UserPreference;
 
 import result.ScanResult2;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * cipher 扫码统一类

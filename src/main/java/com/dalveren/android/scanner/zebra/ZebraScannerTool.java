@@ -22,7 +22,7 @@ import com.symbol.emdk.barcode.StatusData;
 
 import java.util.ArrayList;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 public class ZebraScannerTool extends BaseScanner implements EMDKManager.EMDKListener, Scanner.StatusListener, Scanner.DataListener {
     public static final String TAG = "PDA-ZebraScannerTool";

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import log.Logger2;
+import logcore.Logger2;
 
 /**
  * Event Bus base on LiveData

@@ -25,7 +25,7 @@ import com.dalveren.sca.camerascanner.core.CameraScanView;
 
 import monitor.Monitor2;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

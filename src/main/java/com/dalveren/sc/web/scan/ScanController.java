@@ -21,7 +21,7 @@ import app.scan.view.ScanPanelBuilder;
 
 import com.dalveren.sc.web.ui.BaseFragment;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;

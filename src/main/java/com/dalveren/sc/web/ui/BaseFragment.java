@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.dalveren.sc.common.base.CommonFragment;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Base fragment that inflates the layout from getLayoutResId() and times the inflation.

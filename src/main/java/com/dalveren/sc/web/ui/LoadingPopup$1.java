@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import popup.PopupHolder;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 class LoadingPopup$1 implements LifecycleEventObserver {
     public PopupHolder popup;

@@ -18,7 +18,7 @@ import app.common2.IpcProviders;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import app.servicepoint.CacheStores;
 

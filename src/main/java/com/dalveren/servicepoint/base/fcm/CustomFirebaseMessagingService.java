@@ -41,7 +41,7 @@ import fcm.FcmManager;
 import java.util.Map;
 import java.util.Objects;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Receive FCM message

@@ -68,7 +68,7 @@ import text.TextChecker;
 
 import reactive.Task;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import stack.ActivityStack;
 

@@ -27,7 +27,7 @@ import app.core.IconResources;
 import core.InterceptResult;
 import app.core.ViewIds;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * A row of equal-width tabs with one selected. If a ViewPager is attached, selection follows the

@@ -21,7 +21,7 @@ import app.core.DrawableRes2;
 
 import java.util.ArrayList;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * A round record button. A tap reports onClick. A long press shrinks the inner shape, and lifting

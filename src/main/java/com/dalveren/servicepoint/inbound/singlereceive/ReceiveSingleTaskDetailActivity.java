@@ -32,7 +32,7 @@ import com.dalveren.servicepoint.inbound.databinding.ReceiveActivityReceiveDetai
 
 import dialog.LayoutDialog;
 
-import log.Logger2;
+import logcore.Logger2;
 
 import network2.NetworkErrors;
 

@@ -34,7 +34,7 @@ import l40.l;
 
 import app.popup2.InputPopup;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import app.res2.DrawableIds;
 import app.res2.LayoutIds;

@@ -31,7 +31,7 @@ import app.event3.TaskChangeEvent;
 
 import l40.l;
 
-import log.Logger2;
+import logcore.Logger2;
 
 import p40.b_2;
 

@@ -16,7 +16,7 @@ import com.dalveren.servicepoint.inbound.search.SearchReceiveTaskActivity;
 
 import java.util.ArrayList;
 
-import log.Logger2;
+import logcore.Logger2;
 
 import app.res2.StringIdMap;
 

@@ -1,7 +1,7 @@
 package com.dalveren.servicepoint.login.sla
 
 import android.os.SystemClock
-import logging.Logger2
+import logcore.Logger2
 import monitor.Monitor2
 import app.monitor3.CounterReport
 import java.util.UUID

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.print.PrintService;
 import app.printer3.PrinterManager;
 
-import logger.Logger2;
+import logcore.Logger2;
 
 import activity.ActivityLifecycle;
 import app.activity.ActivityStack;

@@ -7,7 +7,7 @@ import com.dalveren.react.sdk.reactmanager.ReactRuntime;
 
 import react.loader.ReactBundleListener;
 
-import logger.Logger2;
+import logcore.Logger2;
 
 public class TransifyChangeTask implements Runnable {
     public final RnProcessIPCProvider provider;

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import app.log.Logger2;
+import logcore.Logger2;
 
 import app.device2.JsonUtils;
 

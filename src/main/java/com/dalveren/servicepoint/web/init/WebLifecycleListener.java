@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import app.lifecycle.ComponentListener;
 
-import app.log.Logger2;
+import logcore.Logger2;
 
 import app.hybrid3.HybridBootstrap;
 

@@ -14,7 +14,7 @@ import result.ScanResult2;
 
 import idatasdk.IDataScanner;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 public class IDataScannerTool extends BaseScanner {
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.scan.BaseScanner;
 import scanresult.ScanResult2;
-import logging.Logger2;
+import logcore.Logger2;
 
 public class UnitechRingScannerTool extends BaseScanner {
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import database.DaoUtils;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Must use @Entity annotation for the entity which will extend this BaseDao.

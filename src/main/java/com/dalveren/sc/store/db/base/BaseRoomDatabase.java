@@ -9,7 +9,7 @@ import androidx.room.util.TableInfo;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 @SuppressWarnings("rawtypes")
 public abstract class BaseRoomDatabase<S> extends RoomDatabase {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import log.Logger;
+import logcore.Logger2;
 
 /**
  * Gson-mapped error details. popType and mustOperate are boxed, so an absent field stays null and
@@ -45,7 +45,7 @@ public class ExceptionMessageConfig implements Serializable {
                 // StringBuilder appends a null guideLine as the text "null".
                 sb.append(guideLine);
             } catch (Exception e) {
-                Logger.e("getMsgWithGuideLine : error= " + e);
+                Logger2.e("getMsgWithGuideLine : error= " + e);
             }
             return sb.toString();
         }
@@ -61,7 +61,7 @@ public class ExceptionMessageConfig implements Serializable {
                 // the reason part is kept.
                 sb.append(Html.fromHtml(message));
             } catch (Exception e) {
-                Logger.e("ExceptionMessageConfig " + e);
+                Logger2.e("ExceptionMessageConfig " + e);
             }
             return sb.toString();
         }

@@ -29,7 +29,7 @@ import language.LanguageHelper;
 
 import loading.LoadingCallback;
 
-import logging.Logger;
+import logcore.Logger2;
 
 import network.request.RequestLauncher;
 
@@ -149,7 +149,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends CommonActivit
         initStatusBar();
         initContentView();
         loadingHelper = new TransparentDialog(this);
-        Logger.info("Service_Point_APP", getClass().getSimpleName() + "  onCreate()......");
+        Logger2.info("Service_Point_APP", getClass().getSimpleName() + "  onCreate()......");
 
     }
 

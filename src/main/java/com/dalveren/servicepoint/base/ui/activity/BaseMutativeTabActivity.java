@@ -20,7 +20,7 @@ import app.core.ViewIds;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import logcore.Logger2;
 
 /**
  * Tabs come from the "display_tab_list" integer extra, with one page per entry.
@@ -123,7 +123,7 @@ public abstract class BaseMutativeTabActivity<VB extends ViewBinding> extends Ba
      */
     public boolean checkTabIndex(String tag, int positon) {
         if (positon >= displayTabs.size()) {
-            Logger.error(tag, "IndexOutOfBoundsException, position:" + positon + ". tab list size:" + displayTabs.size());
+            Logger2.error(tag, "IndexOutOfBoundsException, position:" + positon + ". tab list size:" + displayTabs.size());
             return true;
         }
         return false;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import l40.l;
 
-import logging.Logger;
+import logcore.Logger2;
 
 import paging.PageFetcher;
 import paging.PagingDispatcher;
@@ -189,7 +189,7 @@ public abstract class BasePagingScanActivity<T, VB extends ViewBinding> extends 
     {
         if (pagingHelper != null)
         {
-            Logger.debug("handleDataList loadMoreCount="
+            Logger2.debug("handleDataList loadMoreCount="
                     + pagingHelper.getAdapter().getLoadMoreViewCount());
             // A page shorter than the page size turns load-more off. Example with a page size of
             // 20: 12 items disables it, while exactly 20 keeps it on, and the next short or empty

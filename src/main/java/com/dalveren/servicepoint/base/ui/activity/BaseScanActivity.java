@@ -25,7 +25,7 @@ import dialog.LayoutDialog;
 import app.popup2.InputPopupFactory;
 import app.popup2.PopupWindowHolder;
 
-import mt.Logger2;
+import logcore.Logger2;
 
 import p40.b_2;
 

@@ -10,7 +10,7 @@ import by.ReceiveContext;
 
 import com.dalveren.servicepoint.base.ui.activity.BaseActivity;
 
-import mt.Logger2;
+import logcore.Logger2;
 
 import app.servicepoint.StateFlags;
 

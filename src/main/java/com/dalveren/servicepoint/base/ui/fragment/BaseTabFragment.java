@@ -16,7 +16,7 @@ import com.dalveren.spx.ui.widget.PdaTextView;
 
 import app.core.ViewIds;
 
-import mt.Logger2;
+import logcore.Logger2;
 
 /**
  * Tab host. Subclasses give the count, titles and page fragments.

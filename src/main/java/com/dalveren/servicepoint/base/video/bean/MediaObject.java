@@ -15,7 +15,7 @@ import java.util.List;
 
 import network2.Timeouts;
 
-import logging.Logger;
+import logcore.Logger2;
 
 /**
  * A recording session made of ordered video segments, each recorded live, pre-recorded locally or
@@ -103,7 +103,7 @@ public class MediaObject implements Parcelable {
             // Downloaded parts are kept, as are local pre-recorded parts unless delLocalPrePart is set
             boolean isRecordVideo = mediaPart.isDownloadVideo() || !(delLocalPrePart || !mediaPart.isLocalPreRecordVideo());
             if (!isMergeFilePath && !isRecordVideo) {
-                Logger.debug(TAG, "clearMediaFile " + mediaPart.getMediaPath());
+                Logger2.debug(TAG, "clearMediaFile " + mediaPart.getMediaPath());
                 FileUtils.deleteFile(mediaPart.getMediaPath());
             }
         }

@@ -43,7 +43,7 @@ import config.VideoConstants;
 
 import l40.l;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import callback2.StringCallback;
 import callback2.VoidCallback;

@@ -76,7 +76,7 @@ import home.LayoutIds;
 import home.RnErrors;
 import home.ViewIds;
 import json.HeaderBuilder;
-import logging.Logger2;
+import logcore.Logger2;
 import app.patrol.PatrolReportManager;
 import app.popup.SelectablePopupWindow;
 import app.region.RegionCheck;

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.json.ImageLoader;
 
-import logging.Logger;
+import logcore.Logger2;
 
 import home.LangUtils;
 import home.ResIds;
@@ -179,7 +179,7 @@ public class HomeMenuViewAdapter extends BaseQuickAdapter<MainItem, BaseViewHold
         // top, 1 and 2 are middle, and 3 is bottom.
         int itemCount = getItemCount() - getFooterLayoutCount();
         int pos = helper.getAbsoluteAdapterPosition();
-        Logger.log("itemCount " + itemCount + " position " + pos);
+        Logger2.log("itemCount " + itemCount + " position " + pos);
         if (itemCount > 0) {
             if (itemCount == 1) {
                 helper.setBackgroundRes(ViewIds.menuBackground, ResIds.bgMenuSingle);

@@ -30,7 +30,7 @@ import dialog.LayoutDialog;
 
 import login.api.LoginApiHelper;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import loading.LoadingListener;
 

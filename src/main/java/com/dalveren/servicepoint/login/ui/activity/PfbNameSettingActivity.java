@@ -42,7 +42,7 @@ import contract.PfbListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger2;
+import logcore.Logger2;
 
 public class PfbNameSettingActivity
         extends BaseActivity<LoginActivityPfbSettingBinding>

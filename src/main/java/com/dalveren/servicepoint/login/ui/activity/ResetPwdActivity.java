@@ -34,7 +34,7 @@ import account.AccountStore;
 import login.api.LoginApiHelper;
 import dialog.LayoutDialog;
 import loading.LoadingListener;
-import log.Logger2;
+import logcore.Logger2;
 import app.router.Router2;
 import stack.ActivityStack;
 import app.common2.ToastUtils;

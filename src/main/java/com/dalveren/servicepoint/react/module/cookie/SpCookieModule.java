@@ -12,7 +12,7 @@ import app.common2.IpcProviders;
 
 import java.util.ArrayList;
 
-import logger.Logger2;
+import logcore.Logger2;
 
 public class SpCookieModule extends CookieModule {
     private static final String TAG = "SpCookieModule";

@@ -15,7 +15,7 @@ import app.download.FileDownloadRequest;
 import app.filepicker.FilePickerModule;
 import app.filepicker.NoOpActivityCallback;
 import app.filepicker.request.FilePickerRequest;
-import logging.Logger2;
+import logcore.Logger2;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.react.bridge.PromiseImpl;

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import logger.Logger2;
+import logcore.Logger2;
 
 import lifecycle.ActivityStack;
 

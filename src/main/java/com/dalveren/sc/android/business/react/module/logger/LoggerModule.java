@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
 
-import log.Logger2;
+import logcore.Logger2;
 
 /**
  * Passes React Native logs to Logger2 under the name SCSPLoggerModule, with one method per level

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.dalveren.navigator.Navigator;
 import com.dalveren.navigator.routing.AppRL;
 
-import logger.Logger2;
+import logcore.Logger2;
 
 import app.json.UiUtils;
 

@@ -31,7 +31,7 @@ import com.dalveren.sc.android.business.react.module.BaseReactModule;
 import com.dalveren.sc.android.business.react.module.scan.bean.ScanConfigParams;
 import com.dalveren.sc.android.business.react.ui.SpReactActivity;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

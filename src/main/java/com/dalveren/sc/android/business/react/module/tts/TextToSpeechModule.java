@@ -20,7 +20,7 @@ import com.dalveren.sc.android.business.react.module.BaseReactModule;
 
 import java.util.Locale;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * Bridge to Android TextToSpeech. Until initialize succeeds, setPitch, setSpeechRate and speak

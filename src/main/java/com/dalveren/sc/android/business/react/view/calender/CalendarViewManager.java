@@ -15,7 +15,7 @@ import com.dalveren.sc.ui.calendar.CalendarView;
 
 import java.util.Calendar;
 
-import logger.Logger2;
+import logcore.Logger2;
 
 import ui.ids.ReactLayouts;
 

@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
 
 import kotlin.Unit;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 /**
  * describe: 扫码view

@@ -22,7 +22,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger2;
+import logcore.Logger2;
 
 import ui.ids.ReactLayouts;
 

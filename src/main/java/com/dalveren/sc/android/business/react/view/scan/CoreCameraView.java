@@ -33,7 +33,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import log.Logger2;
+import logcore.Logger2;
 
 /**
  * React-facing scan view. It registers itself for host lifecycle and scan callbacks, and forwards

@@ -1,0 +1,15 @@
+package rnlogger;
+
+import logcore.Logger2;
+import logging.Logger;
+
+/**
+ * The logger of the RN logger module: lines from JS go to the app's log.
+ */
+public class LoggerProvider implements Logger {
+
+    @Override
+    public void log(String tag, String message) {
+        Logger2.info(tag, message);
+    }
+}
