@@ -18,7 +18,7 @@ public class RequestReporter {
      */
     public static void report(String path, int statusCode, int size, long duration) {
         try {
-            RequestRecorder recorder = DynamicTranslation.getInstance().getParams().getRequestRecorder();
+            RequestRecorder recorder = DynamicTranslation.getInstance().getParams().getUpdateListener();
             recorder.record(path, statusCode, size, duration);
         } catch (Throwable t) {
             // prevent crash

@@ -1,0 +1,17 @@
+package app.util;
+
+import app.translation.TranslationStore;
+
+/**
+ * String values in the translation store (TranslationStore.init must have run).
+ */
+public final class PrefsUtils {
+
+    public static void putString2(String key, String value) {
+        TranslationStore.preferences.edit().putString(key, value).apply();
+    }
+
+    public static String getString2(String key, String defValue) {
+        return TranslationStore.preferences.getString(key, defValue);
+    }
+}
