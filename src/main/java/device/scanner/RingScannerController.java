@@ -23,7 +23,7 @@ public class RingScannerController {
 
     // The key includes this.toString(), so each instance gets its own entry, and release must
     // build the same string.
-    scanner = ScannerManager.getInstance().getScanTool2(this + "key_unitech_ring", true, true, true);
+    scanner = ScannerManager.getInstance().getScanTool(this + "key_unitech_ring", true, true, true);
     // A null scanner turns every later lifecycle call into a no-op.
     if (scanner != null) {
       Logger2.log("RingScannerTools", this.getClass().getSimpleName() + " onCreate");
@@ -52,7 +52,7 @@ public class RingScannerController {
       Logger2.log("RingScannerTools", this.getClass().getSimpleName() + " onDestroy");
       scanner.onDestroy();
       // Released after onDestroy, with the same key used in create.
-      ScannerManager.getInstance().releaseScanner2(this + "key_unitech_ring", true);
+      ScannerManager.getInstance().releaseScanner(this + "key_unitech_ring", true);
     }
   }
 }

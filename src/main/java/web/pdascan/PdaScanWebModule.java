@@ -10,9 +10,9 @@ import app.core.EnvironmentManager;
 import app.scan.ScannerCallback;
 import app.scanner.manager.ScannerFacade;
 
-import scanresult.ScanError;
-import scanresult.ScanResult2;
-import scanresult.ScanStatus;
+import scandata.ScanError;
+import scandata.ScanResult2;
+import scandata.ScanStatus;
 
 import com.dalveren.navigator.Jsonable;
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage;

@@ -15,7 +15,7 @@ import com.dalveren.android.scanner.adapter.ScanFragment;
 
 import logcore.Logger2;
 
-import scanmode.ModeRegistry;
+import mode.ModeRegistry;
 
 import startup.ScannerStartup;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import logcore.Logger2;
 
-import scanmode.ModeRegistry;
+import mode.ModeRegistry;
 
 /** 站在扫码的角度 */
 public class ScannerManager {

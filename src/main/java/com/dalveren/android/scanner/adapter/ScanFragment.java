@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import scandata.ScanError;
-import scandata.ScanResult;
+import scandata.ScanResult2;
 import scandata.ScanStatus;
 
 import logcore.Logger2;
@@ -43,7 +43,7 @@ public class ScanFragment extends Fragment implements ScannerCallback, RingScann
     }
 
     @Override
-    public void onScanSuccess(final ScanResult data) {
+    public void onScanSuccess(final ScanResult2 data) {
         // When no listener is set, callbacks are dropped, not queued.
         if (scanResultListener == null) {
             return;
@@ -68,7 +68,7 @@ public class ScanFragment extends Fragment implements ScannerCallback, RingScann
     }
 
     @Override
-    public void onRingScanResult(final ScanResult data) {
+    public void onRingScanResult(final ScanResult2 data) {
         if (secondaryCallback == null) {
             return;
         }
@@ -108,11 +108,11 @@ public class ScanFragment extends Fragment implements ScannerCallback, RingScann
         super.onCreate(savedInstanceState);
         if (scannerEnabled) {
             Logger2.info(TAG, getClass().getSimpleName() + " onCreate");
-            // The same toString() key is passed to releaseScanner2 in onDestroy, so the two calls
+            // The same toString() key is passed to releaseScanner in onDestroy, so the two calls
             // pair up.
-            scanner = ScannerManager.getInstance().getScanTool2(toString(),
+            scanner = ScannerManager.getInstance().getScanTool(toString(),
                     true, true, false);
-            // getScanTool2 may give null. Every later lifecycle call checks scanner first.
+            // getScanTool may give null. Every later lifecycle call checks scanner first.
             if (scanner != null) {
                 scanner.onCreate(getActivity());
             }
@@ -128,7 +128,7 @@ public class ScanFragment extends Fragment implements ScannerCallback, RingScann
         if (scanner != null) {
             Logger2.info(TAG, getClass().getSimpleName() + " onDestroy");
             scanner.onDestroy();
-            ScannerManager.getInstance().releaseScanner2(toString(), false);
+            ScannerManager.getInstance().releaseScanner(toString(), false);
         }
         scanLifecycle.destroy();
     }

@@ -69,7 +69,7 @@ public class CameraScanActivity extends FragmentActivity implements QRCodeView.D
          return;
       }
 
-      mZXingView.j();
+      mZXingView.onDestroy();
       super.onDestroy();
    }
 
@@ -116,7 +116,7 @@ public class CameraScanActivity extends FragmentActivity implements QRCodeView.D
          super.onStop();
          return;
       }
-      mZXingView.y();
+      mZXingView.stopCamera();
       super.onStop();
    }
 
@@ -146,7 +146,7 @@ public class CameraScanActivity extends FragmentActivity implements QRCodeView.D
             break;
          case 2:
             // continuous mode: keep scanning
-            mZXingView.x();
+            mZXingView.startSpotAndShowRect();
             break;
          case -1:
             finish();
@@ -167,8 +167,8 @@ public class CameraScanActivity extends FragmentActivity implements QRCodeView.D
       if (!mHasCameraPermission) {
          return;
       }
-      mZXingView.t();
-      mZXingView.x();
+      mZXingView.startCamera();
+      mZXingView.startSpotAndShowRect();
    }
 
    public void initIntent() {

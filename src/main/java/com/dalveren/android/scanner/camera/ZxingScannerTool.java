@@ -2,7 +2,7 @@ package com.dalveren.android.scanner.camera;
 
 import app.scan.BaseScanner;
 
-import scandata.ScanResult;
+import scandata.ScanResult2;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -123,7 +123,7 @@ public class ZxingScannerTool extends BaseScanner {
          if (!intent.getAction().equals(ACTION_SCAN)) return;
          String result = intent.getStringExtra(EXTRA_KEY_SCAN_RESULT);
 
-         ScanResult mScanResult = new ScanResult();
+         ScanResult2 mScanResult = new ScanResult2();
          mScanResult.setData(result);
          mScannerCallback.onScanSuccess(mScanResult);
       }

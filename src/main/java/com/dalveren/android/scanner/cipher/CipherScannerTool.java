@@ -22,7 +22,7 @@ import com.cipherlab.barcode.decoder.TriggerType;
 import com.cipherlab.barcode.decoderparams.ReaderOutputConfiguration;
 import com.cipherlab.barcode.decoderparams.UserPreference;
 
-import result.ScanResult2;
+import scandata.ScanResult2;
 
 import logcore.Logger2;
 

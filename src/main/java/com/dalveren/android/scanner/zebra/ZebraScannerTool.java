@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import app.scan.BaseScanner;
 
-import scanresult.ScanError;
-import scanresult.ScanResult;
-import scanresult.ScanStatus;
+import scandata.ScanError;
+import scandata.ScanResult2;
+import scandata.ScanStatus;
 
 import com.symbol.emdk.EMDKManager;
 import com.symbol.emdk.EMDKResults;
@@ -380,7 +380,7 @@ public class ZebraScannerTool extends BaseScanner implements EMDKManager.EMDKLis
 
             switch (eventType) {
                 case I_ON_DATA:
-                    ScanResult mResult = new ScanResult();
+                    ScanResult2 mResult = new ScanResult2();
                     mResult.setData(eventData);
 
                     mScannerCallback.onScanSuccess(mResult);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import app.scan.AppContextHolder;
 
-import result.ScanResult2;
+import scandata.ScanResult2;
 
 import idatasdk.IDataScanner;
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import result.ScanResult2;
+import scandata.ScanResult2;
 
 public class IwristScannerTool extends BaseScanner {
 

@@ -2,8 +2,8 @@ package com.dalveren.android.scanner.general.newland;
 
 import app.scan.BaseScanner;
 import app.scan.ScanConfig;
-import scanresult.ScanError;
-import scanresult.ScanResult2;
+import scandata.ScanError;
+import scandata.ScanResult2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import app.scan.BaseScanner;
-import scanresult.ScanResult2;
+import scandata.ScanResult2;
 import logcore.Logger2;
 
 public class UnitechRingScannerTool extends BaseScanner {
@@ -78,7 +78,7 @@ public class UnitechRingScannerTool extends BaseScanner {
             result = !TextUtils.isEmpty(result) ? result.trim(): result;
             ScanResult2<String> data = new ScanResult2<>();
             data.setData(result);
-            mRingScannerCallback.onScanResult(data);
+            mRingScannerCallback.onRingScanResult(data);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import app.scan.BaseScanner;
-import scanresult.ScanResult2;
+import scandata.ScanResult2;
 
 public class SeuicScannerTool extends BaseScanner {
 

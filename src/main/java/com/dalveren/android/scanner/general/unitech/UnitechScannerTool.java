@@ -2,7 +2,7 @@ package com.dalveren.android.scanner.general.unitech;
 
 import app.scan.BaseScanner;
 import app.scan.ScanConfig;
-import scanresult.ScanResult;
+import scandata.ScanResult2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -229,7 +229,7 @@ public class UnitechScannerTool extends BaseScanner {
                 mScannerResult = mScannerResult.trim();
             }
 
-            ScanResult mResult = new ScanResult();
+            ScanResult2 mResult = new ScanResult2();
             mResult.setData(mScannerResult);
 
             mScannerCallback.onScanSuccess(mResult);

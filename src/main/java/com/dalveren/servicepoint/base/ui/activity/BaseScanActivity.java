@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import be.ScanError;
-import be.ScanResult2;
-import be.ScanStatus;
+import scandata.ScanError;
+import scandata.ScanResult2;
+import scandata.ScanStatus;
 
 import by.ReceiveContext;
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewbinding.ViewBinding;
 
-import be.ScanError;
+import scandata.ScanError;
 
 import by.ReceiveContext;
 

@@ -13,9 +13,9 @@ import app.scan.ScanConfig;
 import app.scan.ScannerCallback;
 import app.scanner.manager.ScannerFacade;
 
-import scanevent.ScanError;
-import scanevent.ScanResult2;
-import scanevent.ScanStatus;
+import scandata.ScanError;
+import scandata.ScanResult2;
+import scandata.ScanStatus;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.LifecycleEventListener;
