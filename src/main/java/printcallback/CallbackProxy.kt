@@ -44,7 +44,7 @@ class CallbackProxy(
 
     fun onStageFail2(task: SceneTask, state: Int, code: Int, throwable: Throwable?) {
         // An unknown code gives an empty message rather than null.
-        val message = ErrorMessages.getMessages()[code] ?: ""
+        val message = ErrorMessages.messages[code] ?: ""
 
         Logger2.error(
             TAG,
@@ -87,10 +87,10 @@ class CallbackProxy(
         Logger2.info(TAG, "reportPrintTaskFailEvent() called with:scene = $scene,stage = $stage, code = $code")
 
         val report = MonitorReport.builder()
-            .eventName("/custom/api/common/print/allstage")
-            .code(code)
-            .putInt("stage", stage)
-            .putString("scene", scene)
+            .setReportName("/custom/api/common/print/allstage")
+            .setCode(code)
+            .addNumber("stage", stage)
+            .addString("scene", scene)
             .build()
 
         Monitor2.getInstance().reportSlaEvent(report)
@@ -99,11 +99,11 @@ class CallbackProxy(
     private fun reportTaskSuccessEvent(duration: Int, scene: String, sendingCompletionTime: Int) {
         Logger2.info(TAG, "reportTaskSuccessEvent: duration = $duration , scene=$scene, sendingCompletionTime=$sendingCompletionTime")
         val report = MonitorReport.builder()
-            .eventName("/custom/api/common/print/allstage")
-            .code(0)
-            .duration(duration)
-            .putString("scene", scene)
-            .putInt("sendingCompletionTime", sendingCompletionTime)
+            .setReportName("/custom/api/common/print/allstage")
+            .setCode(0)
+            .setDuration(duration)
+            .addString("scene", scene)
+            .addNumber("sendingCompletionTime", sendingCompletionTime)
             .build()
         Monitor2.getInstance().reportSlaEvent(report)
     }
@@ -111,16 +111,16 @@ class CallbackProxy(
     private fun reportStageFailEvent(scene: String, @PrintStage stage: Int, code: Int) {
         // An empty name means the stage has no event, so nothing is reported.
         val eventName = stageToEventName(stage)
-        Logger2.info(TAG, "reportStageFailEvent: scene=$scene, stage = ${PrintStage.getLabel(stage)}, code = $code,  eventName = $eventName")
+        Logger2.info(TAG, "reportStageFailEvent: scene=$scene, stage = ${PrintStage.label(stage)}, code = $code,  eventName = $eventName")
 
         if (eventName.isEmpty()) {
-            Logger2.warn(TAG, "reportStageFailEvent: eventName is empty. ${PrintStage.getLabel(stage)} is unknown stage")
+            Logger2.warn(TAG, "reportStageFailEvent: eventName is empty. ${PrintStage.label(stage)} is unknown stage")
             return
         }
 
         val report = MonitorReport.builder()
-            .eventName(eventName)
-            .code(code)
+            .setReportName(eventName)
+            .setCode(code)
             .build()
 
         Monitor2.getInstance().reportSlaEvent(report)
@@ -129,21 +129,21 @@ class CallbackProxy(
     private fun reportStageSuccessEvent(scene: String, @PrintStage stage: Int, duration: Int, sendingCompletionTime: Int) {
         val eventName = stageToEventName(stage)
         Logger2.info(
-            TAG, "reportStageSuccessEvent : scene=$scene, stage = ${PrintStage.getLabel(stage)}, " +
+            TAG, "reportStageSuccessEvent : scene=$scene, stage = ${PrintStage.label(stage)}, " +
             "duration = $duration, sendingCompletionTime =$sendingCompletionTime, eventName = $eventName"
         )
 
         if (eventName.isEmpty()) {
-            Logger2.notice(TAG, "reportStageSuccessEvent: eventName is empty. ${PrintStage.getLabel(stage)} is unknown stage")
+            Logger2.info(TAG, "reportStageSuccessEvent: eventName is empty. ${PrintStage.label(stage)} is unknown stage")
             return
         }
 
         val report = MonitorReport.builder()
-            .eventName(eventName)
-            .code(0)
-            .duration(duration)
-            .putString("scene", scene)
-            .putInt("sendingCompletionTime", sendingCompletionTime)
+            .setReportName(eventName)
+            .setCode(0)
+            .setDuration(duration)
+            .addString("scene", scene)
+            .addNumber("sendingCompletionTime", sendingCompletionTime)
             .build()
         Monitor2.getInstance().reportSlaEvent(report)
     }

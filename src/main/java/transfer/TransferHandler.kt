@@ -12,7 +12,7 @@ abstract class TransferHandler {
         get() {
             // Once cleared here the field stays null, even after isFinished later turns true,
             // until job is set again.
-            if (!isFinished()) {
+            if (!isFinished) {
                 field = null
             }
             return field
@@ -58,9 +58,13 @@ abstract class TransferHandler {
     val elapsedTime: Int
         get() = (endTime - startTime).toInt()
 
-    abstract fun isFinished(): Boolean
+    abstract val isFinished: Boolean
 
-    abstract fun getIndexes(): List<Int>
+    abstract val indexes: List<Int>
+
+    /** Print dots per millimetre of the label: 8 for a 203 dpi printer. */
+    open val dotsPerMm: Int
+        get() = 8
 
     companion object
 }

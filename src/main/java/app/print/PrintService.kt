@@ -130,7 +130,7 @@ object PrintService {
 
     private fun print(list: List<DownloadAndPrintTask>, context: ReactApplicationContext, data: PrintReqData) {
         Logger2.log(TAG, "print start")
-        PrinterManager.print(list, PrintCallback(data, context))
+        PrinterManager.startTask(list, PrintCallback(data, context))
     }
 
     private fun sendEvent2(

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import app.params.ConnectParam
 import app.params.ConvertProduct
 import app.params.PrintParam
-import config.PrinterConfig
-import device.ConnectedPrinter
+import printerconfig.PrinterConfig
+import printer.ConnectedPrinter
 import logcore.Logger2
 import monitor.task.SceneTask
 import print.sdk.PrinterManager
@@ -97,7 +97,7 @@ class TsplPrinter : TransferHandler() {
         // Only 0, 32 and 16 count as ready. isFinished queries the status a second time, so each
         // check makes two status requests.
         val isReady = (curStatus == 0 || curStatus == 32 || curStatus == 16)
-        Logger2.info(TAG, "isPrinterReady: curStatus=$curStatus ${PrinterStatus.describe(curStatus)}, isConnected=$isConnected")
+        Logger2.info(TAG, "isPrinterReady: curStatus=$curStatus ${PrinterStatus.textFor(curStatus)}, isConnected=$isConnected")
         return isConnected && isReady
     }
 
@@ -176,7 +176,7 @@ class TsplPrinter : TransferHandler() {
             }
         }
 
-        Logger2.error(TAG, "waitForPrintEnd : printer curStatus = $curStatus , ${PrinterStatus.describe(curStatus)}")
+        Logger2.error(TAG, "waitForPrintEnd : printer curStatus = $curStatus , ${PrinterStatus.textFor(curStatus)}")
         task.fail(63, 13003)
         return false
     }

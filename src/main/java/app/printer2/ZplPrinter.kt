@@ -4,8 +4,8 @@ import app.params.ConnectParam
 import app.params.ConvertProduct
 import app.params.PrintParam
 import android.graphics.Bitmap
-import config.PrinterConfig
-import device.ConnectedPrinter
+import printerconfig.PrinterConfig
+import printer.ConnectedPrinter
 import logcore.Logger2
 import monitor.task.SceneTask
 import net.posprinter.model.AlgorithmType
@@ -13,7 +13,7 @@ import o60.b_2
 import o60.d_2
 import o60.f
 import print.sdk.PrinterManager
-import printer.status.XPrinterStatus
+import printer.status.PrinterErrorText
 import transfer.TransferHandler
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
@@ -127,7 +127,7 @@ class ZplPrinter : TransferHandler() {
         val isConnected = isFinished
         // Only 0, 32 and 16 count as ready. Being connected alone is not enough.
         val isReady = (curStatus == 0 || curStatus == 32 || curStatus == 16)
-        Logger2.info(TAG, "isPrinterReady: curStatus=$curStatus ${XPrinterStatus.describe(curStatus)}, isConnected=$isConnected")
+        Logger2.info(TAG, "isPrinterReady: curStatus=$curStatus ${PrinterErrorText.textFor(curStatus)}, isConnected=$isConnected")
         return isConnected && isReady
     }
 
@@ -186,7 +186,7 @@ class ZplPrinter : TransferHandler() {
         }
     }
 
-    @XPrinterStatus
+    @PrinterErrorText
     fun syncFetchPrinterStatus2(): Int {
         Logger2.info(TAG, "syncFetchPrinterStatus() called")
         val latch  = CountDownLatch(1)
@@ -220,7 +220,7 @@ class ZplPrinter : TransferHandler() {
             }
         }
 
-        Logger2.error(TAG, "waitForPrintEnd : printer curStatus = $curStatus , ${XPrinterStatus.describe(curStatus)}")
+        Logger2.error(TAG, "waitForPrintEnd : printer curStatus = $curStatus , ${PrinterErrorText.textFor(curStatus)}")
         task.fail(63, 13003)
         return false
     }

@@ -135,19 +135,19 @@ object PrintMonitor {
         val builder = MonitorReport.builder()
         // toInt() wraps durations above Int.MAX_VALUE ms (about 24.8 days). Every report carries
         // status 200 and old_printer=true.
-        builder.name(name).bizCode(bizCode).statusCode(200).duration(duration.toInt()).extra("old_printer", "true")
+        builder.setReportName(name).setBizCode(bizCode).setCode(200).setDuration(duration.toInt()).addString("old_printer", "true")
         // TextUtils.isEmpty is true for both null and "", so the !! below cannot throw, and empty
         // values are left out of the report.
         if (!TextUtils.isEmpty(message)) {
-            builder.message(message!!)
+            builder.setMsg(message!!)
         }
         if (!TextUtils.isEmpty(printer)) {
-            builder.extra("printer", printer!!)
+            builder.addString("printer", printer!!)
         }
         if (!TextUtils.isEmpty(scene)) {
-            builder.extra("scene", scene!!)
+            builder.addString("scene", scene!!)
         }
         val report = builder.build()
-        Monitor2.getInstance().report(report)
+        Monitor2.getInstance().reportSlaEvent(report)
     }
 }

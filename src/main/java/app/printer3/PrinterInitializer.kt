@@ -2,7 +2,7 @@ package app.printer3
 
 import android.app.Application
 import logcore.Logger2
-import print.config.PrinterConfig
+import printerconfig.PrinterConfig
 import print.sdk.PrintSdkConfig
 import print.sdk.PrinterManager
 
@@ -14,10 +14,10 @@ object PrinterInitializer {
         val configs: List<PrinterConfig> = listOf(PrinterConfig(2, 3))
 
         //init
-        val config = PrintSdkConfig.builder()
-            .printerConfigs(configs)
+        val config = PrintSdkConfig.newBuilder()
+            .setPrinterConfigList(configs)
             .build(application)
-        PrinterManager.initialize(config)
+        PrinterManager.init(config)
         Logger2.log("PrinterSdk", "initPrinter")
     }
 }

@@ -1,7 +1,7 @@
 package app.taskstatus
 
 import android.util.SparseArray
-import res.PrinterStrings
+import print.strings.PrinterStrings
 import print.sdk.PrinterManager
 
 /**

@@ -40,20 +40,20 @@ abstract class SceneTask(
     abstract fun start()
 
 
-    open fun onStateChange(state: Int, duration: Int, sendingCompletionTime: Int = 0) {
+    open fun setState(state: Int, duration: Int, sendingCompletionTime: Int = 0) {
         // Stored before reporting, so the callback observes the new state.
         this.state = state
         reporter.onStateChanged2(this, state, duration, sendingCompletionTime)
     }
 
-    open fun onTaskFail(state: Int, code: Int, throwable: Throwable? = null) {
+    open fun fail(state: Int, code: Int, throwable: Throwable? = null) {
         // A failure first records the state with zero duration, then reports the failure code.
-        this.onStateChange(state, 0, 0)
+        this.setState(state, 0, 0)
         reporter.onStageFail2(this, state, code, throwable)
     }
 
 
-    open fun onTaskSuccess(sendingCompletionTime: Int = 0) {
+    open fun succeed(sendingCompletionTime: Int = 0) {
         // Reports the completionTime field as set by callers. Nothing here updates it.
         reporter.onTaskSuccess2(this, this.completionTime, sendingCompletionTime)
     }

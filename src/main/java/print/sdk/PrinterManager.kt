@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.annotation.UiThread
-import app.printer.PrinterSDKType
+import app.printer.PrinterSdkType
 import app.printer.bluetooth.ConnectTask
 import app.printer.bluetooth.DisconnectTask
 import app.printer.bluetooth.PrintTaskListener
@@ -29,25 +29,25 @@ object PrinterManager {
   /**
    * Default PrintExecutor
    */
-  private lateinit var printThreadPoolExecutor: Executor
+  lateinit var printThreadPoolExecutor: Executor
 
   /**
    * Default PreprocessingExecutor
    */
-  private lateinit var preprocessingThreadPoolExecutor: Executor
+  lateinit var preprocessingThreadPoolExecutor: Executor
 
-  private lateinit var application: Context
+  lateinit var application: Context
 
-  private var okHttpClient: OkHttpClient? = null
+  var okHttpClient: OkHttpClient? = null
 
-  private var ignorePrefixNameVerification = false
+  var ignorePrefixNameVerification = false
 
   /**
    * Keyed by the resolved SDK type. LinkedHashMap keeps creation order.
    */
-  private var printerMap: MutableMap<Int, TransferHandler> = LinkedHashMap()
+  var printerMap: MutableMap<Int, TransferHandler> = LinkedHashMap()
 
-  private var currentPrinter: TransferHandler? = null
+  var currentPrinter: TransferHandler? = null
 
   /**
    * Must run before any method that reads application or an executor, because those are lateinit.
@@ -68,7 +68,7 @@ object PrinterManager {
   }
 
   fun connect(activity: Activity?, connectTask: ConnectTask, callback: PrintTaskListener?) {
-    Logger2.log(TAG, "connect: activity = $activity, connectParam = ${connectTask.getConnectParam()}, callback = $callback")
+    Logger2.log(TAG, "connect: activity = $activity, connectParam = ${connectTask.connectParam}, callback = $callback")
     connectTask.setCallback(callback)
     // Without the permission, the task is failed and never started.
     if (!checkBluetoothPermission(activity)) {
@@ -117,14 +117,14 @@ object PrinterManager {
 
   fun isConnected(): Boolean {
     // False when no current printer is set.
-    val connected = currentPrinter?.isFinished() ?: false
+    val connected = currentPrinter?.isFinished ?: false
     Logger2.log(TAG, "isConnected: $connected $currentPrinter ")
     return connected
   }
 
   fun createPrinter(config: PrinterConfig) {
     Logger2.log(TAG, "createPrinter() called with: config = $config")
-    val printerSDKType = PrinterSDKType.RESOLVER.resolve(config.getBrandType(), config.getModelType())
+    val printerSDKType = PrinterSdkType.resolveSdkType(config.getBrandType(), config.getModelType())
     // Only one handler exists per resolved type, so a later config of the same type is ignored.
     if (printerMap.containsKey(printerSDKType)) {
       Logger2.log(TAG, "createPrinter: Printer already exists, printerSDK=$printerSDKType")
@@ -152,38 +152,7 @@ object PrinterManager {
     }
   }
 
-  fun getPrinter(): ConnectedPrinter? = currentPrinter?.getJob()
+  fun getPrinter(): ConnectedPrinter? = currentPrinter?.job
 
-  fun getApplication(): Context = application
 
-  fun getIgnorePrefixNameVerification() = ignorePrefixNameVerification
-
-  fun getOkHttpClient() = okHttpClient
-
-  fun getPreprocessingThreadPoolExecutor(): Executor = preprocessingThreadPoolExecutor
-
-  fun getPrintThreadPoolExecutor(): Executor = printThreadPoolExecutor
-
-  /**
-   * Returns the live map as a read-only view, not a copy.
-   */
-  fun getPrinterMap(): Map<Int, TransferHandler> = printerMap
-
-  fun getCurrentPrinter(): TransferHandler? = currentPrinter
-
-  fun setApplication(application: Context) {
-    PrinterManager.application = application
-  }
-
-  fun setPreprocessingThreadPoolExecutor(preprocessingThreadPoolExecutor: Executor) {
-    PrinterManager.preprocessingThreadPoolExecutor = preprocessingThreadPoolExecutor
-  }
-
-  fun setPrintThreadPoolExecutor(printThreadPoolExecutor: Executor) {
-    PrinterManager.printThreadPoolExecutor = printThreadPoolExecutor
-  }
-
-  fun setCurrentPrinter(currentPrinter: TransferHandler?) {
-    this.currentPrinter = currentPrinter
-  }
 }

@@ -130,7 +130,7 @@ open class ConnectTask(val connectParam: ConnectParam, monitorScene: String) : S
         val curTime = System.currentTimeMillis()
         Logger2.info(TAG, "connect: param = $param")
         // The type is checked against connectParam, while param is used only for logging.
-        if (connectParam.connectType !in IntListThree.InterFaceSet) {
+        if (connectParam.connectType !in IntListThree.values) {
             fail(23, 99001)
             return false
         }

@@ -81,13 +81,13 @@ open class DownloadAndPrintTask(
     }
 
     open fun download(param: DownloadParam): DownloadProduct? {
-        updateState(41, 0)
+        setState(41, 0)
         val refTime = System.currentTimeMillis()
         Logger2.info("DownloadAndPrintTask", "download: param = $param")
         // An unsupported type fails at once with 99001; a supported type other than 1 returns null
         // here without reporting a failure.
-        if (!IntListOne.valuesHolder.supportedTypes().contains(downloadParam.downloadType)) {
-            failTask(43, 99001)
+        if (!IntListOne.values.contains(downloadParam.downloadType)) {
+            fail(43, 99001)
             return null
         }
         val downloadProduct = when (downloadParam.downloadType) {
@@ -97,20 +97,20 @@ open class DownloadAndPrintTask(
         downloadProduct?.let {
             // State 42 is reported only when a product exists and carries the download time in
             // milliseconds.
-            updateState(42, (System.currentTimeMillis() - refTime).toInt())
+            setState(42, (System.currentTimeMillis() - refTime).toInt())
         }
         return downloadProduct
     }
 
     open fun convert(param: PrintParam, downloadProduct: DownloadProduct): ConvertProduct? {
-        updateState(51, 0)
+        setState(51, 0)
         val refTime = System.currentTimeMillis()
         Logger2.info("DownloadAndPrintTask", "convert: param = $param, downloadProduct = $downloadProduct")
-        if (!IntListOneAlt.valuesHolder.supportedTypes().contains(printParam.convertType)) {
-            failTask(53, 99001)
+        if (!IntListOneAlt.values.contains(printParam.printMode)) {
+            fail(53, 99001)
             return null
         }
-        val convertProduct = when (printParam.convertType) {
+        val convertProduct = when (printParam.printMode) {
             // Only a PDF product (type 1) can be converted; any other product type fails with
             // 12004.
             1 -> when (downloadProduct.downloadProductType) {
@@ -120,7 +120,7 @@ open class DownloadAndPrintTask(
                 }
 
                 else -> {
-                    failTask(53, 12004)
+                    fail(53, 12004)
                     null
                 }
             }
@@ -128,24 +128,24 @@ open class DownloadAndPrintTask(
             else -> null
         }
         convertProduct?.let {
-            updateState(52, (System.currentTimeMillis() - refTime).toInt())
+            setState(52, (System.currentTimeMillis() - refTime).toInt())
         }
         return convertProduct
     }
 
     open fun print(param: PrintParam, convertProduct: ConvertProduct): Boolean {
-        updateState(61, 0)
+        setState(61, 0)
         Logger2.info("DownloadAndPrintTask", "print: param = $param, convertProduct = $convertProduct")
         // The convert type is checked again because print is open and may be called without
         // convert.
-        if (!IntListOneAlt.valuesHolder.supportedTypes().contains(printParam.convertType)) {
-            failTask(63, 99001)
+        if (!IntListOneAlt.values.contains(printParam.printMode)) {
+            fail(63, 99001)
             return false
         }
         val runningPrinter = PrinterManager.currentPrinter
         if (runningPrinter == null) {
             Logger2.error("DownloadAndPrintTask", "print : runningPrinter is null")
-            failTask(63, 99002)
+            fail(63, 99002)
             return false
         }
         // The printer receives this task so that it can report success or failure through it
@@ -167,7 +167,7 @@ open class DownloadAndPrintTask(
         // An empty URL fails before any request is made, but only after the download folder has
         // been created.
         if (downloadParam.pdfUrl.isEmpty()) {
-            failTask(43, 99001)
+            fail(43, 99001)
             return null
         }
         val result = Ref.ObjectRef<DownloadProduct>()
@@ -236,23 +236,23 @@ open class DownloadAndPrintTask(
     fun transformPdfToBitmaps(pdfPath: String, param: PrintParam): ConvertProduct? {
         val bitmapList = ArrayList<Bitmap>()
         Logger2.info("DownloadAndPrintTask", "transformPDF2Bitmap: pdfPath = $pdfPath, param = $param")
-        if (pdfPath.isEmpty() || param.paperWidth <= 0) {
-            failTask(53, 99001)
+        if (pdfPath.isEmpty() || param.width <= 0) {
+            fail(53, 99001)
             return null
         }
         val runningPrinter = PrinterManager.currentPrinter
         if (runningPrinter == null) {
             Logger2.error("DownloadAndPrintTask", "transformPDF2Bitmap : runningPrinter is null")
-            failTask(53, 99002)
+            fail(53, 99002)
             return null
         }
         //位图宽度由纸张宽度和打印机参数决定，高度按页面比例缩放
-        val bitmapWidth = param.paperWidth * runningPrinter.dotsPerMm
+        val bitmapWidth = param.width * runningPrinter.dotsPerMm
         var renderer: PdfRenderer? = null
         try {
             val file = File(pdfPath)
             if (!file.exists()) {
-                failTask(53, 12003)
+                fail(53, 12003)
                 return null
             }
             renderer = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
@@ -372,7 +372,7 @@ open class DownloadAndPrintTask(
                         "DownloadAndPrintTask",
                         "$methodName : Content-Type = $contentType , url=${downloadParam.pdfUrl}"
                     )
-                    task.failTask(43, 11001)
+                    task.fail(43, 11001)
                     latch.countDown()
                     return
                 }

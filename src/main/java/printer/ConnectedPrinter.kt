@@ -1,0 +1,4 @@
+package printer
+
+/** The printer a TransferHandler is connected to. */
+data class ConnectedPrinter(val name: String, val address: String)
