@@ -5,6 +5,7 @@ import android.app.Application;
 import app.common2.ToastUtils;
 
 import anchors.task.AnchorTask;
+import app.scanner.manager.ScannerFacade;
 import startup.ContextAttachHelper;
 import taskgraph.TaskCreator;
 
@@ -42,6 +43,7 @@ public class InitTaskCreator implements TaskCreator {
         language.LanguageHelper.init(app);
         toast.ToastUtils.init(app);
         ToastUtils.initDefault(app);
+        ScannerFacade.getInstance().init(app);
     }
 
     /** Pool thread, after syncInit. */
