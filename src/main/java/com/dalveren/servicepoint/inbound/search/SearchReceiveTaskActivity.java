@@ -16,13 +16,13 @@ import com.dalveren.servicepoint.base.databinding.BaseLayoutCommonPagingSearchBi
 import com.dalveren.servicepoint.base.ui.activity.BasePagingSearchActivity;
 import com.dalveren.servicepoint.inbound.singlereceive.ReceiveTaskDetailActivity;
 
-import l40.l;
+import io.reactivex.Observable;
 
 import app.res2.LayoutIds;
 import app.res2.StringIdMap;
 import app.res2.ViewIds;
 
-import bean.ReceiveTask;
+import model.ReceiveTask;
 
 import api.ReceiveApi;
 import api.ReceiveUrls;
@@ -47,10 +47,10 @@ public class SearchReceiveTaskActivity extends BasePagingSearchActivity<ReceiveT
   public int from = 2004;
 
   @Override
-  public l<Result<PagingResp<ReceiveTask>>> requestPage(int page, int pageNo, boolean loadMore) {
+  public Observable<Result<PagingResp<ReceiveTask>>> requestPage(int page, int pageNo, boolean loadMore) {
     // The endpoint is rebuilt from from on every page request, so first and later pages use the
     // same value.
-    return ReceiveApi.get().receiveTaskV2Api().searchTasks(ReceiveUrls.findTaskInProgressByPhoneNo(from),
+    return ReceiveApi.getInstance().getService().searchTasks(ReceiveUrls.findTaskInProgressByPhoneNo(from),
         page, pageNo, getKeyword());
   }
 

@@ -18,7 +18,7 @@ import app.res2.StringIdMap;
 import app.res2.ViewIds;
 import app.res2.LayoutIds;
 
-import scan.ReceiveContext;
+import by.ReceiveContext;
 
 import com.dalveren.sc.bus.livedata.LiveDataBus;
 import com.dalveren.sc.common.bean.PagingBean;
@@ -36,9 +36,9 @@ import logcore.Logger2;
 
 import network2.NetworkErrors;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import background.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import info.ReceiveInfoDialog;
 
@@ -298,7 +298,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
                         new ReceiveRequest(receiveContext, receiveContext.getScanCode(),
                                 taskId, task.getEntityName(), allowNoOrder,
                                 allowNoEntity, noProvideEntityLabel))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleReceiveResult(receiveContext, allowNoEntity, noProvideEntityLabel, result),
                         err -> handleReceiveError(receiveContext, err)));

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import scan.ReceiveContext;
+import by.ReceiveContext;
 
 import com.dalveren.sc.bus.livedata.LiveDataBus;
 import com.dalveren.sc.common.bean.PagingResp;
@@ -30,7 +30,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l40.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.popup2.InputPopup;
 
@@ -345,21 +347,21 @@ public abstract class ReceiveTaskDetailActivity
     }
 
     @Override
-    public l<Result<PagingResp<ReceiveOrder>>> requestPage(
+    public Observable<Result<PagingResp<ReceiveOrder>>> requestPage(
         int number,
         int count,
         boolean isFirstPage) {
-        l<Result<PagingResp<ReceiveOrder>>> pageObservable = ReceiveApi
+        Observable<Result<PagingResp<ReceiveOrder>>> pageObservable = ReceiveApi
             .getInstance()
             .getService()
             .getOrderPage(ReceiveUrls.orderListUrl(fromSource), number, count, taskId);
         // The first page also loads the task detail
         if (isFirstPage) {
-            l<Result<ReceiveTask>> taskObservable = ReceiveApi
+            Observable<Result<ReceiveTask>> taskObservable = ReceiveApi
                 .getInstance()
                 .getService()
                 .getTaskDetail(ReceiveUrls.taskDetailUrl(fromSource), taskId);
-            pageObservable = l.C(taskObservable, pageObservable, this::mergeTaskResults);
+            pageObservable = Observable.zip(taskObservable, pageObservable, this::mergeTaskResults);
         }
         return pageObservable;
     }
@@ -409,11 +411,11 @@ public abstract class ReceiveTaskDetailActivity
             .getService()
             .completeTask(ReceiveUrls.completeTaskUrl(fromSource),
                 new TaskCompleteRequest(taskId, false))
-            .g(2000L, TimeUnit.MILLISECONDS)
-            .v(g50.a_2.b())
-            .q(o40.a_2.a())
-            .i(this::onCompleteFinished)
-            .t(RxCallbacks.create(this::onCompleteResult, "completeTask")));
+            .delay(2000L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(this::onCompleteFinished)
+            .subscribeWith(RxCallbacks.create(this::onCompleteResult, "completeTask")));
     }
 
     public void refreshScanList(List<ReceiveOrder> list, boolean isTracking) {

@@ -14,7 +14,7 @@ import api.ReceiveApi;
 import api.ReceiveUrls;
 
 import bean.CreateTaskRequest;
-import bean.ReceiveTask;
+import model.ReceiveTask;
 
 import com.dalveren.sc.bus.livedata.LiveDataBus;
 import com.dalveren.sc.common.bean.PagingResp;
@@ -29,11 +29,13 @@ import error.ErrorLogger;
 
 import app.event3.TaskChangeEvent;
 
-import l40.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import logcore.Logger2;
 
-import p40.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.res2.StringIdMap;
 
@@ -51,7 +53,7 @@ public class NormalReceiveTabFragment extends BaseTabFragment<BaseFragmentCommon
 
     public String[] tabTitles;
     public int[] tabCounts;
-    public b_2 countRequest;
+    public Disposable countRequest;
     public boolean needsRefresh;
 
     public static NormalReceiveTabFragment newInstance(int from, int receiveTabStatusType) {
@@ -100,10 +102,10 @@ public class NormalReceiveTabFragment extends BaseTabFragment<BaseFragmentCommon
         RxCallbacks.dispose(countRequest);
         // Disposing the previous request first means only the newest one can write counts. The
         // combiner turns the three responses into a single result.
-        countRequest = l.B(fetchTabCount(0), fetchTabCount(1), fetchTabCount(2), NormalReceiveTabFragment::combineTabCounts)
-              .v(g50.a_2.b())
-              .q(o40.a_2.a())
-              .t(RxCallbacks.create(this::applyTabCounts, "fetch tab count"));
+        countRequest = Observable.zip(fetchTabCount(0), fetchTabCount(1), fetchTabCount(2), NormalReceiveTabFragment::combineTabCounts)
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribeWith(RxCallbacks.create(this::applyTabCounts, "fetch tab count"));
     }
 
     // The first failed result is passed on; otherwise the three totals are combined
@@ -141,10 +143,10 @@ public class NormalReceiveTabFragment extends BaseTabFragment<BaseFragmentCommon
         refreshTabs();
     }
 
-    public final l<Result<PagingResp<ReceiveTask>>> fetchTabCount(int receiveTaskStatus) {
+    public final Observable<Result<PagingResp<ReceiveTask>>> fetchTabCount(int receiveTaskStatus) {
         // Asks for page 1 with page size 1 because only the total from the paging response is
         // used.
-        return ReceiveApi.getInstance().getTaskApi()
+        return ReceiveApi.getInstance().getService()
               .fetchTasks(ReceiveUrls.listUrl(from), 1, 1, receiveTaskStatus, null);
     }
 
@@ -240,10 +242,10 @@ public class NormalReceiveTabFragment extends BaseTabFragment<BaseFragmentCommon
         addDisposable(ReceiveApi.getInstance()
               .getTaskApi()
               .createTask(ReceiveUrls.createUrl(from), new CreateTaskRequest(taskType))
-              .v(g50.a_2.b())
-              .q(o40.a_2.a())
-              .i(this::onCreateTaskFinally)
-              .b(result -> onCreateTaskResult(taskType, result), NormalReceiveTabFragment::onCreateTaskError));
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .doFinally(this::onCreateTaskFinally)
+              .subscribe(result -> onCreateTaskResult(taskType, result), NormalReceiveTabFragment::onCreateTaskError));
     }
 
     private void onCreateTaskFinally() throws Exception {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import api.ReceiveApi;
 import api.ReceiveUrls;
 
-import bean.ReceiveTask;
+import model.ReceiveTask;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -27,7 +27,7 @@ import com.dalveren.servicepoint.inbound.singlereceive.ReceiveTaskDetailActivity
 
 import app.event3.TaskChangeEvent;
 
-import l40.l;
+import io.reactivex.Observable;
 
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
@@ -86,8 +86,8 @@ public class ReceiveTaskListFragment extends BasePagingScanFragment<ReceiveTask,
     }
 
     @Override
-    public l<Result<PagingResp<ReceiveTask>>> fetchPage(int page, int pageSize, boolean forceRefresh) {
-        return ReceiveApi.getInstance().getTaskApi()
+    public Observable<Result<PagingResp<ReceiveTask>>> fetchPage(int page, int pageSize, boolean forceRefresh) {
+        return ReceiveApi.getInstance().getService()
               .fetchTasks(ReceiveUrls.listUrl(from), page, pageSize, receiveTaskStatus, tabType == -1 ? null : tabType);
     }
 
