@@ -150,6 +150,7 @@ public final class BackendServer {
     public BackendServer() {
         Routes.registerAll(this);
         MoreRoutes.registerAll(this);
+        ReceiveRoutes.registerAll(this);
     }
 
     /** Adds (or replaces) the handler of one path; a trailing slash is ignored. */
