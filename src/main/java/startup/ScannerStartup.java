@@ -12,13 +12,13 @@ import app.scanner.manager.ScannerManager;
  */
 public class ScannerStartup {
 
-    private static boolean initialized;
+    private static Application initialized;
 
     public static synchronized void initialize(Application app) {
-        if (initialized || app == null) {
+        if (initialized == app || app == null) {
             return;
         }
-        initialized = true;
+        initialized = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private int started;
 

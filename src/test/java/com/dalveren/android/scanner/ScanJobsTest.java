@@ -20,6 +20,8 @@ import com.dalveren.android.scanner.zebra.ZebraScannerTool;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.symbol.emdk.barcode.BarcodeManager;
+import com.symbol.emdk.barcode.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +109,20 @@ public class ScanJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(scan);
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("SPX0001"), codes);
+    }
+
+    @Test
+    public void sdkScannerDeliversCodeItReads() {
+        onDevice("Zebra Technologies");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ScannerFacade.getInstance().registerScan2(controller.get(), callback);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        Scanner engine = new BarcodeManager().getDevice(BarcodeManager.DeviceIdentifier.DEFAULT);
+        assertTrue(engine.isReadPending());
+        engine.deliver("SPX0002");
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("SPX0002"), codes);
     }
 
     @Test

@@ -2,6 +2,8 @@
 package com.symbol.emdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.symbol.emdk.barcode.BarcodeManager;
 
@@ -21,12 +23,13 @@ public class EMDKManager {
         this.listener = listener;
     }
 
-    /** Opens the manager and hands it to the listener, as the EMDK service does once bound. */
+    /** Opens the manager and hands it to the listener later, as the EMDK service does once bound. */
     public static EMDKResults getEMDKManager(Context context, EMDKListener listener) {
         if (context == null || listener == null) {
             return new EMDKResults(EMDKResults.STATUS_CODE.FAILURE);
         }
-        listener.onOpened(new EMDKManager(listener));
+        EMDKManager manager = new EMDKManager(listener);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onOpened(manager));
         return new EMDKResults(EMDKResults.STATUS_CODE.SUCCESS);
     }
 

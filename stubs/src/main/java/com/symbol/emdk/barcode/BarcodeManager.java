@@ -4,12 +4,10 @@ package com.symbol.emdk.barcode;
 public class BarcodeManager {
     public enum DeviceIdentifier { DEFAULT }
 
-    private Scanner scanner;
+    /** The device has one scanner engine. */
+    private static final Scanner DEVICE = new Scanner();
 
     public Scanner getDevice(DeviceIdentifier identifier) {
-        if (scanner == null) {
-            scanner = new Scanner();
-        }
-        return scanner;
+        return DEVICE;
     }
 }

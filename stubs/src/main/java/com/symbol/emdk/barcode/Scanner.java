@@ -1,6 +1,9 @@
 /* Stand-in for the Zebra EMDK (device software of Zebra scanners, not served by Maven Central): only the members that ZebraScannerTool calls. It drives no hardware: a code handed to Scanner.deliver() while a read is pending reaches the DataListener, as the device does after a trigger pull. */
 package com.symbol.emdk.barcode;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +97,8 @@ public class Scanner {
         for (DataListener l : new ArrayList<>(dataListeners)) {
             l.onData(new ScanDataCollection(ScannerResults.SUCCESS, code));
         }
-        status(StatusData.ScannerStates.IDLE);
+        // The engine reports that it is idle again a moment after the data, as the device does.
+        new Handler(Looper.getMainLooper()).post(() -> status(StatusData.ScannerStates.IDLE));
         return true;
     }
 
