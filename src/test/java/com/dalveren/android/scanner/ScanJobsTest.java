@@ -98,6 +98,19 @@ public class ScanJobsTest {
     }
 
     @Test
+    public void releaseDropsOwnToolButKeepsSharedOne() {
+        ScannerManager m = ScannerManager.getInstance();
+        onDevice("Newland");
+        m.getScanTool("screen", true, false, false);
+        m.releaseScanner("screen", false);
+        assertEquals(null, m.getScanTool("screen", false, false, false));
+        onDevice("CipherLab");
+        Object shared = m.getScanTool("screen", true, false, false);
+        m.releaseScanner("screen", false);
+        assertTrue(shared == m.getScanTool("other", false, false, false));
+    }
+
+    @Test
     public void broadcastScannerDeliversCodeToRegisteredScreen() {
         onDevice("Newland");
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
