@@ -27,6 +27,9 @@ import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
 import app.common2.ToastUtils;
+import app.resources.RemoteStringResources;
+import app.translation.DynamicTranslation;
+import app.translation.Translator;
 import dialog.LayoutDialog;
 import initialize.InitTaskCreator;
 import org.robolectric.shadows.ShadowToast;
@@ -97,5 +100,35 @@ public class UiJobsTest {
         assertEquals(9, o.iconGravity);
         assertEquals(10, o.iconWidth);
         assertEquals(11, o.iconPadding);
+    }
+
+    @Test
+    public void remoteStringsReplaceBundledOnesUnlessTheyAreReferencesOrUpdatesAreOff() {
+        DynamicTranslation dt = DynamicTranslation.getInstance();
+        dt.translator = new Translator() {
+            @Override
+            public String translate(String name) {
+                return name.equals("base_confirm") ? "Bestätigen" : name.equals("base_cancel") ? "@string/x" : null;
+            }
+
+            @Override
+            public void update() {
+            }
+
+            @Override
+            public void setLanguage(String language) {
+            }
+        };
+        RemoteStringResources res = RemoteStringResources.of(RuntimeEnvironment.getApplication().getResources());
+        try {
+            assertEquals("Bestätigen", res.getString(R.string.base_confirm));
+            assertEquals("Cancel", res.getString(R.string.base_cancel));
+            assertEquals("Record at most 20 seconds", res.getString(R.string.max_record_time_hint, 20));
+            dt.setAutoUpdate(false);
+            assertEquals("Confirm", res.getString(R.string.base_confirm));
+        } finally {
+            dt.translator = null;
+            dt.setAutoUpdate(true);
+        }
     }
 }
