@@ -145,12 +145,14 @@ public final class BackendServer {
 
     public final Backend state = new Backend();
     public final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    public final ReactRoutes react = new ReactRoutes();
     private HttpServer server;
 
     public BackendServer() {
         Routes.registerAll(this);
         MoreRoutes.registerAll(this);
         ReceiveRoutes.registerAll(this);
+        react.registerAll(this);
     }
 
     /** Adds (or replaces) the handler of one path; a trailing slash is ignored. */

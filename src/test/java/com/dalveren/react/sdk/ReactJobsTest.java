@@ -58,7 +58,10 @@ import okhttp3.OkHttpClient;
 public class ReactJobsTest {
 
     /** The host's answers; the bundle versions are those shipped in assets/miniapps. */
-    static class HostConfig implements ReactInterface {
+    public static class HostConfig implements ReactInterface {
+        /** Where the bundle server answers (the local backend stand-in in the update test). */
+        public static String manifestUrl = "http://127.0.0.1:1/";
+
         @Override public List<AppVersion> getAppVersionsInApk() {
             return Arrays.asList(new AppVersion("common", 1), new AppVersion("servicepoint", 1));
         }
@@ -81,7 +84,7 @@ public class ReactJobsTest {
                 @Override public boolean openSilentUpdate() { return false; }
                 @Override public List<String> disableSilentUpdateBundles() { return Collections.emptyList(); }
                 @Override public boolean openHotfix() { return false; }
-                @Override public String getManifestUrl() { return "http://127.0.0.1:1/"; }
+                @Override public String getManifestUrl() { return manifestUrl; }
                 @Override public String getRuntimeEnv() { return "test"; }
                 @Override public int getCheckMD5Config() { return 2; }
                 @Override public HashMap<String, Object> getUpdateExtraParams() { return null; }
@@ -113,7 +116,7 @@ public class ReactJobsTest {
         @Override public OkHttpClient.Builder createOkHttpClientBuilderForHotUpdate() { return new OkHttpClient.Builder(); }
     }
 
-    private static void startSdk() throws Exception {
+    public static void startSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A device gives every app a native library folder; Robolectric's app has none.
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
@@ -134,6 +137,50 @@ public class ReactJobsTest {
         assertEquals(1, record.getVersion());
         assertEquals(Collections.singletonList("servicepoint/home"), record.getPages());
         assertNotNull(ReactSDK.INSTANCE.getAppRecord("common"));
+    }
+
+    @Test
+    public void updateCheckDownloadsVerifiesAndKeepsTheNewBundlePending() throws Exception {
+        backend.BackendServer server = new backend.BackendServer().start(0);
+        try {
+            HostConfig.manifestUrl = server.url();
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                out.putNextEntry(new java.util.zip.ZipEntry("manifest.json"));
+                out.write("{\"name\":\"servicepoint\",\"version\":2,\"pages\":[\"servicepoint/home\",\"servicepoint/list\"]}".getBytes());
+                out.putNextEntry(new java.util.zip.ZipEntry("servicepoint.android.hermes"));
+                out.write("// v2".getBytes());
+            }
+            server.react.publish("servicepoint", 2, zip.toByteArray());
+            startSdk();
+            final boolean[] done = new boolean[2];
+            ReactSDK.INSTANCE.checkUpdate(new com.dalveren.react.sdk.packagemanager.update.CheckUpdateListener() {
+                @Override public void onStart() { }
+                @Override public void onFail() { done[0] = true; }
+                @Override public void onSuccess() { done[0] = true; done[1] = true; }
+                @Override public void onFinish() { done[0] = true; }
+                @Override public void onCheckRequestCompleted(@NonNull com.dalveren.react.sdk.packagemanager.update.UpdateAppData updateData) { }
+                @Override public void onBundleReady(@NonNull com.dalveren.react.sdk.packagemanager.update.UpdateAppData.Business business) { }
+            });
+            for (int i = 0; i < 300 && !done[0]; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue("update check succeeded", done[1]);
+            AppRecord pending = null;
+            for (AppRecord r : ReactSDK.INSTANCE.getNewestAppRecords()) {
+                if ("servicepoint".equals(r.getName())) {
+                    pending = r;
+                }
+            }
+            assertEquals(2, pending.getVersion());
+            assertTrue(pending.getPages().contains("servicepoint/list"));
+            // The running records keep version 1 until the next start applies the pending copy.
+            assertEquals(1, ReactSDK.INSTANCE.getAppRecord("servicepoint").getVersion());
+        } finally {
+            HostConfig.manifestUrl = "http://127.0.0.1:1/";
+            server.stop();
+        }
     }
 
     @Test

@@ -28,7 +28,7 @@ public final class FileUtils {
     }
 
     public static boolean isFileExists(String path) {
-        return path != null && new File(path).isFile();
+        return path != null && new File(path).exists();
     }
 
     public static boolean isDir(String path) {
