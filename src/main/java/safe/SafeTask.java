@@ -1,6 +1,5 @@
 package safe;
 
-@FunctionalInterface
 public interface SafeTask extends Runnable {
 
     void safeRun();
