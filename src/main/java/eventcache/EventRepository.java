@@ -15,8 +15,8 @@ import monitor.MonitorEvent;
 
 import monitor.log.Logger2;
 
-import reporter.ApiService;
-import reporter.ReporterFactory;
+import api.ApiService;
+import network3.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -150,7 +150,7 @@ public class EventRepository {
                     }
                 };
             }
-            this.reporter = ReporterFactory.create(z);
+            this.reporter = ApiClient.getApi(z);
         }
         try {
             this.database.init(context);

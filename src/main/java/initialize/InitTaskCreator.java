@@ -48,5 +48,6 @@ public class InitTaskCreator implements TaskCreator {
 
     /** Pool thread, after syncInit. */
     public static void asyncInit(Application app) {
+        monitor.Monitor2.getInstance().start3(app, monitor.MonitorConfig.newBuilder().build());
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import m70.s;
+import retrofit2.Response;
 
 import api.ApiService;
 
@@ -46,16 +46,16 @@ public class ConfigFetcherImpl implements ConfigFetcher {
                 Logger2.warn(TAG, "apiService not ready");
                 return new Pair<>(false, null);
             }
-            final s response = apiService.getSlaConfig(appId, appVersion).execute();
-            final EncryptedResult result = (EncryptedResult) response.a();
+            final Response<EncryptedResult> response = apiService.getSlaConfig(appId, appVersion).execute();
+            final EncryptedResult result = response.body();
             String message = "";
             int code = 0;
             if (result != null) {
                 message = result.getMessage();
                 code = result.getCode();
             }
-            if (!response.e() || code != 0) {
-                Logger2.error(TAG, "get sla config => failed, " + response.b() + "," + message);
+            if (!response.isSuccessful() || code != 0) {
+                Logger2.error(TAG, "get sla config => failed, " + response.code() + "," + message);
                 configLoaded = false;
             } else {
                 Logger2.info(TAG, "get sla config => success, " + "message: " + message);

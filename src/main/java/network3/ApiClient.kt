@@ -4,9 +4,11 @@ import api.ApiService
 import interceptor.GzipInterceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
-    private var baseUrl = "https://backend.example/"
+    // -Dsp.backend.url points it at a local backend (the stand-in in stubs/backend, see README).
+    private var baseUrl = System.getProperty("sp.backend.url") ?: "https://backend.example/"
     private var httpClient: OkHttpClient = OkHttpClient.Builder().build()
     /**
      * Object properties initialize in declaration order, so baseUrl and httpClient must stay above
@@ -32,6 +34,7 @@ object ApiClient {
         return Retrofit.Builder()
             .client(createHttpClient(gzipEnable))
             .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
 

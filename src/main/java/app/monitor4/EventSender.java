@@ -297,13 +297,13 @@ public class EventSender implements EventRepository.SaveListener, NetworkMonitor
 
     public final int getCountThreshold() {
         MonitorConfig config = settings.getConfig();
-        return config == null ? 100 : config.getEventFilter().getCountThreshold();
+        return config == null ? 100 : config.getEventFilter().getMaxCount();
     }
 
     public final long getTimerIntervalMillis() {
         MonitorConfig config = settings.getConfig();
         // Defaults to 300000 ms, which is 5 minutes, when no config is set.
-        return config == null ? 300000L : config.getEventFilter().getTimerIntervalMillis();
+        return config == null ? 300000L : config.getEventFilter().getIntervalMillis();
     }
 
     public final Set<Integer> collectTypes(@NonNull List<DbCache> events) {

@@ -37,7 +37,7 @@ public class SlaEventAdjuster implements EventFilter {
     }
 
     public final void adjustEvent(SLAEvent event) {
-        MonitorReport report = event.getReport();
+        MonitorReport report = event.getData();
 
         Logger2.debug("sca_monitor", "start to adjust sla event code");
         int code = report.getBizCode();

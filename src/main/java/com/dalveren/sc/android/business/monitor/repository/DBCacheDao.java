@@ -146,6 +146,16 @@ public class DBCacheDao extends AbstractDao<DbCache, Long> {
         return entity;
     }
     
+    @Override
+    public void readEntity(Cursor cursor, DbCache entity, int offset) {
+        entity.setCacheId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setType(cursor.getInt(offset + 1));
+        entity.setClassName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPayload(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTimestamp(cursor.getLong(offset + 4));
+        entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getBlob(offset + 5));
+    }
+
     /** @inheritdoc */
     @Override
     public final Long updateKeyAfterInsert(DbCache entity, long rowId) {
@@ -162,6 +172,11 @@ public class DBCacheDao extends AbstractDao<DbCache, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(DbCache entity) {
+        return entity.getCacheId() != null;
     }
 
     /** @inheritdoc */

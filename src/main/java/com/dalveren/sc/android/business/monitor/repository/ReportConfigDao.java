@@ -129,6 +129,14 @@ public class ReportConfigDao extends AbstractDao<ResultCodes, Long> {
         return entity;
     }
     
+    @Override
+    public void readEntity(Cursor cursor, ResultCodes entity, int offset) {
+        entity.setKey(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setType(cursor.getInt(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCodes(cursor.isNull(offset + 3) ? null : codeConverter.split(cursor.getString(offset + 3)));
+    }
+
     /** @inheritdoc */
     @Override
     public final Long updateKeyAfterInsert(ResultCodes entity, long rowId) {
@@ -146,6 +154,11 @@ public class ReportConfigDao extends AbstractDao<ResultCodes, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(ResultCodes entity) {
+        return entity.getKey() != null;
     }
 
     /** @inheritdoc */
