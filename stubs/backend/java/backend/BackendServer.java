@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 /**
  * HTTP plumbing: one handler a path (add one with {@link #route}), JSON in and out, the app's
@@ -146,6 +147,7 @@ public final class BackendServer {
     public final Backend state = new Backend();
     public final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final ReactRoutes react = new ReactRoutes();
+    public final TrackingRoutes tracking = new TrackingRoutes();
     private HttpServer server;
 
     public BackendServer() {
@@ -153,6 +155,7 @@ public final class BackendServer {
         MoreRoutes.registerAll(this);
         ReceiveRoutes.registerAll(this);
         react.registerAll(this);
+        tracking.registerAll(this);
     }
 
     /** Adds (or replaces) the handler of one path; a trailing slash is ignored. */
@@ -203,7 +206,8 @@ public final class BackendServer {
                 reply = envelope(404, 404, "No such path: " + path, null);
             } else {
                 String body;
-                try (InputStream in = ex.getRequestBody()) {
+                try (InputStream in = "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))
+                        ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()) {
                     body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
                 Map<String, String> headers = new LinkedHashMap<>();
