@@ -26,7 +26,7 @@ import app.servicepoint.AnalyticsParamBuilder;
 
 import app.router.Router2;
 
-import util.NetworkUtils;
+import app.json.NetworkUtils2;
 
 import language.LanguageHelper;
 
@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity<SpActivitySplashBinding> {
         // Missing credentials or no network go to login without calling the provider.
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(pw)) {
             navigateNext(false, extras);
-        } else if (!NetworkUtils.isNetworkConnected(this)) {
+        } else if (!NetworkUtils2.isNetworkConnected(this)) {
             navigateNext(false, extras);
         } else {
             // 登录成功，进入主页HomeActivity，登录失败，进入LoginActivity

@@ -169,7 +169,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
 
   @NonNull
   @Override
-  public HomeActivityHomeBinding createViewBinding() {
+  public HomeActivityHomeBinding createBinding() {
     return HomeActivityHomeBinding.inflateDefault(getLayoutInflater());
   }
 
