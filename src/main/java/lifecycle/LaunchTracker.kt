@@ -2,7 +2,7 @@ package lifecycle
 
 import android.app.Activity
 import android.os.Bundle
-import apm.ApmSdk
+import sdk.ApmSdk
 import app.device.DeviceInfo
 import app.device.Feature
 import app.device.PackageNames

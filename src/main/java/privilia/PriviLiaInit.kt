@@ -19,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lifecycle.LifecycleManager
 import solmevan.SolmeVanManager
-import apmsdk.ApmSdk
+import sdk.ApmSdk
 import debugui.ButtonItem
 
 internal object PriviLiaInit {

@@ -43,8 +43,8 @@ import com.dalveren.apm.base.api.vm.VmApi
 import com.dalveren.apm.base.api.vm.VmNoop
 import com.dalveren.apm.base.log.ApmLog
 import com.dalveren.apm.base.log.ApmLogState
-import lookup.SpearLookup
-import registry.SpearRegistry
+import spear.SpearLookup
+import app.reflect.SpearReflectHelper
 import startup.StartupApi
 import java.util.concurrent.Callable
 
@@ -134,7 +134,7 @@ object SpearCollector
         {
             // Registering may still leave the lookup empty, so the result is read again rather
             // than assumed.
-            SpearRegistry.register(clazz, moduleName, noop)
+            SpearReflectHelper.register(clazz, moduleName, noop)
             api = SpearLookup.get(clazz)
             if (api != null)
             {

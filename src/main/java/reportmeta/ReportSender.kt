@@ -4,7 +4,7 @@ package reportmeta
  * Sends one bundle to url. No result is returned to the caller.
  */
 interface ReportSender {
-  val url: String
+  val url: String?
 
   fun send(info: ReportBundle)
 }

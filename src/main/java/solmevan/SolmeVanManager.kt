@@ -9,7 +9,7 @@ import app.network.NetStateHub
 import app.network.NetworkObserver
 import com.dalveren.apm.base.log.ApmLog
 import com.dalveren.apm.base.log.ApmLogState
-import core.ApmApplication
+import sdk.ApmSdk
 import telephony.SignalMonitor
 import util.createLazy
 import wifi.WifiInfoCollector

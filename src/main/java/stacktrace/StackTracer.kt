@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lazyinit.LazyFactory
+import util.LazyFactory
 
 internal class StackTracer constructor(private val mTarget: Looper) {
 

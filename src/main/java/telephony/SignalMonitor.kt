@@ -9,7 +9,7 @@ import app.device.PermissionChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import apm.ApmApplication
+import sdk.ApmSdk
 import util.LazyFactory
 
 /**
@@ -21,7 +21,7 @@ class SignalMonitor {
 
     private val canReadPhoneState: Boolean get() = PermissionChecker.instance.hasPermission("android.permission.READ_PHONE_STATE")
 
-    private val telephonyManager: TelephonyManager? get() = ApmApplication.instance.context().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+    private val telephonyManager: TelephonyManager? get() = ApmSdk.getContext().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
 
     val hasSim: Boolean
         get() {

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
-import apm.ApmApplication
+import sdk.ApmSdk
 import com.dalveren.apm.base.log.ApmLog
 import app.device.FeatureSwitch
 import app.network.NetStateHub
@@ -109,7 +109,7 @@ object WifiInfoCollector {
     private fun getWifiInfo(): WifiInfo? {
         return try {
             // Any failure getting the service or connection info yields null instead of throwing.
-            val wm = ApmApplication.getApplication().applicationContext
+            val wm = ApmSdk.getApplication().applicationContext
                     .getSystemService(Context.WIFI_SERVICE) as? WifiManager
             wm?.connectionInfo
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package apm.error
 
-import apm.core.ApmApplication
+import sdk.ApmSdk
 import com.dalveren.apm.base.log.ApmLog
 
 /**
@@ -9,7 +9,7 @@ import com.dalveren.apm.base.log.ApmLog
  */
 internal object ErrorReporter {
     fun report(throwable: Throwable) {
-        if (ApmApplication.config.isDebug()) {
+        if (ApmSdk.isDebug()) {
             throw throwable
         } else {
             ApmLog.errorWithThrowable("ApmError", throwable)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Looper
 import android.util.LongSparseArray
-import apm.application.ApmApplication
+import sdk.ApmSdk
 import app.tracing.MessageTracer
 import com.dalveren.apm.base.log.ApmLog
 import com.dalveren.apm.base.log.ApmLogState
@@ -24,7 +24,7 @@ internal object LooperMonitor {
   /**
    * Read once, when the object is first initialised.
    */
-  val enabled: Boolean = ApmApplication.isEnabled()
+  val enabled: Boolean = ApmSdk.isTotalEnable()
 
   @JvmField
   val recorders: LongKeyMap<Long, MessageTracer> = LongKeyMap()

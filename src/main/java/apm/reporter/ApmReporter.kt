@@ -22,7 +22,7 @@ internal object ApmReporter {
             return true
         }
 
-        val config = ApmSdk.getConfigStore().getReportConfigs()[data.taskName]
+        val config = ApmSdk.config.taskConfig?.get(data.taskName)
         // A task with no report config falls back to rate 1, so it is always reported.
         val samplingRate = config?.reportSamplingRate ?: 1f
 
@@ -54,7 +54,7 @@ internal object ApmReporter {
 
     fun report(info: ReportBundle) {
         // The level check skips building pretty JSON when debug logging is off.
-        if (ApmLog.getLevel() >= ApmLogState.DEBUG.value) {
+        if (ApmLog.level >= ApmLogState.DEBUG.value) {
             ApmLog.debug("ApmReporter", "[report] ${info.data.taskName} ${info.data.toPrettyJson()}")
         }
         if (shouldReport(info.data)) {
@@ -62,7 +62,7 @@ internal object ApmReporter {
             reporters.forEach {
                 it.send(info)
             }
-        } else if (ApmLog.getLevel() >= ApmLogState.DEBUG.value) {
+        } else if (ApmLog.level >= ApmLogState.DEBUG.value) {
             ApmLog.debug("ApmReporter", "[report] ${info.data.taskName}, Can not do report, because not hit sampling")
         }
     }

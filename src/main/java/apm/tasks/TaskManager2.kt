@@ -7,9 +7,9 @@ import app.dispatcher.DispatcherProvider
 import app.module.ExtendedLifecycle
 import app.module.TaskFactory
 import app.threadpool.AppDispatchers
-import app.threadpool.DelayPoller
+import app.threadpool.pollWhileReady
 import apm.error.ErrorReporter
-import apm.sdk.ApmSdk
+import sdk.ApmSdk
 import com.dalveren.apm.base.api.module.DispatchType
 import com.dalveren.apm.base.log.ApmLog
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +29,7 @@ object TaskManager2 {
         val taskName = taskFactory.property.name
         // Flags are merged even when the name is a duplicate; names absent from ModuleFlags add
         // nothing.
-        ApmSdk.setFlags(ApmSdk.getFlags() or (ModuleFlags.flags[taskName] ?: 0L))
+        ApmSdk.setFlags(ApmSdk.getFlags() or (ModuleFlags.flags()[taskName] ?: 0L))
 
         // A duplicate name replaces the earlier factory; it is reported, not rejected.
         if (taskFactoryMap.put(taskName, taskFactory) != null) {
@@ -100,7 +100,7 @@ object TaskManager2 {
         val job = GlobalScope.launch(DispatcherProvider.dispatcherFor(dispatchType)) {
             ApmLog.info("TaskManager", "[launch] $taskName on ${dispatchType.name}")
             taskInstance.stop()
-            DelayPoller.pollWhileReady(taskInstance)
+            pollWhileReady(taskInstance)
             taskInstance.start()
             finishTask(taskName, taskInstance)
         }

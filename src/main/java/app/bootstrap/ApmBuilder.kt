@@ -17,16 +17,16 @@ import com.dalveren.apm.core.Apm
 import com.dalveren.apm.core.workflow.ApmRunningEvent
 import info.UserInfo2
 import java.util.concurrent.Executor
-import prefs.SpEditor
+import app.prefs.SpEditor
 import monitor.config2.UserConfig
 import sdk.ApmSdk
 import reportmeta.ReportSenderBuilder
-import renritor.LogParams
+import app.uploader.LogParams
 
 /**
  * Gathers options through chained setters and applies them to process-wide singletons in init.
  */
-internal class ApmBuilder(
+class ApmBuilder(
     private val context: Application
 ) {
     private lateinit var params: UserInfo2
@@ -64,7 +64,7 @@ internal class ApmBuilder(
             ApmLog.setLevel(it)
         }
         logParams?.let {
-            Apm.getInstance().setParams(it)
+            Apm.getLogApi().setParams(it)
         }
         val pool = ExecutorPool.getInstance()
         ioExecutor?.let {
@@ -80,7 +80,7 @@ internal class ApmBuilder(
         networkConfig?.let { Feature.register(it) }
         // Collectors are registered in the order added; adding one twice registers it twice.
         collectors.forEach {
-            ApmReporter.getInstance().addBuilder(it)
+            ApmReporter.addBuilder(it)
         }
         ApmRunningStateManager.onRunningEvent(ApmRunningEvent.INIT_FINISH)
     }
@@ -93,7 +93,7 @@ internal class ApmBuilder(
             ErrorReporter.reportIllegalArgument("Param [appName] is blank! please specified it in ApmParams")
         }
 
-        if (userInfo.appVersion.isBlank()) {
+        if (userInfo.mdapAppVersion.isBlank()) {
             ErrorReporter.reportIllegalArgument("Param [appVersion] is blank! please specified it in ApmParams")
         }
 

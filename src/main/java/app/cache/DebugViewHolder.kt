@@ -6,7 +6,7 @@ import com.dalveren.apm.base.log.ApmLogState
 import com.dalveren.apm.base.ui.DefaultDebugViewApi
 import java.util.concurrent.Callable
 import spear.SpearLookup
-import spearext.SpearRegistry
+import app.reflect.SpearReflectHelper
 import util.LazyFactory
 
 object DebugViewHolder {
@@ -24,7 +24,7 @@ object DebugViewHolder {
         } else {
             // Registers only when no implementation is found, with DebugViewApiFactory as the
             // default.
-            SpearRegistry.register(
+            SpearReflectHelper.register(
                 IDebugViewApi::class.java,
                 "com.dalveren.apm.ui.preview.DebugViewApiImpl",
                 defaultFactory

@@ -1,6 +1,6 @@
 package app.module
 
-import poll.Pollable
+import app.polling.Pollable
 
 /**
  * A task that carries a property, starts and stops suspendably, and can be polled.

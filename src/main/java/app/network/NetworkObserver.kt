@@ -5,7 +5,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.SystemClock
-import app.apm.ApmApplication
+import sdk.ApmSdk
 import app.device.FeatureSwitch
 import app.netinfo.IdProvider
 import app.solmevan.NetRequestRecorder
@@ -59,7 +59,7 @@ class NetworkObserver(private val requestRecorder: NetRequestRecorder) {
             // When the event carries no info, it is looked up by network. If both are null, the
             // type becomes NONE.
             val newInfo = networkInfo ?: if (network != null) {
-                IdProvider.getNetworkInfo(ApmApplication.instance.context, network)
+                IdProvider.getNetworkInfo(ApmSdk.getContext(), network)
             } else {
                 null
             }

@@ -1,9 +1,9 @@
 package app.normezo
 
 import androidx.annotation.WorkerThread
-import app.apm.ApmSdk
-import app.lazyinit.LazyFactory
-import app.spear.SpearLookup
+import sdk.ApmSdk
+import util.LazyFactory
+import spear.SpearLookup
 import app.reflect.SpearReflectHelper
 import com.dalveren.apm.base.config.DefaultConfigProxy
 import com.dalveren.apm.base.config.IConfigProxy
@@ -62,7 +62,7 @@ object NormeZoManager {
             ApmLog.info("NormeZoManager", "[load] by preset")
             loadSource = "preset"
             ApmSdk.apply {
-                updateSdkEnabled(config.sDKEnable)
+                updateSdkEnabled(config.sdkEnable)
             }
         } else {
             val config = proxy.loadFromCache()
@@ -73,10 +73,10 @@ object NormeZoManager {
                     updateConfig(config.second!!)
                     updateSdkEnabled(config.first)
                     // VIP always gives true. Otherwise the SDK must be enabled and bit 0x4000 of
-                    // enableTasks set. For example, 0x4001 with sDKEnable true gives true, and
+                    // enableTasks set. For example, 0x4001 with sdkEnable true gives true, and
                     // 0x0001 gives false.
                     updateVipOrTaskEnabled(config.second?.isVip == true ||
-                            (config.second?.sDKEnable == true && (config.second!!.enableTasks
+                            (config.second?.sdkEnable == true && (config.second!!.enableTasks
                                 .and(0x4000L)) > 0))
                 }
             } else {

@@ -49,7 +49,7 @@ object SpearReflectHelper {
      * Registration happens even when the class is missing, then with a null callable; the result
      * only reports whether the class was found.
      */
-    fun <T> bindService(serviceInterface: Class<T>, clzName: String, noopFactory: Callable<out T>): Boolean {
+    fun <T> register(serviceInterface: Class<T>, clzName: String, noopFactory: Callable<out T>): Boolean {
         val callable = createCallable(serviceInterface, clzName)
         val result = callable != null
         SpearLookup.register(serviceInterface, noopFactory, callable)

@@ -13,7 +13,7 @@ import privilia.RuntimeCollector
 import privilia.SpearCollector
 import info.UserInfo2
 import sdk.ApmSdk
-import performance.LifecycleRegistry2
+import startup.StartupApi
 import java.net.Proxy
 import java.net.URL
 import java.net.URLConnection
@@ -55,22 +55,22 @@ object Apm {
 
   @AnyThread
   fun getActivityApi(): ActivityApi {
-    return SpearCollector.getActivityApi()
+    return SpearCollector.activityApi
   }
 
   @AnyThread
   fun getLogApi(): LogApi {
-    return SpearCollector.getLogApi()
+    return SpearCollector.logApi
   }
 
   @AnyThread
   fun getURLConnectionApi(): URLConnectionApi {
-    return SpearCollector.getUrlConnectionApi()
+    return SpearCollector.urlConnectionApi
   }
 
   @AnyThread
   fun getOkHttpApi(): OkHttpApi {
-    return SpearCollector.getOkHttpApi()
+    return SpearCollector.okHttpApi
   }
 
   /**
@@ -83,12 +83,12 @@ object Apm {
   }
 
   fun getReactApi(): ReactApi {
-    return SpearCollector.getReactApi()
+    return SpearCollector.reactApi
   }
 
   @AnyThread
-  fun getPerformanceApi(): LifecycleRegistry2 {
-    return SpearCollector.getStartupApi()
+  fun getPerformanceApi(): StartupApi {
+    return SpearCollector.startupApi
   }
 
 }

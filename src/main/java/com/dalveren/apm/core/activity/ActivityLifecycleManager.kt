@@ -15,8 +15,8 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import lifecycle.AppLifecycleListener
-import observer.ActivityLifecycleListener
+import lifecycle.ActivityLifecycleListener as AppLifecycleListener
+import app.apm.activity.ActivityLifecycleListener
 import app.apm.activity.ActivityObserver
 import reflect.ReflectionUtil
 import kotlin.jvm.JvmStatic

@@ -3,7 +3,7 @@ package com.dalveren.apm.base.api.log
 import com.dalveren.android.spear.SpearService
 import apm.logupload.LogConfigItem
 import renritor.DigitalSignatureApi
-import renritor.LogParams
+import app.uploader.LogParams
 
 /**
  * setParams has an empty default body. An implementation that does not override it ignores new

@@ -1,0 +1,6 @@
+package apm.error
+
+/**
+ * The base of the log APIs handed out by LogApi.logger().
+ */
+interface ErrorApi

@@ -1,0 +1,8 @@
+package com.dalveren.android.spear
+
+/**
+ * Marks a module class that implements a SpearService and is created by class name.
+ */
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.BINARY)
+annotation class SpearImpl

@@ -1,0 +1,9 @@
+package com.dalveren.apm.base.api.state
+
+enum class ApmRunningState {
+    UNINITIALIZED,
+    INITIALIZING,
+    INITIALIZED,
+    RUNNING,
+    EXITED
+}

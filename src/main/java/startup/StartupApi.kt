@@ -1,0 +1,6 @@
+package startup
+
+import com.dalveren.android.spear.SpearService
+
+@SpearService
+interface StartupApi
