@@ -44,6 +44,7 @@ public class InitTaskCreator implements TaskCreator {
         toast.ToastUtils.init(app);
         ToastUtils.initDefault(app);
         ScannerFacade.getInstance().init(app);
+        app.registerActivityLifecycleCallbacks(new app.lifecycle2.ActivityTracker());
     }
 
     /** Pool thread, after syncInit. */

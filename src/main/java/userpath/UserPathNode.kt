@@ -5,9 +5,9 @@ import app.tracking.event.TrackingEvent
 import java.util.UUID
 
 internal class UserPathNode(model: TrackingEvent) {
-    private val eventName: String = model.pageType
-    private val pageName: String = model.pageSection
-    private val targetName: String = model.targetType
+    private val eventName: String? = model.pageType
+    private val pageName: String? = model.pageSection
+    private val targetName: String? = model.targetType
     /**
      * Hash of the event data without "view_common", so events that differ only there count as the
      * same node.

@@ -73,10 +73,10 @@ internal object UserPathTracker {
 
         //填充 userpath相关字段
         val lastStgId = if (currentIndex != 0) nodes[currentIndex - 1].nodeId else "PATH_ROOT_FIRST"
-        model.lvId = lastStgId
-        model.back = node.revisited
-        model.lastCivId = node.nodeId
-        model.civId = node.preSource
+        model.setLvId(lastStgId)
+        model.setBack(node.revisited)
+        model.setVId(node.nodeId)
+        model.setPreSource(node.preSource)
 
         // A view consumes the pending click, so that click is the source of only one following
         // page.
@@ -104,10 +104,10 @@ internal object UserPathTracker {
             back = nodes[currentIndex].revisited
         }
 
-        model.lvId = lastStgId
-        model.back = back
-        model.lastCivId = pathNode.nodeId
-        model.civId = lastCivId
+        model.setLvId(lastStgId)
+        model.setBack(back)
+        model.setVId(pathNode.nodeId)
+        model.setPreSource(lastCivId)
     }
 
     private fun pushNode(node: UserPathNode) {

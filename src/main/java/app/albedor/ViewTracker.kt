@@ -57,7 +57,7 @@ object ViewTracker {
                 if (pageInfo != null) {
                     // The type recorded at start is kept; it is only rebuilt here if it was left
                     // empty.
-                    if (pageInfo2.pageType.isEmpty()) {
+                    if (pageInfo2.pageType.isNullOrEmpty()) {
                         var pageType = className
                         val tag = pageInfo.tag()
                         if (!tag.isNullOrEmpty()) {
@@ -120,8 +120,8 @@ object ViewTracker {
                     lastPageType = PageRepository.lastPageType()
                     lastPageId = PageRepository.lastPageId()
                 } else {
-                    lastPageType = pageInfo2.lastPageType
-                    lastPageId = pageInfo2.lastEventId
+                    lastPageType = pageInfo2.lastPageType ?: ""
+                    lastPageId = pageInfo2.lastEventId ?: ""
                 }
 
                 PageRepository.updateCurrentPageType(pageType)

@@ -30,21 +30,21 @@ class TrackingAction : UserAction {
     val trackingEvent = TrackingEvent()
     val trackingMeta = ShopeeTracker.getInstance().trackingMeta
     trackingEvent.version = "v1"
-    trackingEvent.fingerPrint = DeviceInfoManager.INSTANCE.getFingerPrint()
+    trackingEvent.fingerPrint = DeviceInfoManager.getFingerPrint()
     trackingEvent.locale = trackingMeta.locale
     trackingEvent.platform = "android"
     trackingEvent.networkStatus = NetworkUtils.getNetWorkStatus(mContext)
     trackingEvent.os = "android"
-    trackingEvent.osVersion = DeviceInfoManager.INSTANCE.getAndroidVersion()
-    trackingEvent.brand = DeviceInfoManager.INSTANCE.getBrand()
-    trackingEvent.model = DeviceInfoManager.INSTANCE.getModel()
+    trackingEvent.osVersion = DeviceInfoManager.androidVersion
+    trackingEvent.brand = DeviceInfoManager.brand
+    trackingEvent.model = DeviceInfoManager.model
     trackingEvent.appVersion = trackingMeta.app_version
     trackingEvent.appId = trackingMeta.appId
     trackingEvent.type = data.getType()
     trackingEvent.data = data
     if (mShopeeTrackerConfiguration != null) {
       trackingEvent.userId = mShopeeTrackerConfiguration.userId
-      trackingEvent.rnVersion = mShopeeTrackerConfiguration.getRNVersion()
+      trackingEvent.rnVersion = mShopeeTrackerConfiguration.RNVersion
     }
     // The JSON is built once here, so later changes to data are not reflected in actionData.
     actionData = GsonUtils.toJson(trackingEvent, false)

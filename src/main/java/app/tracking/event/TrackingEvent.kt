@@ -8,11 +8,12 @@ import com.dalveren.shopeetracker.utils.NetworkUtils
 import app.albedor.PageRepository
 import tracking5.ViewCommonTracker
 import userpath.UserPathTracker
+import readvalidate.ReadValidateModel
 
 /**
  * v4 事件模型
  */
-class TrackingEvent constructor(builder: EventBuilder) {
+class TrackingEvent constructor(builder: EventBuilder) : ReadValidateModel {
 
     // 通过 setter 设置的字段
     @SerializedName("pre_s") private var preSource: PreSource? = null
@@ -104,9 +105,9 @@ class TrackingEvent constructor(builder: EventBuilder) {
         this.pubContextId = builder.pubContextId
 
         // 2. 自动采集设备信息
-        this.osVersion = DeviceInfoManager.getAndroidVersion()
-        this.brand = DeviceInfoManager.getBrand()
-        this.model = DeviceInfoManager.getModel()
+        this.osVersion = DeviceInfoManager.androidVersion
+        this.brand = DeviceInfoManager.brand
+        this.model = DeviceInfoManager.model
         this.deviceId = DeviceInfoManager.getFingerPrint()
         this.wifi = NetworkUtils.isWiFiNetwork()
         // Overrides the empty default; the version is fixed here, not read from the SDK.
@@ -160,16 +161,16 @@ class TrackingEvent constructor(builder: EventBuilder) {
 
         // 6. 注入用户信息和实验
         ShopeeTracker.getInstance().getConfigInstance()?.let { config ->
-            this.userId = config.getUserId()
-            this.abTest = config.getAbtestSignature()
-            this.rnVersion = config.getRNVersion()
+            this.userId = config.userId
+            this.abTest = config.abtestSignature
+            this.rnVersion = config.RNVersion
 
             // dfp_sps 逻辑
             val seqId = this.sequenceId
             // Sampling by sequence ID: every event up to 10, then every fifth up to 50, e.g. 15
             // and 20 but not 12 or 55. A null sequence or config means no dfp_sps.
             if (seqId != null && (seqId <= 10 || (seqId <= 50 && seqId % 5 == 0L))) {
-                this.dfpSps = config.getFingerPrint()
+                this.dfpSps = config.fingerPrint
             }
         }
     }

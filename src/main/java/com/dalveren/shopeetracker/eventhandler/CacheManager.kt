@@ -140,7 +140,7 @@ object CacheManager {
   }
 
   fun deleteLegacyType() {
-    EventTypeStrategyManager.getLegacyIds().forEach {
+    EventTypeStrategyManager.legacyIds.forEach {
       removeByType(it)
     }
   }

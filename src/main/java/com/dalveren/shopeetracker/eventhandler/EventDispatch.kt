@@ -20,7 +20,7 @@ object EventDispatch {
    * without a rule are ignored.
    */
   fun dispatchStrategy(type: Int, count: Int = 1) {
-    val rule = EventTypeStrategyManager.getDic()[type]
+    val rule = EventTypeStrategyManager.dic[type]
     if (rule != null) {
       rule.currentCount += count
       if (rule.currentCount >= rule.threshold) {

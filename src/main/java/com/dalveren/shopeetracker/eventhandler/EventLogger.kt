@@ -7,7 +7,7 @@ import com.dalveren.shopeetracker.model.UserAction
 import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
 import com.dalveren.shopeetracker.utils.GsonUtils
 import com.dalveren.shopeetracker.utils.Logger
-import event.TrackingEvent
+import app.tracking.event.TrackingEvent
 import app.safe.SafeRunnables
 import app.tracker2.TrackingAction
 

@@ -34,7 +34,7 @@ object EventSenderManager {
 
     fun sendEventByType(eventType: Int) {
         ExecutorsManager.networkService.execute(SafeRunnables.wrapRunnable(Runnable {
-            eventSenderMap[eventType]?.sendEvents()
+            eventSenderMap[eventType]?.handleData()
         }))
     }
 

@@ -8,7 +8,7 @@ import com.dalveren.shopeetracker.utils.GsonUtils
 import java.util.LinkedHashMap
 
 import app.tracking.event.EventBuilder
-import event.TrackingEvent
+import app.tracking.event.TrackingEvent
 
 object V3Formatter {
 
@@ -83,13 +83,13 @@ object V3Formatter {
         }
 
         val builder = EventBuilder()
-        builder.setOperation(operation)
-        builder.setPageType(pageType)
-        builder.setPageSection(pageSection)
-        builder.setTargetType(targetType)
-        builder.setData(data)
-        builder.setUsageId(usageId)
-        builder.setPlatformImplementation(source)
+        builder.operation = operation
+        builder.pageType = pageType
+        builder.pageSection = pageSection
+        builder.targetType = targetType
+        builder.data = data
+        builder.usageId = usageId
+        builder.platformImplementation = source
         return TrackingEvent(builder)
     }
 

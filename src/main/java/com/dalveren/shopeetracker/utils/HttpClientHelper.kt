@@ -1,10 +1,10 @@
 package com.dalveren.shopeetracker.utils
 
 import com.dalveren.shopeetracker.eventhandler.sender.SendEventAPI
-import com.dalveren.shopeetracker.interceptors.GzipRequestInterceptor
+import interceptor.GzipInterceptor
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
-import m70.t
+import retrofit2.Retrofit
 import okhttp3.OkHttpClient
 
 object HttpClientHelper {
@@ -26,15 +26,15 @@ object HttpClientHelper {
      * Must stay below client, since building it reads client while the object initialises in
      * declaration order.
      */
-    private var retrofit: t = provideDefaultRetrofit(false)
+    private var retrofit: Retrofit = provideDefaultRetrofit(false)
 
-    private var gzipRetrofit: t = provideDefaultRetrofit(true)
+    private var gzipRetrofit: Retrofit = provideDefaultRetrofit(true)
 
-    private fun provideDefaultRetrofit(gzipEnable: Boolean): t {
-        return t.b_2()
-            .g(provideOkHttpClient(gzipEnable))
-            .c(baseUrl)
-            .e()
+    private fun provideDefaultRetrofit(gzipEnable: Boolean): Retrofit {
+        return Retrofit.Builder()
+            .client(provideOkHttpClient(gzipEnable))
+            .baseUrl(baseUrl)
+            .build()
     }
 
     private fun provideOkHttpClient(gzipEnable: Boolean): OkHttpClient {
@@ -42,7 +42,7 @@ object HttpClientHelper {
         // so client itself never compresses.
         val builder = client.newBuilder()
         if (gzipEnable){
-            builder.addInterceptor(GzipRequestInterceptor())
+            builder.addInterceptor(GzipInterceptor())
         }
         return builder.build()
     }
@@ -51,9 +51,9 @@ object HttpClientHelper {
     @JvmOverloads
     fun provideSendEventAPI(gzipEnable: Boolean = false): SendEventAPI {
         return if (gzipEnable) {
-            gzipRetrofit.b(SendEventAPI::class.java)
+            gzipRetrofit.create(SendEventAPI::class.java)
         } else {
-            retrofit.b(SendEventAPI::class.java)
+            retrofit.create(SendEventAPI::class.java)
         }
     }
 }

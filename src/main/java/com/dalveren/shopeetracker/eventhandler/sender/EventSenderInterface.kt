@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 
 import retrofit2.Response
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
@@ -27,43 +27,42 @@ import okhttp3.ResponseBody
 interface EventSenderInterface<T> {
     fun buildPostData(events: List<CacheModel>): T
 
-    fun getEndPoint(): String
+    val endPoint: String
 
-    fun getEventType(): Int
+    val eventType: Int
 
     /**
      * Ids that were sent but could not be deleted. They are skipped on later loads so they are not
      * sent twice.
      */
-    fun getShouldDeleteSet(): HashSet<Long>
+    val shouldDeleteSet: HashSet<Long>
 
     fun getStrategy(): EventTypeStrategy? {
-        return EventTypeStrategyManager.dic[getEventType()]
+        return EventTypeStrategyManager.dic[eventType]
     }
 
     fun getUUID(): String {
-        return DeviceInfoManager.fingerPrint
+        return DeviceInfoManager.getFingerPrint()
     }
 
-    fun getNeedGzip(): Boolean {
-        return true
-    }
+    val needGzip: Boolean
+        get() = true
 
     /**
      * Retries deleting pending ids. The whole set is cleared if any row was removed, even if fewer
      * rows than ids were removed.
      */
     fun delete() {
-        if (getShouldDeleteSet().isEmpty()) {
+        if (shouldDeleteSet.isEmpty()) {
             return
         }
 
         try {
-            val count = CacheManager.removeByIds(getShouldDeleteSet()).get()
+            val count = CacheManager.removeByIds(shouldDeleteSet).get()
 
             // delete success
             if (count != 0) {
-                getShouldDeleteSet().clear()
+                shouldDeleteSet.clear()
             }
         } catch (e: Exception) {
             Logger.debug(e.toString())
@@ -71,12 +70,12 @@ interface EventSenderInterface<T> {
     }
 
     fun generateRequestBody(data: T): RequestBody =
-            RequestBody.create(MediaType.parse("application/json"), data.toString()!!)
+            RequestBody.create("application/json".toMediaTypeOrNull(), data.toString()!!)
 
     fun sendData(data: T): Response<ResponseBody> {
         val api = getSendEventAPI()
         val body = generateRequestBody(data)
-        return api.send(getEndPoint(), getUUID(), body).execute()
+        return api.send(endPoint, getUUID(), body).execute()
     }
 
     /**
@@ -93,7 +92,7 @@ interface EventSenderInterface<T> {
             return
         }
 
-        if (getEndPoint().isEmpty()) {
+        if (endPoint.isEmpty()) {
             return
         }
 
@@ -107,7 +106,7 @@ interface EventSenderInterface<T> {
         // 记录一下 app 端要发送的事件
         val shopeeTracker = ShopeeTracker.getInstance()
         // Logged before sending, so the log shows what was attempted even if the send throws.
-        shopeeTracker.trackLogger?.onStartSendEvents("endpoint: ${getEndPoint()}", userActions)
+        shopeeTracker.trackLogger?.onStartSendEvents("endpoint: ${endPoint}", userActions)
 
         try {
 
@@ -131,7 +130,7 @@ interface EventSenderInterface<T> {
         // Merges this batch with earlier pending ids so everything is deleted in one call.
         val actionIdList = userActions.map { it.id }.toHashSet()
         Logger.debug("EVENT_SENDER", "before add delete actionIdList = $actionIdList")
-        actionIdList.addAll(getShouldDeleteSet())
+        actionIdList.addAll(shouldDeleteSet)
 
         Logger.debug("EVENT_SENDER", "actionIdList = $actionIdList")
         if (actionIdList.isNotEmpty()) {
@@ -139,24 +138,24 @@ interface EventSenderInterface<T> {
             Logger.debug("EVENT_SENDER", "delete count = $count" + "actionIdList count = " + actionIdList.size)
             // If nothing was removed, every id stays pending and is filtered out of the next load.
             if (count == 0) {
-                getShouldDeleteSet().addAll(actionIdList)
+                shouldDeleteSet.addAll(actionIdList)
             } else {
-                getShouldDeleteSet().removeAll(actionIdList)
+                shouldDeleteSet.removeAll(actionIdList)
             }
         }
 
-        Logger.debug("EVENT_SENDER", "shouldDeleteSet = ${getShouldDeleteSet()}")
+        Logger.debug("EVENT_SENDER", "shouldDeleteSet = ${shouldDeleteSet}")
     }
 
     private fun filterDataByShouldDelete(userActions: List<CacheModel>): List<CacheModel> {
-        Logger.debug("EVENT_SENDER", "shouldDeleteSet = ${getShouldDeleteSet()}")
+        Logger.debug("EVENT_SENDER", "shouldDeleteSet = ${shouldDeleteSet}")
 
         val userActionsTmp = userActions.toMutableList()
 
         val iterator = userActionsTmp.iterator()
         while (iterator.hasNext()) {
             val id = iterator.next().id
-            if (getShouldDeleteSet().contains(id)) {
+            if (shouldDeleteSet.contains(id)) {
                 iterator.remove()
             }
         }
@@ -198,7 +197,7 @@ interface EventSenderInterface<T> {
     }
 
     private fun loadDataFromDataBase(): List<CacheModel> {
-        var listFuture: Future<List<CacheModel>> = CacheManager.queryAll(getStrategy()!!.sendCount, getEventType())
+        var listFuture: Future<List<CacheModel>> = CacheManager.queryAll(getStrategy()!!.sendCount, eventType)
         var rawUserActions: List<CacheModel>? = null
         try {
             // On interrupt or execution failure, the error is reported and an empty list is
@@ -242,7 +241,7 @@ interface EventSenderInterface<T> {
 
                 Logger.debug(exception)
                 val shopeeTracker = ShopeeTracker.getInstance()
-                shopeeTracker.getTrackLogger()?.onErrorSendEvents("Exception from api.send ${getEndPoint()} Thread name: ${Thread.currentThread().name}", exception, userActions)
+                shopeeTracker.getTrackLogger()?.onErrorSendEvents("Exception from api.send ${endPoint} Thread name: ${Thread.currentThread().name}", exception, userActions)
                 shopeeTracker.handler.onException(exception)
             }
         }
@@ -258,7 +257,7 @@ interface EventSenderInterface<T> {
         deleteAction(userActions)
 
         val shopeeTracker1 = ShopeeTracker.getInstance()
-        shopeeTracker1.trackLogger?.onSuccessSendEvents("endpoint: ${getEndPoint()}", userActions)
+        shopeeTracker1.trackLogger?.onSuccessSendEvents("endpoint: ${endPoint}", userActions)
 
         ExecutorsManager.getDataService().submit {
             getStrategy()!!.successHandle()
@@ -277,5 +276,5 @@ interface EventSenderInterface<T> {
         }
     }
 
-    private fun getSendEventAPI(): SendEventAPI = HttpClientHelper.provideSendEventAPI(getNeedGzip())
+    private fun getSendEventAPI(): SendEventAPI = HttpClientHelper.provideSendEventAPI(needGzip)
 }

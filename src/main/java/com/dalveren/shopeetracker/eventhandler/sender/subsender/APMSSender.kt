@@ -7,7 +7,7 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.Logger
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 /**
@@ -45,7 +45,7 @@ class APMSSender : EventSenderInterface<ByteArray> {
 
     override fun generateRequestBody(data: ByteArray): RequestBody {
         return RequestBody.create(
-            MediaType.parse("application/octet-stream"),
+            "application/octet-stream".toMediaTypeOrNull(),
             data
         )
     }

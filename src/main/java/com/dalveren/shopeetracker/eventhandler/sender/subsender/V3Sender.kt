@@ -36,7 +36,7 @@ class V3Sender : EventSenderInterface<JsonElement> {
         // userid and rn_version are present only when a config instance exists.
         configInterface?.let {
             meta.addProperty("userid", it.userId)
-            meta.addProperty("rn_version", app.lifecycle.RNVersion)
+            meta.addProperty("rn_version", it.RNVersion)
         }
 
         infoJson.add(trackingDataMeta, meta)
