@@ -27,7 +27,7 @@ public class ReportManager {
     /**
      * Read once at class load, so later config changes are not picked up.
      */
-    public final static int reportAppId = ConfigHolder.INSTANCE.getConfig().getAppId();
+    public final static int reportAppId = ConfigHolder.INSTANCE.getConfig().getUpdateInterval();
     public static ReportManager instance = null;
 
     public final Handler handler;
@@ -64,7 +64,7 @@ public class ReportManager {
 
     public final JsonObject buildEventObject(@NonNull String eventName, float value, long duration) {
         JsonObject events = new JsonObject();
-        events.addProperty("event_name", ConfigHolder.INSTANCE.getEventTracker().getEventName(eventName));
+        events.addProperty("event_name", ConfigHolder.INSTANCE.getEventTracker().getEventKey(eventName));
         events.addProperty("value", value);
         events.addProperty("duration", duration);
         events.addProperty("duration_tag", getDurationTag(duration));
@@ -288,7 +288,7 @@ public class ReportManager {
     }
 
     public void sendEvent(int appsId, String eventName, JsonObject events, JsonObject propKv) {
-        ConfigHolder.INSTANCE.getEventTracker().send(appsId, eventName, events, propKv);
+        ConfigHolder.INSTANCE.getEventTracker().trackEvent(appsId, eventName, events, propKv);
     }
 
     /**

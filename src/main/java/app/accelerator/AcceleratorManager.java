@@ -191,7 +191,7 @@ public class AcceleratorManager {
     }
 
     public long getAliveTime() {
-        return ConfigHolder.INSTANCE.getRemoteConfig().getAliveTime();
+        return ConfigHolder.INSTANCE.getFirebaseConfig().getBlockList();
     }
 
     /**
@@ -203,6 +203,6 @@ public class AcceleratorManager {
     }
 
     public boolean isDisabled() {
-        return ConfigHolder.INSTANCE.getRemoteConfig().isAcceleratorDisabled();
+        return !ConfigHolder.INSTANCE.getFirebaseConfig().isReportEnabled();
     }
 }

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.facebook.react.modules.network.ReactCookieJarContainer;
 import com.google.gson.JsonObject;
+import com.dalveren.servicepoint.R;
 import com.dalveren.apm.core.Apm;
 import com.dalveren.navigator.routing.Router;
 import com.dalveren.navigator.routing.RouterRegistry;
@@ -26,21 +27,18 @@ import com.dalveren.servicepoint.react.util.ReactBundleVersionManager;
 import accelerator.AcceleratorInterceptor;
 import app.common2.AnalyticsTracker;
 import app.common2.IpcProviders;
-import debug.ReactDebugConfig;
+import app.debug.ReactDebugConfig;
 import app.core.EnvironmentManager;
 import app.network.cookie.HttpLogInterceptor;
 import logcore.Logger2;
-import netconfig.ClientConfigurator;
 import app.accelerator.RequestConfig;
-import offline.ConfigCallback;
 import app.offline.config.ConfigHolder;
 import app.offline.config.CrashReporter;
 import app.offline.config.EventTracker2;
 import app.offline.config.MediaFiles;
 import app.offline.config.PackageConfig;
-import offline.SlaReporter;
 import app.region.RegionCheck;
-import remoteconfig.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 import app.router.Router2;
 
 import java.io.UnsupportedEncodingException;
@@ -80,12 +78,12 @@ public class ReactManager {
                 .readTimeout(0, TimeUnit.MILLISECONDS)
                 .writeTimeout(0, TimeUnit.MILLISECONDS)
                 .cookieJar(new ReactCookieJarContainer());
-        ClientConfigurator.configure(builder);
+        OkHttpClientProvider.enableTls12OnPreLollipop(builder);
 
         // From here on, only the builder returned by inject is used. The parser is keyed on the
         // "retcode" field.
-        OkHttpClient.Builder builder2 = Apm.a.d().inject(builder,
-                Apm.a.d().customGsonParser(Collections.singletonList("retcode")),
+        OkHttpClient.Builder builder2 = Apm.INSTANCE.getOkHttpApi().inject(builder,
+                Apm.INSTANCE.getOkHttpApi().customGsonParser(Collections.singletonList("retcode")),
                 null, null);
         builder2.addInterceptor(new AcceleratorInterceptor());
 
@@ -231,8 +229,8 @@ public class ReactManager {
      * registering again.
      */
     public final void registerCallbacks() {
-        ConfigHolder.INSTANCE.register(
-                new ConfigCallback() {
+        ConfigHolder.INSTANCE.setConfigs(
+                new app.offline.config.RemoteConfig() {
                     @Override
                     public boolean isReportEnabled() {
                         return !RemoteConfig.getInstance().getDataRequestConfig().isDisabled();
@@ -359,7 +357,7 @@ public class ReactManager {
                         BizUiUtils.openReactPage((Activity) context, url);
                     }
                 },
-                new SlaReporter() {
+                new app.offline.config.SlaConfig() {
                     @Override
                     public void reportSLAEvent(@NonNull String key, int code, long rate, int success, long failure, @Nullable String message) {
                         IpcProviders.getMainProvider().reportSLAEvent(key, code, rate, success, failure, message);

@@ -11,6 +11,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.DefaultNativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.horcrux.svg.SvgPackage;
+import com.dalveren.servicepoint.R;
 import com.dalveren.navigator.animation.NavigationAnimation;
 import com.dalveren.navigator.animation.NavigationAnimator;
 import com.dalveren.navigator.animation.factory.NavigationAnimationFactory;
@@ -19,6 +20,7 @@ import com.dalveren.react.sdk.activity.AbsPluginActivity;
 import com.dalveren.react.sdk.config.HotUpdateConfig;
 import com.dalveren.react.sdk.config.IAppInfo;
 import com.dalveren.react.sdk.config.IBaseConfig;
+import com.dalveren.react.sdk.config.DefaultReactInstanceManagerConfig;
 import com.dalveren.react.sdk.config.IDebugConfig;
 import com.dalveren.react.sdk.config.NavigateConfig;
 import com.dalveren.react.sdk.config.ProcessConfig;
@@ -36,17 +38,16 @@ import com.dalveren.servicepoint.react.ui.SpBizReactActivity;
 
 import app.MainApplication;
 import commonmodules.CommonModulesProvider;
-import debug.ReactDebugConfig;
+import app.debug.ReactDebugConfig;
 import app.core.EnvironmentManager;
 import featuremodules.FeatureModulesProvider;
 import app.filepicker.FilePickerPackage;
-import instanceconfig.DefaultInstanceManagerConfig;
 import app.ipc.DefaultIpcStorage;
 import app.ipc.IpcStorageClient;
 import logcore.Logger2;
 import app.offline.config.CrashReporter;
 import app.offline.config.RnLogger;
-import prefs.AppProperties;
+import app.servicepoint.CacheStores;
 import quarevan.QuareVanDefaults;
 import app.router.Router2;
 import services.ServicesPackage;
@@ -116,7 +117,7 @@ public class ReactSdkImpl implements ReactInterface {
         // 检查是否支持Bundle热更新
         boolean supportBundleHotUpdate = true;
         if (EnvironmentManager.isDevMode()) {
-            supportBundleHotUpdate = AppProperties.getPreferences().getBoolean("support_bundle_hot_update", true);
+            supportBundleHotUpdate = CacheStores.getServicePointStore().getBoolean("support_bundle_hot_update", true);
         }
         return supportBundleHotUpdate;
     }
@@ -376,7 +377,7 @@ public class ReactSdkImpl implements ReactInterface {
 
     @Override
     public ReactInstanceManagerConfig getInstanceManagerConfig() {
-        return new DefaultInstanceManagerConfig();
+        return new DefaultReactInstanceManagerConfig();
     }
 
     @Override

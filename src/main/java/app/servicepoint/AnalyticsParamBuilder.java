@@ -44,8 +44,8 @@ public class AnalyticsParamBuilder {
         appInfoJson.addProperty("app_version", EnvironmentManager.getVersionName());
         IReactProvider iReactProvider = (IReactProvider) Router2.navigate("/react/provider/react");
         if (iReactProvider != null) {
-            appInfoJson.addProperty("embed_bundle_version", iReactProvider.getEmbedBundleVersion("spx-sp-rn"));
-            appInfoJson.addProperty("used_bundle_version", iReactProvider.getUsedBundleVersion("spx-sp-rn"));
+            appInfoJson.addProperty("embed_bundle_version", iReactProvider.getBundleVersion("spx-sp-rn"));
+            appInfoJson.addProperty("used_bundle_version", iReactProvider.getAppVersion("spx-sp-rn"));
         }
         return appInfoJson;
     }

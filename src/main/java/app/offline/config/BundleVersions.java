@@ -16,12 +16,12 @@ public final class BundleVersions {
         ConfigHolder holder = ConfigHolder.INSTANCE;
 
         versionInfo.setAppVersion(holder.getConfig().getVersionName());
-        versionInfo.setEmbedBundleVersion(holder.getConfig().getEmbedBundleVersion("spx-sp-rn"));
-        versionInfo.setEmbedShopeePayBundleVersion(holder.getConfig().getEmbedBundleVersion("shopeepay"));
+        versionInfo.setEmbedBundleVersion(holder.getConfig().getBundleVersion("spx-sp-rn"));
+        versionInfo.setEmbedShopeePayBundleVersion(holder.getConfig().getBundleVersion("shopeepay"));
 
         versionInfo.setUseBundleVersion(getAppVersion("spx-sp-rn"));
         versionInfo.setUseShopeePayBundleVersion(getAppVersion("shopeepay"));
-        versionInfo.setUseShopeePayBundleVersionNumber(holder.getConfig().getShopeePayBundleVersionNumber());
+        versionInfo.setUseShopeePayBundleVersionNumber(holder.getConfig().getVersionCode());
 
         return versionInfo;
     }

@@ -47,7 +47,7 @@ class NewApmsInfoProvider(private val application: Application) : AppInfoProvide
     }
 
     override fun getBundleVersion(): String {
-        return reactProvider.getBundleVersion("spx-sp-rn") ?: ""
+        return reactProvider.getAppVersion("spx-sp-rn") ?: ""
     }
 
     /**

@@ -43,7 +43,7 @@ public class ReactProviderImpl implements IReactProvider {
 
   @Override
   public void showBundleTip(Activity activity) {
-    if (ReactDebugConfig.enabled) {
+    if (ReactDebugConfig.debugEnabled) {
       // Uses the same dimension as the web test tip but positive, so the two tips are offset in
       // opposite directions.
       BizUiUtils.addTipView(activity, "Bundle", DrawableIds.iconPrimary, v -> ReactManager.getInstance().openDebugPage(activity),
@@ -55,7 +55,7 @@ public class ReactProviderImpl implements IReactProvider {
     public void init2(Application application) {
       // App records are reset first, so init4 runs against the reset records.
       ReactSdkImpl.resetAppRecords(application);
-      ReactManager.getInstance().init4(application);
+      ReactManager.getInstance().init(application);
     }
 
     @Override

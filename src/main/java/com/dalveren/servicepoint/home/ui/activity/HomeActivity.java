@@ -262,11 +262,11 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
       if (rnService != null) {
         final String bundleName = "spx-sp-rn";
         String targetPrompt =
-            "common bundle use version:" + rnService.getBundlePath("common") + " builtin version:" +
-                rnService.getBundleStatus("common") + "sp bundle use version:" + rnService.getBundlePath(
-                    bundleName) + " builtin version:" + rnService.getBundleStatus(bundleName) +
-                " shopeepay use version" + rnService.getBundlePath("shopeepay") + " builtin version:" +
-                rnService.getBundleStatus("shopeepay") + " shopeepay version number:" + rnService.getVersion()
+            "common bundle use version:" + rnService.getAppVersion("common") + " builtin version:" +
+                rnService.getBundleVersion("common") + "sp bundle use version:" + rnService.getAppVersion(
+                    bundleName) + " builtin version:" + rnService.getBundleVersion(bundleName) +
+                " shopeepay use version" + rnService.getAppVersion("shopeepay") + " builtin version:" +
+                rnService.getBundleVersion("shopeepay") + " shopeepay version number:" + rnService.getShopeePayBundleVersion()
                 + " offline asset version :" + webService.getWebUrl("spx-asset-app-tw");
         ToastUtils.showLong(targetPrompt);
         Logger2.info(logTag, targetPrompt);
@@ -777,12 +777,12 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
 
   public final void initReactBundles() {
     IReactProvider rnService = (IReactProvider) Router2.navigate("/react/provider/react");
-    rnService.onActivityResumed(this);
+    rnService.showBundleTip(this);
   }
 
   public final void initReactProvider() {
     IReactProvider rnService = (IReactProvider) Router2.navigate("/react/provider/react");
-    rnService.onActivityPaused(this);
+    rnService.showWebTestTip(this);
   }
 
   public final void initWebProvider() {

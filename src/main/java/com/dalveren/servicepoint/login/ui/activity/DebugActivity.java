@@ -204,8 +204,8 @@ public class DebugActivity extends BaseActivity<LoginActivityDebugBinding> imple
      */
     public final void setupHotUpdateSwitch() {
         IReactProvider provider = (IReactProvider) Router2.getService(IReactProvider.class);
-        boolean hasEnvReady =  provider.isReady();
-        boolean running = provider.isRunning();
+        boolean hasEnvReady =  provider.isHotUpdateEnabled();
+        boolean running = provider.isPreloadEnabled();
         binding.debugSwitch.setChecked(hasEnvReady);
         binding.debugSwitch.setEnabled(running);
         binding.debugSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

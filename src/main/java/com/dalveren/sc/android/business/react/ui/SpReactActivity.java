@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import logcore.Logger2;
 
-import lifecycle.ActivityStack;
+import app.activity.ActivityStack;
 
 import quavaren.BlankDetector;
 import quavaren.ReportManager;
@@ -46,7 +46,7 @@ public class SpReactActivity extends BaseReactActivity {
    * Fixed when the class loads: 1 minute in debug builds, 15 minutes otherwise, so 900000 ms.
    */
   public static final long sessionTimeoutMillis = TimeUnit.MINUTES.toMillis(
-      ConfigHolder.INSTANCE.getConfig().isDebug() ? 1 : 15);
+      ConfigHolder.INSTANCE.getConfig().isEnabled() ? 1 : 15);
   /**
    * Static, so a refresh triggered from any page resets the window for all pages. Starting at 0
    * means the first resume refreshes once device uptime exceeds the timeout.
@@ -58,7 +58,7 @@ public class SpReactActivity extends BaseReactActivity {
     // elapsedRealtime counts from boot and ignores wall-clock changes, so adjusting the clock
     // cannot skip or force a refresh.
     if (currentTime - lastResumeTime > sessionTimeoutMillis) {
-      ConfigHolder.INSTANCE.getRemoteConfig().refresh();
+      ConfigHolder.INSTANCE.getFirebaseConfig().fetch();
       lastResumeTime = currentTime;
     }
   }
@@ -136,7 +136,7 @@ public class SpReactActivity extends BaseReactActivity {
 
   public final void initPageProps(@NonNull String pageName) {
     try {
-      List<RequestConfig> newConfigs = ConfigHolder.INSTANCE.getRemoteConfig().getRequestConfigs();
+      List<RequestConfig> newConfigs = ConfigHolder.INSTANCE.getFirebaseConfig().getPageList();
       if (newConfigs != null) {
         // The old configs are replaced only when the remote config returns a list; null keeps the
         // previous ones.
@@ -166,7 +166,7 @@ public class SpReactActivity extends BaseReactActivity {
     initPageProps(pageName);
 
     ConfigHolder configHolder = ConfigHolder.INSTANCE;
-    if (!configHolder.getRemoteConfig().isReportEnabled(pageName)) {
+    if (!configHolder.getFirebaseConfig().isPageAvailable(pageName)) {
       return;
     }
     ReportManager.getInstance().postPageAction(pageName, PageAction.PageEnter);
@@ -187,7 +187,7 @@ public class SpReactActivity extends BaseReactActivity {
     clearPageProps(pageName);
 
     ConfigHolder configHolder = ConfigHolder.INSTANCE;
-    if (!configHolder.getRemoteConfig().isReportEnabled(pageName)) {
+    if (!configHolder.getFirebaseConfig().isPageAvailable(pageName)) {
       return;
     }
     ReportManager.getInstance().postPageAction(pageName, PageAction.PageLeave);

@@ -8,25 +8,24 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import java.util.HashMap;
 
 /**
- * ARouter service for the React Native runtime. Host activities forward their resume and pause
- * events through it.
+ * ARouter service for the React Native runtime (ReactProviderImpl).
  */
 public interface IReactProvider extends IProvider {
-    void initApplication(Application app);
+    void init2(Application app);
 
-    boolean isReady();
+    boolean isHotUpdateEnabled();
 
-    boolean isRunning();
+    boolean isPreloadEnabled();
 
     void openReactPage(Activity activity, String bundleName, HashMap<String, ?> extras);
 
-    void onActivityResumed(Activity activity);
+    void showBundleTip(Activity activity);
 
-    void onActivityPaused(Activity activity);
+    void showWebTestTip(Activity activity);
 
-    int getBundleStatus(String bundleName);
+    int getBundleVersion(String bundleName);
 
-    String getBundlePath(String bundleName);
+    String getAppVersion(String bundleName);
 
-    int getVersion();
+    int getShopeePayBundleVersion();
 }

@@ -43,7 +43,7 @@ import java.util.Map;
  */
 @ReactModule(name = ScanModule.NAME)
 @SuppressWarnings({"unused"})
-public abstract class ScanModule extends BaseReactModule implements ScannerCallback, LifecycleEventListener {
+public class ScanModule extends BaseReactModule implements ScannerCallback, LifecycleEventListener {
 
     public static final String NAME = "SCSPScanModule";
     private static final String TAG = "ScanModule";
@@ -134,7 +134,7 @@ public abstract class ScanModule extends BaseReactModule implements ScannerCallb
         Logger2.log(TAG, "initScanInner()...");
         FragmentActivity activity = (FragmentActivity) getCurrentActivity();
         if (activity == null) {
-            ReactLog.e(null, "initScanInner() currentActivity is null,stop scan init process......", null);
+            ReactLog.e(null, "initScanInner() currentActivity is null,stop scan init process......", (Throwable) null);
             CrashReporter.reportRnBizException(
                     new IllegalArgumentException("initScanInner() currentActivity is null......"));
             return;
@@ -273,7 +273,7 @@ public abstract class ScanModule extends BaseReactModule implements ScannerCallb
         }
         FragmentActivity activity = (FragmentActivity) getCurrentActivity();
         if (activity == null) {
-            ReactLog.e(null, "updateScannerConfig() currentActivity is null", null);
+            ReactLog.e(null, "updateScannerConfig() currentActivity is null", (Throwable) null);
             CrashReporter.reportRnBizException(
                     new IllegalArgumentException("setScanConfig() currentActivity is null......"));
             return;
@@ -297,7 +297,7 @@ public abstract class ScanModule extends BaseReactModule implements ScannerCallb
         ScannerFacade.getInstance().setScanListener(activity, builder.build());
     }
 
-    // ------------------------------------- abstract
+    // ------------------------------------- scan error prompt
 
     /**
      * 判断是否开启扫描异常错误的提示，方便业务自定义
@@ -305,7 +305,9 @@ public abstract class ScanModule extends BaseReactModule implements ScannerCallb
      * @return true打开错误提示，false关闭提示
      */
     @Override
-    public abstract boolean isOpenScanError();
+    public boolean isOpenScanError() {
+        return true;
+    }
 
     // -------------------------------------- react
 
@@ -357,7 +359,7 @@ public abstract class ScanModule extends BaseReactModule implements ScannerCallb
                 }
                 // SCAN_BY_CAMERA equals SCAN_BY_CAMERA_X (1), so JS receives 1 for CameraX and 0
                 // for the old camera.
-                if (ConfigHolder.INSTANCE.getRemoteConfig().isUseCameraX()) {
+                if (ConfigHolder.INSTANCE.getFirebaseConfig().isAutoUpdate()) {
                     callback.invoke(SCAN_BY_CAMERA);
                 } else {
                     callback.invoke(SCAN_BY_CAMERA_OLD);
@@ -427,7 +429,7 @@ public abstract class ScanModule extends BaseReactModule implements ScannerCallb
                 }
                 FragmentActivity activity = (FragmentActivity) getCurrentActivity();
                 if (activity == null) {
-                    ReactLog.e(null, "switchScan() currentActivity is null,stop scan process......", null);
+                    ReactLog.e(null, "switchScan() currentActivity is null,stop scan process......", (Throwable) null);
                     CrashReporter.reportRnBizException(
                             new IllegalArgumentException("switchScan() currentActivity is null......"));
                     return;
