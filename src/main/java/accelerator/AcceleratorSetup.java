@@ -16,7 +16,7 @@ public class AcceleratorSetup {
         // 1. client
         manager.setClientBuilder(RetrofitManager.getInstance().newOkHttpClientBuilder(10L));
         // 2. configs
-        List<RequestConfig> configs = RemoteConfig.getInstance().getDataRequestConfig().getRequestConfigs();
+        List<RequestConfig> configs = RemoteConfig.getInstance().getDataRequestConfig().getRequests();
         if (configs != null) {
             manager.addConfigs(configs);
         }

@@ -233,7 +233,7 @@ public class ReactManager {
                 new app.offline.config.RemoteConfig() {
                     @Override
                     public boolean isReportEnabled() {
-                        return !RemoteConfig.getInstance().getDataRequestConfig().isDisabled();
+                        return RemoteConfig.getInstance().getDataRequestConfig().isEnabled();
                     }
 
                     @Override
@@ -254,12 +254,12 @@ public class ReactManager {
                     @Override
                     @NonNull
                     public List<RequestConfig> getPageList() {
-                        return RemoteConfig.getInstance().getDataRequestConfig().getRequestConfigs();
+                        return RemoteConfig.getInstance().getDataRequestConfig().getRequests();
                     }
 
                     @Override
                     public long getBlockList() {
-                        return RemoteConfig.getInstance().getDataRequestConfig().getInterval();
+                        return RemoteConfig.getInstance().getDataRequestConfig().getCacheAliveTime();
                     }
 
                     @Override
