@@ -172,7 +172,7 @@ public class DeviceId {
 
     public static String readStoredDeviceId(Context context) {
         return PreferenceStore.getInstance(context)
-        .getVerboseString("pref.key_device_id", "");
+        .getString("pref.key_device_id", "");
     }
 
     public static void saveDeviceIdToPrefs(Context context, String deviceId) {
@@ -188,7 +188,7 @@ public class DeviceId {
     public static void saveDeviceId(Context context, String deviceId) {
         saveDeviceIdToPrefs(context, deviceId);
         if (!PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Logger2.getTaggedLogger("data_tracking").logWarnFormat("have no sd permission, can not storage deviceId to disk");
+            Logger2.getTaggedLogger("data_tracking").warnFormat("have no sd permission, can not storage deviceId to disk");
             return;
         }
         ThreadDispatcher.post(() -> writeDeviceIdToDisk(deviceId));
@@ -200,7 +200,7 @@ public class DeviceId {
      */
     public static String readDeviceIdFromDisk(Context context) {
         if (!PermissionUtils.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            Logger2.getTaggedLogger("data_tracking").logWarnFormat("have no sd permission, can not read deviceId from disk");
+            Logger2.getTaggedLogger("data_tracking").warnFormat("have no sd permission, can not read deviceId from disk");
             return "";
         }
 
@@ -224,7 +224,7 @@ public class DeviceId {
      */
     public static void storeDeviceIdToDisk(Context context, String deviceId) {
         if (!PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Logger2.getTaggedLogger("data_tracking").logWarnFormat("have no sd permission, can not storage deviceId to disk");
+            Logger2.getTaggedLogger("data_tracking").warnFormat("have no sd permission, can not storage deviceId to disk");
             return;
         }
 

@@ -27,7 +27,7 @@ import app.popup2.PopupWindowHolder;
 
 import logcore.Logger2;
 
-import p40.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.servicepoint.StateFlags;
 
@@ -52,7 +52,7 @@ public abstract class BaseScanActivity<VB extends ViewBinding> extends BaseActiv
   public static volatile long lastScanWindowStart = 0;
 
   public InputPopupFactory scanHelper;
-  public b_2 subscription;
+  public Disposable subscription;
 
   public LayoutDialog loadingDialog;
 
