@@ -10,13 +10,13 @@ import logcore.Logger2
 import monitor.task.SceneTask
 import print.sdk.PrinterManager
 import printer.status.PrinterStatus
-import t2.a_2
+import com.example.tscdll.TSCActivity
 import transfer.TransferHandler
 
 class TsplPrinter : TransferHandler() {
 
     @JvmField
-    val builder = a_2()
+    val builder = TSCActivity()
 
     override fun validateName(name: String): Boolean {
         // Matches "DA" anywhere in the name, ignoring case, unless the verification flag is on.
@@ -41,7 +41,7 @@ class TsplPrinter : TransferHandler() {
     override fun checkTask(task: SceneTask): Boolean {
         Logger2.info(TAG, "disconnect: task = $task")
         return try {
-            builder.p(0)
+            builder.closeport(0)
             PrinterManager.currentPrinter = null
             job = null
             true
@@ -77,7 +77,7 @@ class TsplPrinter : TransferHandler() {
             return false
         }
         val ret = try {
-            builder.v(connectParam.bluetoothAddress)
+            builder.openport(connectParam.bluetoothAddress)
         } catch (e: Exception) {
             Logger2.exception(TAG, "bluetoothConnect: crash, error message = ${e.message}", e)
             "-1"
@@ -124,19 +124,19 @@ class TsplPrinter : TransferHandler() {
             // Each command ends in CRLF.
             bitmapList.forEach { bitmap ->
                 builder.apply {
-                    F("SIZE ${printParam.width} mm, ${printParam.height} mm\r\n")
+                    sendcommand("SIZE ${printParam.width} mm, ${printParam.height} mm\r\n")
                     // A height of 0 sends BLINE with the gap value instead of GAP and SET GAP OFF.
                     if (printParam.height == 0) {
-                        F("BLINE ${printParam.gap} mm, 0 mm\r\n")
+                        sendcommand("BLINE ${printParam.gap} mm, 0 mm\r\n")
                     } else {
-                        F("GAP ${printParam.gap} mm, 0 mm\r\n")
-                        F("SET GAP OFF\r\n")
+                        sendcommand("GAP ${printParam.gap} mm, 0 mm\r\n")
+                        sendcommand("SET GAP OFF\r\n")
                     }
-                    F("SPEED 10\r\n")
-                    F("DENSITY 13\r\n")
-                    F("CODEPAGE UTF-8\r\n")
-                    D(0, 0, bitmap)
-                    F("PRINT 1\r\n")
+                    sendcommand("SPEED 10\r\n")
+                    sendcommand("DENSITY 13\r\n")
+                    sendcommand("CODEPAGE UTF-8\r\n")
+                    sendbitmap(0, 0, bitmap)
+                    sendcommand("PRINT 1\r\n")
                 }
             }
         } catch (e: Exception) {
@@ -151,7 +151,7 @@ class TsplPrinter : TransferHandler() {
     // The printer reports its status as a hex string, empty when unavailable
     @PrinterStatus
     fun syncFetchPrinterStatus(): Int {
-        val ret = builder.C(0)
+        val ret = builder.printerstatus(0)
         Logger2.info(TAG, "syncFetchPrinterStatus : $ret")
         // The status arrives as a hex string, so "20" parses to 32. An empty reply becomes -1, and
         // a non-hex reply throws NumberFormatException to the caller.

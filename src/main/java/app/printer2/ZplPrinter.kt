@@ -9,9 +9,9 @@ import printer.ConnectedPrinter
 import logcore.Logger2
 import monitor.task.SceneTask
 import net.posprinter.model.AlgorithmType
-import o60.b_2
-import o60.d_2
-import o60.f
+import net.posprinter.IDeviceConnection
+import net.posprinter.POSConnect
+import net.posprinter.ZPLPrinter
 import print.sdk.PrinterManager
 import printer.status.PrinterErrorText
 import transfer.TransferHandler
@@ -20,9 +20,9 @@ import kotlin.jvm.internal.Ref
 
 class ZplPrinter : TransferHandler() {
     @JvmField
-    var connection: b_2? = null
+    var connection: IDeviceConnection? = null
     @JvmField
-    var zplPrinter: f? = null
+    var zplPrinter: ZPLPrinter? = null
 
 
     override fun validateName(name: String): Boolean {
@@ -48,8 +48,8 @@ class ZplPrinter : TransferHandler() {
     override fun checkTask(task: SceneTask): Boolean {
         Logger2.info(TAG, "disconnect: curConnect=$connection, task = $task")
         return try {
-            connection?.c()
-            // The shared current printer and job are cleared only after c() returns without
+            connection?.close()
+            // The shared current printer and job are cleared only after close() returns without
             // throwing.
             PrinterManager.currentPrinter = null
             job = null
@@ -81,13 +81,13 @@ class ZplPrinter : TransferHandler() {
 
     fun connectBluetooth(task: SceneTask, connectParam: ConnectParam): Boolean {
         Logger2.info(TAG, "bluetoothConnect:  connectParam = $connectParam")
-        // Each connect replaces connection with a new instance from d_2.b(2).
-        connection = d_2.b(2)
+        // Each connect replaces connection with a new instance from POSConnect.createDevice(2).
+        connection = POSConnect.createDevice(2)
         return try {
             val mac = connectParam.bluetoothAddress
             // A null result from the call counts as failure. The status callback can separately
             // fail the task with 13004.
-            val success = connection?.a(mac) { msg, name, address ->
+            val success = connection?.connect(mac) { msg, name, address ->
                 onConnectStatus(task, msg, name, address)
             } ?: false
 
@@ -95,7 +95,7 @@ class ZplPrinter : TransferHandler() {
                 job = ConnectedPrinter(connectParam.bluetoothName, connectParam.bluetoothAddress)
                 // zplPrinter is created only after a successful connect, so printing before that
                 // fails with 99002.
-                zplPrinter = f(connection)
+                zplPrinter = ZPLPrinter(connection)
             }
             return success
         } catch (e: Exception) {
@@ -106,7 +106,7 @@ class ZplPrinter : TransferHandler() {
 
     fun init(config: PrinterConfig) {
         Logger2.info(TAG, "init: config = $config")
-        d_2.e(PrinterManager.application)
+        POSConnect.init(PrinterManager.application)
     }
 
     // Only support BLUETOOTH
@@ -114,7 +114,7 @@ class ZplPrinter : TransferHandler() {
         get() = listOf(3)
 
     override val isFinished: Boolean
-        get() = connection != null && connection!!.e()
+        get() = connection != null && connection!!.isConnect()
 
     override val retryLimit: Int
         get() = 8
@@ -159,18 +159,18 @@ class ZplPrinter : TransferHandler() {
             }
 
             try {
-                // Each bitmap runs through its own g() chain, so an exception on one stops the
+                // Each bitmap runs through its own addStart() chain, so an exception on one stops the
                 // rest and fails the task with 13002.
                 bitmaps.forEach { bitmap ->
                     zplPrinter?.apply {
-                        g().apply {
+                        addStart().apply {
                             // Both sides are scaled by retryLimit (8), so a 50 x 30 label becomes
                             // 400 x 240.
-                            n(printParam.width * retryLimit)
-                            l(printParam.height * retryLimit)
-                            m("N")
-                            h(0, 0, bitmap, bitmap.width, AlgorithmType.Threshold)
-                        }.f()
+                            setPrinterWidth(printParam.width * retryLimit)
+                            setLabelLength(printParam.height * retryLimit)
+                            setPrintOrientation("N")
+                            addBitmap(0, 0, bitmap, bitmap.width, AlgorithmType.Threshold)
+                        }.addEnd()
                     }
                 }
             } catch (e: Exception) {
@@ -191,7 +191,7 @@ class ZplPrinter : TransferHandler() {
         Logger2.info(TAG, "syncFetchPrinterStatus() called")
         val latch  = CountDownLatch(1)
         val curStatus = Ref.IntRef()
-        zplPrinter?.j { element ->
+        zplPrinter?.printerStatus { element ->
             Logger2.info(TAG, "syncFetchPrinterStatus : $element")
             curStatus.element  = element
             latch.countDown()

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
-import bb.DownloadInfo
-import bb.DownloadResponse
+import com.lzy.okgo.model.Progress
+import com.lzy.okgo.model.Response
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
@@ -18,10 +18,10 @@ import markers.IntListOne
 import markers.IntListOneAlt
 import okhttp3.OkHttpClient
 import print.sdk.PrinterManager
-import ta.OkHttpHelper
+import com.lzy.okgo.OkGo
 import monitor.task.BatchPrintTask
 import monitor.task.SceneTask
-import xa.FileCallback
+import com.lzy.okgo.callback.FileCallback
 
 open class DownloadAndPrintTask(
     tag: Any,
@@ -173,12 +173,12 @@ open class DownloadAndPrintTask(
         val result = Ref.ObjectRef<DownloadProduct>()
         val client: OkHttpClient? = PrinterManager.okHttpClient
         // The shared client is installed only when the printer manager provides one; otherwise
-        // OkHttpHelper keeps its current client.
+        // OkGo keeps its current client.
         if (client != null) {
-            OkHttpHelper.getInstance().setOkHttpClient(client)
+            OkGo.getInstance().setOkHttpClient(client)
         }
-        val request = OkHttpHelper.get(downloadParam.pdfUrl)
-        for ((key, value) in downloadParam.headers) {
+        val request = OkGo.get<File>(downloadParam.pdfUrl)
+        for ((key, value) in downloadParam.requestHeaders) {
             request.headers(key, value)
         }
         // Recorded before the request starts so that releaseResources deletes the file even if the
@@ -198,7 +198,7 @@ open class DownloadAndPrintTask(
     fun getDownloadDir(): File? {
         return try {
             // Kept in the app's internal files directory, so no storage permission is needed.
-            val directory = File(PrinterManager.context.filesDir, "print_label")
+            val directory = File(PrinterManager.application.filesDir, "print_label")
             if (!directory.exists()) {
                 directory.mkdirs()
             }
@@ -340,14 +340,14 @@ open class DownloadAndPrintTask(
             private val tempFilePath: String,
             directory: String
         ) : FileCallback(directory, fileName) {
-            override fun onProgress(progress: DownloadInfo) {
+            override fun downloadProgress(progress: Progress) {
                 Logger2.info(
                     "DownloadAndPrintTask",
                     "$methodName : downloadProgress progress = $progress ,url=${downloadParam.pdfUrl}"
                 )
             }
 
-            override fun onError(response: DownloadResponse<File>) {
+            override fun onError(response: Response<File>) {
                 super.onError(response)
                 Logger2.warn(
                     "DownloadAndPrintTask",
@@ -355,16 +355,16 @@ open class DownloadAndPrintTask(
                 )
                 task.fail(
                     43, 11002,
-                    response.exception()
+                    response.exception
                 )
                 // Counted down after the failure is reported, so the waiting thread returns null
                 // with the task already failed.
                 latch.countDown()
             }
 
-            override fun onSuccess(response: DownloadResponse<File>) {
+            override fun onSuccess(response: Response<File>) {
                 Logger2.info("DownloadAndPrintTask", "$methodName : success , url=${downloadParam.pdfUrl}")
-                val contentType = response.rawResponse().header("Content-Type") ?: ""
+                val contentType = response.rawResponse.header("Content-Type") ?: ""
                 // The match is exact apart from case, so a header such as "application/pdf;
                 // charset=binary" is refused with 11001.
                 if (!"application/pdf".equals(contentType, ignoreCase = true)) {
