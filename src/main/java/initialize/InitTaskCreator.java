@@ -5,6 +5,7 @@ import android.app.Application;
 import app.common2.ToastUtils;
 
 import anchors.task.AnchorTask;
+import app.printer3.PrinterInitializer;
 import app.scanner.manager.ScannerFacade;
 import startup.ContextAttachHelper;
 import taskgraph.TaskCreator;
@@ -45,6 +46,7 @@ public class InitTaskCreator implements TaskCreator {
         ToastUtils.initDefault(app);
         ScannerFacade.getInstance().init(app);
         app.registerActivityLifecycleCallbacks(new app.lifecycle2.ActivityTracker());
+        PrinterInitializer.init(app);
     }
 
     /** Pool thread, after syncInit. */

@@ -154,6 +154,7 @@ public final class BackendServer {
         Routes.registerAll(this);
         MoreRoutes.registerAll(this);
         ReceiveRoutes.registerAll(this);
+        PrintRoutes.registerAll(this);
         react.registerAll(this);
         tracking.registerAll(this);
     }

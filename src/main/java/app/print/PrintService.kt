@@ -40,7 +40,7 @@ object PrintService {
         if (TextUtils.isEmpty(specifiedPrinterMac)) {
             val event = PrintRst(
                 10008,
-                MainApplication.context.getString(AppStrings.printer_not_found)
+                MainApplication.getContext().getString(AppStrings.printer_not_found)
             )
             sendEvent2(data.eventName, event, context)
         } else {
@@ -105,7 +105,7 @@ object PrintService {
     private fun getRnSceneName(context: ReactApplicationContext): String {
         val curActivity = context.currentActivity
         Logger2.log(TAG, "getRnScene curActivity $curActivity")
-        if (curActivity is ProxyActivity<*>) {
+        if (curActivity is ProxyActivity) {
             val pluginActivity = curActivity.pluginActivity
             Logger2.log(TAG, "getRnScene pluginActivity $pluginActivity")
             if (pluginActivity is BaseReactActivity) {
