@@ -106,7 +106,7 @@ public class PrintJobsTest {
             sent = new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
         }
         assertTrue(sent, sent.contains("SIZE 40 mm, 30 mm\r\nGAP 2.0 mm, 0 mm\r\n"));
-        // 40 mm at 8 dots a mm: 40 bytes a row; the bars of the label print as black dots (0 bits).
+        // 40 mm at 8 dots a mm: 40 bytes a row.
         int bitmap = sent.indexOf("BITMAP 0,0,40,");
         int print = sent.indexOf("PRINT 1\r\n");
         assertTrue(sent, bitmap > 0 && print > bitmap);
