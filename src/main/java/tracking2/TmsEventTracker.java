@@ -54,6 +54,11 @@ public class TmsEventTracker implements TrackerService {
             return;
         }
         String configUrl = "https://config.example/ccms/app/track_config/lite_config_v2.json";
+        // -Dsp.backend.url points the tracker at a local backend (the stand-in in stubs/backend, see README).
+        String localBackend = System.getProperty("sp.backend.url");
+        if (localBackend != null && !localBackend.isEmpty()) {
+            configUrl = localBackend + "ccms/app/track_config/lite_config_v2.json";
+        }
         String trackingUrl = getTrackingUrl();
         ShopeeTracker.initialize(
             new ShopeeTracker.Builder(context)
@@ -152,6 +157,10 @@ public class TmsEventTracker implements TrackerService {
                 break;
         }
 
+        String localBackend = System.getProperty("sp.backend.url");
+        if (localBackend != null && !localBackend.isEmpty()) {
+            end_point = localBackend + "v4/tr/%1$s";
+        }
         return String.format(
             end_point,
             EnvironmentManager.getRegionConfig().getRegion().toLowerCase(Locale.getDefault()));
@@ -246,7 +255,7 @@ public class TmsEventTracker implements TrackerService {
         Logger2.info(
             "TMSEventTracker",
             "trackClickEvent() dataMap:" + GsonUtils2.toJson3(dataMap));
-        TrackerFactory.getUbtTracker().b(pageType, pageSection, targetType, dataMap);
+        TrackerFactory.getUbtTracker().reportClick(pageType, pageSection, targetType, dataMap);
     }
 
     /**
@@ -288,7 +297,7 @@ public class TmsEventTracker implements TrackerService {
             "TMSEventTracker",
             "trackCustomEvent() dataMap:" + GsonUtils2.toJson3(dataMap));
         TrackerFactory.getUbtTracker()
-            .a(eventName, pageType, pageSection, targetType, dataMap);
+            .reportEvent(eventName, pageType, pageSection, targetType, dataMap);
     }
 
     /**
@@ -320,7 +329,7 @@ public class TmsEventTracker implements TrackerService {
             infoObject = GsonUtil.GSON.fromJson(info, JsonObject.class);
         }
         MonitorPayload payload = new MonitorPayload(type, event, dataObject, infoObject);
-        TrackerFactory.getPerformance().a(payload);
+        TrackerFactory.getPerformance().onLogData(payload);
     }
 
     /**
@@ -357,7 +366,7 @@ public class TmsEventTracker implements TrackerService {
         Logger2.info(
             "TMSEventTracker",
             "trackPvEvent() dataMap:" + GsonUtils2.toJson3(dataMap));
-        TrackerFactory.getUbtTracker().c(pageType, pageSection, targetType, dataMap);
+        TrackerFactory.getUbtTracker().reportView(pageType, pageSection, targetType, dataMap);
     }
 
     /**
@@ -365,7 +374,7 @@ public class TmsEventTracker implements TrackerService {
      * exactly once per call, in every process.
      */
     public void registerAppStateListener() {
-        ActivityLifecycle.getInstance().registerCallback(
+        ActivityLifecycle.getInstance().addForegroundCallback(
             new ActivityLifecycle.ForegroundCallback() {
                 @Override
                 public void onForeground(Activity activity) {

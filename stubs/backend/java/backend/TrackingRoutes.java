@@ -16,7 +16,9 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -35,9 +37,48 @@ public final class TrackingRoutes {
     /** Business codes that count as success, per app id. */
     public final List<Integer> successCodes = new ArrayList<>(List.of(0));
 
+    /** Tracker uploads by channel path ("/v4/tr/sg" is channel "/v4/tr", region "sg"), in arrival order. */
+    public final Map<String, List<JsonObject>> trackerEvents = new LinkedHashMap<>();
+    /** The event tracker's send config (lite_config_v2.json): batch size, period and per-channel strategies. */
+    public final JsonObject trackerConfig = JsonParser.parseString(
+            "{\"global_batch_size\":50,\"global_period\":40,"
+                    + "\"ubt_v4_strategy\":{\"default\":{\"enable\":true,\"threshold\":30,\"upload_interval\":10,"
+                    + "\"shouldUpload\":true,\"maxDataSize\":1048576}}}").getAsJsonObject();
+
     void registerAll(BackendServer s) {
         s.route("/monitor/api/sla/config", this::slaConfig);
         s.route("/monitor/api/event/report", this::monitorReport);
+        s.route("/ccms/app/track_config/lite_config_v2.json", r -> new Reply(200, trackerConfig));
+        for (String channel : new String[] {"/v4/tr", "/v4/pf", "/v4/dp", "/v4/ubta", "/tr"}) {
+            s.route(channel, r -> trackerUpload(channel, r));
+        }
+    }
+
+    /** A JSON array of events (or {uuid, meta, events}) with the device's fingerprint in X-SPC-DF. */
+    Reply trackerUpload(String channel, Request r) {
+        if (!"POST".equals(r.method) || r.headers.getOrDefault("x-spc-df", "").isEmpty()) {
+            return new Reply(400, new JsonObject());
+        }
+        JsonElement body = JsonParser.parseString(r.bodyText.isEmpty() ? "null" : r.bodyText);
+        if (body.isJsonObject() && body.getAsJsonObject().has("events")) {
+            body = body.getAsJsonObject().get("events");
+        }
+        if (!body.isJsonArray()) {
+            return new Reply(400, new JsonObject());
+        }
+        List<JsonObject> events = new ArrayList<>();
+        for (JsonElement e : body.getAsJsonArray()) {
+            if (!e.isJsonObject()) {
+                return new Reply(400, new JsonObject());
+            }
+            events.add(e.getAsJsonObject());
+        }
+        synchronized (this) {
+            trackerEvents.computeIfAbsent(channel, k -> new ArrayList<>()).addAll(events);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", events.size());
+        return ok(data);
     }
 
     /** ?app_id=&app_version= → {code, message, data: Base64(AES-CBC(config JSON))}. */

@@ -47,7 +47,7 @@ object InstallUtil {
         var version = ""
         try {
             val pi = packageManager.getPackageInfo(instance.packageName, 0)
-            version = pi.versionName
+            version = pi.versionName ?: ""
         } catch (e: Exception) {
             Logger.error(e)
         }
@@ -77,7 +77,7 @@ object InstallUtil {
         val is_upgrade = !checkIsFirstInstall()
         val afId = ShopeeTracker.getInstance().configInstance?.appsflyerId ?: ""
 
-        TrackerFactory.getUbtTracker().a(
+        TrackerFactory.ubtTracker.reportEvent(
             "action_install",
             "",
             "",

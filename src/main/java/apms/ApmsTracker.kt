@@ -1,0 +1,6 @@
+package apms
+
+/**
+ * The tracker of the APMS channel (type 5).
+ */
+interface ApmsTracker

@@ -1,0 +1,6 @@
+package datapoint
+
+/**
+ * The tracker of the data point channel (type 4).
+ */
+interface DataPointTracker
