@@ -11,7 +11,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
-import reporting.SlaReporter;
+import sla.SlaReporter;
 
 import java.io.IOException;
 
@@ -79,7 +79,7 @@ public class SLAInterceptor implements
             {
                 // peekBody leaves the real body unread for the caller. Long.MAX_VALUE buffers the
                 // whole body.
-                String content = response.peekBody(Long.MAX_VALUE).source().y0();
+                String content = response.peekBody(Long.MAX_VALUE).source().readUtf8();
                 if (TextUtils.isEmpty(content))
                 {
                     return -9999;

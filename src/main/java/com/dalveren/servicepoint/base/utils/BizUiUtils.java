@@ -35,7 +35,7 @@ import com.dalveren.servicepoint.base.bean.params.NotifyCustomParams;
 import com.dalveren.servicepoint.base.router.routerprovider.react.IReactProvider;
 import com.dalveren.servicepoint.base.router.routerprovider.web.IWebProvider;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import app.offline.config.CrashReporter;
 
@@ -64,17 +64,16 @@ import dialog.LayoutDialog;
 
 import app.errors.ErrorHandler;
 
-import text.TextChecker;
 
-import reactive.Task;
+import io.reactivex.Single;
 
 import logcore.Logger2;
 
-import stack.ActivityStack;
+import app.activity.ActivityStack;
 
 import dialog.LayoutDialog;
 
-import callback.ResultCallback;
+import io.reactivex.functions.BiConsumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,13 +95,13 @@ public class BizUiUtils {
    * The runnable's result is dropped; true only completes the task.
    */
   public static void runInBackground(@NonNull Runnable runnable) {
-    Task.fromCallable(
+    Single.fromCallable(
         (Callable<Boolean>)
             () -> {
               runnable.run();
               return true;
             })
-        .subscribeOn(SchedulerProvider.background())
+        .subscribeOn(Schedulers.io())
         .subscribe();
   }
 
@@ -114,11 +113,11 @@ public class BizUiUtils {
     Logger2.info(
         "Service_Point_APP",
         "runOnChildThread() delay:" + delay + " timeUnit:" + timeUnit.toString());
-    Task.timer(delay, timeUnit, SchedulerProvider.background())
+    Single.timer(delay, timeUnit, Schedulers.io())
         .subscribe(
-            new ResultCallback<Long, Throwable>() {
+            new BiConsumer<Long, Throwable>() {
               @Override
-              public void onResult(Long aLong, Throwable throwable) throws Exception {
+              public void accept(Long aLong, Throwable throwable) throws Exception {
                 Logger2.info("Service_Point_APP", "runOnChildThread() start run...");
                 runnable.run();
               }
@@ -173,9 +172,9 @@ public class BizUiUtils {
     }
 
     if (useDialog) {
-      ToastUtils.show(emptyMsg);
+      ToastUtils.showDefault(emptyMsg);
     } else {
-      ToastUtils.showPlain(emptyMsg);
+      ToastUtils.showShort(emptyMsg);
     }
   }
 
@@ -202,7 +201,7 @@ public class BizUiUtils {
         || retCode == 120508005) {
       defaultMessage = activity.getString(ConfigKeys.limitedErrorTitle);
     } else {
-      if (!TextChecker.isEmpty(exceptionMessageConfig.getReason())) {
+      if (!TextUtils.isEmpty(exceptionMessageConfig.getReason())) {
         defaultMessage = exceptionMessageConfig.getReason();
       }
     }
@@ -682,9 +681,9 @@ public class BizUiUtils {
     }
 
     if (useDialog) {
-      ToastUtils.showEmphasized(message);
+      ToastUtils.showWarning(message);
     } else {
-      ToastUtils.show(message);
+      ToastUtils.showDefault(message);
     }
   }
 
