@@ -5,7 +5,6 @@ import android.os.Bundle
 import sdk.ApmSdk
 import app.device.DeviceInfo
 import app.device.Feature
-import app.device.PackageNames
 import com.dalveren.apm.base.api.startup.LaunchMode
 
 object LaunchTracker : ActivityLifecycleListener {
@@ -67,13 +66,13 @@ object LaunchTracker : ActivityLifecycleListener {
      */
     private fun computeLaunchMode(): LaunchMode {
         // The key holds the package name's hash, or 0 when the name is null.
-        val key = """version_code_${PackageNames.instance.getPackageName(ApmSdk.instance.context)?.hashCode() ?: 0}"""
-        val versionCode = DeviceInfo.getVersionCode(ApmSdk.instance.context)
+        val key = """version_code_${DeviceInfo.getPackageName(ApmSdk.getContext())?.hashCode() ?: 0}"""
+        val versionCode = DeviceInfo.getVersionCode(ApmSdk.getContext())
 
         // The -1 default makes the first run with no stored value a mismatch.
-        return if (versionCode != Feature.instance.prefs.getInt(key, -1)) {
-            Feature.instance.prefs.putInt(key, versionCode).apply()
-            return if (DeviceInfo.instance.isFreshInstall()) {
+        return if (versionCode != Feature.getPreferences().getInt(key, -1)) {
+            Feature.getPreferences().putInt(key, versionCode).apply()
+            return if (DeviceInfo.isFreshInstall) {
                 LaunchMode.FIRST_LAUNCH_AFTER_INSTALLATION
             } else {
                 LaunchMode.FIRST_LAUNCH_AFTER_UPDATE

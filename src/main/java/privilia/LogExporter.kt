@@ -2,14 +2,14 @@ package privilia
 
 import android.widget.Toast
 import app.apm.storage.ApmPaths
-import app.file.FileUtils2
+import app.file.resetFile
 import app.file.LogNaming
 import app.device.ZipUtil
 import app.storage5.StorageDirs
 import app.threadpool.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import apmsdk.ApmSdk
+import sdk.ApmSdk
 import java.io.File
 
 object LogExporter {
@@ -18,16 +18,16 @@ object LogExporter {
      * Zipping runs on IO, and the result toast is posted back through fastMain.
      */
     fun startExport() = GlobalScope.launch(AppDispatchers.io) {
-        val timeStr = LogNaming.getDateFormat().currentDay()
-        val apmPath = ApmPaths.getInternalApmDir()
-        val apmPathExt = ApmPaths.getExternalApmDir()
+        val timeStr = LogNaming.dateFormat.formatNow()
+        val apmPath = ApmPaths.internalApmDir
+        val apmPathExt = ApmPaths.externalApmDir
         // The resolved path is joined without a separator, so it must already end with one.
-        val netPath = StorageDirs.getResolver().resolvePath("", true) + "ApmNet/"
+        val netPath = StorageDirs.keyResolver.resolveKey("", true) + "ApmNet/"
         val zipName = "Apm-$timeStr.zip"
         val filePath = "${ApmSdk.getContext().getExternalFilesDir(null)}/$zipName"
         val outputFile = File(filePath)
         // Same-day exports share a name, so the output is reset before zipping.
-        FileUtils2.resetFile(outputFile)
+        outputFile.resetFile()
 
         val filesToZip = mutableListOf<File>()
         filesToZip.addAll(collectFiles(apmPath, timeStr))
@@ -85,6 +85,6 @@ object LogExporter {
         // Only the first file whose modification day matches is returned, even when several match.
         return dir.walk()
             .filter { it.isFile }
-            .find { LogNaming.getDateFormat().formatDay(it.lastModified()) == timeStr }
+            .find { LogNaming.dateFormat.formatTime(it.lastModified()) == timeStr }
     }
 }

@@ -34,21 +34,21 @@ internal object PriviLiaInit {
 
             initTracker()
             initMonitor()
-            SpearCollector.getLogApi().doInit()
+            SpearCollector.logApi.doInit()
             ApmReporter.initReporters()
             NormeZoManager.load()
             NormeZoManager.fetchRemote(false)
             // Every config store change refetches remote config, passing true where the initial
             // fetch passes false.
-            Apm.getConfigStore().addChangeListener { newValue, oldValue ->
+            Apm.getConfigStore().addListener { newValue, oldValue ->
                 NormeZoManager.fetchRemote(true)
             }
 
             showSdkRuntimeButton()
             // This branch starts only the slow pool and unregisters lifecycle tracking. Monitors,
             // the fast pool and the RUN event are skipped, so the running state is left unchanged.
-            if (!ApmSdk.isBackgroundOnly() && !ApmSdk.isDisabled()) {
-                ThreadPools.slowPool().start()
+            if (ApmSdk.isBackgroundOnly() || ApmSdk.isDisabled()) {
+                ThreadPools.slowPool.release()
 
                 LifecycleManager.unregister(ApmSdk.getApplication())
                 // Trace sections pair per thread, so each exit path must close the section opened
@@ -68,8 +68,8 @@ internal object PriviLiaInit {
 
             showDebugButtons()
 
-            ThreadPools.slowPool().start()
-            ThreadPools.fastPool().start()
+            ThreadPools.slowPool.release()
+            ThreadPools.fastPool.release()
 
             // RUN applies only from INITIALIZED. From any other state it is reported as illegal
             // and listeners are not notified.
@@ -94,7 +94,7 @@ internal object PriviLiaInit {
         // enabled.
         if (ApmSdk.isEnabled("block")
             || ApmSdk.isEnabled("crash")
-            || ApmSdk.getConfig().isLooperEnabled()
+            || ApmSdk.isEnabled("looper")
         ) {
             val mainLooper = Looper.getMainLooper()
             LooperMonitor.install().addLooper(mainLooper)
@@ -108,8 +108,8 @@ internal object PriviLiaInit {
     }
 
     private fun showDebugButtons() {
-        if (ApmSdk.isDebugMode()) {
-            val debugViewApi = DebugViewHolder.getDebugViewApi()
+        if (ApmSdk.isDebug()) {
+            val debugViewApi = DebugViewHolder.debugViewApi
             val items = arrayListOf(
                 ButtonItem("apm issue timeline", View.OnClickListener {
                     debugViewApi.showApmProblems(ApmSdk.getContext())
@@ -137,8 +137,8 @@ internal object PriviLiaInit {
      * Called before the early return, so this button appears in debug mode on both paths.
      */
     private fun showSdkRuntimeButton() {
-        if (ApmSdk.isDebugMode()) {
-            val debugViewApi = DebugViewHolder.getDebugViewApi()
+        if (ApmSdk.isDebug()) {
+            val debugViewApi = DebugViewHolder.debugViewApi
             val item = ButtonItem("apm-sdk runtime", View.OnClickListener {
                 debugViewApi.showSDKRuntime(ApmSdk.getContext())
             })

@@ -36,6 +36,8 @@ object ApmSdk {
     var vipOrTaskEnabled = false
         private set
 
+    private const val SDK_VERSION = "1.0.0"
+
     private val urls = CopyOnWriteArraySet<String>()
     private val authKeys = CopyOnWriteArraySet<String>()
 
@@ -80,6 +82,18 @@ object ApmSdk {
     }
 
     fun isTotalEnable(): Boolean = sdkEnabled
+
+    fun isDisabled(): Boolean = !sdkEnabled
+
+    /**
+     * Only the app's main process runs the monitors; other processes keep the background work.
+     */
+    fun isBackgroundOnly(): Boolean {
+        val app = getApplication()
+        return Application.getProcessName() != app.packageName
+    }
+
+    fun getApmSdkVersion(): String = SDK_VERSION
 
     /**
      * A task runs while the SDK is enabled and the config's enable bits hold the task's flag.

@@ -69,18 +69,18 @@ object SolmeVanManager {
      * weight.
      */
     fun snapshot(): SolmeVanInfo {
-        val type = netMonitor.netType
+        val type = netMonitor.getNetType()
         return SolmeVanInfo(
-            speed.bandwidthQuality(),
-            speed.downloadKbps,
+            speed.getCurrentQuality(),
+            speed.getDownloadKbps(),
             type,
             netMonitor.networkInfo,
             netMonitor.networkCapabilities,
             netMonitor.linkProperties,
-            netMonitor.isBlocked(),
+            netMonitor.blocked,
             signal.level,
             signal.asuLevel,
-            if (type.isWifi) WifiInfoCollector.wifiSignal else null
+            if (type.isWifi) WifiInfoCollector.getWifiSignal() else null
         )
     }
 
@@ -92,7 +92,7 @@ object SolmeVanManager {
         if (!netFlagConnect) return false
 
         // false if be intercepted
-        val netFlagBlocked = netMonitor.isBlocked()
+        val netFlagBlocked = netMonitor.blocked
         if (netFlagBlocked) return false
 
         // false if not VALIDATED while stats.isGlobalHealthy() holds
@@ -109,19 +109,19 @@ object SolmeVanManager {
         // Repeat calls only log, at debug level, and change nothing.
         if (initialized) {
             if (ApmLog.level >= ApmLogState.DEBUG.value) {
-                ApmLog.log("SolmeVanManager", "Init multiple times by ${Thread.currentThread().name}")
+                ApmLog.debug("SolmeVanManager", "Init multiple times by ${Thread.currentThread().name}")
             }
             return
         }
         // Set before the calls below, because they create the lazy monitors and would otherwise
         // report the init-first error.
         initialized = true
-        ApmApplication.attach(app)
-        NetStateHub.observe(ApmApplication.networkObserver())
+        ApmSdk.setApplication(app)
+        NetStateHub.observe(app)
         WifiInfoCollector.register()
 
         netMonitor.registerNetworkCallback()
-        speed.register2()
+        speed.register()
         signal.startListening()
     }
 

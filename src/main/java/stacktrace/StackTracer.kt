@@ -14,11 +14,12 @@ import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import util.LazyFactory
 
-internal class StackTracer constructor(private val mTarget: Looper) {
+class StackTracer constructor(private val mTarget: Looper) {
 
     companion object {
         /**
@@ -69,7 +70,7 @@ internal class StackTracer constructor(private val mTarget: Looper) {
         if (stackHolder?.isDispatching() == true) {
             return
         }
-        if (LooperMonitor.instance.isEnabled() && ApmLog.logLevel() >= ApmLogState.DEBUG.value) {
+        if (LooperMonitor.enabled && ApmLog.logLevel >= ApmLogState.DEBUG.value) {
             ApmLog.debug("StackTracer", "catchStack(), lag: ${SystemClock.uptimeMillis() - startTime.get()}")
         }
         stackHolder?.setStackTrace(targetThread.stackTrace)

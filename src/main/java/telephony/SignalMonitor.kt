@@ -19,7 +19,7 @@ class SignalMonitor {
 
     private val listener by LazyFactory.create { SignalStrengthListener() }
 
-    private val canReadPhoneState: Boolean get() = PermissionChecker.instance.hasPermission("android.permission.READ_PHONE_STATE")
+    private val canReadPhoneState: Boolean get() = PermissionChecker.isGranted("android.permission.READ_PHONE_STATE")
 
     private val telephonyManager: TelephonyManager? get() = ApmSdk.getContext().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
 

@@ -56,25 +56,25 @@ object WifiInfoCollector {
 
     val callback = object : NetworkListener {
         override fun onCapabilitiesChanged(
-                network: Network,
-                networkCapabilities: NetworkCapabilities
+                network: Network?,
+                networkCapabilities: NetworkCapabilities?
         ) {
-            updateWifiInfo(networkCapabilities)
+            networkCapabilities?.let { updateWifiInfo(it) }
         }
 
         override fun onNetworkAvailabilityChanged(
-                network: Network,
-                networkInfo: NetworkInfo,
+                network: Network?,
+                networkInfo: NetworkInfo?,
                 isAvailable: Boolean
         ) {
 
         }
 
-        override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) {
+        override fun onLinkPropertiesChanged(network: Network?, linkProperties: LinkProperties?) {
 
         }
 
-        override fun onBlockedStatusChanged(network: Network, blocked: Boolean) {
+        override fun onBlockedStatusChanged(network: Network?, blocked: Boolean) {
 
         }
     }
@@ -113,7 +113,7 @@ object WifiInfoCollector {
                     .getSystemService(Context.WIFI_SERVICE) as? WifiManager
             wm?.connectionInfo
         } catch (e: Exception) {
-            ApmLog.warn("getWifiInfo error.")
+            ApmLog.warn("WifiInfoCollector", "getWifiInfo error.")
             null
         }
     }

@@ -59,7 +59,7 @@ internal object LooperMonitor {
     if (Build.VERSION.SDK_INT >= 28) {
       try {
         hookLooperProxy()
-        if (ApmLog.getLogState() >= ApmLogState.DEBUG.value) {
+        if (ApmLog.level >= ApmLogState.DEBUG.value) {
           ApmLog.debug("LooperMonitorTask", "Install LooperProxy success")
         }
         return this
@@ -70,7 +70,7 @@ internal object LooperMonitor {
     // Must be set before loopers are added; loopers added earlier keep no handler hook.
     usePrinter = true
 
-    if (ApmLog.getLogState() >= ApmLogState.DEBUG.value) {
+    if (ApmLog.level >= ApmLogState.DEBUG.value) {
       ApmLog.debug("LooperMonitorTask", "Will use LooperPrinter")
     }
     return this

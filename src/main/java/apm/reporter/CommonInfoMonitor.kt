@@ -13,7 +13,7 @@ import android.text.TextUtils
 import app.device.Feature
 import app.device.PackageHelper
 import app.device.PermissionChecker
-import app.device.SystemInfo
+import app.device.DeviceInfo as SystemInfo
 import app.devicestats.DeviceInfo
 import app.factory.ServiceFactory
 import app.gson.toPrettyJson
@@ -23,7 +23,7 @@ import com.dalveren.apm.base.log.ApmLogState
 import deviceinfo.ConfigStore
 import deviceinfo.LogStore
 import deviceinfo.MiddleFrequencyInfo
-import identity.IdProvider
+import app.netinfo.IdProvider
 import lifecycle.LaunchTracker
 import solmevan.SolmeVanManager
 import sdk.ApmSdk
@@ -86,13 +86,13 @@ internal object CommonInfoMonitor {
             target.lastAppUpdateDate = it.lastUpdateTime
         }
 
-        val configVersion = ApmSdk.getConfig().getAppVersion()
+        val configVersion = ApmSdk.getUserInfo().mdapAppVersion
         // The configured version wins. Otherwise versionName is cut at the first '@' and each ".0"
         // becomes ".", e.g. "3.05.1@x" gives "3.5.1". Without package info the version is "".
         val appVersion =
             if (TextUtils.isEmpty(configVersion)) {
                 if (packageInfo != null) {
-                    packageInfo.versionName.split("@")[0].replace(".0", ".")
+                    (packageInfo.versionName ?: "").split("@")[0].replace(".0", ".")
                 } else {
                     ""
                 }
@@ -120,7 +120,7 @@ internal object CommonInfoMonitor {
         target.networkStatus = networkType
         // The listener keeps target.networkStatus current after collect returns. Each collect call
         // registers one more listener.
-        SolmeVanManager.netMonitor.register(ConnectivityListener(target))
+        SolmeVanManager.netMonitor.addCallback(ConnectivityListener(target))
 
         target.carrierProviderName = middleFrequencyInfo.carrierProviderName
         target.carrierProviderCode = carrier
@@ -138,7 +138,7 @@ internal object CommonInfoMonitor {
         target.isVip = Feature.getPreferences().getBoolean("sp_key_dem_config_is_vip", false)
 
         val duration = SystemClock.elapsedRealtime() - startTime
-        if (ApmLog.getLevel() >= ApmLogState.DEBUG.value) {
+        if (ApmLog.level >= ApmLogState.DEBUG.value) {
             ApmLog.debug("CommonInfoMonitor", "[refresh] by $duration, content: ${target.toPrettyJson()}")
         }
     }
@@ -213,7 +213,7 @@ internal object CommonInfoMonitor {
      */
     val networkType: Int
         get() {
-            val type = SolmeVanManager.netMonitor.netType
+            val type = SolmeVanManager.netMonitor.getNetType()
             return when {
                 type.isMobile -> 1
                 type.isWifi -> 2

@@ -15,7 +15,7 @@ object DebugViewHolder {
         // Use the registered implementation; otherwise register it and fall back to the default one
         var api: Any? = SpearLookup.get(IDebugViewApi::class.java)
         if (api != null) {
-            if (ApmLog.logLevel() >= ApmLogState.DEBUG.value) {
+            if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                 ApmLog.debug(
                     "SpearExt",
                     "[fetchSpear] com.dalveren.apm.ui.preview.DebugViewApiImpl is already registered"
@@ -32,7 +32,7 @@ object DebugViewHolder {
             // Looked up again to check whether registration produced an instance.
             api = SpearLookup.get(IDebugViewApi::class.java)
             if (api != null) {
-                if (ApmLog.logLevel() >= ApmLogState.DEBUG.value) {
+                if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                     ApmLog.debug(
                         "SpearExt",
                         "[fetchSpear] register com.dalveren.apm.ui.preview.DebugViewApiImpl"

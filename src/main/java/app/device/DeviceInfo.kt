@@ -58,7 +58,7 @@ object DeviceInfo {
         val reader: BufferedReader? = try {
             BufferedReader(InputStreamReader(FileInputStream("/proc/version")), 8 * 1024)
         } catch (e: Throwable) {
-            if (ApmLog.logLevel() >= ApmLogState.DEBUG.value) {
+            if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                 ApmLog.logDebug("safelyCreate", e.message.toString())
             }
             null
@@ -83,7 +83,7 @@ object DeviceInfo {
                     result = kernelVersion.substring(start + 8, end)
                 }
             } catch (e: Throwable) {
-                if (ApmLog.logLevel() >= ApmLogState.DEBUG.value) {
+                if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                     ApmLog.logDebug("safelyUse", e.message.toString())
                 }
             } finally {
@@ -92,7 +92,7 @@ object DeviceInfo {
                 try {
                     reader.close()
                 } catch (e: Throwable) {
-                    if (ApmLog.logLevel() >= ApmLogState.DEBUG.value) {
+                    if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                         ApmLog.logDebug("safelyUse", e.message.toString())
                     }
                 }
@@ -102,6 +102,7 @@ object DeviceInfo {
         return result
     }
 
+    @JvmName("readCpuAbi")
     private fun getCpuAbi(): String {
         return try {
             // Falls back to the deprecated single CPU_ABI only when the list is empty. A blank
@@ -118,6 +119,7 @@ object DeviceInfo {
         }
     }
 
+    @JvmName("readRomVersion")
     private fun getRomVersion(): String {
         // The first matching check wins, so order decides which version is reported. Build.DISPLAY
         // is used when none match.
@@ -180,6 +182,9 @@ object DeviceInfo {
      */
     val isFreshInstall: Boolean
         get() = isFreshInstallLazy.value
+
+    val rooted: Boolean
+        get() = isRootedLazy.value
 
     val cpuAbi: String
         get() = abiLazy.value

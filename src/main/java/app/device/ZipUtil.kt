@@ -79,14 +79,14 @@ object ZipUtil {
                     }
                 }
             } catch (e: Throwable) {
-                if (ApmLog.logLevel() >= ApmLogState.DEBUG.value) {
+                if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                     ApmLog.logDebug("safelyUse", e.message.toString())
                 }
             } finally {
                 try {
                     stream.close()
                 } catch (e: Throwable) {
-                    if (ApmLog.logLevel() >= ApmLogState.DEBUG.value) {
+                    if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                         ApmLog.logDebug("safelyUse", e.message.toString())
                     }
                 }

@@ -1,9 +1,9 @@
 package app.factory
 
 import android.content.Context
-import storage.ConfigStore
-import storage.LogStore
-import storage.MiddleFrequencyInfo
+import deviceinfo.ConfigStore
+import deviceinfo.LogStore
+import deviceinfo.MiddleFrequencyInfo
 
 /**
  * 统一创建 ConfigStore / LogStore / MiddleFrequencyInfo 的入口

@@ -41,7 +41,7 @@ fun File.ensureFileExist(): Boolean {
         // Returns false if the file appeared after the exists check.
         createNewFile()
     } catch (error: IOException) {
-        ApmLog.e("FileExtension", "[ensureFileExist] fail: ", error)
+        ApmLog.logError("FileExtension", "[ensureFileExist] fail: ", error)
         false
     }
 }

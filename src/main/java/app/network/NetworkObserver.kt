@@ -90,7 +90,7 @@ class NetworkObserver(private val requestRecorder: NetRequestRecorder) {
         // change time.
         val tType = netType
 
-        ApmLog.b.j(TAG, "[deliverNetChangedEvent] " + tType.info)
+        ApmLog.info(TAG, "[deliverNetChangedEvent] " + tType.info)
         if (!tType.available()) {
             callbacks.forEach {
                 it.onDisconnect()
@@ -125,17 +125,17 @@ class NetworkObserver(private val requestRecorder: NetRequestRecorder) {
         if (firstTime) {
             if (info != null && info.isConnected) {
                 firstTime = false
-                ApmLog.b.j(TAG, "connected first time")
+                ApmLog.info(TAG, "connected first time")
             }
         }
 
         val prevNetType = netType
         networkInfo = info
-        val newType = info?.let { netTypeOf(it) } ?: NetType.NONE
+        val newType = info?.netTypeOf() ?: NetType.NONE
         netType = newType
         // Leaving INIT fires no callbacks, so the initial read stays silent.
         if (newType != prevNetType && prevNetType != NetType.INIT) {
-            ApmLog.b.j(TAG, "[netStateChanged] from " + prevNetType.info + " to " + newType.info)
+            ApmLog.info(TAG, "[netStateChanged] from " + prevNetType.info + " to " + newType.info)
             resetState()
             // Each change takes a new counter value. After the 1000 ms delay, only the latest one
             // delivers, so wifi→none→mobile in quick succession reports just mobile.
@@ -146,7 +146,7 @@ class NetworkObserver(private val requestRecorder: NetRequestRecorder) {
                 }
                 // only the latest change gets delivered
                 if (changeCounter.get() != counter) {
-                    ApmLog.b.j(TAG, "[handleMessage] ignore by diff [$changeCounter:$counter]")
+                    ApmLog.info(TAG, "[handleMessage] ignore by diff [$changeCounter:$counter]")
                 } else {
                     deliverNetChangedEvent()
                 }
@@ -166,7 +166,7 @@ class NetworkObserver(private val requestRecorder: NetRequestRecorder) {
     }
 
     fun registerNetworkCallback() {
-        NetStateHub.instance.registerListener(listener)
+        NetStateHub.addListener(listener)
     }
 
     fun refreshNetType() {

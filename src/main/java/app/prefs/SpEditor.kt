@@ -13,5 +13,9 @@ class SpEditor(private val prefs: SharedPreferences) {
 
     fun getLong(key: String, defValue: Long): Long = prefs.getLong(key, defValue)
 
+    fun getInt(key: String, defValue: Int): Int = prefs.getInt(key, defValue)
+
+    fun putInt(key: String, value: Int): SharedPreferences.Editor = prefs.edit().putInt(key, value)
+
     fun putString(key: String, value: String?): SharedPreferences.Editor = prefs.edit().putString(key, value)
 }

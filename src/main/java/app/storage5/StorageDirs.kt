@@ -1,8 +1,8 @@
 package app.storage5
 
 import android.content.Context
-import app.file.PathUtils
-import apm.ApmApplication
+import app.file.withTrailingSeparator
+import sdk.ApmSdk
 import java.io.File
 
 /**
@@ -16,15 +16,13 @@ object StorageDirs {
         object : KeyResolver {
             override fun resolveKey(key: String, persist: Boolean): String {
                 val base = if (persist) {
-                    StorageDirs.filesDir(ApmApplication.context).absolutePath
+                    StorageDirs.filesDir(ApmSdk.getContext()).absolutePath
                 } else {
-                    StorageDirs.cacheDir(ApmApplication.context).absolutePath
+                    StorageDirs.cacheDir(ApmSdk.getContext()).absolutePath
                 }
                 // The result always ends in a separator. For example, base /x/cache and key logs
                 // give /x/cache/logs/.
-                return PathUtils.withTrailingSeparator(
-                    PathUtils.withTrailingSeparator(base) + key
-                )
+                return (base.withTrailingSeparator() + key).withTrailingSeparator()
             }
         }
     }

@@ -8,7 +8,7 @@ import app.looper.meta.MessageTypes
 import java.util.Deque
 import java.util.concurrent.ConcurrentLinkedDeque
 import java.util.concurrent.TimeUnit
-import stacktrace.StackLineParser
+import stacktrace.parseTraceLine
 import stacktrace.StackTracer
 
 /**
@@ -135,7 +135,7 @@ open class MessageTracer(private val tracer: StackTracer) {
             return
         }
         // Handler and callback names come from the log line; both stay null when msg is null.
-        val pair = msg?.let { StackLineParser.parseTraceLine(it) }
+        val pair = msg?.let { it.parseTraceLine() }
         val handlerName = pair?.first
         val callbackName = pair?.second
         val tmp = stackTrace
@@ -185,7 +185,7 @@ open class MessageTracer(private val tracer: StackTracer) {
         wallStartTime = SystemClock.uptimeMillis()
         cpuStartTime = SystemClock.currentThreadTimeMillis()
         tracer.reset(wallStartTime)
-        tracer.start()
+        tracer.start2()
     }
 
     fun clearPendingInfo() {

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager.TYPE_MOBILE
 import android.net.ConnectivityManager.TYPE_WIFI
 import android.net.NetworkInfo
 import com.dalveren.apm.solmevan.status.NetType
-import netutil.IdProvider
+import app.netinfo.IdProvider
 
 /**
  * A disconnected network is NONE whatever its type. Mobile is refined by subtype, and any type

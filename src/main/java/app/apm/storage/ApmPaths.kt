@@ -2,17 +2,17 @@ package app.apm.storage
 
 import app.storage5.KeyResolver
 import app.storage5.StorageDirs
-import app.util.LazyFactory
+import util.LazyFactory
 
 internal object ApmPaths {
   /**
    * Both directories are resolved once, on first access.
    */
   private val internalApmDirLazy = LazyFactory.create {
-    StorageDirs.keyResolver().resolveKey("", false) + "Apm/"
+    StorageDirs.keyResolver.resolveKey("", false) + "Apm/"
   }
   private val externalApmDirLazy = LazyFactory.create {
-    StorageDirs.keyResolver().resolveKey("", true) + "Apm/"
+    StorageDirs.keyResolver.resolveKey("", true) + "Apm/"
   }
   val internalApmDir: String by internalApmDirLazy
   val externalApmDir: String by externalApmDirLazy

@@ -24,4 +24,12 @@ object MessageTypes {
      * 已发送还未执行的消息
      */
     val TYPE_3 = MessageType(3)
+
+    fun getNormalType() = TYPE_0
+
+    fun getSlowType() = TYPE_1
+
+    fun getSystemType() = TYPE_2
+
+    fun getIdleType() = TYPE_3
 }

@@ -9,7 +9,7 @@ import com.dalveren.apm.base.api.okhttp.OkHttpApi
 import com.dalveren.apm.base.api.react.ReactApi
 import com.dalveren.apm.base.api.urlconnection.URLConnectionApi
 import app.bootstrap.ApmBuilder
-import privilia.RuntimeCollector
+import privilia.PriviLiaInit
 import privilia.SpearCollector
 import info.UserInfo2
 import sdk.ApmSdk
@@ -25,7 +25,7 @@ object Apm {
 
   @AnyThread
   fun startRuntime() {
-    RuntimeCollector.startRuntimeCollect()
+    PriviLiaInit.startApmInit()
   }
 
   /**

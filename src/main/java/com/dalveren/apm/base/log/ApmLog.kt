@@ -45,6 +45,9 @@ object ApmLog {
     fun debug(tag: String, msg: String) = write(ApmLogState.DEBUG, tag, msg)
 
     @JvmStatic
+    fun logDebug(tag: String, msg: String) = write(ApmLogState.DEBUG, tag, msg)
+
+    @JvmStatic
     fun info(tag: String, msg: String) = write(ApmLogState.INFO, tag, msg)
 
     @JvmStatic
@@ -54,7 +57,8 @@ object ApmLog {
     fun error(tag: String, msg: String) = write(ApmLogState.ERROR, tag, msg)
 
     @JvmStatic
-    fun logError(tag: String, msg: String, throwable: Throwable?) = write(ApmLogState.ERROR, tag, msg, throwable)
+    @JvmOverloads
+    fun logError(tag: String, msg: String, throwable: Throwable? = null) = write(ApmLogState.ERROR, tag, msg, throwable)
 
     @JvmStatic
     fun errorWithThrowable(tag: String, throwable: Throwable) = write(ApmLogState.ERROR, tag, throwable.toString(), throwable)

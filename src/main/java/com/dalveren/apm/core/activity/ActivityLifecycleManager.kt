@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import lifecycle.ActivityLifecycleListener as AppLifecycleListener
 import app.apm.activity.ActivityLifecycleListener
 import app.apm.activity.ActivityObserver
-import reflect.ReflectionUtil
+import reflect.ReflectionUtils
 import kotlin.jvm.JvmStatic
 
 object ActivityLifecycleManager : ActivityObserver, AppLifecycleListener, ViewTreeObserver.OnDrawListener,
@@ -49,9 +49,9 @@ object ActivityLifecycleManager : ActivityObserver, AppLifecycleListener, ViewTr
     init {
         // Registration runs on the worker thread, queued before any later lifecycle event.
         submit {
-            with(Apm.instance) {
-                performanceApi.beginRegister(ActivityLifecycleManager)
-                activityApi.beginRegister(ActivityLifecycleManager)
+            with(Apm) {
+                getPerformanceApi().beginRegister(ActivityLifecycleManager)
+                getActivityApi().beginRegister(ActivityLifecycleManager)
             }
         }
     }
@@ -249,11 +249,11 @@ object ActivityLifecycleManager : ActivityObserver, AppLifecycleListener, ViewTr
                 try {
                     // If this lookup throws, the error is only logged and the draw listener stays
                     // registered until pauseEnd removes it.
-                    ReflectionUtil.getFieldValue(mainLooper::class.java, "mQueue", mainLooper)
+                    ReflectionUtils.getFieldValue(mainLooper::class.java, "mQueue", mainLooper)
                         .let { it as MessageQueue }
                         .addIdleHandler(idleHandler)
                 } catch (e: Exception) {
-                    ApmLog.logger.error(TAG, "[removeIdleHandler] %s", e)
+                    ApmLog.logError(TAG, "[removeIdleHandler]", e)
                 }
             }
         }
