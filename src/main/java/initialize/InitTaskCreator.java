@@ -3,6 +3,8 @@ package initialize;
 import android.app.Application;
 
 import app.common2.ToastUtils;
+import app.core.EnvironmentManager;
+import app.device2.DeviceId;
 
 import anchors.task.AnchorTask;
 import app.printer3.PrinterInitializer;
@@ -52,5 +54,12 @@ public class InitTaskCreator implements TaskCreator {
     /** Pool thread, after syncInit. */
     public static void asyncInit(Application app) {
         monitor.Monitor2.getInstance().start3(app, monitor.MonitorConfig.newBuilder().build());
+        String installId = DeviceId.getDeviceId(app);
+        com.dalveren.apm.core.Apm.INSTANCE.createBootstrap(app)
+                .setParams3(new info.UserInfo2(app.getPackageName(), EnvironmentManager.getVersionName(),
+                        installId, "", installId, 1f, null, null, null,
+                        com.dalveren.apm.base.api.params.PushTokenChannel.FCM, "", "", "", null, "", ""))
+                .init();
+        com.dalveren.apm.core.Apm.INSTANCE.startRuntime();
     }
 }

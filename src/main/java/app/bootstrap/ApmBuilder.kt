@@ -2,7 +2,7 @@ package app.bootstrap
 
 import android.app.Application
 import app.normezo.NormeZoManager
-import app.device.DeviceInfoProvider
+import app.device2.DeviceId
 import app.device.Feature
 import app.gson.GsonHolder
 import apm.error.ApmLogger
@@ -103,7 +103,7 @@ class ApmBuilder(
 
         // Writes the device id into the caller's object itself, not a copy.
         if (userInfo.deviceId.isBlank()) {
-            userInfo.deviceId = DeviceInfoProvider.getDeviceId(context)
+            userInfo.deviceId = DeviceId.getDeviceId(context)
         }
 
         return userInfo
