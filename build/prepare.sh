@@ -14,10 +14,16 @@ rm -rf $t/aar; mkdir -p $t/aar $t/classes $t/generated-sources/r
 # React Native's Android library is not on Maven Central; the npm package react-native carries it
 # (node_modules/react-native/android/...). build/package.json + package-lock.json pin it; its POM's
 # Maven dependencies are in pom.xml.
-if [ ! -f build/node_modules/react-native/android/com/facebook/react/react-native/0.63.4/react-native-0.63.4.aar ]; then
+if [ ! -f build/node_modules/react-native/android/com/facebook/react/react-native/0.63.4/react-native-0.63.4.aar ] || [ ! -d build/node_modules/react-native-svg ]; then
   (cd build && npm ci --ignore-scripts --no-audit --no-fund --loglevel=error)
 fi
 cp build/node_modules/react-native/android/com/facebook/react/react-native/0.63.4/react-native-0.63.4.aar $t/aars/react-native.aar
+# React Native libraries whose packages the app registers (build/package.json): npm ships their Android
+# Java sources, compiled here with the app; async-storage's BuildConfig is what its build.gradle makes by default.
+for d in react-native-svg/android @react-native-community/netinfo/android @react-native-community/async-storage/android lottie-react-native/src/android; do
+  cp -r build/node_modules/$d/src/main/java/. $t/src/; done
+mkdir -p $t/src/com/reactnativecommunity/asyncstorage
+printf 'package com.reactnativecommunity.asyncstorage;\npublic final class BuildConfig {\n  public static final Long AsyncStorage_db_size = 6L;\n  public static final boolean AsyncStorage_useDedicatedExecutor = false;\n}\n' > $t/src/com/reactnativecommunity/asyncstorage/BuildConfig.java
 res=(); pk=()
 for a in $t/aars/*.aar; do d=$t/aar/$(basename $a .aar); mkdir -p $d; (cd $d && jar xf ../../../$a)
   for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && (cd $t/classes && jar xf ../../$j); done

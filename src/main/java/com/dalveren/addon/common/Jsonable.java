@@ -2,7 +2,7 @@ package com.dalveren.addon.common;
 
 import com.google.gson.JsonObject;
 
-import jsonutil.GsonUtil2;
+import com.dalveren.react.sdk.util.GsonUtil;
 
 /**
  * Base class for data models serialized with Gson.
@@ -15,7 +15,7 @@ public abstract class Jsonable {
      */
     public String toJson() {
         // Gson serializes the runtime class, so fields declared in subclasses are included.
-        return GsonUtil2.gson.toJson(this);
+        return GsonUtil.GSON.toJson(this);
     }
 
     /**
@@ -24,7 +24,7 @@ public abstract class Jsonable {
      */
     public JsonObject toJsonObject() {
         // getAsJsonObject throws IllegalStateException if the resulting tree is not a JSON object.
-        return GsonUtil2.gson.toJsonTree(this).getAsJsonObject();
+        return GsonUtil.GSON.toJsonTree(this).getAsJsonObject();
     }
 
     /**
@@ -37,7 +37,7 @@ public abstract class Jsonable {
      */
     public static <T> T fromJson(String jsonString, Class<T> classOfT) {
         // Gson returns null for null or empty input instead of throwing.
-        return GsonUtil2.gson.fromJson(jsonString, classOfT);
+        return GsonUtil.GSON.fromJson(jsonString, classOfT);
     }
 
     /**
@@ -48,6 +48,6 @@ public abstract class Jsonable {
      * @return deserialized objects
      */
     public static <T> T fromJson(JsonObject jsonObject, Class<T> classOfT) {
-        return GsonUtil2.gson.fromJson(jsonObject, classOfT);
+        return GsonUtil.GSON.fromJson(jsonObject, classOfT);
     }
 }
