@@ -219,4 +219,22 @@ public class ReactJobsTest {
         assertTrue(shadowOf(player.soundPool).wasResourcePlayed(com.dalveren.servicepoint.R.raw.scan_fail));
         assertFalse(shadowOf(player.soundPool).wasResourcePlayed(com.dalveren.servicepoint.R.raw.scan_success));
     }
+    @Test
+    public void rnErrorDialogRouteShowsTheGivenTextAndClosesOnConfirm() {
+        Application application = RuntimeEnvironment.getApplication();
+        app.router.Router2.init(application, false);
+        // BizUiUtils.showRnErrorDialog opens this path with these extras.
+        com.alibaba.android.arouter.facade.Postcard postcard =
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/rn/RnErrorDialogActivity");
+        com.alibaba.android.arouter.core.LogisticsCenter.completion(postcard);
+        assertEquals(com.dalveren.sc.android.business.react.ui.RnErrorDialogActivity.class, postcard.getDestination());
+        Intent intent = new Intent(application, postcard.getDestination())
+                .putExtra("content", "Please update the app").putExtra("confirm", "OK");
+        com.dalveren.sc.android.business.react.ui.RnErrorDialogActivity dialog = Robolectric
+                .buildActivity(com.dalveren.sc.android.business.react.ui.RnErrorDialogActivity.class, intent).setup().get();
+        assertEquals("Please update the app", dialog.binding.textView.getText().toString());
+        assertEquals("OK", dialog.binding.button.getText().toString());
+        dialog.binding.button.performClick();
+        assertTrue(dialog.isFinishing());
+    }
 }
