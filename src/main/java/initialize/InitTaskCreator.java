@@ -48,6 +48,8 @@ public class InitTaskCreator implements TaskCreator {
         ToastUtils.initDefault(app);
         ScannerFacade.getInstance().init(app);
         app.registerActivityLifecycleCallbacks(new app.lifecycle2.ActivityTracker());
+        lifecycle.ActivityLifecycle.getInstance().init(app);
+        new tracking2.TmsEventTracker().initialize(app);
         PrinterInitializer.init(app);
     }
 

@@ -18,10 +18,23 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
+import android.app.Activity;
+import android.provider.Settings;
+
+import com.dalveren.shopeetracker.eventhandler.CacheManager;
+
+import java.util.List;
+
+import app.core.EnvironmentManager;
+import app.json.AppUtils;
 import app.monitor3.MonitorReport;
+import app.router.Router2;
 import backend.BackendServer;
 import initialize.InitTaskCreator;
 import monitor.Monitor2;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import app.servicepoint.CacheStores;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,5 +81,41 @@ public class TrackingJobsTest {
         assertEquals("/custom/api/common/print/pdf", sent.getAsJsonObject("d").get("name").getAsString());
         assertEquals(3, sent.getAsJsonObject("d").get("code").getAsInt());
         assertEquals(0, store.countCache(0));
+    }
+
+    @Test
+    public void pageViewOfAnActivityIsStoredThenSentWhenTheAppGoesToTheBackground() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What BaseApplication does before the init graph, then the graph's main-thread part.
+        Router2.init(app, false);
+        AppUtils.init(app, false);
+        CacheStores.initStorage(app, false);
+        EnvironmentManager.setRegion(2);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        InitTaskCreator.syncInit(app);
+
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        page.pause();
+        waitFor(() -> stored(6) == 1);
+        assertEquals(1, stored(6));
+
+        // The last activity stopping puts the app in the background, which sends every channel.
+        page.stop();
+        waitFor(() -> backend.tracking.trackerEvents.containsKey("/v4/tr"));
+        List<JsonObject> sent = backend.tracking.trackerEvents.get("/v4/tr");
+        assertEquals(1, sent.size());
+        assertEquals("view", sent.get(0).get("operation").getAsString());
+        assertEquals("Activity", sent.get(0).get("page_type").getAsString());
+        assertEquals("my", sent.get(0).get("country").getAsString());
+        waitFor(() -> stored(6) == 0);
+        assertEquals(0, stored(6));
+    }
+
+    private static int stored(int type) {
+        try {
+            return CacheManager.INSTANCE.queryAll(100, type).get().size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
