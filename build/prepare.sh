@@ -15,7 +15,7 @@ rm -rf $t/aar; mkdir -p $t/aar $t/classes $t/generated-sources/r
 # (node_modules/react-native/android/...). build/package.json + package-lock.json pin it; its POM's
 # Maven dependencies are in pom.xml.
 if [ ! -f build/node_modules/react-native/android/com/facebook/react/react-native/0.63.4/react-native-0.63.4.aar ] || [ ! -d build/node_modules/react-native-svg ]; then
-  (cd build && npm ci --ignore-scripts --no-audit --no-fund --loglevel=error)
+  (cd build && npm ci --legacy-peer-deps --ignore-scripts --no-audit --no-fund --loglevel=error)
 fi
 cp build/node_modules/react-native/android/com/facebook/react/react-native/0.63.4/react-native-0.63.4.aar $t/aars/react-native.aar
 # React Native libraries whose packages the app registers (build/package.json): npm ships their Android
