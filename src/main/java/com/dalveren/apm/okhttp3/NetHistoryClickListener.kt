@@ -1,7 +1,7 @@
 package com.dalveren.apm.okhttp3
 
 import android.view.View
-import apmsdk.ApmSdk
+import sdk.ApmSdk
 import com.dalveren.apm.base.api.ui.IDebugViewApi
 
 class NetHistoryClickListener(private val api: IDebugViewApi) : View.OnClickListener {
