@@ -26,7 +26,7 @@ object FirebaseMessagingDeliver {
                     LogConfigItem::class.java
             )
             // 根据push消息上传日志
-            Apm.logApi.uploadLogByPush(logConfigItem)
+            Apm.getLogApi().uploadLogByPush(logConfigItem)
             ApmLog.debug(TAG, "Message data map: " + logConfigItem)
         } catch (ex: Exception) {
             ApmLog.errorWithThrowable(TAG, ex)
