@@ -22,16 +22,30 @@ import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.api.ServicePointService;
+import app.core.ConfigKeys;
+import app.core.EnvironmentManager;
+import app.errors.ErrorHandler;
+import app.json.AppUtils;
 import app.network.cookiejar.CookieJarManager;
+import app.network3.RetrofitManager;
+import app.servicepoint.CacheStores;
 import backend.BackendServer;
 import callback.LoadingListener;
+import com.dalveren.sc.common.bean.Result;
+import com.dalveren.servicepoint.base.bean.pojo.UserInfo;
+import com.google.gson.JsonParseException;
+import login.api.LoginApiHelper;
 import network.request.RequestCall;
 import network.request.RequestLauncher;
 import network.request.RequestManager;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import org.robolectric.RuntimeEnvironment;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,6 +72,67 @@ public class NetworkJobsTest {
     public void stopBackend() {
         backend.stop();
         CookieJarManager.getInstance().removeAllCookies();
+        System.clearProperty("sp.backend.url");
+        RetrofitManager.getInstance().clearCache();
+    }
+
+    /** The app's own client: RetrofitManager's default Retrofit, whose base URL comes from the region. */
+    private void pointTheAppAtTheBackend() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app, false);
+        CacheStores.initStorage(app, false);
+        System.setProperty("sp.backend.url", backend.url());
+        EnvironmentManager.setRegion(0);
+        RetrofitManager.getInstance().clearCache();
+    }
+
+    /** Runs the main looper (where Retrofit delivers) until n results have arrived. */
+    private static void awaitResults(List<?> results, int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (results.size() < n && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(n, results.size());
+    }
+
+    @Test
+    public void loginThroughRetrofitManagerKeepsTheSessionCookieForTheNextCall() throws Exception {
+        pointTheAppAtTheBackend();
+        backend.state.addUser("demo@servicepoint.local", "demo1234", "Demo");
+        List<Result<?>> results = new ArrayList<>();
+
+        LoginApiHelper.login("Login", null, (result, key, ok, msg, showError, args) -> results.add(result),
+                "demo@servicepoint.local", "wrong", "");
+        awaitResults(results, 1);
+        assertEquals(10001, results.get(0).retcode);
+
+        LoginApiHelper.login("Login", null, (result, key, ok, msg, showError, args) -> results.add(result),
+                "demo@servicepoint.local", "demo1234", "");
+        awaitResults(results, 2);
+        assertTrue(results.get(1).isSuccess());
+
+        // The cookie the login set goes with the next call: the server knows who asks.
+        LoginApiHelper.getCurrentUser("Home", null, (result, key, ok, msg, showError, args) -> results.add(result));
+        awaitResults(results, 3);
+        assertTrue(results.get(2).isSuccess());
+        assertEquals("demo@servicepoint.local", ((UserInfo) results.get(2).data).getEmail());
+    }
+
+    @Test
+    public void errorHandlerMapsServerAndNetworkErrorsAndStaysSilentOn401() throws Exception {
+        pointTheAppAtTheBackend();
+        Application app = RuntimeEnvironment.getApplication();
+        // A real 401 from the stand-in (nobody is logged in), through the app's own client.
+        retrofit2.Response<?> unauthorized = RetrofitManager.getInstance().getDefaultRetrofit()
+                .create(ServicePointService.class).fetchParcelCount().execute();
+        assertEquals(401, unauthorized.code());
+        assertEquals("", ErrorHandler.getErrorStr(new HttpException(unauthorized)));
+
+        String server = "989900001: " + app.getString(ConfigKeys.serverError);
+        assertEquals(server, ErrorHandler.getErrorStr(new JsonParseException("not json")));
+        assertEquals("989900002: " + app.getString(ConfigKeys.networkError),
+                ErrorHandler.getErrorStr(new IOException("connection refused")));
     }
 
     @Test
