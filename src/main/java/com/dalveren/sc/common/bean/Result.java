@@ -12,6 +12,15 @@ public class Result<T> {
         this.data = data;
     }
 
+    public Result(T data, int retcode) {
+        this(data, retcode, null);
+    }
+
+    /** The same outcome (code and message) carrying other data. */
+    public static <N> Result<N> convertToNewResult(Result<?> result, N data) {
+        return new Result<>(data, result.retcode, result.message);
+    }
+
     public Result(T data, int retcode, String message) {
         this.data = data;
         this.retcode = retcode;

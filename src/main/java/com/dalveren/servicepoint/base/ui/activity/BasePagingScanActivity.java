@@ -12,6 +12,8 @@ import com.dalveren.sc.common.bean.PagingBean;
 import com.dalveren.sc.common.bean.PagingResp;
 import com.dalveren.sc.common.bean.Result;
 import com.dalveren.sc.common.helper.paging.PageRequest;
+import com.dalveren.sc.common.helper.paging.PagingFetcher;
+import com.dalveren.sc.common.helper.paging.PagingListener;
 import com.dalveren.sc.common.helper.paging.PagingLoadHelper;
 import com.dalveren.sc.common.helper.paging.PagingType;
 
@@ -19,14 +21,10 @@ import app.core.DialogStyles;
 
 import java.util.List;
 
-import l40.l;
+import io.reactivex.Observable;
 
 import logcore.Logger2;
 
-import paging.PageFetcher;
-import paging.PagingDispatcher;
-import paging.PagingListener;
-import paging.PagingNotifier;
 
 /**
  * Base paging pager scan scanActivity
@@ -79,11 +77,11 @@ public abstract class BasePagingScanActivity<T, VB extends ViewBinding> extends 
      * @param forceFetch force fetch data from server
      * @return observable of result
      */
-    public l<Result<PagingBean<T>>> fetchPage(int pageNum, int pageSize, boolean forceFetch)
+    public Observable<Result<PagingBean<T>>> fetchPage(int pageNum, int pageSize, boolean forceFetch)
     {
         // Subclasses normally override requestPage instead; this method only adds the conversion
         // through extractPagingResult.
-        return requestPage(pageNum, pageSize, forceFetch).p(result -> extractPagingResult(result));
+        return requestPage(pageNum, pageSize, forceFetch).map(result -> extractPagingResult(result));
     }
 
     /**
@@ -95,10 +93,10 @@ public abstract class BasePagingScanActivity<T, VB extends ViewBinding> extends 
      * @param forceFetch force fetch data from server
      * @return observable.
      */
-    public l<Result<PagingResp<T>>> requestPage(int startPage, int pageSize, boolean forceFetch)
+    public Observable<Result<PagingResp<T>>> requestPage(int startPage, int pageSize, boolean forceFetch)
     {
         // Default for subclasses that do not override it: a result with null data.
-        return l.o(new Result<>(null, 0));
+        return Observable.just(new Result<>(null, 0));
     }
 
     public void setPagingData(@NonNull PagingBean<T> data, PagingType type)
@@ -132,7 +130,7 @@ public abstract class BasePagingScanActivity<T, VB extends ViewBinding> extends 
                         )
                         .setStyle(DialogStyles.pagingStyle)
                         .setPageFetcher(
-                                new PageFetcher<>(
+                                new PagingFetcher<>(
                                         this::loadPageForRequest
                                 )
                         )
@@ -159,7 +157,7 @@ public abstract class BasePagingScanActivity<T, VB extends ViewBinding> extends 
     @Override
     public void onLoadStart(PagingType type)
     {
-        PagingNotifier.notifyLoadStart(this, type);
+        PagingListener.super.onLoadStart(type);
     }
 
     @Override
@@ -175,13 +173,13 @@ public abstract class BasePagingScanActivity<T, VB extends ViewBinding> extends 
     @Override
     public void onLoadRequest(PageRequest request, PagingType type)
     {
-        PagingDispatcher.dispatchRequest(this, request, type);
+        PagingListener.super.onLoadRequest(request, type);
     }
 
     @Override
     public void onPageRendered(BaseQuickAdapter adapter, PagingType type, PagingBean data)
     {
-        PagingDispatcher.dispatchPageRendered(this, adapter, type, data);
+        PagingListener.super.onPageRendered(adapter, type, data);
     }
 
     @Override
@@ -210,7 +208,7 @@ public abstract class BasePagingScanActivity<T, VB extends ViewBinding> extends 
     /**
      * Bridges PageFetcher to fetchPage. pagingType decides whether the server fetch is forced.
      */
-    private l loadPageForRequest(PageRequest request, PagingType pagingType)
+    private Observable loadPageForRequest(PageRequest request, PagingType pagingType)
     {
         return fetchPage(request.getPage(), request.getPageSize(), pagingType.isForceFetch());
     }

@@ -19,7 +19,7 @@ import com.dalveren.sc.common.bean.Result;
 import com.dalveren.sc.common.helper.paging.PagingType;
 import com.dalveren.servicepoint.base.databinding.BaseLayoutCommonPagingSearchBinding;
 
-import l40.l;
+import io.reactivex.Observable;
 
 import app.json.UiUtils;
 
@@ -157,10 +157,10 @@ public abstract class BasePagingSearchActivity<T> extends BasePagingScanActivity
   }
 
   @Override
-  public l<Result<PagingBean<T>>> fetchPage(int targetPage, int pageSize, boolean isForce) {
+  public Observable<Result<PagingBean<T>>> fetchPage(int targetPage, int pageSize, boolean isForce) {
     // No keyword means no request: an empty successful page is returned at once.
     if (TextUtils.isEmpty(keyword)) {
-      return l.o(new Result<>(PagingBean.fromList(null)));
+      return Observable.just(new Result<>(PagingBean.fromList(null)));
     }
 
     return super.fetchPage(targetPage, pageSize, isForce);

@@ -16,6 +16,8 @@ import com.dalveren.sc.common.bean.PagingBean;
 import com.dalveren.sc.common.bean.PagingResp;
 import com.dalveren.sc.common.bean.Result;
 import com.dalveren.sc.common.helper.paging.PageRequest;
+import com.dalveren.sc.common.helper.paging.PagingFetcher;
+import com.dalveren.sc.common.helper.paging.PagingListener;
 import com.dalveren.sc.common.helper.paging.PagingLoadHelper;
 import com.dalveren.sc.common.helper.paging.PagingType;
 
@@ -23,10 +25,7 @@ import app.core.DialogStyles;
 
 import java.util.List;
 
-import l40.l;
-
-import ps.PagingFetcher;
-import ps.PagingListener;
+import io.reactivex.Observable;
 
 /**
  * Connects PagingLoadHelper to fetchPage. Subclasses supply pages and get load callbacks through
@@ -57,13 +56,13 @@ public abstract class BasePagingScanFragment<T, VB extends ViewBinding> extends
   /**
    * Subclasses override this to request one page.
    */
-  public l<Result<PagingResp<T>>> fetchPage(int targetPage, int pageSize, boolean isForce) {
-    return l.o(new Result<>(null, 0));
+  public Observable<Result<PagingResp<T>>> fetchPage(int targetPage, int pageSize, boolean isForce) {
+    return Observable.just(new Result<>(null, 0));
   }
 
-  public l<Result<PagingBean<T>>> loadPage(int targetPage, int pageSize,
+  public Observable<Result<PagingBean<T>>> loadPage(int targetPage, int pageSize,
       boolean isForce) {
-    return fetchPage(targetPage, pageSize, isForce).p(BasePagingScanFragment::convertPagingResult);
+    return fetchPage(targetPage, pageSize, isForce).map(BasePagingScanFragment::convertPagingResult);
   }
 
   public void setupPaging(

@@ -1,7 +1,8 @@
 /*
  * STAND-IN for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base), which is not
  * served by Maven Central: a RecyclerView adapter over a list that inflates one item layout,
- * binds each item through convert() and reports item clicks. Only the members the app calls.
+ * binds each item through convert() and reports item clicks; an empty view while the list is empty
+ * and a load-more request when the last item shows. Only the members the app calls.
  */
 package com.chad.library.adapter.base;
 
@@ -21,9 +22,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    public static final int EMPTY_VIEW = 0x00000555;
+
     private final int layoutResId;
     private final List<T> data = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
+    private View emptyView;
+    private RequestLoadMoreListener loadMoreListener;
+    private RecyclerView loadMoreHost;
+    private boolean loadMoreEnabled;
+    private boolean loadingMore;
 
     public BaseQuickAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
@@ -49,10 +61,59 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addData(@NonNull java.util.Collection<? extends T> newData) {
+        data.addAll(newData);
+        notifyDataSetChanged();
+    }
+
+    public void setEmptyView(int layoutResId, ViewGroup parent) {
+        emptyView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+        notifyDataSetChanged();
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        loadMoreListener = listener;
+        loadMoreHost = recyclerView;
+        loadMoreEnabled = true;
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        loadMoreEnabled = enable;
+    }
+
+    /** 1 while more can be loaded (the load-more footer), else 0. */
+    public int getLoadMoreViewCount() {
+        return loadMoreListener != null && loadMoreEnabled ? 1 : 0;
+    }
+
+    public void loadMoreComplete() {
+        loadingMore = false;
+    }
+
+    public void loadMoreEnd() {
+        loadingMore = false;
+        loadMoreEnabled = false;
+    }
+
+    public void loadMoreFail() {
+        loadingMore = false;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return data.isEmpty() && emptyView != null ? EMPTY_VIEW : 0;
+    }
+
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == EMPTY_VIEW) {
+            if (emptyView.getParent() != null) {
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            }
+            return (K) new BaseViewHolder(emptyView);
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         K holder = (K) new BaseViewHolder(view);
         view.setOnClickListener(v -> {
@@ -66,11 +127,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
+        if (holder.getItemViewType() == EMPTY_VIEW) {
+            return;
+        }
         convert(holder, data.get(position));
+        if (position == data.size() - 1 && getLoadMoreViewCount() > 0 && !loadingMore) {
+            loadingMore = true;
+            loadMoreHost.post(loadMoreListener::onLoadMoreRequested);
+        }
     }
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return data.isEmpty() && emptyView != null ? 1 : data.size();
     }
 }
