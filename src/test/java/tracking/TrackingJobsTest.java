@@ -32,6 +32,7 @@ import app.router.Router2;
 import backend.BackendServer;
 import initialize.InitTaskCreator;
 import monitor.Monitor2;
+import tracking2.TmsEventTracker;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import app.servicepoint.CacheStores;
@@ -98,6 +99,10 @@ public class TrackingJobsTest {
         page.pause();
         waitFor(() -> stored(6) == 1);
         assertEquals(1, stored(6));
+        // A performance record goes to its own batch channel.
+        new TmsEventTracker().trackPerf(4801, "biz_app_version", "{\"app_version\":\"2.5.8\"}", null);
+        waitFor(() -> stored(3) == 1);
+        assertEquals(1, stored(3));
 
         // The last activity stopping puts the app in the background, which sends every channel.
         page.stop();
@@ -107,8 +112,13 @@ public class TrackingJobsTest {
         assertEquals("view", sent.get(0).get("operation").getAsString());
         assertEquals("Activity", sent.get(0).get("page_type").getAsString());
         assertEquals("my", sent.get(0).get("country").getAsString());
-        waitFor(() -> stored(6) == 0);
+        waitFor(() -> backend.tracking.trackerEvents.containsKey("/v4/pf"));
+        JsonObject perf = backend.tracking.trackerEvents.get("/v4/pf").get(0);
+        assertEquals(4801, perf.get("type").getAsInt());
+        assertEquals("biz_app_version", perf.getAsJsonObject("data").get("data_type").getAsString());
+        waitFor(() -> stored(6) == 0 && stored(3) == 0);
         assertEquals(0, stored(6));
+        assertEquals(0, stored(3));
     }
 
     private static int stored(int type) {
