@@ -60,6 +60,8 @@ public final class Logger2 {
     public static void i(String tag, Function0<?> message) { info(tag, message); }
     public static void debugLazy(String tag, Function0<?> message) { debug(tag, message); }
     public static void infoLazy(String tag, Function0<?> message) { info(tag, message); }
+    public static void d(Function0<?> message) { logLazy(Log.DEBUG, defaultTag, message); }
+    public static void w(Function0<?> message) { logLazy(Log.WARN, defaultTag, message); }
 
     public static void verbose(String message) { log(Log.VERBOSE, defaultTag, message, null); }
     public static void verbose(String tag, String message) { log(Log.VERBOSE, tag, message, null); }

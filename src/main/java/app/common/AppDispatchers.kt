@@ -7,6 +7,7 @@ import android.os.Looper
 import kotlinx.coroutines.android.asCoroutineDispatcher
 import logcore.Logger2
 
+object AppDispatchers {
 /**
  * this main dispatcher is same as [Dispatchers.Main],
  * it works by post runnable to main thread message queue.
@@ -29,6 +30,7 @@ val computePool = DispatcherHolder(PageLoadingReporter.computePool())
 val quaternaryPool = DispatcherHolder(PageLoadingReporter.quaternaryPool())
 val singleThreadPool = DispatcherHolder(PageLoadingReporter.singleThreadPool())
 val backgroundPool = DispatcherHolder(PageLoadingReporter.backgroundPool())
+}
 
 /**
  * Creates a handler for this looper; if [async] is set, its messages are asynchronous.

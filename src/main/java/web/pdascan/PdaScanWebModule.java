@@ -19,9 +19,9 @@ import com.dalveren.web.sdk.bridge.internal.BridgeMessage;
 
 import logcore.Logger2;
 
-import webmodule.BaseWebModule;
-import webmodule.JsonResult;
-import webmodule.WebContext;
+import bridge.GsonProvider;
+import webbridge.BaseWebModule;
+import webbridge.JsonResult;
 
 public class PdaScanWebModule extends BaseWebModule<Void, JsonResult<Jsonable>> implements ScannerCallback {
     private static final String TAG = "PdaScanWebModule";
@@ -30,7 +30,7 @@ public class PdaScanWebModule extends BaseWebModule<Void, JsonResult<Jsonable>> 
     }
 
     @Override
-    public void onAttachView(WebView webView, WebContext webContext) {
+    public void onAttachView(WebView webView, GsonProvider webContext) {
         super.onAttachView(webView, webContext);
         Logger2.info(TAG, "onAttachView " + getContext());
         if (getContext() instanceof FragmentActivity) {
@@ -62,7 +62,7 @@ public class PdaScanWebModule extends BaseWebModule<Void, JsonResult<Jsonable>> 
     }
 
     @Override
-    public void handleData(Void aVoid) {
+    public void onBridgeCalled(Void aVoid) {
         // nothing
     }
 
@@ -75,7 +75,7 @@ public class PdaScanWebModule extends BaseWebModule<Void, JsonResult<Jsonable>> 
     public void onScanSuccess(ScanResult2 scanResult) {
         String result = scanResult == null ? "" : scanResult.getContent();
         Logger2.info(TAG, "onScanSuccess() scan result:" + result);
-        getWebView().sendMessage(BridgeMessage.forEvent("pdaScanOnSuccess", result));
+        getWebBridge().sendMessage(BridgeMessage.forEvent("pdaScanOnSuccess", result));
     }
 
     @Override

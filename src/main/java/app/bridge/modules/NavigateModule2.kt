@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.common.safelyFromJson
 import app.titlebar.TitleBarInfo
 import com.alibaba.android.arouter.launcher.ARouter
-import com.dalveren.navigator.GsonUtil
+import com.dalveren.react.sdk.util.GsonUtil
 import com.dalveren.web.sdk.bridge.protocol.configurepage.ConfigurePageRequest
 import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
 import logcore.Logger2
@@ -32,8 +32,8 @@ class NavigateModule2 (context: Context) :
 
         request.url?.let {
             if (!it.isBlank()) {
-                val navbar = safelyFromJson<ConfigurePageRequest.NavbarMessage>(
-                    GsonUtil.GSON, request.navbarStr,
+                val navbar = GsonUtil.GSON.safelyFromJson<ConfigurePageRequest.NavbarMessage>(
+                    request.navbarStr,
                     ConfigurePageRequest.NavbarMessage::class.java)
                 val titleBar = navbar?.toTitleBar()
                 val bundle: Bundle = Bundle().apply {

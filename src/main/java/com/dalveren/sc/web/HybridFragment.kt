@@ -20,7 +20,7 @@ import com.dalveren.sc.web.databinding.FragmentHybridBinding
 import com.dalveren.sc.web.ui.errorview.IHybridErrorView
 import app.hybrid.HybridManager
 import logcore.Logger2
-import network.isNetworkAvailable
+import app.json.NetworkUtils2.isNetworkAvailable
 import app.common.getQueryParameterSafely
 import app.webview.CustomWebView
 import app.webview.ViewDecorator

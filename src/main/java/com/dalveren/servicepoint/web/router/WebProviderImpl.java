@@ -48,7 +48,7 @@ public class WebProviderImpl implements IWebProvider {
   }
 
   @Override
-  public void bindLifecycle(FragmentActivity activity, LifecycleOwner owner) {
+  public void bindWebLifecycle(FragmentActivity activity, LifecycleOwner owner) {
     // Offline handling follows the given owner's lifecycle, which need not be the activity's own.
     OfflineManager.bindToLifecycle(activity, owner);
   }
