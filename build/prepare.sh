@@ -43,22 +43,13 @@ android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=com.dalveren.servicepoint
 P
-# 4. ARouter's annotation processor, jetified as AndroidX builds run it: its class files name the support
-# library's Fragment (android.support.v4.app.Fragment), which becomes androidx.fragment.app.Fragment. The copy
-# is installed into the local Maven repository ($1) as com.alibaba:arouter-compiler-jetified:1.5.2 for kapt.
+# 4. ARouter jetified as AndroidX builds run it (build/jetify.py: support library names -> AndroidX names):
+# the API's classes in target/classes, and the annotation processor, whose copy is installed into the local
+# Maven repository ($1) as com.alibaba:arouter-compiler-jetified:1.5.2 for kapt.
+python3 build/jetify.py $t/classes/com/alibaba/android/arouter
 if [ -n "$1" ]; then
   d="$1/com/alibaba/arouter-compiler-jetified/1.5.2"; mkdir -p "$d"
   sed 's|<artifactId>arouter-compiler</artifactId>|<artifactId>arouter-compiler-jetified</artifactId>|' $t/apt/arouter-compiler.pom > "$d/arouter-compiler-jetified-1.5.2.pom"
-  python3 - $t/apt/arouter-compiler.jar "$d/arouter-compiler-jetified-1.5.2.jar" <<'PY'
-import sys, zipfile
-old, new = b'android.support.v4.app.Fragment', b'androidx.fragment.app.Fragment'
-with zipfile.ZipFile(sys.argv[1]) as src, zipfile.ZipFile(sys.argv[2] + '.tmp', 'w', zipfile.ZIP_DEFLATED) as out:
-    for item in src.infolist():
-        data = src.read(item.filename)
-        if item.filename.endswith('.class'):
-            for a, b in ((old, new), (old.replace(b'.', b'/'), new.replace(b'.', b'/'))):
-                data = data.replace(len(a).to_bytes(2, 'big') + a, len(b).to_bytes(2, 'big') + b)
-        out.writestr(item, data)
-PY
+  python3 build/jetify.py $t/apt/arouter-compiler.jar "$d/arouter-compiler-jetified-1.5.2.jar.tmp"
   mv "$d/arouter-compiler-jetified-1.5.2.jar.tmp" "$d/arouter-compiler-jetified-1.5.2.jar"
 fi

@@ -7,6 +7,7 @@ import java.io.File
  * is unzipped to, and the verify list in that directory (resource path -> MD5).
  */
 class ModuleStorage(
+    zipDir: String,
     private val parentDir: String,
     moduleId: String,
     md5: String,
@@ -14,7 +15,7 @@ class ModuleStorage(
 ) {
     private val moduleDir: String = File(parentDir, "${moduleId}_$md5").path
 
-    val filePath: String = "$moduleDir.zip"
+    val filePath: String = File(zipDir, "${moduleId}_$md5.zip").path
 
     fun zipFilePath(): String = filePath
 

@@ -5,9 +5,9 @@ import java.io.File
 
 /**
  * Folder layout of the offline packages under the app's files: offline/<appId>/pkg holds the
- * module zips and their unzipped directories (named by module id and MD5, so versions share equal
- * modules), offline/cache the temporary files. Built-in zips are in the assets under
- * offline/<appId>/. Creating a module's storage creates its folder.
+ * module zips (temporary), offline/<appId>/version/<version> each version's unzipped modules
+ * (named by module id and MD5), offline/cache the temporary files. Built-in zips and the built-in
+ * config are in the assets under offline/<appId>/. Creating a storage creates its folders.
  */
 object PackagePaths {
 
@@ -18,6 +18,24 @@ object PackagePaths {
 
     fun getCacheDirPath(context: Context): String = File(rootDir(context), "cache").path
 
+    fun getVersionDirPath(context: Context, appId: String): String =
+        File(rootDir(context), "$appId/version").path
+
+    fun getVersionPath(context: Context, appId: String, version: String): File =
+        File(getVersionDirPath(context, appId), version)
+
+    fun getModulePath(context: Context, appId: String, version: String, moduleId: String, md5: String): File =
+        File(getVersionPath(context, appId, version), "${moduleId}_$md5")
+
+    fun createAppStorage(context: Context, appId: String, version: String): AppStorage =
+        AppStorage(getVersionPath(context, appId, version).path)
+
+    fun getAssetPaths(context: Context, appId: String): AssetPaths = AssetPaths(appId)
+
+    class AssetPaths(private val appId: String) {
+        fun getConfigAssetPath(): String = "offline/$appId/config.json"
+    }
+
     fun createModuleStorage(
         context: Context,
         appId: String,
@@ -27,6 +45,8 @@ object PackagePaths {
     ): ModuleStorage {
         val pkgDir = File(getPkgDirPath(context, appId))
         pkgDir.mkdirs()
-        return ModuleStorage(pkgDir.path, moduleId, md5, "offline/$appId/$moduleId.zip")
+        val versionDir = getVersionPath(context, appId, appVersion)
+        versionDir.mkdirs()
+        return ModuleStorage(pkgDir.path, versionDir.path, moduleId, md5, "offline/$appId/$moduleId.zip")
     }
 }

@@ -30,7 +30,20 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import android.webkit.WebResourceResponse;
+
+import app.offline.AppVersion2;
+import app.offline3.OfflineConfig;
 import app.pkg.interceptor.DownloadInterceptor;
+import app.startup.StartupListener;
+import com.dalveren.sc.offline.db.AppConfig;
+import com.dalveren.sc.offline.db.ModuleConfig;
+import com.dalveren.sc.offline.load.LoadAction;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import offline.webresource.OfflineWebResourceManager;
+import request.OfflineRequest;
 import app.pkg.interceptor.PackageRequest;
 import app.pkg.interceptor.PackageResponse;
 import app.pkg.interceptor.RealChain;
@@ -100,6 +113,28 @@ public class WebOfflinePackageTest {
         assertEquals(PkgErrorCode.ERROR_VERIFY_FAIL, response.getReason());
     }
 
+    @Test
+    public void fetchedModuleOfAnAppVersionServesThePageLocally() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OfflineWebResourceManager.INSTANCE.init(app, new OfflineConfig.Builder().withUseOffline(true).build());
+        zip = moduleZip("page.example/index.html", md5(PAGE.getBytes(StandardCharsets.UTF_8)));
+        AppConfig config = new AppConfig("app1", "2", true, false);
+        config.setModuleConfigs(Collections.singletonList(new ModuleConfig("app1", "2", "m1", md5(zip),
+                "http://localhost:" + server.getAddress().getPort() + "/m1.zip")));
+        AppVersion2 version = new AppVersion2(app, config);
+        CountDownLatch ready = new CountDownLatch(1);
+        version.loadModules(LoadAction.FETCH, new StartupListener() {
+            @Override public void onStart() { }
+            @Override public void onStop() { ready.countDown(); }
+        });
+        assertTrue(ready.await(10, TimeUnit.SECONDS));
+
+        WebResourceResponse page = version.handleRequest(new OfflineRequest("app1",
+                "https://page.example/index.html?_offl_id=m1", true, null)).getWebResourceResponse();
+
+        assertEquals(PAGE, new String(page.getData().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     private PackageResponse fetch(PackageRequest request) {
         RealChain chain = new RealChain(request,
                 Arrays.asList(new DownloadInterceptor(), new UnzipInterceptor(), new VerifyInterceptor()));
@@ -118,12 +153,16 @@ public class WebOfflinePackageTest {
     }
 
     private static byte[] moduleZip(String pageMd5) throws Exception {
+        return moduleZip("index.html", pageMd5);
+    }
+
+    private static byte[] moduleZip(String pagePath, String pageMd5) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            out.putNextEntry(new ZipEntry("m1/index.html"));
+            out.putNextEntry(new ZipEntry("m1/" + pagePath));
             out.write(PAGE.getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("m1/verify.json"));
-            out.write(("{\"index.html\":\"" + pageMd5 + "\"}").getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"" + pagePath + "\":\"" + pageMd5 + "\"}").getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();
     }

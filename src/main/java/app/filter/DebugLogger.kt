@@ -7,8 +7,8 @@ import app.pkg.interceptor.PackageResponse
 import com.dalveren.sc.offline.pkg.PkgPhaseCode
 import logcore.Logger2
 import offline.webresource.OfflineWebResourceManager
-import resourceload.LoadEventListener
-import resourceload.OfflineError
+import request.LoadEventListener
+import request.OfflineError
 
 class DebugLogger {
 
@@ -31,17 +31,17 @@ class DebugLogger {
         OfflineWebResourceManager.addLoadEventListener(object : LoadEventListener {
 
             override
-            fun onStart(url: String?, eventMeta: EventMeta) {
+            fun onLoadStart(url: String?, eventMeta: EventMeta) {
                 Logger2.info(TAG, "res load onStart: $url")
             }
 
             override
-            fun onHit(url: String?, eventMeta: EventMeta, loadResult: OfflineError) {
+            fun onLoadSuccess(url: String?, eventMeta: EventMeta, loadResult: OfflineError) {
                 Logger2.info(TAG, "onHit: $url")
             }
 
             override
-            fun onDismiss(url: String?, eventMeta: EventMeta, loadResult: OfflineError) {
+            fun onLoadError(url: String?, eventMeta: EventMeta, loadResult: OfflineError) {
                 Logger2.info(TAG, "onDismiss:$eventMeta,  $url, reason: $loadResult")
             }
 

@@ -11,8 +11,8 @@ import com.dalveren.sc.offline.pkg.PkgPhaseCode
 import logcore.Logger2
 import monitor.Monitor2
 import offline.webresource.OfflineWebResourceManager
-import resourceload.LoadEventListener
-import resourceload.OfflineError
+import request.LoadEventListener
+import request.OfflineError
 
 /**
  * Turns package and resource events into monitor reports. trackers holds per-request phase
@@ -87,17 +87,17 @@ class StatisticTracker {
     fun registerListeners() {
         OfflineWebResourceManager.addLoadEventListener(object : LoadEventListener {
             override
-            fun onStart(url: String?, eventMeta: EventMeta) {
+            fun onLoadStart(url: String?, eventMeta: EventMeta) {
             }
 
             override
-            fun onHit(url: String?, eventMeta: EventMeta, loadResult: OfflineError) {
+            fun onLoadSuccess(url: String?, eventMeta: EventMeta, loadResult: OfflineError) {
                 // Hits report code 0 and dismissals report -1, under the same report name.
                 reportResourceHit("/custom/api/common/offline_pkg/resource_hit", 0, eventMeta, url, loadResult)
             }
 
             override
-            fun onDismiss(url: String?, eventMeta: EventMeta, loadResult: OfflineError) {
+            fun onLoadError(url: String?, eventMeta: EventMeta, loadResult: OfflineError) {
                 reportResourceHit("/custom/api/common/offline_pkg/resource_hit", -1, eventMeta, url, loadResult)
             }
 
@@ -181,7 +181,7 @@ class StatisticTracker {
             builder.addString("moduleId", eventMeta.moduleId)
         }
         loadResult?.let {
-            builder.addString("reason", it.reasonCode.name)
+            builder.addString("reason", it.code.name)
         }
         url?.let {
             builder.addString("url", it)
@@ -257,7 +257,7 @@ class StatisticTracker {
 
         fun reportSla(path: String, httpCode: Int, duration: Long, bizCode: Int, backendDuration: Long, requestId: String?, sceneId: String?) {
             // Reports are dropped while the device is offline.
-            if (!NetworkChecker.isNetworkConnected(OfflineWebResourceManager.getContext())) {
+            if (!NetworkChecker.isNetworkConnected(OfflineWebResourceManager.context)) {
                 return
             }
             if (!slaPaths.contains(path)) {

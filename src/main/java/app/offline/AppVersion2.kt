@@ -53,7 +53,7 @@ class AppVersion2 constructor(
     }
 
     fun loadModules(action: LoadAction, versionReadyCallback: StartupListener) {
-        Logger2.info(toOfflineTag("AppVersion"), "loadModules, action: $action")
+        Logger2.info("AppVersion".toOfflineTag(), "loadModules, action: $action")
         // With no modules there is nothing to wait for, so stop is signalled at once.
         if (appConfig.moduleConfigs.isNullOrEmpty()) {
             versionReadyCallback.onStop()
@@ -62,8 +62,8 @@ class AppVersion2 constructor(
         appConfig.moduleConfigs.forEach { moduleConfig ->
             OfflinePackageManager.handleModuleAction(
                 action = action,
-                config = moduleConfig,
-                listener = object : ModuleListener {
+                moduleConfig = moduleConfig,
+                moduleReadyCallback = object : ModuleListener {
                     // A removed module only triggers the one-time start signal and does not get a
                     // loader.
                     override fun onModuleRemoved(moduleId: String) {
@@ -125,10 +125,10 @@ class AppVersion2 constructor(
     }
 
     fun notifyModuleReady(moduleId: String, lastModifyTime: Long, versionReadyCallback: StartupListener) {
-        Logger2.info(toOfflineTag("AppVersion"), "notifyModuleReady: $moduleId, $lastModifyTime")
+        Logger2.info("AppVersion".toOfflineTag(), "notifyModuleReady: $moduleId, $lastModifyTime")
         val config = appConfig.moduleConfigs.firstOrNull { it.moduleId == moduleId }
         if (config == null) {
-            Logger2.error(toOfflineTag("AppVersion"), "moduleConfig should not be null,need check the code")
+            Logger2.error("AppVersion".toOfflineTag(), "moduleConfig should not be null,need check the code")
             // An unknown module id is logged and reported through onStart, and no loader is
             // created.
             versionReadyCallback.onStart()

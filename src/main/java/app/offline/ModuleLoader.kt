@@ -37,7 +37,7 @@ class ModuleLoader constructor(
         lazy {
             GsonUtils2.fromReaderType(
                 FileReader(moduleStorage.getVerifiedFile()),
-                GsonUtils2.mapType<String, String>(String::class.java, String::class.java),
+                GsonUtils2.mapType(String::class.java, String::class.java),
             ) as Map<String, String>
         }
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logcore.Logger2
-import net.ApiClient.ConfigCallback
+import api.ConfigApi.ConfigCallback
 import app.filter.EventMeta
 import app.filter.StatisticTracker
 import request.OfflineError
@@ -31,7 +31,7 @@ import storage.PackagePaths
 import app.offline2.CommonLogHolder
 import app.offline2.NetworkChecker
 import app.offline2.OfflineExecutorHolder
-import util.toOfflineTag
+import app.offline2.toOfflineTag
 import offline.webresource.OfflineWebResourceManager
 
 /**
@@ -95,8 +95,8 @@ class OfflineAppManager(
 
                 override fun onStart() {
                     val costTime = System.currentTimeMillis() - startTime
-                    assetVersion.getAppConfig()!!.let {
-                        StatisticTracker.reportLoad(
+                    assetVersion.appConfig!!.let {
+                        StatisticTracker.reportUpgradeAll(
                             it.version,
                             it.appId,
                             -1,
@@ -112,8 +112,8 @@ class OfflineAppManager(
                     cleanInvalidCache()
                     scheduleUpdateCheck()
                     val costTime = System.currentTimeMillis() - startTime
-                    assetVersion.getAppConfig()!!.let {
-                        StatisticTracker.reportLoad(
+                    assetVersion.appConfig!!.let {
+                        StatisticTracker.reportUpgradeAll(
                             it.version,
                             it.appId,
                             0,
@@ -151,25 +151,25 @@ class OfflineAppManager(
     }
 
     private fun isConfigChanged(old: AppVersion2?, new: AppVersion2?): Boolean {
-        val oldVersion = old?.getAppConfig()?.version
-        val newVersion = new?.getAppConfig()?.version
+        val oldVersion = old?.appConfig?.version
+        val newVersion = new?.appConfig?.version
         // A change is only reported for the same version number with both sides present; a
         // different version counts as unchanged here because canUpdateTo covers that case.
         if (oldVersion != newVersion) return false
         if (new == null) return false
         if (old == null) return false
-        return old.getAppConfig()!!.offlineSwitch != new.getAppConfig()!!.offlineSwitch || old.getAppConfig()!!.gray != new.getAppConfig()!!.gray
+        return old.appConfig!!.offlineSwitch != new.appConfig!!.offlineSwitch || old.appConfig!!.gray != new.appConfig!!.gray
     }
 
     private fun updateCacheSize() {
         // Bytes to kilobytes; 3,145,728 bytes reports 3072.
         val size = FileUtils2.getDirSize(File(pathStorage.getCacheDir())) / 1024
-        StatisticTracker.reportCacheSize(appId, size.toInt())
+        StatisticTracker.reportStorage(appId, size.toInt())
     }
 
     private fun updateModuleConfigs() {
         try {
-            currentVersion?.getAppConfig()?.moduleConfigs?.forEach {
+            currentVersion?.appConfig?.moduleConfigs?.forEach {
                 getDatabase().offlineResourceDao().updateModuleConfig(it)
             }
         } catch (e: Throwable) {
@@ -179,12 +179,12 @@ class OfflineAppManager(
 
     private fun updateContent(appVersion: AppVersion2) {
         Logger2.info(LOG_TAG.toOfflineTag(), "updateContent: $appVersion")
-        DBHelper.updateAppConfig(getDatabase().offlineResourceDao(), appVersion.getAppConfig()!!)
+        DBHelper.updateAppConfig(getDatabase().offlineResourceDao(), appVersion.appConfig!!)
     }
 
     private fun updateVersion(appVersion: AppVersion2) {
         Logger2.info(LOG_TAG.toOfflineTag(), "updateVersion: $appVersion")
-        DBHelper.insertNewAppConfig(getDatabase().offlineResourceDao(), appVersion.getAppConfig()!!)
+        DBHelper.insertNewAppConfig(getDatabase().offlineResourceDao(), appVersion.appConfig!!)
     }
 
     private fun applyVersion(appVersion: AppVersion2) {
@@ -196,10 +196,10 @@ class OfflineAppManager(
         lastApplyVersion =
             CommonLogHolder.getLogger().getString(KEY_OFFLINE_LAST_APPLY_VERSION)
         CommonLogHolder.getLogger()
-            .putString(KEY_OFFLINE_LAST_APPLY_VERSION, this.currentVersion?.getAppConfig()?.version.toString())
+            .putString(KEY_OFFLINE_LAST_APPLY_VERSION, this.currentVersion?.appConfig?.version.toString())
         versionReadyCallback?.onStop()
-        appVersion.getAppConfig()!!.let {
-            StatisticTracker.reportApplied(it.version, it.appId)
+        appVersion.appConfig!!.let {
+            StatisticTracker.reportVersion(it.version, it.appId)
         }
         updateCacheSize()
     }
@@ -224,7 +224,7 @@ class OfflineAppManager(
         val currentKeepDbs = allConfigs.subList(
             0, DEFAULT_KEEP_CACHE_COUNT
         ).toMutableList()
-        val target = currentVersion?.getAppConfig()?.version
+        val target = currentVersion?.appConfig?.version
         target?.let {
             // The version in use is always kept, replacing the last of the newest ones if needed
             if (null == currentKeepDbs.firstOrNull { it.version == target }) {
@@ -317,8 +317,8 @@ class OfflineAppManager(
                     // check.
                     checkingUpdate = false
                     val costTime = System.currentTimeMillis() - startTime
-                    remoteVersion.getAppConfig()!!.let {
-                        StatisticTracker.reportLoad(
+                    remoteVersion.appConfig!!.let {
+                        StatisticTracker.reportUpgradeAll(
                             it.version,
                             it.appId,
                             -1,
@@ -337,8 +337,8 @@ class OfflineAppManager(
                     updateVersion(remoteVersion)
                     cleanInvalidCache()
                     val costTime = System.currentTimeMillis() - startTime
-                    remoteVersion.getAppConfig()!!.let {
-                        StatisticTracker.reportLoad(
+                    remoteVersion.appConfig!!.let {
+                        StatisticTracker.reportUpgradeAll(
                             it.version,
                             it.appId,
                             0,
@@ -366,7 +366,7 @@ class OfflineAppManager(
         Logger2.info(LOG_TAG.toOfflineTag(), "check net version")
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val pkgConfig = OfflineWebResourceManager.getPkgConfig()
+                val pkgConfig = OfflineWebResourceManager.offlinePkgConfig
                 val request = AppConfigRequestBody()
                 val headers = hashMapOf<String, String>().apply {
                     this["X-Version-App-Id"] = appId
@@ -407,7 +407,7 @@ class OfflineAppManager(
 
     fun getConfigsNotCurrent(): List<AppConfig> {
         return DBHelper.getAllConfigs(getDatabase().offlineResourceDao(), appId)
-            .filter { it.version != currentVersion?.getAppConfig()?.version }
+            .filter { it.version != currentVersion?.appConfig?.version }
     }
 
     private fun clearTempDirs() {
@@ -426,7 +426,7 @@ class OfflineAppManager(
         }
         return try {
             // Example: "9" to "10" is an update, which a string comparison would reject.
-            old.getAppConfig()!!.version.toInt() < new.getAppConfig()!!.version.toInt()
+            old.appConfig!!.version.toInt() < new.appConfig!!.version.toInt()
         } catch (e: NumberFormatException) {
             false
         }
@@ -441,7 +441,7 @@ class OfflineAppManager(
     }
 
     fun getCurrentConfig(): AppConfig? {
-        return currentVersion?.getAppConfig()
+        return currentVersion?.appConfig
     }
 
     private fun getDatabase(): OfflineResourceDatabase {

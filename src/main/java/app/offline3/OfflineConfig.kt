@@ -2,10 +2,10 @@ package app.offline3
 
 import android.net.Uri
 import app.startup.ConfigLoader
-import network.CustomNetApi
+import api.ConfigApi as CustomNetApi
 import com.dalveren.sc.offline.Env
-import m70.t
-import interceptor.UrlInterceptor
+import retrofit2.Retrofit as t
+import intercept.UrlInterceptor
 
 /**
  * 离线化配置
@@ -19,7 +19,7 @@ import interceptor.UrlInterceptor
  * @property env 离线化服务Env
  * @property useOffline 是否使用离线化
  */
-internal class OfflineConfig {
+class OfflineConfig {
     /**
      * A HashSet keyed by AppInitConfig equality, so an identical appId and appKey pair is kept
      * only once.
@@ -148,7 +148,7 @@ internal class OfflineConfig {
      * 路径最后一段没有扩展名时，将路径补全为 path/index.html
      */
     private class IndexHtmlInterceptor : UrlInterceptor {
-        override fun rewriteUrl(url: String): String {
+        override fun intercept(url: String): String {
             // A URL with no parsed path is returned unchanged.
             val urlPath = Uri.parse(url).path ?: return url
             // index.html

@@ -3,7 +3,7 @@ package net.melterix
 import java.io.IOException
 import java.net.HttpURLConnection
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Response
 import okhttp3.ResponseBody
 
@@ -12,13 +12,13 @@ class NoContentInterceptor: Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
-        if (response.isSuccessful && (response.code() == 204 || response.code() == 205)) {
-            if (response.body() != null && response.body()!!.contentLength() > 0) {
+        if (response.isSuccessful && (response.code == 204 || response.code == 205)) {
+            if (response.body != null && response.body!!.contentLength() > 0) {
                 return response.newBuilder().code(HttpURLConnection.HTTP_OK).build()
             }
             return response.newBuilder()
                 .code(HttpURLConnection.HTTP_OK)
-                .body(ResponseBody.create(MediaType.get("application/json"), "{}"))
+                .body(ResponseBody.create("application/json".toMediaType(), "{}"))
                 .build()
         } else {
             return response

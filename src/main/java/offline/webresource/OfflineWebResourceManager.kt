@@ -24,7 +24,7 @@ import request.OfflineResponse
 import app.startup.StartupListener
 import storage.PackagePaths
 import app.offline2.OfflineExecutorHolder
-import support.toOfflineTag
+import app.offline2.toOfflineTag
 import java.io.File
 import java.io.InputStreamReader
 
@@ -179,8 +179,8 @@ object OfflineWebResourceManager {
         // An unknown appId yields an empty OfflineInfo rather than null.
         return if (appManager != null) {
             // Non-current configs are included only when needAllInfo is true.
-            if (needAllInfo) OfflineInfo(appManager.currentConfig, appManager.configsNotCurrent)
-            else OfflineInfo(appManager.currentConfig, null)
+            if (needAllInfo) OfflineInfo(appManager.getCurrentConfig(), appManager.getConfigsNotCurrent().toMutableList())
+            else OfflineInfo(appManager.getCurrentConfig(), null)
         } else {
             OfflineInfo()
         }
@@ -189,7 +189,7 @@ object OfflineWebResourceManager {
 
     fun init(context: Application, config: OfflineConfig) {
 
-        Logger2.info(toOfflineTag(TAG), "init SCWebResourceOffline start")
+        Logger2.info(TAG.toOfflineTag(), "init SCWebResourceOffline start")
 
         // A repeated call returns here, keeping the first context and config. The start log is
         // still written.
@@ -263,7 +263,7 @@ object OfflineWebResourceManager {
             isr = InputStreamReader(context.assets.open(configAssetPath))
             config = GsonUtils2.fromReader(isr, AppConfigBean::class.java)
         } catch (e: Throwable) {
-            Logger2.error(toOfflineTag(TAG), "read asset error: $e")
+            Logger2.error(TAG.toOfflineTag(), "read asset error: $e")
         } finally {
             // Null when opening the asset failed, so there is nothing to close.
             isr?.close()

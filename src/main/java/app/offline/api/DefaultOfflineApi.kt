@@ -1,18 +1,17 @@
 package app.offline.api
 
-import app.network.params.LogInterceptor
+import app.network.cookie.HttpLogInterceptor
 import app.offline3.OfflineConfig
-import app.offline.tag.toOfflineTag
+import app.offline2.toOfflineTag
 import com.dalveren.sc.offline.Env
 import com.dalveren.sc.offline.net.bean.AppConfigBean
 import com.dalveren.sc.offline.net.bean.AppConfigRequestBody
 import com.dalveren.sc.offline.net.interceptor.SLAInterceptor
-import converter.OfflineConverterFactory
 import logcore.Logger2
-import m70.t
+import retrofit2.Retrofit as t
 import net.melterix.NoContentInterceptor
-import netapi.DefaultOfflineNetApi
-import netapi.OfflineNetApi
+import api.DefaultConfigApi as DefaultOfflineNetApi
+import api.ConfigApi as OfflineNetApi
 import offline.webresource.ServerUrls
 import okhttp3.OkHttpClient
 import java.io.IOException
@@ -30,7 +29,7 @@ class DefaultOfflineApi(private val offlinePkgConfig: OfflineConfig) {
             return OkHttpClient.Builder()
                 .addInterceptor(NoContentInterceptor())
                 .addInterceptor(SLAInterceptor())
-                .addInterceptor(LogInterceptor("data") { reportLog(it) })
+                .addInterceptor(HttpLogInterceptor("data"))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
@@ -46,17 +45,14 @@ class DefaultOfflineApi(private val offlinePkgConfig: OfflineConfig) {
          * connections.
          */
         fun createRetrofit(baseUrl: String): t {
-            return t.b_2()
-                .c(baseUrl)
-                .g(createHttpClient())
-                .b(OfflineConverterFactory())
-                .b(o70.a_2.f())
-                .e()
+            return t.Builder()
+                .baseUrl(baseUrl)
+                .client(createHttpClient())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .build()
         }
 
-        private fun reportLog(msg: String) {
-            Logger2.log(TAG.toOfflineTag(), msg)
-        }
     }
 
     @Throws(IOException::class)

@@ -31,7 +31,7 @@ object OfflinePackageManager {
             appId = config.appId,
             appVersion = config.appVersion,
             moduleId = config.moduleId
-        ).apply { requestId = request.requestId }
+        ).apply { setRequestId(request.requestId) }
 
         override fun onStart(requestId: String) {
             notifyStart(eventMeta)
@@ -69,7 +69,7 @@ object OfflinePackageManager {
             .setModuleId(moduleConfig.moduleId)
             .setMd5(moduleConfig.md5)
             .setLastModifyTime(moduleConfig.lastModifyTime)
-            .setDownloadUrl(moduleConfig.cdn)
+            .setDownloadUrl(moduleConfig.CDN)
             .setModuleFileStructure(moduleStorage)
             .build()
 

@@ -4,20 +4,21 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
+
+import com.dalveren.sc.web.ui.BaseActivity;
 
 /**
  * An activity whose content is the ViewBinding named as its type argument. createTimeMillis is when
  * onCreate began.
  */
-public abstract class BaseViewBindingActivity<VB extends ViewBinding> extends AppCompatActivity {
+public abstract class BaseViewBindingActivity<VB extends ViewBinding> extends BaseActivity {
 
     private VB binding;
     private long createTimeMillis;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         createTimeMillis = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         binding = BindingTypes.inflate(getClass(), getLayoutInflater(), null);

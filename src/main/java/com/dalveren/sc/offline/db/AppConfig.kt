@@ -37,15 +37,15 @@ class AppConfig(
                     appConfigBean.version,
                     it.id,
                     it.md5,
-                    app.lifecycle.CDN
+                    it.CDN
                 )
             } ?: emptyList()
 
             return AppConfig(
                 appConfigBean.app_id,
                 appConfigBean.version,
-                appConfigBean.isOfflineSwitchOn,
-                appConfigBean.isGray
+                appConfigBean.isOfflineSwitchOn(),
+                appConfigBean.isGray()
             ).also {
                 it.moduleConfigs = configBeans
             }

@@ -59,7 +59,7 @@ class SLAInterceptor : Interceptor {
             return try {
                 // peekBody buffers a copy, leaving the real body unread for the caller.
                 val source = response.peekBody(java.lang.Long.MAX_VALUE).source()
-                val json = source.y0()
+                val json = source.readUtf8()
                 if (TextUtils.isEmpty(json)) {
                     return -9999
                 }
@@ -120,7 +120,7 @@ class SLAInterceptor : Interceptor {
             val requestId = response.header("x-request-id")
             val path = trimTrailingSlash(request.url.toUrl().path.lowercase(Locale.getDefault()))
             val sceneId = request.header("x-scene-id")
-            StatisticTracker.trackRequest(path, httpCode, duration, retCode, responseTime, requestId, sceneId)
+            StatisticTracker.reportSla(path, httpCode, duration, retCode, responseTime, requestId, sceneId)
         } catch (ignore: Throwable) {
         }
     }
@@ -128,7 +128,7 @@ class SLAInterceptor : Interceptor {
     fun reportFailure(httpCode: Int, duration: Long, request: Request) {
         try {
             // Failures report return code 0, response time 0 and no request id.
-            StatisticTracker.trackRequest(
+            StatisticTracker.reportSla(
                 trimTrailingSlash(request.url.toUrl().path.lowercase(Locale.getDefault())),
                 httpCode,
                 duration,

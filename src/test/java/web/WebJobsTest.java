@@ -1,0 +1,84 @@
+package web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dalveren.sc.web.HybridActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.bridge.ScopeRegistry;
+import app.hybrid.HybridManager;
+import app.router.ShadowDexFile;
+import bridge.GsonProvider;
+import elnetix.DecoratorViewConfig;
+import elnetix.HybridConfig;
+import elnetix.WebBridgeConfig;
+import elnetix.WebViewConfig;
+
+/**
+ * A web page opened through the hybrid manager comes up in HybridActivity (routed by ARouter) and
+ * its web view loads the URL; a call the page posts to the JS bridge reaches its handler.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowDexFile.class)
+public class WebJobsTest {
+
+    private static final String URL = "https://page.example/orders?tt=Orders";
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        HybridManager.INSTANCE.init(app, new HybridConfig.Builder()
+                .setWebViewConfig(new WebViewConfig.Builder().build())
+                .setWebBridgeConfig(new WebBridgeConfig.Builder().build())
+                .setDecoratorViewConfig(new DecoratorViewConfig.Builder().build())
+                .build());
+    }
+
+    private HybridActivity open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HybridManager.INSTANCE.openUrl(app, URL, null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), started.getComponent().getClassName());
+        HybridActivity activity = Robolectric.buildActivity(HybridActivity.class, started).setup().get();
+        for (int i = 0; i < 100 && shadowOf((WebView) activity.getWebView()).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void openedUrlIsLoadedInHybridActivity() throws Exception {
+        HybridActivity activity = open();
+
+        assertEquals(URL, shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeCallReachesItsHandler() throws Exception {
+        HybridActivity activity = open();
+        GsonProvider bridge = (GsonProvider) shadowOf((WebView) activity.getWebView())
+                .getJavascriptInterface(GsonProvider.JS_INTERFACE);
+        assertNotNull(bridge);
+
+        bridge.postMessage("{\"handlerName\":\"save\",\"callbackId\":\"7\","
+                + "\"data\":{\"key\":\"order\",\"value\":\"42\",\"persist\":0}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("42", ScopeRegistry.INSTANCE.global().getMemory("order", null));
+    }
+}
