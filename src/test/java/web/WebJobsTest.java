@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -66,6 +69,28 @@ public class WebJobsTest {
         HybridActivity activity = open();
 
         assertEquals(URL, shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutNetworkTheErrorViewShowsAndItsRetryLoadsThePage() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        HybridActivity activity = open();
+        View retry = activity.findViewById(com.dalveren.servicepoint.R.id.btn_retry);
+        assertEquals(View.VISIBLE, ((View) retry.getParent()).getVisibility());
+        assertEquals(null, shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        retry.performClick();
+        for (int i = 0; i < 100 && shadowOf((WebView) activity.getWebView()).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(URL, shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
+        assertEquals(View.GONE, ((View) retry.getParent()).getVisibility());
     }
 
     @Test
