@@ -31,7 +31,7 @@ public class WebProviderImpl implements IWebProvider {
   }
 
   @Override
-  public String getOfflineVersion(String pageUrl) {
+  public String getWebUrl(String pageUrl) {
     // Returns an empty string when the page has no current offline entry.
     String version = "";
     OfflineInfo offlineInfo = OfflineWebResourceManager.INSTANCE.getOfflineInfo(pageUrl, false);

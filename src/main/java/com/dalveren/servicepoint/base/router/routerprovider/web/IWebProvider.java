@@ -10,11 +10,11 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import com.dalveren.navigator.routing.Route;
 
 /**
- * ARouter service for web pages. getOfflineVersion gives the offline package version serving a page
- * URL, and openWebPage opens that URL with extra arguments.
+ * ARouter service for web pages. A key resolves to a URL, and openWebPage opens that URL with
+ * extra arguments.
  */
 public interface IWebProvider extends IProvider {
-    String getOfflineVersion(String pageUrl);
+    String getWebUrl(String key);
 
     void bindWebLifecycle(FragmentActivity activity, LifecycleOwner lifecycleOwner);
 
