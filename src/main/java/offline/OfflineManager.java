@@ -9,14 +9,15 @@ import androidx.lifecycle.LifecycleOwner;
 import com.dalveren.sc.offline.Env;
 import com.dalveren.sc.offline.net.bean.OfflineInfo;
 
-import app.AppHolder;
-import app.EnvHelper;
+import app.core.BaseApplication;
+import app.core.EnvironmentManager;
+import app.device2.DeviceId;
 
 import app.offline3.OfflineConfig;
 
-import crash.CrashReporter;
+import crash.CrashService;
 
-import engine.OfflineEngine;
+import offline.webresource.OfflineWebResourceManager;
 
 import intercept.UrlInterceptor;
 
@@ -24,8 +25,8 @@ import logcore.Logger2;
 
 import region.RegionManager;
 
-import utils.AppInfo;
-import utils.VersionUtils;
+import app.device2.AppInfo;
+import app.json.AppUtils;
 
 /**
  * Sets up the offline package engine from the current region, app version, environment and device
@@ -35,11 +36,11 @@ public class OfflineManager {
 
     public static void initOffline() {
         OfflineConfig config = new OfflineConfig.Builder()
-                .setRegion(RegionManager.getInstance().getRegion())
-                .setAppVersion(VersionUtils.getAppVersion(AppInfo.getContext()))
-                .setEnv(getEnv())
-                .setDeviceId(EnvHelper.getInstance().getDeviceId())
-                .setUrlInterceptor(new UrlInterceptor() {
+                .withRegion(RegionManager.getInstance().getRegion())
+                .withAppVersion(AppInfo.getVersionName(AppUtils.getAppContext()))
+                .withEnv(getEnv())
+                .withDeviceId(DeviceId.getDeviceId(AppUtils.getAppContext()))
+                .withUrlInterceptor(new UrlInterceptor() {
                     @Override
                     public @NonNull
                     String intercept(@NonNull String url) {
@@ -53,17 +54,17 @@ public class OfflineManager {
                         return url;
                     }
                 })
-                .setVersionUpdateListener(new OfflinePkgVersionUpdateListener())
-                .setConfigApi(new SpOfflineNewApi())
+                .withVersionUpdateListener(new OfflinePkgVersionUpdateListener())
+                .withCustomNetApi(new SpOfflineNewApi())
                 .build();
 
-        OfflineEngine.INSTANCE.init(AppHolder.getApplication(), config);
+        OfflineWebResourceManager.INSTANCE.init(BaseApplication.getApplication(), config);
 
         // Registered after init so a region change always refreshes an engine that already has its
         // config.
         RegionManager.getInstance().addChangeListener(OfflineManager::refreshOffline);
 
-        OfflineInfo offlineInfo = OfflineEngine.INSTANCE.getOfflineInfo("spx-asset-app-tw", false);
+        OfflineInfo offlineInfo = OfflineWebResourceManager.INSTANCE.getOfflineInfo("spx-asset-app-tw", false);
         // Stays empty when no current package exists, so the log line and crash key are still
         // written.
         String version = "";
@@ -71,7 +72,7 @@ public class OfflineManager {
             version = offlineInfo.getCur().getVersion();
         }
         Logger2.info("offline version " + version);
-        CrashReporter.getInstance().setCustomKey("offline_version", version);
+        CrashService.getInstance().setCustomKey("offline_version", version);
     }
 
     public static boolean shouldAppendIndex(String path) {
@@ -91,7 +92,7 @@ public class OfflineManager {
 
     public static Env getEnv() {
         // Type 0 and any unmapped type fall back to TEST.
-        switch (EnvHelper.getEnvType()) {
+        switch (EnvironmentManager.getEnvironment()) {
             case 1:
                 return Env.UAT;
             case 2:
@@ -106,11 +107,11 @@ public class OfflineManager {
     }
 
     public static void bindToLifecycle(FragmentActivity context, LifecycleOwner configProvider) {
-        OfflineEngine.INSTANCE.bindLifecycle(context, configProvider);
+        OfflineWebResourceManager.INSTANCE.bindLifecycle(context, configProvider);
     }
 
     public static void refreshOffline() {
 
-        OfflineEngine.INSTANCE.refresh(RegionManager.getInstance().getRegion());
+        OfflineWebResourceManager.INSTANCE.refresh(RegionManager.getInstance().getRegion());
     }
 }

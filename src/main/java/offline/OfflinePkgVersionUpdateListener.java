@@ -12,14 +12,14 @@ import com.dalveren.update.ui.UpdateDialogFragment;
 
 import logcore.Logger2;
 
-import listener.VersionUpdateListener;
+import app.startup.ConfigLoader;
 
 /**
  * 离线包版本更新
  * <p>
  * 远端配置要求强制更新离线包时弹框提示重启应用
  */
-public class OfflinePkgVersionUpdateListener implements VersionUpdateListener {
+public class OfflinePkgVersionUpdateListener implements ConfigLoader {
 
 
     public final MutableLiveData<AppConfigBean> configLiveData = new MutableLiveData<>();

@@ -32,8 +32,9 @@ import elnetix.WebBridgeConfig;
 import elnetix.WebViewConfig;
 
 /**
- * A web page opened through the hybrid manager comes up in HybridActivity (routed by ARouter) and
- * its web view loads the URL; a call the page posts to the JS bridge reaches its handler.
+ * A web page opened through the hybrid manager (what the web provider "/hybrid/provider/hybrid"
+ * calls) comes up in HybridActivity (routed by ARouter) and its web view loads the URL, or without network shows the
+ * error view whose retry loads it; a call the page posts to the JS bridge reaches its handler.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowDexFile.class)

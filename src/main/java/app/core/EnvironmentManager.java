@@ -1,5 +1,6 @@
 package app.core;
 
+import region.RegionManager;
 import app.region.BrazilConfig;
 import app.region.IndonesiaConfig;
 import app.region.MalaysiaConfig;
@@ -50,6 +51,7 @@ public class EnvironmentManager {
         }
         CacheStores.getServicePointStore().putInt("region", region);
         regionConfig = createRegionConfig(region);
+        RegionManager.getInstance().notifyRegionChanged();
     }
 
     public static int getEnvironment() {

@@ -33,6 +33,8 @@ class OfflineConfig {
     var customNetApi: CustomNetApi? = null
     var monitor: t? = null
     var env: Env? = null
+    var region: String? = null
+    var appVersion: String? = null
 
     var useOffline = false
 
@@ -82,6 +84,8 @@ class OfflineConfig {
         var env: Env? = null
         var customNetApi: CustomNetApi? = null
         var monitor: t? = null
+        var region: String? = null
+        var appVersion: String? = null
 
         var useOffline = false
 
@@ -101,6 +105,8 @@ class OfflineConfig {
             target.customNetApi = customNetApi
             target.monitor = monitor
             target.env = env
+            target.region = region
+            target.appVersion = appVersion
             return target
         }
 
@@ -125,6 +131,16 @@ class OfflineConfig {
 
         fun withCustomNetApi(customNetApi: CustomNetApi): Builder {
             this.customNetApi = customNetApi
+            return this
+        }
+
+        fun withRegion(region: String?): Builder {
+            this.region = region
+            return this
+        }
+
+        fun withAppVersion(appVersion: String?): Builder {
+            this.appVersion = appVersion
             return this
         }
 

@@ -215,6 +215,16 @@ object OfflineWebResourceManager {
         loadAllAppConfigs()
     }
 
+    /**
+     * A region change: the config takes the new region and the apps' configs are loaded again.
+     */
+    fun refresh(region: String?) {
+        offlinePkgConfig.region = region
+        OfflineExecutorHolder.getExecutor().execute({
+            loadAllAppConfigs()
+        })
+    }
+
     fun clearCache() {
         // 清除缓存目录
         FileUtils2.deleteFile(File(PackagePaths.getCacheDirPath(context)))
