@@ -10,16 +10,14 @@ import com.dalveren.sc.common.bean.Result;
 import com.dalveren.servicepoint.base.router.routerprovider.login.ILoginProvider;
 import com.dalveren.update.bean.UpdateBean;
 
-import download.FileDownloadCallback;
-
-import downloadmodel.DownloadInfo;
-import downloadmodel.DownloadResponse;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.base.Request;
 
 import app.core.EnvironmentManager;
-
-import httpclient.HttpClient;
-
-import httprequest.HttpRequest;
 
 import java.io.File;
 import java.util.Map;
@@ -30,14 +28,12 @@ import app.network3.RetrofitManager;
 
 import network.request.RequestLauncher;
 
-import requestbase.BaseRequest;
-
 import app.router.Router2;
 
 import update2.HttpManager;
 
 /**
- * Checks for updates through the upgrade endpoint and downloads files through HttpClient.
+ * Checks for updates through the upgrade endpoint and downloads files through OkGo.
  */
 public class UpdateHttpManager implements HttpManager {
 
@@ -96,30 +92,30 @@ public class UpdateHttpManager implements HttpManager {
 
     @Override
     public void download(@NonNull String url, @NonNull String path, @NonNull String filename, final @NonNull DownloadCallback callback) {
-        ((HttpRequest) HttpClient.newRequest(url).headers("Accept-Encoding", "identity")).execute(new FileDownloadCallback(path, filename) {
+        ((GetRequest<File>) OkGo.<File>get(url).headers("Accept-Encoding", "identity")).execute(new FileCallback(path, filename) {
             @Override
-            public void onError(DownloadResponse<File> response) {
+            public void onError(Response<File> response) {
                 // The base error handling runs before the caller is told.
                 super.onError(response);
-                callback.onError(response.getCode(), response.getError());
+                callback.onError(response.code(), String.valueOf(response.getException()));
             }
 
             @Override
-            public void onProgress(DownloadInfo progress) {
-                super.onProgress(progress);
+            public void downloadProgress(Progress progress) {
+                super.downloadProgress(progress);
                 // Passes the fraction and total size through unchanged.
                 callback.onProgress(progress.fraction, progress.totalSize);
             }
 
             @Override
-            public void onStart(BaseRequest<File, ? extends BaseRequest> request) {
+            public void onStart(Request<File, ? extends Request> request) {
                 // The base start handling runs before the caller is notified.
                 super.onStart(request);
                 callback.onStart();
             }
 
             @Override
-            public void onSuccess(DownloadResponse<File> response) {
+            public void onSuccess(Response<File> response) {
                 // The base onSuccess is not called here; the caller receives the downloaded file.
                 callback.onDownloaded(response.body());
             }

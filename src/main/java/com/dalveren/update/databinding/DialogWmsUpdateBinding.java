@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.dalveren.update.view.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import update2.IdRes2;
 import update2.LayoutRes2;

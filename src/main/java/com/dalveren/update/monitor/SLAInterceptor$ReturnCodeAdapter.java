@@ -1,6 +1,6 @@
 package com.dalveren.update.monitor;
 
-import updateresponse.ReturnCode;
+import com.dalveren.servicepoint.base.sla.SLAInterceptor.ReturnCode;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;

@@ -89,7 +89,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        binding = DialogUpdateNewBinding.inflateWithoutParent(getLayoutInflater());
+        binding = DialogUpdateNewBinding.inflate(getLayoutInflater());
         // Stays true from here until onDestroyView clears it.
         viewCreated = true;
         return binding.getRoot();

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.dalveren.update.bean.UpdateBean;
 import com.dalveren.update.service.DownloadService;
-import com.dalveren.update.view.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import java.io.File;
 

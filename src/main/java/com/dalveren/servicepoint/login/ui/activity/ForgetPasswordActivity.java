@@ -32,7 +32,7 @@ import login.api.LoginApiHelper;
 
 import logcore.Logger2;
 
-import loading.LoadingListener;
+import callback.LoadingListener;
 
 import java.util.regex.Pattern;
 

@@ -23,7 +23,7 @@ import com.dalveren.servicepoint.login.sla.LoginUXMonitorHolder;
 import java.util.ArrayList;
 
 import account.AccountStore;
-import app.common2.LanguageHelper;
+import language.LanguageHelper;
 import app.common2.ToastUtils;
 import app.servicepoint.CacheStores;
 import app.login.LoginAccountPresenter;

@@ -33,10 +33,10 @@ import com.dalveren.servicepoint.login.sla.LoginUXMonitorHolder;
 import account.AccountStore;
 import login.api.LoginApiHelper;
 import dialog.LayoutDialog;
-import loading.LoadingListener;
+import callback.LoadingListener;
 import logcore.Logger2;
 import app.router.Router2;
-import stack.ActivityStack;
+import app.activity.ActivityStack;
 import app.common2.ToastUtils;
 import app.json.ActivityUtils;
 import app.json.CryptoUtils;
@@ -66,7 +66,7 @@ public class ResetPwdActivity extends BaseActivity<LoginActivityResetPwdBinding>
         );
 
         if (ok) {
-            ToastUtils.show(StringRes2.resetPwdSuccess);
+            ToastUtils.showResDefault(StringRes2.resetPwdSuccess);
 
             AccountStore.getInstance()
                     .saveAccount(userName, newPassword, userId);
