@@ -76,7 +76,7 @@ public class TestUpdateManager {
             return;
         }
 
-        String name = host.getAppType();
+        String name = host.getChannel();
         String config = configs.get(name);
         if (TextUtils.isEmpty(config)) {
             UpdateLogger.logInfo("not support update testable for " + name);
@@ -123,7 +123,7 @@ public class TestUpdateManager {
             return;
         }
 
-        updateBean = UpdateBean.getRealBean(updateBean, host.getCheckUrl());
+        updateBean = UpdateBean.getRealBean(updateBean, host.getUrl());
         if (!updateBean.getCurrentVersion().equals(updateBean.getNewVersion())) {
             updater.postUpdate(updateBean);
         }
@@ -138,7 +138,7 @@ public class TestUpdateManager {
         Map<String, String> params = new HashMap<>();
         params.put("current_version", currentVersion);
 
-        host.getHttpManager().asyncGet(host.getCheckUrl(), params, new HttpManager.ResponseCallback() {
+        host.getHttpManager().asyncGet(host.getUrl(), params, new HttpManager.ResponseCallback() {
             @Override
             public void onResult(UpdateBean result) {
                 result.setCurrentVersion(currentVersion);

@@ -43,11 +43,9 @@ import validation.InputValidator;
 @Route(path = "/login/LoginActivity")
 public class LoginActivity extends BaseActivity<LoginActivityLoginBinding> implements LoginView, View.OnClickListener {
     private static final int REQUEST_FORGET_PASSWORD = 1001;
-    private static final int REQUEST_DEBUG = 1002;
 
     public LoginPresenter presenter;
     public PopupWindow accountPopup;
-    public int titleTapCount;
     public LoadingListener loginLoading = new LoadingListener() {
         @Override
         public void showLoading() {
@@ -79,7 +77,6 @@ public class LoginActivity extends BaseActivity<LoginActivityLoginBinding> imple
         binding.icDel1.setOnClickListener(this);
         binding.icDel2.setOnClickListener(this);
         binding.ivDown.setOnClickListener(this);
-        binding.tvTitle.setOnClickListener(this);
         TextWatcherListener watcher = new TextWatcherListener() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -112,12 +109,6 @@ public class LoginActivity extends BaseActivity<LoginActivityLoginBinding> imple
             binding.etPassword.setText("");
         } else if (v == binding.ivDown) {
             presenter.loadSavedAccounts();
-        } else if (v == binding.tvTitle) {
-            // Five taps on the title open the debug settings (environment, region, domains).
-            if (++titleTapCount >= 5) {
-                titleTapCount = 0;
-                DebugActivity.navigate(this, REQUEST_DEBUG);
-            }
         }
     }
 
