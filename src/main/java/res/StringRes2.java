@@ -13,6 +13,8 @@ public final class StringRes2 {
     public static final int emptyEmail = R.string.login_empty_email;
     public static final int emptyPassword = R.string.login_empty_password;
     public static final int invalidEmail = R.string.login_invalid_email;
+    public static final int emptyText = R.string.login_empty_text;
+    public static final int invalidLength = R.string.login_invalid_length;
     public static final int send_new_password = R.string.login_send_new_password;
     public static final int send_new_password_success = R.string.login_send_new_password_success;
 
