@@ -2,6 +2,7 @@ package com.lzy.okgo.callback;
 
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,10 @@ public abstract class FileCallback implements Callback<File> {
             }
         }
         return file;
+    }
+
+    @Override
+    public void onStart(Request<File, ? extends Request> request) {
     }
 
     public void downloadProgress(Progress progress) {

@@ -24,6 +24,11 @@ public class Response<T> {
         return body;
     }
 
+    /** The HTTP status, or -1 when no response arrived. */
+    public int code() {
+        return rawResponse == null ? -1 : rawResponse.code();
+    }
+
     public Throwable getException() {
         return exception;
     }

@@ -10,11 +10,12 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 /** Stand-in (see OkGo): one GET request. */
-public class GetRequest<T> {
+public class GetRequest<T> extends com.lzy.okgo.request.base.Request<T, GetRequest<T>> {
 
     private final Request.Builder builder;
 
     public GetRequest(String url) {
+        super(url);
         builder = new Request.Builder().url(url).get();
     }
 
@@ -24,6 +25,7 @@ public class GetRequest<T> {
     }
 
     public void execute(Callback<T> callback) {
+        callback.onStart(this);
         OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
