@@ -18,7 +18,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.EnvironmentManager;
+import app.json.AppUtils;
 import app.network3.RetrofitManager;
+import app.router.Router2;
+import app.router.ShadowDexFile;
 import app.servicepoint.CacheStores;
 import backend.Backend;
 import backend.BackendServer;
@@ -26,7 +29,7 @@ import update2.ApkUpdateManager;
 
 /** The app update check, built as BaseApplication.initService builds it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowDexFile.class)
 public class UpdateJobsTest {
 
     private BackendServer backend;
@@ -37,8 +40,10 @@ public class UpdateJobsTest {
         backend = new BackendServer().start(0);
         System.setProperty("sp.backend.url", backend.url());
         Application app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app, false);
         CacheStores.initStorage(app, false);
         EnvironmentManager.setRegion(0);
+        Router2.init(app, false);
         RetrofitManager.getInstance().clearCache();
         manager = new ApkUpdateManager.ApkUpdateBuilder()
                 .setApplication(app)

@@ -181,7 +181,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
             this.dialog.show();
         } else {
             LoginApiHelper.requestPasswordReset(this, this.loadingCallback2,
-                    (Result result, Object data, boolean success, String message, boolean extra, Object[] args) -> {
+                    (result, data, success, message, extra, args) -> {
                         this.handleSendResult(result, data, success, message, extra, args);
                     }, email);
         }
