@@ -398,7 +398,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
             savePermissions(userInfo);
             savePointPermission(userInfo);
             fetchMenuLanguage(isFromNotify);
-            if (dataLoaded = true) {
+            if (dataLoaded) {
               dataLoaded = false;
             }
           }
