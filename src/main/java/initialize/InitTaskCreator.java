@@ -7,6 +7,8 @@ import app.core.EnvironmentManager;
 import app.device2.DeviceId;
 
 import anchors.task.AnchorTask;
+import app.remoteconfig.RemoteConfig;
+import app.core.BaseApplication;
 import app.printer3.PrinterInitializer;
 import app.scanner.manager.ScannerFacade;
 import startup.ContextAttachHelper;
@@ -43,6 +45,9 @@ public class InitTaskCreator implements TaskCreator {
 
     /** Main thread, before the first screen. */
     public static void syncInit(Application app) {
+        EnvironmentManager.setRegion(((BaseApplication) app).getEnvironmentIndex());
+        RemoteConfig.getInstance().init();
+        ((BaseApplication) app).initService();
         language.LanguageHelper.init(app);
         toast.ToastUtils.init(app);
         ToastUtils.initDefault(app);
