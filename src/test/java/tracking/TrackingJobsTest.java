@@ -87,13 +87,15 @@ public class TrackingJobsTest {
     @Test
     public void pageViewOfAnActivityIsStoredThenSentWhenTheAppGoesToTheBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // What BaseApplication does before the init graph, then the graph's main-thread part.
+        // What BaseApplication does before the init graph, then the graph's tracking steps.
         Router2.init(app, false);
         AppUtils.init(app, false);
         CacheStores.initStorage(app, false);
         EnvironmentManager.setRegion(2);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        InitTaskCreator.syncInit(app);
+        app.registerActivityLifecycleCallbacks(new app.lifecycle2.ActivityTracker());
+        lifecycle.ActivityLifecycle.getInstance().init(app);
+        new tracking2.TmsEventTracker().initialize(app);
 
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         page.pause();

@@ -31,7 +31,6 @@ import app.resources.RemoteStringResources;
 import app.translation.DynamicTranslation;
 import app.translation.Translator;
 import dialog.LayoutDialog;
-import initialize.InitTaskCreator;
 import org.robolectric.shadows.ShadowToast;
 import language.LanguageHelper;
 
@@ -65,9 +64,9 @@ public class UiJobsTest {
     }
 
     @Test
+    @Config(application = com.dalveren.servicepoint.SPApplication.class)
     public void wrapContextAppliesTheStoredLanguage() {
         Application app = RuntimeEnvironment.getApplication();
-        InitTaskCreator.syncInit(app);
         LanguageHelper.applyLanguage(app, "th_TH");
         assertEquals("th-TH", LanguageHelper.getLanguage());
         Context wrapped = LanguageHelper.wrapContext(app);
@@ -79,8 +78,8 @@ public class UiJobsTest {
     }
 
     @Test
+    @Config(application = com.dalveren.servicepoint.SPApplication.class)
     public void successToastShowsItsTextWithTheSuccessIcon() {
-        InitTaskCreator.syncInit(RuntimeEnvironment.getApplication());
         ToastUtils.showSuccess("Saved");
         Toast toast = ShadowToast.getLatestToast();
         TextView view = (TextView) toast.getView();

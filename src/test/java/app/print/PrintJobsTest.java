@@ -35,11 +35,10 @@ import java.util.List;
 
 import app.printer2.TsplPrinter;
 import backend.BackendServer;
-import initialize.InitTaskCreator;
 import print.sdk.PrinterManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+@Config(application = com.dalveren.servicepoint.SPApplication.class, shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class PrintJobsTest {
 
     private BackendServer backend;
@@ -60,7 +59,6 @@ public class PrintJobsTest {
     @Test
     public void printTaskSdkConnectsThePairedPrinterAndSendsTheLabelAsTspl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        InitTaskCreator.syncInit(app);
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
