@@ -1,9 +1,8 @@
 package app.concurrent;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.concurrent.Executor;
+
+import common.MainThreadUtils;
 
 /**
  * Where network error handling hands its follow-up work (logout, toast): the main thread, since
@@ -11,7 +10,7 @@ import java.util.concurrent.Executor;
  */
 public final class ErrorLogger {
 
-    private static final Executor MAIN = new Handler(Looper.getMainLooper())::post;
+    private static final Executor MAIN = MainThreadUtils::runOnMainThread;
 
     private ErrorLogger() {
     }
