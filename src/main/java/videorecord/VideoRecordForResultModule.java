@@ -16,8 +16,8 @@ import logcore.Logger2;
 
 import app.util2.ImageFileUtils;
 
-import webmodule.BaseWebModule;
-import webmodule.JsonResult;
+import webbridge.BaseWebModule;
+import webbridge.JsonResult;
 
 /**
  * Web module that opens RecordVideoActivity and returns the compressed video as a URI string built
@@ -40,7 +40,7 @@ public class VideoRecordForResultModule extends BaseWebModule<Void, JsonResult<V
 
     @NonNull
     @Override
-    public String getName() {
+    public String getModuleName() {
         return "recordForResult";
     }
 
@@ -57,21 +57,21 @@ public class VideoRecordForResultModule extends BaseWebModule<Void, JsonResult<V
                     File videoCompressFile = new File(videoCompressPath);
                     String videoCompressUri = ImageFileUtils.getFileUri(getContext(), videoCompressFile).toString();
                     Logger2.info(TAG, "videoCompressUri " + videoCompressUri);
-                    sendResult(JsonResult.success(new VideoRecordResult(videoCompressUri)));
+                    sendResult(JsonResult.successWithData(new VideoRecordResult(videoCompressUri)));
                 } else {
-                    sendResult(JsonResult.fail("record video get result failed."));
+                    sendResult(JsonResult.errorWithMessage("record video get result failed."));
                 }
             }
         }
     }
 
     @Override
-    public void startRecording(Void data) {
+    public void onBridgeCalled(Void data) {
         Logger2.info(TAG, "call " + TAG);
         // getContext must be an Activity; any other context makes this cast throw.
         Activity activity = (Activity) getContext();
         if (activity == null) {
-            sendResult(JsonResult.fail("request failed"));
+            sendResult(JsonResult.errorWithMessage("request failed"));
             return;
         }
 

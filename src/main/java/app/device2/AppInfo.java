@@ -77,7 +77,7 @@ public class AppInfo {
     public static String getAppId(Context context) {
         // Only a non-null value is cached; null triggers another lookup next time.
         if (appId == null) {
-            appId = AppState.getValue(context, "tracking_sg_app_id");
+            appId = update.sdk.util.UpdateUtil2.getMetaData(context, "tracking_sg_app_id");
         }
         return appId;
     }

@@ -29,7 +29,7 @@ import webbridge.BaseWebModule;
 
 import offline.webresource.OfflineWebResourceManager;
 
-import offlinemodel.OfflineRequest;
+import request.OfflineRequest;
 
 import web.pdascan.PdaScanWebModule;
 
