@@ -3,6 +3,8 @@ package web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -30,7 +32,17 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.webkit.WebResourceResponse;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalveren.sc.offline.net.bean.AppConfigBean;
+import offline.OfflinePkgUpdateDialog;
+import offline.OfflinePkgVersionUpdateListener;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.offline.AppVersion2;
 import app.offline3.OfflineConfig;
@@ -133,6 +145,22 @@ public class WebOfflinePackageTest {
                 "https://page.example/index.html?_offl_id=m1", true, null)).getWebResourceResponse();
 
         assertEquals(PAGE, new String(page.getData().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void onlyAForcedUpdateInTheRemoteConfigShowsTheRestartDialog() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OfflinePkgVersionUpdateListener listener = new OfflinePkgVersionUpdateListener();
+        listener.init(activity, activity);
+
+        listener.applyConfig(new AppConfigBean("app1", "1", "0", "2", null, "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        listener.applyConfig(new AppConfigBean("app1", "1", "0", "3", null, "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof OfflinePkgUpdateDialog && dialog.isShowing());
     }
 
     private PackageResponse fetch(PackageRequest request) {
