@@ -1,5 +1,7 @@
 package app.react;
 
+import com.dalveren.servicepoint.R;
+
 public final class LayoutIds {
 
     public static final int layoutMain;

@@ -1,5 +1,7 @@
 package app.react;
 
+import com.dalveren.servicepoint.R;
+
 public final class ViewIds {
     public static final int viewTitle;
     public static final int viewSubtitle;

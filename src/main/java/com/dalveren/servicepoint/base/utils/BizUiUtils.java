@@ -40,6 +40,7 @@ import io.reactivex.schedulers.Schedulers;
 import app.offline.config.CrashReporter;
 
 import app.core.EnvironmentManager;
+import app.core.DimenIds;
 import app.core.DrawableIds;
 import app.core.ViewIds;
 import app.core.DialogStyles;
@@ -378,13 +379,13 @@ public class BizUiUtils {
     tipView.setText(text);
     if (drawableRes != -1) {
       Drawable drawable = activity.getResources().getDrawable(drawableRes, null);
-      // The icon is made square, with both sides equal to the emptyIcon dimension, and placed
+      // The icon is made square, with both sides equal to the tipIcon dimension, and placed
       // below the text.
       drawable.setBounds(
           0,
           0,
-          (int) activity.getResources().getDimension(DrawableIds.emptyIcon),
-          (int) activity.getResources().getDimension(DrawableIds.emptyIcon));
+          (int) activity.getResources().getDimension(DimenIds.tipIcon),
+          (int) activity.getResources().getDimension(DimenIds.tipIcon));
       tipView.setCompoundDrawables(null, null, null, drawable);
     }
 
@@ -440,9 +441,9 @@ public class BizUiUtils {
                       ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             layoutParams.setMarginStart(
-                (int) topActivity.getResources().getDimension(DrawableIds.placeholderIcon));
+                (int) topActivity.getResources().getDimension(DimenIds.dialogMargin));
             layoutParams.setMarginEnd(
-                (int) topActivity.getResources().getDimension(DrawableIds.placeholderIcon));
+                (int) topActivity.getResources().getDimension(DimenIds.dialogMargin));
             view.setLayoutParams(layoutParams);
 
             alertDialog.setCancelable(false);
@@ -724,10 +725,10 @@ public class BizUiUtils {
     bundle.putString("confirm", AppUtils.getString3(ConfigKeys.confirm));
     bundle.putInt(
         "margin_left",
-        (int) AppUtils.getAppContext().getResources().getDimension(DrawableIds.placeholderIcon));
+        (int) AppUtils.getAppContext().getResources().getDimension(DimenIds.dialogMargin));
     bundle.putInt(
         "margin_right",
-        (int) AppUtils.getAppContext().getResources().getDimension(DrawableIds.placeholderIcon));
+        (int) AppUtils.getAppContext().getResources().getDimension(DimenIds.dialogMargin));
     bundle.putBoolean("cancel_outside", false);
     openRnPage(
         "/rn/RnErrorDialogActivity",

@@ -48,13 +48,12 @@ public class SpDialogModule extends DialogModule {
                 }
                 // The subtitle view holds the OK text and acts as the positive button; the
                 // container holds the content.
-                BaseDialog dialog =
+                LayoutDialog dialog =
                         new LayoutDialog(activity, LayoutIds.layoutMain)
                                 .setText2(ViewIds.viewContainer, popupData.getContent())
                                 .setText2(ViewIds.viewSubtitle, popupData.getOkText())
                                 .setClickAndDismiss(ViewIds.viewSubtitle, v -> positiveClick(promiseResolver, v));
-                // Cast needed because the chain returns BaseDialog; the title view is the negative
-                // button.
+                // The title view is the negative button.
                 LayoutDialog builder = (LayoutDialog) dialog
                         .setClickAndDismiss(ViewIds.viewTitle, v -> negativeClick(promiseResolver, v));
 
