@@ -3,6 +3,10 @@ package initialize;
 import android.app.Application;
 
 import app.common2.ToastUtils;
+import com.dalveren.servicepoint.base.alsatia.MainIPCProvider;
+import com.dalveren.servicepoint.base.alsatia.MainTrackerIPCProvider;
+import com.dalveren.servicepoint.base.alsatia.provider.IMainProcessIPCProvider;
+import com.dalveren.servicepoint.base.alsatia.provider.IMainProcessTrackerIPCProvider;
 import app.core.EnvironmentManager;
 import app.device2.DeviceId;
 
@@ -56,6 +60,8 @@ public class InitTaskCreator implements TaskCreator {
         lifecycle.ActivityLifecycle.getInstance().init(app);
         new tracking2.TmsEventTracker().initialize(app);
         PrinterInitializer.init(app);
+        alsatia.AlsaTiaProvider.register(app, IMainProcessIPCProvider.class, new MainIPCProvider());
+        alsatia.AlsaTiaProvider.register(app, IMainProcessTrackerIPCProvider.class, new MainTrackerIPCProvider());
     }
 
     /** Pool thread, after syncInit. */

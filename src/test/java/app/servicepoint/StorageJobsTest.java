@@ -11,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.dalveren.servicepoint.SPApplication;
+
+import app.common2.IpcProviders;
 import storage.CacheStore;
 
 /** The app's named key-value stores. */
@@ -33,5 +36,18 @@ public class StorageJobsTest {
 
         reopened.remove("user");
         assertEquals("gone", CacheStores.getUserInfoStore().getString("user", "gone"));
+    }
+
+    @Test
+    @Config(application = SPApplication.class)
+    public void aCallThroughTheIpcProxyReachesTheMainProcessProviderAndReturnsItsAnswer() {
+        // The proxy packs the call into a ContentProvider.call on "<package>.alsatia.main"; the
+        // main process's MainIPCProvider, registered at start, answers it.
+        IpcProviders.getMainProvider().save("rn_key", "rn_value", false);
+        assertEquals("rn_value", CacheStores.getJsDataStore().getString("rn_key"));
+        assertEquals("rn_value", IpcProviders.getMainProvider().load("rn_key"));
+
+        // No provider serves the RN process's authority here: the call comes back empty.
+        assertNull(IpcProviders.getRnProvider().getCookies("https://a.example/"));
     }
 }

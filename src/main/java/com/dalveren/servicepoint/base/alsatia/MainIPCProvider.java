@@ -22,8 +22,8 @@ import logcore.Logger2;
 
 import app.servicepoint.CacheStores;
 
-import page.ActivityLifecycle;
-import page.Interceptor2;
+import lifecycle.ActivityLifecycle;
+import activity.FloatingManager;
 
 import app.network.cookiejar.CookieJarManager;
 
@@ -203,7 +203,7 @@ public class MainIPCProvider implements IMainProcessIPCProvider {
 
     @Override
     public void dismissTransifyFloating() {
-        Interceptor2.getInstance().dismiss();
+        FloatingManager.getInstance().dismiss();
     }
 
     @Override
