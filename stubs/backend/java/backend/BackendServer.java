@@ -148,6 +148,7 @@ public final class BackendServer {
     public final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final ReactRoutes react = new ReactRoutes();
     public final TrackingRoutes tracking = new TrackingRoutes();
+    public final ApmRoutes apm = new ApmRoutes();
     private HttpServer server;
 
     public BackendServer() {
@@ -157,6 +158,7 @@ public final class BackendServer {
         PrintRoutes.registerAll(this);
         react.registerAll(this);
         tracking.registerAll(this);
+        apm.registerAll(this);
     }
 
     /** Adds (or replaces) the handler of one path; a trailing slash is ignored. */

@@ -30,7 +30,7 @@ object AesEncryption {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, gcmParameterSpec)
             return cipher.doFinal(plaintext.toByteArray())
         } catch (ex: Exception) {
-            ApmLog.b.m("AESEncryption", "Encryption failed and will be reported in plaintext")
+            ApmLog.warn("AESEncryption", "Encryption failed and will be reported in plaintext")
         }
         return null
     }

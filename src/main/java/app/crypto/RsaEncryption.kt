@@ -30,7 +30,7 @@ object RsaEncryption {
             // NO_WRAP keeps the output on one line.
             return Base64.encodeToString(cipher.doFinal(message), Base64.NO_WRAP)
         } catch (ex: Exception) {
-            ApmLog.b.m("RSAEncryption", "Encryption failed and will be reported in plaintext")
+            ApmLog.warn("RSAEncryption", "Encryption failed and will be reported in plaintext")
         }
         return null
     }

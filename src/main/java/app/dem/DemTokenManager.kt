@@ -1,8 +1,8 @@
 package app.dem
 
-import apm.config.ApmConfig
+import config.ApmConfig
 import apm.report.model.AppSignInfo
-import apm.sdk.ApmSdk
+import sdk.ApmSdk
 import app.apm.upload.DemUploader
 import app.apm.upload.JsonUploader
 import app.device.Feature
@@ -10,7 +10,7 @@ import app.device.StreamUtils
 import app.device.TimeUtil
 import app.gson.GsonHolder
 import app.gson.toDefaultJson
-import app.util.LazyFactory
+import util.LazyFactory
 import com.dalveren.apm.base.log.ApmLog
 import dem.model.ErrorResponse
 import dem.model.TokenResponse
@@ -31,13 +31,13 @@ object DemTokenManager {
      * Read from preferences once, on first access; -1 when nothing is stored.
      */
     val expiration: Long by LazyFactory.create {
-        Feature.preferences().getLong(SP_KEY_DEM_TOKEN_EXPIRATION, -1)
+        Feature.getPreferences().getLong(SP_KEY_DEM_TOKEN_EXPIRATION, -1)
     }
 
     var lastFetchTime: Long = 0
     var fetchCount = 0
     init {
-        token = Feature.preferences().getString(SP_KEY_DEM_TOKEN, "") ?: ""
+        token = Feature.getPreferences().getString(SP_KEY_DEM_TOKEN, "") ?: ""
     }
 
     fun fetchToken(reload: Boolean = false): String {
@@ -58,8 +58,8 @@ object DemTokenManager {
         if (fetchCount > 3) return token
         fetchCount += 1
         val time = TimeUtil.serverTimeMillis
-        val source = (ApmSdk.userInfo.userId ?: "") +
-                ApmConfig.appKey +
+        val source = (ApmSdk.getUserInfo().userId ?: "") +
+                ApmConfig.authKey() +
                 time
         val md5 = MessageDigest.getInstance("SHA-256")
                 .digest(source.toByteArray())
@@ -70,13 +70,11 @@ object DemTokenManager {
             sign += String.format("%02x", b)
         }
 
-        val tokenData = toDefaultJson(
-            AppSignInfo().apply {
-                appName = ApmSdk.userInfo.userId ?: ""
-                this.sign = sign
-                timestamp = time
-            }
-        )
+        val tokenData = AppSignInfo().apply {
+                setAppName(ApmSdk.getUserInfo().userId ?: "")
+                setSign(sign)
+                setTimestamp(time)
+            }.toDefaultJson()
         JsonUploader(tokenData,
                 URL(ApmConfig.uploadUrl),
             false,
@@ -90,23 +88,23 @@ object DemTokenManager {
         override fun onSuccess(connection: HttpURLConnection) {
             try {
                 val json = BufferedInputStream(connection.inputStream).use {
-                    StreamUtils.read(it)
+                    StreamUtils.readString(it)
                 }
-                val response = GsonHolder.gson().fromJson(json, TokenResponse::class.java)
+                val response = GsonHolder.defaultGson.fromJson(json, TokenResponse::class.java)
 
                 DemTokenManager.token = response.token
                 // expiresIn is taken as seconds: 3600 gives an expiry 3,600,000 ms past the
                 // current server time.
                 val expiration = TimeUtil.serverTimeMillis + response.expiresIn * 1000
-                Feature.preferences()
+                Feature.getPreferences()
                         .putString(SP_KEY_DEM_TOKEN, token)
                         .putLong(SP_KEY_DEM_TOKEN_EXPIRATION, expiration)
                         .commit()
-                ApmLog.b.j(TAG, "[dem_report] The token is updated")
+                ApmLog.info(TAG, "[dem_report] The token is updated")
             } catch (e: Exception) {
                 // Read or parse failures are only logged; a failure before the assignment keeps
                 // the previous token.
-                ApmLog.b.d(TAG, e)
+                ApmLog.errorWithThrowable(TAG, e)
             }
         }
 
@@ -116,12 +114,12 @@ object DemTokenManager {
             if (connection != null) {
                 try {
                     val errorBody = BufferedInputStream(connection.errorStream).use {
-                        StreamUtils.read(it)
+                        StreamUtils.readString(it)
                     }
-                    val error = GsonHolder.gson().fromJson(errorBody, ErrorResponse::class.java)
-                    ApmLog.b.m(TAG, "[dem_report] Get Token error, code: ${error.code}, message: ${error.message}")
+                    val error = GsonHolder.defaultGson.fromJson(errorBody, ErrorResponse::class.java)
+                    ApmLog.warn(TAG, "[dem_report] Get Token error, code: ${error.code}, message: ${error.message}")
                 }catch (e: Exception) {
-                    ApmLog.b.d(TAG, e)
+                    ApmLog.errorWithThrowable(TAG, e)
                 }
             }
         }

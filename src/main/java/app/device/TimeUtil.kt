@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.os.SystemClock
 import java.text.SimpleDateFormat
 import java.util.Date
-import app.apm.ApmSdk
-import app.util.LazyFactory
+import sdk.ApmSdk
+import util.LazyFactory
 
 @SuppressLint("SimpleDateFormat")
 object TimeUtil {
@@ -27,5 +27,5 @@ object TimeUtil {
         get() = serverOffsetLazy.value
 
     val serverTimeMillis: Long
-        get() = System.currentTimeMillis() + ApmSdk.instance.config().timeConfig().timeOffset()
+        get() = System.currentTimeMillis() + ApmSdk.config.cryptoState.timeOffset
 }

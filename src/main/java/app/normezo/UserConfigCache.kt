@@ -43,18 +43,18 @@ object UserConfigCache {
         userConfig?.run config@{
             this.cryptoState.run {
                 // Missing preferences become empty strings here, and 0 for the time offset below.
-                this.sessionId = Feature.getPreferences().getString("sp_key_dem_config_public_key_version", "")
+                this.keyVersion = Feature.getPreferences().getString("sp_key_dem_config_public_key_version", "")
                     ?: ""
-                this.deviceId =
+                this.publicKey =
                     Feature.getPreferences().getString("sp_key_dem_config_public_key", "") ?: ""
                 // Encryption is on for mode 1, and for mode 2 only when the user is not VIP. Any
                 // other mode leaves it off.
                 this.isEncrypted = (this@config.encryptionMode == 1) ||
                         (this@config.encryptionMode == 2 && !this@config.isVip)
-                this.timestamp =
+                this.timeOffset =
                     Feature.getPreferences().getLong("sp_key_dem_time_offset", 0)
                 // The same offset is also passed to TaskRecord, so both hold the stored value.
-                TaskRecord.updateTimeOffset(this.timestamp)
+                TaskRecord.updateTimeOffset(this.timeOffset)
             }
         }
     }

@@ -11,13 +11,13 @@ class CryptoState {
     @Transient
     val secretKey: SecretKey? = generateKey()
     @Transient
-    var sessionId: String = ""
+    var keyVersion: String = ""
     @Transient
-    var deviceId: String = ""
+    var publicKey: String = ""
     @Transient
-    var encrypted: Boolean = false
+    var isEncrypted: Boolean = false
     @Transient
-    var timestamp: Long = 0
+    var timeOffset: Long = 0
 
     /**
      * Generates a fresh 256-bit AES key for each instance. Returns null if the key cannot be

@@ -1,6 +1,6 @@
 package app.apm.upload
 
-import apm.ApmSdk
+import sdk.ApmSdk
 import com.dalveren.apm.base.log.ApmLog
 import com.dalveren.apm.base.log.ApmLogState
 import app.crypto.AesEncryption
@@ -24,7 +24,7 @@ class JsonUploader(
         /**
          * 上传的url
          */
-        private val url: URL,
+        url: URL,
         /**
          * 上传是否加密
          */
@@ -34,14 +34,9 @@ class JsonUploader(
          */
         private val callback: ReportCallback?,
 ) : DemUploader(url) {
-    /**
-     * The token is fetched once, when the uploader is built, so every upload from this instance
-     * sends the same Authorization value.
-     */
     private val headers: HashMap<String, String> = HashMap<String, String>().apply {
         put("Content-Type", "application/json")
         put("Content-Encoding", "gzip")
-        put("Authorization", "Bearer ${DemTokenManager.fetchToken()}")
     }
 
     /**
@@ -49,8 +44,10 @@ class JsonUploader(
      * the body is sent as plain gzipped JSON.
      */
     override fun upload() {
+        // The token is taken on each upload, so a retry after a 401 sends the refreshed one.
+        headers["Authorization"] = "Bearer ${DemTokenManager.fetchToken()}"
         //判断是否需要加密
-        if (canEncrypted && ApmSdk.getApplication().getConfig().isEncryptionEnabled()) {
+        if (canEncrypted && ApmSdk.config.cryptoState.isEncrypted) {
             uploadEncrypted()
         } else {
             uploadPlain()
@@ -87,7 +84,7 @@ class JsonUploader(
         } catch (e: OutOfMemoryError) {
             // The pending count is reset before logging, because logging the whole payload can
             // itself throw OutOfMemoryError again.
-            setPendingCount(0)
+            pendingCount = 0
             try {
                 ApmLog.logError(TAG, "data is $reportData \n", e)
             } catch (logError: Exception) {
@@ -99,7 +96,7 @@ class JsonUploader(
             ApmLog.logError(TAG, "data is $reportData \n", e)
         } catch (e: Throwable) {
             ApmLog.logError(TAG, "data is $reportData \n", e)
-            setPendingCount(0)
+            pendingCount = 0
         } finally {
             connection?.disconnect()
         }
@@ -110,10 +107,10 @@ class JsonUploader(
      */
     private fun uploadEncrypted() {
         val aes: AesEncryption = AesEncryption
-        val encryptedData: ByteArray? = aes.encrypt(reportData, ApmSdk.getApplication().getConfig().getAesKey())
+        val encryptedData: ByteArray? = aes.encrypt(reportData, ApmSdk.config.cryptoState.secretKey)
         // The AES key and IV are RSA-encrypted with the configured public key and sent in a
         // header.
-        val encryptedKey = RsaEncryption.encrypt(aes.getKeyAndIv(), ApmSdk.getApplication().getConfig().getPublicKey())
+        val encryptedKey = RsaEncryption.encrypt(aes.keyAndIv, ApmSdk.config.cryptoState.publicKey)
         // Any encryption failure (null or empty data, or an empty key) falls back to a plaintext
         // upload instead of dropping the report.
         if (encryptedData == null || encryptedData.isEmpty() || encryptedKey.isNullOrEmpty()) {
@@ -124,7 +121,7 @@ class JsonUploader(
         // These entries are written into the shared headers map, so they replace Content-Type for
         // any later upload on this instance.
         headers["x-mdap-encrypted-key"] = encryptedKey
-        headers["x-mdap-algkey-version"] = "v1;" + ApmSdk.getApplication().getConfig().getKeyVersion()
+        headers["x-mdap-algkey-version"] = "v1;" + ApmSdk.config.cryptoState.keyVersion
         headers["Content-Type"] = "application/octet-stream"
         val connection = openConnection(headers)
         if (connection == null) {
@@ -146,7 +143,7 @@ class JsonUploader(
                 callback?.onSuccess(connection)
             }
         } catch (e: OutOfMemoryError) {
-            setPendingCount(0)
+            pendingCount = 0
             try {
                 ApmLog.logError(TAG, "data is $reportData \n", e)
             } catch (logError: Exception) {
@@ -158,7 +155,7 @@ class JsonUploader(
             ApmLog.logError(TAG, "data is $reportData \n", e)
         } catch (e: Throwable) {
             ApmLog.logError(TAG, "data is $reportData \n", e)
-            setPendingCount(0)
+            pendingCount = 0
         } finally {
             connection?.disconnect()
         }

@@ -11,9 +11,9 @@ import kotlin.io.use
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lg.BatchResponse
-import lg.ErrorResponse
+import dem.model.ErrorResponse
 import app.apm.upload.DemUploader
-import app.gson.defaultGson
+import app.gson.GsonHolder
 
 /**
  * Logs batch upload results and schedules retries for 401 and 5xx failures.
@@ -34,10 +34,10 @@ object BatchReportCallback : ReportCallback {
         try {
             // Gson returns null for an empty body, so reading isError then throws and is logged by
             // the catch below.
-            val response = defaultGson.fromJson(resp, BatchResponse::class.java)
+            val response = GsonHolder.defaultGson.fromJson(resp, BatchResponse::class.java)
             val infoText =
                 "[dem_report] success: ${!response.isError}, items: ${response.items}, url is ${connection.url.host}${connection.url.path}"
-            ApmLog.i(TAG, infoText)
+            ApmLog.info(TAG, infoText)
         } catch (e: Exception) {
             ApmLog.errorWithThrowable(TAG, e)
         }
@@ -52,12 +52,12 @@ object BatchReportCallback : ReportCallback {
 
                 // Parsed before the status checks, so an error body that isn't valid JSON skips
                 // both retries and only the raw body is logged.
-                val response = defaultGson.fromJson(resp, ErrorResponse::class.java)
+                val response = GsonHolder.defaultGson.fromJson(resp, ErrorResponse::class.java)
                 // Verify your token
                 if (connection.responseCode == 401) {
                     // The token refresh is requested before the retry is queued.
-                    DemTokenManager.instance.fetchToken(true)
-                    ApmLog.i(TAG, "[dem_report] It will do retry")
+                    DemTokenManager.fetchToken(true)
+                    ApmLog.info(TAG, "[dem_report] It will do retry")
                     GlobalScope.launch(AppDispatchers.io) {
                         uploader?.uploadAfterDelay(1)
                     }
@@ -74,9 +74,9 @@ object BatchReportCallback : ReportCallback {
 
                 val infoText =
                     "[dem_report] error code is: ${response?.code}, url is ${connection.url.host}${connection.url.path}, error message is: ${response?.message}"
-                ApmLog.w(TAG, infoText)
+                ApmLog.warn(TAG, infoText)
             } catch (e: JsonSyntaxException) {
-                ApmLog.w(TAG, "[dem_report] resp info is: $resp")
+                ApmLog.warn(TAG, "[dem_report] resp info is: $resp")
             } catch (e: Exception) {
                 ApmLog.errorWithThrowable(TAG, e)
                 return

@@ -10,10 +10,10 @@ import java.net.HttpURLConnection
 import kotlin.io.use
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lg.ErrorResponse
+import dem.model.ErrorResponse
 import lg.EventResponse
 import app.apm.upload.DemUploader
-import app.gson.defaultGson
+import app.gson.GsonHolder
 
 /**
  * Logs the event id from the success body; error handling matches BatchReportCallback.
@@ -32,8 +32,8 @@ object DefaultReportCallback : ReportCallback {
         try {
             // Gson returns null for an empty body, so response.eventId throws and is logged by the
             // catch below.
-            val response = defaultGson.fromJson(resp, EventResponse::class.java)
-            ApmLog.i(TAG, "[dem_report] event id: ${response.eventId}")
+            val response = GsonHolder.defaultGson.fromJson(resp, EventResponse::class.java)
+            ApmLog.info(TAG, "[dem_report] event id: ${response.eventId}")
         } catch (e: Exception) {
             ApmLog.errorWithThrowable(TAG, e)
         }
@@ -48,12 +48,12 @@ object DefaultReportCallback : ReportCallback {
 
                 // Parsing happens before the status checks, so an error body that isn't valid JSON
                 // skips both retries and only the raw body is logged.
-                val response = defaultGson.fromJson(resp, ErrorResponse::class.java)
+                val response = GsonHolder.defaultGson.fromJson(resp, ErrorResponse::class.java)
                 // Verify your token
                 if (connection.responseCode == 401) {
                     // The token refresh is requested before the retry is queued.
-                    DemTokenManager.instance.fetchToken(true)
-                    ApmLog.i(TAG, "[dem_report] It will do retry")
+                    DemTokenManager.fetchToken(true)
+                    ApmLog.info(TAG, "[dem_report] It will do retry")
                     GlobalScope.launch(AppDispatchers.io) {
                         uploader?.uploadAfterDelay(1)
                     }
@@ -70,9 +70,9 @@ object DefaultReportCallback : ReportCallback {
 
                 val infoText =
                     "[dem_report] error code is: ${response?.code}, url is ${connection.url.host}${connection.url.path}, error message is: ${response?.message}"
-                ApmLog.w(TAG, infoText)
+                ApmLog.warn(TAG, infoText)
             } catch (e: JsonSyntaxException) {
-                ApmLog.w(TAG, "[dem_report] resp info is: $resp")
+                ApmLog.warn(TAG, "[dem_report] resp info is: $resp")
             } catch (e: Exception) {
                 ApmLog.errorWithThrowable(TAG, e)
                 return
