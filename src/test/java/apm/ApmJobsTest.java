@@ -17,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
+import app.apm.upload.FileUploader;
 import app.apm.upload.JsonUploader;
 import app.dem.DemTokenManager;
 import backend.BackendServer;
@@ -85,22 +88,51 @@ public class ApmJobsTest {
         ApmConfig.INSTANCE.setup(backend.apm.authKey, backend.url());
         URL url = new URL(ApmConfig.INSTANCE.reportUrl("android-block"));
         List<String> uploads = backend.apm.uploads;
+        uploads.clear();
+        DemTokenManager.INSTANCE.setLastFetchTime(0);
+        int tokens = backend.apm.tokenRequests;
 
         new JsonUploader("{\"n\":1}", url, false, DefaultReportCallback.INSTANCE).upload();
-        assertEquals(4, backend.apm.tokenRequests);
-        assertTrue(backend.apm.tokens.contains(DemTokenManager.INSTANCE.getToken()));
-        assertEquals("/dem/report/android-block|Bearer " + DemTokenManager.INSTANCE.getToken() + "|{\"n\":1}",
-                uploads.get(0));
+        assertEquals(tokens + 4, backend.apm.tokenRequests);
+        String bearer = "Bearer t" + (tokens + 4);
+        assertEquals(bearer, "Bearer " + DemTokenManager.INSTANCE.getToken());
+        assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":1}", uploads.get(0));
 
         new JsonUploader("{\"n\":2}", url, false, DefaultReportCallback.INSTANCE).upload();
-        assertEquals("no new token in the same 10 minutes", 4, backend.apm.tokenRequests);
-        assertEquals("/dem/report/android-block|Bearer t4|{\"n\":2}", uploads.get(1));
+        assertEquals("no new token in the same 10 minutes", tokens + 4, backend.apm.tokenRequests);
+        assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":2}", uploads.get(1));
 
         DemTokenManager.INSTANCE.setLastFetchTime(0);
         backend.apm.failNext = 1;
         new JsonUploader("{\"n\":3}", url, false, DefaultReportCallback.INSTANCE).upload();
         waitFor(() -> uploads.size() == 4);
-        assertEquals(8, backend.apm.tokenRequests);
-        assertEquals("/dem/report/android-block|Bearer t8|{\"n\":3}", uploads.get(3));
+        assertEquals(tokens + 8, backend.apm.tokenRequests);
+        assertEquals("/dem/report/android-block|Bearer t" + (tokens + 8) + "|{\"n\":3}", uploads.get(3));
+    }
+
+    /** A report folder goes up zipped in a multipart body, off Wi-Fi only when forced. */
+    @Test
+    public void fileUploadZipsFolderAndWaitsForWifiUnlessForced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InitTaskCreator.asyncInit(app);
+        ApmConfig.INSTANCE.setup(backend.apm.authKey, backend.url());
+        URL url = new URL(ApmConfig.INSTANCE.fileUrl("android-leak"));
+        File folder = new File(app.getFilesDir(), "leak");
+        folder.mkdirs();
+        Files.write(new File(folder, "heap.txt").toPath(), "heap dump".getBytes());
+        List<String> uploads = backend.apm.uploads;
+        int before = uploads.size();
+
+        new FileUploader("{\"leak\":1}", folder.getPath(), url, false, DefaultReportCallback.INSTANCE, false).upload();
+        assertEquals("not sent off Wi-Fi", before, uploads.size());
+
+        new FileUploader("{\"leak\":1}", folder.getPath(), url, false, DefaultReportCallback.INSTANCE, true).upload();
+        assertEquals(before + 1, uploads.size());
+        String body = uploads.get(before);
+        assertTrue(body.startsWith("/dem/file/android-leak|Bearer t"));
+        assertTrue(body.contains("name=\"file\"; filename=\"out_"));
+        assertTrue(body.contains(".zip\""));
+        assertTrue(body.contains("heap.txt"));
+        assertTrue(body.contains("name=\"event_data\"\r\n\r\n{\"leak\":1}\r\n--27182818284590452353602874713526--"));
     }
 }

@@ -1,6 +1,8 @@
 package apm.cleaner
 
-import app.file.FileUtils2
+import app.file.directorySize
+import app.file.sortedFilesByTime
+import app.file.traverseFirstLevelFolder
 import com.dalveren.apm.filecache.service.clean.CleanType
 import com.dalveren.apm.filecache.service.clean.TriggerType
 import java.io.File
@@ -38,7 +40,7 @@ internal object CacheCleaner {
 
         if (maxSize < Long.MAX_VALUE) {
             etaFile = etaFile.filter {
-                val size = FileUtils2.directorySize(it)
+                val size = it.directorySize()
                 // Files are kept while the running total fits. With maxSize 10 MB and sizes 4, 4,
                 // 4, 1 MB, the first two are kept (8 MB) and the third is deleted. The 1 MB file
                 // is still kept, since the total stays 8 MB.
@@ -73,11 +75,11 @@ internal object CacheCleaner {
     }
 
     fun cleanDirectoryAt(path: String, interval: Long, count: Int, maxSize: Long) {
-        cleanFiles(FileUtils2.firstLevelFoldersByTime(File(path)), interval, count, maxSize)
+        cleanFiles(File(path).traverseFirstLevelFolder(), interval, count, maxSize)
     }
 
     fun cleanFileAt(path: String, interval: Long, count: Int, maxSize: Long) {
-        cleanFiles(FileUtils2.sortedFilesByTime(File(path)), interval, count, maxSize)
+        cleanFiles(File(path).sortedFilesByTime(), interval, count, maxSize)
     }
 
     fun createCleaner(

@@ -1,7 +1,7 @@
 package apm.report
 
 import androidx.annotation.WorkerThread
-import app.file.FileUtils2
+import app.file.writeSafely
 import app.file.buildEnsuredFile
 import app.filecache.CacheLocation
 import app.filecache.FileCacheService
@@ -28,8 +28,8 @@ object ApmReportUploader {
             return
         }
         val file = getCacheFile(info.url)
-        FileUtils2.writeSafely(file) {
-            this.append(toDefaultJson(process))
+        file.writeSafely {
+            this.append(process.toDefaultJson())
             this.newLine()
             this.append("#EndRequest#")
             this.newLine()

@@ -4,12 +4,12 @@ import app.crypto.AesEncryption
 import app.crypto.RsaEncryption
 import app.device.ZipUtil
 import app.dem.DemTokenManager
-import app.file.FileUtils2
-import app.file.LogFiles
+import app.file.ensureDirectory
+import app.file.toFile
 import app.filecache.CacheLocation
 import app.filecache.FileCacheService
-import app.sdk.ApmSdk
-import app.util.LazyFactory
+import sdk.ApmSdk
+import util.LazyFactory
 import apm.cleaner.CacheCleaner
 import com.dalveren.apm.base.log.ApmLog
 import com.dalveren.apm.base.log.ApmLogState
@@ -27,7 +27,7 @@ import kotlin.math.min
 class FileUploader(
     val reportData: String,
     val reportFile: String,
-    val url: URL,
+    url: URL,
     val canEncrypted: Boolean,
     val callback: ReportCallback? = null,
     val force: Boolean = false
@@ -46,12 +46,12 @@ class FileUploader(
         // or the server cannot split the parts.
         headers["Content-Type"] =
             "multipart/form-data;boundary=27182818284590452353602874713526"
-        headers["Authorization"] = "Bearer ${DemTokenManager.instance.fetchToken()}"
+        headers["Authorization"] = "Bearer ${DemTokenManager.fetchToken()}"
     }
 
     override fun upload() {
         // Off Wi-Fi nothing is sent unless force is set.
-        if (!force && !SolmeVanManager.netMonitor.networkState.isWifi) {
+        if (!force && !SolmeVanManager.netMonitor.getNetType().isWifi) {
             return
         }
         val file = resolveUploadFile()
@@ -61,7 +61,7 @@ class FileUploader(
             return
         }
         val uploadFile = File(file)
-        if (canEncrypted && ApmSdk.instance.config.security.isEncryptEnabled) {
+        if (canEncrypted && ApmSdk.config.cryptoState.isEncrypted) {
             uploadFileWithEncryption(uploadFile)
         } else {
             uploadFileWithoutEncryption(uploadFile)
@@ -69,10 +69,10 @@ class FileUploader(
     }
 
     fun uploadFileWithEncryption(uploadFile: File) {
-        val aes = AesEncryption.instance
-        val encryptedData = aes.encrypt(reportData, ApmSdk.instance.config.security.secretKey)
+        val aes = AesEncryption
+        val encryptedData = aes.encrypt(reportData, ApmSdk.config.cryptoState.secretKey)
         val encryptedKey =
-            RsaEncryption.instance.encrypt(aes.keyAndIv, ApmSdk.instance.config.security.publicKey)
+            RsaEncryption.encrypt(aes.keyAndIv, ApmSdk.config.cryptoState.publicKey)
         // If either the data or the key fails to encrypt, the same file is sent with reportData as
         // plain text instead.
         if (encryptedData == null || encryptedData.isEmpty() || encryptedKey.isNullOrEmpty()) {
@@ -80,7 +80,7 @@ class FileUploader(
             return
         }
         headers["x-mdap-encrypted-key"] = encryptedKey
-        headers["x-mdap-algkey-version"] = "v1;${ApmSdk.instance.config.security.keyVersion}"
+        headers["x-mdap-algkey-version"] = "v1;${ApmSdk.config.cryptoState.keyVersion}"
         // Unlike the plain path, a null connection here returns without calling the callback.
         val conn = openConnection(headers) ?: return
         try {
@@ -94,7 +94,7 @@ class FileUploader(
                 }
                 it.writeBytes(buildPartBoundary())
                 // The level check skips building a string that may hold the whole report.
-                if (ApmLog.getLogLevel() >= ApmLogState.DEBUG.value) {
+                if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                     ApmLog.debug(
                         TAG,
                         "[dem_report][${url}] encryptedData the raw data is \n$reportData"
@@ -138,7 +138,7 @@ class FileUploader(
                         fis.copyTo(it, min(fis.available(), IO_BUFFER_SIZE).coerceAtLeast(1))
                     }
                     it.writeBytes(buildPartBoundary())
-                    if (ApmLog.getLogLevel() >= ApmLogState.DEBUG.value) {
+                    if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                         ApmLog.debug(TAG, "[dem_report][${url}] data:\n$reportData")
                     }
                     // The plain path writes reportData and the closing boundary in a single piece.
@@ -218,9 +218,9 @@ class FileUploader(
         }
         if (File(reportFile).isDirectory && File(reportFile).canRead()) {
             // The zip is always written to the same "out" name in the upload cache.
-            val outFile = LogFiles.toFile(CACHE, "out", "zip")
+            val outFile = CACHE.toFile("out", "zip")
             val out = outFile.absolutePath
-            if (ZipUtil.instance.zipDirectory(reportFile, out)) {
+            if (ZipUtil.zipDirectory(reportFile, out)) {
                 return out
             }
         }
@@ -237,7 +237,7 @@ class FileUploader(
             true,
             cleaner = CacheCleaner.createCountCleaner(TriggerType.FETCH, 3)
         )
-        FileUtils2.ensureDirectory(cache.rootPath)
+        File(cache.rootPath).ensureDirectory()
         cache
     }
 
