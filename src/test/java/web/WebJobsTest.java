@@ -12,7 +12,10 @@ import android.view.View;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dalveren.sc.web.HybridActivity;
+import com.dalveren.sc.web.HybridFragment;
+import com.dalveren.servicepoint.web.WebTestActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +95,26 @@ public class WebJobsTest {
 
         assertEquals(URL, shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
         assertEquals(View.GONE, ((View) retry.getParent()).getVisibility());
+    }
+
+    @Test
+    public void webTestScreenOpensTheTestPageAsActivityAndAsHybridFragment() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/hybrid/WebTestActivity").navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        WebTestActivity screen = Robolectric.buildActivity(WebTestActivity.class, started).setup().get();
+
+        screen.binding.button1.performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(WebTestActivity.TEST_PAGE, page.getStringExtra("web_address"));
+
+        screen.binding.button2.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HybridFragment fragment = (HybridFragment) screen.getSupportFragmentManager()
+                .findFragmentById(screen.binding.getRoot().getId());
+        assertEquals(WebTestActivity.TEST_PAGE, fragment.getArguments().getString("web_address"));
+        assertNotNull(fragment.getView());
     }
 
     @Test

@@ -48,7 +48,10 @@ import app.offline.AppVersion2;
 import app.offline3.OfflineConfig;
 import app.pkg.interceptor.DownloadInterceptor;
 import app.startup.StartupListener;
+import androidx.room.Room;
 import com.dalveren.sc.offline.db.AppConfig;
+import com.dalveren.sc.offline.db.DBHelper;
+import com.dalveren.sc.offline.db.OfflineResourceDatabase;
 import com.dalveren.sc.offline.db.ModuleConfig;
 import com.dalveren.sc.offline.load.LoadAction;
 import java.util.Collections;
@@ -145,6 +148,28 @@ public class WebOfflinePackageTest {
                 "https://page.example/index.html?_offl_id=m1", true, null)).getWebResourceResponse();
 
         assertEquals(PAGE, new String(page.getData().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void storedVersionsAreKeptInOfflineResourceDbAndTheHighestIsLatest() {
+        Application app = RuntimeEnvironment.getApplication();
+        OfflineResourceDatabase db = Room.databaseBuilder(app, OfflineResourceDatabase.class, "offline_resource.db")
+                .allowMainThreadQueries().build();
+        for (String version : new String[]{"9", "10"}) {
+            AppConfig config = new AppConfig("app1", version, true, false);
+            config.setModuleConfigs(Collections.singletonList(
+                    new ModuleConfig("app1", version, "m1", "md5-" + version, "http://cdn.invalid/m1.zip")));
+            DBHelper.Companion.insertNewAppConfig(db.offlineResourceDao(), config);
+        }
+        db.close();
+
+        db = Room.databaseBuilder(app, OfflineResourceDatabase.class, "offline_resource.db")
+                .allowMainThreadQueries().build();
+        AppConfig latest = DBHelper.Companion.getLatestAppConfig(db.offlineResourceDao(), "app1");
+
+        assertEquals("10", latest.getVersion());
+        assertEquals("md5-10", latest.getModuleConfigs().get(0).getMd5());
+        assertEquals(2, DBHelper.Companion.getAllConfigs(db.offlineResourceDao(), "app1").size());
     }
 
     @Test
