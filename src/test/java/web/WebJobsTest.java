@@ -2,6 +2,7 @@ package web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -95,6 +96,25 @@ public class WebJobsTest {
 
         assertEquals(URL, shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
         assertEquals(View.GONE, ((View) retry.getParent()).getVisibility());
+    }
+
+    @Test
+    public void titleComesFromTheUrlAndThePopBridgeCallClosesPagesWithTheRestCountPassedBack() throws Exception {
+        HybridActivity activity = open();
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(res.Ids.toolbar);
+        assertEquals("Orders", String.valueOf(toolbar.getTitle()));
+
+        GsonProvider bridge = (GsonProvider) shadowOf((WebView) activity.getWebView())
+                .getJavascriptInterface(GsonProvider.JS_INTERFACE);
+        bridge.postMessage("{\"handlerName\":\"popWebView\",\"callbackId\":\"8\","
+                + "\"data\":{\"count\":2,\"data\":\"done\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(-2001, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(1, result.getIntExtra("pop_web_view_count_key", -1));
+        assertEquals("done", result.getStringExtra("pop_web_view_data_key"));
     }
 
     @Test
