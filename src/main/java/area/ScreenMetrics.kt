@@ -1,6 +1,6 @@
 package area
 
-import lanvinia.createSynchronizedLazy
+import app.lanvinia.createSynchronizedLazy
 import insets.ScreenInsets
 import screen.ScreenUtils
 import kotlin.math.ceil

@@ -11,7 +11,7 @@ import fpscore.TabReporter
 import fps.monitor.FpsCollector
 import fps.monitor.FrameMonitor
 import fps.monitor.SceneMonitor
-import lazyinit.createSynchronizedLazy
+import app.lanvinia.createSynchronizedLazy
 import lifecycle.ActivityLifecycleListener
 import dalvorix.PageTrackable
 import dalvorix.DalvoRixHolder

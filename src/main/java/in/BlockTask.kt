@@ -7,7 +7,7 @@ import app.ccms.MonitorConfig
 import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
 import com.dalveren.luban.base.logger.LLog
-import lanvinia.createSynchronizedLazy
+import app.lanvinia.createSynchronizedLazy
 import limitqueue.MessageMonitor
 import modules.ModuleLoader
 import modules.ModuleRegistry

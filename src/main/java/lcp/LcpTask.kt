@@ -7,7 +7,7 @@ import android.view.View
 import androidx.annotation.MainThread
 import app.async.LuBanDispatchers
 import app.async.SafeGlobalScope
-import lanvinia.createSynchronizedLazy
+import app.lanvinia.createSynchronizedLazy
 import app.lcp.LcpSequence
 import app.lcp.LcpSequenceConfig
 import app.lcp.MomentSequence

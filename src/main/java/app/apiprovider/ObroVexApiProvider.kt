@@ -1,12 +1,12 @@
 package app.apiprovider
 
 import app.elrirel.ObroVexModuleImpl
-import app.context.AppContextProvider
-import app.module.ModuleLoader
-import app.module.ModuleRegistry
+import appcontext.AppContextProvider
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import com.dalveren.luban.api.obrovex.ObroVexModuleApi
 
-internal class ObroVexApiProvider : ApiProvider<ObroVexModuleApi>() {
+class ObroVexApiProvider : ApiProvider<ObroVexModuleApi>() {
     override fun api(): ObroVexModuleApi {
         // ModuleLoader is tried first, and the registry factory only when loading fails or yields
         // null.

@@ -1,6 +1,6 @@
 package app.async
 
-import com.dalveren.luban.threads.DispatchType
+import com.dalveren.apm.base.api.module.DispatchType
 import kotlinx.coroutines.CoroutineDispatcher
 
 fun DispatchType.toDispatcher(): CoroutineDispatcher {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.async.SafeGlobalScope
 import app.async.toDispatcher
 import com.dalveren.luban.base.logger.LLog
-import com.dalveren.luban.threads.DispatchType
+import com.dalveren.apm.base.api.module.DispatchType
 import kotlinx.coroutines.launch
 
 object CcmsConfigManager {

@@ -643,7 +643,7 @@ object MonitorConfig {
         val accuracyOptimization: Boolean = false,
         // 是否监听输入框的变化，默认关闭
         @SerializedName("listen_edit_text_changed")
-        val listenEditTextChanged: Boolean = false,
+        var listenEditTextChanged: Boolean = false,
         // 是否计算视图重叠面积，默认关闭
         @SerializedName("cal_overlapping_area")
         var calOverlappingArea: Boolean = false,

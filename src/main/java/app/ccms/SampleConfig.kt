@@ -4,7 +4,7 @@ package app.ccms
  * Implementers supply a sampling rate and accept a maximum size.
  */
 interface SampleConfig : ConfigBase {
-    fun getSampleRate(): Int
+    val sampleRate: Int
 
     fun setMaxSize(value: Int)
 }

@@ -8,7 +8,7 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import appcontext.AppContextProvider
 import delivery.DeliveryStatusMapper
-import lanvinia.createSynchronizedLazy
+import app.lanvinia.createSynchronizedLazy
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request

@@ -21,7 +21,7 @@ object PageLoadingSpearLoader : () -> PageLoadingModuleApi? {
         }
             // secondary: register
             ?: if (AppContextProvider.isReady) {
-                registry.factories()[PageLoadingModuleApi::class.java]
+                registry.factories[PageLoadingModuleApi::class.java]
                     ?.invoke()
                     ?.let { it as? PageLoadingModuleApi }
                     ?: throw RuntimeException("get ${PageLoadingModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
@@ -29,7 +29,7 @@ object PageLoadingSpearLoader : () -> PageLoadingModuleApi? {
                 // Before the context is ready, errors from the factory are swallowed too, so
                 // callers must handle null.
                 try {
-                    registry.factories()[PageLoadingModuleApi::class.java]?.invoke() as? PageLoadingModuleApi
+                    registry.factories[PageLoadingModuleApi::class.java]?.invoke() as? PageLoadingModuleApi
                 } catch (t: Throwable) {
                     null
                 }

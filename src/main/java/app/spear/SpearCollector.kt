@@ -2,9 +2,9 @@ package app.spear
 
 import android.os.SystemClock
 import androidx.annotation.AnyThread
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.async.JobScheduler
-import lanvinia.createSynchronizedLazy
+import app.lanvinia.createSynchronizedLazy
 import com.dalveren.luban.api.anr.AnrModuleApi
 import com.dalveren.luban.api.applicationexit.ApplicationExitModuleApi
 import com.dalveren.luban.api.obrovex.ObroVexModuleApi
@@ -212,7 +212,7 @@ object SpearCollector {
 
         // The switch is read on each call. When it is off, uiModule is never read, so its loader
         // does not run.
-        if (AnrSwitches.isEnabled()) {
+        if (ApmToggles.isUiModuleOn()) {
             installAndAddTask(uiModule)
         }
     }

@@ -21,7 +21,7 @@ object ZallaTecSpearLoader : () -> ZallaTecModuleApi? {
         }
             // secondary: register
             ?: if (AppContextProvider.isReady) {
-                registry.factories()[ZallaTecModuleApi::class.java]
+                registry.factories[ZallaTecModuleApi::class.java]
                     ?.invoke()
                     ?.let { it as? ZallaTecModuleApi }
                     ?: throw RuntimeException("get ${ZallaTecModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
@@ -29,7 +29,7 @@ object ZallaTecSpearLoader : () -> ZallaTecModuleApi? {
                 // Before the context is ready, errors from the factory are swallowed too, so
                 // callers must handle null.
                 try {
-                    registry.factories()[ZallaTecModuleApi::class.java]?.invoke() as? ZallaTecModuleApi
+                    registry.factories[ZallaTecModuleApi::class.java]?.invoke() as? ZallaTecModuleApi
                 } catch (t: Throwable) {
                     null
                 }

@@ -3,7 +3,7 @@ package app.task3
 import app.ccms.ConfigBase
 import app.env.AppContextProvider
 import app.lanvinia.createSynchronizedLazy
-import com.dalveren.luban.threads.DispatchType
+import com.dalveren.apm.base.api.module.DispatchType
 
 class TaskProperty(
     val name: String,

@@ -11,15 +11,15 @@ import app.ccms.MonitorConfig.DeviceLabelMonitor
 import app.ccms.MonitorConfig.DreErrorMonitor
 import app.ccms.MonitorConfig.FastProfileMonitor
 import app.ccms.MonitorConfig.ImageMonitor
-import app.ccms.MonitorConfig.IoMonitor
+import app.ccms.MonitorConfig.IOMonitor
 import app.ccms.MonitorConfig.KoomMonitor
 import app.ccms.MonitorConfig.LaunchMonitor
-import app.ccms.MonitorConfig.LaunchMonitor2
+import app.ccms.MonitorConfig.Launch2Monitor
 import app.ccms.MonitorConfig.LcpMonitor
 import app.ccms.MonitorConfig.MemoryUsageMonitor
 import app.ccms.MonitorConfig.NetworkMonitor
 import app.ccms.MonitorConfig.PageMonitor
-import app.ccms.MonitorConfig.RnLagMonitor
+import app.ccms.MonitorConfig.RNLagMonitor
 import app.ccms.MonitorConfig.StorageMonitor
 import app.ccms.MonitorConfig.UiMonitor
 import app.json.JsonParser2
@@ -102,7 +102,7 @@ internal object CcmsConfigConverter {
     private fun convertByMonitors(ccmsProvider: CCMSProvider): CcmsConfig {
         val commonConfig = fetchMonitor(ccmsProvider, "common_config", CommonConfig::class.java)
         val launchConfig = fetchMonitor(ccmsProvider, "launch_monitor", LaunchMonitor::class.java)
-        val launch2Config = fetchMonitor(ccmsProvider, "launch2_monitor", LaunchMonitor2::class.java)
+        val launch2Config = fetchMonitor(ccmsProvider, "launch2_monitor", Launch2Monitor::class.java)
         val storageMonitor = fetchMonitor(ccmsProvider, "storage_monitor", StorageMonitor::class.java)
         val uiMonitor = fetchMonitor(ccmsProvider, "ui_monitor", UiMonitor::class.java)
         val pageMonitor = fetchMonitor(ccmsProvider, "page_monitor", PageMonitor::class.java)
@@ -113,9 +113,9 @@ internal object CcmsConfigConverter {
         val memoryUsageMonitor = fetchMonitor(ccmsProvider, "memory_usage_monitor", MemoryUsageMonitor::class.java)
         val lcpMonitor = fetchMonitor(ccmsProvider, "lcp_monitor", LcpMonitor::class.java)
         val belvaRen = fetchMonitor(ccmsProvider, "block_monitor", BelvaRen::class.java)
-        val ioMonitor = fetchMonitor(ccmsProvider, "io_monitor", IoMonitor::class.java)
+        val ioMonitor = fetchMonitor(ccmsProvider, "io_monitor", IOMonitor::class.java)
         val koomMonitor = fetchMonitor(ccmsProvider,  "koom_monitor", KoomMonitor::class.java)
-        val rnLagMonitor = fetchMonitor(ccmsProvider, "rnlag_monitor", RnLagMonitor::class.java)
+        val rnLagMonitor = fetchMonitor(ccmsProvider, "rnlag_monitor", RNLagMonitor::class.java)
         val crashProtectConfig = fetchMonitor(ccmsProvider, "crash_protector_config", CrashProtectConfig::class.java)
 
         val deviceLabelMonitor = fetchMonitor(ccmsProvider, "device_label_monitor", DeviceLabelMonitor::class.java)
@@ -131,7 +131,7 @@ internal object CcmsConfigConverter {
         return CcmsConfig(
             commonConfig = commonConfig ?: CommonConfig(),
             launchMonitor = launchConfig ?: LaunchMonitor(),
-            launchMonitor2 = launch2Config ?: LaunchMonitor2(),
+            launchMonitor2 = launch2Config ?: Launch2Monitor(),
             storageMonitor = storageMonitor ?: StorageMonitor(),
             uiMonitor = uiMonitor ?: UiMonitor(),
             pageMonitor = pageMonitor ?: PageMonitor(),
@@ -142,9 +142,9 @@ internal object CcmsConfigConverter {
             memoryUsageMonitor = memoryUsageMonitor ?: MemoryUsageMonitor(),
             lcpMonitor = lcpMonitor ?: LcpMonitor(),
             belvaRen = belvaRen ?: BelvaRen(),
-            ioMonitor = ioMonitor ?: IoMonitor(),
+            ioMonitor = ioMonitor ?: IOMonitor(),
             koomMonitor = koomMonitor ?: KoomMonitor(),
-            rnLagMonitor = rnLagMonitor ?: RnLagMonitor(),
+            rnLagMonitor = rnLagMonitor ?: RNLagMonitor(),
             crashProtectConfig = crashProtectConfig ?: CrashProtectConfig(),
             deviceLabelMonitor = deviceLabelMonitor ?: DeviceLabelMonitor(),
             fastProfileMonitor = fastProfileMonitor ?: FastProfileMonitor(),

@@ -37,28 +37,28 @@ internal class ConfigInfoAdapter(private val config: LuBanSDK.Config) :
     /**
      * Returns the client factory as given, not a client. Each caller decides when to invoke it.
      */
-    override fun getHttpClient2(): () -> OkHttpClient {
+    override fun getHttpClient2(): (() -> OkHttpClient)? {
         return this.config.appInfoProvider.getHttpClient()
     }
 
     override fun getDeviceFingerprint2(): String {
-        return this.config.appInfoProvider.deviceFingerprint
+        return this.config.appInfoProvider.getDeviceFingerprint()
     }
 
     override fun getDeviceId(): String {
-        return this.config.appInfoProvider.deviceId
+        return this.config.appInfoProvider.getDeviceId()
     }
 
     override fun getBundleCount(): Int {
-        return this.config.appInfoProvider.bundleCount
+        return this.config.appInfoProvider.getBundleCount()
     }
 
     override fun getBundleVersion(): String {
-        return this.config.appInfoProvider.bundleVersion
+        return this.config.appInfoProvider.getBundleVersion()
     }
 
     override fun getUserId(): String {
-        return this.config.appInfoProvider.userId
+        return this.config.appInfoProvider.getUserId()
     }
 
     override fun getDeAppId(): Int {

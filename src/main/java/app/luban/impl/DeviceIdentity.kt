@@ -3,8 +3,7 @@ package app.luban.impl
 import android.content.Context
 import android.util.Base64
 import app.lanvinia.createSynchronizedLazy
-import app.provider.AppContextProvider
-import app.registry.ActivityTypeRegistry
+import appcontext.AppContextProvider
 import java.util.UUID
 
 internal object DeviceIdentity {
@@ -20,7 +19,7 @@ internal object DeviceIdentity {
      * fresh id is returned on every process start and nothing is persisted.
      */
     val deviceIdLazy: Lazy<String> = createSynchronizedLazy {
-        val prefs = AppContextProvider.instance.context
+        val prefs = AppContextProvider.getContext()
             ?.getSharedPreferences("apm_sg", Context.MODE_PRIVATE)
         val id = (prefs?.getString("apm_sg_device_id_default", "") ?: "")
             .ifEmpty {
@@ -35,12 +34,12 @@ internal object DeviceIdentity {
      * read or written.
      */
     val fingerprintLazy: Lazy<String> = createSynchronizedLazy {
-        val prefs = AppContextProvider.instance.context
+        val prefs = AppContextProvider.getContext()
             ?.getSharedPreferences("apm_sg", Context.MODE_PRIVATE)
         val fp = (prefs?.getString("apm_sg_device_fingerprint_default", "") ?: "")
             .ifEmpty {
                 createDeviceId()
-                    .apply { prefs?.edit()?.putString("apm_sg_device_fingerprint_default", ActivityTypeRegistry.instance.createFingerprint())?.apply() }
+                    .apply { prefs?.edit()?.putString("apm_sg_device_fingerprint_default", this)?.apply() }
             }
         fp
     }

@@ -1,7 +1,7 @@
 package app.luban.impl
 
 import android.content.Context
-import app.provider.AppContextProvider
+import appcontext.AppContextProvider
 import com.dalveren.luban.LuBanSDK
 import com.dalveren.luban.base.logger.LLog
 
@@ -11,7 +11,7 @@ internal object LcpSwitchStore {
      * Without a context, reads return false and nothing throws.
      */
     private fun getBoolean(key: String): Boolean {
-        val context = AppContextProvider.instance.context
+        val context = AppContextProvider.getContext()
         val sp = context?.getSharedPreferences("apm_sg", Context.MODE_PRIVATE)
             ?: return false
         return sp.getBoolean(key, false)
@@ -25,7 +25,7 @@ internal object LcpSwitchStore {
      * Without a context, or with the key absent, the result is "", which no LCP switch matches.
      */
     private fun getString(key: String): String {
-        val context = AppContextProvider.instance.context
+        val context = AppContextProvider.getContext()
         val sp = context?.getSharedPreferences("apm_sg", Context.MODE_PRIVATE)
             ?: return ""
         return sp.getString(key, "") ?: ""
@@ -35,7 +35,7 @@ internal object LcpSwitchStore {
      * Without a context the write is silently dropped. apply() writes asynchronously.
      */
     private fun putBoolean(key: String, value: Boolean) {
-        val context = AppContextProvider.instance.context
+        val context = AppContextProvider.getContext()
         val sp = context?.getSharedPreferences("apm_sg", Context.MODE_PRIVATE)
             ?: return
         sp.edit().putBoolean(key, value).apply()

@@ -3,7 +3,7 @@ package app.luban.impl
 import com.google.gson.annotations.SerializedName
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.provider.CCMSProvider
-import app.apm.toggle.ToggleConfig
+import app.apm.toggle.ToggleDataClass
 import java.lang.reflect.Field
 
 object ToggleDataConverter {
@@ -102,76 +102,76 @@ object ToggleDataConverter {
 
     /**
      * This is the fallback path, used only when loadToggles returns null. Keys and defaults are
-     * listed by hand, so a new ToggleConfig field must also be added here, or on this path it
+     * listed by hand, so a new ToggleDataClass field must also be added here, or on this path it
      * keeps its constructor value.
      */
-    private fun buildDefaultToggles(ccms: CCMSProvider): ToggleConfig {
-        return ToggleConfig(
-            apmAllOn = getBooleanToggle(ccms, "apm_all", true),
-            apmUIMonitorOn = getBooleanToggle(ccms, "apm_ui_monitoring"),
-            apmStorageMonitorOn = getBooleanToggle(ccms, "apm_storage_monitoring"),
-            apmLaunchMonitorOn = getBooleanToggle(ccms, "apm_launch_monitoring"),
-            apmPageMonitorOn = getBooleanToggle(ccms, "apm_page_monitoring"),
-            apmCycleTryMonitorOn = getBooleanToggle(ccms, "apm_image_detection_algorithm"),
-            apmNetworkMonitorOn = getBooleanToggle(ccms, "apm_network_monitoring"),
-            apmNetworkSpeedMonitorOn = getBooleanToggle(ccms, "apm_network_inner_monitoring"),
-            apmCustomEventOn = getBooleanToggle(ccms, "apm_custom_event_monitoring"),
-            apmBugsnagJavaCrashOn = getBooleanToggle(ccms, bugsnagJavaCrashNodeName, true),
-            apmBugsnagNativeCrashOn = getBooleanToggle(ccms, bugsnagNativeCrashNodeName, true),
-            apmBugsnagAnrOn = getBooleanToggle(ccms, bugsnagANRNodeName),
-            apmBugsnagRNErrorOn = getBooleanToggle(ccms, bugsnagRNErrorNodeName),
-            apmImageMonitorOn = getBooleanToggle(ccms, "apm_image_monitoring"),
-            apmMemoryMonitorOn = getBooleanToggle(ccms, "apm_memory_monitoring"),
-            apmTCPNetworkMonitorOn = getBooleanToggle(ccms, "apm_tcp_network_monitoring"),
-            apmTCPNetworkSpeedMonitorOn = getBooleanToggle(ccms, "apm_tcp_network_inner_monitoring"),
-            apmBelvaRenOn = getBooleanToggle(ccms, "apm_block_monitoring"),
-            apmNonFatalError = getBooleanToggle(ccms, nonFatalErrorNodeName),
+    private fun buildDefaultToggles(ccms: CCMSProvider): ToggleDataClass {
+        return ToggleDataClass(
+            apmOn = getBooleanToggle(ccms, "apm_all", true),
+            fpsMonitorOn = getBooleanToggle(ccms, "apm_ui_monitoring"),
+            storageMonitorOn = getBooleanToggle(ccms, "apm_storage_monitoring"),
+            launchMonitorOn = getBooleanToggle(ccms, "apm_launch_monitoring"),
+            pageLoadingMonitorOn = getBooleanToggle(ccms, "apm_page_monitoring"),
+            pageMonitorNewDetectionAlgorithm = getBooleanToggle(ccms, "apm_image_detection_algorithm"),
+            networkMonitorOn = getBooleanToggle(ccms, "apm_network_monitoring"),
+            networkInnerMonitorOn = getBooleanToggle(ccms, "apm_network_inner_monitoring"),
+            customMonitorOn = getBooleanToggle(ccms, "apm_custom_event_monitoring"),
+            javaCrashOn = getBooleanToggle(ccms, bugsnagJavaCrashNodeName, true),
+            nativeCrashOn = getBooleanToggle(ccms, bugsnagNativeCrashNodeName, true),
+            anrOn = getBooleanToggle(ccms, bugsnagANRNodeName),
+            rnErrorOn = getBooleanToggle(ccms, bugsnagRNErrorNodeName),
+            imageMonitorOn = getBooleanToggle(ccms, "apm_image_monitoring"),
+            memoryUsageMonitorOn = getBooleanToggle(ccms, "apm_memory_monitoring"),
+            tcpNetworkMonitorOn = getBooleanToggle(ccms, "apm_tcp_network_monitoring"),
+            tcpNetworkInnerMonitorOn = getBooleanToggle(ccms, "apm_tcp_network_inner_monitoring"),
+            blockOn = getBooleanToggle(ccms, "apm_block_monitoring"),
+            nonFatalOn = getBooleanToggle(ccms, nonFatalErrorNodeName),
             // both toggles are always read: the RN image one first, then lcp
-            apmLCPOn = getBooleanToggle(ccms, LCPUseRNImage) and getBooleanToggle(ccms, LCPNodeName),
-            apmIoMonitorOn = getBooleanToggle(ccms, "apm_io_monitoring"),
-            apmOOMMonitorOn = getBooleanToggle(ccms, "apm_oom_detect_monitor_on"),
-            apmRnLagMonitorOn = getBooleanToggle(ccms, "apm_rn_lag_monitoring"),
-            apmForkStackMonitorOn = getBooleanToggle(ccms, "apm_fork_stack_monitoring", true),
-            apmCrashProtectorOn = getBooleanToggle(ccms, androidCrashProtectorEnableName),
-            apmOOMFinishMiddleActivityOn = getBooleanToggle(ccms, androidOomFinishMiddleActivityName),
-            apmBigScreenOn = getBooleanToggle(ccms, "android_upload_protect_log_on"),
-            apmDeviceLabelMonitorOn = getBooleanToggle(ccms, "apm_device_label_monitor"),
-            apmUseNewPageId = getBooleanToggle(ccms, androidUseNewPageIdName),
-            apmNativeCrashInMainThreadOn = getBooleanToggle(ccms, apmNativeCrashInMainThreadOnName),
-            apmUiOn = getBooleanToggle(ccms, apmUiOnName),
-            apmAnrInChildThreadOn = getBooleanToggle(ccms, apmAnrInChildThreadOnName, true),
-            apmJavaCrashOptimize = getBooleanToggle(ccms, apmJavaCrashOptimizeName, true),
-            apmNativeCrashOptimize = getBooleanToggle(ccms, apmNativeCrashOptimizeName, true),
-            apmLaunchMonitorOnV2 = getBooleanToggle(ccms, apmLaunchMonitoringV2Name, true),
-            apmLogSplittingOn = getBooleanToggle(ccms, apmLogSplittingOnName),
-            apmThreadsInExtraFile = getBooleanToggle(ccms, apmThreadsInExtraFileName),
-            apmAnrOptimize = getBooleanToggle(ccms, apmAnrOptimizeName),
-            apmTrackerSyncReport = getBooleanToggle(ccms, apmTrackerSyncReportName),
-            apmUnifySampleRate = getBooleanToggle(ccms, apmUnifySampleRateName),
-            apmNativeCrashAbortOn = getBooleanToggle(ccms, apmNativeCrashAbortOnName),
-            apmGlideRemoveCallbackOpt = getBooleanToggle(ccms, apmGlideRemoveCallbackOptName),
-            apmLooperMonitorOn = getBooleanToggle(ccms, apmLooperMonitorOnName),
-            apmAnrHookWriteOn = getBooleanToggle(ccms, apmAnrHookWriteOnName, true),
-            apmAnrCombineShortMessage = getBooleanToggle(ccms, apmAnrCombineShortMessageName),
-            apmAnrReportMessage = getBooleanToggle(ccms, apmAnrReportMessageName),
-            apmAnrParseTrace = getBooleanToggle(ccms, apmAnrParseTraceName),
-            apmBlockReportInput = getBooleanToggle(ccms, apmBlockReportInputName),
-            apmAnrDisableDumpThreads = getBooleanToggle(ccms, apmAnrDisableDumpThreadsName),
-            apmTouchEventInterceptOn = getBooleanToggle(ccms, touchEventInterceptOnName),
-            apmZallaTec2On = getBooleanToggle(ccms, apmZallaTec2OnName, true),
-            apmDelayInitialization = getBooleanToggle(ccms, apmDelayInitializationName) || AppState.isDelayInitRequired(),
-            apmFromPageSourceOpt = getBooleanToggle(ccms, apmFromPageSourceOptName, true),
-            apmTouchEventInterceptOnNew = getBooleanToggle(ccms, touchEventInterceptOnNewName),
-            apmLcpCoroutineToThreadpool = getBooleanToggle(ccms, apmLcpCoroutineToThreadpoolName),
-            apmAnrDumpCpuInfo = getBooleanToggle(ccms, apmAnrDumpCpuInfoName),
-            apmFluencyNormalization = getBooleanToggle(ccms, apmFluencyNormalizationName),
-            apmDreErrorOn = getBooleanToggle(ccms, apmDreErrorOnName),
-            apmDenominatorOn = getBooleanToggle(ccms, apmDenominatorOnName),
+            lcpOn = getBooleanToggle(ccms, LCPUseRNImage) and getBooleanToggle(ccms, LCPNodeName),
+            ioOn = getBooleanToggle(ccms, "apm_io_monitoring"),
+            koomDetectMonitorOn = getBooleanToggle(ccms, "apm_oom_detect_monitor_on"),
+            rnlagMonitorOn = getBooleanToggle(ccms, "apm_rn_lag_monitoring"),
+            isDumpSigAndForkDumpStackOn = getBooleanToggle(ccms, "apm_fork_stack_monitoring", true),
+            crashProtectorOn = getBooleanToggle(ccms, androidCrashProtectorEnableName),
+            oomFinishActivityOn = getBooleanToggle(ccms, androidOomFinishMiddleActivityName),
+            uploadProtectLogOn = getBooleanToggle(ccms, "android_upload_protect_log_on"),
+            deviceLabelMonitorOn = getBooleanToggle(ccms, "apm_device_label_monitor"),
+            usePageIdV2 = getBooleanToggle(ccms, androidUseNewPageIdName),
+            nativeCrashInMainThreadOn = getBooleanToggle(ccms, apmNativeCrashInMainThreadOnName),
+            uiModuleOn = getBooleanToggle(ccms, apmUiOnName),
+            anrInChildThreadOn = getBooleanToggle(ccms, apmAnrInChildThreadOnName, true),
+            javaCrashOptimize = getBooleanToggle(ccms, apmJavaCrashOptimizeName, true),
+            nativeCrashOptimize = getBooleanToggle(ccms, apmNativeCrashOptimizeName, true),
+            launch2MonitorOn = getBooleanToggle(ccms, apmLaunchMonitoringV2Name, true),
+            logSplittingOn = getBooleanToggle(ccms, apmLogSplittingOnName),
+            threadsInExtraFile = getBooleanToggle(ccms, apmThreadsInExtraFileName),
+            anrOptimize = getBooleanToggle(ccms, apmAnrOptimizeName),
+            trackerSyncReport = getBooleanToggle(ccms, apmTrackerSyncReportName),
+            unifySampleRate = getBooleanToggle(ccms, apmUnifySampleRateName),
+            nativeCrashAbortMessage = getBooleanToggle(ccms, apmNativeCrashAbortOnName),
+            glideRemoveOpt = getBooleanToggle(ccms, apmGlideRemoveCallbackOptName),
+            looperMonitorOn = getBooleanToggle(ccms, apmLooperMonitorOnName),
+            anrHookWriteOn = getBooleanToggle(ccms, apmAnrHookWriteOnName, true),
+            anrCombineShortMessage = getBooleanToggle(ccms, apmAnrCombineShortMessageName),
+            anrReportMessageQueue = getBooleanToggle(ccms, apmAnrReportMessageName),
+            anrParseTrace = getBooleanToggle(ccms, apmAnrParseTraceName),
+            blockReportInput = getBooleanToggle(ccms, apmBlockReportInputName),
+            anrDisableDumpAllThreads = getBooleanToggle(ccms, apmAnrDisableDumpThreadsName),
+            touchEventInterceptOn = getBooleanToggle(ccms, touchEventInterceptOnName),
+            zallaTec2On = getBooleanToggle(ccms, apmZallaTec2OnName, true),
+            delayInitialization = getBooleanToggle(ccms, apmDelayInitializationName) || LcpSwitchStore.isDelayInitEnabled(),
+            fromPageSourceOpt = getBooleanToggle(ccms, apmFromPageSourceOptName, true),
+            touchEventInterceptOnNew = getBooleanToggle(ccms, touchEventInterceptOnNewName),
+            lcpCoroutineToThreadPool = getBooleanToggle(ccms, apmLcpCoroutineToThreadpoolName),
+            anrDumpCpuInfo = getBooleanToggle(ccms, apmAnrDumpCpuInfoName),
+            fluencyNormalization = getBooleanToggle(ccms, apmFluencyNormalizationName),
+            dreErrorOn = getBooleanToggle(ccms, apmDreErrorOnName),
+            denominatorReportOn = getBooleanToggle(ccms, apmDenominatorOnName),
             sampledByDays = getBooleanToggle(ccms, sampledByDaysName),
             frameGraph = getBooleanToggle(ccms, apmFrameGraphName),
             /*************** DataAcquisition监控配置 ***************/
-            apmObroVexTaskOn = getBooleanToggle(ccms, apmObroVexTaskEnableName),
-            apmUploadObroVexAndroidOn = getBooleanToggle(ccms, apmUploadObroVexAndroidName)
+            obroVexUpload = getBooleanToggle(ccms, apmObroVexTaskEnableName),
+            apmUploadLog = getBooleanToggle(ccms, apmUploadObroVexAndroidName)
         )
     }
 
@@ -179,9 +179,9 @@ object ToggleDataConverter {
      * Returns null when the field lookup throws, when too few annotated fields are found, or when
      * any field fails to set. The caller then uses buildDefaultToggles.
      */
-    private fun loadToggles(ccms: CCMSProvider): ToggleConfig? {
+    private fun loadToggles(ccms: CCMSProvider): ToggleDataClass? {
         val fields = try {
-            getSerializedFields(ToggleConfig::class.java)
+            getSerializedFields(ToggleDataClass::class.java)
         } catch (throwable: Throwable) {
             LLog.d("LuBanSDK_LuBanToggleDataConvert", "Fail to find monitor fields of ToggleDataClass!", throwable)
             return null
@@ -192,9 +192,9 @@ object ToggleDataConverter {
             return null
         }
         return try {
-            // A fresh ToggleConfig supplies each field's constructor value as the default passed
+            // A fresh ToggleDataClass supplies each field's constructor value as the default passed
             // to CCMS.
-            ToggleConfig().run {
+            ToggleDataClass().run {
                 fields.forEach { (fieldName, field) ->
                     if (field.type != Boolean::class.javaPrimitiveType) {
                         return@forEach
@@ -222,18 +222,18 @@ object ToggleDataConverter {
         }.toMap()
     }
 
-    internal fun refreshToggles(ccms: CCMSProvider): ToggleConfig {
+    internal fun refreshToggles(ccms: CCMSProvider): ToggleDataClass {
         // This must run before any getBooleanToggle call, because the lookup reads moduleName. A
         // null name from the provider resets it to the built-in module.
         moduleName = ccms.getToggleModuleName() ?: "shopee_apm-android-toggle"
 
         // Applies the same combined rules that buildDefaultToggles encodes, so both paths agree:
-        // apmLCPOn also needs the RN image toggle, and delay init is forced on when AppState
-        // requires it.
+        // lcpOn also needs the RN image toggle, and delay init is forced on when the stored A/B
+        // delay-init switch is on.
         return loadToggles(ccms)?.also { result -> //从反射里读取，读取到的结果
             val useRNImage = getBooleanToggle(ccms, LCPUseRNImage)
-            result.apmLCPOn = result.apmLCPOn && useRNImage
-            result.apmDelayInitialization = result.apmDelayInitialization || AppState.isDelayInitRequired()
+            result.lcpOn = result.lcpOn && useRNImage
+            result.delayInitialization = result.delayInitialization || LcpSwitchStore.isDelayInitEnabled()
         } ?: buildDefaultToggles(ccms) //如果反射读取失败了，就用默认值
     }
 

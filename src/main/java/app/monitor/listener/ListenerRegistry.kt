@@ -22,7 +22,7 @@ internal open class ListenerRegistry<Listener> {
       try {
         block(it)
       } catch (e: Throwable) {
-        NonFatalExceptionHandler.handleException(e)
+        NonFatalExceptionHandler.handle(e)
       }
     }
   }

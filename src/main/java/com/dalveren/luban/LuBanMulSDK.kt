@@ -17,11 +17,11 @@ import com.dalveren.luban.provider.ReportTypeProvider
 import app.apiprovider.ObroVexApiProvider
 import kotlin.jvm.JvmStatic
 import app.monitor.listener.MonitorEventDispatcher
-import wl.ActivityTypeRegistry
-import yl.AppContextProvider
-import yl.SwitchProvider
+import app.registry.ActivityTypeRegistry
+import appcontext.AppContextProvider
+import app.provider.SwitchProvider
 import app.ccms.CcmsConfig
-import app.apm.toggle.ToggleConfig
+import app.apm.toggle.ToggleDataClass
 
 object LuBanMulSDK {
     /**
@@ -175,7 +175,7 @@ object LuBanMulSDK {
     @Keep
     @JvmStatic
     fun version(): String {
-        return ActivityTypeRegistry.versionName()
+        return ActivityTypeRegistry.version()
     }
 
     @Keep
@@ -187,7 +187,7 @@ object LuBanMulSDK {
         val appInfoProvider: AppInfoProvider,
         val obroVexProvider: ObroVexProvider,
         val ccmsDataClassProvider: (() -> CcmsConfig?),
-        val toggleDataClassProvider: (() -> ToggleConfig?),
+        val toggleDataClassProvider: (() -> ToggleDataClass?),
         val reportTypeProvider: ReportTypeProvider,
         val connectEnvProvider: SwitchProvider,
     ) {
@@ -202,7 +202,7 @@ object LuBanMulSDK {
             private var appInfoProvider: AppInfoProvider? = null,
             private var obroVexProvider: ObroVexProvider? = null,
             private var ccmsDataClassProvider: (() -> CcmsConfig?) = { null },
-            private var toggleDataClassProvider: (() -> ToggleConfig?) = { null },
+            private var toggleDataClassProvider: (() -> ToggleDataClass?) = { null },
             private var reportTypeProvider: ReportTypeProvider? = null,
             private var connectEnvProvider: SwitchProvider? = null
         ) {
@@ -230,7 +230,7 @@ object LuBanMulSDK {
             @Keep
             fun ccms(
                 ccms: (() -> CcmsConfig?),
-                toggle: (() -> ToggleConfig?)
+                toggle: (() -> ToggleDataClass?)
             ) = apply {
                 ccmsDataClassProvider = ccms
                 toggleDataClassProvider = toggle

@@ -39,14 +39,14 @@ import dalvorix.PageTrackable
 
 import app.monitor.listener.MonitorEventDispatcher
 
-import wl.ActivityTypeRegistry
+import app.registry.ActivityTypeRegistry
 
-import yl.AppContextProvider
-import yl.SwitchProvider
+import appcontext.AppContextProvider
+import app.provider.SwitchProvider
 
 import app.ccms.CcmsConfig
 
-import app.apm.toggle.ToggleConfig
+import app.apm.toggle.ToggleDataClass
 
 @Keep
 @Suppress("TooManyFunctions")
@@ -156,7 +156,7 @@ object LuBanSDK {
             ccmsProvider?.addUpdateListener(
                 config?.run {
                     ccmsProvider?.getCCMSModuleName()
-                } ?: CcmsConfigConverter.moduleName,
+                } ?: CcmsConfigConverter.getModuleName(),
                 object : CCMSProvider.ICcmsUpdateListener {
                     override fun onModuleUpdate(moduleName: String, modifyNodeList: List<String>) {
                         onCCMSUpdate()
@@ -214,7 +214,7 @@ object LuBanSDK {
         val obroVexProvider: ObroVexProvider,
         val ccmsProvider: CCMSProvider?,
         val ccmsDataClassProvider: () -> CcmsConfig?,
-        val toggleDataClassProvider: () -> ToggleConfig?,
+        val toggleDataClassProvider: () -> ToggleDataClass?,
         val abTestProvider: AbTestProvider,
         val reportTypeProvider: ReportTypeProvider,
         val connectEnvProvider: SwitchProvider,
@@ -233,7 +233,7 @@ object LuBanSDK {
             private var obroVexProvider: ObroVexProvider? = null,
             private var ccmsProvider: CCMSProvider? = null,
             private var ccmsDataClassProvider: () -> CcmsConfig? = { null },
-            private var toggleDataClassProvider: () -> ToggleConfig? = { null },
+            private var toggleDataClassProvider: () -> ToggleDataClass? = { null },
             private var abTestProvider: AbTestProvider? = null,
             private var reportTypeProvider: ReportTypeProvider? = null,
             private var connectEnvProvider: SwitchProvider? = null,
@@ -308,7 +308,7 @@ object LuBanSDK {
             @Keep
             fun ccms(
                 ccms: () -> CcmsConfig?,
-                toggle: () -> ToggleConfig?,
+                toggle: () -> ToggleDataClass?,
             ): Builder {
                 ccmsDataClassProvider = ccms
                 toggleDataClassProvider = toggle

@@ -8,7 +8,7 @@ import appcontext.AppContextProvider
 import com.dalveren.demoluban.portal.block.BlockTestActivity
 import com.dalveren.demoluban.portal.oom.leakmaker.ActivityLeakMaker
 import com.dalveren.luban.base.logger.LLog
-import lanvinia.createSynchronizedLazy
+import app.lanvinia.createSynchronizedLazy
 import app.nativeloader.NativeLoader
 import app.stress.tests.CacheFileFlooder
 import app.stress.tests.HeapOomMaker
@@ -72,14 +72,14 @@ class PortalTestDemo {
     }
 
     fun registerReceivers() {
-        if (AppContextProvider.isDebugMode || AppContextProvider.isPortalEnabled) {
+        if (AppContextProvider.isDebug || AppContextProvider.isTesting) {
             val intentFilter = IntentFilter().apply {
                 addAction("com.dalveren.luban.portal")
             }
             AppContextProvider.getContext()?.registerReceiver(receiver, intentFilter)
             LLog.info("PortalTestDemo", "register receiver: $receiver, action is com.dalveren.luban.portal")
         }
-        if (AppContextProvider.isDebugMode) {
+        if (AppContextProvider.isDebug) {
             NativeLoader.create().loadLibrary(AppContextProvider.getContext(), "PNCT")
             registerAnrReceiver()
         }

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContext
 import com.google.gson.annotations.SerializedName
 import app.luban.impl.DeviceIdentity
 import okhttp3.OkHttpClient
-import app.apm.toggle.ToggleConfig
+import app.apm.toggle.ToggleDataClass
 
 /**
  * Every member has a default, so a host overrides only what it can supply.
@@ -36,10 +36,10 @@ interface AppInfoProvider {
     fun getReactContext(activity: Activity): ReactContext? = null
 
     @Keep
-    fun getDeviceFingerprint(): String = DeviceIdentity.getFingerprint()
+    fun getDeviceFingerprint(): String = DeviceIdentity.fingerprint
 
     @Keep
-    fun getDeviceId(): String = DeviceIdentity.getDeviceId()
+    fun getDeviceId(): String = DeviceIdentity.deviceId
 
     /**
      * A fixed placeholder id is reported unless the host overrides this.
@@ -51,7 +51,7 @@ interface AppInfoProvider {
     fun onCmsConfiguration(ccms: CcmsConfig) {}
 
     @Keep
-    fun onToggleConfiguration(toggleDataClass: ToggleConfig) {}
+    fun onToggleConfiguration(toggleDataClass: ToggleDataClass) {}
 
     /**
      * Fields are private, so they are exposed only through Gson serialization under these names.

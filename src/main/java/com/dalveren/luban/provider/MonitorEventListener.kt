@@ -2,7 +2,7 @@ package com.dalveren.luban.provider
 
 import androidx.annotation.Keep
 import com.dalveren.luban.common.model.MonitorEventType
-import event.BaseMonitorEvent
+import app.monitor.event.BaseMonitorEvent
 import app.monitor.listener.MonitorListener
 
 /**

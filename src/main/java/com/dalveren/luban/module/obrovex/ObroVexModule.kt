@@ -14,7 +14,7 @@ import app.async.SafeGlobalScope
 import async.launchDelayed
 import async.runRepeating
 import app.ccms.MonitorConfig
-import lanvinia.createSynchronizedLazy
+import app.lanvinia.createSynchronizedLazy
 import app.sampling.SamplingPolicy
 import com.dalveren.luban.api.obrovex.ObroVexModuleApi
 import com.dalveren.luban.api.obrovex.LogTaskSource

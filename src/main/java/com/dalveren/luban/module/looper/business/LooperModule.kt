@@ -8,7 +8,7 @@ import com.dalveren.luban.api.looper.LooperModuleApi
 import com.dalveren.luban.base.logger.LLog
 import app.ccms.MonitorConfig
 import fileutil.mkdirsSafely
-import lanvinia.createSynchronizedLazy
+import app.lanvinia.createSynchronizedLazy
 import app.looper.LooperDataCollector
 import app.looper.LooperTaskFactory
 import storage.storageRoot

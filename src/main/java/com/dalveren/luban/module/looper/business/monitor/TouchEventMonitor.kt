@@ -11,7 +11,7 @@ import com.dalveren.luban.api.block.BlockType
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
 import com.dalveren.luban.base.logger.LLog
 import app.ixvolix.IxvoLixMgr
-import lanvinia.createSynchronizedLazy
+import app.lanvinia.createSynchronizedLazy
 import app.limitqueue.LimitLinkedQueue
 import looperconfig.LooperConfig
 import looperdata.BlockStackTrace

@@ -1,0 +1,16 @@
+package app.json
+
+import com.google.gson.Gson
+
+/**
+ * The SDK's JSON reader and writer (Gson).
+ */
+object JsonParser2 {
+    private val gson = Gson()
+
+    @JvmStatic
+    fun <T> fromJson(json: String?, type: Class<T>): T? = gson.fromJson(json, type)
+
+    @JvmStatic
+    fun toJson(obj: Any?): String = gson.toJson(obj)
+}

@@ -1,0 +1,6 @@
+package com.dalveren.luban.api.denominatorreport
+
+/**
+ * The API of the DenominatorReport module, resolved through SpearCollector.
+ */
+interface DenominatorReportModuleApi

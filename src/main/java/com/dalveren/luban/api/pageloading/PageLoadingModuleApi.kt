@@ -1,0 +1,6 @@
+package com.dalveren.luban.api.pageloading
+
+/**
+ * The API of the PageLoading module, resolved through SpearCollector.
+ */
+interface PageLoadingModuleApi

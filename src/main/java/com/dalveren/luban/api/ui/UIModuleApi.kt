@@ -1,0 +1,6 @@
+package com.dalveren.luban.api.ui
+
+/**
+ * The API of the UI module, resolved through SpearCollector.
+ */
+interface UIModuleApi
