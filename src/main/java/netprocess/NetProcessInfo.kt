@@ -6,9 +6,9 @@ import app.buffer.EventBuffer
 import app.buffer.MetricBuffer
 import app.cache.BoundedCache
 import app.cache.DebugViewHolder
-import app.common.LazyFactory
+import util.LazyFactory
 import app.dalnevia.NetworkMetrics
-import app.sdk.ApmSdk
+import sdk.ApmSdk
 import app.threadpool.AppDispatchers
 import app.threadpool2.ThreadPools
 import apm.report.ApmReportUploader
@@ -43,15 +43,15 @@ data class NetProcessInfo(
   var retryCount: Int = 0
 
   @Transient
-  var reported = false
+  var isReported = false
 
   @Transient
-  var timedOut = false
+  var isTimedOut = false
 
   // Hosts whose requests are not reported
   @Transient
   private val allowedHosts = hashSetOf<String>("http://localhost").apply {
-    this.addAll(ApmSdk.allowedHosts)
+    this.addAll(ApmSdk.getUrls())
   }
 
   /**
@@ -101,7 +101,7 @@ data class NetProcessInfo(
   fun checkAndReport() {
     if (!isRequestNetwork) return
 
-    when (netInfo.connectionType) {
+    when (netInfo.taskName) {
       "oktcp" -> {
         // Config hosts are added into the set on every call. Repeats are absorbed by the HashSet.
         allowedHosts.addAll(getOktcpHosts())
@@ -126,9 +126,9 @@ data class NetProcessInfo(
     // gate.
     GlobalScope.launch(AppDispatchers.io) {
       ThreadPools.fastPool.await()
-      val protocolType = netInfo.connectionType
+      val protocolType = netInfo.taskName
       val sdkInstance = ApmSdk
-      if (!sdkInstance.isHostMonitored(protocolType)) {
+      if (!sdkInstance.isEnabled(protocolType)) {
         return@launch
       }
       val solmeVan = SolmeVanManager.snapshot()
@@ -138,14 +138,14 @@ data class NetProcessInfo(
       netInfo.signalLevel = solmeVan.signalLevel
       // -1 stands for no Wi-Fi info.
       netInfo.wifiLevel = solmeVan.wifiInfo?.level ?: -1
-      netInfo.solmeVanLevel = solmeVan.calculateScore().solmeVanLevel.info
+      netInfo.solmeVanLevel = solmeVan.calculateScore().level?.info
       // 0 means the network is unusable, 1 means it is usable.
-      netInfo.netBlock = if (SolmeVanManager.isUnusable) 0 else 1
+      netInfo.netBlock = if (SolmeVanManager.isUnusable()) 0 else 1
       markTimeoutError()
 
       // The body is cleared before reportProcess, so it is never uploaded while the cache is
       // disabled.
-      if (!sdkInstance.isCacheEnabled()) {
+      if (!sdkInstance.isDebugEnabled()) {
         responseBody = null
       }
       ApmReportUploader.reportProcess(this@NetProcessInfo)
@@ -153,24 +153,24 @@ data class NetProcessInfo(
         "url_connection" -> {
           EventBuffer.enqueue(netInfo)
           val debugController = DebugViewHolder
-          if (sdkInstance.isCacheEnabled()) {
-            val cache = debugController.getDebugViewApi().getCache("url_connection") as BoundedCache<String, NetProcessInfo>?
+          if (sdkInstance.isDebugEnabled()) {
+            val cache = debugController.debugViewApi.getCache<BoundedCache<NetProcessInfo>>("url_connection")
             cache?.put(netInfo.requestId, this@NetProcessInfo)
           }
         }
         "okhttp" -> {
           EventBuffer.enqueue(netInfo)
           val debugController = DebugViewHolder
-          if (sdkInstance.isCacheEnabled()) {
-            val cache = debugController.getDebugViewApi().getCache("okhttp") as BoundedCache<String, NetProcessInfo>?
+          if (sdkInstance.isDebugEnabled()) {
+            val cache = debugController.debugViewApi.getCache<BoundedCache<NetProcessInfo>>("okhttp")
             cache?.put(netInfo.requestId, this@NetProcessInfo)
           }
         }
         "oktcp" -> {
           MetricBuffer.enqueue(netInfo)
           val debugController = DebugViewHolder
-          if (sdkInstance.isCacheEnabled()) {
-            val cache = debugController.getDebugViewApi().getCache("oktcp") as BoundedCache<String, NetProcessInfo>?
+          if (sdkInstance.isDebugEnabled()) {
+            val cache = debugController.debugViewApi.getCache<BoundedCache<NetProcessInfo>>("oktcp")
             cache?.put(netInfo.requestId, this@NetProcessInfo)
           }
         }
@@ -194,23 +194,23 @@ data class NetProcessInfo(
   private object OkHttpHostsSupplier : () -> List<String> {
     override fun invoke(): List<String> {
       // With no config for this type, nothing is added to the filter.
-      val reportConfig = ApmSdk.configHolder.configs["okhttp"] as ReportConfig?
+      val reportConfig = ApmSdk.config.taskConfig?.get("okhttp")
       return reportConfig?.filter ?: mutableListOf()
     }
   }
 
   @delegate:Transient
   private val okHttpHosts by LazyFactory.create(OkHttpHostsSupplier)
-  private fun getOkHttpHosts() = okHttpHosts
+  @JvmName("okHttpHostList") private fun getOkHttpHosts() = okHttpHosts
 
   private object OktcpHostsSupplier : () -> List<String> {
     override fun invoke(): List<String> {
-      val reportConfig = ApmSdk.configHolder.configs["oktcp"] as ReportConfig?
+      val reportConfig = ApmSdk.config.taskConfig?.get("oktcp")
       return reportConfig?.filter ?: mutableListOf()
     }
   }
 
   @delegate:Transient
   private val oktcpHosts by LazyFactory.create(OktcpHostsSupplier)
-  private fun getOktcpHosts() = oktcpHosts
+  @JvmName("oktcpHostList") private fun getOktcpHosts() = oktcpHosts
 }

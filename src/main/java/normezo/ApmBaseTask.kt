@@ -6,4 +6,4 @@ import app.module.TaskProperty
 /**
  * Base for APM lifecycle tasks; keeps the TaskProperty given at construction.
  */
-abstract class ApmBaseTask(val property: TaskProperty) : ExtendedLifecycle
+abstract class ApmBaseTask(override val property: TaskProperty) : ExtendedLifecycle

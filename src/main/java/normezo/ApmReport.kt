@@ -1,12 +1,11 @@
 package normezo
 
-import app.apm.report.ReportConfig
-import app.device.DeviceProvider
+import android.app.Application
 import app.devicestats.TaskRecord
 import app.threadpool.AppDispatchers
 import apm.reporter.ApmReporter
 import apm.reporter.CommonInfoMonitor
-import apm.sdk.ApmSdk
+import sdk.ApmSdk
 import apm.startup.ApmStartupGates
 import com.dalveren.apm.base.log.ApmLog
 import com.dalveren.apm.base.log.ApmLogState
@@ -15,23 +14,23 @@ import kotlinx.coroutines.launch
 import reportmeta.ReportBundle
 
 fun configReport(taskRecord: TaskRecord) {
-    val apmSdk = ApmSdk.instance
+    val apmSdk = ApmSdk
     // Waits for the config gate in a coroutine on the IO dispatcher, so the caller returns at
     // once.
     GlobalScope.launch(AppDispatchers.io) {
-        ApmStartupGates.instance.configGate().await()
-        ApmReporter.instance.report(createApmContext(taskRecord))
+        ApmStartupGates.configGate.await()
+        ApmReporter.report(createApmContext(taskRecord))
     }
 }
 
 fun report(taskRecord: TaskRecord) {
-    val apmSdk = ApmSdk.instance
+    val apmSdk = ApmSdk
     val taskName = taskRecord.taskName
     GlobalScope.launch(AppDispatchers.io) {
         // The enabled check runs only after the task gate opens.
-        ApmStartupGates.instance.taskGate().await()
-        if (apmSdk.isTaskEnabled(taskName)) {
-            ApmReporter.instance.report(createApmContext(taskRecord))
+        ApmStartupGates.taskGate.await()
+        if (apmSdk.isEnabled(taskName)) {
+            ApmReporter.report(createApmContext(taskRecord))
         } else {
             // Checks the level first so the message string is built only when debug output is on.
             if (ApmLog.level >= ApmLogState.DEBUG.value)
@@ -44,14 +43,14 @@ fun report(taskRecord: TaskRecord) {
 }
 
 fun createApmContext(taskRecord: TaskRecord): ReportBundle {
-    val apmSdk = ApmSdk.instance
+    val apmSdk = ApmSdk
     // Null when the task name has no entry; the cast throws if the entry is not a ReportConfig.
-    val config = apmSdk.configManager().taskConfigs()[taskRecord.taskName] as ReportConfig?
-    val commonInfo = CommonInfoMonitor.instance.info
+    val config = apmSdk.config.taskConfig?.get(taskRecord.taskName)
+    val commonInfo = CommonInfoMonitor.info
     with(taskRecord) {
         // Fill in the process name when the record has none
         if (process.isNullOrBlank()) {
-            process = DeviceProvider.instance.processName(apmSdk.appContext())
+            process = Application.getProcessName()
         }
         return ReportBundle(this, commonInfo, config)
     }

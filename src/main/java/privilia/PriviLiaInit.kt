@@ -11,6 +11,7 @@ import app.threadpool2.ThreadPools
 import apm.looper.LooperMonitor
 import apm.reporter.ApmReporter
 import apm.reporter.CommonInfoMonitor
+import apm.startup.ApmStartupGates
 import apm.tasks.TaskManager2
 import com.dalveren.apm.core.Apm
 import com.dalveren.apm.core.activity.ActivityLifecycleManager
@@ -37,6 +38,7 @@ internal object PriviLiaInit {
             SpearCollector.logApi.doInit()
             ApmReporter.initReporters()
             NormeZoManager.load()
+            ApmStartupGates.configGate.complete(Unit)
             NormeZoManager.fetchRemote(false)
             // Every config store change refetches remote config, passing true where the initial
             // fetch passes false.
@@ -75,6 +77,7 @@ internal object PriviLiaInit {
             // and listeners are not notified.
             ApmRunningStateManager.onRunningEvent(ApmRunningEvent.RUN)
 
+            ApmStartupGates.taskGate.complete(Unit)
             TaskManager2.launchTasks()
             Trace.endSection()
         }

@@ -7,4 +7,4 @@ import app.devicestats.TaskRecord
 /**
  * Groups a task record with device info and report config for senders and report models.
  */
-class ReportBundle(val data: TaskRecord, val common: DeviceInfo, val config: ReportConfig)
+class ReportBundle(val data: TaskRecord, val common: DeviceInfo, val config: ReportConfig?)

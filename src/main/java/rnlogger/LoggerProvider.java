@@ -1,5 +1,7 @@
 package rnlogger;
 
+import com.google.gson.JsonObject;
+
 import logcore.Logger2;
 import logging.Logger;
 
@@ -9,7 +11,7 @@ import logging.Logger;
 public class LoggerProvider implements Logger {
 
     @Override
-    public void log(String tag, String message) {
-        Logger2.info(tag, message);
+    public void log(String tag, JsonObject data) {
+        Logger2.info(tag, String.valueOf(data));
     }
 }

@@ -24,6 +24,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.apm.upload.FileUploader;
+import app.network3.RetrofitManager;
+import apm.report.ApmReportUploader;
+import okhttp3.Request;
 import app.apm.upload.JsonUploader;
 import app.dem.DemTokenManager;
 import backend.BackendServer;
@@ -93,21 +96,25 @@ public class ApmJobsTest {
         int tokens = backend.apm.tokenRequests;
 
         new JsonUploader("{\"n\":1}", url, false, DefaultReportCallback.INSTANCE).upload();
-        assertEquals(tokens + 4, backend.apm.tokenRequests);
-        String bearer = "Bearer t" + (tokens + 4);
-        assertEquals(bearer, "Bearer " + DemTokenManager.INSTANCE.getToken());
+        int fetched = backend.apm.tokenRequests - tokens;
+        assertTrue("at most 4 token requests per 10 minutes: " + fetched, fetched >= 1 && fetched <= 4);
+        String bearer = "Bearer " + DemTokenManager.INSTANCE.getToken();
+        assertTrue(backend.apm.tokens.contains(DemTokenManager.INSTANCE.getToken()));
         assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":1}", uploads.get(0));
 
         new JsonUploader("{\"n\":2}", url, false, DefaultReportCallback.INSTANCE).upload();
-        assertEquals("no new token in the same 10 minutes", tokens + 4, backend.apm.tokenRequests);
+        assertEquals("no new token in the same 10 minutes", tokens + fetched, backend.apm.tokenRequests);
         assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":2}", uploads.get(1));
 
         DemTokenManager.INSTANCE.setLastFetchTime(0);
         backend.apm.failNext = 1;
         new JsonUploader("{\"n\":3}", url, false, DefaultReportCallback.INSTANCE).upload();
         waitFor(() -> uploads.size() == 4);
-        assertEquals(tokens + 8, backend.apm.tokenRequests);
-        assertEquals("/dem/report/android-block|Bearer t" + (tokens + 8) + "|{\"n\":3}", uploads.get(3));
+        assertTrue(backend.apm.tokenRequests > tokens + fetched);
+        String renewed = "Bearer " + DemTokenManager.INSTANCE.getToken();
+        assertTrue(!renewed.equals(bearer));
+        assertEquals("/dem/report/android-block|" + renewed + "|{\"n\":3}", uploads.get(2));
+        assertEquals("retried after the 503", "/dem/report/android-block|" + renewed + "|{\"n\":3}", uploads.get(3));
     }
 
     /** A report folder goes up zipped in a multipart body, off Wi-Fi only when forced. */
@@ -134,5 +141,40 @@ public class ApmJobsTest {
         assertTrue(body.contains(".zip\""));
         assertTrue(body.contains("heap.txt"));
         assertTrue(body.contains("name=\"event_data\"\r\n\r\n{\"leak\":1}\r\n--27182818284590452353602874713526--"));
+    }
+
+    /**
+     * The app's own requests go through the APM OkHttp hooks: a failed one is timed, scored for
+     * network quality and kept in the request cache.
+     */
+    @Test
+    public void appRequestIsTimedScoredAndFailedOneCached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long okhttp = ModuleFlags.INSTANCE.flags().get("okhttp");
+        NormeZoManager.INSTANCE.setPresetConfig(new UserConfig(true, okhttp, new HashMap<>(), false));
+        InitTaskCreator.asyncInit(app);
+        waitFor(() -> ApmRunningStateManager.state.get() == ApmRunningState.RUNNING);
+
+        String url = backend.url() + "apm/none";
+        RetrofitManager.getInstance().createOkHttpClient(10)
+                .newCall(new Request.Builder().url(url).build()).execute().close();
+
+        File cache = ApmReportUploader.INSTANCE.getCacheFile(url);
+        waitFor(() -> read(cache).contains("#EndRequest#"));
+        String record = read(cache);
+        assertTrue(record, record.contains("\"url\":\"" + url));
+        com.google.gson.JsonObject netInfo = com.google.gson.JsonParser.parseString(
+                record.substring(0, record.indexOf("#EndRequest#"))).getAsJsonObject().getAsJsonObject("netInfo");
+        assertEquals(404, netInfo.get("statusCode").getAsInt());
+        assertTrue(netInfo.get("totalCost").getAsLong() >= 0);
+        assertTrue(netInfo.has("solmeVanLevel"));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()));
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

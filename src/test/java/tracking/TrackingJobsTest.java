@@ -26,6 +26,7 @@ import com.dalveren.shopeetracker.eventhandler.CacheManager;
 import java.util.List;
 
 import app.core.EnvironmentManager;
+import app.device2.DeviceId;
 import app.json.AppUtils;
 import app.monitor3.MonitorReport;
 import app.router.Router2;
@@ -129,5 +130,20 @@ public class TrackingJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The device id is the MD5 of ANDROID_ID (serial appended when known), kept once made. */
+    @Test
+    public void deviceIdIsMd5OfAndroidIdAndKeptOnceMade() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        DeviceId.cachedDeviceId = null;
+        String id = DeviceId.getDeviceId(app);
+        assertTrue(id, id.startsWith("3c086f596b4aee58e1d71b3626fefc87"));
+
+        // A restart with another ANDROID_ID reads the stored id back.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "ffee01");
+        DeviceId.cachedDeviceId = null;
+        assertEquals(id, DeviceId.getDeviceId(app));
     }
 }

@@ -25,7 +25,7 @@ object EventBuffer {
     }
 
     // Hands over everything buffered so far, or null when nothing is pending.
-    suspend fun drain(): HttpInfoHolder? {
+    internal suspend fun drain(): HttpInfoHolder? {
         mutex.withLock {
             if (pending.isEmpty()) {
                 return null

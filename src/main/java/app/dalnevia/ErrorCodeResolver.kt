@@ -11,5 +11,5 @@ interface ErrorCodeResolver {
     /**
      * find out the error code from `resp`
      */
-    fun resolveErrorCode(resp: Response, respBody: String, url: String): Int?
+    fun resolveErrorCode(resp: Response, respBody: String?, url: String): Int?
 }

@@ -5,5 +5,5 @@ package app.dalnevia
  */
 interface UrlParamSplitter {
 
-    fun splitUrlParams(urlWithParams: String): Pair<String, String>
+    fun splitUrlParams(urlWithParams: String): Pair<String, String>?
 }

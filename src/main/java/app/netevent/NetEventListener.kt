@@ -88,9 +88,9 @@ internal class NetEventListener(
         if (!isEnabled()) {
             return
         }
-        val url = call.request().url().toString()
+        val url = call.request().url.toString()
         callStartTime = SystemClock.uptimeMillis()
-        metrics.startTime = TimeUtil.instance.serverTimeMillis
+        metrics.startTime = TimeUtil.serverTimeMillis
 
         recordUrl(url)
         // Later events find this process by the same call, so it must be registered before them.
@@ -102,7 +102,7 @@ internal class NetEventListener(
     override fun connectEnd(
         call: Call,
         inetSocketAddress: InetSocketAddress,
-        proxy: Proxy?,
+        proxy: Proxy,
         protocol: Protocol?
     ) {
         super.connectEnd(call, inetSocketAddress, proxy, protocol)
@@ -113,7 +113,7 @@ internal class NetEventListener(
         if (!secureStarted) {
             // Each attempt adds to the normalized prior value, so repeated connects sum into one
             // cost.
-            metrics.tcpCost = NetworkMetrics.normalizeCost(metrics.tcpCost)
+            metrics.tcpCost = NetworkMetrics.clampNonNegative(metrics.tcpCost)
             metrics.tcpCost += (SystemClock.uptimeMillis() - connectStartTime)
         }
         logEvent("connectEnd")
@@ -123,7 +123,7 @@ internal class NetEventListener(
     override fun connectFailed(
         call: Call,
         inetSocketAddress: InetSocketAddress,
-        proxy: Proxy?,
+        proxy: Proxy,
         protocol: Protocol?,
         ioe: IOException
     ) {
@@ -132,14 +132,14 @@ internal class NetEventListener(
             return
         }
         if (!secureStarted) {
-            metrics.tcpCost = NetworkMetrics.normalizeCost(metrics.tcpCost)
+            metrics.tcpCost = NetworkMetrics.clampNonNegative(metrics.tcpCost)
             metrics.tcpCost += (SystemClock.uptimeMillis() - connectStartTime)
         }
         logEvent("connectFailed")
         customEventListener?.connectFailed(call, inetSocketAddress, proxy, protocol, ioe)
     }
 
-    override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy?) {
+    override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
         super.connectStart(call, inetSocketAddress, proxy)
         if (!isEnabled()) {
             return
@@ -164,7 +164,7 @@ internal class NetEventListener(
         // Incremented on every acquisition, the first one included.
         metrics.redirectCount += 1
         // A new connection marks the process as not yet reported.
-        processManager.findProcess(call)?.reported = false
+        processManager.findProcess(call)?.isReported = false
         // 未经过 DNS 时, 以获取连接的耗时计为排队时间
         if (!dnsStarted) {
             metrics.queueingCost = SystemClock.uptimeMillis() - callStartTime
@@ -187,7 +187,7 @@ internal class NetEventListener(
         if (!isEnabled()) {
             return
         }
-        metrics.dnsCost = NetworkMetrics.normalizeCost(metrics.dnsCost)
+        metrics.dnsCost = NetworkMetrics.clampNonNegative(metrics.dnsCost)
         metrics.dnsCost += (SystemClock.uptimeMillis() - dnsStartTime)
         logDnsResult(inetAddressList)
         customEventListener?.dnsEnd(call, domainName, inetAddressList)
@@ -214,7 +214,7 @@ internal class NetEventListener(
         }
         requestBodyEndTime = SystemClock.uptimeMillis()
         metrics.sentBodyBytes = byteCount
-        metrics.sendCost = NetworkMetrics.normalizeCost(metrics.sendCost)
+        metrics.sendCost = NetworkMetrics.clampNonNegative(metrics.sendCost)
         metrics.sendCost += (requestBodyEndTime - requestBodyStartTime)
         logEvent("requestBodyEnd")
         customEventListener?.requestBodyEnd(call, byteCount)
@@ -239,8 +239,8 @@ internal class NetEventListener(
         // 100 and the body ends at 130, a response start at 180 gives ttfb 50. With no body, ttfb
         // starts at 100.
         requestBodyEndTime = SystemClock.uptimeMillis()
-        metrics.sentHeaderBytes = request.headers().byteCount()
-        metrics.sendCost = NetworkMetrics.normalizeCost(metrics.sendCost)
+        metrics.sentHeaderBytes = request.headers.byteCount()
+        metrics.sendCost = NetworkMetrics.clampNonNegative(metrics.sendCost)
         // sendCost sums header write time and body write time.
         metrics.sendCost += (requestBodyEndTime - requestHeadersStartTime)
         logEvent("requestHeadersEnd")
@@ -264,7 +264,7 @@ internal class NetEventListener(
             return
         }
         metrics.receivedBodyBytes = byteCount
-        metrics.downloadCost = NetworkMetrics.normalizeCost(metrics.downloadCost)
+        metrics.downloadCost = NetworkMetrics.clampNonNegative(metrics.downloadCost)
         metrics.downloadCost += (SystemClock.uptimeMillis() - responseBodyStartTime)
         logEvent("responseBodyEnd, byteCount=${byteCount}")
         customEventListener?.responseBodyEnd(call, byteCount)
@@ -285,9 +285,9 @@ internal class NetEventListener(
         if (!isEnabled()) {
             return
         }
-        metrics.receivedHeaderBytes = response.headers().byteCount()
-        metrics.statusCode = response.code()
-        metrics.downloadCost = NetworkMetrics.normalizeCost(metrics.downloadCost)
+        metrics.receivedHeaderBytes = response.headers.byteCount()
+        metrics.statusCode = response.code
+        metrics.downloadCost = NetworkMetrics.clampNonNegative(metrics.downloadCost)
         // downloadCost sums header read time and body read time.
         metrics.downloadCost += (SystemClock.uptimeMillis() - responseHeadersStartTime)
         logEvent("responseHeadersEnd, byteCount=${metrics.receivedHeaderBytes}")
@@ -301,7 +301,7 @@ internal class NetEventListener(
         }
         // Speed tracking is skipped, with a warning, until SolmeVanManager is initialized.
         if (SolmeVanManager.isInitialized()) {
-            SolmeVanManager.speed.onResponseHeadersStart()
+            SolmeVanManager.speed.resetBaseline()
         } else {
             ApmLog.warn("SolmeVanManager", "call before init")
         }
@@ -316,7 +316,7 @@ internal class NetEventListener(
         if (!isEnabled()) {
             return
         }
-        metrics.sslCost = NetworkMetrics.normalizeCost(metrics.sslCost)
+        metrics.sslCost = NetworkMetrics.clampNonNegative(metrics.sslCost)
         metrics.sslCost += (SystemClock.uptimeMillis() - secureStartTime)
         logHandshake(handshake)
         customEventListener?.secureConnectEnd(call, handshake)
@@ -329,7 +329,7 @@ internal class NetEventListener(
         }
         secureStarted = true
         secureStartTime = SystemClock.uptimeMillis()
-        metrics.tcpCost = NetworkMetrics.normalizeCost(metrics.tcpCost)
+        metrics.tcpCost = NetworkMetrics.clampNonNegative(metrics.tcpCost)
         metrics.tcpCost += (secureStartTime - connectStartTime)
         logEvent("secureConnectStart")
         customEventListener?.secureConnectStart(call)
@@ -339,7 +339,7 @@ internal class NetEventListener(
      * Read on every callback, so a change takes effect at the next event.
      */
     private fun isEnabled(): Boolean {
-        return ApmSdk.isEnabledNe("okhttp")
+        return ApmSdk.isEnabled("okhttp")
     }
 
     // no delegate
@@ -349,16 +349,16 @@ internal class NetEventListener(
         val process = processManager.findProcess(call) ?: return
         if (networkActive) {
             if (SolmeVanManager.isInitialized()) {
-                SolmeVanManager.speed.onCallEnd()
+                SolmeVanManager.speed.sampleBandwidth()
             } else {
                 ApmLog.warn("SolmeVanManager", "call before init")
             }
             metrics.totalCost = SystemClock.uptimeMillis() - callStartTime
-            metrics.endTime = TimeUtil.instance.serverTimeMillis
+            metrics.endTime = TimeUtil.serverTimeMillis
         }
         // Removal and reporting come last, after the final fields are written.
         process.isRequestNetwork = networkActive
-        process.reported = true
+        process.isReported = true
         processManager.removeAndReport(process)
     }
 
@@ -376,7 +376,7 @@ internal class NetEventListener(
 
     private fun logEvent(msg: String) {
         if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
-            ApmLog.d("NetEventListener", "[rid=" + metrics.requestId + "] " + msg)
+            ApmLog.debug("NetEventListener", "[rid=" + metrics.requestId + "] " + msg)
         }
     }
 
@@ -396,10 +396,10 @@ internal class NetEventListener(
         // return null the whole URL is stored.
         val split = customUrlSplitter?.splitUrlParams(url) ?: defaultUrlSplitter.splitUrlParams(url)
         if (split != null) {
-            metrics.setUrl(split.first)
+            metrics.url = split.first
             metrics.urlParams = split.second
         } else {
-            metrics.setUrl(url)
+            metrics.url = url
         }
     }
 

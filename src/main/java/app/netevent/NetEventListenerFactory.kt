@@ -7,7 +7,7 @@ import okhttp3.EventListener
 
 internal class NetEventListenerFactory(
     private val processManager: NetProcessManager,
-    private val urlSplitter: UrlParamSplitter,
+    private val urlSplitter: UrlParamSplitter?,
     private val eventListenerFactory: EventListener.Factory?,
 ) : EventListener.Factory {
     /**

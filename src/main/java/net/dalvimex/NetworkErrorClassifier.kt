@@ -29,8 +29,8 @@ object NetworkErrorClassifier {
     fun fillNetInfo(exception: IOException, netInfo: NetworkMetrics) {
         // Message and cause message may be null; the code is still always set from the exception
         // type.
-        netInfo.errorMsg = exception.message
-        netInfo.errorCause = exception.cause?.message
+        netInfo.errorMsg = exception.message ?: ""
+        netInfo.errorCause = exception.cause?.message ?: ""
         netInfo.errorCode = toErrorCode(exception)
     }
 

@@ -1,7 +1,7 @@
 package net.syrovel
 
 import app.dalnevia.ErrorCodeResolver
-import app.sdk.ApmSdk
+import sdk.ApmSdk
 import app.threadpool.AppDispatchers
 import com.dalveren.apm.base.log.ApmLog
 import kotlinx.coroutines.GlobalScope
@@ -26,9 +26,9 @@ internal class NetProcessInterceptor(
 ) : Interceptor {
 
     private fun extractJsonBody(response: Response?): String? {
-        return response?.body()?.let {
-            val bodyType: String? = it.contentType()?.type()
-            val bodySubType: String? = it.contentType()?.subtype()
+        return response?.body?.let {
+            val bodyType: String? = it.contentType()?.type
+            val bodySubType: String? = it.contentType()?.subtype
             // Only application/json bodies are read. Other types get a placeholder naming the
             // type, so the report still shows why no body was kept.
             if ("application".equals(bodyType,true) && "json".equals(bodySubType,true)) {
@@ -62,20 +62,20 @@ internal class NetProcessInterceptor(
         val request = call.request()
         // A call with no registered process is skipped, with nothing recorded.
         processManager.findProcess(call)?.let { process ->
-            if (ApmSdk.config.isCaptureEnabled()) {
-                process.requestHeader = request.headers().toMultimap()
+            if (ApmSdk.isDebugEnabled()) {
+                process.requestHeader = request.headers.toMultimap()
                 var requestBody: String? = null
                 try {
                     val buffer = Buffer() // 使用 okio 创建 Buffer
                     // Writing into a separate Buffer leaves the request body in place. If
                     // serializing it fails, requestBody stays null.
-                    request.body()?.writeTo(buffer) // 使用 okio 写入请求体
+                    request.body?.writeTo(buffer) // 使用 okio 写入请求体
                     requestBody = buffer.readUtf8() // 使用 okio 读取请求体字符串
                 } catch (e: Exception) {
                 }
                 process.requestBody = requestBody
 
-                process.responseHeader = response?.headers()?.toMultimap()
+                process.responseHeader = response?.headers?.toMultimap()
             }
             process.responseBody = extractJsonBody(response)
 
@@ -86,17 +86,17 @@ internal class NetProcessInterceptor(
                 process.exceptionStack = stringWriter.toString()
             }
 
-            if (SolmeVanManager.isInitialized) {
+            if (SolmeVanManager.isInitialized()) {
                 // A call counts as good unless it threw an exception classified as a network
                 // error, so HTTP error responses still count as good.
-                SolmeVanManager.stats.recordRequest(process.netInfo.url, process.netInfo.dstIp, exception == null || !NetworkErrorClassifier.isNetworkError(exception))
+                SolmeVanManager.stats.feedback(process.netInfo.url, process.netInfo.dstIp, exception == null || !NetworkErrorClassifier.isNetworkError(exception))
             } else {
                 ApmLog.warn("SolmeVanManager", "call before init")
             }
             with(process) {
-                readTimeout = chain.readTimeoutMillis()
-                writeTimeout = chain.writeTimeoutMillis()
-                connectTimeout = chain.connectTimeoutMillis()
+                readTimeout = chain.readTimeoutMillis().toLong()
+                writeTimeout = chain.writeTimeoutMillis().toLong()
+                connectTimeout = chain.connectTimeoutMillis().toLong()
                 // For example, 30_000_000_000 ns becomes 30000 ms.
                 this.callTimeout = call.timeout().timeoutNanos() / 1_000_000 // convert nanos to millis
             }
@@ -121,11 +121,11 @@ internal class NetProcessInterceptor(
         val response: Response
         try {
             response = chain.proceed(chain.request())
-            if (ApmSdk.config.isModuleEnabled("okhttp")) {
+            if (ApmSdk.isEnabled("okhttp")) {
                 reportNetwork(chain, response, null)
             }
         } catch (e: Exception) {
-            if (ApmSdk.config.isModuleEnabled("okhttp")) {
+            if (ApmSdk.isEnabled("okhttp")) {
                 reportNetwork(chain, null, e)
             }
             // The exception is rethrown after recording, so callers see the same failure.

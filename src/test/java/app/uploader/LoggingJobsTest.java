@@ -30,6 +30,15 @@ import java.util.Locale;
 
 import logcore.Logger2;
 
+import com.dalveren.addon.logger.bridge.react.RNLoggerModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rnlogger.LoggerProvider;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoggingJobsTest {
@@ -102,5 +111,22 @@ public class LoggingJobsTest {
         assertEquals(1, uploaded.length);
         assertTrue(uploaded[0].getName().startsWith(today + "_device-1_"));
         assertTrue(new String(Files.readAllBytes(uploaded[0].toPath()), StandardCharsets.UTF_8).contains("to upload"));
+    }
+
+    /** What JS logs through the RN logger module (GALogger) lands in the day's log; no tag, no log. */
+    @Test
+    public void rnLoggerModuleWritesJsLinesToTheLog() throws Exception {
+        List<Object> answers = new ArrayList<>();
+        RNLoggerModule module = new RNLoggerModule(new ReactApplicationContext(app), new LoggerProvider());
+        PromiseImpl promise = new PromiseImpl(args -> answers.add(args[0]), args -> answers.add(args[0]));
+
+        module.log("{\"data\":{\"screen\":\"untagged\"}}", promise);
+        module.log("{\"tag\":\"RN\",\"data\":{\"screen\":\"home\"}}", promise);
+        LoggerMgr.flush();
+
+        assertTrue(String.valueOf(answers), String.valueOf(answers.get(0)).contains("Tag is required"));
+        String written = new String(Files.readAllBytes(todayLog().toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.contains("{\\\"screen\\\":\\\"home\\\"}"));
+        assertFalse(written.contains("untagged"));
     }
 }

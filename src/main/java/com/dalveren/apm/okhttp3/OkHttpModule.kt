@@ -1,6 +1,6 @@
 package com.dalveren.apm.okhttp3
 
-import apmsdk.ApmSdk
+import sdk.ApmSdk
 import app.cache.BoundedCache
 import app.cache.DebugViewHolder
 import com.dalveren.android.spear.SpearImpl
@@ -44,13 +44,13 @@ class OkHttpModule : OkHttpApi, ModuleInstaller {
     }
 
     private fun eventFactory(
-        urlSplitter: UrlParamSplitter,
+        urlSplitter: UrlParamSplitter?,
         eventListenerFactory: EventListener.Factory?
     ): EventListener.Factory {
         return NetEventListenerFactory(process, urlSplitter, eventListenerFactory)
     }
 
-    override fun customGsonParser(codeKey: List<String>?): JsonResponseCodeParser {
+    override fun customGsonParser(codeKey: List<String>): JsonResponseCodeParser {
         return if (codeKey != null) {
             JsonResponseCodeParser(codeKey)
         } else {
@@ -60,7 +60,7 @@ class OkHttpModule : OkHttpApi, ModuleInstaller {
 
     override fun custom(
         retCodeParser: ErrorCodeResolver?,
-        urlSplitter: UrlParamSplitter,
+        urlSplitter: UrlParamSplitter?,
         eventListenerFactory: EventListener.Factory?
     ): OkHttpHooks {
         return OkHttpHooks(
@@ -72,7 +72,7 @@ class OkHttpModule : OkHttpApi, ModuleInstaller {
     override fun inject(
         builder: OkHttpClient.Builder,
         retCodeParser: ErrorCodeResolver?,
-        urlSplitter: UrlParamSplitter,
+        urlSplitter: UrlParamSplitter?,
         eventListenerFactory: EventListener.Factory?
     ): OkHttpClient.Builder {
         val hook = custom(retCodeParser, urlSplitter, eventListenerFactory)
@@ -85,8 +85,8 @@ class OkHttpModule : OkHttpApi, ModuleInstaller {
     // process interceptor is removed from the list instead of injecting again.
     override fun asmBuild(
         builder: OkHttpClient.Builder,
-        eventListenerFactory: EventListener.Factory?,
-        interceptors: List<Interceptor>?
+        eventListenerFactory: EventListener.Factory,
+        interceptors: List<Interceptor>
     ): OkHttpClient.Builder {
         if (needSetFactory(eventListenerFactory)) {
             val itr = getNetProcessInterceptor(interceptors!!)
@@ -105,7 +105,7 @@ class OkHttpModule : OkHttpApi, ModuleInstaller {
         val debugViewHolder = DebugViewHolder
         if (ApmSdk.isDebugEnabled()) {
             val debugViewApi = debugViewHolder.debugViewApi
-            debugViewApi.saveCache("okhttp", BoundedCache())
+            debugViewApi.saveCache("okhttp", BoundedCache<Any>())
 
             debugViewApi.updateButtons(
                 arrayListOf(

@@ -6,7 +6,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 import com.dalveren.apm.base.log.ApmLog
-import lanvinia.createLazy
+import util.createLazy
 
 open class JsonReturnCodeParser(
     private val codeKeys: List<String>,

@@ -23,7 +23,7 @@ class RNLoggerModule constructor(
   @ReactMethod
   fun log(params: String?, promise: Promise) {
     // Every path resolves the promise once, either with success or with an error response.
-    val resolver = PromiseResolver<Any>(promise)
+    val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
     try {
       val request = Jsonable.fromJson(params, LogRequest::class.java)
       // A missing tag and unparsable params give the same error.

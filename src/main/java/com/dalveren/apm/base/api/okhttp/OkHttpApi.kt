@@ -25,7 +25,7 @@ interface OkHttpApi {
     // The default resolver returns null for every response, which counts as business success. Only
     // an overriding implementation can report failure (1).
     return object : ErrorCodeResolver {
-      override fun resolveErrorCode(resp: Response, respBody: String, url: String): Int? {
+      override fun resolveErrorCode(resp: Response, respBody: String?, url: String): Int? {
         return null
       }
     }
@@ -36,9 +36,9 @@ interface OkHttpApi {
    * retCodeParser: 接口配置安全成功与失败解析器
    */
   fun custom(
-    retCodeParser: ErrorCodeResolver,
-    urlSplitter: UrlParamSplitter,
-    eventListenerFactory: EventListener.Factory
+    retCodeParser: ErrorCodeResolver?,
+    urlSplitter: UrlParamSplitter?,
+    eventListenerFactory: EventListener.Factory?
   ): OkHttpHooks
 
   /**

@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient
 
 @SpearNoop
 class OkHttpNoop : OkHttpApi {
-  override fun custom(retCodeParser: ErrorCodeResolver, urlSplitter: UrlParamSplitter, eventListenerFactory: EventListener.Factory): OkHttpHooks {
+  override fun custom(retCodeParser: ErrorCodeResolver?, urlSplitter: UrlParamSplitter?, eventListenerFactory: EventListener.Factory?): OkHttpHooks {
     // A listener factory that records nothing and an interceptor that forwards the request
     // unchanged. A client built with these hooks behaves as if unmonitored.
     return OkHttpHooks(EventListener.Factory { EventListener.NONE }, Interceptor { chain -> chain.proceed(chain.request()) })
