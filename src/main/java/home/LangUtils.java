@@ -6,6 +6,7 @@ import com.dalveren.servicepoint.home.entity.pojo.HomeMenuLangInfo;
 import com.dalveren.servicepoint.home.entity.pojo.HomeMenuLangInfoList;
 import com.dalveren.servicepoint.home.entity.pojo.ItemLangInfo;
 import com.dalveren.servicepoint.home.entity.pojo.MainItem;
+import com.dalveren.servicepoint.home.entity.pojo.SlideItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,5 +77,9 @@ public final class LangUtils {
 
     public static void recordMainItemClick(MainItem item) {
         AnalyticsTracker.trackClick("sp_app_frontpage", item.getItem());
+    }
+
+    public static void onSlideItemClick(SlideItem item) {
+        AnalyticsTracker.trackClick("sp_app_function_sidelist", item.getItem());
     }
 }

@@ -20,8 +20,10 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 
         void onBackground(Activity activity);
 
-        /** A callback that returns true is skipped. */
-        boolean shouldIgnore();
+        /** A callback that returns true is skipped; one that doesn't say is called. */
+        default boolean shouldIgnore() {
+            return false;
+        }
     }
 
     private static final ActivityLifecycle INSTANCE = new ActivityLifecycle();

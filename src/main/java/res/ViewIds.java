@@ -3,7 +3,7 @@ package res;
 import com.dalveren.servicepoint.R;
 
 /**
- * View ids of the login screens.
+ * View ids of the login and home screens.
  */
 public final class ViewIds {
     public static final int bottom_line = R.id.bottom_line;
@@ -31,6 +31,48 @@ public final class ViewIds {
     public static final int tv_dialog_content = R.id.tv_dialog_content;
     public static final int tv_dialog_title = R.id.tv_dialog_title;
     public static final int tv_title = R.id.tv_title;
+
+    // Home screen, its drawer and the scanner footer.
+    public static final int drawerLayout = R.id.drawer_layout;
+    public static final int drawerView = R.id.drawer_view;
+    public static final int content = R.id.content_main;
+    public static final int userProfileView = R.id.user_profile;
+    public static final int statusBarView = R.id.status_bar_view;
+    public static final int notificationView = R.id.notification_view;
+    public static final int inboundView = R.id.inbound_view;
+    public static final int outboundView = R.id.outbound_view;
+    public static final int menuContainer = R.id.menu_container;
+    public static final int emptyView = R.id.empty_view;
+    public static final int topRightButton = R.id.top_right_button;
+    public static final int emptyImageView = R.id.empty_image_view;
+    public static final int imageView3 = R.id.image_view3;
+    public static final int imageView4 = R.id.image_view4;
+    public static final int imageView5 = R.id.image_view5;
+    public static final int imageView6 = R.id.image_view6;
+    public static final int barrier = R.id.barrier;
+    public static final int versionView = R.id.version_view;
+    public static final int menuList = R.id.menu_list;
+    public static final int refreshLayout = R.id.refresh_layout;
+    public static final int pointNameView = R.id.point_name_view;
+    public static final int notificationCountView = R.id.notification_count_view;
+    public static final int inboundTitleView = R.id.inbound_title_view;
+    public static final int inboundCountView = R.id.inbound_count_view;
+    public static final int outboundTitleView = R.id.outbound_title_view;
+    public static final int outboundCountView = R.id.outbound_count_view;
+    public static final int emptyTextView = R.id.empty_text_view;
+    public static final int avatarImage = R.id.avatar_image;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int slideTitleText = R.id.slide_title_text;
+    public static final int slideSubtitleText = R.id.slide_subtitle_text;
+    public static final int contentLayout = R.id.content_layout;
+    public static final int label = R.id.label;
+    public static final int hintIconImage = R.id.hint_icon_image;
+    public static final int hintArrowImage = R.id.hint_arrow_image;
+    public static final int toggleSwitch = R.id.toggle_switch;
+    public static final int hintTitleText = R.id.hint_title_text;
+    public static final int hintSubtitleText = R.id.hint_subtitle_text;
+    public static final int hintText = R.id.hint_text;
+    public static final int actionText = R.id.action_text;
 
     private ViewIds() {
     }

@@ -27,21 +27,21 @@ public final class HomeActivityHomeBinding implements ViewBinding {
   public final DrawerLayout drawerLayout;
 
   @NonNull
-  public final FrameLayout contentFrame;
+  public final FrameLayout drawerView;
 
   @NonNull
-  public final HomeLayoutMainBinding layoutMain;
+  public final HomeLayoutMainBinding content;
 
   @NonNull
   public final RelativeLayout rootView_;
 
   public HomeActivityHomeBinding(@NonNull RelativeLayout rootView,
-      @NonNull DrawerLayout drawerLayout, @NonNull FrameLayout contentFrame,
-      @NonNull HomeLayoutMainBinding layoutMain, @NonNull RelativeLayout rootView_) {
+      @NonNull DrawerLayout drawerLayout, @NonNull FrameLayout drawerView,
+      @NonNull HomeLayoutMainBinding content, @NonNull RelativeLayout rootView_) {
     this.rootView = rootView;
     this.drawerLayout = drawerLayout;
-    this.contentFrame = contentFrame;
-    this.layoutMain = layoutMain;
+    this.drawerView = drawerView;
+    this.content = content;
     this.rootView_ = rootView_;
   }
 
@@ -80,25 +80,25 @@ public final class HomeActivityHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.contentFrame;
-      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
-      if (contentFrame == null) {
+      id = ViewIds.drawerView;
+      FrameLayout drawerView = ViewBindings.findChildViewById(rootView, id);
+      if (drawerView == null) {
         break missingId;
       }
 
-      id = ViewIds.layoutMain;
-      View layoutMain = ViewBindings.findChildViewById(rootView, id);
-      if (layoutMain == null) {
+      id = ViewIds.content;
+      View content = ViewBindings.findChildViewById(rootView, id);
+      if (content == null) {
         break missingId;
       }
       // The nested binding checks its own children and can throw its own missing-view error.
-      HomeLayoutMainBinding binding_layoutMain = HomeLayoutMainBinding.bind(layoutMain);
+      HomeLayoutMainBinding binding_content = HomeLayoutMainBinding.bind(content);
 
       // Throws ClassCastException if the layout root is not a RelativeLayout.
       RelativeLayout rootView_ = (RelativeLayout) rootView;
 
-      return new HomeActivityHomeBinding((RelativeLayout) rootView, drawerLayout, contentFrame,
-          binding_layoutMain, rootView_);
+      return new HomeActivityHomeBinding((RelativeLayout) rootView, drawerLayout, drawerView,
+          binding_content, rootView_);
     }
     // getResourceName yields "package:type/entry". The message names the first id, in lookup
     // order, that was not found.

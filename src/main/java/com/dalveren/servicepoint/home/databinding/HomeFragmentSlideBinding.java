@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalveren.sc.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.dalveren.sc.common.widget.CusConstraintLayout;
 import com.dalveren.sc.common.widget.CusRecyclerView;
 import com.dalveren.sc.common.widget.CusTextView;

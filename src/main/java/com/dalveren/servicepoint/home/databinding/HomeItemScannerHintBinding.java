@@ -31,31 +31,31 @@ public final class HomeItemScannerHintBinding implements ViewBinding {
   public final ImageView arrowImage;
 
   @NonNull
-  public final Switch toggleSwitch;
+  public final Switch bluetoothSwitch;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView titleView;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView statusView;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView hintView;
 
   @NonNull
-  public final TextView actionText;
+  public final TextView contentView;
 
   public HomeItemScannerHintBinding(@NonNull FrameLayout rootView, @NonNull ImageView iconImage,
-      @NonNull ImageView arrowImage, @NonNull Switch toggleSwitch, @NonNull TextView titleText,
-      @NonNull TextView subtitleText, @NonNull TextView hintText, @NonNull TextView actionText) {
+      @NonNull ImageView arrowImage, @NonNull Switch bluetoothSwitch, @NonNull TextView titleView,
+      @NonNull TextView statusView, @NonNull TextView hintView, @NonNull TextView contentView) {
     this.rootView = rootView;
     this.iconImage = iconImage;
     this.arrowImage = arrowImage;
-    this.toggleSwitch = toggleSwitch;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.hintText = hintText;
-    this.actionText = actionText;
+    this.bluetoothSwitch = bluetoothSwitch;
+    this.titleView = titleView;
+    this.statusView = statusView;
+    this.hintView = hintView;
+    this.contentView = contentView;
   }
 
   @Override
@@ -96,41 +96,41 @@ public final class HomeItemScannerHintBinding implements ViewBinding {
       id = ViewIds.toggleSwitch;
       // findChildViewById is generic. If this id sits on a view that is not a Switch, the
       // assignment fails with ClassCastException rather than a missing-view error.
-      Switch toggleSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (toggleSwitch == null) {
+      Switch bluetoothSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (bluetoothSwitch == null) {
         break missingId;
       }
 
       // Fields and ids differ here (iconImage comes from hintIconImage, titleText from
       // hintTitleText). The message names the id, not the field.
       id = ViewIds.hintTitleText;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
         break missingId;
       }
 
       id = ViewIds.hintSubtitleText;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView statusView = ViewBindings.findChildViewById(rootView, id);
+      if (statusView == null) {
         break missingId;
       }
 
       id = ViewIds.hintText;
-      TextView hintText = ViewBindings.findChildViewById(rootView, id);
-      if (hintText == null) {
+      TextView hintView = ViewBindings.findChildViewById(rootView, id);
+      if (hintView == null) {
         break missingId;
       }
 
       id = ViewIds.actionText;
-      TextView actionText = ViewBindings.findChildViewById(rootView, id);
-      if (actionText == null) {
+      TextView contentView = ViewBindings.findChildViewById(rootView, id);
+      if (contentView == null) {
         break missingId;
       }
 
       // The FrameLayout cast comes last, so a wrong root type surfaces only after all seven
       // children were found.
       return new HomeItemScannerHintBinding((FrameLayout) rootView, iconImage, arrowImage,
-          toggleSwitch, titleText, subtitleText, hintText, actionText);
+          bluetoothSwitch, titleView, statusView, hintView, contentView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

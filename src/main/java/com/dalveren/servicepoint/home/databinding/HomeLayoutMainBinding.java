@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalveren.sc.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.dalveren.sc.common.widget.CusConstraintLayout;
 import com.dalveren.sc.common.widget.CusImageView;
 import com.dalveren.sc.common.widget.CusRecyclerView;
@@ -30,37 +30,37 @@ public final class HomeLayoutMainBinding implements ViewBinding {
   public final CusRelativeLayout rootView;
 
   @NonNull
-  public final CircleImageView avatarImage;
+  public final CircleImageView userProfileView;
 
   @NonNull
-  public final CusRelativeLayout bottomLayout;
+  public final CusRelativeLayout versionView;
 
   @NonNull
   public final Barrier barrier;
 
   @NonNull
-  public final CusConstraintLayout menuLayout1;
+  public final CusConstraintLayout statusBarView;
 
   @NonNull
-  public final CusConstraintLayout menuLayout2;
+  public final CusConstraintLayout notificationView;
 
   @NonNull
-  public final CusConstraintLayout menuLayout3;
+  public final CusConstraintLayout inboundView;
 
   @NonNull
-  public final CusConstraintLayout menuLayout4;
+  public final CusConstraintLayout outboundView;
 
   @NonNull
-  public final CusConstraintLayout menuLayout5;
+  public final CusConstraintLayout menuContainer;
 
   @NonNull
-  public final CusConstraintLayout menuLayout6;
+  public final CusConstraintLayout emptyView;
 
   @NonNull
-  public final CusImageView imageView1;
+  public final CusImageView topRightButton;
 
   @NonNull
-  public final CusImageView imageView2;
+  public final CusImageView emptyImageView;
 
   @NonNull
   public final CusImageView imageView3;
@@ -75,74 +75,74 @@ public final class HomeLayoutMainBinding implements ViewBinding {
   public final CusImageView imageView6;
 
   @NonNull
-  public final CusRecyclerView recyclerView;
+  public final CusRecyclerView menuList;
 
   @NonNull
-  public final CusSwipeRefreshLayout swipeRefreshLayout;
+  public final CusSwipeRefreshLayout refreshLayout;
 
   @NonNull
-  public final CusTextView textView1;
+  public final CusTextView pointNameView;
 
   @NonNull
-  public final CusTextView textView2;
+  public final CusTextView notificationCountView;
 
   @NonNull
-  public final CusTextView textView3;
+  public final CusTextView inboundTitleView;
 
   @NonNull
-  public final CusTextView textView4;
+  public final CusTextView inboundCountView;
 
   @NonNull
-  public final CusTextView textView5;
+  public final CusTextView outboundTitleView;
 
   @NonNull
-  public final CusTextView textView6;
+  public final CusTextView outboundCountView;
 
   @NonNull
-  public final CusTextView textView7;
+  public final CusTextView emptyTextView;
 
   /**
    * Parameter order differs from the field order above. bind passes its arguments in this
    * parameter order, so reordering parameters means changing that call to match.
    */
   public HomeLayoutMainBinding(@NonNull CusRelativeLayout rootView,
-      @NonNull CircleImageView avatarImage, @NonNull CusConstraintLayout menuLayout1,
-      @NonNull CusConstraintLayout menuLayout2, @NonNull CusConstraintLayout menuLayout3,
-      @NonNull CusConstraintLayout menuLayout4, @NonNull CusConstraintLayout menuLayout5,
-      @NonNull CusConstraintLayout menuLayout6, @NonNull CusImageView imageView1,
-      @NonNull CusImageView imageView2, @NonNull CusImageView imageView3,
+      @NonNull CircleImageView userProfileView, @NonNull CusConstraintLayout statusBarView,
+      @NonNull CusConstraintLayout notificationView, @NonNull CusConstraintLayout inboundView,
+      @NonNull CusConstraintLayout outboundView, @NonNull CusConstraintLayout menuContainer,
+      @NonNull CusConstraintLayout emptyView, @NonNull CusImageView topRightButton,
+      @NonNull CusImageView emptyImageView, @NonNull CusImageView imageView3,
       @NonNull CusImageView imageView4, @NonNull CusImageView imageView5,
       @NonNull CusImageView imageView6, @NonNull Barrier barrier,
-      @NonNull CusRelativeLayout bottomLayout, @NonNull CusRecyclerView recyclerView,
-      @NonNull CusSwipeRefreshLayout swipeRefreshLayout, @NonNull CusTextView textView1,
-      @NonNull CusTextView textView2, @NonNull CusTextView textView3, @NonNull CusTextView textView4,
-      @NonNull CusTextView textView5, @NonNull CusTextView textView6,
-      @NonNull CusTextView textView7) {
+      @NonNull CusRelativeLayout versionView, @NonNull CusRecyclerView menuList,
+      @NonNull CusSwipeRefreshLayout refreshLayout, @NonNull CusTextView pointNameView,
+      @NonNull CusTextView notificationCountView, @NonNull CusTextView inboundTitleView, @NonNull CusTextView inboundCountView,
+      @NonNull CusTextView outboundTitleView, @NonNull CusTextView outboundCountView,
+      @NonNull CusTextView emptyTextView) {
     this.rootView = rootView;
-    this.avatarImage = avatarImage;
-    this.bottomLayout = bottomLayout;
+    this.userProfileView = userProfileView;
+    this.versionView = versionView;
     this.barrier = barrier;
-    this.menuLayout1 = menuLayout1;
-    this.menuLayout2 = menuLayout2;
-    this.menuLayout3 = menuLayout3;
-    this.menuLayout4 = menuLayout4;
-    this.menuLayout5 = menuLayout5;
-    this.menuLayout6 = menuLayout6;
-    this.imageView1 = imageView1;
-    this.imageView2 = imageView2;
+    this.statusBarView = statusBarView;
+    this.notificationView = notificationView;
+    this.inboundView = inboundView;
+    this.outboundView = outboundView;
+    this.menuContainer = menuContainer;
+    this.emptyView = emptyView;
+    this.topRightButton = topRightButton;
+    this.emptyImageView = emptyImageView;
     this.imageView3 = imageView3;
     this.imageView4 = imageView4;
     this.imageView5 = imageView5;
     this.imageView6 = imageView6;
-    this.recyclerView = recyclerView;
-    this.swipeRefreshLayout = swipeRefreshLayout;
-    this.textView1 = textView1;
-    this.textView2 = textView2;
-    this.textView3 = textView3;
-    this.textView4 = textView4;
-    this.textView5 = textView5;
-    this.textView6 = textView6;
-    this.textView7 = textView7;
+    this.menuList = menuList;
+    this.refreshLayout = refreshLayout;
+    this.pointNameView = pointNameView;
+    this.notificationCountView = notificationCountView;
+    this.inboundTitleView = inboundTitleView;
+    this.inboundCountView = inboundCountView;
+    this.outboundTitleView = outboundTitleView;
+    this.outboundCountView = outboundCountView;
+    this.emptyTextView = emptyTextView;
   }
 
   @Override
@@ -180,57 +180,57 @@ public final class HomeLayoutMainBinding implements ViewBinding {
     // A missing view jumps straight to the throw below the block. The checks stop at the first
     // miss, so their order decides which ID is reported.
     missingId: {
-      id = ViewIds.avatarImage;
-      CircleImageView avatarImage = ViewBindings.<CircleImageView>findChildViewById(rootView, id);
-      if (avatarImage == null) {
+      id = ViewIds.userProfileView;
+      CircleImageView userProfileView = ViewBindings.<CircleImageView>findChildViewById(rootView, id);
+      if (userProfileView == null) {
         break missingId;
       }
 
-      id = ViewIds.menuLayout1;
-      CusConstraintLayout menuLayout1 = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
-      if (menuLayout1 == null) {
+      id = ViewIds.statusBarView;
+      CusConstraintLayout statusBarView = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
+      if (statusBarView == null) {
         break missingId;
       }
 
-      id = ViewIds.menuLayout2;
-      CusConstraintLayout menuLayout2 = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
-      if (menuLayout2 == null) {
+      id = ViewIds.notificationView;
+      CusConstraintLayout notificationView = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
+      if (notificationView == null) {
         break missingId;
       }
 
-      id = ViewIds.menuLayout3;
-      CusConstraintLayout menuLayout3 = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
-      if (menuLayout3 == null) {
+      id = ViewIds.inboundView;
+      CusConstraintLayout inboundView = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
+      if (inboundView == null) {
         break missingId;
       }
 
-      id = ViewIds.menuLayout4;
-      CusConstraintLayout menuLayout4 = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
-      if (menuLayout4 == null) {
+      id = ViewIds.outboundView;
+      CusConstraintLayout outboundView = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
+      if (outboundView == null) {
         break missingId;
       }
 
-      id = ViewIds.menuLayout5;
-      CusConstraintLayout menuLayout5 = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
-      if (menuLayout5 == null) {
+      id = ViewIds.menuContainer;
+      CusConstraintLayout menuContainer = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
+      if (menuContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.menuLayout6;
-      CusConstraintLayout menuLayout6 = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
-      if (menuLayout6 == null) {
+      id = ViewIds.emptyView;
+      CusConstraintLayout emptyView = ViewBindings.<CusConstraintLayout>findChildViewById(rootView, id);
+      if (emptyView == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView1;
-      CusImageView imageView1 = ViewBindings.<CusImageView>findChildViewById(rootView, id);
-      if (imageView1 == null) {
+      id = ViewIds.topRightButton;
+      CusImageView topRightButton = ViewBindings.<CusImageView>findChildViewById(rootView, id);
+      if (topRightButton == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView2;
-      CusImageView imageView2 = ViewBindings.<CusImageView>findChildViewById(rootView, id);
-      if (imageView2 == null) {
+      id = ViewIds.emptyImageView;
+      CusImageView emptyImageView = ViewBindings.<CusImageView>findChildViewById(rootView, id);
+      if (emptyImageView == null) {
         break missingId;
       }
 
@@ -264,73 +264,73 @@ public final class HomeLayoutMainBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.bottomLayout;
-      CusRelativeLayout bottomLayout = ViewBindings.<CusRelativeLayout>findChildViewById(rootView, id);
-      if (bottomLayout == null) {
+      id = ViewIds.versionView;
+      CusRelativeLayout versionView = ViewBindings.<CusRelativeLayout>findChildViewById(rootView, id);
+      if (versionView == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerView;
-      CusRecyclerView recyclerView = ViewBindings.<CusRecyclerView>findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      id = ViewIds.menuList;
+      CusRecyclerView menuList = ViewBindings.<CusRecyclerView>findChildViewById(rootView, id);
+      if (menuList == null) {
         break missingId;
       }
 
-      id = ViewIds.swipeRefreshLayout;
-      CusSwipeRefreshLayout swipeRefreshLayout = ViewBindings.<CusSwipeRefreshLayout>findChildViewById(rootView, id);
-      if (swipeRefreshLayout == null) {
+      id = ViewIds.refreshLayout;
+      CusSwipeRefreshLayout refreshLayout = ViewBindings.<CusSwipeRefreshLayout>findChildViewById(rootView, id);
+      if (refreshLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.textView1;
-      CusTextView textView1 = ViewBindings.<CusTextView>findChildViewById(rootView, id);
-      if (textView1 == null) {
+      id = ViewIds.pointNameView;
+      CusTextView pointNameView = ViewBindings.<CusTextView>findChildViewById(rootView, id);
+      if (pointNameView == null) {
         break missingId;
       }
 
-      id = ViewIds.textView2;
-      CusTextView textView2 = ViewBindings.<CusTextView>findChildViewById(rootView, id);
-      if (textView2 == null) {
+      id = ViewIds.notificationCountView;
+      CusTextView notificationCountView = ViewBindings.<CusTextView>findChildViewById(rootView, id);
+      if (notificationCountView == null) {
         break missingId;
       }
 
-      id = ViewIds.textView3;
-      CusTextView textView3 = ViewBindings.<CusTextView>findChildViewById(rootView, id);
-      if (textView3 == null) {
+      id = ViewIds.inboundTitleView;
+      CusTextView inboundTitleView = ViewBindings.<CusTextView>findChildViewById(rootView, id);
+      if (inboundTitleView == null) {
         break missingId;
       }
 
-      id = ViewIds.textView4;
-      CusTextView textView4 = ViewBindings.<CusTextView>findChildViewById(rootView, id);
-      if (textView4 == null) {
+      id = ViewIds.inboundCountView;
+      CusTextView inboundCountView = ViewBindings.<CusTextView>findChildViewById(rootView, id);
+      if (inboundCountView == null) {
         break missingId;
       }
 
-      id = ViewIds.textView5;
-      CusTextView textView5 = ViewBindings.<CusTextView>findChildViewById(rootView, id);
-      if (textView5 == null) {
+      id = ViewIds.outboundTitleView;
+      CusTextView outboundTitleView = ViewBindings.<CusTextView>findChildViewById(rootView, id);
+      if (outboundTitleView == null) {
         break missingId;
       }
 
-      id = ViewIds.textView6;
-      CusTextView textView6 = ViewBindings.<CusTextView>findChildViewById(rootView, id);
-      if (textView6 == null) {
+      id = ViewIds.outboundCountView;
+      CusTextView outboundCountView = ViewBindings.<CusTextView>findChildViewById(rootView, id);
+      if (outboundCountView == null) {
         break missingId;
       }
 
-      id = ViewIds.textView7;
-      CusTextView textView7 = ViewBindings.<CusTextView>findChildViewById(rootView, id);
-      if (textView7 == null) {
+      id = ViewIds.emptyTextView;
+      CusTextView emptyTextView = ViewBindings.<CusTextView>findChildViewById(rootView, id);
+      if (emptyTextView == null) {
         break missingId;
       }
 
       // Reached only when all 24 lookups found a view. Argument order must match the constructor's
       // parameter list, not the field list.
-      return new HomeLayoutMainBinding((CusRelativeLayout) rootView, avatarImage, menuLayout1,
-          menuLayout2, menuLayout3, menuLayout4, menuLayout5, menuLayout6, imageView1, imageView2,
-          imageView3, imageView4, imageView5, imageView6, barrier, bottomLayout, recyclerView,
-          swipeRefreshLayout, textView1, textView2, textView3, textView4, textView5, textView6,
-          textView7);
+      return new HomeLayoutMainBinding((CusRelativeLayout) rootView, userProfileView, statusBarView,
+          notificationView, inboundView, outboundView, menuContainer, emptyView, topRightButton, emptyImageView,
+          imageView3, imageView4, imageView5, imageView6, barrier, versionView, menuList,
+          refreshLayout, pointNameView, notificationCountView, inboundTitleView, inboundCountView, outboundTitleView, outboundCountView,
+          emptyTextView);
     }
     // Converts the numeric ID into its full resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -18,7 +18,7 @@ import dialog.LayoutDialog;
 
 import java.util.ArrayList;
 
-import router.Router;
+import app.router.Router2;
 
 /**
  * Process-wide holder of network-error callbacks and of the network error dialog. The callback
@@ -79,10 +79,10 @@ public class NetBizHelper {
                     notifyCallbacks();
                     LayoutDialog defaultBuilder =
                             new LayoutDialog(fragmentActivity, DialogStyles.alertDialog)
-                                    .setText(ViewIds.dialogMessage, ConfigKeys.dialogMessage)
-                                    .setText(ViewIds.dialogConfirm, ConfigKeys.dialogConfirm)
+                                    .setTextRes(ViewIds.dialogMessage, ConfigKeys.dialogMessage)
+                                    .setTextRes(ViewIds.dialogConfirm, ConfigKeys.dialogConfirm)
                                     .setOnClickListener(ViewIds.dialogConfirm, view -> {
-                                        Router.navigate("/home/HomeActivity");
+                                        Router2.navigate("/home/HomeActivity");
                                     });
                     ViewGroup rootView = (ViewGroup) defaultBuilder.findViewById(ViewIds.dialogContainer);
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();

@@ -20,6 +20,8 @@ import app.core.EnvironmentManager;
 
 import app.dialog.TransparentDialog;
 
+import callback.LoadingListener;
+
 import app.remoteconfig.RemoteConfig;
 
 import java.util.concurrent.TimeUnit;
@@ -87,6 +89,32 @@ public abstract class BaseActivity<VB extends ViewBinding> extends CommonActivit
             onHide();
         }
     };
+
+    /**
+     * The loading dialog as requests see it: each request shows it while it runs, and dismiss
+     * hides it whatever is pending.
+     */
+    public final LoadingDialog loadingDialog = new LoadingDialog();
+
+    public class LoadingDialog implements LoadingListener
+    {
+        @Override
+        public void showLoading()
+        {
+            loadingCallback.onShow();
+        }
+
+        @Override
+        public void hideLoading()
+        {
+            loadingCallback.onHide();
+        }
+
+        public void dismiss()
+        {
+            loadingCallback.onReset();
+        }
+    }
 
     @NonNull
     public abstract VB createBinding();

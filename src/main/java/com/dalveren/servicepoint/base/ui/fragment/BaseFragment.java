@@ -16,6 +16,9 @@ public abstract class BaseFragment<VB extends ViewBinding> extends
 
   public VB binding;
 
+  /** True from the moment the view is bound and ready until it is destroyed. */
+  public boolean isReady;
+
   @NonNull
   public abstract VB createBinding(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup container);
@@ -36,6 +39,17 @@ public abstract class BaseFragment<VB extends ViewBinding> extends
   }
 
   @Override
+  public void onViewReady() {
+    super.onViewReady();
+    isReady = true;
+    init();
+  }
+
+  /** Sets up the views once they are ready. */
+  public void init() {
+  }
+
+  @Override
   public boolean isOpenScanError() {
     return true;
   }
@@ -45,6 +59,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends
     // Cleared before super so the fragment holds no views after they are destroyed. binding is
     // null until the next onCreateView.
     binding = null;
+    isReady = false;
     super.onDestroyView();
   }
 }

@@ -104,7 +104,7 @@ import org.json.JSONException;
 @Route(
     path = "/home/HomeActivity")
 public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
-    implements NetBizHelper.Callback2, View.OnClickListener {
+    implements NetBizHelper.Callback, View.OnClickListener {
   public final String logTag = "ServicePoint_HomeActivity";
   @Autowired(name = "/login/provider/login")
   public ILoginProvider loginProvider;
@@ -170,7 +170,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
   @NonNull
   @Override
   public HomeActivityHomeBinding createBinding() {
-    return HomeActivityHomeBinding.inflateDefault(getLayoutInflater());
+    return HomeActivityHomeBinding.inflate(getLayoutInflater());
   }
 
   public final void setupStatusBar() {
@@ -488,7 +488,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
     if (isFinishing()) {
       return;
     }
-    pointSelectDialog.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+    pointSelectDialog.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
   }
 
   /**
@@ -1069,7 +1069,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
   }
 
   public final void switchPoint(PointInfo info) {
-    ServicePointApi.changeCurrentPoint(this, loadingDialog, (Result result, Object userObject,
+    ServicePointApi.changeCurrentPoint(this, loadingDialog, (Result<Object> result, Object userObject,
                                                              boolean isSuccess, String msg,
                                                              boolean isCacheData, Object[] exts) -> {
       handleRequestResult(result, userObject, isSuccess, msg, isCacheData, exts);

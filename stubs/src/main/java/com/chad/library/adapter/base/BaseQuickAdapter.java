@@ -2,13 +2,15 @@
  * STAND-IN for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base), which is not
  * served by Maven Central: a RecyclerView adapter over a list that inflates one item layout,
  * binds each item through convert() and reports item clicks; an empty view while the list is empty
- * and a load-more request when the last item shows. Only the members the app calls.
+ * and a load-more request when the last item shows; footer views below the items. Only the
+ * members the app calls.
  */
 package com.chad.library.adapter.base;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public static final int EMPTY_VIEW = 0x00000555;
+    public static final int FOOTER_VIEW = 0x00000333;
 
     private final int layoutResId;
     private final List<T> data = new ArrayList<>();
@@ -36,6 +39,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView loadMoreHost;
     private boolean loadMoreEnabled;
     private boolean loadingMore;
+    private LinearLayout footerLayout;
 
     public BaseQuickAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
@@ -59,6 +63,52 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         data.clear();
         data.addAll(newData);
         notifyDataSetChanged();
+    }
+
+    /** Replaces the items with the given list (null: none). */
+    public void setNewData(List<T> newData) {
+        data.clear();
+        if (newData != null) {
+            data.addAll(newData);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Adds a view to the footer, which shows below the items. */
+    public void addFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(footer.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        if (footer.getParent() != null) {
+            ((ViewGroup) footer.getParent()).removeView(footer);
+        }
+        footerLayout.addView(footer);
+        notifyDataSetChanged();
+    }
+
+    /** The footer's container, or null before the first footer view was added. */
+    public LinearLayout getFooterLayout() {
+        return footerLayout;
+    }
+
+    public void removeAllFooterView() {
+        if (footerLayout != null && footerLayout.getChildCount() > 0) {
+            footerLayout.removeAllViews();
+            notifyDataSetChanged();
+        }
+    }
+
+    /** 1 while the footer holds a view, else 0. */
+    public int getFooterLayoutCount() {
+        return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    /** Header views are not supported: the items start at position 0. */
+    public int getHeaderLayoutCount() {
+        return 0;
     }
 
     public void addData(@NonNull java.util.Collection<? extends T> newData) {
@@ -101,7 +151,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemViewType(int position) {
-        return data.isEmpty() && emptyView != null ? EMPTY_VIEW : 0;
+        if (data.isEmpty() && emptyView != null) {
+            return EMPTY_VIEW;
+        }
+        return position >= data.size() ? FOOTER_VIEW : 0;
     }
 
     @NonNull
@@ -113,6 +166,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 ((ViewGroup) emptyView.getParent()).removeView(emptyView);
             }
             return (K) new BaseViewHolder(emptyView);
+        }
+        if (viewType == FOOTER_VIEW) {
+            if (footerLayout.getParent() != null) {
+                ((ViewGroup) footerLayout.getParent()).removeView(footerLayout);
+            }
+            return (K) new BaseViewHolder(footerLayout);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         K holder = (K) new BaseViewHolder(view);
@@ -127,7 +186,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (holder.getItemViewType() == EMPTY_VIEW) {
+        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == FOOTER_VIEW) {
             return;
         }
         convert(holder, data.get(position));
@@ -139,6 +198,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return data.isEmpty() && emptyView != null ? 1 : data.size();
+        return data.isEmpty() && emptyView != null ? 1 : data.size() + getFooterLayoutCount();
     }
 }
