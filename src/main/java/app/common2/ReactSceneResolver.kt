@@ -1,8 +1,10 @@
+@file:JvmName("ReactSceneResolver")
+
 package app.common2
 
 import android.app.Activity
 import android.text.TextUtils
-import app.log.LogUtils
+import logcore.Logger2
 import com.dalveren.react.sdk.activity.BaseReactActivity
 import com.dalveren.react.sdk.activity.ProxyActivity
 
@@ -12,19 +14,19 @@ import com.dalveren.react.sdk.activity.ProxyActivity
 fun getRnScene(
     curActivity: Activity?
 ): String {
-    LogUtils.log("getRnScene", "curActivity $curActivity")
+    Logger2.log("getRnScene", "curActivity $curActivity")
     if (curActivity != null) {
         // Only a ProxyActivity wrapping a BaseReactActivity yields a name; a null activity or any
         // other type falls through to the empty string.
         if (curActivity is ProxyActivity) {
             val pluginActivity = curActivity.pluginActivity
-            LogUtils.log("getRnScene", "pluginActivity $pluginActivity")
+            Logger2.log("getRnScene", "pluginActivity $pluginActivity")
             if (pluginActivity is BaseReactActivity) {
                 val baseReactActivity = pluginActivity
                 // TextUtils.isEmpty also rejects null, so only a non-empty name is returned.
                 if (!TextUtils.isEmpty(baseReactActivity.screenName)) {
                     val rnSceneName: String = baseReactActivity.screenName
-                    LogUtils.log("getRnScene", "getRnScene screenName $rnSceneName")
+                    Logger2.log("getRnScene", "getRnScene screenName $rnSceneName")
                     return rnSceneName
                 }
             }

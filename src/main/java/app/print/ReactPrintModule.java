@@ -7,7 +7,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import bb.a_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -31,7 +36,6 @@ import java.util.List;
 
 import logcore.Logger2;
 
-import xa.c_2;
 
 public class ReactPrintModule extends ReactBaseModuleHelper {
 
@@ -215,11 +219,11 @@ public class ReactPrintModule extends ReactBaseModuleHelper {
         FileUtils2.deleteFile(file);
 
         // 获取headers
-        a_2 headerMap = parseHeaders(reqData.getHeaders());
-        ((cb.a_2) ta.a_2.a(printPdfUrl).headers(headerMap)).execute(new c_2(file
+        HttpHeaders headerMap = parseHeaders(reqData.getHeaders());
+        ((GetRequest<File>) OkGo.<File>get(printPdfUrl).headers(headerMap)).execute(new FileCallback(file
                 .getParentFile().getAbsolutePath(),file.getName()) {
             @Override
-            public void b(bb.d_2<File> response) {
+            public void onSuccess(Response<File> response) {
                 // Printing starts only if the file is on disk. Otherwise the request fails with
                 // -101 and the printer is released.
                 if (file.exists()) {
@@ -241,12 +245,12 @@ public class ReactPrintModule extends ReactBaseModuleHelper {
             }
 
             @Override
-            public void a(bb.d_2<File> response) {
-                super.a(response);
-                Logger2.error("download pdf file error: " + response.d());
+            public void onError(Response<File> response) {
+                super.onError(response);
+                Logger2.error("download pdf file error: " + response.getException());
                 // Any file left by the failed download is removed.
                 FileUtils2.deleteFile(file);
-                String errorMessage = response.g();
+                String errorMessage = response.message();
                 if(TextUtils.isEmpty(errorMessage)) {
                     errorMessage = activity.getString(AppStrings.print_download_failed);
                 }
@@ -260,8 +264,8 @@ public class ReactPrintModule extends ReactBaseModuleHelper {
             }
 
             @Override
-            public void d(bb.c_2 progress) {
-                super.d(progress);
+            public void downloadProgress(Progress progress) {
+                super.downloadProgress(progress);
             }
         });
     }
@@ -271,8 +275,8 @@ public class ReactPrintModule extends ReactBaseModuleHelper {
      * @param headersStr
      * @return 请求头
      */
-    public final a_2 parseHeaders(String headersStr) {
-        a_2 headerMap = new a_2();
+    public final HttpHeaders parseHeaders(String headersStr) {
+        HttpHeaders headerMap = new HttpHeaders();
         if (TextUtils.isEmpty(headersStr)){
             return headerMap;
         }
@@ -308,7 +312,7 @@ public class ReactPrintModule extends ReactBaseModuleHelper {
         if(!validateRequest(activity,reqData)) {
             return;
         }else if("DA210/DA220".equals(reqData.getDeviceName())) {
-            DaPrinterHelper.INSTANCE.print(reactContext, reqData);
+            PrintService.INSTANCE.checkConnectAndPrint(reactContext, reqData);
         }else {
             PrinterManager.setPrintEnabled(true);
             PrinterManager.setPrinterName(reqData.getDeviceName());
@@ -319,7 +323,7 @@ public class ReactPrintModule extends ReactBaseModuleHelper {
     public void printLabelOnCurrentDevice(Activity activity, PrintReqData reqData) {
         if (validateRequest(activity, reqData)) {
             if("DA210/DA220".equals(reqData.getDeviceName())) {
-                DaPrinterHelper.INSTANCE.print(reactContext, reqData);
+                PrintService.INSTANCE.checkConnectAndPrint(reactContext, reqData);
                 return;
             }
 

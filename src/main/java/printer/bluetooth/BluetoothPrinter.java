@@ -201,7 +201,7 @@ public class BluetoothPrinter implements PrinterDriver {
         try {
             release2();
             Thread.sleep(500);
-            open = Brivenor.m(address, 2);
+            open = Brivenor.openConnection(address, 2);
         } catch (Exception e) {
             Logger2.error(TAG, "BriveNor open bluetooth error: " + e);
         }
@@ -212,7 +212,7 @@ public class BluetoothPrinter implements PrinterDriver {
         Logger2.info(TAG, "release()执行，释放资源");
         try {
             // Catches Throwable so a failure while closing never escapes onDestroy or openPrinter.
-            Brivenor.e();
+            Brivenor.closeConnection();
         } catch (Throwable e) {
             e.printStackTrace();
             Logger2.error(TAG, "BriveNor close error: " + e);
@@ -268,8 +268,8 @@ public class BluetoothPrinter implements PrinterDriver {
 
             // Both commands are sent right after a successful open, before the callback reports
             // the connection.
-            Brivenor.q("^XSET,ACTIVERESPONSE,1");
-            Brivenor.q("~K1");
+            Brivenor.sendCommand2("^XSET,ACTIVERESPONSE,1");
+            Brivenor.sendCommand2("~K1");
         } else {
             Logger2.info(TAG, "connectBluetoothPrinter connect fail...");
             connected = false;
@@ -329,14 +329,14 @@ public class BluetoothPrinter implements PrinterDriver {
                 // 复制失败时沿用原图
             }
             //设置纸张大小
-            Brivenor.u(String.valueOf(paperHeight), String.valueOf(density),
-                    "6", String.valueOf(paperType), String.valueOf(gapSize),
+            Brivenor.sendSetup(String.valueOf(density), "6",
+                    String.valueOf(paperHeight), String.valueOf(paperType), String.valueOf(gapSize),
                     "0");
             long ts1 = SystemClock.elapsedRealtime();
             // The bitmap is sent between these two commands, so keep this order.
-            Brivenor.q("^L");
-            boolean isOk = Brivenor.o(0, 0, tmpBitmap, false);
-            Brivenor.q("E");
+            Brivenor.sendCommand2("^L");
+            boolean isOk = Brivenor.putImage(0, 0, tmpBitmap, false);
+            Brivenor.sendCommand2("E");
             long ts2 = SystemClock.elapsedRealtime();
 
             Logger2.debug(TAG, "bitmap width=" + bm.getWidth() + ", bitmap height=" + bm.getHeight() + ", cost " + (ts2 - ts1) + "ms");
@@ -371,7 +371,7 @@ public class BluetoothPrinter implements PrinterDriver {
                     for (int t = 0; t < 10; t++) {
                         Logger2.info(TAG, "i: " + t);
                         Thread.sleep(500);
-                        int rtnCode = Brivenor.p(respBuf);
+                        int rtnCode = Brivenor.readText(respBuf);
 
                         if (rtnCode != 0) {
                             String respond = respBuf[0];

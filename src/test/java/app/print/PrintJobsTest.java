@@ -63,13 +63,15 @@ public class PrintJobsTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName("DA-220");
+        shadowOf(device).setName("DA210/DA220");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
 
-        PrintReqData req = GsonUtil.GSON.fromJson("{\"printPdfUrl\":\"" + backend.url()
+        // The RN printer module hands DA210/DA220 labels to the task SDK's print service.
+        printerModule(app).print(11, "{\"printPdfUrl\":\"" + backend.url()
                 + "print/label.pdf?text=SPX123&w=40&h=30\",\"labelWidth\":40,\"labelHeight\":30,"
-                + "\"labelVerticalGap\":2,\"deviceName\":\"DA-220\",\"eventName\":\"onPrint\"}", PrintReqData.class);
-        PrintService.INSTANCE.checkConnectAndPrint(reactContext(app), req);
+                + "\"labelVerticalGap\":2,\"deviceName\":\"DA210/DA220\",\"eventName\":\"onPrint\"}");
+        shadowOf(Looper.getMainLooper()).idle();
 
         // The printer at the other end of the socket: it answers each status query with 00 (ready).
         TsplPrinter tspl = (TsplPrinter) PrinterManager.INSTANCE.getPrinterMap().get(2);
@@ -110,6 +112,92 @@ public class PrintJobsTest {
         assertTrue(sent, bitmap > 0 && print > bitmap);
         // The bars of the label print as black dots (0 bits) among white ones.
         assertTrue(sent.substring(bitmap, print).indexOf((char) 0) > 0);
+    }
+
+    /** The RN page (root view tag 11) that calls the printer module. */
+    private com.dalveren.servicepoint.react.module.print.PrinterModule printerModule(Application app) {
+        ReactApplicationContext context = reactContext(app);
+        context.onHostResume(org.robolectric.Robolectric.buildActivity(
+                com.dalveren.react.sdk.ReactModulesTest.HostActivity.class).setup().get());
+        return new com.dalveren.servicepoint.react.module.print.PrinterModule(context);
+    }
+
+    private static BluetoothDevice bondedDevice(BluetoothAdapter adapter, String address, String name, int deviceClass) {
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, deviceClass)));
+        return device;
+    }
+
+    @Test
+    public void rnPrinterModuleListsTheBondedPrintersOnly() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(
+                bondedDevice(adapter, "00:11:22:33:44:66", "XP-420B", 1664),
+                bondedDevice(adapter, "00:11:22:33:44:77", "Headset", 1028))));
+        List<Object> resolved = new ArrayList<>();
+        printerModule(app).getBondedDevices(new com.facebook.react.bridge.PromiseImpl(a -> resolved.add(a[0]), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"bondDevices\":[\"XP-420B\"]}", resolved.get(0));
+    }
+
+    @Test
+    public void bluetoothOffGivesTheAppsMessageToTheRnPage() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        List<Object> resolved = new ArrayList<>();
+        printerModule(application).getBondedDevices(new com.facebook.react.bridge.PromiseImpl(a -> resolved.add(a[0]), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"bondDevices\":[]}", resolved.get(0));
+        assertEquals("Print {\"status\":-11,\"msg\":\"" + application.getString(app.printing.R.string.enable_bluetooth) + "\"}", events.get(0));
+    }
+
+    @Test
+    public void oldStackPrintsTheDownloadedLabelAsZplOverTheSocket() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(bondedDevice(adapter, "00:11:22:33:44:66", "XP-420B", 1664)));
+        printerModule(application).print(11, "{\"printPdfUrl\":\"" + backend.url()
+                + "print/label.pdf?text=SPX123&w=40&h=30\",\"labelWidth\":40,\"labelHeight\":30,"
+                + "\"labelVerticalGap\":2,\"deviceName\":\"XP-420B\",\"eventName\":\"onPrint\",\"uniqueKey\":\"k1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The printer at the other end of the label driver's socket.
+        label.printer.bluetooth.BluetoothLabelPrinter driver = (label.printer.bluetooth.BluetoothLabelPrinter)
+                app.printer3.PrinterManager.printers.get("XP-420B").driver;
+        BluetoothSocket socket = null;
+        for (int i = 0; i < 500 && socket == null; i++) {
+            socket = driver.socket;
+            Thread.sleep(10);
+        }
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        Thread drain = new Thread(() -> {
+            byte[] buf = new byte[4096];
+            try {
+                for (int n; (n = sink.read(buf)) != -1; ) {
+                    synchronized (printed) {
+                        printed.write(buf, 0, n);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        drain.start();
+        for (int i = 0; i < 1000 && events.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("onPrint {\"status\":2}", events.get(0));
+        String sent;
+        synchronized (printed) {
+            sent = new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
+        }
+        // 40 mm at 8 dots a mm.
+        assertTrue(sent, sent.contains("^XA\n") && sent.contains("^PW320\n") && sent.contains("^GFA,") && sent.contains("^XZ\n"));
     }
 
     private ReactApplicationContext reactContext(Application app) {

@@ -29,6 +29,14 @@ public class Response<T> {
         return rawResponse == null ? -1 : rawResponse.code();
     }
 
+    /** The HTTP reason phrase, or the failure's message when no response arrived. */
+    public String message() {
+        if (rawResponse != null) {
+            return rawResponse.message();
+        }
+        return exception == null ? null : exception.getMessage();
+    }
+
     public Throwable getException() {
         return exception;
     }

@@ -24,6 +24,13 @@ public class GetRequest<T> extends com.lzy.okgo.request.base.Request<T, GetReque
         return this;
     }
 
+    public GetRequest<T> headers(com.lzy.okgo.model.HttpHeaders headers) {
+        for (java.util.Map.Entry<String, String> e : headers.getHeadersMap().entrySet()) {
+            builder.header(e.getKey(), e.getValue());
+        }
+        return this;
+    }
+
     public void execute(Callback<T> callback) {
         callback.onStart(this);
         OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
