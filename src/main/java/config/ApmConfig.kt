@@ -2,7 +2,7 @@ package config
 
 /**
  * The APM report endpoints: the auth key and base url given to the reporter, and the report,
- * file, batch and token urls under that base.
+ * file, batch, token and config urls under that base.
  */
 object ApmConfig {
     @Volatile
@@ -21,6 +21,10 @@ object ApmConfig {
     /** The token endpoint. */
     val uploadUrl: String
         get() = "$url/dem/token"
+
+    /** The config endpoint. */
+    val configUrl: String
+        get() = "$url/dem/config"
 
     fun reportUrl(tag: String): String = "$url/dem/report/$tag"
 

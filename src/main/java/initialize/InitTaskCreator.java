@@ -68,6 +68,10 @@ public class InitTaskCreator implements TaskCreator {
     public static void asyncInit(Application app) {
         monitor.Monitor2.getInstance().start3(app, monitor.MonitorConfig.newBuilder().build());
         String installId = DeviceId.getDeviceId(app);
+        // The APM server and the app's APM key are settings: -Dsp.backend.url and -Dsp.apm.key point
+        // them at a local backend (the stand-in in stubs/backend, see README).
+        config.ApmConfig.INSTANCE.setup(System.getProperty("sp.apm.key", ""),
+                System.getProperty("sp.backend.url", "https://apm.example/"));
         com.dalveren.apm.core.Apm.INSTANCE.createBootstrap(app)
                 .setParams3(new info.UserInfo2(app.getPackageName(), EnvironmentManager.getVersionName(),
                         installId, "", installId, 1f, null, null, null,

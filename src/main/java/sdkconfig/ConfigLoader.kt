@@ -7,7 +7,7 @@ import app.normezo.SpecConfigCache
 import app.normezo.UserConfigCache
 import app.cache.DebugViewHolder
 import app.device.Feature
-import app.device.StreamReader
+import app.device.StreamUtils
 import app.devicestats.TaskRecord
 import app.gson.GsonHolder
 import app.gson.toDefaultJson
@@ -23,13 +23,14 @@ import normezo.configReport
 import com.dalveren.apm.base.log.ApmLog
 import com.dalveren.apm.base.log.ApmLogState
 import com.dalveren.apm.dem.reporter.config.ConfigTips
-import core.ApmSdk
+import sdk.ApmSdk
 import dem.report.callback.DefaultReportCallback
 import dem.report.callback.ReportCallback
 import monitor.config2.SpecConfig
 import monitor.config2.UserConfig
 import remoteconfig.ConfigResponse
-import settings.ApmConfig
+import apm.startup.ApmStartupGates
+import config.ApmConfig
 import java.io.BufferedInputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -87,7 +88,7 @@ internal object ConfigLoader {
      * will be on next start.
      */
     private fun handleConfigResponse(configRes: ConfigResponse, configCheckSum: String, specialCheckSum: String) {
-        if (!ApmSdk.instance.isSdkEnabled) return
+        if (!ApmSdk.sdkEnabled) return
         val cItem = configRes.items.firstOrNull { it.key == "mdap-android-sdk" }
         val vip: Boolean
         // 是否被抽中
@@ -135,30 +136,30 @@ internal object ConfigLoader {
         // being recomputed.
         if (!configChanged) {
             // 使用上次的配置
-            val configEnable = Feature.spEditor.getBoolean(SP_KEY_CONFIG_ENABLE, false)
-            val configTips = Feature.spEditor.getString(SP_KEY_CONFIG_TIPS, "") ?: ""
+            val configEnable = Feature.getPreferences().getBoolean(SP_KEY_CONFIG_ENABLE, false)
+            val configTips = Feature.getPreferences().getString(SP_KEY_CONFIG_TIPS, "") ?: ""
             logReportState(vip, sample, configEnable, configTips)
             // 不用再继续加载
             return
         }
         val resolveTips = resolveTips(userConfig, specConfig)
         val configEnable = resolveTips == ConfigTips.SUCCESS
-        Feature.spEditor.putString(SP_KEY_CONFIG_TIPS, resolveTips.value)
-        Feature.spEditor.putBoolean(SP_KEY_CONFIG_ENABLE, configEnable)
+        Feature.getPreferences().putString(SP_KEY_CONFIG_TIPS, resolveTips.value)
+        Feature.getPreferences().putBoolean(SP_KEY_CONFIG_ENABLE, configEnable)
         logReportState(vip, sample, configEnable, resolveTips.value)
     }
 
     internal suspend fun loadConfig(userId: String?, isUserChange: Boolean) {
         // 配置 gate 打开后再开始拉配置
-        ApmConfig.instance.gate.await()
+        ApmStartupGates.configGate.await()
         // lastTime falls back to now when nothing is stored, so lastTime + 1 <= now fails and the
         // first load always fetches. Otherwise the fetch is skipped only when the user is
         // unchanged and the stored expiration has not passed.
         val now = SystemClock.elapsedRealtime()
         // 过期时间
-        val expiration = Feature.spEditor.getLong(SP_KEY_DEM_CONFIG_EXPIRATION, 0)
+        val expiration = Feature.getPreferences().getLong(SP_KEY_DEM_CONFIG_EXPIRATION, 0)
         // 上一次拉配置时间
-        val lastTime = Feature.spEditor.getLong(SP_KEY_DEM_CONFIG_LAST_TIME, now)
+        val lastTime = Feature.getPreferences().getLong(SP_KEY_DEM_CONFIG_LAST_TIME, now)
         // 当上一次配置时间与当前时间相等时，说明是首次启动，需要重新拉配置
         // 只有未切换用户且未过期的情况下才不重新拉配置
         if (!isUserChange && lastTime + 1 <= now && expiration >= now) {
@@ -168,10 +169,10 @@ internal object ConfigLoader {
             return
         }
         // 是否被抽中
-        val sample = Feature.spEditor.getBoolean(SP_KEY_DEM_CONFIG_IS_SAMPLED, false)
-        val checksum = (Feature.spEditor.getString(SP_KEY_DEM_CONFIG_CHECKSUM, "")) ?: ""
-        val apmSdk = ApmSdk.instance
-        var sampleRate = apmSdk.userInfo.sampleRate
+        val sample = Feature.getPreferences().getBoolean(SP_KEY_DEM_CONFIG_IS_SAMPLED, false)
+        val checksum = (Feature.getPreferences().getString(SP_KEY_DEM_CONFIG_CHECKSUM, "")) ?: ""
+        val apmSdk = ApmSdk
+        var sampleRate = apmSdk.getUserInfo().sampleRate
         // The check is negated so that NaN also falls back. Any rate outside (0, 1] becomes 0.01.
         if (!(sampleRate > 0) || !(sampleRate <= 1)) {
             sampleRate = DEFAULT_CONFIG_SAMPLE_RATE
@@ -180,35 +181,35 @@ internal object ConfigLoader {
         val versionInfo = VersionInfo2()
         val sampleConfig = SampleConfig()
         val commonDeviceInfo = CommonInfoMonitor.info
-        val spechecksum = (Feature.spEditor.getString(SP_KEY_SPECIAL_CHECKSUM, "")) ?: ""
-        versionInfo.appVersion = apmSdk.userInfo.mdapAppVersion
-        sampleConfig.key = SAMPLE_CONFIG_KEY
-        sampleConfig.defaultSampleRate = sampleRate
-        sampleConfig.sampleSubKey = SAMPLE_SUB_KEY_APP
-        sampleConfig.sampled = sample
-        sampleConfig.checksum = checksum
-        deviceInfo.osName = "Android"
-        deviceInfo.osVersion = commonDeviceInfo.osVersion
-        deviceInfo.sdkName = "apm_android_sdk"
-        deviceInfo.sdkVersion = apmSdk.sdkVersion
-        deviceInfo.userId = userId ?: "Unknown"
-        deviceInfo.deviceId = apmSdk.userInfo.deviceId
-        deviceInfo.sdkSpecChecksum = spechecksum
-        deviceInfo.view = "ALL"
+        val spechecksum = (Feature.getPreferences().getString(SP_KEY_SPECIAL_CHECKSUM, "")) ?: ""
+        versionInfo.setAppVersion(apmSdk.getUserInfo().mdapAppVersion)
+        sampleConfig.setKey(SAMPLE_CONFIG_KEY)
+        sampleConfig.setDefaultSampleRate(sampleRate)
+        sampleConfig.setSampleSubKey(SAMPLE_SUB_KEY_APP)
+        sampleConfig.setSampled(sample)
+        sampleConfig.setChecksum(checksum)
+        deviceInfo.setOsName("Android")
+        deviceInfo.setOsVersion(commonDeviceInfo.osVersion)
+        deviceInfo.setSdkName("apm_android_sdk")
+        deviceInfo.setSdkVersion(apmSdk.getApmSdkVersion())
+        deviceInfo.setUserId(userId ?: "Unknown")
+        deviceInfo.setDeviceId(apmSdk.getUserInfo().deviceId)
+        deviceInfo.setSdkSpecChecksum(spechecksum)
+        deviceInfo.setView("ALL")
         deviceInfo.setSwitchConfigKeys(arrayOf(sampleConfig))
         deviceInfo.setSwitchConfigLabels(versionInfo)
-        deviceInfo.tags = arrayOf("mdap-android-sdk")
-        deviceInfo.algorithmVersion = "v1"
-        deviceInfo.appLogKeyVersion = "k1"
+        deviceInfo.setTags(arrayOf("mdap-android-sdk"))
+        deviceInfo.setAlgorithmVersion("v1")
+        deviceInfo.setAppLogKeyVersion("k1")
 
         fetchRemoteConfig(deviceInfo, checksum, spechecksum)
     }
 
     // 输出下次启动时是否开启监控
     private fun logReportState(vip: Boolean, sample: Boolean, configEnable: Boolean, tips: String) {
-        val apmSdk = ApmSdk.instance
+        val apmSdk = ApmSdk
         // Nothing is logged when monitoring is already on with at least one task.
-        if (apmSdk.isApmEnabled && apmSdk.userConfig.enableTasks > 0) return
+        if (apmSdk.isTotalEnable() && apmSdk.config.enableTasks > 0) return
         // VIP turns monitoring on regardless of sampling or config.
         if (vip || (sample && configEnable)) {
             if (ApmLog.level >= ApmLogState.DEBUG.value) {
@@ -217,8 +218,8 @@ internal object ConfigLoader {
             // The AtomicBoolean lives in this object, so the toast is shown at most once per
             // process.
             if (toastSent.compareAndSet(false, true)) {
-                if (apmSdk.isSdkEnabled) {
-                    DebugViewHolder.instance.debugViewApi.toast("monitoring will be turned on next time.")
+                if (apmSdk.sdkEnabled) {
+                    DebugViewHolder.debugViewApi.toast("monitoring will be turned on next time.")
                 }
             }
             return
@@ -235,24 +236,24 @@ internal object ConfigLoader {
     internal fun reportConfigMonitor(currentConfig: UserConfig, isUserChange: Boolean, currentUserId: String?) {
         val b = ConfigMonitorEvent()
         b.deviceModel = currentUserId ?: "Unknown"
-        val apmSdk = ApmSdk.instance
-        b.appVersion = apmSdk.userInfo.phone ?: ""
-        b.sessionId = apmSdk.userInfo.email ?: ""
-        b.durationMs = currentConfig.enableTasks and apmSdk.localTime
+        val apmSdk = ApmSdk
+        b.appVersion = apmSdk.getUserInfo().phone ?: ""
+        b.sessionId = apmSdk.getUserInfo().email ?: ""
+        b.durationMs = currentConfig.enableTasks and apmSdk.getFlags()
         b.serverTime = currentConfig.enableTasks
-        b.localTime = apmSdk.localTime
+        b.localTime = apmSdk.getFlags()
         b.endTime = if (currentConfig.isVip) 1 else 0
         b.startTime = if (isUserChange) 1 else 0
         b.appName = currentConfig.toDefaultJson()
-        b.resultCode = if (apmSdk.isApmEnabled) 1 else 0
+        b.resultCode = if (apmSdk.isTotalEnable()) 1 else 0
 
         val extra = ConfigMonitorExtraInfo()
         extra.timeOffset = currentConfig.cryptoState.timeOffset
-        extra.pushToken = apmSdk.userInfo.pushToken ?: ""
-        extra.pushChannel = apmSdk.userInfo.pushChannel.value
-        val logConfigs = LogConfigStore.instance.logConfigs
-        logConfigs?.forEach { extra.logIds.add(it.logId) }
-        extra.apmCrashEnable = apmSdk.isApmCrashEnable
+        extra.pushToken = apmSdk.getUserInfo().pushToken ?: ""
+        extra.pushChannel = apmSdk.getUserInfo().pushChannel.value
+        val logConfigs = LogConfigStore.logConfigs
+        logConfigs.forEach { extra.logIds?.add(it.logId) }
+        extra.apmCrashEnable = apmSdk.isEnabled("crash")
         b.country = extra.toDefaultJson()
         configReport(b)
     }
@@ -266,7 +267,7 @@ internal object ConfigLoader {
         // The send time is captured before the upload and used as requestTime in the clock-offset
         // estimate.
         val usedTime = System.currentTimeMillis()
-        val url = URL(ApmConfig.instance.url)
+        val url = URL(ApmConfig.configUrl)
         val callback = ConfigFetchCallback(specialCheckSum, configCheckSum, usedTime, record)
         val jsonUploader = JsonUploader(json, url, false, callback)
         jsonUploader.upload()
@@ -282,16 +283,16 @@ internal object ConfigLoader {
             try {
                 val localTime = System.currentTimeMillis() // 接收到服务端返回的时间
                 val response =
-                    BufferedInputStream(connection.inputStream).use { inputStream -> StreamReader.read(inputStream) }
+                    BufferedInputStream(connection.inputStream).use { inputStream -> StreamUtils.readString(inputStream) }
                 if (ApmLog.level >= ApmLogState.DEBUG.value) {
                     ApmLog.debug(TAG, "[dem_report] The config is received")
                 }
                 val configRes = GsonHolder.defaultGson.fromJson(response, ConfigResponse::class.java)
-                val keepTime = Feature.spEditor.getLong(SP_KEY_DEM_CONFIG_KEEP_TIME, 0)
+                val keepTime = Feature.getPreferences().getLong(SP_KEY_DEM_CONFIG_KEEP_TIME, 0)
                 // The expiration first uses the previously stored keep time, in seconds. For
                 // example, keepTime 300 gives elapsedRealtime + 300000 ms. A spec config in the
                 // response overwrites it below.
-                Feature.spEditor.putLong(SP_KEY_DEM_CONFIG_LAST_TIME, SystemClock.elapsedRealtime())
+                Feature.getPreferences().putLong(SP_KEY_DEM_CONFIG_LAST_TIME, SystemClock.elapsedRealtime())
                     .putLong(SP_KEY_DEM_CONFIG_EXPIRATION, SystemClock.elapsedRealtime() + keepTime * 1000)
 
                 val specConfig = configRes.specConfig
@@ -299,12 +300,12 @@ internal object ConfigLoader {
                     // Without a spec config but with a new checksum, the new checksum is stored
                     // and the cached spec config is cleared.
                     if (configRes.specialChecksum != specialCheckSum) {
-                        Feature.spEditor.putString(SP_KEY_SPECIAL_CHECKSUM, configRes.specialChecksum)
+                        Feature.getPreferences().putString(SP_KEY_SPECIAL_CHECKSUM, configRes.specialChecksum)
                             .putString(SP_KEY_SPECIAL_CONFIG, "")
                     }
                 } else {
-                    Feature.spEditor.putLong(SP_KEY_DEM_CONFIG_KEEP_TIME, specConfig.configKeepTime)
-                    Feature.spEditor.putLong(
+                    Feature.getPreferences().putLong(SP_KEY_DEM_CONFIG_KEEP_TIME, specConfig.configKeepTime)
+                    Feature.getPreferences().putLong(
                         SP_KEY_DEM_CONFIG_EXPIRATION,
                         SystemClock.elapsedRealtime() + specConfig.configKeepTime * 1000
                     )
@@ -312,14 +313,14 @@ internal object ConfigLoader {
                     // written together with it so the two stay paired.
                     if (configRes.specialChecksum != specialCheckSum) {
                         val json = GsonHolder.defaultGson.toJson(specConfig, SpecConfig::class.java)
-                        Feature.spEditor.putString(SP_KEY_SPECIAL_CHECKSUM, configRes.specialChecksum)
+                        Feature.getPreferences().putString(SP_KEY_SPECIAL_CHECKSUM, configRes.specialChecksum)
                             .putString(SP_KEY_SPECIAL_CONFIG, json)
                     }
                 }
 
                 val cItem = configRes.items.firstOrNull { it.key == "mdap-android-sdk" }
                 if (cItem != null) {
-                    Feature.spEditor.putBoolean(SP_KEY_DEM_CONFIG_IS_VIP, cItem.isVip)
+                    Feature.getPreferences().putBoolean(SP_KEY_DEM_CONFIG_IS_VIP, cItem.isVip)
                         .putBoolean(SP_KEY_DEM_CONFIG_IS_SAMPLED, cItem.sampleInfo.sampleConfig.sampled)
                     // The user config and its checksum are stored together, and only when the
                     // checksum changed and the serialized config is non-empty. Otherwise the old
@@ -333,14 +334,14 @@ internal object ConfigLoader {
                                     ApmLog.debug(TAG, "user config string is empty")
                                 }
                             } else {
-                                Feature.spEditor.putString(SP_KEY_DEM_CONFIG_CHECKSUM, cItem.checksumInfo.checksum)
+                                Feature.getPreferences().putString(SP_KEY_DEM_CONFIG_CHECKSUM, cItem.checksumInfo.checksum)
                                     .putString(SP_KEY_CONFIG, config)
                                 ApmLog.info(TAG, "[load config] succeed, user config is $config")
                             }
                         }
                     }
                 }
-                Feature.spEditor.putString(SP_KEY_DEM_CONFIG_PUBLIC_KEY, configRes.publicKey)
+                Feature.getPreferences().putString(SP_KEY_DEM_CONFIG_PUBLIC_KEY, configRes.publicKey)
                     .putString(SP_KEY_DEM_CONFIG_PUBLIC_KEY_VERSION, configRes.publicKeyVersion)
 
                 // A zero on either time means the server gave none, and the previous offset is
@@ -351,21 +352,21 @@ internal object ConfigLoader {
                     // 500) / 2 = 550.
                     val offset =
                         (configRes.serverTime - requestTime + (configRes.localTime - localTime)) / 2
-                    Feature.spEditor.putLong(SP_KEY_DEM_TIME_OFFSET, offset)
-                    ApmSdk.instance.userConfig.cryptoState.timeOffset = offset
-                    TaskRecord.timeOffset = offset
+                    Feature.getPreferences().putLong(SP_KEY_DEM_TIME_OFFSET, offset)
+                    ApmSdk.config.cryptoState.timeOffset = offset
+                    TaskRecord.setTimeOffset(offset)
                 }
                 // The key version written is the one this request sent in DeviceInfo, not a value
                 // from the response.
                 configRes.logConfig?.let { logCofing ->
-                    Feature.spEditor.putString(SP_KEY_LOG_SECRET_KEY, logCofing.secretKey)
+                    Feature.getPreferences().putString(SP_KEY_LOG_SECRET_KEY, logCofing.secretKey)
                         .putBoolean(SP_KEY_LOG_CAN_UPLOAD, logCofing.canUpload)
-                        .putString(SP_KEY_LOG_KEY_VERSION, record.appLogKeyVersion)
-                    val store = LogConfigStore.instance
+                        .putString(SP_KEY_LOG_KEY_VERSION, record.getAppLogKeyVersion())
+                    val store = LogConfigStore
                     store.enabled = logCofing.canUpload
                     store.logConfigs = logCofing.logConfigs
                     // 消费配置
-                    LogConfigNotifier.instance.notifyConfigs(LogConfigStore.instance.logConfigs)
+                    LogConfigNotifier.notifyConfigs(LogConfigStore.logConfigs)
                 }
                 // This must come after the writes above, since it reads the configs through the
                 // caches.
@@ -374,7 +375,7 @@ internal object ConfigLoader {
                 ApmLog.errorWithThrowable(TAG, e)
             } finally {
                 // Commits in every case, so writes made before an exception are still saved.
-                Feature.spEditor.commit()
+                Feature.getPreferences().commit()
             }
         }
 
@@ -382,8 +383,8 @@ internal object ConfigLoader {
          * Errors are passed to the shared default callback, and nothing in the stored config is
          * changed.
          */
-        override fun onError(connection: HttpURLConnection, uploader: DemUploader) {
-            DefaultReportCallback.instance.onError(connection, uploader)
+        override fun onError(connection: HttpURLConnection?, uploader: DemUploader?) {
+            DefaultReportCallback.onError(connection, uploader)
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * STAND-IN: the APM report server of the local backend replacement (see BackendServer): the signed
- * token endpoint and the report, batch and file uploads under /dem, each checked for a token that
- * it issued. Everything received is kept in memory.
+ * token endpoint, the SDK config and the report, batch and file uploads under /dem, each checked for
+ * a token that it issued. Everything received is kept in memory.
  */
 package backend;
 
@@ -29,9 +29,14 @@ public final class ApmRoutes {
     public int failNext;
     /** Uploads answered: "path|Bearer token|body", in arrival order (rejected ones too). */
     public final List<String> uploads = new ArrayList<>();
+    /** The SDK config answered to /dem/config (items, spec config, public key...); server_time is added. */
+    public JsonObject config = new JsonObject();
+    /** Config requests received (the device info the SDK sent). */
+    public final List<String> configRequests = new ArrayList<>();
 
     void registerAll(BackendServer s) {
         s.route("/dem/token", this::token);
+        s.route("/dem/config", this::config);
         for (String p : new String[] {"/dem/report", "/dem/batch", "/dem/file"}) {
             s.route(p, this::upload);
         }
@@ -54,6 +59,18 @@ public final class ApmRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("token", token);
         o.addProperty("expires_in", 3600);
+        return new Reply(200, o);
+    }
+
+    synchronized Reply config(Request r) {
+        String auth = r.headers.getOrDefault("authorization", "");
+        if (!auth.startsWith("Bearer ") || !tokens.contains(auth.substring(7))) {
+            return error(401, "token required");
+        }
+        configRequests.add(r.bodyText);
+        JsonObject o = config.deepCopy();
+        o.addProperty("server_time", System.currentTimeMillis());
+        o.addProperty("local_time", System.currentTimeMillis());
         return new Reply(200, o);
     }
 

@@ -1,7 +1,7 @@
 package app.normezo
 
 import app.gson.GsonHolder
-import app.gson.safelyMap
+import app.common.safelyFromJson
 import app.device.Feature
 import com.google.gson.reflect.TypeToken
 import com.dalveren.apm.base.log.ApmLog
@@ -22,15 +22,15 @@ object SpecConfigCache {
             }
             return null
         }
-        val gson = GsonHolder.getDefaultGson()
-        val config: SpecConfig? = gson.safelyMap(ss, SpecConfigTypeToken().type)
+        val gson = GsonHolder.defaultGson
+        val config: SpecConfig? = gson.safelyFromJson(ss, SpecConfig::class.java)
         // A null mapping result counts as a deserialize failure.
         if (config == null) {
             ApmLog.error("SpecConfigCache", "spec config deserialize fail")
             return null
         }
         // parseValues runs on every task entry before the config is handed out.
-        config.taskConfig.forEach {
+        config.taskConfig?.forEach {
             val tConfig = it.value
             tConfig.parseValues()
         }

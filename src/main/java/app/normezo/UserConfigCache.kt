@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.annotation.WorkerThread
 import app.devicestats.TaskRecord
 import app.gson.GsonHolder
-import app.gson.safelyMap
+import app.common.safelyFromJson
 import app.gson.toDefaultJson
 import app.log.LogConfigStore
 import app.device.Feature
@@ -25,13 +25,13 @@ object UserConfigCache {
             }
             return null
         }
-        val gson = GsonHolder.getDefaultGson()
-        val config: UserConfig? = gson.safelyMap(s, UserConfigTypeToken().type)
+        val gson = GsonHolder.defaultGson
+        val config: UserConfig? = gson.safelyFromJson(s, UserConfig::class.java)
         if (config == null) {
             ApmLog.error("UserConfigCache", "[load] deserialize fail")
             return null
         }
-        config.taskConfig.forEach {
+        config.taskConfig?.forEach {
             val tConfig = it.value
             tConfig.parseValues()
         }
@@ -54,24 +54,22 @@ object UserConfigCache {
                 this.timeOffset =
                     Feature.getPreferences().getLong("sp_key_dem_time_offset", 0)
                 // The same offset is also passed to TaskRecord, so both hold the stored value.
-                TaskRecord.updateTimeOffset(this.timeOffset)
+                TaskRecord.setTimeOffset(this.timeOffset)
             }
         }
     }
 
     fun applyLogKeys() {
-        LogConfigStore.setConfigUrl(
+        LogConfigStore.configUrl =
             Feature.getPreferences().getString("sp_key_log_key_version", "") ?: ""
-        )
-        LogConfigStore.setAppKey(
+        LogConfigStore.appKey =
             Feature.getPreferences().getString("sp_key_log_secret_key", "") ?: ""
-        )
     }
 
     @SuppressLint("ApplySharedPref")
     @WorkerThread
-    fun store(config: UserConfig) {
-        val s = config.toDefaultJson()
+    fun store(config: UserConfig?) {
+        val s = config?.toDefaultJson()
         // Nothing is written if serialization gives null or empty text.
         if (s.isNullOrEmpty()) {
             ApmLog.error("UserConfigCache", "[store] serialize fail")

@@ -3,10 +3,12 @@ package app.prefs
 import android.content.SharedPreferences
 
 /**
- * The SDK's key-value store over SharedPreferences: reads directly, writes through an editor that
- * the caller applies.
+ * The SDK's key-value store over SharedPreferences: reads directly, writes through one shared editor
+ * that the caller commits.
  */
 class SpEditor(private val prefs: SharedPreferences) {
+    private val editor: SharedPreferences.Editor by lazy { prefs.edit() }
+
     fun getString(key: String, defValue: String?): String? = prefs.getString(key, defValue)
 
     fun getBoolean(key: String, defValue: Boolean): Boolean = prefs.getBoolean(key, defValue)
@@ -15,7 +17,13 @@ class SpEditor(private val prefs: SharedPreferences) {
 
     fun getInt(key: String, defValue: Int): Int = prefs.getInt(key, defValue)
 
-    fun putInt(key: String, value: Int): SharedPreferences.Editor = prefs.edit().putInt(key, value)
+    fun putInt(key: String, value: Int): SharedPreferences.Editor = editor.putInt(key, value)
 
-    fun putString(key: String, value: String?): SharedPreferences.Editor = prefs.edit().putString(key, value)
+    fun putString(key: String, value: String?): SharedPreferences.Editor = editor.putString(key, value)
+
+    fun putLong(key: String, value: Long): SharedPreferences.Editor = editor.putLong(key, value)
+
+    fun putBoolean(key: String, value: Boolean): SharedPreferences.Editor = editor.putBoolean(key, value)
+
+    fun commit(): Boolean = editor.commit()
 }

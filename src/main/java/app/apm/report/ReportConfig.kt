@@ -12,6 +12,18 @@ class ReportConfig {
     var filter: ArrayList<String> = ArrayList()
     var other: HashMap<String, String> = HashMap()
 
+    /** Parsed from the string fields by parseValues; -1 until then or when a string is not a number. */
+    var repeatInterval: Long = -1L
+        private set
+
+    var threshold: Float = -1f
+        private set
+
+    fun parseValues() {
+        repeatInterval = repeatIntervalStr.toLongOrNull() ?: -1L
+        threshold = thresholdStr.toFloatOrNull() ?: -1f
+    }
+
     val reportSamplingRate: Float
         get() = reportSamplingRateStr.toFloatOrNull() ?: 1f
 

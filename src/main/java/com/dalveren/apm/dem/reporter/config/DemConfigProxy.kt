@@ -3,7 +3,7 @@ package com.dalveren.apm.dem.reporter.config
 import app.normezo.SpecConfigCache
 import app.normezo.UserConfigCache
 import app.device.Feature
-import device.InterceptResult
+import app.device.TimeUtil
 import sdk.ApmSdk
 import app.threadpool.AppDispatchers
 import com.dalveren.android.spear.SpearImpl
@@ -42,8 +42,8 @@ class DemConfigProxy : IConfigProxy {
 
         // Only tasks already present in the user config are changed; keys found only in the spec
         // are ignored.
-        imposed.taskConfig.forEach { (k, imposedConfig) ->
-            from.taskConfig[k]?.also { fromConfig ->
+        imposed.taskConfig?.forEach { (k, imposedConfig) ->
+            from.taskConfig?.get(k)?.also { fromConfig ->
                 if (imposedConfig.repeatInterval > -1) {
                     fromConfig.repeatIntervalStr = imposedConfig.repeatIntervalStr
                 }
@@ -70,20 +70,20 @@ class DemConfigProxy : IConfigProxy {
     }
 
     override fun currentState() = buildString {
-        val sp = Feature.sharedPrefs()
-        append("spKeepTime:").append(sp.getLong("sp_key_dem_config_keep_time", -1)).append("(s)").appendln()
-        append("spLastTime:").append(InterceptResult.format(sp.getLong("sp_key_dem_config_last_time", 0))).appendln()
-        append("spExpiration:").append(InterceptResult.format(sp.getLong("sp_key_dem_config_expiration", 0))).appendln()
-        append("currentSampled:").append(isSampled).appendln()
-        append("currentVip:").append(isVip).appendln()
-        append("currentConfigEnable:").append(isConfigEnable).appendln()
-        append("currentTotalEnable:").append(ApmSdk.isTotalEnable()).appendln()
+        val sp = Feature.getPreferences()
+        append("spKeepTime:").append(sp.getLong("sp_key_dem_config_keep_time", -1)).append("(s)").appendLine()
+        append("spLastTime:").append(TimeUtil.formatDate(sp.getLong("sp_key_dem_config_last_time", 0))).appendLine()
+        append("spExpiration:").append(TimeUtil.formatDate(sp.getLong("sp_key_dem_config_expiration", 0))).appendLine()
+        append("currentSampled:").append(isSampled).appendLine()
+        append("currentVip:").append(isVip).appendLine()
+        append("currentConfigEnable:").append(isConfigEnable).appendLine()
+        append("currentTotalEnable:").append(ApmSdk.isTotalEnable()).appendLine()
     }
 
     override fun loadFromCache(): Pair<Boolean, UserConfig?> {
         try {
             val userConfig = mergeConfig(UserConfigCache.load(), SpecConfigCache.load())
-            val sp = Feature.sharedPrefs()
+            val sp = Feature.getPreferences()
             isSampled = sp.getBoolean("sp_key_dem_config_is_sampled", false)
             isVip = sp.getBoolean("sp_key_dem_config_is_vip", false)
             isConfigEnable = userConfig?.sdkEnable ?: false
@@ -113,10 +113,10 @@ class DemConfigProxy : IConfigProxy {
 
     override fun fetchFromRemote(isUserChange: Boolean) {
         // Runs asynchronously, so this returns before the config is fetched.
-        GlobalScope.launch(AppDispatchers) {
-            val user = ApmSdk.getUserConfigStore().currentUser()
+        GlobalScope.launch(AppDispatchers.io) {
+            val user = ApmSdk.getUserInfo().userId
             ConfigLoader.reportConfigMonitor(
-                ApmSdk.userConfig(),
+                ApmSdk.config,
                 isUserChange,
                 user,
             )
