@@ -33,7 +33,7 @@ import app.router.Router2;
 import backend.BackendServer;
 import initialize.InitTaskCreator;
 import monitor.Monitor2;
-import tracking2.TmsEventTracker;
+import app.servicepoint.AnalyticsParamBuilder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import app.servicepoint.CacheStores;
@@ -102,8 +102,9 @@ public class TrackingJobsTest {
         page.pause();
         waitFor(() -> stored(6) == 1);
         assertEquals(1, stored(6));
-        // A performance record goes to its own batch channel.
-        new TmsEventTracker().trackPerf(4801, "biz_app_version", "{\"app_version\":\"2.5.8\"}", null);
+        // Splash reports the user and app info (AnalyticsParamBuilder): a performance record, which
+        // goes to its own batch channel.
+        AnalyticsParamBuilder.getInstance().reportUserAndAppInfo();
         waitFor(() -> stored(3) == 1);
         assertEquals(1, stored(3));
 
@@ -118,7 +119,8 @@ public class TrackingJobsTest {
         waitFor(() -> backend.tracking.trackerEvents.containsKey("/v4/pf"));
         JsonObject perf = backend.tracking.trackerEvents.get("/v4/pf").get(0);
         assertEquals(4801, perf.get("type").getAsInt());
-        assertEquals("biz_app_version", perf.getAsJsonObject("data").get("data_type").getAsString());
+        assertEquals(perf.toString(), "4801", perf.getAsJsonObject("data").get("data_type").getAsString());
+        assertTrue(perf.toString(), perf.toString().contains("biz_app_version"));
         waitFor(() -> stored(6) == 0 && stored(3) == 0);
         assertEquals(0, stored(6));
         assertEquals(0, stored(3));
