@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 
 import com.dalveren.sc.offline.pkg.PkgErrorCode;
 import com.sun.net.httpserver.HttpServer;
+import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.offline.AppVersion2;
+import app.offline2.OfflineExecutorHolder;
 import app.offline3.OfflineConfig;
 import app.pkg.interceptor.DownloadInterceptor;
 import app.startup.StartupListener;
@@ -129,25 +131,43 @@ public class WebOfflinePackageTest {
     }
 
     @Test
-    public void fetchedModuleOfAnAppVersionServesThePageLocally() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        OfflineWebResourceManager.INSTANCE.init(app, new OfflineConfig.Builder().withUseOffline(true).build());
-        zip = moduleZip("page.example/index.html", md5(PAGE.getBytes(StandardCharsets.UTF_8)));
-        AppConfig config = new AppConfig("app1", "2", true, false);
-        config.setModuleConfigs(Collections.singletonList(new ModuleConfig("app1", "2", "m1", md5(zip),
-                "http://localhost:" + server.getAddress().getPort() + "/m1.zip")));
-        AppVersion2 version = new AppVersion2(app, config);
-        CountDownLatch ready = new CountDownLatch(1);
-        version.loadModules(LoadAction.FETCH, new StartupListener() {
-            @Override public void onStart() { }
-            @Override public void onStop() { ready.countDown(); }
-        });
-        assertTrue(ready.await(10, TimeUnit.SECONDS));
+    public void versionPolledFromTheStandInIsRecordedAndItsPageServedLocally() throws Exception {
+        BackendServer backend = new BackendServer().start(0);
+        System.setProperty("sp.backend.url", backend.url());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            OfflineWebResourceManager.INSTANCE.init(app, new OfflineConfig.Builder().withUseOffline(true).build());
+            backend.offline.publish("app1", "key1", "5", false, Collections.singletonMap("m1",
+                    moduleZip("page.example/index.html", md5(PAGE.getBytes(StandardCharsets.UTF_8)))));
 
-        WebResourceResponse page = version.handleRequest(new OfflineRequest("app1",
-                "https://page.example/index.html?_offl_id=m1", true, null)).getWebResourceResponse();
+            // As the manager registers its apps: on its executor, which then polls the version service.
+            OfflineExecutorHolder.INSTANCE.getExecutor().execute(() -> OfflineWebResourceManager.INSTANCE
+                    .registerAppConfig(new OfflineConfig.AppInitConfig("app1", "key1"), null));
+            java.util.List<AppConfig> stored = null;
+            for (int i = 0; i < 200 && (stored == null || stored.isEmpty()); i++) {
+                Thread.sleep(50);
+                // Off the main thread, where Room allows the query.
+                stored = java.util.concurrent.CompletableFuture.supplyAsync(() ->
+                        OfflineWebResourceManager.INSTANCE.getOfflineInfo("app1", true).getOthers()).get();
+            }
+            assertEquals(1, stored.size());
+            assertEquals("5", stored.get(0).getVersion());
 
-        assertEquals(PAGE, new String(page.getData().readAllBytes(), StandardCharsets.UTF_8));
+            // The recorded version, loaded from its local files as at the next start, serves the page.
+            AppVersion2 version = new AppVersion2(app, stored.get(0));
+            CountDownLatch ready = new CountDownLatch(1);
+            version.loadModules(LoadAction.CHECK_LOCAL, new StartupListener() {
+                @Override public void onStart() { }
+                @Override public void onStop() { ready.countDown(); }
+            });
+            assertTrue(ready.await(10, TimeUnit.SECONDS));
+            WebResourceResponse page = version.handleRequest(new OfflineRequest("app1",
+                    "https://page.example/index.html?_offl_id=m1", true, null)).getWebResourceResponse();
+            assertEquals(PAGE, new String(page.getData().readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            backend.stop();
+            System.clearProperty("sp.backend.url");
+        }
     }
 
     @Test

@@ -149,6 +149,7 @@ public final class BackendServer {
     public final ReactRoutes react = new ReactRoutes();
     public final TrackingRoutes tracking = new TrackingRoutes();
     public final ApmRoutes apm = new ApmRoutes();
+    public final OfflineRoutes offline = new OfflineRoutes();
     private HttpServer server;
 
     public BackendServer() {
@@ -159,6 +160,7 @@ public final class BackendServer {
         react.registerAll(this);
         tracking.registerAll(this);
         apm.registerAll(this);
+        offline.registerAll(this);
     }
 
     /** Adds (or replaces) the handler of one path; a trailing slash is ignored. */

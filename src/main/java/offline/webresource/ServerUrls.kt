@@ -12,7 +12,8 @@ object ServerUrls {
     val URL_UAT: String = "https://uat.example"
     val URL_STAGE: String = "https://staging.example"
     // 返回给定环境对应的服务地址
-    fun urlFor(env: Env): String = when (env) {
+    // -Dsp.backend.url points every environment at a local backend (the stand-in in stubs/backend, see README).
+    fun urlFor(env: Env): String = System.getProperty("sp.backend.url") ?: when (env) {
         Env.LIVE -> URL_PROD
         Env.STABLE -> URL_STABLE
         Env.STAGE -> URL_STAGE
