@@ -38,14 +38,14 @@ import fileutil.FileUtils2
 import fileutil.ZipUtils
 import app.gson2.GsonHelper
 import lanvinia.safeLazy
-import module.ModuleLoader
-import module.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import app.nativeloader.NativeLoader
 import portal.BasePortalTask
 import portal.PortalExtraInfo
 import app.diagnostic.PortalDataProvider
 import crash.event.CrashEventReporter
-import storage.CacheDir
+import cache.CacheDir
 import storage.DebugConfig
 import app.apm.toggle.AnrSwitches
 import app.task3.TaskProperty
@@ -73,14 +73,14 @@ private inline fun <reified T : Any> getService(clazz: Class<T>): T? {
     }
     if (service == null) {
         if (LuBanContext.isDebug) {
-            val creator = ModuleRegistry.providers[clazz] as Function0<*>?
+            val creator = ModuleRegistry.factories[clazz] as Function0<*>?
             service = creator?.invoke() as? T
                 ?: throw RuntimeException(
                     "get " + clazz.name + " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                 )
         } else {
             service = try {
-                val creator = ModuleRegistry.providers[clazz] as Function0<*>?
+                val creator = ModuleRegistry.factories[clazz] as Function0<*>?
                 creator?.invoke() as? T
             } catch (t: Throwable) {
                 null

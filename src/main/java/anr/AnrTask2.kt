@@ -10,13 +10,13 @@ import app.async.AsyncHandler
 import app.async.ThreadPoolDispatch
 import app.ixvolix.IxvoLixMgr
 import app.ccms.MonitorConfig
-import app.context.AppContextProvider
+import appcontext.AppContextProvider
 import app.cpu.CpuInfoCollector
 import app.diagnostic.PortalDataProvider
 import app.gson2.GsonHelper
 import app.lanvinia.createSynchronizedLazy
-import app.module.ModuleLoader
-import app.module.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import app.nativeloader.NativeLoader
 import portal.BasePortalTask
 import portal.PortalExtraInfo
@@ -239,7 +239,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
                 LLog.info(TAG, "parse trace in native " + AnrSettings.isParseTraceInNative())
                 val code = taskCode()
                 val nativeLibPath =
-                    AppContextProvider.context?.applicationInfo?.nativeLibraryDir ?: ""
+                    AppContextProvider.getContext()?.applicationInfo?.nativeLibraryDir ?: ""
                 val cfgPath = AnrFileManager.configDir().path
                 val isEnabled = AnrSwitches.isAnrMonitorEnabled()
                 val asyncInstall = AnrSwitches.isAsyncInstall()
@@ -274,7 +274,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
         }
         try {
             NativeLoader.create().loadLibrary(
-                AppContextProvider.context,
+                AppContextProvider.getContext(),
                 "anr"
             )
             LLog.info(TAG, "loadAnrSo success!")
@@ -325,7 +325,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
         if (anrSwitches.isNativeHookEnabled()) {
             // If no context is available, run() returns here, which also skips the CPU tracker and
             // tryReportNativeEvent.
-            IxvoLixMgr.init(AppContextProvider.context ?: return, AppContextProvider.isInit)
+            IxvoLixMgr.init(AppContextProvider.getContext() ?: return, AppContextProvider.isInit)
             LLog.debug("ANR_Task", "load bhook so")
         }
         runCatching {
@@ -703,7 +703,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
     private inline fun <reified T> findModuleApi(): T? {
         // The loader is tried first, and its failures count as not found.
         val api = try {
-            ModuleLoader.get(T::class.java)
+            ModuleLoader.load(T::class.java)
         } catch (e: Throwable) {
             null
         }
@@ -713,14 +713,14 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
         // After init, a missing or mismatched provider throws RuntimeException to the caller.
         // Before init, the same cases yield null.
         return if (AppContextProvider.isInit) {
-            ModuleRegistry.providers()[T::class.java]?.invoke() as? T
+            ModuleRegistry.factories[T::class.java]?.invoke() as? T
                 ?: throw RuntimeException(
                     "get " + T::class.java.name +
                         " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                 )
         } else {
             try {
-                ModuleRegistry.providers()[T::class.java]?.invoke() as? T
+                ModuleRegistry.factories[T::class.java]?.invoke() as? T
             } catch (e: Throwable) {
                 null
             }

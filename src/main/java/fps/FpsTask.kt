@@ -1,6 +1,6 @@
 package fps
 
-import activitytype.ActivityTypeRegistry
+import app.registry.ActivityTypeRegistry
 import android.app.Activity
 import android.view.MotionEvent
 import com.dalveren.luban.base.logger.LLog

@@ -22,8 +22,8 @@ import fileutil.appendTextSafely
 import fileutil.createFileSafely
 import app.gson2.GsonHelper
 import java.io.File
-import modules.ModuleLoader
-import modules.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import app.sampling.SamplingPolicy
 import time.TimeUtils
 

@@ -9,8 +9,8 @@ import com.dalveren.luban.api.block.BlockType
 import com.dalveren.luban.base.logger.LLog
 import app.lanvinia.createSynchronizedLazy
 import limitqueue.MessageMonitor
-import modules.ModuleLoader
-import modules.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import portal.BasePortalTask
 import app.task3.TaskProperty
 import app.apm.toggle.AnrSwitches

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import lifecycle.ActivityLifecycleListener
 import dalvorix.DalvoRix
 import dalvorix.PageTrackerBootstrap
-import registry.ActivityTypeRegistry
+import app.registry.ActivityTypeRegistry
 import luban.pbreport.PbReporter
 import appcontext.AppContextProvider
 import uimodule.UIModuleHolder

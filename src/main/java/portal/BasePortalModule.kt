@@ -5,7 +5,7 @@ import app.async.SafeGlobalScope
 import app.gson2.GsonHelper
 import app.lanvinia.createSynchronizedLazy
 import app.sampling.SamplingPolicy
-import appinfo.ActivityTypeRegistry
+import app.registry.ActivityTypeRegistry
 import com.google.gson.Gson
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.model.portal.PortalInfo
@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import luban.thread.ThreadUtils
 import report.ReportInfo
-import storage.CacheDir
+import cache.CacheDir
 import task.TaskModule
 
 abstract class BasePortalModule : TaskModule {

@@ -1,7 +1,7 @@
 package app.async
 
 import android.os.Looper
-import taskpool.CrashReporter
+import crash.reporter.CrashReporter
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.threadpool.ThreadPoolType
 import kotlinx.coroutines.android.HandlerDispatcher
@@ -13,7 +13,9 @@ object LuBanDispatchers {
    * Runs on first use of any dispatcher here; reported errors are then only logged.
    */
   init {
-    CrashReporter.getInstance().setExceptionHandler(::handleUncaughtException)
+    CrashReporter.getInstance().addUncaughtExceptionListener(object : CrashReporter.UncaughtExceptionListener {
+      override fun uncaughtException(thread: Thread, throwable: Throwable) = handleUncaughtException(thread, throwable)
+    })
   }
 
   /**

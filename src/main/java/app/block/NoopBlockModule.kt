@@ -1,6 +1,6 @@
 package app.block
 
-import app.cachedir.CacheDir
+import cache.CacheDir
 import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
 import java.io.File

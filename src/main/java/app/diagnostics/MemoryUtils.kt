@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
 import android.os.Debug
-import app.context.AppContextProvider
+import appcontext.AppContextProvider
 import app.files.AttributeFileCopier
 import app.process.TemplateWriter
 import com.dalveren.luban.base.logger.LLog
@@ -21,7 +21,7 @@ object MemoryUtils {
         var ram: Long = -1
         try {
             val memInfo = ActivityManager.MemoryInfo()
-            val am = AppContextProvider.context()
+            val am = AppContextProvider.getContext()
                 ?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             am.getMemoryInfo(memInfo)
             // Bytes to KB, e.g. 4,294,967,296 bytes gives 4,194,304 KB.

@@ -1,6 +1,6 @@
 package app.framegraph
 
-import app.cache.CacheDir
+import cache.CacheDir
 import com.dalveren.luban.api.framegraph.EventType
 import com.dalveren.luban.api.framegraph.FrameGraphModuleApi
 import java.io.File

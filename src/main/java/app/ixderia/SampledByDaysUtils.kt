@@ -1,9 +1,9 @@
 package app.ixderia
 
 import android.content.Context
-import app.env.AppContextProvider
+import appcontext.AppContextProvider
 import app.lanvinia.createSynchronizedLazy
-import app.scheduler.TaskScheduler
+import scheduler.TaskScheduler
 import app.task3.TaskProperty
 import com.dalveren.luban.base.logger.LLog
 import java.text.SimpleDateFormat

@@ -8,11 +8,11 @@ import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.launch.data.LaunchInfo
 import com.dalveren.luban.module.launch.data.LaunchPbInfo
-import json.JsonParser2
+import app.json.JsonParser2
 import lifecycle.ActivityLifecycleListener
 import luban.pbreport.PbReporter
-import modules.ModuleLoader
-import modules.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import app.async.JobScheduler
 
 class LaunchTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleListener {
@@ -50,14 +50,14 @@ class LaunchTask(property: TaskProperty) : BaseTask(property), ActivityLifecycle
         }
         if (api == null) {
             if (AppContextProvider.isDebug) {
-                api = ModuleRegistry.providers()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                api = ModuleRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                         ?: throw RuntimeException("get " + CustomModuleApi::class.java.name
                                 + " before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
             } else {
                 // Outside debug a failing provider yields null. The custom-info update is then
                 // skipped, but the launch report still goes out.
                 api = try {
-                    ModuleRegistry.providers()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                    ModuleRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                 } catch (e: Throwable) {
                     null
                 }

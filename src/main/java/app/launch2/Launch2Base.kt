@@ -1,7 +1,7 @@
 package app.launch2
 
 import com.dalveren.luban.common.model.MonitorEventType
-import app.monitor.BaseMonitorEvent
+import app.monitor.event.BaseMonitorEvent
 
 /**
  * launch2 启动耗时监控事件的基类

@@ -3,7 +3,7 @@ package app.lcp
 import area.ScreenMetrics
 import area.ViewInfo
 import com.dalveren.luban.common.lcp.LcpHelper
-import context.AppContextProvider
+import appcontext.AppContextProvider
 import event.EventStore
 import kotlin.math.ceil
 import lcp.tracker.ViewTracker

@@ -11,8 +11,8 @@ import lcp.tracker.TextViewTracker
 import lcp.tracker.VideoViewTracker
 import lcp.tracker.ViewTracker
 import lcp.tracker.WebViewTracker
-import modules.ModuleLoader
-import modules.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 
 /**
  * LCP 序列采集器：组合多类 Tracker，周期性驱动序列遍历与 LCP 判定。
@@ -43,14 +43,14 @@ class LcpSequenceCollector(
         var lcpModuleApi: Any? = null
         // A throwing lookup is treated the same as a missing module.
         try {
-            lcpModuleApi = ModuleLoader.get(LcpModuleApi::class.java)
+            lcpModuleApi = ModuleLoader.load(LcpModuleApi::class.java)
         } catch (ignored: Throwable) {
         }
         if (lcpModuleApi == null) {
             // In debug builds, a module that is missing from both the loader and the registry is
             // fatal.
             if (AppContextProvider.isDebug) {
-                lcpModuleApi = ModuleRegistry.providers[LcpModuleApi::class.java]?.invoke() as? LcpModuleApi
+                lcpModuleApi = ModuleRegistry.factories[LcpModuleApi::class.java]?.invoke() as? LcpModuleApi
                 if (lcpModuleApi == null) {
                     throw RuntimeException(
                         "get " + LcpModuleApi::class.java.name +
@@ -62,7 +62,7 @@ class LcpSequenceCollector(
                 // touch dispatch is skipped.
                 lcpModuleApi = null
                 try {
-                    lcpModuleApi = ModuleRegistry.providers[LcpModuleApi::class.java]?.invoke() as? LcpModuleApi
+                    lcpModuleApi = ModuleRegistry.factories[LcpModuleApi::class.java]?.invoke() as? LcpModuleApi
                 } catch (ignored: Throwable) {
                 }
             }

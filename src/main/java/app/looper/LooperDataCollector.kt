@@ -9,11 +9,11 @@ import app.fileutil.FileUtils2
 import app.gson2.GsonHelper
 import app.lanvinia.createSynchronizedLazy
 import app.looper2.PendingMessageReader
-import app.module.ModuleLoader
-import app.module.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import app.monitor.MonitorDispatcher
 import app.monitor.StackTraceListener
-import app.taskmanager.TaskScheduler
+import scheduler.TaskScheduler
 import app.trace.TraceFileWriter
 import com.dalveren.luban.api.looper.LooperModuleApi
 import com.dalveren.luban.base.logger.LLog
@@ -37,19 +37,19 @@ object LooperDataCollector {
     private val looperApiLazy =
         createSynchronizedLazy {
             try {
-                ModuleLoader.getService(LooperModuleApi::class.java)
+                ModuleLoader.load(LooperModuleApi::class.java)
             } catch (throwable: Throwable) {
                 null
             }
                 ?: if (BuildConfig.MODULE_LOOPER) {
-                    ModuleRegistry.getProviders()[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
+                    ModuleRegistry.factories[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
                         ?: throw RuntimeException(
                             "get " + LooperModuleApi::class.java.name +
                                 " before init, please check your init logic, and ensure deploy by reflect in SpearCollector",
                         )
                 } else {
                     try {
-                        ModuleRegistry.getProviders()[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
+                        ModuleRegistry.factories[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
                     } catch (throwable: Throwable) {
                         null
                     }

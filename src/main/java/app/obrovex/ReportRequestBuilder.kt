@@ -6,7 +6,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
-import app.reportinfo.ReportInfo
+import report.ReportInfo
 
 class ReportRequestBuilder(
     private val method: RequestMethod = RequestMethod.POST,

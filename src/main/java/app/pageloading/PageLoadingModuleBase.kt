@@ -1,6 +1,6 @@
 package app.pageloading
 
-import app.monitor.BaseMonitorEvent
+import app.monitor.event.BaseMonitorEvent
 import com.dalveren.luban.common.model.MonitorEventType
 
 /**

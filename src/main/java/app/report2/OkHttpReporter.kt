@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
-import reportdata.ReportInfo
+import report.ReportInfo
 import app.sampling.SamplingPolicy
 import java.nio.charset.Charset
 import java.util.Collections

@@ -4,7 +4,7 @@ import com.dalveren.luban.base.logger.LLog
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
-import reportdata.ReportInfo
+import report.ReportInfo
 
 object PortalReporter : OkHttpReporter() {
     override suspend fun buildRequest(info: ReportInfo): Request {

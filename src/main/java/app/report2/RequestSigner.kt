@@ -4,7 +4,7 @@ import com.dalveren.luban.base.logger.LLog
 import header.HeaderBuilder
 import app.launchtime.LaunchTimeSync
 import okhttp3.Request
-import registry.ActivityTypeRegistry
+import app.registry.ActivityTypeRegistry
 import signature.SignatureUtil
 import java.util.Random
 

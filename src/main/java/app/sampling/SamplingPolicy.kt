@@ -1,9 +1,9 @@
 package app.sampling
 
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.ccms.MonitorConfig
 import app.ccms.SampleConfig
-import app.delivery.ReportInfo
+import report.ReportInfo
 import app.ixderia.SampledByDaysUtils
 import app.task3.TaskProperty
 import com.dalveren.luban.common.reporter.DeliveryStatus
@@ -23,7 +23,7 @@ abstract class SamplingPolicy {
     fun shouldSample(property: TaskProperty): Boolean {
       // Day-based sampling overrides everything below, but not on the first launch of the day. On
       // that launch the session rates decide instead.
-      if (AnrSwitches.isSampleByDaysEnabled() && property.daysSample && !SampledByDaysUtils.isFirstLaunchToday()) {
+      if (ApmToggles.isSampledByDays() && property.daysSample && !SampledByDaysUtils.isFirstLaunchToday()) {
         return SampledByDaysUtils.isSampledByDays(property)
       }
 

@@ -383,7 +383,7 @@ object SpearCollector {
         // scheduled. canReport() is checked now, not when the delayed job runs.
         if (target is BasePortalModule) {
             if (target.canReport()) {
-                JobScheduler.schedule({
+                JobScheduler.scheduleDelayed({
                     reportExistingDataTask(target)
                 }, reportDelayMillis)
                 if (LLog.isDebug()) {

@@ -1,6 +1,6 @@
 package app.task3
 
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.ccms.SampleConfig
 import app.ixderia.SampledByDaysUtils
 
@@ -31,7 +31,7 @@ abstract class BaseTask(propertyArg: TaskProperty) : MonitoredTask {
       0
     } else {
       if (
-          AnrSwitches.isSampleByDaysEnabled() &&
+          ApmToggles.isSampledByDays() &&
               !SampledByDaysUtils.isFirstLaunchToday() &&
               property.daysSample) {
         // Day-sampled tasks report either 0 or 100, depending on whether they were picked today.

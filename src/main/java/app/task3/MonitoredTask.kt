@@ -21,6 +21,6 @@ interface MonitoredTask : PropertyHolder, TaskHooks, SuspendableTask {
    * to keep that notification.
    */
   override suspend fun run() {
-    MonitorEventDispatcher.instance.onMonitorStart(MonitorEventType.a(property.name))
+    MonitorEventDispatcher.onMonitorStart(MonitorEventType.fromName(property.name))
   }
 }

@@ -1,7 +1,7 @@
 package app.task3
 
 import app.ccms.ConfigBase
-import app.env.AppContextProvider
+import appcontext.AppContextProvider
 import app.lanvinia.createSynchronizedLazy
 import com.dalveren.apm.base.api.module.DispatchType
 

@@ -3,9 +3,9 @@ package app.zallatec
 import com.dalveren.luban.api.zennetra.ZallaTec2ModuleApi
 import com.dalveren.luban.base.logger.LLog
 import app.ccms.MonitorConfig
-import app.env.AppContextProvider
-import app.modules.ModuleLoader
-import app.modules.ModuleRegistry
+import appcontext.AppContextProvider
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import app.sampling.SamplingPolicy
 import app.task3.TaskProperty
 import portal.BasePortalTask
@@ -24,7 +24,7 @@ class ZallaTec2Task(property: TaskProperty) : BasePortalTask(property) {
         }.getOrNull() ?: run {
             var api: ZallaTec2ModuleApi? = null
             if (AppContextProvider.isReady) {
-                api = ModuleRegistry.factories()[ZallaTec2ModuleApi::class.java]?.
+                api = ModuleRegistry.factories[ZallaTec2ModuleApi::class.java]?.
                     invoke() as? ZallaTec2ModuleApi
                 if (api == null) {
                     throw RuntimeException("get ${ZallaTec2ModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
@@ -33,7 +33,7 @@ class ZallaTec2Task(property: TaskProperty) : BasePortalTask(property) {
 
             if (api == null) {
                 runCatching {
-                    api = ModuleRegistry.factories()[ZallaTec2ModuleApi::class.java]?.
+                    api = ModuleRegistry.factories[ZallaTec2ModuleApi::class.java]?.
                         invoke() as? ZallaTec2ModuleApi
 
                 }

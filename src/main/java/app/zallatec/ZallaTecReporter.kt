@@ -4,10 +4,10 @@ import android.text.TextUtils
 import app.async.LuBanDispatchers
 import app.async.SafeGlobalScope
 import app.diagnostic.PortalDataProvider
-import app.env.AppContextProvider
+import appcontext.AppContextProvider
 import app.gson2.GsonHelper
-import app.modules.ModuleLoader
-import app.modules.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import app.threads.ThreadInfoCollector
 import com.dalveren.luban.api.zennetra.ZallaTec2ModuleApi
 import com.dalveren.luban.base.logger.LLog
@@ -42,7 +42,7 @@ object ZallaTecReporter {
         // Once the app context is ready a missing implementation is fatal: this throws while the
         // object initializes, so the first access to ZallaTecReporter fails.
         if (api == null && AppContextProvider.isReady) {
-            api = ModuleRegistry.factories()[ZallaTec2ModuleApi::class.java]?.invoke() as? ZallaTec2ModuleApi
+            api = ModuleRegistry.factories[ZallaTec2ModuleApi::class.java]?.invoke() as? ZallaTec2ModuleApi
             if (api == null) {
                 throw RuntimeException("get ${ZallaTec2ModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
             }
@@ -53,7 +53,7 @@ object ZallaTecReporter {
         // api call below a no-op.
         if (api == null) {
             runCatching {
-                api = ModuleRegistry.factories()[ZallaTec2ModuleApi::class.java]?.invoke() as? ZallaTec2ModuleApi
+                api = ModuleRegistry.factories[ZallaTec2ModuleApi::class.java]?.invoke() as? ZallaTec2ModuleApi
             }
         }
 

@@ -6,9 +6,9 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import com.dalveren.luban.report.ReportCrashType
 import customapi.EventBuilder
-import modules.ModuleLoader
-import modules.ModuleRegistry
-import registry.ActivityTypeRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
+import app.registry.ActivityTypeRegistry
 import java.io.File
 
 class CrashEventReporter(
@@ -285,14 +285,14 @@ class CrashEventReporter(
             } catch (t: Throwable) {
                 null
             } ?: if (AppContextProvider.strictMode) {
-                ModuleRegistry.providers()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                ModuleRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                     ?: throw RuntimeException(
                         "get " + CustomModuleApi::class.java.name +
                             " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                     )
             } else {
                 try {
-                    ModuleRegistry.providers()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                    ModuleRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                 } catch (t: Throwable) {
                     null
                 }

@@ -20,7 +20,7 @@ import fpscore.ScrollRecordBuffer
 import fpscore.TabReporter
 import java.util.Timer
 import java.util.TimerTask
-import jsonutil.JsonParser2
+import app.json.JsonParser2
 import luban.pbreport.PbReporter
 import dalvorix.PageTrackable
 import dalvorix.PageTrackerBootstrap

@@ -2,7 +2,7 @@ package fps.monitor
 
 import android.app.Activity
 import app.lanvinia.createSynchronizedLazy
-import appenv.AppContextProvider
+import appcontext.AppContextProvider
 import com.dalveren.luban.api.framegraph.EventType
 import com.dalveren.luban.api.framegraph.FrameGraphModuleApi
 import com.dalveren.luban.base.logger.LLog
@@ -11,8 +11,8 @@ import fpscore.BaseMonitor
 import java.util.HashSet
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
-import modules.ModuleLoader
-import modules.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import dalvorix.PageTrackerBootstrap
 import app.diagnostic.PortalDataProvider
 import timeutil.TimeUtils
@@ -149,13 +149,13 @@ open class FrameMonitor(private val collectors: List<FrameSink>) : BaseMonitor(c
             val eventId = commonInfo.eventUUID
             // Look the module up directly first, then fall back to its registered provider
             var moduleApi: FrameGraphModuleApi? = try {
-                ModuleLoader.getModule(FrameGraphModuleApi::class.java)
+                ModuleLoader.load(FrameGraphModuleApi::class.java)
             } catch (t: Throwable) {
                 null
             }
             if (moduleApi == null) {
                 if (AppContextProvider.isDebug) {
-                    val provider = ModuleRegistry.instance.getProviders()[FrameGraphModuleApi::class.java] as (() -> Any?)?
+                    val provider = ModuleRegistry.factories[FrameGraphModuleApi::class.java] as (() -> Any?)?
                     moduleApi = provider?.invoke() as? FrameGraphModuleApi
                     if (moduleApi == null) {
                         // This throw is caught by the outer catch, so even debug builds get ""
@@ -167,7 +167,7 @@ open class FrameMonitor(private val collectors: List<FrameSink>) : BaseMonitor(c
                     }
                 } else {
                     moduleApi = try {
-                        val provider = ModuleRegistry.instance.getProviders()[FrameGraphModuleApi::class.java] as (() -> Any?)?
+                        val provider = ModuleRegistry.factories[FrameGraphModuleApi::class.java] as (() -> Any?)?
                         provider?.invoke() as? FrameGraphModuleApi
                     } catch (t: Throwable) {
                         null

@@ -1,7 +1,7 @@
 package fps.monitor2
 
 import com.dalveren.luban.common.model.MonitorEventType
-import monitor.BaseMonitorEvent
+import app.monitor.event.BaseMonitorEvent
 
 /**
  * Subclasses are always reported with the FPS monitor event type.

@@ -2,7 +2,7 @@ package luban.pbreport
 
 import app.async.LuBanDispatchers
 import app.async.SafeGlobalScope
-import app.report.ReportInfo
+import report.ReportInfo
 import app.sampling.SamplingPolicy
 import app.service.ApiHolder
 import com.dalveren.luban.base.logger.LLog
@@ -25,12 +25,12 @@ object PbReporter {
       }
       // Any type other than these two skips sampling and always proceeds.
       if (type == PbReportType.HUNDRED_PERCENT_SYSTEM) {
-        if (!SamplingPolicy.isInSample(sample)) {
+        if (!SamplingPolicy.hitPercent(sample)) {
           LLog.info(tag, "drop $tag info, sample rate $sample")
           return
         }
       } else if (type == PbReportType.THOUSAND_PERCENT_SYSTEM) {
-        if (!SamplingPolicy.isInThousandSample(sample)) {
+        if (!SamplingPolicy.hitPerMille(sample)) {
           LLog.info(tag, "drop $tag info, thousand sample rate $sample")
           return
         }
@@ -67,7 +67,7 @@ object PbReporter {
         LLog.info(tag, "drop $tag info, toggle is off")
         return
       }
-      if (!SamplingPolicy.isInSample(sample)) {
+      if (!SamplingPolicy.hitPercent(sample)) {
         LLog.info(tag, "drop $tag info, sample rate $sample")
         return
       }

@@ -89,4 +89,7 @@ object ApmToggles {
     @JvmStatic fun setUsePageIdV2(on: Boolean) = set("UsePageIdV2", on)
     @JvmStatic fun setZallaTec2On(on: Boolean) = set("ZallaTec2On", on)
 
+
+    @JvmStatic fun isSampledByDays(): Boolean = get("SampledByDays")
+    @JvmStatic fun isUiModuleOn(): Boolean = get("UiModuleOn")
 }

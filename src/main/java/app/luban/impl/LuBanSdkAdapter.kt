@@ -5,7 +5,7 @@ import android.view.View
 import com.dalveren.luban.LuBanMulSDK
 import com.dalveren.luban.common.model.portal.PortalInfo
 import com.dalveren.luban.provider.ReportTypeProvider
-import app.apm.host.ActivityTypeRegistry
+import app.registry.ActivityTypeRegistry
 import app.elrirel.LogTask
 import okhttp3.OkHttpClient
 

@@ -13,8 +13,8 @@ import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
 import com.dalveren.luban.base.logger.LLog
 import blockinfo.BlockStackInfo
-import modules.ModuleLoader
-import modules.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import reflection.ReflectionUtils
 import appcontext.AppContextProvider
 
@@ -58,15 +58,15 @@ class IdleHandlerMonitor(private val callback: IdleStackCallback?): IdleMonitorM
         val blockStackTrace = BlockStackInfo(traces.first, traces.second.toList(), SystemClock.uptimeMillis())
         ThreadPoolDispatch.dispatchSingle {
             val moduleApi: BlockModuleApi? = try {
-                ModuleLoader.loadSync(BlockModuleApi::class.java)
+                ModuleLoader.load(BlockModuleApi::class.java)
             } catch (e: Throwable) {
                 null
             } ?: if (AppContextProvider.isDebug) {
-                ModuleRegistry.instance.factories[BlockModuleApi::class.java]?.invoke() as? BlockModuleApi
+                ModuleRegistry.factories[BlockModuleApi::class.java]?.invoke() as? BlockModuleApi
                     ?: throw RuntimeException("get ${BlockModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
             } else {
                 try {
-                    ModuleRegistry.instance.factories[BlockModuleApi::class.java]?.invoke() as? BlockModuleApi
+                    ModuleRegistry.factories[BlockModuleApi::class.java]?.invoke() as? BlockModuleApi
                 } catch (e: Throwable) {
                     null
                 }

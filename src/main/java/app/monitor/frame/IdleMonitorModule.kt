@@ -11,7 +11,7 @@ interface IdleMonitorModule {
      * monitor records.
      */
     fun reportBlock(type: String, stackTrace: String?, startTime: Long, endTime: Long, cpuTime: Long) {
-        (TaskScheduler.instance.findTask("LOOPER") as LooperTask?)?.let { looperTask ->
+        (TaskScheduler.findTask("LOOPER") as LooperTask?)?.let { looperTask ->
             looperTask.monitors?.filterIsInstance<MessageMonitor>()?.getOrNull(0)?.let {
                 it.recordFatMessage(type, stackTrace, startTime, endTime, cpuTime)
             }

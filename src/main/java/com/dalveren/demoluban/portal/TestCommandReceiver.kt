@@ -1,6 +1,6 @@
 package com.dalveren.demoluban.portal
 
-import activitytype.ActivityTypeRegistry
+import app.registry.ActivityTypeRegistry
 import addon.dispatch.AddonManager
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -16,8 +16,8 @@ import com.dalveren.luban.base.logger.LLog
 import delay.DelayUtil
 import java.io.File
 import kotlin.reflect.KClass
-import modules.ModuleLoader
-import modules.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import dalvorix.PageTrackerBootstrap
 import reflection.ReflectionUtils
 import app.jalnomex.ReportPayloads
@@ -72,7 +72,7 @@ class TestCommandReceiver(private val demo: PortalTestDemo) : BroadcastReceiver(
         } catch (e: Throwable) {
         }
         if (api == null) {
-            if (AppContextProvider.isDebugMode) {
+            if (AppContextProvider.isDebug) {
                 val instance = (ModuleRegistry.factories[type.java] as Function0<*>?)?.invoke()
                 api = if (type.java.isInstance(instance)) type.java.cast(instance) else null
                 if (api == null) {

@@ -99,6 +99,10 @@ object LLog {
     @JvmOverloads
     fun e(tag: String, msg: String?, t: Throwable? = null) = error(tag, msg, t)
 
+    @JvmStatic
+    @JvmOverloads
+    fun e(tag: String, t: Throwable?, msg: String? = null) = error(tag, msg, t)
+
     /** A throwable with an optional message, at error level. */
     @JvmStatic
     @JvmOverloads

@@ -6,7 +6,7 @@ import app.obrovex.ReUploadHandler
 import app.elrirel.LogTask
 import app.elrirel.LogTaskListener
 import app.elrirel.UploadCallback
-import activity.ActivityTypeRegistry
+import app.registry.ActivityTypeRegistry
 import app.apm.toggle.AnrSwitches
 import app.async.LuBanDispatchers
 import app.async.RepeatingAction

@@ -13,8 +13,8 @@ import mm.DeliveryStatusMapper
 import dalvorix.StartFromUtil
 import file.util.DateFormats
 import java.util.UUID
-import wl.ActivityTypeRegistry
-import yl.AppContextProvider
+import app.registry.ActivityTypeRegistry
+import appcontext.AppContextProvider
 
 class CommonInfo(
     appUtils: ActivityTypeRegistry = ActivityTypeRegistry,

@@ -2,7 +2,7 @@ package com.dalveren.luban.module.anr.data
 
 import app.ccms.BaseSampleConfig
 import app.diagnostic.PortalDataProvider
-import report.BaseMonitorEvent
+import app.monitor.event.BaseMonitorEvent
 import report.ReportInfo
 import com.google.gson.Gson
 import com.dalveren.luban.common.model.MonitorEventType

@@ -16,7 +16,7 @@ import `in`.BlockTask
 import `in`.BlockTaskFactory
 import portal.BasePortalModule
 import filecache.AppConfig2
-import filecache.CacheDir
+import cache.CacheDir
 import java.io.File
 import java.util.concurrent.locks.Lock
 import report.ReportInfo
@@ -86,7 +86,7 @@ class BlockModule : BasePortalModule(), BlockModuleApi {
       return
     }
     LLog.info(TAG, "reportBlockStart")
-    (TaskScheduler.getTask("BLOCK") as BlockTask?)?.let {
+    (TaskScheduler.findTask("BLOCK") as BlockTask?)?.let {
       it.postBlockTask(type, stackTraces, startTime, endTime)
     }
   }

@@ -1,12 +1,12 @@
 package com.dalveren.luban.module.looper.business
 
 import android.os.SystemClock
-import appenv.AppContextProvider
+import appcontext.AppContextProvider
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.base.logger.LLog
 import customapi.EventBuilder
-import modules.ModuleLoader
-import modules.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 
 private const val TAG = "EventTracker"
 /**
@@ -123,12 +123,12 @@ object EventTracker {
                 // In debug builds a missing provider throws, but the outer runCatching catches it
                 // and logs it as an error.
                 if (AppContextProvider.isDebug) {
-                    ModuleRegistry.providers[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                    ModuleRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                         ?: throw RuntimeException("get ${CustomModuleApi::class.java.name} before init," +
                                 " please check your init logic, and ensure deploy by reflect in SpearCollector")
                 } else {
                     kotlin.runCatching {
-                        ModuleRegistry.providers[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                        ModuleRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                     }.getOrNull()
                 }
             }

@@ -1,7 +1,7 @@
 package com.dalveren.luban.module.looper.business
 
 import androidx.annotation.WorkerThread
-import appenv.AppContextProvider
+import appcontext.AppContextProvider
 import cache.AppConfig2
 import cache.CacheDir
 import com.dalveren.luban.api.looper.LooperModuleApi

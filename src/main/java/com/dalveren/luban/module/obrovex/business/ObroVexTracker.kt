@@ -6,9 +6,9 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import obrovex.LogTask
 import customapi.EventBuilder
-import json.JsonParser2
-import modules.ModuleLoader
-import modules.ModuleRegistry
+import app.json.JsonParser2
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import appcontext.AppContextProvider
 import java.io.File
 
@@ -271,7 +271,7 @@ object ObroVexTracker {
             // Any loader failure is treated like an absent module, so the registry fallback below
             // is tried.
             var api: CustomModuleApi? = try {
-                ModuleLoader.loadModule<CustomModuleApi?>(CustomModuleApi::class.java)
+                ModuleLoader.load(CustomModuleApi::class.java)
             } catch (t: Throwable) {
                 null
             }
@@ -280,13 +280,13 @@ object ObroVexTracker {
                 // In debug builds a missing provider raises an exception. Release builds swallow
                 // provider failures and fall through with a null api.
                 api = if (AppContextProvider.isDebug) {
-                    ModuleRegistry.providers[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                    ModuleRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                         ?: throw RuntimeException(
                             "get ${CustomModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                         )
                 } else {
                     try {
-                        ModuleRegistry.providers[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                        ModuleRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                     } catch (t: Throwable) {
                         null
                     }

@@ -1,7 +1,7 @@
 package com.dalveren.luban.module.zennetra.data
 
 import com.google.gson.Gson
-import event.ReportInfo
+import report.ReportInfo
 import report.ReportConfig
 
 class ZallaTec2Info(private val portalInfo: String) : ReportInfo {

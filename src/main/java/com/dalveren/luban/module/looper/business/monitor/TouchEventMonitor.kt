@@ -3,8 +3,8 @@ package com.dalveren.luban.module.looper.business.monitor
 import android.os.SystemClock
 import androidx.annotation.WorkerThread
 import app.apm.toggle.AnrSwitches
-import appinfo.AppContextProvider
-import obrovex.ActivityTypeRegistry
+import appcontext.AppContextProvider
+import app.registry.ActivityTypeRegistry
 import app.async.ThreadPoolDispatch
 import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
@@ -16,8 +16,8 @@ import app.limitqueue.LimitLinkedQueue
 import looperconfig.LooperConfig
 import looperdata.BlockStackTrace
 import app.looper2.LooperStackTracer
-import moduleservice.ModuleLoader
-import moduleservice.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import app.monitor.frame.IdleMonitorModule
 import app.nativeloader.NativeLoader
 import kotlin.jvm.JvmStatic
@@ -99,7 +99,7 @@ object TouchEventMonitor : IdleMonitorModule {
             // 1. report the block
             var blockApi: BlockModuleApi? = null
             try {
-                blockApi = ModuleLoader.getModule(BlockModuleApi::class.java)
+                blockApi = ModuleLoader.load(BlockModuleApi::class.java)
             } catch (e: Throwable) {
                 // do nothing
             }
@@ -116,7 +116,7 @@ object TouchEventMonitor : IdleMonitorModule {
                 } else {
                     try {
                         blockApi =
-                                ModuleRegistry.getModuleProviders()[BlockModuleApi::class.java]
+                                ModuleRegistry.factories[BlockModuleApi::class.java]
                                         ?.invoke() as? BlockModuleApi
                     } catch (e: Throwable) {
                         //do nothing
@@ -150,7 +150,7 @@ object TouchEventMonitor : IdleMonitorModule {
         } catch (e: Throwable) {
             var nonFatalApi: NonFatalModuleApi? = null
             try {
-                nonFatalApi = ModuleLoader.getModule(
+                nonFatalApi = ModuleLoader.load(
                         NonFatalModuleApi::class.java
                 )
             } catch (e: Throwable) {

@@ -1,0 +1,12 @@
+package com.dalveren.luban.api.obrovex
+
+/**
+ * How a remote log task reached the device.
+ * The code is what the backend receives.
+ */
+enum class LogTaskSource(val code: Int) {
+    UNKNOWN(0),
+    PUSH(1),
+    POLLING(2),
+    RE_UPLOAD(3);
+}
