@@ -2,13 +2,13 @@ package luban
 
 import app.apm.toggle.ApmToggles
 import app.ccms.MonitorConfig
-import app.luban.impl.ToggleDataConverter
+import android.content.Context
+import app.apm.toggle.ToggleDataClass
 import app.sampling.SamplingPolicy
 import app.task3.BaseTask
 import app.task3.MonitoredTask
 import app.task3.TaskHolder
 import app.task3.TaskProperty
-import com.dalveren.luban.provider.CCMSProvider
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -18,38 +18,31 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import scheduler.TaskScheduler
 
 /**
- * The LuBan SDK's remote toggles and its task rules: the toggle module read from the CCMS
- * provider into the toggle store, the sampling rules, and a monitor task that runs only with its
+ * The LuBan SDK's remote toggles and its task rules: the toggle config applied to the toggle
+ * store and its stored subset restored, the sampling rules, and a monitor task that runs only with its
  * toggle on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class LubanJobsTest {
 
-    private class MapProvider(private val values: Map<String, Boolean>) : CCMSProvider {
-        override fun getBooleanConfig(module: String?, key: String, defVal: Boolean): Boolean =
-            values[key] ?: defVal
-    }
-
     @Test
-    fun remoteTogglesReachTheToggleStore() {
-        val toggles = ToggleDataConverter.refreshToggles(
-            MapProvider(mapOf("apm_ui_on" to true, "apm_lcp_monitoring" to true))
-        )
-        toggles.applyToggles()
+    fun togglesReachTheToggleStore() {
+        ToggleDataClass(uiModuleOn = true, sampledByDays = true).applyToggles()
         assertTrue(ApmToggles.isUiModuleOn())
-        // LCP needs the RN image toggle as well.
-        assertFalse(toggles.lcpOn)
+        // Day sampling is not applied directly; it comes back from the stored subset.
+        assertFalse(ApmToggles.isSampledByDays())
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("apm_sg", Context.MODE_PRIVATE)
+        ToggleDataClass(sampledByDays = true).saveToPrefs(prefs)
+        ToggleDataClass.loadFromPrefs(prefs)
+        assertTrue(ApmToggles.isSampledByDays())
 
-        val withImage = ToggleDataConverter.refreshToggles(
-            MapProvider(mapOf("apm_lcp_monitoring" to true, "android_use_shopee_rn_image_view" to true))
-        )
-        withImage.applyToggles()
-        assertTrue(withImage.lcpOn)
+        ToggleDataClass().applyToggles()
         assertFalse(ApmToggles.isUiModuleOn())
     }
 
