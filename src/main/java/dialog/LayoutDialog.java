@@ -217,4 +217,8 @@ public class LayoutDialog extends BaseDialog<LayoutDialog> {
     public LayoutDialog setClickWithDismiss(@IdRes int id, View.OnClickListener listener) {
         return bindClick(id, listener);
     }
+
+    public LayoutDialog setClickWithDismiss(@IdRes int id, View.OnClickListener listener, boolean dismiss) {
+        return bindClick(id, listener, dismiss);
+    }
 }

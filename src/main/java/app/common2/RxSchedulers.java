@@ -1,15 +1,17 @@
 package app.common2;
 
-import l40.l;
-import l40.o_2;
-import l40.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
-    public static o_2 toSchedulers(l observableSource) {
-        return observableSource.v(g50.a_2.b()).q(o40.a_2.a());
+    public static ObservableSource toSchedulers(Observable observableSource) {
+        return observableSource.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T> p<T, T> schedulersTransformer() {
+    public static <T> ObservableTransformer<T, T> schedulersTransformer() {
         // Lets toSchedulers be applied inline; the item type stays the same.
         return upstream -> toSchedulers(upstream);
     }

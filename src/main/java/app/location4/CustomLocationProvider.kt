@@ -11,8 +11,8 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.common2.LocationRequestFactory
-import app.common2.ReactSceneResolver
+import app.common2.buildLocationRequest
+import app.common2.getRnScene
 import app.core.BaseApplication
 import app.core.ConfigKeys
 import app.core.DialogStyles
@@ -123,8 +123,8 @@ class CustomLocationProvider : LocationProvider {
             "getLocationInternal"
         )
 
-        val request = LocationRequestFactory.buildLocationRequest(
-            ReactSceneResolver.getRnScene(activity),
+        val request = buildLocationRequest(
+            getRnScene(activity),
             1,
             30000
         )

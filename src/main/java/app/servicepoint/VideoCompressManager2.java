@@ -62,9 +62,9 @@ public final class VideoCompressManager2 {
     private static void reportElapsedTime(String apiName, int code, long startTime) {
         long elapsedTime = (SystemClock.elapsedRealtime() - startTime);
         MonitorReport monitorReport = MonitorReport.builder()
-                .apiName(apiName)
-                .statusCode(200).errorCode(code)
-                .value((int) elapsedTime).build();
+                .setReportName(apiName)
+                .setBizCode(200).setCode(code)
+                .setDuration((int) elapsedTime).build();
         Monitor2.getInstance().reportSlaEvent(monitorReport);
     }
 
@@ -83,11 +83,11 @@ public final class VideoCompressManager2 {
             // 每秒视频的平均文件大小（KB） = 文件大小（KB） / 视频时长（s）
             int valueKbPerSec = (int) ((fileSize / 1024.0) / (safeDurationMs / 1000.0));
             MonitorReport monitorReport = MonitorReport.builder()
-                    .apiName(apiName)
-                    .statusCode(200).errorCode(0)
-                    .value(valueKbPerSec)
-                    .extra("file_bytes", fileSize)
-                    .extra("video_millis", durationMs)
+                    .setReportName(apiName)
+                    .setBizCode(200).setCode(0)
+                    .setDuration(valueKbPerSec)
+                    .addNumber("file_bytes", fileSize)
+                    .addNumber("video_millis", durationMs)
                     .build();
             Monitor2.getInstance().reportSlaEvent(monitorReport);
         } catch (Throwable t) {
@@ -157,10 +157,10 @@ public final class VideoCompressManager2 {
             }
         };
         CompressManagerFactory.obtainManager(context)
-                .input(srcPath)
-                .output(tempPath)
-                .listener(ffmpegListener)
-                .start();
+                .setInputFilePath(srcPath)
+                .setOutputFilePath(tempPath)
+                .setListener(ffmpegListener)
+                .startCompress();
     }
 
     private void runMediaCodecCompress(String srcPath, String tempPath, long videoMillis, CompressListener originListener) {

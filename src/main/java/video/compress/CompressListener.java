@@ -5,7 +5,8 @@ package video.compress;
  */
 public interface CompressListener {
 
-  void onProgress(float percent);
+  default void onProgress(float percent) {
+  }
 
   void onSuccess(String targetPath);
 

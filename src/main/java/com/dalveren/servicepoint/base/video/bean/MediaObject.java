@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import common.FileUtils;
+import util.FileUtils;
 import app.common2.VideoUtils;
 
 import java.util.ArrayList;

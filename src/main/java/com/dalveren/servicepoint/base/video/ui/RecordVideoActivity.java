@@ -31,7 +31,7 @@ import toast.ToastUtils;
 
 import monitor.Monitor2;
 
-import common.FileUtils;
+import util.FileUtils;
 import app.common2.RxSchedulers;
 import app.common2.VideoUtils;
 
@@ -41,18 +41,18 @@ import java.util.concurrent.TimeUnit;
 
 import config.VideoConstants;
 
-import l40.l;
+import io.reactivex.Observable;
 
 import logcore.Logger2;
 
 import callback2.StringCallback;
 import callback2.VoidCallback;
 
-import p40.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.monitor3.MonitorReport;
 
-import o40.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import camera2.CameraViewUtils;
 
@@ -62,7 +62,7 @@ import app.json.RxCallbacks;
 
 import dialog.LayoutDialog;
 
-import w6.g;
+import crash.CrashService;
 
 import app.permission.PermissionHelper;
 import app.permission.PermissionListener;
@@ -100,7 +100,7 @@ public class RecordVideoActivity extends
 
   public MediaObject mediaObject = new MediaObject();
   public String mFirstFramePath;
-  public b_2 mHintHideDisposable;
+  public Disposable mHintHideDisposable;
   public long mLastCheckedDuration;
 
   public static void start(@NonNull Activity activity,
@@ -150,12 +150,12 @@ public class RecordVideoActivity extends
     File mergeVideoFile = createVideoFile(true);
     mediaObject.setMergeFilePath(mergeVideoFile.getAbsolutePath());
     showLoading(true);
-    l.f(() ->
-      l.o(mediaObject.mergeVideo())
-    ).e(RxSchedulers.schedulersTransformer())
-      .i(this::hideLoading)
-      .d(bindUntilDestroy())
-      .b(s -> {
+    Observable.defer(() ->
+      Observable.just(mediaObject.mergeVideo())
+    ).compose(RxSchedulers.schedulersTransformer())
+      .doFinally(this::hideLoading)
+      .compose(bindUntilDestroy())
+      .subscribe(s -> {
         // The state goes back to INIT before compressing, so a later finish tap compresses the
         // existing merge file instead of merging again.
         mState = INIT_CAMERA_STATE;
@@ -233,12 +233,11 @@ public class RecordVideoActivity extends
     return mState == START_RECORD_STATE;
   }
 
-  @Override
   public void showLoading(boolean show) {
     // Loading can't be cancelled, and the finish, record and delete controls are disabled while it
     // shows. This stops a second stop, merge or compress from starting meanwhile.
     setLoadingCancelable(false);
-    super.showLoading(show);
+    updateLoading(show);
     binding.imageViewTwo.setEnabled(!show);
     binding.recordButton.setEnabled(!show);
     binding.layoutTwo.setEnabled(!show);
@@ -329,7 +328,7 @@ public class RecordVideoActivity extends
     // The pending hide from a previous call is disposed first, so repeated calls don't stack.
     RxCallbacks.dispose(mHintHideDisposable);
     binding.textViewOne.setVisibility(View.VISIBLE);
-    mHintHideDisposable = a_2.a().c(new Runnable() {
+    mHintHideDisposable = AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
       @Override
       public void run() {
         binding.textViewOne.setVisibility(View.GONE);
@@ -339,7 +338,7 @@ public class RecordVideoActivity extends
 
   public final void compressMergedVideo() {
     showLoading(true);
-    VideoCompressManager2.getInstance().compress(mediaObject.getMergeFilePath(),
+    VideoCompressManager2.getInstance().compressVideo(mediaObject.getMergeFilePath(),
       mediaObject.getTotalDuration(),
       (status, videoPath) -> {
         showLoading(false);
@@ -505,7 +504,7 @@ public class RecordVideoActivity extends
       @Override
       public void onError(@NonNull Throwable e) {
         Logger2.error(TAG, "onReportException.", e);
-        g.a().c(e);
+        CrashService.getInstance().recordException(e);
         MonitorReport.MonitorReportBuilder builder = MonitorReport.builder()
           .setReportName("/custom/api/driver/video_record")
           .setCode(1).setMsg(e + "");
@@ -691,6 +690,6 @@ public class RecordVideoActivity extends
   @NonNull
   @Override
   public BaseActivityRecordVideoBinding createBinding() {
-    return BaseActivityRecordVideoBinding.inflateNoParent(getLayoutInflater());
+    return BaseActivityRecordVideoBinding.inflate(getLayoutInflater());
   }
 }

@@ -1,0 +1,102 @@
+package media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dalveren.servicepoint.SPApplication;
+import com.dalveren.servicepoint.base.databinding.BaseActivityRecordVideoBinding;
+import com.dalveren.servicepoint.base.video.bean.MediaObject;
+import com.dalveren.servicepoint.base.video.ui.RecordVideoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * The record-video screen on Robolectric's camera and recorder: a tap records a segment into the
+ * tracking number's folder, and finishing with under 5 s recorded is refused with the hint.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SPApplication.class)
+public class RecordVideoJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P,
+                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_720P, 2, 2,
+                        4_000_000, 30, 1280, 720, 3, 96_000, 44_100, 1));
+        File root = app.getExternalFilesDir(null);
+        ShadowStatFs.registerStats(root, 1_000_000, 500_000, 500_000);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void tapRecordsASegmentAndTooShortAVideoIsRefused() throws Exception {
+        MediaObject media = new MediaObject();
+        media.setTrackingNumber("SPX001");
+        RecordVideoActivity screen = Robolectric.buildActivity(RecordVideoActivity.class,
+                RecordVideoActivity.createIntent(app, media)).setup().get();
+        BaseActivityRecordVideoBinding binding = screen.binding;
+        waitFor(() -> binding.cameraView.getChildCount() > 0);
+        assertEquals(1, binding.cameraView.getChildCount());
+
+        binding.recordButton.performClick();
+        assertTrue(screen.isRecording());
+        String segment = screen.mediaObject.getMediaPaths().get(0);
+        assertTrue(segment, new File(segment).getParent().endsWith("SPX001"));
+
+        binding.imageViewTwo.performClick();
+        String hint = texts(ShadowToast.getLatestToast().getView());
+        assertTrue(hint, hint.contains("5"));
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getResultIntent());
+    }
+}
