@@ -144,7 +144,9 @@ public class WebOfflinePackageTest {
             OfflineExecutorHolder.INSTANCE.getExecutor().execute(() -> OfflineWebResourceManager.INSTANCE
                     .registerAppConfig(new OfflineConfig.AppInitConfig("app1", "key1"), null));
             java.util.List<AppConfig> stored = null;
-            for (int i = 0; i < 200 && (stored == null || stored.isEmpty()); i++) {
+            // The version row is written before its module rows: wait for both.
+            for (int i = 0; i < 200 && (stored == null || stored.isEmpty()
+                    || stored.get(0).getModuleConfigs().isEmpty()); i++) {
                 Thread.sleep(50);
                 // Off the main thread, where Room allows the query.
                 stored = java.util.concurrent.CompletableFuture.supplyAsync(() ->
