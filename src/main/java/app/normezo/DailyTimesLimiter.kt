@@ -1,6 +1,6 @@
 package app.normezo
 
-import app.apm.ApmSdk
+import sdk.ApmSdk
 import app.fileobserver.ThreadLocalDateFormat
 import app.prefs.SpEditor
 import java.util.Date
@@ -10,7 +10,7 @@ object DailyTimesLimiter {
     @Synchronized
     fun tryAcquire(moduleName: String, sp: SpEditor): Boolean {
         val key = "${moduleName}_today_times"
-        val config = ApmSdk.config.taskConfig[moduleName]
+        val config = ApmSdk.config.taskConfig?.get(moduleName)
 
         if (config != null) {
             val today = dateFormat.formatDate(Date())
@@ -35,7 +35,7 @@ object DailyTimesLimiter {
             }
             // A max of -1 or below means unlimited. Otherwise the call passes while the count is
             // at most the max.
-            return config.getReportMaxTimes() <= -1 || config.getReportMaxTimes() >= current
+            return config.reportMaxTimes <= -1 || config.reportMaxTimes >= current
         }
         // Modules without a task config are never limited.
         return true

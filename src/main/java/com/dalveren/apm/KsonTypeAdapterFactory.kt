@@ -9,7 +9,7 @@ import com.dalveren.apm.base.api.config.UserConfigTypeAdapter
 import com.dalveren.apm.base.api.config.module.base.BaseModuleConfigTypeAdapter
 import com.dalveren.apm.base.api.configmonitor.ConfigMonitorExtraInfoTypeAdapter
 import app.apm.report.ReportConfig
-import configmonitor.ConfigMonitorExtraInfo
+import app.monitor.config.ConfigMonitorExtraInfo
 import monitor.config2.SpecConfig
 import monitor.config2.UserConfig
 
