@@ -42,6 +42,7 @@ import backend.Backend;
 import backend.BackendServer;
 import language.LanguageHelper;
 import com.dalveren.servicepoint.login.ui.activity.LoginActivity;
+import com.dalveren.servicepoint.home.ui.activity.HomeActivity;
 
 /** Login from the login screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,7 @@ public class LoginJobsTest {
         EnvironmentManager.setRegion(0);
         ToastUtils.initDefault(app);
         Router2.init(app, false);
+        home.HomeJobsTest.routeThroughThisApp();
         RetrofitManager.getInstance().clearCache();
         // As on a device, answers reach the screen on the main thread (Retrofit does this only
         // when it runs on Android, which the test JVM is not to it).
@@ -72,6 +74,7 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
+        AccountStore.getInstance().clearSession();
         backend.stop();
         System.clearProperty("sp.backend.url");
         CookieJarManager.getInstance().removeAllCookies();
@@ -95,13 +98,15 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void loginStoresTheAccountAndLeavesTheLoginScreen() throws Exception {
+    public void loginStoresTheAccountAndGoesHome() throws Exception {
         LoginActivity activity = submit("agent@sp.example", "s3cret-pass");
-        waitFor(activity::isFinishing);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 
         assertTrue(activity.isFinishing());
         assertArrayEquals(new String[]{"agent@sp.example", "s3cret-pass"},
                 AccountStore.getInstance().getRequiredPermissions());
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

@@ -81,10 +81,11 @@ public final class Backend {
         }
     }
 
-    /** A parcel at a point; handedOver once it has left the point. */
+    /** A parcel bound for a point: received once it is in, handedOver once it has left again. */
     public static final class Parcel {
         public final String trackingNo;
         public final int pointId;
+        public boolean received;
         public boolean handedOver;
 
         public Parcel(String trackingNo, int pointId) {
@@ -95,10 +96,11 @@ public final class Backend {
 
     public final List<Parcel> parcels = new ArrayList<>();
 
-    public synchronized int parcelCount(int pointId, boolean handedOver) {
+    /** Parcels of the point still to receive (received false) or in it to hand over (received true). */
+    public synchronized int parcelCount(int pointId, boolean received) {
         int n = 0;
         for (Parcel p : parcels) {
-            if (p.pointId == pointId && p.handedOver == handedOver) {
+            if (p.pointId == pointId && p.received == received && !p.handedOver) {
                 n++;
             }
         }
@@ -159,7 +161,11 @@ public final class Backend {
     public final List<Point> points = new ArrayList<>();
     public final List<MenuItem> menu = new ArrayList<>();
     /** Languages the menu names are offered in (app_conf v2_home_language_*). */
-    public final List<String> languages = new ArrayList<>(List.of("en", "id", "my", "ph", "th", "vi", "br"));
+    public final List<String> languages = new ArrayList<>(List.of("en", "id", "my", "ph", "th", "vn", "br"));
+    /** The drawer's entries (app_conf sidebar). */
+    public final List<MenuItem> sideMenu = new ArrayList<>();
+    /** The permission of the home menu's one group, which holds the menu entries. */
+    public static final String SERVICES_PERMISSION = "app.services";
 
     public Backend() {
         points.add(new Point(1, "Service Point 1"));
@@ -167,6 +173,8 @@ public final class Backend {
         menu.add(new MenuItem("receive", "Receive parcels", 2, "/biz_receive/ReceiveListActivity", "app.receive"));
         menu.add(new MenuItem("handover", "Hand over parcels", 3, "handover", "app.handover"));
         menu.add(new MenuItem("help", "Help", 1, "help/index.html", "app.help"));
+        sideMenu.add(new MenuItem("settings", "Settings", 3, "spx-sp-rn/SP/drawer/Setting", "app.setting"));
+        sideMenu.add(new MenuItem("point_info", "Point info", 3, "spx-sp-rn/SP/drawer/PointInfo", "app.pointinfo"));
     }
 
     /** Adds an account with access to every point and every menu permission. */
@@ -174,6 +182,7 @@ public final class Backend {
         User u = new User(ids.incrementAndGet(), email, password, displayName);
         u.points.addAll(points);
         u.currentPoint = points.get(0);
+        u.permissions.add(SERVICES_PERMISSION);
         for (MenuItem m : menu) {
             u.permissions.add(m.permission);
         }

@@ -189,40 +189,73 @@ final class Routes {
         return ok(value);
     }
 
+    /**
+     * HomeMenu: the overview (to inbound / to outbound counts), one main-page group holding the
+     * menu entries, the drawer's entries and the scanner footer's texts.
+     */
     static JsonObject homeMenu(Backend state) {
         JsonObject overview = new JsonObject();
         overview.addProperty("item", "overview");
         overview.addProperty("item_default_name", "Today");
         JsonArray children = new JsonArray();
-        for (String k : new String[]{"inbound", "outbound"}) {
+        for (String k : new String[]{"to_inbound", "to_outbound"}) {
             JsonObject c = new JsonObject();
             c.addProperty("item", k);
-            c.addProperty("item_default_name", k.substring(0, 1).toUpperCase() + k.substring(1));
+            c.addProperty("item_default_name", k.equals("to_inbound") ? "To inbound" : "To outbound");
             c.addProperty("json_key", k);
+            c.addProperty("js_name", "spx-sp-rn/SP/" + k);
             children.add(c);
         }
         overview.add("children", children);
+        JsonObject group = new JsonObject();
+        group.addProperty("item", "services");
+        group.addProperty("item_default_name", "Services");
+        group.addProperty("permission_name", Backend.SERVICES_PERMISSION);
+        group.add("children", menuItems(state.menu));
         JsonArray main = new JsonArray();
-        JsonArray sidebar = new JsonArray();
-        for (Backend.MenuItem m : state.menu) {
+        main.add(group);
+        JsonObject scanner = new JsonObject();
+        scanner.addProperty("item", "scanner");
+        JsonArray scannerTexts = new JsonArray();
+        String[][] texts = {{"scanner_item_title", "Bluetooth scanner", null},
+                {"scanner_item_hint", "Pair the scanner in the Bluetooth settings", null},
+                {"scanner_item_content", "How to connect", "spx-sp-rn/SP/scanner/Guide"}};
+        for (String[] t : texts) {
+            JsonObject c = new JsonObject();
+            c.addProperty("item", t[0]);
+            c.addProperty("item_default_name", t[1]);
+            c.addProperty("json_key", t[0]);
+            c.addProperty("js_name", t[2]);
+            scannerTexts.add(c);
+        }
+        scanner.add("children", scannerTexts);
+        JsonObject menu = new JsonObject();
+        menu.add("overview", overview);
+        menu.add("main_page", main);
+        menu.add("sidebar", menuItems(state.sideMenu));
+        menu.add("scanner", scanner);
+        return menu;
+    }
+
+    static JsonArray menuItems(java.util.List<Backend.MenuItem> items) {
+        JsonArray out = new JsonArray();
+        for (Backend.MenuItem m : items) {
             JsonObject o = new JsonObject();
             o.addProperty("page_type", m.pageType);
             o.addProperty("item", m.item);
             o.addProperty("item_default_name", m.defaultName);
             o.addProperty("js_name", m.target);
             o.addProperty("permission_name", m.permission);
-            (m.pageType == 1 ? sidebar : main).add(o);
+            out.add(o);
         }
-        JsonObject menu = new JsonObject();
-        menu.add("overview", overview);
-        menu.add("main_page", main);
-        menu.add("sidebar", sidebar);
-        return menu;
+        return out;
     }
 
     static JsonObject homeLanguages(Backend state) {
         JsonArray infos = new JsonArray();
-        for (Backend.MenuItem m : state.menu) {
+        java.util.List<Backend.MenuItem> all = new java.util.ArrayList<>(state.menu);
+        all.addAll(state.sideMenu);
+        for (Backend.MenuItem m : all) {
             JsonObject names = new JsonObject();
             for (String lang : state.languages) {
                 names.addProperty(lang + "_name", m.defaultName);
@@ -237,7 +270,7 @@ final class Routes {
         return doc;
     }
 
-    /** Parcels of the current point: inbound (received, still there) and outbound (handed over). */
+    /** Parcels of the current point: to inbound (not received yet) and to outbound (in, not handed over). */
     static Reply parcelCount(Request r) {
         Backend.User u = r.user();
         if (u == null) {
@@ -245,8 +278,8 @@ final class Routes {
         }
         int point = u.currentPoint == null ? 0 : u.currentPoint.id;
         JsonObject counts = new JsonObject();
-        counts.addProperty("inbound", r.state.parcelCount(point, false));
-        counts.addProperty("outbound", r.state.parcelCount(point, true));
+        counts.addProperty("to_inbound", r.state.parcelCount(point, false));
+        counts.addProperty("to_outbound", r.state.parcelCount(point, true));
         return ok(counts);
     }
 

@@ -40,6 +40,11 @@ public class PatrolClient {
      * Evaluated on every call, but getPatrolService uses only the first result.
      */
     public static String getBaseUrl() {
+        // -Dsp.backend.url points the report at a local backend (the stand-in in stubs/backend, see README).
+        String localBackend = System.getProperty("sp.backend.url");
+        if (localBackend != null) {
+            return localBackend;
+        }
         int environment = EnvironmentManager.getEnvironment();
         // 0: test, 1: uat, 2: staging, 4: test-stable, any other value: production
         switch (environment) {
