@@ -15,8 +15,8 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import l9.g;
-import l9.i_2;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Decodes barcode text from a Bitmap with ZXing. All seven hint maps are built once in the static
@@ -117,7 +117,7 @@ public class BarcodeDecoder {
 
     /**
      * Returns the decoded text, or null when no code is found or any step throws. It tries an
-     * i_2-wrapped source first and then a g-wrapped one, both over the same pixels.
+     * HybridBinarizer over the pixels first and then a GlobalHistogramBinarizer, both over the same pixels.
      */
     public static String decodeBitmap(Bitmap bitmap) {
 
@@ -133,7 +133,7 @@ public class BarcodeDecoder {
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(width, height, pixels);
             source = rgbLuminanceSource;
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new i_2(rgbLuminanceSource));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
             MultiFormatReader multiFormatReader = new MultiFormatReader();
             try {
                 // Decode throws when nothing matches, which is what triggers the retry below.
@@ -142,7 +142,7 @@ public class BarcodeDecoder {
                 e.printStackTrace();
                 // Retry the same pixels with the other binarizer
                 if (null != source) {
-                    BinaryBitmap binaryBitmap2 = new BinaryBitmap(new g(source));
+                    BinaryBitmap binaryBitmap2 = new BinaryBitmap(new GlobalHistogramBinarizer(source));
                     MultiFormatReader multiFormatReader2 = new MultiFormatReader();
                     try {
                         result = multiFormatReader2.decode(binaryBitmap2, allHints);

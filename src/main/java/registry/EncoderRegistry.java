@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cache3.Encoder;
+import com.bumptech.glide.load.Encoder;
 
 /**
  * Contains an ordered list of encoders, each bound to the data class it handles.

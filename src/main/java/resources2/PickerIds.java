@@ -12,6 +12,10 @@ public final class PickerIds {
     public static final int SELECT_FLAG = R.id.picker_select_flag;
     public static final int SELECT_MASK = R.id.picker_select_mask;
 
+    public static final int VIEW_PAGER = R.id.picker_view_pager;
+    public static final int CLEAR = R.id.picker_clear;
+    public static final int single_image_layout = R.id.picker_single_image_layout;
+
     private PickerIds() {
     }
 }

@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 
 import java.io.ByteArrayOutputStream;
 
-import a2.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 import app.cache3.Options;
-import s1.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link Bitmap}s into byte array resources

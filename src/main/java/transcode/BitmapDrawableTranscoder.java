@@ -7,12 +7,12 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import m2.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import app.cache3.Options;
-import s1.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import z1.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 /**
  * An {@link ResourceTranscoder} that converts a {@link Bitmap} into an {@link BitmapDrawable} using
@@ -27,13 +27,13 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
   public final Resources resources;
 
   public BitmapDrawableTranscoder(@NonNull Resources resources) {
-    this.resources = Preconditions.d(resources);
+    this.resources = Preconditions.checkNotNull(resources);
   }
 
   @Nullable
   @Override
   public Resource<BitmapDrawable> transcode(
       @NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
-    return LazyBitmapDrawableResource.c(resources, toTranscode);
+    return LazyBitmapDrawableResource.obtain(resources, toTranscode);
   }
 }

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import app.cache3.Options;
-import s1.Resource;
-import t1.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * An {@link ResourceTranscoder} that binds an {@link Drawable} resource to a {@link byte[]} that
@@ -42,7 +42,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
       // The raw bitmap is wrapped again with bitmapPool so the bitmap transcoder receives a
       // Resource<Bitmap>.
       return bitmapTranscoder.transcode(
-          z1.BitmapResource.c(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
+          com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
     } else if (drawable instanceof GifDrawable) {
       return gifTranscoder.transcode(castToGif(toTranscode), options);
     } else {

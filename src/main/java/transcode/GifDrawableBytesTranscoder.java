@@ -7,9 +7,9 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.nio.ByteBuffer;
 
-import a2.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 import app.cache3.Options;
-import s1.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link GifDrawable}s into byte arrays.
@@ -22,8 +22,8 @@ public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawabl
   public Resource<byte[]> transcode(
       @NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
     GifDrawable gifData = toTranscode.get();
-    ByteBuffer byteBuffer = gifData.c();
+    ByteBuffer byteBuffer = gifData.getBuffer();
     // Unlike the bitmap transcoder, this does not recycle the source resource.
-    return new BytesResource(m2.ByteBufferUtil.d(byteBuffer));
+    return new BytesResource(com.bumptech.glide.util.ByteBufferUtil.toBytes(byteBuffer));
   }
 }

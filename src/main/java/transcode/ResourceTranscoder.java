@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.cache3.Options;
-import s1.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for transforming a given resource into a different resource.

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.dalveren.android.picturepicker.activity.PickAlbumImageActivity;
+import com.dalveren.android.picturepicker.activity.PicturePreviewActivity;
+import com.dalveren.android.picturepicker.widget.BGAImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +106,19 @@ public class MediaPickerTest {
 
         assertEquals(Collections.singletonList(rows[0]), picker.adapter.selectedPaths);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("1"));
+    }
+
+    @Test
+    public void previewPagesThePicturesFromTheGivenOneAndEachZooms() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicturePreviewActivity.class)
+                .putStringArrayListExtra("EXTRA_PREVIEW_PHOTOS", new ArrayList<>(java.util.Arrays.asList("/a.jpg", "/b.jpg")))
+                .putExtra("EXTRA_CURRENT_POSITION", 1);
+        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, preview.adapter.getCount());
+        assertEquals(1, preview.viewPager.getCurrentItem());
+        BGAImageView page = (BGAImageView) preview.viewPager.getChildAt(0);
+        assertEquals(android.widget.ImageView.ScaleType.MATRIX, page.getScaleType());
     }
 }

@@ -1,11 +1,13 @@
 package app.cache3;
 
+import com.bumptech.glide.load.Key;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A named setting with an optional default. Identity is the key string alone, so two options with

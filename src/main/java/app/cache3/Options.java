@@ -1,5 +1,7 @@
 package app.cache3;
 
+import com.bumptech.glide.load.Key;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
@@ -63,7 +65,7 @@ public final class  Options implements Key {
 
     public void putAll(@NonNull Options options) {
         // Entries from the argument replace equal keys already present.
-        entries.putAll(options.entries);
+        entries.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) options.entries);
     }
 
     @NonNull

@@ -3,8 +3,9 @@ package app.cache3;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Encoder;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Encodes a decoded resource; the chosen strategy may depend on the given options.

@@ -1,10 +1,12 @@
 package app.cache3;
 
+import com.bumptech.glide.load.Key;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Being a Key, a transformation can add itself to cache digests so transformed results are cached

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import gifdecoder.GifDecoder;
-import pool.ArrayPool;
-import pool.BitmapPool;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Supplies decoder buffers from pools. Without an array pool, arrays are freshly allocated and
@@ -25,7 +25,7 @@ public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
   @NonNull
   @Override
   public Bitmap obtain(int width, int height, @NonNull Bitmap.Config config) {
-    return bitmapPool.obtain(width, height, config);
+    return bitmapPool.getDirty(width, height, config);
   }
 
   @NonNull

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import drawable.DrawableResource;
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
 
 public class GifDrawableResource extends DrawableResource<GifDrawable> {
 

@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 
 import app.cache3.Options;
 import app.cache3.ResourceDecoder;
-import bitmap.BitmapResource;
-import engine.Resource;
-import gifdecoder.GifDecoder;
-import pool.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Decodes the decoder's next frame. Width, height and options are ignored, and handles() accepts

@@ -15,8 +15,8 @@ import java.util.List;
 
 import app.cache3.Options;
 import app.cache3.ResourceDecoder;
-import engine.Resource;
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Reads the whole stream into memory and decodes it as a byte buffer. It applies only when

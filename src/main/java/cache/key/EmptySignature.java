@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.cache3.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * A key that adds no bytes to the disk cache digest. It has no equals override, so keys match only

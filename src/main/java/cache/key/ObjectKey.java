@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.cache3.Key;
-import app.util.Preconditions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Equality and hash follow the wrapped object. The disk key uses only its toString, so two objects

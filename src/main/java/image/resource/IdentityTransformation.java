@@ -8,7 +8,7 @@ import app.cache3.Transformation;
 
 import java.security.MessageDigest;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Returns the exact same resource that was passed into it and does not transform data at all.

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.bumptech.glide.Glide;
 import com.dalveren.android.picturepicker.widget.BGAImageView;
 
-import i2.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -18,9 +18,9 @@ import resources2.DrawableIds;
 import app.util2.AppUtils;
 import app.util2.ScreenUtils;
 
-import s1.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import zoom.ZoomAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Each page is a zoomable image view. The view itself is the key object the pager tracks.
@@ -48,7 +48,7 @@ public class PicturePreviewPageAdapter extends PagerAdapter {
         // -1 is MATCH_PARENT for both width and height.
         container.addView(imageView, -1, -1);
 
-        ZoomAttacher attacher = new ZoomAttacher(imageView);
+        PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
         imageView.setDelegate(new BGAImageView.Delegate() {
             @Override
             public void onLoaded(Drawable drawable) {
@@ -59,12 +59,12 @@ public class PicturePreviewPageAdapter extends PagerAdapter {
         });
 
         Glide.with(AppUtils.getActivity(imageView)).load(photos.get(position))
-                .a(new f().Z(DrawableIds.DEFAULT_IMAGE)
-                        .g(d_2.b)
-                        .i0(true)
-                        .Y(ScreenUtils.getScreenWidth(container.getContext()),
+                .apply(new RequestOptions().placeholder(DrawableIds.DEFAULT_IMAGE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .override(ScreenUtils.getScreenWidth(container.getContext()),
                                 ScreenUtils.getScreenHeight(container.getContext()))
-                        .h())
+                        .dontAnimate())
                 .into(imageView);
 
         return imageView;

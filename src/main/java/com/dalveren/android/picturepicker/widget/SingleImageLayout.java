@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 
-import i2.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import resources2.DrawableIds;
 import resources2.PickerIds;
 import resources2.PickerLayouts;
 
-import s1.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util2.AppUtils;
 
@@ -82,9 +82,9 @@ public class SingleImageLayout extends RelativeLayout {
             clearButton.setVisibility(GONE);
         }
         Glide.with(AppUtils.getActivity(imageView)).load(path)
-                .a(new f().Z(DrawableIds.DEFAULT_IMAGE)
-                        .g(d_2.b)
-                        .h())
+                .apply(new RequestOptions().placeholder(DrawableIds.DEFAULT_IMAGE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .dontAnimate())
                 .into(imageView);
     }
 
