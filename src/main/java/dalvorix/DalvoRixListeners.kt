@@ -19,7 +19,7 @@ object DalvoRixListeners :
             try {
                 listener.registerDalvoRix(context, dalvoRix)
             } catch (e: Throwable) {
-                NonFatalExceptionHandler.a(e)
+                NonFatalExceptionHandler.handle(e)
             }
         }
     }

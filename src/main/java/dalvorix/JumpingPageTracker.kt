@@ -1,7 +1,7 @@
 package dalvorix
 
 import android.app.Activity
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import com.dalveren.luban.base.logger.LLog
 
 object JumpingPageTracker {
@@ -20,7 +20,7 @@ object JumpingPageTracker {
     /**
      * Read once when the object is initialised. Later switch changes have no effect.
      */
-    internal val enabled = AnrSwitches.isJumpingPageSourceEnabled()
+    internal val enabled = ApmToggles.isFromPageSourceOpt()
 
     fun resolveFromPage(fromPage: String, fromAct: Activity?, toAct: Activity?): String {
         if (!enabled || fromAct == null || toAct == null) return fromPage

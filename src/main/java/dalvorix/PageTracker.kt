@@ -28,7 +28,7 @@ object PageTracker : PageSource, DalvoRixRegistrar {
         // Seed the stack with a placeholder that has no activity. findPage never matches it, so it
         // is never popped and getTopPage always has an entry once this has run.
         pageStack.add(PageInfo(null, fromPageId))
-        ActivityEventHub.instance.register(ActivityLifecycleListener())
+        ActivityEventHub.register(ActivityLifecycleListener())
     }
 
     fun updatePageInfo(activity: Activity) {

@@ -1,6 +1,6 @@
 package dalvorix
 
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 
 /** Page tracker bootstrap. */
 object PageTrackerBootstrap {
@@ -20,6 +20,6 @@ object PageTrackerBootstrap {
 
     fun getTracker(): PageSource {
         // AnrSwitches decides which tracker is returned.
-        return if (AnrSwitches.isEnabled()) PageUtils else PageTracker
+        return if (ApmToggles.isUsePageIdV2()) PageUtils else PageTracker
     }
 }

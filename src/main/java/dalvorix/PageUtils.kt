@@ -203,7 +203,7 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
     }
 
     fun registerLifecycle() {
-        ActivityEventHub.registerLifecycleCallBack(LifecycleCallbacks())
+        ActivityEventHub.register(LifecycleCallbacks())
     }
 
     private class LifecycleCallbacks : ActivityLifecycleListener {

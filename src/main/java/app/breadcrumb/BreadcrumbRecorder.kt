@@ -36,7 +36,7 @@ object BreadcrumbRecorder : ActivityLifecycleListener,
             return
         }
         this.initialized = true
-        ActivityEventHub.instance.addListener(this)
+        ActivityEventHub.register(this)
         AppStateHub.instance.addListener(this)
         recordEvent("Luban loaded")
     }
@@ -103,7 +103,7 @@ object BreadcrumbRecorder : ActivityLifecycleListener,
      */
     fun describeActivity(activity: Activity): String {
         return activity.javaClass.simpleName + "_" + Integer.toHexString(activity.hashCode()) +
-                "_" + PageTrackerBootstrap.instance.getTracker().getPageName(activity) +
+                "_" + PageTrackerBootstrap.getTracker().getPageName(activity) +
                 "_" + activity.intent.toString()
     }
 

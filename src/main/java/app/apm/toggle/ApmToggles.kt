@@ -92,4 +92,6 @@ object ApmToggles {
 
     @JvmStatic fun isSampledByDays(): Boolean = get("SampledByDays")
     @JvmStatic fun isUiModuleOn(): Boolean = get("UiModuleOn")
+    @JvmStatic fun isUsePageIdV2(): Boolean = get("UsePageIdV2")
+    @JvmStatic fun isFromPageSourceOpt(): Boolean = get("FromPageSourceOpt")
 }
