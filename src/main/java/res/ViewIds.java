@@ -74,6 +74,8 @@ public final class ViewIds {
     public static final int hintText = R.id.hint_text;
     public static final int actionText = R.id.action_text;
 
+    public static final int PREVIEW = R.id.scan_preview;
+
     private ViewIds() {
     }
 }

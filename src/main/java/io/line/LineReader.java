@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads "\n"- or "\r\n"-terminated lines from a byte stream through one reusable buffer; reads and
@@ -57,9 +58,9 @@ public class LineReader implements Closeable {
             throw new IllegalArgumentException("capacity <= 0");
         }
 
-        // Only a charset equal to Charsets2.SUPPORTED is accepted, so decoding by its name below
+        // Only US-ASCII is accepted, so decoding by its name below
         // is expected never to fail.
-        if (!charset.equals(Charsets2.SUPPORTED)) {
+        if (!charset.equals(StandardCharsets.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 
