@@ -53,6 +53,7 @@ public class InputPopup extends ActivityPopupWindow {
     public RelativeLayout cancelLayout;
     public float dimAmount = 0.7f;
     public InputPopupFactory.InputValidator validator;
+    public boolean autoDismiss;
     public boolean allowEmpty = false;
 
     public InputPopup(Activity activity) {
@@ -132,6 +133,7 @@ public class InputPopup extends ActivityPopupWindow {
         public float dimAmount = 0.7f;
         public boolean allowEmptyInput = false;
         public boolean showHelp = false;
+        public boolean autoDismiss = false;
 
         public PopupBuilder(@NonNull InputPopup popup) {
             this.popup = popup;
@@ -167,6 +169,23 @@ public class InputPopup extends ActivityPopupWindow {
 
         public PopupBuilder setAllCaps(boolean allCaps) {
             this.allCaps = allCaps;
+            return this;
+        }
+
+        public PopupBuilder setHint(@StringRes int hintId) {
+            this.hint = popup.getActivity().getText(hintId);
+            return this;
+        }
+
+        /** Whether a touch outside the popup closes it. */
+        public PopupBuilder setCancelable(boolean cancelable) {
+            popup.setOutsideTouchable(cancelable);
+            return this;
+        }
+
+        /** true: the popup closes after each submitted input, whatever the validator answers. */
+        public PopupBuilder setAutoDismiss(boolean autoDismiss) {
+            this.autoDismiss = autoDismiss;
             return this;
         }
 
@@ -269,6 +288,7 @@ public class InputPopup extends ActivityPopupWindow {
 
         setValidator(builder.validator);
         allowEmpty = builder.allowEmptyInput;
+        autoDismiss = builder.autoDismiss;
 
         // Must run after allowEmpty is assigned above, because the setText call earlier fired the
         // watcher while the previous bind's allowEmpty was still in effect.
@@ -360,14 +380,15 @@ public class InputPopup extends ActivityPopupWindow {
     /**
      * Submits only when empty input is allowed or the field has text. The value is trimmed and the
      * field is cleared before the validator runs. The popup dismisses and hides the keyboard only
-     * when there is no validator or it returns true; otherwise it stays open with an empty field.
+     * when there is no validator, it returns true or the builder set autoDismiss; otherwise it stays
+     * open with an empty field.
      * For example, "  ab " reaches the validator as "ab".
      */
     public final void submit() {
         if (allowEmpty || !TextUtils.isEmpty(inputField.getText())) {
             String value = inputField.getText().toString().trim();
             inputField.setText("");
-            if (validator == null || validator.validate(value)) {
+            if (validator == null || validator.validate(value) || autoDismiss) {
                 dismiss();
                 UiUtils.hideSoftKeyboard(inputField);
             }

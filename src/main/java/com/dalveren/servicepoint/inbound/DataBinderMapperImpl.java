@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import inbound.LayoutIds;
+import app.res2.LayoutIds;
 
 /**
  * Data binding mapper for this module, which resolves a single layout.

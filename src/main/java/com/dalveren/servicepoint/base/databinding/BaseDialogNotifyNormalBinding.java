@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalveren.android.ui.widget.PdaTextView;
+import com.dalveren.spx.ui.widget.PdaTextView;
 
 import res.Layouts;
 import app.core.ViewIds;

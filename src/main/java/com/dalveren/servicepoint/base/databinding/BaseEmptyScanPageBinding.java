@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.dalveren.android.ui.widget.PdaTextView;
+import com.dalveren.spx.ui.widget.PdaTextView;
 
 import res.Layouts;
 

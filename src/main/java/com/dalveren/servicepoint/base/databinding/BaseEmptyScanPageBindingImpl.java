@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.dalveren.android.ui.widget.PdaTextView;
+import com.dalveren.spx.ui.widget.PdaTextView;
 
 import app.core.ViewIds;
 

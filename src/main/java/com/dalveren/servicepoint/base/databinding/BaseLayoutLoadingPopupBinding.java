@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalveren.android.ui.widget.PdaTextView;
+import com.dalveren.spx.ui.widget.PdaTextView;
 
 import app.core.DialogStyles;
 import app.core.ViewIds;

@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dalveren.android.ui.widget.CommonTitle;
-import com.dalveren.android.ui.widget.PdaTextView;
+import com.dalveren.spx.ui.widget.ScCommonTitle;
+import com.dalveren.spx.ui.widget.PdaTextView;
 import com.dalveren.sc.common.widget.DraggableRelativeLayout;
 
 import app.res2.LayoutIds;
@@ -28,7 +28,7 @@ public abstract class ReceiveActivityCommonListBinding extends ViewDataBinding {
   public final View rootContent;
 
   @NonNull
-  public final CommonTitle titleBar;
+  public final ScCommonTitle titleBar;
 
   @NonNull
   public final DraggableRelativeLayout draggableContainer;
@@ -56,7 +56,7 @@ public abstract class ReceiveActivityCommonListBinding extends ViewDataBinding {
    * by index.
    */
   public ReceiveActivityCommonListBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, View rootContent, CommonTitle titleBar,
+      int _localFieldCount, View rootContent, ScCommonTitle titleBar,
       DraggableRelativeLayout draggableContainer, ImageView scanIcon, ImageView backIcon,
       LinearLayout footerLayout, RecyclerView recyclerList, SwipeRefreshLayout refreshLayout,
       PdaTextView statusText) {

@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dalveren.android.ui.widget.CommonTitle;
-import com.dalveren.android.ui.widget.PdaTextView;
+import com.dalveren.spx.ui.widget.ScCommonTitle;
+import com.dalveren.spx.ui.widget.PdaTextView;
 import com.dalveren.sc.common.widget.DraggableRelativeLayout;
 
 import app.res2.ViewIds;
@@ -66,7 +66,7 @@ public class ReceiveActivityCommonListBindingImpl extends ReceiveActivityCommonL
     // backIcon.
     super(bindingComponent, root, 0
         , (View) bindings[4]
-        , (CommonTitle) bindings[1]
+        , (ScCommonTitle) bindings[1]
         , (DraggableRelativeLayout) bindings[6]
         , (ImageView) bindings[9]
         , (ImageView) bindings[8]

@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalveren.android.ui.widget.CommonTitle;
-import com.dalveren.android.ui.widget.PdaTextView;
+import com.dalveren.spx.ui.widget.ScCommonTitle;
+import com.dalveren.spx.ui.widget.PdaTextView;
 import com.dalveren.servicepoint.base.widget.ScanInteractionLayout;
 
 import app.res2.LayoutIds;
@@ -33,7 +33,7 @@ public final class ReceiveActivityReceiveDetailBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final CommonTitle titleBar;
+  public final ScCommonTitle titleBar;
 
   @NonNull
   public final View dividerView;
@@ -66,7 +66,7 @@ public final class ReceiveActivityReceiveDetailBinding implements ViewBinding {
   public final PdaTextView secondaryText;
 
   public ReceiveActivityReceiveDetailBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CommonTitle titleBar, @NonNull View dividerView, @NonNull AppCompatImageView backArrow,
+      @NonNull ScCommonTitle titleBar, @NonNull View dividerView, @NonNull AppCompatImageView backArrow,
       @NonNull ImageView iconImage, @NonNull LinearLayout leftPanel,
       @NonNull LinearLayout rightPanel, @NonNull RecyclerView recyclerList,
       @NonNull ScanInteractionLayout scanLayout, @NonNull SwipeRefreshLayout refreshLayout,
@@ -117,7 +117,7 @@ public final class ReceiveActivityReceiveDetailBinding implements ViewBinding {
     // view. When several views are missing, this lookup order decides which one gets reported.
     missingId: {
       id = ViewIds.titleBar;
-      CommonTitle titleBar = ViewBindings.findChildViewById(rootView, id);
+      ScCommonTitle titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalveren.android.ui.widget.PdaTextView;
+import com.dalveren.spx.ui.widget.PdaTextView;
 
 import app.res2.LayoutIds;
 import app.res2.ViewIds;

@@ -39,8 +39,8 @@ public class ReceiveDetailAdapter extends BaseQuickAdapter<ReceiveOrder, BaseVie
         if (!TextUtils.isEmpty(item.getTitle())) {
             // Header and order rows set the two layouts in opposite ways, so a recycled holder
             // never shows both.
-            helper.setGone(ViewIds.layoutOrder, true);
-            helper.setGone(ViewIds.layoutTitle, false);
+            helper.setGone(ViewIds.layoutOrder, false);
+            helper.setGone(ViewIds.layoutTitle, true);
             helper.setVisible(ViewIds.viewDivider, true);
             helper.setText(ViewIds.tvTitle, item.getTitle());
             if (item.hasTag()) {
@@ -52,13 +52,13 @@ public class ReceiveDetailAdapter extends BaseQuickAdapter<ReceiveOrder, BaseVie
             return;
         }
 
-        helper.setGone(ViewIds.layoutOrder, false);
-        helper.setGone(ViewIds.layoutTitle, true);
+        helper.setGone(ViewIds.layoutOrder, true);
+        helper.setGone(ViewIds.layoutTitle, false);
 
         helper.setText(ViewIds.tvOrderNo, item.getOrderNo());
         // Flash the row of the order that was just scanned, once
         if (!TextUtils.isEmpty(selectedCode) && selectedCode.equals(item.getOrderNo())) {
-            UiUtils.highlightView(helper.itemView, 445422248, -1, 2000L);
+            UiUtils.animateBackgroundColor(helper.itemView, 445422248, -1, 2000L);
             selectedCode = null;
         }
 

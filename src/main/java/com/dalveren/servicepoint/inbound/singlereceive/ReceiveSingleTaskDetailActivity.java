@@ -42,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import info.ReceiveInfoDialog;
 
-import report.ErrorLogger;
+import error.ErrorLogger;
 
 import api.ReceiveApi;
 import api.ReceiveUrls;
@@ -99,7 +99,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
                 || response.retcode == 120114013) {
             BizUiUtils.clearUiCache();
             if (response.retcode != 120114013) {
-                ErrorHandler.handleResultSafely(response);
+                ErrorHandler.showResultError(response);
             }
             ((ReceiveActivityReceiveDetailBinding) binding).scanLayout.onScanSuccess(receiveContext.getScanCode(), response);
             ((ReceiveActivityReceiveDetailBinding) binding).scanLayout.onScanResult(receiveContext.getScanCode(), response);
@@ -122,7 +122,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
                                     response.retcode,
                                     errorConfig.getReasonAndGuideLine()));
                 } else if (errorConfig.needToast()) {
-                    ErrorHandler.handleResultSafely(new Result<>(null, response.retcode, errorConfig.getToastString()));
+                    ErrorHandler.showResultError(new Result<>(null, response.retcode, errorConfig.getToastString()));
                     ((ReceiveActivityReceiveDetailBinding) binding).scanLayout.onScanResult(
                             receiveContext.getScanCode(),
                             new Result<>(null, response.retcode, errorConfig.getToastString()));
@@ -142,7 +142,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
         } else {
             ((ReceiveActivityReceiveDetailBinding) binding).scanLayout.onScanResult(receiveContext.getScanCode(), response);
             BizUiUtils.clearUiCache();
-            ErrorHandler.handleResultSafely(new Result<>(null, response.retcode, response.message));
+            ErrorHandler.showResultError(new Result<>(null, response.retcode, response.message));
         }
     }
 
@@ -166,7 +166,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
     public void onScanResult(@NonNull ReceiveContext receiveContext) {
         // Invalid codes are rejected before a scan item exists, so no request is sent.
         if (!RegexValidator.isValid(receiveContext.getScanCode())) {
-            ErrorHandler.showErrorRes(989900003, StringIdMap.invalidOrderNo);
+            ErrorHandler.showCodeRes(989900003, StringIdMap.invalidOrderNo);
             BizUiUtils.clearUiCache();
             return;
         }
@@ -176,7 +176,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
 
     @Override
     public void bindHeader(@NonNull ReceiveTask newTask) {
-        headerBinding.layoutEntity.setVisibility(View.GONE);
+        headerBinding.constraintLayout2.setVisibility(View.GONE);
         // For this source, the header shows only the task creation time instead of the base
         // header.
         if (fromSource == 2004) {
@@ -184,7 +184,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
             taskInfo.add(new StringPair(
                     getString(StringIdMap.createTime),
                     DateUtils.formatUnixTime(newTask.getCreateTime(), "yyyy-MM-dd HH:mm:ss")));
-            ReceiveInfoDialog.bind(headerBinding.layoutTaskInfo, taskInfo);
+            ReceiveInfoDialog.fill(headerBinding.taskList, taskInfo);
         } else {
             super.bindHeader(newTask);
         }
@@ -192,13 +192,13 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
 
     @Override
     public void bindHeaderInfo(ReceiveTask newTask) {
-        headerBinding.tvReceivedCount.setText(String.valueOf(newTask.getReceivedOrderQuantity()));
-        headerBinding.tvReceivedLabel.setText(StatusIconResolver.getStatusIconRes(this,
+        headerBinding.receiveTaskNameTextView2.setText(String.valueOf(newTask.getReceivedOrderQuantity()));
+        headerBinding.receiveTaskNameTextView3.setText(StatusIconResolver.getStatusIconRes(this,
                 1,
                 newTask.getReceivedOrderQuantity()));
         // This screen never shows the total count, even after onOrderQuantityLoaded updates it.
-        headerBinding.layoutTotalCount.setVisibility(View.GONE);
-        headerBinding.tvTotalCount.setVisibility(View.GONE);
+        headerBinding.constraintLayout3.setVisibility(View.GONE);
+        headerBinding.receiveTaskNameTextView5.setVisibility(View.GONE);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
             recentOrders = recentOrders.subList(0, 10);
         }
         PagingBean<ReceiveOrder> pagingBean = new PagingBean<>(recentOrders.size(), recentOrders);
-        // onPageLoaded and onListLoaded in this class ignore SILENCE_REFRESH, so this local update
+        // onDataLoaded and onDataUpdated in this class ignore SILENCE_REFRESH, so this local update
         // is not reloaded or turned into scan items again.
         setPagingData(pagingBean, PagingType.SILENCE_REFRESH);
         // Re-adds scan items still pending and those timed out; the flag marks the timeout list.
@@ -240,7 +240,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
         // The result is handled on the main thread because it rebinds the header.
         addDisposable(ReceiveApi.getInstance().getService()
                 .getOrderQuantityInEntity(task.getTaskId(), entityName, 0).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxCallbacks.observer(this::onOrderQuantityLoaded, "getOrderQuantityInEntity")));
+                .subscribeWith(RxCallbacks.create(this::onOrderQuantityLoaded, "getOrderQuantityInEntity")));
     }
 
     public final boolean isEntityReceivable() {
@@ -255,8 +255,8 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
     }
 
     @Override
-    public void onPageLoaded(@NonNull final PagingType loadType, @NonNull final PagingBean<ReceiveOrder> bean) {
-        super.onPageLoaded(loadType, bean);
+    public void onDataLoaded(@NonNull final PagingType loadType, @NonNull final PagingBean<ReceiveOrder> bean) {
+        super.onDataLoaded(loadType, bean);
         // Only forced fetches other than silent refreshes go further.
         if (!loadType.isForceFetch() || loadType.compareTo(PagingType.SILENCE_REFRESH) == 0) {
             return;
@@ -370,17 +370,17 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
     }
 
     @Override
-    public void onListLoaded(@NonNull PagingType loadType, @NonNull PagingBean<ReceiveOrder> result) {
+    public void onDataUpdated(@NonNull PagingType loadType, @NonNull PagingBean<ReceiveOrder> result) {
         // onOrderScanned uses SILENCE_REFRESH and adds its own scan items, so they are not added
         // twice here.
         if (loadType.compareTo(PagingType.SILENCE_REFRESH) != 0) {
-            addScanItemsFromList(result.finalList, false);
+            refreshScanList(result.finalList, false);
         }
     }
 
     @Override
     public void bindItems(@NonNull ReceiveTask newTask) {
-        headerBinding.layoutItems.setVisibility(View.GONE);
+        headerBinding.cusConstraintLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -405,16 +405,16 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
 
     @Override
     public void onViewReady() {
-        ((ReceiveActivityReceiveDetailBinding) binding).scanLayout.setByItemListener(new ScanInteractionLayout.ByItemListener() {
+        ((ReceiveActivityReceiveDetailBinding) binding).scanLayout.setByItemListener(new ScanInteractionLayout.ItemListener() {
             @Override
-            public void onScanStateChanged(boolean isScanning, boolean isEmpty) {
+            public void onStateChanged(boolean isScanning, boolean isEmpty) {
                 ((ReceiveActivityReceiveDetailBinding) binding).refreshLayout.setEnabled(!isScanning);
                 setHintVisible(isEmpty);
                 setTagEnabled(!(isScanning || isEmpty));
             }
 
             @Override
-            public void onItemSuccess(String key, Object data) {
+            public void onScanSucceeded(String key, Object data) {
                 // The data comes from onScanSuccess calls that pass a Result<ReceiveResponse>.
                 // Only the first returned order is treated as the scanned one.
                 Result<ReceiveResponse> result = (data == null) ? null : (Result<ReceiveResponse>) data;
@@ -425,7 +425,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
             }
 
             @Override
-            public void onItemRemoved(String key) {
+            public void onScanFailed(String key) {
                 int index = findItemIndex(key, false);
                 // A negative index means the key has no row, so there is nothing to remove.
                 if (index >= 0) {
@@ -434,12 +434,12 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
             }
 
             @Override
-            public void onItemAdded(String key) {
+            public void onScanStarted(String key) {
                 addScanItem(key);
             }
 
             @Override
-            public void onItemDone(String key) {
+            public void onTimeout(String key) {
                 markItemDone(key);
             }
         });

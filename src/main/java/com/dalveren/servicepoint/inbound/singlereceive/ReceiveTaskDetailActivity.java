@@ -204,7 +204,7 @@ public abstract class ReceiveTaskDetailActivity
             DateUtils.formatUnixTime(task.getCreateTime(),
                 "yyyy-MM-dd HH:mm:ss")
         ));
-        ReceiveInfoDialog.fill(headerBinding.itemsRecyclerView, baseInfoList);
+        ReceiveInfoDialog.fill(headerBinding.statusList, baseInfoList);
     }
 
     @Override
@@ -223,7 +223,7 @@ public abstract class ReceiveTaskDetailActivity
         }
 
         if (isDuplicateScan(receiveContext.getCode())) {
-            ErrorHandler.showErrorRes(981200106, StringIdMap.duplicateScan);
+            ErrorHandler.showCodeRes(981200106, StringIdMap.duplicateScan);
             return;
         }
 
@@ -234,15 +234,15 @@ public abstract class ReceiveTaskDetailActivity
         bindHeader(task);
         // The listener is attached before unchecking. If the box was checked, unchecking fires it
         // and hides statusLayout.
-        headerBinding.checkBoxTwo.setOnCheckedChangeListener(this::onHeaderCheckedChanged);
-        headerBinding.checkBoxTwo.setChecked(false);
+        headerBinding.gmCheckbox.setOnCheckedChangeListener(this::onHeaderCheckedChanged);
+        headerBinding.gmCheckbox.setChecked(false);
         bindHeaderInfo(task);
         bindItems(task);
         bindActionButton(this.task);
     }
 
     private void onHeaderCheckedChanged(CompoundButton button, boolean checked) {
-        headerBinding.statusLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
+        headerBinding.constraintLayout4.setVisibility(checked ? View.VISIBLE : View.GONE);
     }
 
     public void setHintVisible(boolean visible) {
@@ -318,9 +318,9 @@ public abstract class ReceiveTaskDetailActivity
             || adapter.getData().size() <= 0
             || task == null
             || task.isTaskDone()) {
-            binding.bottomLayout.setVisibility(View.GONE);
+            binding.rightPanel.setVisibility(View.GONE);
         } else {
-            binding.bottomLayout.setVisibility(View.VISIBLE);
+            binding.rightPanel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -330,12 +330,12 @@ public abstract class ReceiveTaskDetailActivity
             return;
         }
 
-        this.confirmDialog = getScanHelper().inputPopupBuilder()
+        this.confirmDialog = getScanHelper().newBuilder()
                                             .setTitle(StringIdMap.manualInput)
                                             .setHint(StringIdMap.manualInput)
                                             .setCancelable(true)
                                             .setAutoDismiss(true)
-                                            .setOnConfirmListener(this::onScanInput)
+                                            .setValidator(this::onScanInput)
                                             .show();
     }
 
@@ -427,13 +427,13 @@ public abstract class ReceiveTaskDetailActivity
             ReceiveOrder order = list.get(i);
             // isTracking selects trackingNo here but scanNo in findItemIndex.
             String parcelNo = isTracking ? order.getTrackingNo() : order.getScanNo();
-            binding.scanLayout.removeCode(parcelNo);
+            binding.scanLayout.removeScan(parcelNo);
         }
 
         for (int i = 0; i < size; i++) {
             ReceiveOrder order = list.get(i);
             String parcelNo = isTracking ? order.getTrackingNo() : order.getScanNo();
-            binding.scanLayout.addCode(parcelNo);
+            binding.scanLayout.startScan(parcelNo);
         }
     }
 
@@ -564,7 +564,7 @@ public abstract class ReceiveTaskDetailActivity
     @Override
     @NonNull
     public ReceiveActivityReceiveDetailBinding createBinding() {
-        return ReceiveActivityReceiveDetailBinding.inflateDefault(getLayoutInflater());
+        return ReceiveActivityReceiveDetailBinding.inflate(getLayoutInflater());
     }
 
     /**
@@ -573,7 +573,7 @@ public abstract class ReceiveTaskDetailActivity
      */
     public boolean isActionAllowed(View v) {
         if ((v.getTag() instanceof Boolean) && !(Boolean) v.getTag()) {
-            ErrorHandler.showErrorRes(981200105, StringIdMap.operationInProgress);
+            ErrorHandler.showCodeRes(981200105, StringIdMap.operationInProgress);
             return false;
         }
         return true;
@@ -585,7 +585,7 @@ public abstract class ReceiveTaskDetailActivity
      * no receivedNo and is unchecked.
      */
     public boolean isDuplicateScan(String code) {
-        if (binding.scanLayout.isScanned(code)) {
+        if (binding.scanLayout.isPending(code)) {
             return true;
         }
         if (fromSource == 2004

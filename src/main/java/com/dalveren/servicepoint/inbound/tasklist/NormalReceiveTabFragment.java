@@ -238,9 +238,9 @@ public class NormalReceiveTabFragment extends BaseTabFragment<BaseFragmentCommon
     @SuppressLint("AutoDispose")
     public final void createReceiveTask(int taskType) {
         // The callback passed to i clears the loading state again.
-        setLoading(true);
+        updateLoading(true);
         addDisposable(ReceiveApi.getInstance()
-              .getTaskApi()
+              .getService()
               .createTask(ReceiveUrls.createUrl(from), new CreateTaskRequest(taskType))
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ public class NormalReceiveTabFragment extends BaseTabFragment<BaseFragmentCommon
     }
 
     private void onCreateTaskFinally() throws Exception {
-        setLoading(false);
+        updateLoading(false);
     }
 
     private void onCreateTaskResult(int taskType, Result<ReceiveTask> result) throws Exception {

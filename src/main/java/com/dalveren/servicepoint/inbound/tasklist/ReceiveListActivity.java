@@ -66,7 +66,7 @@ public class ReceiveListActivity extends BaseMutativeTabActivity<BaseActivityCom
     @NonNull
     @Override
     public BaseActivityCommonTabBinding createBinding() {
-        return BaseActivityCommonTabBinding.inflateNoParent(getLayoutInflater());
+        return BaseActivityCommonTabBinding.inflate(getLayoutInflater());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ReceiveListActivity extends BaseMutativeTabActivity<BaseActivityCom
     }
 
     @Override
-    public Fragment createFragment2(int position) {
+    public Fragment createTabFragment(int position) {
         BaseFragment noOpFragment = BaseEmptyFragment.newInstance();
         // A true result from checkTabIndex gives an empty placeholder instead of real content.
         if (checkTabIndex("ReceiveListActivity", position)) {

@@ -154,6 +154,13 @@ public abstract class BasePagingScanActivity<T, VB extends ViewBinding> extends 
     {
     }
 
+    /**
+     * Sets up the screen's views; screens with views of their own to set up override it.
+     */
+    public void initViews()
+    {
+    }
+
     @Override
     public void onLoadStart(PagingType type)
     {

@@ -65,9 +65,9 @@ public abstract class BaseTabFragment<VB extends ViewBinding> extends
 
     // The casts fail if the layout lacks these ids or they have other view types.
     viewPager = (CustomNoScrollViewPager) findView(ViewIds.viewPager);
-    tabLayout = (ConnectedTab) findView(ViewIds.tabLayout);
-    titleView = (PdaTextView) findView(ViewIds.title);
-    subtitleView = (PdaTextView) findView(ViewIds.secondary_text);
+    tabLayout = (ConnectedTab) findView(ViewIds.connectedTab);
+    titleView = (PdaTextView) findView(ViewIds.tabTitleText);
+    subtitleView = (PdaTextView) findView(ViewIds.tabSubtitleText);
 
     // Only the visible tab reaches the resumed state.
     viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager(),

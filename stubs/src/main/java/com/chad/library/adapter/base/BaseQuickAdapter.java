@@ -2,11 +2,12 @@
  * STAND-IN for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base), which is not
  * served by Maven Central: a RecyclerView adapter over a list that inflates one item layout,
  * binds each item through convert() and reports item clicks; an empty view while the list is empty
- * and a load-more request when the last item shows; footer views below the items. Only the
- * members the app calls.
+ * and a load-more request when the last item shows; header views above the items and footer views
+ * below them. Only the members the app calls.
  */
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onLoadMoreRequested();
     }
 
+    public static final int HEADER_VIEW = 0x00000273;
     public static final int EMPTY_VIEW = 0x00000555;
     public static final int FOOTER_VIEW = 0x00000333;
+
+    protected Context mContext;
 
     private final int layoutResId;
     private final List<T> data = new ArrayList<>();
@@ -40,9 +44,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loadMoreEnabled;
     private boolean loadingMore;
     private LinearLayout footerLayout;
+    private LinearLayout headerLayout;
+    private boolean headerAndEmpty;
 
     public BaseQuickAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
+    }
+
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        this.layoutResId = layoutResId;
+        if (data != null) {
+            this.data.addAll(data);
+        }
     }
 
     protected abstract void convert(K helper, T item);
@@ -116,6 +129,61 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addData(int position, @NonNull T item) {
+        data.add(position, item);
+        notifyDataSetChanged();
+    }
+
+    public void addData(int position, @NonNull java.util.Collection<? extends T> newData) {
+        data.addAll(position, newData);
+        notifyDataSetChanged();
+    }
+
+    public void remove(int position) {
+        data.remove(position);
+        notifyDataSetChanged();
+    }
+
+    public void setEmptyView(View view) {
+        emptyView = view;
+        notifyDataSetChanged();
+    }
+
+    /** Adds a header view at index of the header row (the one row above the items). */
+    public void addHeaderView(View header, int index) {
+        if (headerLayout == null) {
+            headerLayout = new LinearLayout(header.getContext());
+            headerLayout.setOrientation(LinearLayout.VERTICAL);
+            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        headerLayout.addView(header, Math.min(Math.max(index, 0), headerLayout.getChildCount()));
+        notifyDataSetChanged();
+    }
+
+    public LinearLayout getHeaderLayout() {
+        return headerLayout;
+    }
+
+    /** 1 while there is a header row, else 0. */
+    public int getHeaderLayoutCount() {
+        return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    /** Whether the header row stays above the empty view. */
+    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+        headerAndEmpty = isHeadAndEmpty;
+        notifyDataSetChanged();
+    }
+
+    private boolean showsEmpty() {
+        return data.isEmpty() && emptyView != null;
+    }
+
+    private int headerCount() {
+        return showsEmpty() && !headerAndEmpty ? 0 : getHeaderLayoutCount();
+    }
+
     public void setEmptyView(int layoutResId, ViewGroup parent) {
         emptyView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         notifyDataSetChanged();
@@ -151,16 +219,26 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemViewType(int position) {
-        if (data.isEmpty() && emptyView != null) {
+        if (position < headerCount()) {
+            return HEADER_VIEW;
+        }
+        if (showsEmpty()) {
             return EMPTY_VIEW;
         }
-        return position >= data.size() ? FOOTER_VIEW : 0;
+        return position - headerCount() >= data.size() ? FOOTER_VIEW : 0;
     }
 
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        if (viewType == HEADER_VIEW) {
+            if (headerLayout.getParent() != null) {
+                ((ViewGroup) headerLayout.getParent()).removeView(headerLayout);
+            }
+            return (K) new BaseViewHolder(headerLayout);
+        }
         if (viewType == EMPTY_VIEW) {
             if (emptyView.getParent() != null) {
                 ((ViewGroup) emptyView.getParent()).removeView(emptyView);
@@ -176,8 +254,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         K holder = (K) new BaseViewHolder(view);
         view.setOnClickListener(v -> {
-            int position = holder.getAdapterPosition();
-            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+            int position = holder.getAdapterPosition() - headerCount();
+            if (onItemClickListener != null && position >= 0) {
                 onItemClickListener.onItemClick(this, v, position);
             }
         });
@@ -186,9 +264,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == FOOTER_VIEW) {
+        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == HEADER_VIEW
+                || holder.getItemViewType() == FOOTER_VIEW) {
             return;
         }
+        position -= headerCount();
         convert(holder, data.get(position));
         if (position == data.size() - 1 && getLoadMoreViewCount() > 0 && !loadingMore) {
             loadingMore = true;
@@ -198,6 +278,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return data.isEmpty() && emptyView != null ? 1 : data.size() + getFooterLayoutCount();
+        return headerCount() + (showsEmpty() ? 1 : data.size() + getFooterLayoutCount());
     }
 }

@@ -32,4 +32,16 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         view.setBackgroundResource(backgroundRes);
         return this;
     }
+
+    /** visible: VISIBLE, else GONE. */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /** visible: VISIBLE, else INVISIBLE. */
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        return this;
+    }
 }

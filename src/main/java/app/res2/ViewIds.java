@@ -1,0 +1,85 @@
+package app.res2;
+
+import com.dalveren.servicepoint.R;
+
+/**
+ * The receive screens' view ids.
+ */
+public final class ViewIds {
+    public static final int bottomDivider = R.id.bottomDivider;
+    public static final int bottomLayout = R.id.bottomLayout;
+    public static final int bottomLine = R.id.bottomLine;
+    public static final int bottomLine1 = R.id.bottomLine1;
+    public static final int btnDialogCancel = R.id.btnDialogCancel;
+    public static final int btnDialogConfirm = R.id.btnDialogConfirm;
+    public static final int cardLayout = R.id.cardLayout;
+    public static final int constraintLayout = R.id.constraintLayout;
+    public static final int constraintLayout2 = R.id.constraintLayout2;
+    public static final int constraintLayout3 = R.id.constraintLayout3;
+    public static final int constraintLayout4 = R.id.constraintLayout4;
+    public static final int contentView = R.id.contentView;
+    public static final int createTimeText = R.id.createTimeText;
+    public static final int cusConstraintLayout = R.id.cusConstraintLayout;
+    public static final int detailText = R.id.detailText;
+    public static final int draggableContainer = R.id.draggableContainer;
+    public static final int ebCheckbox = R.id.ebCheckbox;
+    public static final int emptyText = R.id.emptyText;
+    public static final int fakeContentTextView = R.id.fakeContentTextView;
+    public static final int firstIcon = R.id.firstIcon;
+    public static final int footerLayout = R.id.footerLayout;
+    public static final int footerText = R.id.footerText;
+    public static final int gmCheckbox = R.id.gmCheckbox;
+    public static final int headerLayout = R.id.headerLayout;
+    public static final int hintText = R.id.hintText;
+    public static final int inputButton = R.id.inputButton;
+    public static final int ivDialogClose = R.id.ivDialogClose;
+    public static final int ivTitleTag = R.id.ivTitleTag;
+    public static final int labelText = R.id.labelText;
+    public static final int layoutDialogGuide = R.id.layoutDialogGuide;
+    public static final int layoutOrder = R.id.layoutOrder;
+    public static final int layoutTitle = R.id.layoutTitle;
+    public static final int leadingIcon = R.id.leadingIcon;
+    public static final int leftIcon = R.id.leftIcon;
+    public static final int locationTextView = R.id.locationTextView;
+    public static final int messageText = R.id.messageText;
+    public static final int orderIdTextView = R.id.orderIdTextView;
+    public static final int orderStatusText = R.id.orderStatusText;
+    public static final int receiveTaskNameTextView1 = R.id.receiveTaskNameTextView1;
+    public static final int receiveTaskNameTextView10 = R.id.receiveTaskNameTextView10;
+    public static final int receiveTaskNameTextView2 = R.id.receiveTaskNameTextView2;
+    public static final int receiveTaskNameTextView3 = R.id.receiveTaskNameTextView3;
+    public static final int receiveTaskNameTextView4 = R.id.receiveTaskNameTextView4;
+    public static final int receiveTaskNameTextView5 = R.id.receiveTaskNameTextView5;
+    public static final int receiveTaskNameTextView6 = R.id.receiveTaskNameTextView6;
+    public static final int receiveTaskNameTextView7 = R.id.receiveTaskNameTextView7;
+    public static final int receiveTaskNameTextView8 = R.id.receiveTaskNameTextView8;
+    public static final int receiveTaskNameTextView9 = R.id.receiveTaskNameTextView9;
+    public static final int recyclerList = R.id.recyclerList;
+    public static final int refreshLayout = R.id.refreshLayout;
+    public static final int rightIcon = R.id.rightIcon;
+    public static final int scanButton = R.id.scanButton;
+    public static final int scanLayout = R.id.scanLayout;
+    public static final int secondIcon = R.id.secondIcon;
+    public static final int secondaryText = R.id.secondaryText;
+    public static final int statusList = R.id.statusList;
+    public static final int statusText = R.id.statusText;
+    public static final int subtitleText = R.id.subtitleText;
+    public static final int taskIdText = R.id.taskIdText;
+    public static final int taskList = R.id.taskList;
+    public static final int taskTimeImageView = R.id.taskTimeImageView;
+    public static final int taskTimeTextView = R.id.taskTimeTextView;
+    public static final int thirdIcon = R.id.thirdIcon;
+    public static final int titleBar = R.id.titleBar;
+    public static final int titleText = R.id.titleText;
+    public static final int topDivider = R.id.topDivider;
+    public static final int trailingIcon = R.id.trailingIcon;
+    public static final int tvDialogContent = R.id.tvDialogContent;
+    public static final int tvDialogTitle = R.id.tvDialogTitle;
+    public static final int tvOrderNo = R.id.tvOrderNo;
+    public static final int tvPuNo = R.id.tvPuNo;
+    public static final int tvReceiveTaskName4 = R.id.tvReceiveTaskName4;
+    public static final int tvReceiveTaskName9 = R.id.tvReceiveTaskName9;
+    public static final int tvTitle = R.id.tvTitle;
+    public static final int valueText = R.id.valueText;
+    public static final int viewDivider = R.id.viewDivider;
+}
