@@ -35,6 +35,10 @@ pk+=(com.dalveren.react.sdk app.printing uikit hybrid)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ $([ -d src/main/assets ] && echo -A src/main/assets) \
   --extra-packages $(IFS=:; echo "${pk[*]}")
+# aapt v1 knows no android:lStar (API 31; fixres.sed drops it), but the libraries' code reads
+# R.styleable.ColorStateListItem_android_lStar: it names the index of the library's own lStar attribute.
+grep -rl "int ColorStateListItem_lStar =" $t/generated-sources/r | xargs -r sed -i -E \
+  's/^([[:space:]]*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/'
 # 3. Robolectric reads the app's manifest, assets and resource package from here.
 mkdir -p $t/test-classes/com/android/tools src/main/assets
 cat > $t/test-classes/com/android/tools/test_config.properties <<P

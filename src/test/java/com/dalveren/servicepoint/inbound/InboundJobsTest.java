@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -70,6 +72,11 @@ public class InboundJobsTest {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Newland");
         ScannerManager.instance = null;
         ScannerFacade.getInstance().init(app);
+        // ARouter keeps the Application and main-thread handler of its first init for the JVM; each
+        // Robolectric test has new ones, and activities started through stale ones are not seen.
+        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        ReflectionHelpers.setStaticField(router, "mContext", app);
+        ReflectionHelpers.setStaticField(router, "mHandler", new Handler(Looper.getMainLooper()));
     }
 
     @After
@@ -81,11 +88,12 @@ public class InboundJobsTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(met);
     }
 
     private static ReceiveService service() {

@@ -18,7 +18,9 @@ public class CommonScanFragment extends CommonFragment implements ScannerCallbac
     @Override
     public void onViewReady() {
         super.onViewReady();
-        ScannerFacade.getInstance().registerScan2(requireActivity(), this);
+        // Posted: a fragment's view is often created inside a running transaction (a pager placing
+        // its page), where the scanner fragment can't be committed at once.
+        requireView().post(() -> ScannerFacade.getInstance().registerScan2(getActivity(), this));
         onScanReady();
     }
 

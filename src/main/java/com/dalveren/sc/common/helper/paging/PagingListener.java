@@ -24,7 +24,7 @@ public interface PagingListener<T> {
     default void onLoadSuccess(@NonNull PagingType type, @NonNull PagingBean<T> data) {
     }
 
-    /** A page arrived (before it is shown). */
+    /** A page arrived and is in the adapter. */
     default void onDataLoaded(@NonNull PagingType type, @NonNull PagingBean<T> data) {
     }
 
@@ -35,7 +35,7 @@ public interface PagingListener<T> {
     default void onPageRendered(BaseQuickAdapter adapter, PagingType type, PagingBean data) {
     }
 
-    /** Loading starts over from the first page. */
+    /** Paging starts over: the list's first load, which shows no data yet. */
     default void onPagingReset(@NonNull PagingType type) {
     }
 

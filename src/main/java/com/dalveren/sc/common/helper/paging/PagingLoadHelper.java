@@ -150,7 +150,7 @@ public class PagingLoadHelper<T> {
         release();
         PageRequest request = PageRequest.create(page, pageSize);
         listener.onPagingStart(lastRequest, type);
-        if (page == 1) {
+        if (type == PagingType.EMPTY_REFRESH) {
             listener.onPagingReset(type);
         }
         listener.onLoadStart(type);
@@ -179,12 +179,12 @@ public class PagingLoadHelper<T> {
         PagingBean<T> data = result.data;
         lastRequest = request;
         listener.onLoadSuccess(type, data);
-        listener.onDataLoaded(type, data);
         if (request.getPage() == 1) {
             adapter.replaceData(data.finalList);
         } else {
             adapter.addData(data.finalList);
         }
+        listener.onDataLoaded(type, data);
         boolean more = data.originCount >= pageSize
                 && (data.totalCount < 0 || adapter.getData().size() < data.totalCount);
         if (more) {
