@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalveren.servicepoint.inbound.search.SearchReceiveTaskActivity;
 import com.dalveren.servicepoint.inbound.singlereceive.ReceiveSingleTaskDetailActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +45,7 @@ import api.ReceiveApi;
 import api.ReceiveService;
 import api.ReceiveUrls;
 import app.core.ViewIds;
+import app.network3.RetrofitManager;
 import app.router.Router2;
 import app.scanner.manager.ScannerFacade;
 import app.scanner.manager.ScannerManager;
@@ -52,6 +55,7 @@ import by.ReceiveContext;
 import model.ReceiveRequest;
 import model.ReceiveTask;
 import model.TaskCompleteRequest;
+import retrofit2.Retrofit;
 
 /**
  * Parcel receiving from the app's start (SPApplication): the task list reached by its router path,
@@ -231,12 +235,35 @@ public class InboundJobsTest {
     }
 
     @Test
+    public void timedOutScanShowsTheHintAndPullToRefreshRetriesIt() throws Exception {
+        String taskId = newTask();
+        ReceiveSingleTaskDetailActivity detail = openDetail(taskId);
+        // A backend that takes the request and never answers: the receive times out.
+        Retrofit live = RetrofitManager.retrofitHashMap.get(backend.url());
+        try (ServerSocket silent = new ServerSocket(0)) {
+            RetrofitManager.retrofitHashMap.put(backend.url(), live.newBuilder()
+                    .baseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/")
+                    .client(RetrofitManager.getInstance().newOkHttpClientBuilder(1).build()).build());
+            scan("SPX0000000001");
+            waitFor(() -> detail.binding.scanLayout.getTimeoutList().contains("SPX0000000001"));
+        } finally {
+            RetrofitManager.retrofitHashMap.put(backend.url(), live);
+        }
+        assertEquals(View.VISIBLE, detail.hintView.getVisibility());
+
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(detail.binding.refreshLayout, "mListener")).onRefresh();
+        waitFor(() -> detail.binding.scanLayout.getTimeoutList().isEmpty());
+        assertEquals("Scan timed out", detail.binding.scanLayout.adapter.getData().get(0).getMessage());
+        assertEquals(View.GONE, detail.hintView.getVisibility());
+    }
+
+    @Test
     public void completeFinishesTheTask() throws Exception {
         String taskId = newTask();
         receive(taskId, "SPX0000000002");
         ReceiveSingleTaskDetailActivity detail = openDetail(taskId);
-        waitFor(() -> detail.binding.secondaryText.getVisibility() == View.VISIBLE);
-        assertEquals("Complete", detail.binding.secondaryText.getText().toString());
+        waitFor(() -> "Complete".equals(detail.binding.secondaryText.getText().toString()));
+        assertEquals(View.VISIBLE, detail.binding.secondaryText.getVisibility());
 
         detail.binding.secondaryText.performClick();
         waitFor(() -> task(taskId).isTaskDone());

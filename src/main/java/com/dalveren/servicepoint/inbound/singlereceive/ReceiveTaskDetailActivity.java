@@ -496,7 +496,8 @@ public abstract class ReceiveTaskDetailActivity
     }
 
     public void markItemDone(String code) {
-        int index = findItemIndex(code, false);
+        // The row of a scan in progress holds only its scanNo.
+        int index = findItemIndex(code, true);
         adapter.getItem(index).setChecked(true);
         // Adapter positions count header views, so with two headers item 0 is notified at position
         // 2.
