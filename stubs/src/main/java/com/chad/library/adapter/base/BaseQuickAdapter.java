@@ -119,11 +119,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    /** Header views are not supported: the items start at position 0. */
-    public int getHeaderLayoutCount() {
-        return 0;
-    }
-
     public void addData(@NonNull java.util.Collection<? extends T> newData) {
         data.addAll(newData);
         notifyDataSetChanged();
