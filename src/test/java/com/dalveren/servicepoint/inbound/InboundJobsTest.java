@@ -270,5 +270,12 @@ public class InboundJobsTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         waitFor(() -> detail.binding.secondaryText.getVisibility() == View.GONE);
         assertFalse(detail.task.getStatus() == 1);
+
+        // A parcel scanned into the completed task is refused: the error stays in the scan layout
+        // and the scan's row leaves the list.
+        scan("SPX0000000003");
+        waitFor(() -> !detail.binding.scanLayout.adapter.getData().isEmpty());
+        assertEquals(1, detail.adapter.getData().size());
+        assertEquals("SPX0000000002", detail.adapter.getData().get(0).getOrderNo());
     }
 }

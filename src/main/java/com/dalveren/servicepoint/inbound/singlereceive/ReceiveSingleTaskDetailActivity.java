@@ -426,7 +426,8 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
 
             @Override
             public void onScanFailed(String key) {
-                int index = findItemIndex(key, false);
+                // The row of a scan in progress holds only its scanNo.
+                int index = findItemIndex(key, true);
                 // A negative index means the key has no row, so there is nothing to remove.
                 if (index >= 0) {
                     ensureAdapter().remove(index);
