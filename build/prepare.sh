@@ -37,7 +37,8 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   --extra-packages $(IFS=:; echo "${pk[*]}")
 # aapt v1 knows no android:lStar (API 31; fixres.sed drops it), but the libraries' code reads
 # R.styleable.ColorStateListItem_android_lStar: it names the index of the library's own lStar attribute.
-grep -rl "int ColorStateListItem_lStar =" $t/generated-sources/r | xargs -r sed -i -E \
+# (aapt leaves an unchanged R.java as it is, so only files without the line get it.)
+grep -rl "int ColorStateListItem_lStar =" $t/generated-sources/r | xargs -r grep -L "int ColorStateListItem_android_lStar =" | xargs -r sed -i -E \
   's/^([[:space:]]*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/'
 # 3. Robolectric reads the app's manifest, assets and resource package from here.
 mkdir -p $t/test-classes/com/android/tools src/main/assets
