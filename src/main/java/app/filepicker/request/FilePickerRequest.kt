@@ -11,6 +11,7 @@ data class FilePickerRequest(
     /**
      * False for both a null and an empty list of file types.
      */
+    @get:JvmName("hasFileTypes")
     val hasFileTypes: Boolean
         get() = !fileTypes.isNullOrEmpty()
 }

@@ -111,4 +111,25 @@ public class ReactModulesTest {
         idle();
         assertEquals("{\"action\":0}", resolved.get(0));
     }
+
+    @Test
+    @Config(application = com.dalveren.servicepoint.SPApplication.class)
+    public void dataStoreModuleSavesInTheMainProcessStoreAndLoadsItBack() throws Exception {
+        // As ReactSdkImpl registers it: the IPC storage's package.
+        com.dalveren.addon.datastore.bridge.react.RNDataStoreModule store =
+                (com.dalveren.addon.datastore.bridge.react.RNDataStoreModule) new app.ipc.DefaultIpcStorage(
+                        new app.ipc.IpcStorageClient()).createReactPackage().createNativeModules(reactContext).get(0);
+        assertEquals("GADataStore", store.getName());
+        store.save("draft", "{\"parcels\":2}", promise());
+        for (int i = 0; i < 200 && resolved.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        store.load("draft", promise());
+        for (int i = 0; i < 200 && resolved.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("{\"status\":0}", resolved.get(0));
+        assertEquals("{\"parcels\":2}", resolved.get(1));
+        assertEquals("{\"parcels\":2}", app.servicepoint.CacheStores.getJsDataStore().getString("draft"));
+    }
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import logging.LogHelper;
+import logcore.Logger2;
 
 public class BGThreadUtil {
 
@@ -23,7 +23,7 @@ public class BGThreadUtil {
         try {
           call.run();
         } catch (Exception e) {
-          LogHelper.error("BRIDGE", e);
+          Logger2.error("BRIDGE", e);
         }
       }
     });
@@ -39,7 +39,7 @@ public class BGThreadUtil {
         try {
           call.run();
         } catch (Exception e) {
-          LogHelper.error("BRIDGE", e);
+          Logger2.error("BRIDGE", e);
         }
       }
     }, delay, TimeUnit.MILLISECONDS);
