@@ -44,7 +44,7 @@ public class InternalTrackAPI implements TrackApi {
     private void dispatchTrack(final String trackEventJson) {
         String addIsBack = addIsBackForViewEvent(trackEventJson);
         for (TrackingSink adapter : trackAdapters) {
-            Logger2.getTaggedLogger("data_tracking_tag").debug("[%s] do track in workHandler", adapter.getClass().getName());
+            Logger2.getTaggedLogger("data_tracking_tag").debugFormat("[%s] do track in workHandler", adapter.getClass().getName());
             adapter.report(context, trackConfig.getTrackId(), addIsBack);
         }
     }
@@ -82,7 +82,7 @@ public class InternalTrackAPI implements TrackApi {
 
             return JsonUtils.toJson2(trackEventObj);
         } catch (Exception ex) {
-            Logger2.getTaggedLogger("addIsBackForViewEvent").error(ex);
+            Logger2.getTaggedLogger("addIsBackForViewEvent").logThrowable(ex);
         }
         return trackEventJson;
     }
@@ -167,7 +167,7 @@ public class InternalTrackAPI implements TrackApi {
             this.trackConfig = trackConfig;
             initAdapters(context);
         } else {
-            Logger2.getTaggedLogger("data_tracking_tag").warn("%s is not valid", trackConfig);
+            Logger2.getTaggedLogger("data_tracking_tag").warnFormat("%s is not valid", trackConfig);
         }
     }
 

@@ -65,7 +65,7 @@ public class TrackContentProvider extends BaseTrackProvider {
             ContentValues values = new ContentValues();
             values.put("key.track_id", trackId);
             values.put("key.track_event", json);
-            Logger2.getTaggedLogger("data_tracking_tag").debug("provider request track event [%s]", values);
+            Logger2.getTaggedLogger("data_tracking_tag").debugFormat("provider request track event [%s]", values);
             context.getContentResolver().insert(buildUri("/track"), values);
         } catch (Exception e) {
             Logger2.logErrorFormat(e, "process is %s", AppInfo.getProcessName(context));

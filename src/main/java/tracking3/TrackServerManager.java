@@ -75,7 +75,7 @@ public class TrackServerManager {
         // A missing debug host discards the debug topic and token too and returns the live config
         // as a whole.
         if(serverConfig == null || serverConfig.size() == 0 || TextUtils.isEmpty(serverConfig.get(0))){
-            Logger2.getTaggedLogger("data_tracking_tag").log("can not read debug server config, use live config");
+            Logger2.getTaggedLogger("data_tracking_tag").info("can not read debug server config, use live config");
             // 读死掉之后，使用线上的配置
             return getLiveServerConfig(context);
         }

@@ -55,7 +55,7 @@ public class HttpReporter {
   public void send(String trackingName, long trackingBound, String content, SendCallback callback) {
     TrackServer trackServer = TrackManager.getSettings(trackingName);
     if (trackServer != null) {
-      Logger2.getTaggedLogger("data_tracking_tag_executing").trace("server is = %s", trackServer);
+      Logger2.getTaggedLogger("data_tracking_tag_executing").debugFormat("server is = %s", trackServer);
       Request.Builder reqBuilder = new Request.Builder().url(trackServer.getUrl());
       reqBuilder.post(RequestBody.create(MediaType.parse("application/json"), content));
       this.client.newCall(reqBuilder.build()).enqueue(new Callback() {
@@ -68,7 +68,7 @@ public class HttpReporter {
           // Only successful responses reach the callback. Any other status leaves rows stored for
           // a later flush.
           if (response.isSuccessful()) {
-            Logger2.getTaggedLogger("data_tracking_tag_executing").info("real end %s flush work, id before %d has reported to server", trackingName, trackingBound);
+            Logger2.getTaggedLogger("data_tracking_tag_executing").infoFormat("real end %s flush work, id before %d has reported to server", trackingName, trackingBound);
             HttpReporter.SendCallback sendCallback = callback;
             if (sendCallback != null) {
               sendCallback.onReported(trackingName, trackingBound);
@@ -79,7 +79,7 @@ public class HttpReporter {
       return;
     }
     // With no server configured nothing is sent and the callback is never called.
-    Logger2.getTaggedLogger("data_tracking_tag_executing").warn("track id = %s, however serve is null", trackingName);
+    Logger2.getTaggedLogger("data_tracking_tag_executing").warnFormat("track id = %s, however serve is null", trackingName);
   }
 
   public interface SendCallback {

@@ -76,7 +76,7 @@ public class PersistenceHandler extends Handler {
   public final void deleteTestData(Message message) {
     TestRecord obj = (TestRecord) message.obj;
     if (obj == null) {
-      Logger2.getTaggedLogger("data_tracking_tag").error(new IllegalArgumentException("data is null"));
+      Logger2.getTaggedLogger("data_tracking_tag").logThrowable(new IllegalArgumentException("data is null"));
       return;
     }
     int count = obj.count;
@@ -106,7 +106,7 @@ public class PersistenceHandler extends Handler {
     deleteRecords(content, trackingBound);
     this.flushing.set(false);
     Logger2.getTaggedLogger("data_tracking_tag_executing")
-      .info("real end %s flush work, id before %d has reported to server", eventName, trackingBound);
+      .infoFormat("real end %s flush work, id before %d has reported to server", eventName, trackingBound);
     // The flush finished before the timeout, so the pending reset is cancelled.
     removeCallbacks(this.flushTask);
     this.lastFlushTime = System.currentTimeMillis();
@@ -117,7 +117,7 @@ public class PersistenceHandler extends Handler {
     if (this.flushing.get()) {
       return;
     }
-    Logger2.getTaggedLogger("data_tracking_tag_executing").info("real start %s flush work", name);
+    Logger2.getTaggedLogger("data_tracking_tag_executing").infoFormat("real start %s flush work", name);
     this.flushing.set(true);
     // first becomes the bound later passed to deleteEventsUpTo, and second becomes the request
     // body.
@@ -168,7 +168,7 @@ public class PersistenceHandler extends Handler {
   public final void handleAppEvent(Message message) {
     TrackEvent data = (TrackEvent) message.obj;
     if (data == null) {
-      Logger2.getTaggedLogger("data_tracking_tag").error(new IllegalArgumentException("data is null"));
+      Logger2.getTaggedLogger("data_tracking_tag").logThrowable(new IllegalArgumentException("data is null"));
       return;
     }
 
@@ -226,7 +226,7 @@ public class PersistenceHandler extends Handler {
   public final void handleInsertEvent(Message message) {
     TrackEvent event = (TrackEvent) message.obj;
     if (event == null) {
-      Logger2.getTaggedLogger("data_tracking_tag").error(new IllegalArgumentException("data is null"));
+      Logger2.getTaggedLogger("data_tracking_tag").logThrowable(new IllegalArgumentException("data is null"));
       return;
     }
     // The body comes from data saved by message 6 under this eventType. The message's own content
@@ -248,7 +248,7 @@ public class PersistenceHandler extends Handler {
   public final void handleRecordUpdate(Message message) {
     TrackEvent event = (TrackEvent) message.obj;
     if (event == null) {
-      Logger2.getTaggedLogger("data_tracking_tag").error(new IllegalArgumentException("data is null"));
+      Logger2.getTaggedLogger("data_tracking_tag").logThrowable(new IllegalArgumentException("data is null"));
       return;
     }
     this.recordStore.saveEvent(event.eventType, event.content);
@@ -257,7 +257,7 @@ public class PersistenceHandler extends Handler {
   public final void insertTestData(Message message) {
     TestRecord record = (TestRecord) message.obj;
     if (record == null) {
-      Logger2.getTaggedLogger("data_tracking_tag").error(new IllegalArgumentException("data is null"));
+      Logger2.getTaggedLogger("data_tracking_tag").logThrowable(new IllegalArgumentException("data is null"));
       return;
     }
     int count = record.count;
@@ -283,13 +283,13 @@ public class PersistenceHandler extends Handler {
     long intervalMillis = System.currentTimeMillis() - this.lastFlushTime;
     // True while less than the Wi-Fi or mobile interval has elapsed. For example, an interval of
     // 60,000 with 20,000 elapsed gives true.
-    return intervalMillis < (NetworkUtils2.isWifi(this.context) ? trackConfig.getWifiInterval() : trackConfig.getMobileInterval());
+    return intervalMillis < (NetworkUtils2.isWifi(this.context) ? trackConfig.getIntervalInWifi() : trackConfig.getIntervalInMobile());
   }
 
   public final void reportMonitor(Message message) {
     TrackEvent event = (TrackEvent) message.obj;
     if (event == null) {
-      Logger2.getTaggedLogger("data_tracking_tag").error(new IllegalArgumentException("data is null"));
+      Logger2.getTaggedLogger("data_tracking_tag").logThrowable(new IllegalArgumentException("data is null"));
       return;
     }
 
@@ -343,17 +343,17 @@ public class PersistenceHandler extends Handler {
         return;
 
       case 9:
-        Logger2.getTaggedLogger("data_tracking_tag").verbose("persistence messeage begin insert test data");
+        Logger2.getTaggedLogger("data_tracking_tag").debug("persistence messeage begin insert test data");
         insertTestData(message);
         return;
 
       case 10:
-        Logger2.getTaggedLogger("data_tracking_tag").verbose("persistence messeage begin del test data");
+        Logger2.getTaggedLogger("data_tracking_tag").debug("persistence messeage begin del test data");
         deleteTestData(message);
         return;
 
       case 5:
-        Logger2.getTaggedLogger("data_tracking_tag").verbose("persistence messeage queue begin clearing memory");
+        Logger2.getTaggedLogger("data_tracking_tag").debug("persistence messeage queue begin clearing memory");
         // For this code obj is a String label, not a TrackEvent.
         String endLabel = (String) message.obj;
         this.recordStore.endAllTimers(this.context, endLabel);

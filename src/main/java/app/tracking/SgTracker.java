@@ -70,7 +70,7 @@ public class SgTracker implements TrackingSink {
     public void report(Context context, String eventGroupName, String eventJsonString) {
         // Any parse or tracking exception is logged and swallowed, so callers never see a failure.
         try {
-            Logger2.getTaggedLogger("data_tracking_tag").logInfoFormat("adapter begin track [%s][%s]", eventGroupName, eventJsonString);
+            Logger2.getTaggedLogger("data_tracking_tag").infoFormat("adapter begin track [%s][%s]", eventGroupName, eventJsonString);
             // 解析json字符串为JSONObject
             JsonObject objEvent = JsonUtils.parseJsonObject(eventJsonString);
             if (PerfEvent.isPerfEvent(objEvent)) {
@@ -79,7 +79,7 @@ public class SgTracker implements TrackingSink {
                 trackByType(context, objEvent);
             }
         } catch (Exception e){
-            Logger2.getTaggedLogger("data_tracking_tag_executing").logError(e);
+            Logger2.getTaggedLogger("data_tracking_tag_executing").logThrowable(e);
         }
     }
 
@@ -96,7 +96,7 @@ public class SgTracker implements TrackingSink {
         boolean result = randomPercent() < maxPercentOf(event.getType());
         if (!result) {
             Logger2.getTaggedLogger("data_tracking_tag_executing")
-                    .logInfoFormat("performanceEvent can not execute, because we get %d, however max percent is %s", current, max);
+                    .infoFormat("performanceEvent can not execute, because we get %d, however max percent is %s", current, max);
         }
         return result;
     }
@@ -189,14 +189,14 @@ public class SgTracker implements TrackingSink {
             object.remove("target_type");
             UserActionV3.create(object.toString()).log();
             Logger2.getTaggedLogger("data_tracking_tag_executing")
-                    .logInfoFormat("begin track SG events[json] = \n%s", object);
+                    .infoFormat("begin track SG events[json] = \n%s", object);
         } else {
             // Empty data is dropped rather than sent as {}; the native calls receive null instead.
             if (isEmptyData) {
                 object.remove("data");
             }
             Logger2.getTaggedLogger("data_tracking_tag_executing")
-                    .logInfoFormat("begin track SG events[native] = \n%s", object);
+                    .infoFormat("begin track SG events[native] = \n%s", object);
             if ("click".equals(operation)) {
                 ElvaRioV3 elvaRioV3 = new ElvaRioV3("", pageType);
                 elvaRioV3.trackClick(targetType, pageSection, isEmptyData ? null : data, pageType);
@@ -256,7 +256,7 @@ public class SgTracker implements TrackingSink {
 
     public static void logError(Throwable throwable) {
         Logger2.getTaggedLogger("data_tracking_tag")
-                .logError(throwable);
+                .logThrowable(throwable);
     }
 
     /**
@@ -293,7 +293,7 @@ public class SgTracker implements TrackingSink {
             perfEvent.assertHelperFieldNull();
             SgEventLogger.getInstance().logPerfEvent(context, perfEvent);
             ThrowHelper.newIncompatibleError();
-            Logger2.getTaggedLogger("data_tracking_tag_executing").logInfoFormat("begin track SG performance events[json] = \n%s", objEvent);
+            Logger2.getTaggedLogger("data_tracking_tag_executing").infoFormat("begin track SG performance events[json] = \n%s", objEvent);
         }
     }
 
@@ -309,15 +309,15 @@ public class SgTracker implements TrackingSink {
             case "view":
             case "impression":
                 Logger2.getTaggedLogger("data_tracking_tag")
-                        .logInfoFormat("[%s] is click or view or impression, begin reportBySgSDK", eventOperatorType);
+                        .infoFormat("[%s] is click or view or impression, begin reportBySgSDK", eventOperatorType);
                 trackSg(context, objEvent, eventOperatorType);
                 break;
             default:
                 if (eventOperatorType.startsWith("action_")) {
-                    Logger2.getTaggedLogger("data_tracking_tag").logInfoFormat("[%s] is start with action_, begin reportBySgSDK", eventOperatorType);
+                    Logger2.getTaggedLogger("data_tracking_tag").infoFormat("[%s] is start with action_, begin reportBySgSDK", eventOperatorType);
                     trackSg(context, objEvent, eventOperatorType);
                 } else {
-                    Logger2.getTaggedLogger("data_tracking_tag").logInfoFormat("[%s] is invalid, not report", eventOperatorType);
+                    Logger2.getTaggedLogger("data_tracking_tag").infoFormat("[%s] is invalid, not report", eventOperatorType);
                 }
                 break;
         }

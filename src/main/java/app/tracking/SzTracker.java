@@ -22,12 +22,12 @@ public class SzTracker implements TrackingSink {
             JsonObject objEvent = JsonUtils.parseJsonObject(eventJsonString);
             if (PerfEvent.isPerfEvent(objEvent)) {
                 Logger2.getTaggedLogger("data_tracking_tag_executing")
-                        .logInfo("sz tracker will not track perf event");
+                        .info("sz tracker will not track perf event");
                 return;
             }
             SzEventLogger.getInstance().logEvent(context, objEvent);
             Logger2.getTaggedLogger("data_tracking_tag_executing")
-                    .logInfoFormat("begin track SZ events = \n%s", objEvent);
+                    .infoFormat("begin track SZ events = \n%s", objEvent);
             boolean isRealTime = JsonUtils.getBoolean(objEvent, "is_real_time");
             if (isRealTime) {
                 EventTracker2.getInstance(context).sendToServer(eventGroupName, objEvent.toString());
@@ -35,7 +35,7 @@ public class SzTracker implements TrackingSink {
                 EventTracker2.getInstance(context).track(eventGroupName, objEvent.toString(), JsonUtils.getEventTag(objEvent));
             }
         } catch (Exception e) {
-            Logger2.getTaggedLogger("data_tracking_tag_executing").logError(e);
+            Logger2.getTaggedLogger("data_tracking_tag_executing").logThrowable(e);
         }
     }
 }

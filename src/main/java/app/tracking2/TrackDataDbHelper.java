@@ -160,7 +160,7 @@ public class TrackDataDbHelper extends SQLiteOpenHelper {
             cv.put("timestamp", System.currentTimeMillis());
             cv.put("operation", operation);
             rowId = db.insert("events", null, cv);
-            Logger2.getTaggedLogger(TAG_EXECUTING).logInfoFormat("event(id = %d[insert]) had been saved to disk", rowId);
+            Logger2.getTaggedLogger(TAG_EXECUTING).infoFormat("event(id = %d[insert]) had been saved to disk", rowId);
         } catch (SQLiteException e) {
             Logger2.getTaggedLogger(TAG).logThrowable(e);
         }
@@ -182,12 +182,12 @@ public class TrackDataDbHelper extends SQLiteOpenHelper {
             values.put("operation", operation);
             rowId = db.insert("events", null, values);
             if(rowId >= 0L) {
-                Logger2.getTaggedLogger(TAG_EXECUTING).logInfoFormat("event(id = %d[insertEventAndGetCount]) had been saved to disk", rowId);
+                Logger2.getTaggedLogger(TAG_EXECUTING).infoFormat("event(id = %d[insertEventAndGetCount]) had been saved to disk", rowId);
                 return this.countEvents();
             }
         }
         catch (SQLiteException e) {
-            Logger2.getTaggedLogger(TAG).logErrorFormat(e, "error action is %s, json is %s", new Object[]{operation, eventData});
+            Logger2.getTaggedLogger(TAG).errorFormat(e, "error action is %s, json is %s", new Object[]{operation, eventData});
         }
         return -1;
     }
@@ -256,14 +256,14 @@ public class TrackDataDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Logger2.getTaggedLogger("TrackDataDBHelper").logDebug("Creating a new tracking DB");
+        Logger2.getTaggedLogger("TrackDataDBHelper").debug("Creating a new tracking DB");
         db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, track_id TEXT NOT NULL, data TEXT NOT NULL, error INTEGER DEFAULT 0, operation TEXT NOT NULL, timestamp INTEGER NOT NULL);");
         db.execSQL("CREATE INDEX IF NOT EXISTS time_idx ON events (timestamp);");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldTrackDataVersion, int newTrackDataVersion) {
-        Logger2.getTaggedLogger("TrackDataDBHelper").logDebug("Upgrading app, replacing old DB");
+        Logger2.getTaggedLogger("TrackDataDBHelper").debug("Upgrading app, replacing old DB");
         db.execSQL("DROP TABLE IF EXISTS events");
         db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, track_id TEXT NOT NULL, data TEXT NOT NULL, error INTEGER DEFAULT 0, operation TEXT NOT NULL, timestamp INTEGER NOT NULL);");
         db.execSQL("CREATE INDEX IF NOT EXISTS time_idx ON events (timestamp);");

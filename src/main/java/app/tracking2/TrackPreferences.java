@@ -49,7 +49,7 @@ public class TrackPreferences {
      * trackTimerEnd.
      */
     public void endAllTimers(Context context, String token) {
-        Logger2.getTaggedLogger("data_tracking_tag").logInfo("do clear track events");
+        Logger2.getTaggedLogger("data_tracking_tag").info("do clear track events");
         for (String event : timerPrefs.getAll().keySet()) {
             TrackManager.getTrackAPI(token).trackTimerEnd(event);
         }

@@ -86,7 +86,7 @@ public class BaseEvent2 implements TrackingEvent, Parcelable {
         try {
             dataJsonObject = JsonUtils.parseJsonObject(data);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger2.logThrowable(e);
         }
         if (dataJsonObject == null) {
             Logger2.getTaggedLogger("data_tracking_tag").
