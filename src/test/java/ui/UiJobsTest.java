@@ -33,6 +33,19 @@ import app.translation.Translator;
 import dialog.LayoutDialog;
 import org.robolectric.shadows.ShadowToast;
 import language.LanguageHelper;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import androidx.appcompat.app.AppCompatActivity;
+import app.imagepicker.ImagePickerIntents;
+import app.util2.ImageFileUtils;
+import com.dalveren.servicepoint.base.network.client.NetBizHelper;
+import dialog.LayoutDialog;
+import java.io.File;
+import java.io.FileOutputStream;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -128,6 +141,48 @@ public class UiJobsTest {
         } finally {
             dt.translator = null;
             dt.setAutoUpdate(true);
+        }
+    }
+
+    @Test
+    @Config(application = com.dalveren.servicepoint.SPApplication.class)
+    public void networkErrorDialogStopsTheScreenAndStaysUntilConfirmed() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AtomicInteger stopped = new AtomicInteger();
+        NetBizHelper.Callback callback = stopped::incrementAndGet;
+        NetBizHelper.getInstance().addCallback(callback);
+        try {
+            NetBizHelper.getInstance().showNetworkErrorDialog();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, stopped.get());
+            LayoutDialog dialog = (LayoutDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            TextView message = dialog.findViewById(R.id.message);
+            assertEquals(activity.getString(R.string.dialogMessage), message.getText().toString());
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) dialog.findViewById(R.id.dialogContainer).getLayoutParams();
+            assertEquals((int) activity.getResources().getDimension(R.dimen.react_dialog_margin), lp.getMarginStart());
+            dialog.onBackPressed();
+            assertTrue(dialog.isShowing());
+        } finally {
+            NetBizHelper.getInstance().removeCallback(callback);
+        }
+    }
+
+    @Test
+    @Config(application = com.dalveren.servicepoint.SPApplication.class)
+    public void cameraIntentWritesThroughTheImagePickerProvider() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String path = ImageFileUtils.newPictureCachePath(activity);
+        Uri output = ImagePickerIntents.createCameraIntent(activity, path).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.dalveren.servicepoint", output.getAuthority());
+        try (FileOutputStream os = new FileOutputStream(path)) {
+            os.write(new byte[]{1, 2, 3});
+        }
+        try (Cursor c = activity.getContentResolver().query(output, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(new File(path).getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(3, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
     }
 }

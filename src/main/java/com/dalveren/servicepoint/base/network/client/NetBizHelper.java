@@ -11,7 +11,7 @@ import app.activity.ActivityStack;
 
 import app.core.ConfigKeys;
 import app.core.DialogStyles;
-import app.core.DrawableIds;
+import app.core.DimenIds;
 import app.core.ViewIds;
 
 import dialog.LayoutDialog;
@@ -93,8 +93,8 @@ public class NetBizHelper {
                     }
                     // The same dimension is used for the start and end margins, which keeps the
                     // dialog horizontally centred.
-                    layoutParams.setMarginStart((int) fragmentActivity.getResources().getDimension(DrawableIds.placeholderIcon));
-                    layoutParams.setMarginEnd((int) fragmentActivity.getResources().getDimension(DrawableIds.placeholderIcon));
+                    layoutParams.setMarginStart((int) fragmentActivity.getResources().getDimension(DimenIds.dialogMargin));
+                    layoutParams.setMarginEnd((int) fragmentActivity.getResources().getDimension(DimenIds.dialogMargin));
                     rootView.setLayoutParams(layoutParams);
                     // Neither back nor an outside touch closes the dialog. The confirm button,
                     // which navigates home, is the only action it offers.
