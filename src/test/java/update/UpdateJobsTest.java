@@ -2,16 +2,33 @@ package update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 
 import android.app.Application;
 
 import com.dalveren.update.bean.UpdateBean;
+import com.dalveren.update.service.DownloadService;
+import com.meituan.robust.RobustCallBack;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,7 +42,13 @@ import app.router.ShadowDexFile;
 import app.servicepoint.CacheStores;
 import backend.Backend;
 import backend.BackendServer;
+import update.sdk.util.ConfigPrefs;
+import update.sdk.util.UpdateUtil2;
+import update2.ActivityTracker;
 import update2.ApkUpdateManager;
+import update2.BaseUpdateManager;
+import update2.PatchUpdateManager;
+import update2.UpdateConfig;
 
 /** The app update check, built as BaseApplication.initService builds it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +68,36 @@ public class UpdateJobsTest {
         EnvironmentManager.setRegion(0);
         Router2.init(app, false);
         RetrofitManager.getInstance().clearCache();
-        manager = new ApkUpdateManager.ApkUpdateBuilder()
+        // The tracker is one per process; each test has a new application to track.
+        ActivityTracker.instance = null;
+        manager = builder().build();
+    }
+
+    private static ApkUpdateManager.ApkUpdateBuilder builder() {
+        Application app = RuntimeEnvironment.getApplication();
+        return new ApkUpdateManager.ApkUpdateBuilder()
                 .setApplication(app)
                 .setHttpManager(new UpdateHttpManager())
                 .setChannel("service_point")
                 .setDownloader(new UpdateModule(app))
-                .setUrl(EnvironmentManager.getServiceUrl())
-                .build();
+                .setUrl(EnvironmentManager.getServiceUrl());
+    }
+
+    /** The download service as bindService hands it to BaseUpdateManager.startDownload. */
+    private static DownloadService.DownloadBinder bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService.DownloadBinder binder =
+                (DownloadService.DownloadBinder) Robolectric.setupService(DownloadService.class).onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), binder);
+        return binder;
+    }
+
+    private static void await(Object[] slot) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (slot[0] == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     @After
@@ -61,6 +107,10 @@ public class UpdateJobsTest {
     }
 
     private UpdateBean awaitPosted() throws InterruptedException {
+        return awaitPosted(manager);
+    }
+
+    private static UpdateBean awaitPosted(BaseUpdateManager manager) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (manager.updateLiveData.getValue() == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -81,5 +131,103 @@ public class UpdateJobsTest {
         assertEquals("2.6.0", bean.getNewVersion());
         assertEquals("Faster scans", bean.getUpdateLog());
         assertTrue(bean.getApkFileUrl(), bean.getApkFileUrl().startsWith(backend.url() + "files/apk"));
+    }
+
+    @Test
+    public void theApkIsDownloadedCheckedByMd5AndHandedToTheInstaller() throws Exception {
+        backend.state.releases.add(new Backend.Release("Service Point", 0, "2.6.0", false, "Faster scans"));
+        manager.update();
+        assertNotNull(awaitPosted());
+        UpdateBean bean = manager.prepareUpdateBean();
+        DownloadService.DownloadBinder binder = bindDownloadService();
+
+        final Object[] done = new Object[1];
+        DownloadService.DownloadCallback callback = new DownloadService.DownloadCallback() {
+            public void onStart() { }
+            public void onProgress(float progress, long totalSize) { }
+            public void onTotalSize(long totalSize) { }
+            public boolean onFinish(File file) { done[0] = file; return true; }
+            public void onError(String msg) { done[0] = msg; }
+            public boolean onInstall(File file) { done[0] = file; return true; }
+        };
+        binder.download(bean, callback);
+        await(done);
+        File apk = (File) done[0];
+        assertEquals(UpdateUtil2.getApkFile(bean), apk);
+        assertTrue(UpdateUtil2.isApkValid(bean));
+
+        Intent install = UpdateUtil2.createInstallIntent(RuntimeEnvironment.getApplication(), apk);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.dalveren.servicepoint.AppVersionUpdateFileProvider", install.getData().getAuthority());
+
+        // A file that does not match the announced MD5 is fetched again, then refused and deleted.
+        bean.setNewMd5("00000000000000000000000000000000");
+        done[0] = null;
+        binder.download(bean, callback);
+        await(done);
+        assertEquals("md5 mismatch", done[0]);
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void aSilentCheckDownloadsTheNewApkBeforePostingIt() throws Exception {
+        backend.state.releases.add(new Backend.Release("Service Point", 0, "2.6.0", false, "Faster scans"));
+        bindDownloadService();
+        ApkUpdateManager silentManager = builder().build();
+
+        silentManager.silenceUpdate();
+
+        UpdateBean bean = awaitPosted(silentManager);
+        assertNotNull(bean);
+        assertEquals("2.6.0", bean.getNewVersion());
+        // Posted only once the APK is on disk and matches its MD5.
+        assertTrue(UpdateUtil2.isApkValid(bean));
+    }
+
+    @Test
+    public void aPatchOfTheRunningVersionIsDownloadedAndReportedToTheHotPatchCallback() throws Exception {
+        Backend.Release running = new Backend.Release("Service Point", 0, "2.5.8", false, "");
+        running.patchVersion = 3;
+        backend.state.releases.add(running);
+        bindDownloadService();
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> heard = new ArrayList<>();
+        PatchUpdateManager patchManager = new PatchUpdateManager();
+        patchManager.application = app;
+        patchManager.httpManager = new UpdateHttpManager();
+        patchManager.url = EnvironmentManager.getServiceUrl();
+        patchManager.targetPath = new File(app.getFilesDir(), "patch").getPath();
+        patchManager.patchVersion = patchManager.targetPath;
+        patchManager.robustCallback = new RobustCallBack() {
+            public void onTryFetchPatchInfo(Context context) { heard.add("try"); }
+            public void onPatchFetched(Context context, String name, String version, int current) {
+                heard.add("fetched " + name + " " + version + " over " + current);
+            }
+            public void onPatchDownloaded(Context context, String name, String version) { heard.add("downloaded " + name); }
+            public void logNotify(String log, String where) { heard.add(log); }
+        };
+
+        patchManager.triggerCheck();
+
+        UpdateBean bean = awaitPosted(patchManager);
+        assertNotNull(bean);
+        assertTrue(bean.isPatch());
+        assertEquals(Arrays.asList("try", "fetched patch_3.jar 3 over 0", "downloaded patch_3.jar"), heard);
+        assertEquals("patch Service Point 2.5.8 3",
+                new String(Files.readAllBytes(new File(bean.getPatchFilePath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theTestUpdateSwitchIsKeptAndOpensTheSettingsReceiverOnTheResumedPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.dalveren.spx.test_update_enable").putExtra("test_update_enable", true));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ConfigPrefs.getPreferences(app).getBoolean("test_update_enable", false));
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        page.sendBroadcast(new Intent("com.dalveren.spx.test_update_set").putExtra("set_check_interval", "120000"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(120000L, UpdateConfig.minCheckInterval);
     }
 }

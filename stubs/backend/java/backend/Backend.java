@@ -136,6 +136,8 @@ public final class Backend {
         public final String version;
         public final boolean forced;
         public final String log;
+        /** A hot patch of this version when above 0: the check offers it to apps of this version. */
+        public int patchVersion;
 
         public Release(String account, int equipmentType, String version, boolean forced, String log) {
             this.account = account;
@@ -147,6 +149,10 @@ public final class Backend {
 
         public byte[] apk() {
             return ("release " + account + " " + version + "\n" + log).getBytes(StandardCharsets.UTF_8);
+        }
+
+        public byte[] patch() {
+            return ("patch " + account + " " + version + " " + patchVersion).getBytes(StandardCharsets.UTF_8);
         }
     }
 

@@ -27,6 +27,7 @@ final class MoreRoutes {
         s.route("/spxpatrolservice/api/report/device_report", MoreRoutes::patrolReport);
         s.route("/api/version/check/upgrade", MoreRoutes::checkUpgrade);
         s.route("/files/apk", MoreRoutes::apkFile);
+        s.route("/files/patch", MoreRoutes::patchFile);
     }
 
     /** PfbListRequest (keyword, status[], last_id or page_num, page_size) for ?project=&env= → PfbListDataResponse. */
@@ -114,9 +115,14 @@ final class MoreRoutes {
         String account = r.query.getOrDefault("account", "");
         int equipment = parseInt(r.query.get("equipment_type"));
         Backend.Release newest = null;
+        Backend.Release patch = null;
         boolean forced = false;
         synchronized (r.state) {
             for (Backend.Release rel : r.state.releases) {
+                if (rel.account.equals(account) && rel.version.equals(current) && rel.patchVersion > 0
+                        && (patch == null || rel.patchVersion > patch.patchVersion)) {
+                    patch = rel;
+                }
                 if (rel.account.equals(account) && (rel.equipmentType == 0 || rel.equipmentType == equipment)
                         && compareVersions(rel.version, current) > 0) {
                     forced |= rel.forced;
@@ -127,6 +133,15 @@ final class MoreRoutes {
             }
         }
         JsonObject data = new JsonObject();
+        if (newest == null && patch != null) {
+            // A patch of the running version: the patch URL is relative to the check URL.
+            data.addProperty("update", "Yes");
+            data.addProperty("new_version", current);
+            data.addProperty("patch_version", String.valueOf(patch.patchVersion));
+            data.addProperty("patch_file_url", "files/patch?account=" + account + "&version=" + current
+                    + "&patch=" + patch.patchVersion);
+            return ok(data);
+        }
         if (newest == null) {
             data.addProperty("update", "No");
             data.addProperty("new_version", current);
@@ -158,6 +173,21 @@ final class MoreRoutes {
             }
         }
         return BackendServer.envelope(404, 404, "No release " + version, null);
+    }
+
+    /** The patch file of one release (?account=&version=&patch=), as the update check announced it. */
+    static Reply patchFile(Request r) {
+        String account = r.query.getOrDefault("account", "");
+        String version = r.query.getOrDefault("version", "");
+        int patch = parseInt(r.query.get("patch"));
+        synchronized (r.state) {
+            for (Backend.Release rel : r.state.releases) {
+                if (rel.account.equals(account) && rel.version.equals(version) && rel.patchVersion == patch) {
+                    return new Reply(200, null).bytes(rel.patch(), "application/java-archive");
+                }
+            }
+        }
+        return BackendServer.envelope(404, 404, "No patch " + patch + " of " + version, null);
     }
 
     static int compareVersions(String a, String b) {
