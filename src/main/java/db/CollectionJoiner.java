@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import java.util.Collection;
 import java.util.Iterator;
 
-import functional.BiFunction;
-import functional.Function;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 /**
  * Provides various helpful methods for collections

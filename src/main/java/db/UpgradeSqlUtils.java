@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import applog.AppLogger;
+import logging.AppLogger;
 
 /**
  * Builds the SQL statements used when upgrading the database schema.

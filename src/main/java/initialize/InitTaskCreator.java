@@ -2,6 +2,7 @@ package initialize;
 
 import android.app.Application;
 
+import app.bootstrap2.Initializer;
 import app.common2.ToastUtils;
 import com.dalveren.servicepoint.base.alsatia.MainIPCProvider;
 import com.dalveren.servicepoint.base.alsatia.MainTrackerIPCProvider;
@@ -62,6 +63,7 @@ public class InitTaskCreator implements TaskCreator {
         PrinterInitializer.init(app);
         alsatia.AlsaTiaProvider.register(app, IMainProcessIPCProvider.class, new MainIPCProvider());
         alsatia.AlsaTiaProvider.register(app, IMainProcessTrackerIPCProvider.class, new MainTrackerIPCProvider());
+        Initializer.init(app, null);
     }
 
     /** Pool thread, after syncInit. */

@@ -1,6 +1,6 @@
 package keystore;
 
-import securestore.SecureStore;
+import app.toggle.ToggleState;
 
 /**
  * Secret key mgr
@@ -27,7 +27,7 @@ public class SecretKeyManager {
      * Clears initialized, which nothing in this class sets to true. A key is created only when
      * none is stored, so an existing key is kept.
      */
-    public void reset(SecureStore.Config2 config) {
+    public void reset(ToggleState.Config2 config) {
         initialized = false;
         SecretKeyUtils.createSecretKey();
     }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import store.ModuleInitializer;
-import store.NetworkInitializer;
+import store.FileInitializer;
 import store.PreferencesProvider;
 import store.StoreInitializer;
 
@@ -25,7 +25,7 @@ import providers.StorageManagerFactory;
  */
 public class Initializer {
     public static ModuleInitializer coreManager;
-    public static NetworkInitializer networkManager;
+    public static FileInitializer networkManager;
     public static PreferencesProvider storageManager;
     public static StoreInitializer cacheManager;
 

@@ -14,6 +14,15 @@ public class ToggleState {
         return config;
     }
 
+    /**
+     * Readies the state before it is read: a state built with no config gets an empty one.
+     */
+    public void prepare() {
+        if (config == null) {
+            config = new Config2();
+        }
+    }
+
     public static class ToggleStateBuilder {
         public boolean enabled;
 

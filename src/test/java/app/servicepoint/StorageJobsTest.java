@@ -1,9 +1,11 @@
 package app.servicepoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +15,11 @@ import org.robolectric.annotation.Config;
 
 import com.dalveren.servicepoint.SPApplication;
 
+import app.bootstrap2.Initializer;
 import app.common2.IpcProviders;
 import storage.CacheStore;
 
-/** The app's named key-value stores. */
+/** The app's named key-value stores, its cross-process calls and the store framework set up at start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StorageJobsTest {
@@ -49,5 +52,17 @@ public class StorageJobsTest {
 
         // No provider serves the RN process's authority here: the call comes back empty.
         assertNull(IpcProviders.getRnProvider().getCookies("https://a.example/"));
+    }
+    @Test
+    @Config(application = SPApplication.class)
+    public void theStoreFrameworkIsSetUpAtStartAndItsKeyValueStoreKeepsValues() {
+        // The init graph runs Initializer: StoreRouter loads each store and the factories hand
+        // them out.
+        assertNotNull(Initializer.coreManager);
+        assertNotNull(Initializer.networkManager);
+        assertNotNull(Initializer.cacheManager);
+        Initializer.storageManager.getPreferences("store_kv").edit().putString("token", "t1").commit();
+        assertEquals("t1", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("store_kv", Context.MODE_PRIVATE).getString("token", null));
     }
 }

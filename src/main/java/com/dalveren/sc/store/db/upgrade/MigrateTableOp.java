@@ -145,7 +145,7 @@ public class MigrateTableOp implements Migration {
                 selectColumns = columnsExpr;
             }
 
-            int originRowCount = UpgradeSqlUtils.countRows(db, tableName);
+            int originRowCount = UpgradeSqlUtils.getRowCount(db, tableName);
             // OR REPLACE lets rows that collide on a new unique index overwrite each other instead
             // of aborting. The row count can therefore shrink, and that is only logged below.
             sq =
@@ -162,7 +162,7 @@ public class MigrateTableOp implements Migration {
             AppLogger.info("Store-DB-MigrateTableOp", "getMigrateSql for " + tableName + ": " + sq);
             db.execSQL(sq);
 
-            int newRowCount = UpgradeSqlUtils.countRows(db, tempTableName);
+            int newRowCount = UpgradeSqlUtils.getRowCount(db, tempTableName);
             if (originRowCount != newRowCount) {
                 AppLogger.error("Store-DB-MigrateTableOp",
                         "Row count not equals after migrate on table " + tableName

@@ -1,0 +1,8 @@
+package com.dalveren.sc.store.db.api;
+
+/**
+ * A database of the store framework.
+ */
+public interface StoreDatabase {
+
+}
