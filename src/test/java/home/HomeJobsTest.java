@@ -18,18 +18,33 @@ import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.AccountStore;
@@ -42,6 +57,8 @@ import backend.BackendServer;
 import com.dalveren.servicepoint.SplashActivity;
 import com.dalveren.servicepoint.base.fcm.CustomFirebaseMessagingService;
 import com.dalveren.servicepoint.base.router.routerprovider.home.IHomeProvider;
+import com.dalveren.servicepoint.home.entity.pojo.MainItem;
+import com.dalveren.servicepoint.home.entity.pojo.SlideItem;
 import com.dalveren.servicepoint.home.ui.activity.HomeActivity;
 
 /** Home and what reaches it, from the app's start (SPApplication) against the backend stand-in. */
@@ -74,6 +91,9 @@ public class HomeJobsTest {
     @Before
     public void setUp() throws Exception {
         routeThroughThisApp();
+        // A device has an Android id (the trackers' fingerprint reads it); the test device has none.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         agent = backend.state.addUser("agent" + (++users) + "@sp.example", "s3cret-pass", "Agent");
         // As on a device, answers reach the screen on the main thread (Retrofit does this only
         // when it runs on Android, which the test JVM is not to it).
@@ -151,7 +171,10 @@ public class HomeJobsTest {
 
     @Test
     public void patrolReportsTheDeviceAndTakesTheServerInterval() throws Exception {
+        // The manager is one per process and the stand-in lengthens the interval with each report.
+        backend.state.patrolReports.clear();
         PatrolReportManager manager = PatrolReportManager.getInstance();
+        manager.reportIntervalSeconds = 30L;
         manager.registerLifecycleListener();
         try {
             waitFor(() -> manager.reportIntervalSeconds == 300);
@@ -160,5 +183,136 @@ public class HomeJobsTest {
         }
         assertEquals(300, manager.reportIntervalSeconds);
         assertTrue(backend.state.patrolReports.keySet().iterator().next().endsWith("/" + PatrolReportManager.deviceTag));
+    }
+
+    /** Why the home screen's own tests wait: HomeActivity.onCreate needs what other parts still leave out. */
+    private static final String HOME_BLOCKED = "HomeActivity.onCreate calls IReactProvider.showBundleTip with no null check, "
+            + "and /react/provider/react (ReactProviderImpl) is left out; WebProviderImpl.bindWebLifecycle throws until "
+            + "the offline package config is initialised (OfflineManager.initOffline has no caller yet)";
+
+    /** Logs the agent in and opens home as the app does after login: Router2 to /home/HomeActivity. */
+    private HomeActivity openHome() throws Exception {
+        boolean[] loggedIn = new boolean[1];
+        AccountStore.getInstance().login(null, null, (result, tag, ok, message, cached, args) -> loggedIn[0] = ok,
+                agent.email, "s3cret-pass", "en");
+        waitFor(() -> loggedIn[0]);
+        Router2.navigate("/home/HomeActivity");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup().get();
+        waitFor(() -> !home.menuAdapter.getData().isEmpty());
+        return home;
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void homeShowsTheMenuEntriesTheUserMayOpen() throws Exception {
+        agent.permissions.remove("app.handover");
+        HomeActivity home = openHome();
+
+        MainItem group = home.menuAdapter.getData().get(0);
+        List<String> entries = new ArrayList<>();
+        for (MainItem entry : group.getChildItems()) {
+            entries.add(entry.getItem());
+        }
+        assertEquals("services", group.getItem());
+        assertEquals(Arrays.asList("receive", "help"), entries);
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void homeAsksForTheMissingPermissions() throws Exception {
+        HomeActivity home = openHome();
+
+        List<String> asked = Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.CAMERA));
+        assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void overviewCountsLoadRefreshEveryTenSecondsAndOnPull() throws Exception {
+        agent.currentPoint = backend.state.points.get(1);
+        backend.state.parcels.add(new Backend.Parcel("SPX1", 2));
+        Backend.Parcel inPoint = new Backend.Parcel("SPX2", 2);
+        inPoint.received = true;
+        backend.state.parcels.add(inPoint);
+        HomeActivity home = openHome();
+        TextView toInbound = home.binding.content.inboundCountView;
+        waitFor(() -> "1".contentEquals(toInbound.getText()));
+        assertEquals("1", home.binding.content.outboundCountView.getText().toString());
+
+        backend.state.parcels.add(new Backend.Parcel("SPX3", 2));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(() -> "2".contentEquals(toInbound.getText()));
+        assertEquals("2", toInbound.getText().toString());
+
+        backend.state.parcels.add(new Backend.Parcel("SPX4", 2));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.binding.content.refreshLayout)).onRefresh();
+        waitFor(() -> "3".contentEquals(toInbound.getText()));
+        assertEquals("3", toInbound.getText().toString());
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void profileButtonOpensTheDrawerWithTheServersSideMenu() throws Exception {
+        HomeActivity home = openHome();
+        home.binding.content.userProfileView.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        List<String> entries = new ArrayList<>();
+        for (SlideItem entry : home.slideFragment.slideAdapter.getData()) {
+            entries.add(entry.getItem());
+        }
+        assertTrue(home.binding.drawerLayout.isDrawerVisible(home.binding.drawerView));
+        assertEquals(Arrays.asList("settings", "point_info"), entries);
+        assertEquals(agent.email, home.slideFragment.binding.titleText.getText().toString());
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void notificationBadgeShowsTheUnreadCount() throws Exception {
+        agent.notifications.add(new Backend.Notification("others"));
+        agent.notifications.add(new Backend.Notification("promotions"));
+        HomeActivity home = openHome();
+        TextView badge = home.binding.content.notificationCountView;
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+
+        assertEquals("2", badge.getText().toString());
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void missingPointOpensThePickerAndThePickedPointBecomesCurrent() throws Exception {
+        agent.currentPoint = null;
+        HomeActivity home = openHome();
+        waitFor(() -> home.pointSelectDialog != null && home.pointSelectDialog.isShowing());
+        View content = home.pointSelectDialog.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1000, 1500);
+        RecyclerView points = content.findViewById(ViewIds.point_list);
+        points.getChildAt(1).performClick();
+        home.pointSelectDialog.binding.button.performClick();
+        waitFor(() -> !home.pointSelectDialog.isShowing());
+
+        assertEquals(2, agent.currentPoint.id);
+        waitFor(() -> "Service Point 2".contentEquals(home.binding.content.pointNameView.getText()));
+        assertEquals("Service Point 2", home.binding.content.pointNameView.getText().toString());
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void scannerFooterSwitchOpensTheBluetoothDialog() throws Exception {
+        HomeActivity home = openHome();
+        Switch toggle = home.scannerHintBinding.bluetoothSwitch;
+        toggle.setPressed(true);
+        toggle.performClick();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("Bluetooth scanner", home.scannerHintBinding.titleView.getText().toString());
+        assertTrue(shown.isShowing());
+        assertEquals(home.getString(RnErrors.scanner_connect_hint),
+                ((TextView) shown.findViewById(ViewIds.dialog_message)).getText().toString());
     }
 }

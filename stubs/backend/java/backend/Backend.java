@@ -59,7 +59,7 @@ public final class Backend {
         public final String category;
         public boolean read;
 
-        Notification(String category) {
+        public Notification(String category) {
             this.category = category;
         }
     }
