@@ -64,6 +64,9 @@ public class InitTaskCreator implements TaskCreator {
         alsatia.AlsaTiaProvider.register(app, IMainProcessIPCProvider.class, new MainIPCProvider());
         alsatia.AlsaTiaProvider.register(app, IMainProcessTrackerIPCProvider.class, new MainTrackerIPCProvider());
         Initializer.init(app, null);
+        app.lifecycle.ComponentListener web = new com.dalveren.servicepoint.web.init.WebLifecycleListener();
+        app.registerComponentCallbacks(web);
+        web.onEnabledChanged(app, true);
     }
 
     /** Pool thread, after syncInit. */
