@@ -1,0 +1,32 @@
+package web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import webbridge.BaseWebModule;
+import app.hybrid.HybridManager;
+import app.router.ShadowDexFile;
+import com.dalveren.servicepoint.SPApplication;
+import elnetix.WebBridgeConfig;
+
+/** The app's start (init graph: WebLifecycleListener) configures the hybrid manager with the app's bridges and native routes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SPApplication.class, shadows = ShadowDexFile.class)
+public class WebStartJobTest {
+
+    @Test
+    public void startRegistersTheAppsBridgeModulesAndNativeRoutes() {
+        WebBridgeConfig config = HybridManager.INSTANCE.webBridgeManager.getConfig();
+
+        assertEquals("/hybrid/WebTestActivity", config.getNativeRouteFactory().createRoutes().get("about"));
+        java.util.List<BaseWebModule<?, ?>> modules = config.getBridgeFactory().createBridges(RuntimeEnvironment.getApplication());
+        assertEquals(5, modules.size());
+        assertTrue(modules.get(0) instanceof web.pdascan.PdaScanWebModule);
+    }
+}
