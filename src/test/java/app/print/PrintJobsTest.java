@@ -82,29 +82,9 @@ public class PrintJobsTest {
         }
         ShadowBluetoothSocket printer = shadowOf(socket);
         printer.getInputStreamFeeder().write(new byte[8]);
-        InputStream sink = printer.getOutputStreamSink();
-        Thread drain = new Thread(() -> {
-            byte[] buf = new byte[4096];
-            try {
-                for (int n; (n = sink.read(buf)) != -1; ) {
-                    synchronized (printed) {
-                        printed.write(buf, 0, n);
-                    }
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        drain.start();
-        for (int i = 0; i < 1000 && events.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        String sent = printedUntilFirstEvent(printer.getOutputStreamSink());
 
         assertEquals("onPrint {\"status\":1,\"msg\":\"\"}", events.get(0));
-        String sent;
-        synchronized (printed) {
-            sent = new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
-        }
         assertTrue(sent, sent.contains("SIZE 40 mm, 30 mm\r\nGAP 2.0 mm, 0 mm\r\n"));
         // 40 mm at 8 dots a mm: 40 bytes a row.
         int bitmap = sent.indexOf("BITMAP 0,0,40,");
@@ -174,7 +154,14 @@ public class PrintJobsTest {
             socket = driver.socket;
             Thread.sleep(10);
         }
-        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        String sent = printedUntilFirstEvent(shadowOf(socket).getOutputStreamSink());
+        assertEquals("onPrint {\"status\":2}", events.get(0));
+        // 40 mm at 8 dots a mm.
+        assertTrue(sent, sent.contains("^XA\n") && sent.contains("^PW320\n") && sent.contains("^GFA,") && sent.contains("^XZ\n"));
+    }
+
+    /** Reads what the app writes to the printer's socket until the first event reaches the RN page. */
+    private String printedUntilFirstEvent(InputStream sink) throws InterruptedException {
         Thread drain = new Thread(() -> {
             byte[] buf = new byte[4096];
             try {
@@ -191,13 +178,11 @@ public class PrintJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("onPrint {\"status\":2}", events.get(0));
         String sent;
         synchronized (printed) {
             sent = new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
         }
-        // 40 mm at 8 dots a mm.
-        assertTrue(sent, sent.contains("^XA\n") && sent.contains("^PW320\n") && sent.contains("^GFA,") && sent.contains("^XZ\n"));
+        return sent;
     }
 
     private ReactApplicationContext reactContext(Application app) {
