@@ -5,7 +5,7 @@ import app.listener.ListenerHub
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import java.util.concurrent.CopyOnWriteArraySet
 
-object DalvoRixListeners :
+internal object DalvoRixListeners :
     DalvoRixRegistrar,
     ListenerHub<DalvoRixRegistrar> {
     /**
@@ -24,11 +24,11 @@ object DalvoRixListeners :
         }
     }
 
-    fun addListener(listener: DalvoRixRegistrar) {
+    override fun addListener(listener: DalvoRixRegistrar) {
         listeners.add(listener)
     }
 
-    fun removeListener(listener: DalvoRixRegistrar) {
+    override fun removeListener(listener: DalvoRixRegistrar) {
         listeners.remove(listener)
     }
 }

@@ -61,7 +61,7 @@ object JumpingPageTracker {
         if (!enabled) return
 
         var pageId = realFrom
-        if (appStartPending && StartFromUtil.instance.isEnabled()) {
+        if (appStartPending && StartFromUtil.isEnabled) {
             pageId = "${pageId}_app_start"
         }
 
@@ -78,7 +78,7 @@ object JumpingPageTracker {
         if (!enabled) return
 
         var pageId = realFrom
-        if (appStartPending && StartFromUtil.instance.isEnabled()) {
+        if (appStartPending && StartFromUtil.isEnabled) {
             pageId = "${pageId}_app_start"
         }
 

@@ -13,11 +13,18 @@ import lifecycle.ActivityLifecycleListenerAdapter
 object PageTracker : PageSource, DalvoRixRegistrar {
     private val pageStack = mutableListOf<PageInfo>()
     @Volatile
-    override var fromPageId = "Application"
+    var fromPageId = "Application"
     @Volatile
-    override var toPageId = ""
+    var toPageId = ""
     @Volatile
-    override var currentPageId = "Application"
+    var currentPageId = "Application"
+
+    override val pageId: String
+        get() = toPageId
+    override val pageType: String
+        get() = fromPageId
+    override val sourcePageId: String
+        get() = currentPageId
 
     init {
         DalvoRixListeners.addListener(this)
@@ -33,13 +40,13 @@ object PageTracker : PageSource, DalvoRixRegistrar {
 
     fun updatePageInfo(activity: Activity) {
         if (activity is DalvoRixHolder) {
-            val dalvoRix = activity.getDalvoRix()
+            val dalvoRix = activity.dalvoRix
             findPage(activity)?.apply {
                 try {
                     // If the tracking info throws, the entry keeps its previous values; a new
                     // entry keeps its default "".
-                    pageId = dalvoRix.getDalvoRixInfo().pageId
-                    isTransparentActivity = dalvoRix.getDalvoRixInfo().isTransparent
+                    pageId = dalvoRix.dalvoRixInfo.pageId
+                    isTransparentActivity = dalvoRix.dalvoRixInfo.isTransparent
                 } catch (e: Exception) {
                     LLog.logException("PageUtils", e, null)
                 }
@@ -55,9 +62,9 @@ object PageTracker : PageSource, DalvoRixRegistrar {
         }
     }
 
-    override fun getActivityPageId(activity: Activity?): String {
+    override fun getActivityPageId(activity: Activity): String {
         return if (activity is DalvoRixHolder) {
-            activity.getDalvoRix().getDalvoRixInfo().pageId
+            activity.dalvoRix.dalvoRixInfo.pageId
         } else {
             // A null activity gives "".
             activity?.javaClass?.simpleName ?: ""
@@ -120,9 +127,9 @@ object PageTracker : PageSource, DalvoRixRegistrar {
         context: Context,
         dalvoRix: PageTrackable
     ) {
-        LLog.log("PageUtils", "manualUpdatePageInfo change name from $currentPageId to ${dalvoRix.getDalvoRixInfo().pageId}")
+        LLog.log("PageUtils", "manualUpdatePageInfo change name from $currentPageId to ${dalvoRix.dalvoRixInfo.pageId}")
         // Overwrites to and current without touching from or the page stack.
-        toPageId = dalvoRix.getDalvoRixInfo().pageId
+        toPageId = dalvoRix.dalvoRixInfo.pageId
         currentPageId = toPageId
         if (LLog.isDebugEnabled()) {
             LLog.log("MonkeyTest", "current page id is $currentPageId")
@@ -165,9 +172,8 @@ object PageTracker : PageSource, DalvoRixRegistrar {
         }
     }
 
-    @Synchronized
-    override fun getPageTitle(): String {
-        return try {
+    override val pageTitle: String
+        @Synchronized get() = try {
             with(StringBuilder()) {
                 // Lists from the top down. Each line starts with "\n", and an empty stack gives
                 // "".
@@ -185,11 +191,9 @@ object PageTracker : PageSource, DalvoRixRegistrar {
         } catch (e: Throwable) {
             ""
         }
-    }
 
-    @Synchronized
-    override fun getPageName(): String {
-        return try {
+    override val pageName: String
+        @Synchronized get() = try {
             with(StringBuilder()) {
                 for (index in pageStack.size - 1 downTo 0) {
                     pageStack[index].apply {
@@ -202,12 +206,10 @@ object PageTracker : PageSource, DalvoRixRegistrar {
         } catch (e: Throwable) {
             ""
         }
-    }
 
-    override fun getPageDepth(): Int {
+    override val pageDepth: Int
         // Returns 0 when the top entry has no live activity, as with the placeholder.
-        return getTopPage().activityRef?.get().hashCode()
-    }
+        get() = getTopPage().activityRef?.get().hashCode()
 
     override fun setPageId(
         newPageId: String,

@@ -22,7 +22,7 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
     val pageIdByHash: MutableMap<Int, String> = LinkedHashMap()
 
     @Volatile
-    private var pageName: String = "Application"
+    private var currentName: String = "Application"
 
     @Volatile
     private var previousPageId: String = ""
@@ -55,7 +55,7 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
 
     /**
      * The hash-to-id override is stored even when the flag is false. A matching history entry is
-     * preferred over a stack entry, and pageName changes in every case. Any Throwable is
+     * preferred over a stack entry, and currentName changes in every case. Any Throwable is
      * swallowed.
      */
     override fun setPageId(newPageId: String, activity: Int, isDalvoRixListener: Boolean) {
@@ -74,14 +74,14 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
             if (LLog.f()) {
                 LLog.c("PageUtilsV2", "manualUpdatePageInfo change name from $sourcePageId  to $newPageId")
             }
-            pageName = newPageId
+            currentName = newPageId
         } catch (e: Throwable) {
             // failures are ignored
         }
     }
 
     override val sourcePageId: String
-        get() = pageName
+        get() = currentName
 
     override val pageType: String
         get() = currentPageId
@@ -92,16 +92,17 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
     override val pageDepth: Int
         get() = currentHash
 
-    @UiThread
-    override fun getPageName(): String {
-        val sb = StringBuilder()
-        for (i in activityStack.size - 1 downTo 0) {
-            val activityInfo = activityStack[i]
-            sb.append("\n")
-            sb.append(activityInfo.pageId)
+    override val pageName: String
+        @UiThread
+        get() {
+            val sb = StringBuilder()
+            for (i in activityStack.size - 1 downTo 0) {
+                val activityInfo = activityStack[i]
+                sb.append("\n")
+                sb.append(activityInfo.pageId)
+            }
+            return sb.toString()
         }
-        return sb.toString()
-    }
 
     override fun isPageTracked(activity: Activity): Boolean? =
         when (activity) {
@@ -151,11 +152,11 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
     @UiThread
     private fun updateCurrentPage(activity: Activity) {
         val activityInfo = createActivityInfo(activity) ?: return
-        // The old name has to be copied into currentPageId before pageName is overwritten. A
+        // The old name has to be copied into currentPageId before currentName is overwritten. A
         // stored override in pageIdByHash wins over the activity's declared id.
         if (sourcePageId != activityInfo.pageId) {
             currentPageId = sourcePageId
-            pageName = pageIdByHash[activity.hashCode()] ?: activityInfo.pageId
+            currentName = pageIdByHash[activity.hashCode()] ?: activityInfo.pageId
         }
         val lastActivity = activityHistory.last()
         // The same activity twice in a row (created, then resumed) adds only one history entry.
@@ -177,7 +178,7 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
     ) {
         LLog.c("PageUtilsV2", "manualUpdatePageInfo change name from ${sourcePageId} to ${dalvoRix.dalvoRixInfo.pageId}")
         val newPageId = dalvoRix.dalvoRixInfo.pageId
-        // For a React context the current activity may be null, and then only pageName is updated.
+        // For a React context the current activity may be null, and then only currentName is updated.
         val activity = when (context) {
             is Activity -> {
                 context
@@ -198,7 +199,7 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
         // Same ordering as updateCurrentPage: move the old name into currentPageId first.
         if (newPageId != sourcePageId) {
             currentPageId = sourcePageId
-            pageName = newPageId
+            currentName = newPageId
         }
     }
 
@@ -229,10 +230,10 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
             // pageId as the stored entry.
             activityStack.remove(activityInfo)
             // When the last activity is gone, the previous name moves to currentPageId and
-            // pageName becomes "NoActivity".
+            // currentName becomes "NoActivity".
             if (activityStack.isEmpty()) {
                 currentPageId = sourcePageId
-                pageName = "NoActivity"
+                currentName = "NoActivity"
             }
             if (pageIdByHash.containsKey(activity.hashCode())) {
                 pageIdByHash.remove(activity.hashCode())
