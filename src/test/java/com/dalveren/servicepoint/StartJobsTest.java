@@ -30,7 +30,8 @@ public class StartJobsTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SPApplication);
         // The app's environment index 4 picks the Philippines config.
         assertEquals("PH", EnvironmentManager.getRegionConfig().getRegion());
-        assertTrue(EnvironmentManager.getBaseUrl().startsWith("https://"));
+        // Every service of the region points at this machine (surefire sets sp.backend.url).
+        assertEquals(System.getProperty("sp.backend.url"), EnvironmentManager.getBaseUrl());
         // The route tables are loaded: the app's own provider is found by its path.
         assertTrue(Router2.navigate("/app/provider/app") instanceof IAppProvider);
     }

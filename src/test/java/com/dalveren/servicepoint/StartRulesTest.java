@@ -63,9 +63,15 @@ public class StartRulesTest {
         EnvironmentManager.setRegion(2);
         assertEquals("MY", EnvironmentManager.getRegionConfig().getRegion());
         assertEquals(2, CacheStores.getServicePointStore().getInt("region", 0));
-        String live = EnvironmentManager.getBaseUrl();
-        assertTrue(live, live.startsWith("https://") && live.contains(".my."));
-        assertNotEquals(live, EnvironmentManager.getServiceUrl());
+        // The region's own hosts, not the setting that points them at this machine.
+        String local = System.clearProperty("sp.backend.url");
+        try {
+            String live = EnvironmentManager.getBaseUrl();
+            assertTrue(live, live.startsWith("https://") && live.contains(".my."));
+            assertNotEquals(live, EnvironmentManager.getServiceUrl());
+        } finally {
+            System.setProperty("sp.backend.url", local);
+        }
 
         EnvironmentManager.setRegion(0);
         assertEquals("ID", EnvironmentManager.getRegionConfig().getRegion());
