@@ -45,7 +45,7 @@ import portal.BasePortalTask
 import portal.PortalExtraInfo
 import app.diagnostic.PortalDataProvider
 import crash.event.CrashEventReporter
-import cache.CacheDir
+import config.CacheDir
 import storage.DebugConfig
 import app.apm.toggle.AnrSwitches
 import app.task3.TaskProperty

@@ -3,7 +3,7 @@ package nativecrash
 import com.dalveren.luban.api.nativecrash.NativeCrashModuleApi
 import java.io.File
 import java.util.concurrent.locks.Lock
-import cache.CacheDir
+import config.CacheDir
 
 // No-op implementation of the native crash module.
 internal class NativeCrashModuleImpl : NativeCrashModuleApi {

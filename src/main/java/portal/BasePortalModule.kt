@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import luban.thread.ThreadUtils
 import report.ReportInfo
-import cache.CacheDir
+import config.CacheDir
 import task.TaskModule
 
 abstract class BasePortalModule : TaskModule {

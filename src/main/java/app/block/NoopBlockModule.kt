@@ -1,6 +1,6 @@
 package app.block
 
-import cache.CacheDir
+import config.CacheDir
 import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
 import java.io.File

@@ -1,6 +1,6 @@
 package app.crash
 
-import app.cache.CacheDir
+import config.CacheDir
 import com.dalveren.luban.api.javacrash.JavaCrashModuleApi
 import java.io.File
 import java.util.concurrent.locks.Lock

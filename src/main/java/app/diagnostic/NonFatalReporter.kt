@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import app.async.LuBanDispatchers
 import app.async.SafeGlobalScope
 
-import cache.CacheDir
+import config.CacheDir
 
 object NonFatalReporter {
   private const val TAG = "PortalReportUtils"

@@ -13,10 +13,10 @@ class ObroVexModuleImpl : ObroVexModuleApi {
     override fun logReportInit() {
     }
 
-    override fun handleLogTask(source: LogTaskSource, sampleRate: Int, extraMap: Map<String, String?>?) {
+    override fun handleLogTask(source: LogTaskSource, sampleRate: Int, extraMap: Map<String, String>?) {
     }
 
-    override fun fetchLogTaskWithMap(pushMap: Map<String, String?>?, handler: LogTaskListener) {
+    override fun fetchLogTaskWithMap(pushMap: Map<String, String>?, handler: LogTaskListener) {
     }
 
     override fun uploadLogsWithFilePath(files: List<File>, task: LogTask, callback: UploadCallback) {

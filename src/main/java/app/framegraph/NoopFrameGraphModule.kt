@@ -1,6 +1,6 @@
 package app.framegraph
 
-import cache.CacheDir
+import config.CacheDir
 import com.dalveren.luban.api.framegraph.EventType
 import com.dalveren.luban.api.framegraph.FrameGraphModuleApi
 import java.io.File

@@ -1,6 +1,6 @@
 package app.io
 
-import app.filecache.CacheDir
+import config.CacheDir
 import com.dalveren.luban.api.io.IOModuleApi
 import java.io.File
 import java.util.concurrent.locks.Lock

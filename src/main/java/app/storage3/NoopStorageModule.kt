@@ -1,6 +1,6 @@
 package app.storage3
 
-import app.cachedir.CacheDir
+import config.CacheDir
 import app.storagelistener.StorageListener
 import app.cache3.Key
 import com.bumptech.glide.load.engine.Resource

@@ -1,6 +1,6 @@
 package file.util
 
-import format.DateFormatter
+import app.fileobserver.ThreadLocalDateFormat
 
 internal object DateFormats {
     /**
@@ -11,15 +11,15 @@ internal object DateFormats {
     /**
      * yyyy-MM-dd
      */
-    val dateFormat: DateFormatter = DateFormatter(pattern = "yyyy-MM-dd")
+    val dateFormat: ThreadLocalDateFormat = ThreadLocalDateFormat(pattern = "yyyy-MM-dd")
 
     /**
      * HH-mm-ss-SSS
      */
-    val timeFormat: DateFormatter = DateFormatter(pattern = "HH-mm-ss-SSS")
+    val timeFormat: ThreadLocalDateFormat = ThreadLocalDateFormat(pattern = "HH-mm-ss-SSS")
 
     /**
      * yyyy-MM-dd_HH-mm-ss-SSS
      */
-    val dateTimeFormat: DateFormatter = DateFormatter(pattern = "yyyy-MM-dd_HH-mm-ss-SSS")
+    val dateTimeFormat: ThreadLocalDateFormat = ThreadLocalDateFormat(pattern = "yyyy-MM-dd_HH-mm-ss-SSS")
 }

@@ -15,19 +15,19 @@ private fun CacheDir.buildFilePath(prefix: String?, ext: String?, dailyClassify:
         append(path)
 
         if (dailyClassify) {
-            append(DateFormats.dateFormat.format())
+            append(DateFormats.dateFormat.formatNow())
             append(File.separator)
             if (prefix != null) {
                 append(prefix)
                 append('_')
             }
-            append(DateFormats.timeFormat.format())
+            append(DateFormats.timeFormat.formatNow())
         } else {
             if (prefix != null) {
                 append(prefix)
                 append('_')
             }
-            append(DateFormats.dateTimeFormat.format())
+            append(DateFormats.dateTimeFormat.formatNow())
         }
 
         if (ext != null) {
@@ -50,7 +50,7 @@ internal fun CacheDir.createFileSafely(
     createFile(prefix, ext, dailyClassify)
 } catch (throwable: Throwable) {
     if (AppConfig2.isDebug()) {
-        LogDelegate.log("safelyCreate", throwable.message.toString())
+        LogDelegate.debug("safelyCreate", throwable.message.toString())
     }
     null
 }

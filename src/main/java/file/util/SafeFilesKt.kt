@@ -84,7 +84,7 @@ internal fun <T> File.readWithReader(block: (BufferedReader) -> T): T? {
         BufferedReader(InputStreamReader(FileInputStream(this@readWithReader)))
     } catch (throwable: Throwable) {
         if (AppConfig2.isDebug()) {
-            LogDelegate.log("safelyCreate", throwable.message.toString())
+            LogDelegate.debug("safelyCreate", throwable.message.toString())
         }
         return null
     }
@@ -93,7 +93,7 @@ internal fun <T> File.readWithReader(block: (BufferedReader) -> T): T? {
         block(reader)
     } catch (throwable: Throwable) {
         if (AppConfig2.isDebug()) {
-            LogDelegate.log("safelyUse", throwable.message.toString())
+            LogDelegate.debug("safelyUse", throwable.message.toString())
         }
         null
     } finally {
@@ -101,7 +101,7 @@ internal fun <T> File.readWithReader(block: (BufferedReader) -> T): T? {
             reader.close()
         } catch (throwable: Throwable) {
             if (AppConfig2.isDebug()) {
-                LogDelegate.log("safelyUse", throwable.message.toString())
+                LogDelegate.debug("safelyUse", throwable.message.toString())
             }
         }
     }
@@ -145,7 +145,7 @@ internal fun File.writeTextSafely(block: (BufferedWriter) -> Unit) {
         BufferedWriter(OutputStreamWriter(FileOutputStream(this@writeTextSafely, false)))
     } catch (throwable: Throwable) {
         if (AppConfig2.isDebug()) {
-            LogDelegate.log("safelyCreate", throwable.message.toString())
+            LogDelegate.debug("safelyCreate", throwable.message.toString())
         }
         null
     } ?: return
@@ -155,14 +155,14 @@ internal fun File.writeTextSafely(block: (BufferedWriter) -> Unit) {
         writer.flush()
     } catch (throwable: Throwable) {
         if (AppConfig2.isDebug()) {
-            LogDelegate.log("safelyUse", throwable.message.toString())
+            LogDelegate.debug("safelyUse", throwable.message.toString())
         }
     } finally {
         try {
             writer.close()
         } catch (throwable: Throwable) {
             if (AppConfig2.isDebug()) {
-                LogDelegate.log("safelyUse", throwable.message.toString())
+                LogDelegate.debug("safelyUse", throwable.message.toString())
             }
         }
     }
@@ -176,7 +176,7 @@ internal fun File.appendTextSafely(block: (BufferedWriter) -> Unit) {
         BufferedWriter(OutputStreamWriter(FileOutputStream(this@appendTextSafely, true)))
     } catch (throwable: Throwable) {
         if (AppConfig2.isDebug()) {
-            LogDelegate.log("safelyCreate", throwable.message.toString())
+            LogDelegate.debug("safelyCreate", throwable.message.toString())
         }
         null
     } ?: return
@@ -186,14 +186,14 @@ internal fun File.appendTextSafely(block: (BufferedWriter) -> Unit) {
         writer.flush()
     } catch (throwable: Throwable) {
         if (AppConfig2.isDebug()) {
-            LogDelegate.log("safelyUse", throwable.message.toString())
+            LogDelegate.debug("safelyUse", throwable.message.toString())
         }
     } finally {
         try {
             writer.close()
         } catch (throwable: Throwable) {
             if (AppConfig2.isDebug()) {
-                LogDelegate.log("safelyUse", throwable.message.toString())
+                LogDelegate.debug("safelyUse", throwable.message.toString())
             }
         }
     }

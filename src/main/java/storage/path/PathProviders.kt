@@ -1,7 +1,7 @@
 package storage.path
 
 import android.content.Context
-import app.config.AppConfig2
+import config.AppConfig2
 import com.dalveren.luban.base.logger.LLog
 import file.util.appendSeparator
 import java.io.File

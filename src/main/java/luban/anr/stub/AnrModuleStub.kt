@@ -3,7 +3,7 @@ package luban.anr.stub
 import com.dalveren.luban.api.anr.AnrModuleApi
 import java.io.File
 import java.util.concurrent.locks.Lock
-import cache.CacheDir
+import config.CacheDir
 
 /**
  * No-op AnrModuleApi. Reporting returns false or does nothing, and trace, build id, lock and cache

@@ -3,7 +3,7 @@ package luban.zallatec.stub
 import com.dalveren.luban.api.zallatec.ZallaTecModuleApi
 import java.io.File
 import java.util.concurrent.locks.Lock
-import cache.CacheDir
+import config.CacheDir
 
 /**
  * No-op ZallaTecModuleApi. Reporting does nothing, and the lock and cache dir are null.

@@ -1,7 +1,7 @@
 package com.dalveren.luban.api.io
 
 import ioevent.IOEventListener
-import cache.CacheDir
+import config.CacheDir
 import java.io.File
 import java.util.concurrent.locks.Lock
 

@@ -1,6 +1,6 @@
 package com.dalveren.luban.api.looper
 
-import cache.CacheDir
+import config.CacheDir
 import java.util.concurrent.locks.Lock
 
 interface LooperModuleApi {

@@ -1,6 +1,6 @@
 package com.dalveren.luban.api.nativecrash
 
-import cache.CacheDir
+import config.CacheDir
 import java.io.File
 import java.util.concurrent.locks.Lock
 

@@ -15,8 +15,8 @@ import scheduler.TaskScheduler
 import `in`.BlockTask
 import `in`.BlockTaskFactory
 import portal.BasePortalModule
-import filecache.AppConfig2
-import cache.CacheDir
+import config.AppConfig2
+import config.CacheDir
 import java.io.File
 import java.util.concurrent.locks.Lock
 import report.ReportInfo

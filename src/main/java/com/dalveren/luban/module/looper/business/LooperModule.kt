@@ -2,8 +2,8 @@ package com.dalveren.luban.module.looper.business
 
 import androidx.annotation.WorkerThread
 import appcontext.AppContextProvider
-import cache.AppConfig2
-import cache.CacheDir
+import config.AppConfig2
+import config.CacheDir
 import com.dalveren.luban.api.looper.LooperModuleApi
 import com.dalveren.luban.base.logger.LLog
 import app.ccms.MonitorConfig

@@ -1,0 +1,15 @@
+package config
+
+import java.io.File
+
+/**
+ * One cache folder of the monitoring SDK (made by AppConfig2.createCacheDir): the folder itself
+ * (file, directory()) and the prefix that file names are appended to (path, with a trailing
+ * separator).
+ */
+class CacheDir(val file: File) {
+    val path: String
+        get() = file.path + File.separator
+
+    fun directory(): File = file
+}
