@@ -258,13 +258,17 @@ public class HomeJobsTest {
     public void profileButtonOpensTheDrawerWithTheServersSideMenu() throws Exception {
         HomeActivity home = openHome();
         home.binding.content.userProfileView.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The drawer slides in as frames are drawn (each draw lets it scroll); the test JVM draws none.
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            home.binding.drawerLayout.computeScroll();
+        }
 
         List<String> entries = new ArrayList<>();
         for (SlideItem entry : home.slideFragment.slideAdapter.getData()) {
             entries.add(entry.getItem());
         }
-        assertTrue(home.binding.drawerLayout.isDrawerVisible(home.binding.drawerView));
+        assertTrue(home.binding.drawerLayout.isDrawerOpen(home.binding.drawerView));
         assertEquals(Arrays.asList("settings", "point_info"), entries);
         assertEquals(agent.email, home.slideFragment.binding.titleText.getText().toString());
     }

@@ -16,9 +16,10 @@ import android.webkit.WebView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dalveren.sc.web.HybridActivity;
 import com.dalveren.sc.web.HybridFragment;
+import com.dalveren.servicepoint.SPApplication;
+import com.dalveren.servicepoint.base.utils.BizUiUtils;
 import com.dalveren.servicepoint.web.WebTestActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,38 +28,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.bridge.ScopeRegistry;
-import app.hybrid.HybridManager;
 import app.router.ShadowDexFile;
 import bridge.GsonProvider;
-import elnetix.DecoratorViewConfig;
-import elnetix.HybridConfig;
-import elnetix.WebBridgeConfig;
-import elnetix.WebViewConfig;
 
 /**
- * A web page opened through the hybrid manager (what the web provider "/hybrid/provider/hybrid"
- * calls) comes up in HybridActivity (routed by ARouter) and its web view loads the URL, or without network shows the
+ * From the app's start (SPApplication's init graph configures the hybrid manager), a web page opened
+ * as the app opens one (BizUiUtils.openWebPage through the web provider "/hybrid/provider/hybrid") comes up in HybridActivity (routed by ARouter) and its web view loads the URL, or without network shows the
  * error view whose retry loads it; a call the page posts to the JS bridge reaches its handler.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowDexFile.class)
+@Config(application = SPApplication.class, shadows = ShadowDexFile.class)
 public class WebJobsTest {
 
-    private static final String URL = "https://page.example/orders?tt=Orders";
+    private static final String PATH = "orders?tt=Orders";
 
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        HybridManager.INSTANCE.init(app, new HybridConfig.Builder()
-                .setWebViewConfig(new WebViewConfig.Builder().build())
-                .setWebBridgeConfig(new WebBridgeConfig.Builder().build())
-                .setDecoratorViewConfig(new DecoratorViewConfig.Builder().build())
-                .build());
+    /** The page's address as the app builds it: the environment's base URL and the page path. */
+    private static String url() {
+        return app.core.EnvironmentManager.getBaseUrl() + PATH;
     }
 
     private HybridActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HybridManager.INSTANCE.openUrl(app, URL, null);
+        BizUiUtils.openWebPage(app, PATH, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HybridActivity.class.getName(), started.getComponent().getClassName());
         HybridActivity activity = Robolectric.buildActivity(HybridActivity.class, started).setup().get();
@@ -73,7 +64,7 @@ public class WebJobsTest {
     public void openedUrlIsLoadedInHybridActivity() throws Exception {
         HybridActivity activity = open();
 
-        assertEquals(URL, shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
+        assertEquals(url(), shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -94,7 +85,7 @@ public class WebJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(URL, shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
+        assertEquals(url(), shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
         assertEquals(View.GONE, ((View) retry.getParent()).getVisibility());
     }
 

@@ -329,8 +329,8 @@ public class BluetoothPrinter implements PrinterDriver {
                 // 复制失败时沿用原图
             }
             //设置纸张大小
-            Brivenor.sendSetup(String.valueOf(density), "6",
-                    String.valueOf(paperHeight), String.valueOf(paperType), String.valueOf(gapSize),
+            Brivenor.sendSetup(String.valueOf(paperHeight), String.valueOf(density),
+                    "6", String.valueOf(paperType), String.valueOf(gapSize),
                     "0");
             long ts1 = SystemClock.elapsedRealtime();
             // The bitmap is sent between these two commands, so keep this order.

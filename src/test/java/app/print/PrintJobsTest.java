@@ -185,6 +185,50 @@ public class PrintJobsTest {
         return sent;
     }
 
+    @Test
+    public void oldStackSetsUpAGodexPrinterWithTheLabelLengthDarknessAndSpeedBeforeTheImage() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(bondedDevice(adapter, "00:11:22:33:44:88", "GE300", 1664)));
+        printerModule(application).print(11, "{\"printPdfUrl\":\"" + backend.url()
+                + "print/label.pdf?text=SPX123&w=40&h=30\",\"labelWidth\":40,\"labelHeight\":30,"
+                + "\"labelVerticalGap\":2,\"density\":12,\"deviceName\":\"GE300\",\"eventName\":\"onPrint\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The printer at the other end of the Brivenor socket; it answers "Y" (printed).
+        BluetoothSocket socket = null;
+        for (int i = 0; i < 500 && (socket == null || !socket.isConnected()); i++) {
+            socket = com.brivenor.Brivenor.bluetoothSocket;
+            Thread.sleep(10);
+        }
+        shadowOf(socket).getInputStreamFeeder().write("Y".getBytes(StandardCharsets.ISO_8859_1));
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        Thread drain = new Thread(() -> {
+            byte[] buf = new byte[4096];
+            try {
+                for (int n; (n = sink.read(buf)) != -1; ) {
+                    synchronized (printed) {
+                        printed.write(buf, 0, n);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        drain.start();
+        for (int i = 0; i < 1500 && events.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String sent;
+        synchronized (printed) {
+            sent = new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
+        }
+        // EZPL: ^Q label length (mm), gap (2 x 2 mm); ^H darkness; ^S speed; then the image.
+        int setup = sent.indexOf("^Q30,4\r\n^H12\r\n^S6\r\n");
+        assertTrue(sent, setup >= 0 && sent.indexOf("^L", setup) > setup);
+    }
+
     private ReactApplicationContext reactContext(Application app) {
         return new ReactApplicationContext(app) {
             @Override
