@@ -27,7 +27,7 @@ import callback2.SurfaceInitCallback;
 import callback2.VoidCallback;
 
 import camerautil.CameraOrientation;
-import camerautil.Logger;
+import logcore.Logger2;
 import camerautil.ProfileSelector;
 import camerautil.SizeSelector;
 
@@ -105,10 +105,10 @@ public final class Camera1Capture implements CameraCapture<Integer> {
       frontCamera = findCameraByFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
       backCamera = findCameraByFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
 
-      Logger.d(TAG, "Initialized");
+      Logger2.d(TAG, "Initialized");
 
     } catch (Exception e) {
-      Logger.e(TAG, "Initialize failed: ", e);
+      Logger2.e(TAG, "Initialize failed: ", e);
       ErrorReporter.getInstance().report(e);
     }
   }
@@ -118,7 +118,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
       final SurfaceInitCallback<Integer> callback) {
     if (!isInitialized()) {
       Throwable throwable = new RuntimeException("Open camera failed, not call initialize method.");
-      Logger.w(TAG, throwable.getMessage());
+      Logger2.w(TAG, throwable.getMessage());
       if (callback != null) {
         callback.onError(throwable);
       }
@@ -129,7 +129,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
     // cameraId.
     if (cameraId == null) {
       Throwable throwable = new RuntimeException("Open camera failed, camera id is null.");
-      Logger.w(TAG, throwable.getMessage());
+      Logger2.w(TAG, throwable.getMessage());
       if (callback != null) {
         callback.onError(throwable);
       }
@@ -150,21 +150,21 @@ public final class Camera1Capture implements CameraCapture<Integer> {
     // With no open camera, nothing happens and the callback is never invoked.
     if (camera != null) {
       try {
-        Logger.i(TAG, "Camera.release() start");
+        Logger2.i(TAG, "Camera.release() start");
         camera.release();
-        Logger.i(TAG, "Camera.release() end");
+        Logger2.i(TAG, "Camera.release() end");
 
         // Resetting previewing keeps the next startPreviewInternal from calling stopPreview on a
         // camera that never started a preview.
         previewing = false;
         camera = null;
 
-        Logger.i(TAG, "Camera closed");
+        Logger2.i(TAG, "Camera closed");
         if (callback != null) {
           callback.onSuccess(cameraId);
         }
       } catch (Exception e) {
-        Logger.e(TAG, "Camera closed failed: ", e);
+        Logger2.e(TAG, "Camera closed failed: ", e);
         if (callback != null) {
           callback.onError(e);
         }
@@ -182,7 +182,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
       threadManager = null;
     }
 
-    Logger.d(TAG, "destroyed");
+    Logger2.d(TAG, "destroyed");
   }
 
   @Override
@@ -216,7 +216,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
   @Override
   public int getFlashMode() {
     if (!isCameraOpen()) {
-      Logger.w(TAG, "Get flash mode failed, camera is not opened");
+      Logger2.w(TAG, "Get flash mode failed, camera is not opened");
       // -1 means the camera is closed, the current mode has no key, or reading it failed.
       return -1;
     }
@@ -232,7 +232,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
         }
       }
     } catch (Exception e) {
-      Logger.e(TAG, "Get flash mode failed: ", e);
+      Logger2.e(TAG, "Get flash mode failed: ", e);
       ErrorReporter.getInstance().report(e);
     }
     return -1;
@@ -241,7 +241,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
   @Override
   public void setFlashMode(int mode) {
     if (!isCameraOpen()) {
-      Logger.w(TAG, "Set flash mode failed, camera is not opened");
+      Logger2.w(TAG, "Set flash mode failed, camera is not opened");
       return;
     }
 
@@ -250,7 +250,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
       List<String> supportedFlashModes = parameters.getSupportedFlashModes();
       // A null or empty list means the device offers no flash control.
       if (supportedFlashModes == null || supportedFlashModes.isEmpty()) {
-        Logger.w(TAG, "Set flash mode failed, supported flash mode list is empty");
+        Logger2.w(TAG, "Set flash mode failed, supported flash mode list is empty");
         ErrorReporter.getInstance().reportMessage("Set flash mode failed, supported flash mode list is empty");
         return;
       }
@@ -262,11 +262,11 @@ public final class Camera1Capture implements CameraCapture<Integer> {
         camera.setParameters(parameters);
       } else {
         String msg = "Set flash mode failed, no support flashMode=" + mode;
-        Logger.w(TAG, msg);
+        Logger2.w(TAG, msg);
         ErrorReporter.getInstance().reportMessage(msg);
       }
     } catch (Exception e) {
-      Logger.e(TAG, "Set flash mode failed: ", e);
+      Logger2.e(TAG, "Set flash mode failed: ", e);
       ErrorReporter.getInstance().report(e);
     }
   }
@@ -275,7 +275,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
   public void startRecording(@NonNull File outputFile, VoidCallback callback) {
     if (!isCameraOpen()) {
       Throwable throwable = new RuntimeException("Start video record failed, camera is not opened.");
-      Logger.w(TAG, throwable.getMessage());
+      Logger2.w(TAG, throwable.getMessage());
       if (callback != null) {
         callback.onError(throwable);
       }
@@ -284,7 +284,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
 
     if (outputFile == null) {
       Throwable throwable = new RuntimeException("Start video record failed, outputFile is null.");
-      Logger.w(TAG, throwable.getMessage());
+      Logger2.w(TAG, throwable.getMessage());
       if (callback != null) {
         callback.onError(throwable);
       }
@@ -306,7 +306,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
       prepareRecorder(camera, outputFile.getPath());
       mediaRecorder.start();
 
-      Logger.i(TAG, "Start video record");
+      Logger2.i(TAG, "Start video record");
       if (callback != null) {
         callback.onSuccess();
       }
@@ -315,7 +315,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
       // recording".
       outputPath = outputFile.getPath();
     } catch (Exception e) {
-      Logger.e(TAG, "Start video record failed: ", e);
+      Logger2.e(TAG, "Start video record failed: ", e);
       // Releasing here stops a half-prepared recorder from staying in mediaRecorder.
       releaseRecorder();
       if (callback != null) {
@@ -353,12 +353,12 @@ public final class Camera1Capture implements CameraCapture<Integer> {
 
   private void openCamera(final Integer cameraId, final SurfaceInitCallback<Integer> callback) {
     try {
-      Logger.i(TAG, "Start open camera");
+      Logger2.i(TAG, "Start open camera");
       // The field is written here on the IO thread and read by onCameraReady on the main thread.
       camera = Camera.open(cameraId);
       threadManager.postToMain(() -> onCameraReady(callback, cameraId));
     } catch (Exception e) {
-      Logger.e(TAG, "Open camera failed: ", e);
+      Logger2.e(TAG, "Open camera failed: ", e);
       // If destroy has already cleared threadManager, the error is dropped and the callback is not
       // called.
       if (callback != null && threadManager != null) {
@@ -381,7 +381,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
       // 采集支持的分辨率
       collectSupportedSizes(camera);
 
-      Logger.i(TAG, "Camera opened");
+      Logger2.i(TAG, "Camera opened");
       if (callback != null) {
         // The aspect ratio passed here comes from config, not from the preview size chosen later.
         callback.onSurfaceReady(
@@ -390,7 +390,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
             /* surfaceCallback = */new SurfaceCallback());
       }
     } catch (Exception e) {
-      Logger.e(TAG, "getCameraSupportedSizes failed: ", e);
+      Logger2.e(TAG, "getCameraSupportedSizes failed: ", e);
       if (callback != null) {
         callback.onError(e);
       }
@@ -408,7 +408,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
         previewSizes.addSize(new Resolution(s.width, s.height));
       }
     }
-    Logger.i(TAG, "supportedPreviewSizes: " + previewSizes);
+    Logger2.i(TAG, "supportedPreviewSizes: " + previewSizes);
 
     // picture sizes
     pictureSizes.clear();
@@ -417,7 +417,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
         pictureSizes.addSize(new Resolution(s.width, s.height));
       }
     }
-    Logger.i(TAG, "supportedPictureSizes: " + pictureSizes);
+    Logger2.i(TAG, "supportedPictureSizes: " + pictureSizes);
 
     // video sizes (可能返回 null)
     videoSizes.clear();
@@ -430,7 +430,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
         }
       }
     }
-    Logger.i(TAG, "supportedVideoSizes: " + videoSizes);
+    Logger2.i(TAG, "supportedVideoSizes: " + videoSizes);
   }
 
   public static void notifyOpenError(SurfaceInitCallback<Integer> callback, Exception e) {
@@ -463,7 +463,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
         camcorderProfile.videoFrameHeight);
     Resolution actualVideoSize = SizeSelector.selectVideoSize(videoSizes, CameraDefaults.DEFAULT_RATIO, expectVideoSize);
 
-    Logger.i(TAG, "expectVideoSize: " + expectVideoSize + ", actualVideoSize: " + actualVideoSize);
+    Logger2.i(TAG, "expectVideoSize: " + expectVideoSize + ", actualVideoSize: " + actualVideoSize);
     mediaRecorder.setVideoSize(actualVideoSize.getWidth(), actualVideoSize.getHeight());
 
     mediaRecorder.setVideoEncodingBitRate(camcorderProfile.videoBitRate);
@@ -495,7 +495,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
    */
   public static void onRecorderError(MediaRecorder mr, int what, int extra) {
     String msg = "MediaRecorder recording error, extra: " + extra;
-    Logger.w(TAG, msg);
+    Logger2.w(TAG, msg);
     ErrorReporter.getInstance().reportMessage(msg);
     // 仅记录并上报，不中断录制
   }
@@ -508,7 +508,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
         mediaRecorder = null;
       }
     } catch (Exception e) {
-      Logger.e(TAG, "Release media recorder failed: ", e);
+      Logger2.e(TAG, "Release media recorder failed: ", e);
       ErrorReporter.getInstance().report(e);
     }
   }
@@ -546,7 +546,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
         camera.setParameters(parameters);
       }
     } catch (Exception e) {
-      Logger.e(TAG, "Set focusMode=" + mode + " failed: ", e);
+      Logger2.e(TAG, "Set focusMode=" + mode + " failed: ", e);
       ErrorReporter.getInstance().report(e);
     }
   }
@@ -602,16 +602,16 @@ public final class Camera1Capture implements CameraCapture<Integer> {
   public final void stopMediaRecorder(StringCallback callback) {
     if (mediaRecorder != null && outputPath != null) {
       try {
-        Logger.i(TAG, "MediaRecorder.stop() start");
+        Logger2.i(TAG, "MediaRecorder.stop() start");
         mediaRecorder.stop();
-        Logger.i(TAG, "MediaRecorder.stop() end");
+        Logger2.i(TAG, "MediaRecorder.stop() end");
 
         if (callback != null) {
           callback.onSuccess(outputPath);
         }
         outputPath = null;
       } catch (Exception e) {
-        Logger.e(TAG, "Stop video record failed: ", e);
+        Logger2.e(TAG, "Stop video record failed: ", e);
         if (callback != null) {
           callback.onError(e);
         }
@@ -620,7 +620,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
       }
     } else {
       Throwable throwable = new RuntimeException("Stop video record failed, not video in recording.");
-      Logger.w(TAG, throwable.getMessage());
+      Logger2.w(TAG, throwable.getMessage());
       if (callback != null) {
         callback.onError(throwable);
       }
@@ -677,7 +677,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
       // If any step above throws, previewing stays as it was and the exception is swallowed.
       this.previewing = true;
     } catch (Exception e) {
-      Logger.e(TAG, "Start preview failed: ", e);
+      Logger2.e(TAG, "Start preview failed: ", e);
       ErrorReporter.getInstance().report(e);
     }
   }
@@ -696,7 +696,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
 
     Resolution previewSize = SizeSelector.selectPreviewSize(sortedSet, surfaceSize, false);
 
-    Logger.i(TAG, "surfaceSize: " + surfaceSize + ", previewSize: " + previewSize);
+    Logger2.i(TAG, "surfaceSize: " + surfaceSize + ", previewSize: " + previewSize);
 
     Camera.Parameters cameraParameters = camera.getParameters();
     cameraParameters.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
@@ -708,12 +708,12 @@ public final class Camera1Capture implements CameraCapture<Integer> {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-      Logger.d(TAG, "surfaceCreated");
+      Logger2.d(TAG, "surfaceCreated");
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-      Logger.d(TAG, "surfaceChanged");
+      Logger2.d(TAG, "surfaceChanged");
       // The surface is kept for mediaRecorder.setPreviewDisplay.
       previewSurface = holder.getSurface();
       // Every size change reconfigures and restarts the preview.
@@ -722,7 +722,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-      Logger.d(TAG, "surfaceDestroyed");
+      Logger2.d(TAG, "surfaceDestroyed");
     }
   }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import logging.AppLogger;
+import logcore.Logger2;
 
 /**
  * Builds the SQL statements used when upgrading the database schema.
@@ -35,7 +35,7 @@ public final class UpgradeSqlUtils {
         if (column.notNull && defaultValue == null) {
             // Add the default value for the column affinity
             defaultValue = defaultValueForAffinity(column.affinity);
-            AppLogger.warn("UpgradeSqlUtils", "New notNull column " + tableName + "." + column.name
+            Logger2.warn("UpgradeSqlUtils", "New notNull column " + tableName + "." + column.name
                     + " added without a default value! Will use the default value by affinity: " + defaultValue);
         }
 
@@ -45,7 +45,7 @@ public final class UpgradeSqlUtils {
                 + (column.notNull ? " NOT NULL" : "")
                 + " DEFAULT " + defaultOrNull(defaultValue, column.affinity);
 
-        AppLogger.debug("Store-DB-UpgradeSqlUtils", "getAddColumnSql for " + tableName + "." + column.name + ": " + sql);
+        Logger2.debug("Store-DB-UpgradeSqlUtils", "getAddColumnSql for " + tableName + "." + column.name + ": " + sql);
         return sql;
     }
 
@@ -59,7 +59,7 @@ public final class UpgradeSqlUtils {
     @NonNull
     public static String getRenameTableSql(@NonNull String oldTableName, @NonNull String newTableName) {
         final String sql = "ALTER TABLE `" + oldTableName + "` RENAME TO `" + newTableName + "`";
-        AppLogger.debug("Store-DB-UpgradeSqlUtils", "getRenameTableSql: " + sql);
+        Logger2.debug("Store-DB-UpgradeSqlUtils", "getRenameTableSql: " + sql);
         return sql;
     }
 
@@ -74,7 +74,7 @@ public final class UpgradeSqlUtils {
     public static String getDropIndexSql(@NonNull String tableName, @NonNull TableInfo.Index index) {
         // Index names are schema-wide in SQLite, so the name alone identifies the index.
         final String sql = "DROP INDEX IF EXISTS `" + index.name + "`";
-        AppLogger.debug("Store-DB-UpgradeSqlUtils", "getDropIndexSql for " + index.name + ": " + sql);
+        Logger2.debug("Store-DB-UpgradeSqlUtils", "getDropIndexSql for " + index.name + ": " + sql);
         return sql;
     }
 
@@ -87,7 +87,7 @@ public final class UpgradeSqlUtils {
     @NonNull
     public static String getDropTableSql(@NonNull String tableName) {
         final String sql = "DROP TABLE IF EXISTS `" + tableName + "`";
-        AppLogger.debug("Store-DB-UpgradeSqlUtils", "getDropTableSql for " + tableName + ": " + sql);
+        Logger2.debug("Store-DB-UpgradeSqlUtils", "getDropTableSql for " + tableName + ": " + sql);
         return sql;
     }
 
@@ -115,7 +115,7 @@ public final class UpgradeSqlUtils {
         // differs.
         final String sql = "CREATE" + (index.unique ? " UNIQUE" : "") + " INDEX IF NOT EXISTS `" + index.name + "` " +
                 "ON `" + tableName + "` (" + columnList + ")";
-        AppLogger.debug("Store-DB-UpgradeSqlUtils", "getCreateIndexSql for " + index.name + ": " + sql);
+        Logger2.debug("Store-DB-UpgradeSqlUtils", "getCreateIndexSql for " + index.name + ": " + sql);
         return sql;
     }
 
@@ -210,7 +210,7 @@ public final class UpgradeSqlUtils {
 
         sb.append(")");
         final String sql = sb.toString();
-        AppLogger.debug("Store-DB-UpgradeSqlUtils", "getCreateTableSql for " + tableName + ": " + sql);
+        Logger2.debug("Store-DB-UpgradeSqlUtils", "getCreateTableSql for " + tableName + ": " + sql);
         return sql;
     }
 
@@ -271,7 +271,7 @@ public final class UpgradeSqlUtils {
             // Assign a default value if a @ColumnInfo#defaultValue is not specified on a reserved @NonNull column
             if (allowDefaultNotNull && (defaultValue == null)) {
                 defaultValue = defaultValueForAffinity(column.affinity);
-                AppLogger.warn("UpgradeSqlUtils", "Reserved column " + column.name
+                Logger2.warn("UpgradeSqlUtils", "Reserved column " + column.name
                         + " reserved without a default value! Will use the default value by affinity: " + defaultValue);
             }
         }

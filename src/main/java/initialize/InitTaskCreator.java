@@ -63,6 +63,10 @@ public class InitTaskCreator implements TaskCreator {
         PrinterInitializer.init(app);
         alsatia.AlsaTiaProvider.register(app, IMainProcessIPCProvider.class, new MainIPCProvider());
         alsatia.AlsaTiaProvider.register(app, IMainProcessTrackerIPCProvider.class, new MainTrackerIPCProvider());
+        if (com.dalveren.servicepoint.base.utils.BizUiUtils.isReactProcess(app)) {
+            alsatia.AlsaTiaProvider.register(app, com.dalveren.servicepoint.base.alsatia.provider.IRNProcessIPCProvider.class,
+                    new com.dalveren.servicepoint.react.alsatia.RnProcessIPCProvider());
+        }
         Initializer.init(app, null);
         app.lifecycle.ComponentListener web = new com.dalveren.servicepoint.web.init.WebLifecycleListener();
         app.registerComponentCallbacks(web);

@@ -117,7 +117,7 @@ public final class Logger2 {
     public static void track(String message) { info("track", message); }
 
     /** An event with its counters, written as one line. */
-    public static void trackEvent(String event, String message, int count, int total, int code, boolean realtime) {
+    public static void trackEvent(String event, String message, int count, int total, long code, boolean realtime) {
         info(event, message + " count=" + count + " total=" + total + " code=" + code + " realtime=" + realtime);
     }
 }

@@ -36,6 +36,6 @@ public final class AppLogger {
 
     public static void reportEvent(String event, String message, int count, int total, long code,
                                    boolean realtime) {
-        Logger2.trackEvent(event, message, count, total, (int) code, realtime);
+        Logger2.trackEvent(event, message, count, total, code, realtime);
     }
 }

@@ -27,7 +27,7 @@ object MmkvStorage {
         try {
             // An existing MMKV directory under this root is only checked asynchronously. Init does
             // not wait for that check.
-            val oldMmkvRootPath = PathProviders.provider.pathFor(MMKV_DIR, true)
+            val oldMmkvRootPath = PathProviders.provider.resolveKey(MMKV_DIR, true)
             val oldFile = File(oldMmkvRootPath)
             if (oldFile.exists() && oldFile.isDirectory) {
                 SafeGlobalScope.launch {
@@ -39,15 +39,15 @@ object MmkvStorage {
             } else {
                 LLog.d(TAG, "old mmkv not exists")
             }
-            if (MMKV.z() == null) {
-                MMKV.A(context)
+            if (MMKV.getRootDir() == null) {
+                MMKV.initialize(context)
             }
-            mmkv = MMKV.m()
+            mmkv = MMKV.defaultMMKV()
 
             // 通过反射获取 nativeHandle
-            nativeHandle = (ReflectionUtils.get(MMKV::class.java, "nativeHandle", mmkv) as Number).toLong()
+            nativeHandle = (ReflectionUtils.getFieldValue(MMKV::class.java, "nativeHandle", mmkv) as Number).toLong()
         } catch (e: Throwable) {
-            LLog.w(TAG, e, "init mmkv failed!")
+            LLog.w(TAG, "init mmkv failed!", e)
         }
     }
 
@@ -55,23 +55,23 @@ object MmkvStorage {
      * Returns null, not defaultValue, when init has not set up the store.
      */
     fun getString(key: String, defaultValue: String): String? {
-        return mmkv?.i(key, defaultValue)
+        return mmkv?.decodeString(key, defaultValue)
     }
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean? {
-        return mmkv?.c(key, defaultValue)
+        return mmkv?.decodeBool(key, defaultValue)
     }
 
     fun putValue(key: String, value: Any) {
         // Values of any other type are silently ignored.
         when (value) {
-            is String -> mmkv?.v(key, value)
-            is Float -> mmkv?.s(key, value)
-            is Boolean -> mmkv?.x(key, value)
-            is Int -> mmkv?.t(key, value)
-            is Long -> mmkv?.u(key, value)
-            is Double -> mmkv?.r(key, value)
-            is ByteArray -> mmkv?.y(key, value)
+            is String -> mmkv?.encode(key, value)
+            is Float -> mmkv?.encode(key, value)
+            is Boolean -> mmkv?.encode(key, value)
+            is Int -> mmkv?.encode(key, value)
+            is Long -> mmkv?.encode(key, value)
+            is Double -> mmkv?.encode(key, value)
+            is ByteArray -> mmkv?.encode(key, value)
         }
     }
 }

@@ -7,7 +7,7 @@ public class ErrorLogger {
 
   public static void logError(String tag, Throwable throwable, Object... extras) {
     logMessage(throwable.getMessage());
-    q70.a_2.a(throwable, tag, extras);
+    logcore.Logger2.error(tag, java.util.Arrays.toString(extras), throwable);
   }
 
   // Intentionally a no-op.

@@ -8,7 +8,7 @@ import com.dalveren.luban.base.logger.LLog
 import app.elrirel.LogTask
 import app.elrirel.UploadCallback
 import fileutil.FileUtils2
-import jsonutil.JsonParser2
+import app.json.JsonParser2
 import storage.MmkvStorage
 import java.io.File
 
@@ -118,7 +118,7 @@ object ReUploadHandler {
 
                 /* remove upload success taskInfo, save retry */
                 retryTaskInfoList.removeAll(uploadSuccessList)
-                MmkvStorage.putString("apt_failed_files", JsonParser2.toJson(retryTaskInfoList).orEmpty())
+                MmkvStorage.putValue("apt_failed_files", JsonParser2.toJson(retryTaskInfoList).orEmpty())
             }.onFailure {
                 LLog.d("ReUploadHandler", "retryUploadFailedFiles, err: ${it.message}")
             }
@@ -149,7 +149,7 @@ object ReUploadHandler {
                 // nothing is written.
                 if (!retryTaskList.contains(saveTaskInfo)) {
                     retryTaskList.add(saveTaskInfo)
-                    MmkvStorage.putString("apt_failed_files", JsonParser2.toJson(retryTaskList).orEmpty())
+                    MmkvStorage.putValue("apt_failed_files", JsonParser2.toJson(retryTaskList).orEmpty())
                 }
             }.onFailure {
                 LLog.d("ReUploadHandler", "saveFailedFileInfo, err: ${it.message}")

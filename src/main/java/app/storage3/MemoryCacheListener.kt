@@ -1,6 +1,6 @@
 package app.storage3
 
-import app.cache3.Key
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.Resource
 
 /**

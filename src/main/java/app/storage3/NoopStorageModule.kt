@@ -2,7 +2,7 @@ package app.storage3
 
 import config.CacheDir
 import app.storagelistener.StorageListener
-import app.cache3.Key
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.Resource
 import com.dalveren.luban.api.storage.StorageModuleApi
 import java.io.File

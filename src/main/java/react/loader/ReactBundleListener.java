@@ -2,7 +2,7 @@ package react.loader;
 
 import com.dalveren.react.sdk.multi.MultiBundleLoader;
 import com.dalveren.react.sdk.reactmanager.ReactRuntime;
-import com.dalveren.servicepoint.react.alsatia.RnProcessIPCProvider.TransifyChangeTask;
+import com.dalveren.servicepoint.react.alsatia.TransifyChangeTask;
 
 import nq.ReactLoadEvents;
 

@@ -3,9 +3,17 @@ package app.servicepoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Process;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +23,23 @@ import org.robolectric.annotation.Config;
 
 import com.dalveren.servicepoint.SPApplication;
 
+import com.dalveren.sc.bus.livedata.LiveDataBus;
+import com.dalveren.sc.store.db.timing.DbTimerStrategy;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import androidx.startup.InitializationProvider;
+
 import app.bootstrap2.Initializer;
+import app.database.DatabaseCopy;
 import app.common2.IpcProviders;
 import storage.CacheStore;
 
@@ -50,8 +74,69 @@ public class StorageJobsTest {
         assertEquals("rn_value", CacheStores.getJsDataStore().getString("rn_key"));
         assertEquals("rn_value", IpcProviders.getMainProvider().load("rn_key"));
 
-        // No provider serves the RN process's authority here: the call comes back empty.
-        assertNull(IpcProviders.getRnProvider().getCookies("https://a.example/"));
+    }
+
+    /** The app as Android starts it in its ":react" process (ProxyActivityReact's process). */
+    public static class ReactProcessApp extends SPApplication {
+        @Override
+        public void onCreate() {
+            ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                    getPackageName() + ":react", Process.myPid(), null);
+            shadowOf((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
+                    .setProcesses(Collections.singletonList(info));
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = ReactProcessApp.class)
+    public void aCallToTheRnProcessReachesItsProviderRegisteredAtStart() {
+        // Cookies the main process hands to the RN process (as the cookie refresh does) are
+        // kept by the RN process's cookie jar and read back through the same provider.
+        ArrayList<String> cookies = new ArrayList<>();
+        cookies.add("SPC_SID=abc; Path=/");
+        IpcProviders.getRnProvider().updateCookies("https://sp.example/api", cookies);
+        assertEquals("SPC_SID=abc", IpcProviders.getRnProvider().getCookies("https://sp.example/api"));
+    }
+
+    @Test
+    public void theTimedCheckBacksUpAHealthyDatabaseIntoTheUsersBackupFolder() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SupportSQLiteOpenHelper helper = new FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(app).name("orders.db")
+                        .callback(new SupportSQLiteOpenHelper.Callback(1) {
+                            @Override
+                            public void onCreate(SupportSQLiteDatabase db) {
+                                db.execSQL("CREATE TABLE parcel (no TEXT)");
+                            }
+
+                            @Override
+                            public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
+                            }
+                        }).build());
+        SupportSQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO parcel VALUES ('SPX-0001')");
+        db.query("PRAGMA wal_checkpoint(FULL)").close();
+
+        // Android creates the manifest's startup provider when the process starts; it sets up
+        // WorkManager, which runs work in the app's default process (named after the package).
+        app.getApplicationInfo().processName = app.getPackageName();
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        UUID id = new DbTimerStrategy(app).startTimingCheckAndBackTask("orders", db, 7L, 15L);
+        File backup = new File(DatabaseCopy.getBackupDirectory(app, 7L), "Backup/orders.db");
+        // WorkManager runs the periodic request's first period at once, on its own threads.
+        for (int i = 0; i < 100 && LiveDataBus.getInstance().getBus(DbTimerStrategy.TimingEvent.class).liveData.getValue() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        DbTimerStrategy.TimingEvent event =
+                LiveDataBus.getInstance().getBus(DbTimerStrategy.TimingEvent.class).liveData.getValue();
+        assertNotNull("the backup work ran", event);
+        assertEquals(1, event.status);
+        assertEquals(1, event.source);
+        assertTrue(new String(Files.readAllBytes(backup.toPath()), StandardCharsets.ISO_8859_1).contains("SPX-0001"));
+        new DbTimerStrategy(app).cancelTimingCheckAndBackTask("orders", id);
+        assertNull(DbTimerStrategy.dbMap.get("orders"));
     }
     @Test
     @Config(application = SPApplication.class)

@@ -14,7 +14,7 @@ import app.printer3.PrinterManager;
 
 import logcore.Logger2;
 
-import activity.ActivityLifecycle;
+import lifecycle.ActivityLifecycle;
 import app.activity.ActivityStack;
 import activity.FloatingManager;
 

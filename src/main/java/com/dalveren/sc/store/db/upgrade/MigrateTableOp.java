@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.AppLogger;
+import logcore.Logger2;
 
 import db.Migration;
 import db.UpgradeSqlUtils;
@@ -124,7 +124,7 @@ public class MigrateTableOp implements Migration {
                 // default in the SELECT. For example, a new INTEGER NOT NULL column `cnt` adds
                 // `cnt` to the insert list and the INTEGER default to the select list.
                 if (addedColumn.notNull && addedColumn.defaultValue == null) {
-                    AppLogger.warn("MigrateTableOp",
+                    Logger2.warn("MigrateTableOp",
                             "New notNull column "
                                     + tableName
                                     + "."
@@ -159,12 +159,12 @@ public class MigrateTableOp implements Migration {
                             + tableName
                             + "`";
 
-            AppLogger.info("Store-DB-MigrateTableOp", "getMigrateSql for " + tableName + ": " + sq);
+            Logger2.info("Store-DB-MigrateTableOp", "getMigrateSql for " + tableName + ": " + sq);
             db.execSQL(sq);
 
             int newRowCount = UpgradeSqlUtils.getRowCount(db, tempTableName);
             if (originRowCount != newRowCount) {
-                AppLogger.error("Store-DB-MigrateTableOp",
+                Logger2.error("Store-DB-MigrateTableOp",
                         "Row count not equals after migrate on table " + tableName
                                 + ", originRowCount=" + originRowCount + ", newRowCount=" + newRowCount
                                 + ", addedUniqueIndexCount=" + addedUniqueIndexCount

@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import logging.AppLogger;
+import logcore.Logger2;
 
 import db.AddColumnsMigration;
 import db.CreateTableMigration;
@@ -104,15 +104,15 @@ public class SelfAdaptiveUpgradeCallback extends Callback {
     }
 
     public final void trySelfAdaptiveUpgrade(@NonNull SupportSQLiteDatabase db, String reason) {
-        AppLogger.info("Store-DB-SelfAdaptiveUpgradeCallback", "trySelfAdaptiveUpgrade " + reason);
+        Logger2.info("Store-DB-SelfAdaptiveUpgradeCallback", "trySelfAdaptiveUpgrade " + reason);
         String oldHashFromCallback = readIdentityHashFromCallback(delegate);
         String oldHashFromDb = readIdentityHashFromDb(db);
         // A null hash from the callback never matches, so if reflection fails the adaptive upgrade
         // runs on every open.
         if (oldHashFromCallback != null && oldHashFromCallback.equals(oldHashFromDb)) {
-            AppLogger.info(
+            Logger2.info(
                     "Store-DB-SelfAdaptiveUpgradeCallback", "DB " + databaseName + " is newest, no need to upgrade.");
-            AppLogger.reportEvent(
+            Logger2.trackEvent(
                     "store_db_open_with_no_upgrade",
                     oldHashFromCallback,
                     10,
@@ -129,7 +129,7 @@ public class SelfAdaptiveUpgradeCallback extends Callback {
                 // Dropping the master table removes the stale stored hash, so the delegate no
                 // longer compares against it.
                 db.execSQL("DROP TABLE IF EXISTS `room_master_table`");
-                AppLogger.reportEvent(
+                Logger2.trackEvent(
                         "store_db_auto_upgrade_success",
                         oldHashFromCallback,
                         1,
@@ -137,7 +137,7 @@ public class SelfAdaptiveUpgradeCallback extends Callback {
                         SystemClock.elapsedRealtime() - beforeAutoUpgrade,
                         false);
             } catch (Exception e) {
-                AppLogger.reportEvent(
+                Logger2.trackEvent(
                         "store_db_auto_upgrade_fail",
                         oldHashFromCallback,
                         1,
@@ -145,14 +145,14 @@ public class SelfAdaptiveUpgradeCallback extends Callback {
                         -1,
                         true);
                 if (allowRecreate) {
-                    AppLogger.warnWithThrowable(
+                    Logger2.warn(
                             "Store-DB-SelfAdaptiveUpgradeCallback",
                             "doSelfAdaptiveUpgrade failed, allow recreate all tables.",
                             e);
                     // No registered migration is expected to span these versions. The log line
                     // above treats this path as recreating all tables.
                     delegate.onUpgrade(db, 2147483646, Integer.MAX_VALUE);
-                    AppLogger.reportEvent(
+                    Logger2.trackEvent(
                             "store_db_auto_upgrade_recreate_success",
                             oldHashFromCallback,
                             1,
@@ -160,7 +160,7 @@ public class SelfAdaptiveUpgradeCallback extends Callback {
                             -1,
                             false);
                 } else {
-                    AppLogger.errorWithThrowable(
+                    Logger2.error(
                             "Store-DB-SelfAdaptiveUpgradeCallback",
                             "doSelfAdaptiveUpgrade failed, not allow recreate all tables, rethrow it.",
                             e);
@@ -174,7 +174,7 @@ public class SelfAdaptiveUpgradeCallback extends Callback {
             @NonNull SupportSQLiteDatabase db, @NonNull BaseRoomDatabase<?> databaseImpl) {
         Map<TableInfo, Boolean> allTableInfoMap = databaseImpl.getTableInfoMap();
         if (allTableInfoMap == null || allTableInfoMap.isEmpty()) {
-            AppLogger.info(
+            Logger2.info(
                     "Store-DB-SelfAdaptiveUpgradeCallback",
                     "No table provided for " + databaseName + ", skip self adaptive upgrade.");
             return;
@@ -191,7 +191,7 @@ public class SelfAdaptiveUpgradeCallback extends Callback {
             // When no columns are read, the table does not exist in the file yet, so it is created
             // instead of diffed.
             if (oldTable.columns.isEmpty()) {
-                AppLogger.info(
+                Logger2.info(
                         "Store-DB-SelfAdaptiveUpgradeCallback",
                         tableName + "'s old schemas are empty, add CreateTableOp.");
                 operations.add(new CreateTableMigration(newTable, isBase));
@@ -210,20 +210,20 @@ public class SelfAdaptiveUpgradeCallback extends Callback {
                 // needs a full rebuild. Only plain added columns and non-unique indices take the
                 // lighter route.
                 if (!columnDiff.isCompatible() || !foreignKeyDiff.isUnchanged() || !indexDiff.isCompatible()) {
-                    AppLogger.info(
+                    Logger2.info(
                             "Store-DB-SelfAdaptiveUpgradeCallback",
                             tableName + "'s schemas change a lot, add MigrateTableOp.");
                     operations.add(
                             new MigrateTableOp(
                                     newTable, isBase, columnDiff, foreignKeyDiff, indexDiff));
                 } else if (!columnDiff.addedColumns.isEmpty() || !indexDiff.addedIndices.isEmpty()) {
-                    AppLogger.info(
+                    Logger2.info(
                             "Store-DB-SelfAdaptiveUpgradeCallback",
                             tableName + "'s schemas change a little, add AddColumnOrIndexOp.");
                     operations.add(
                             new AddColumnsMigration(newTable, columnDiff.addedColumns, indexDiff.addedIndices));
                 } else {
-                    AppLogger.debug(
+                    Logger2.debug(
                             "Store-DB-SelfAdaptiveUpgradeCallback",
                             tableName + "'s schemas are the same, no need to upgrade.");
                 }
@@ -450,7 +450,7 @@ public class SelfAdaptiveUpgradeCallback extends Callback {
                     try {
                         identityHash = (String) field.get(roomOpenHelper);
                     } catch (Exception e) {
-                        AppLogger.warn("Store-DB-SelfAdaptiveUpgradeCallback",
+                        Logger2.warn("Store-DB-SelfAdaptiveUpgradeCallback",
                                 "Can't get hash from RoomOpenHelper, self adaptive will triggered always!");
                     }
                 }

@@ -1,0 +1,8 @@
+package token;
+
+/**
+ * Told the outcome of IRefreshToken.refreshToken.
+ */
+public interface RefreshTokenCallback {
+
+}
