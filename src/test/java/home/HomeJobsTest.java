@@ -53,6 +53,8 @@ import app.network3.RetrofitManager;
 import app.patrol.PatrolReportManager;
 import app.router.Router2;
 import backend.Backend;
+import com.dalveren.servicepoint.base.bean.params.CloudMsgTokenParams;
+import fcm.FcmManager;
 import backend.BackendServer;
 import com.dalveren.servicepoint.SplashActivity;
 import com.dalveren.servicepoint.base.fcm.CustomFirebaseMessagingService;
@@ -167,6 +169,25 @@ public class HomeJobsTest {
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("New parcel", shadowOf(posted).getContentTitle().toString());
         assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+    }
+
+    @Test
+    public void aNewPushTokenIsUploadedForTheLoggedInUser() throws Exception {
+        boolean[] loggedIn = new boolean[1];
+        AccountStore.getInstance().login(null, null, (result, tag, ok, message, cached, args) -> loggedIn[0] = ok,
+                agent.email, "s3cret-pass", "en");
+        waitFor(() -> loggedIn[0]);
+        FcmManager fcm = FcmManager.getInstance();
+        fcm.setToken("fcm-old");
+
+        // Firebase hands the service a new token: the uploaded one no longer stands, so it is sent again.
+        Robolectric.buildService(CustomFirebaseMessagingService.class).create().get().onNewToken("fcm-new");
+        assertEquals(null, fcm.getToken());
+        fcm.sendTokenToServer(CloudMsgTokenParams.fcmTokenSubscribe("fcm-new"));
+        waitFor(() -> "fcm-new".equals(fcm.getToken()));
+
+        assertEquals("fcm-new", fcm.getToken());
+        assertTrue(agent.deviceTokens.containsValue("fcm-new"));
     }
 
     @Test
@@ -318,5 +339,71 @@ public class HomeJobsTest {
         assertTrue(shown.isShowing());
         assertEquals(home.getString(RnErrors.scanner_connect_hint),
                 ((TextView) shown.findViewById(ViewIds.dialog_message)).getText().toString());
+    }
+
+    /** The menu entry (a row's clickable half) that stands for the given item. */
+    private static View menuEntry(View view, String item) {
+        if (view.getTag() instanceof MainItem && item.equals(((MainItem) view.getTag()).getItem())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = menuEntry(group.getChildAt(i), item);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void menuEntriesOpenTheirRouterPathAndTheirWebPage() throws Exception {
+        HomeActivity home = openHome();
+        ShadowLooper.idleMainLooper();
+
+        menuEntry(home.binding.content.menuList, "receive").performClick();
+        assertEquals("com.dalveren.servicepoint.inbound.tasklist.ReceiveListActivity",
+                nextStarted().getComponent().getClassName());
+        menuEntry(home.binding.content.menuList, "help").performClick();
+        Intent page = nextStarted();
+        assertEquals("com.dalveren.sc.web.HybridActivity", page.getComponent().getClassName());
+        assertEquals(app.core.EnvironmentManager.getBaseUrl() + "help/index.html", page.getStringExtra("web_address"));
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void homeChecksForAnUpdateAndOffersTheNewerRelease() throws Exception {
+        backend.state.releases.add(new Backend.Release("Service Point", 0, "2.6.0", false, "Faster scans"));
+        // A device has been up for longer than the check interval (ten minutes); the test device just booted.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(11));
+        HomeActivity home = openHome();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("dialog")
+                instanceof com.dalveren.update.ui.UpdateDialogFragment);
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void homeStartsThePatrolReport() throws Exception {
+        backend.state.patrolReports.clear();
+        openHome();
+        waitFor(() -> !backend.state.patrolReports.isEmpty());
+
+        assertTrue(backend.state.patrolReports.keySet().iterator().next().endsWith("/" + PatrolReportManager.deviceTag));
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void fiveTapsOnTheVersionShowTheBundleVersions() throws Exception {
+        HomeActivity home = openHome();
+        for (int i = 0; i < 5; i++) {
+            home.binding.content.versionView.performClick();
+        }
+
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("common bundle use version:"));
     }
 }

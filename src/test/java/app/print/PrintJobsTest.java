@@ -203,27 +203,7 @@ public class PrintJobsTest {
             Thread.sleep(10);
         }
         shadowOf(socket).getInputStreamFeeder().write("Y".getBytes(StandardCharsets.ISO_8859_1));
-        InputStream sink = shadowOf(socket).getOutputStreamSink();
-        Thread drain = new Thread(() -> {
-            byte[] buf = new byte[4096];
-            try {
-                for (int n; (n = sink.read(buf)) != -1; ) {
-                    synchronized (printed) {
-                        printed.write(buf, 0, n);
-                    }
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        drain.start();
-        for (int i = 0; i < 1500 && events.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        String sent;
-        synchronized (printed) {
-            sent = new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
-        }
+        String sent = printedUntilFirstEvent(shadowOf(socket).getOutputStreamSink());
         // EZPL: ^Q label length (mm), gap (2 x 2 mm); ^H darkness; ^S speed; then the image.
         int setup = sent.indexOf("^Q30,4\r\n^H12\r\n^S6\r\n");
         assertTrue(sent, setup >= 0 && sent.indexOf("^L", setup) > setup);
