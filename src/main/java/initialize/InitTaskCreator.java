@@ -60,6 +60,8 @@ public class InitTaskCreator implements TaskCreator {
         app.registerActivityLifecycleCallbacks(new app.lifecycle2.ActivityTracker());
         lifecycle.ActivityLifecycle.getInstance().init(app);
         new tracking2.TmsEventTracker().initialize(app);
+        tracking.ProviderTrackAPI.getDefault().context = app;
+        app.registerReceiver(new app.network2.NetworkChangeReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         PrinterInitializer.init(app);
         alsatia.AlsaTiaProvider.register(app, IMainProcessIPCProvider.class, new MainIPCProvider());
         alsatia.AlsaTiaProvider.register(app, IMainProcessTrackerIPCProvider.class, new MainTrackerIPCProvider());

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.dalveren.shopeetracker.ShopeeTracker;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.device2.AppInfo;
@@ -36,7 +37,7 @@ public class InternalTrackAPI implements TrackApi {
     public Context context;
     public TrackConfig trackConfig;
 
-    public List<TrackingSink> trackAdapters;
+    public List<TrackingSink> trackAdapters = new ArrayList<>();
 
     /**
      * Runs on workHandler. Each sink receives the same enriched JSON, in list order.
@@ -95,7 +96,7 @@ public class InternalTrackAPI implements TrackApi {
     public final void initAdapters(Context applicationContext) {
         trackAdapters.clear();
         if (trackConfig != null) {
-            if (trackConfig.isLocalTrackEnabled()) {
+            if (trackConfig.isEnableSZReport()) {
                 trackAdapters.add(new SzTracker());
             }
         }
@@ -111,8 +112,8 @@ public class InternalTrackAPI implements TrackApi {
      */
     public final String resolveTrackId(Context applicationContext) {
         String trackId;
-        if (trackConfig != null && !TextUtils.isEmpty(trackConfig.getAppId())) {
-            trackId = trackConfig.getAppId();
+        if (trackConfig != null && !TextUtils.isEmpty(trackConfig.getSgAppId())) {
+            trackId = trackConfig.getSgAppId();
         } else {
             trackId = AppInfo.getAppId(applicationContext);
         }
@@ -136,7 +137,7 @@ public class InternalTrackAPI implements TrackApi {
             // The local flush runs only with local tracking on. The remote tracker is scheduled
             // only if it is initialized and enabled. Errors are logged, not thrown.
             if (trackConfig != null) {
-                if (trackConfig.isLocalTrackEnabled()) {
+                if (trackConfig.isEnableSZReport()) {
                     EventTracker2.getInstance(context).flushEvent(trackConfig.getTrackId());
                 }
             }
@@ -175,7 +176,7 @@ public class InternalTrackAPI implements TrackApi {
     public void trackTimerEnd(String action) {
         try {
             if (trackConfig != null) {
-                if (trackConfig.isLocalTrackEnabled()) {
+                if (trackConfig.isEnableSZReport()) {
                     EventTracker2.getInstance(context).insertDirect(trackConfig.getTrackId(), action);
                 }
             }

@@ -4,16 +4,24 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Message;
 import android.text.TextUtils;
 
 import app.device2.AppInfo;
+import app.device2.JsonUtils;
 import app.device2.Logger2;
 import event.tracking.TrackingEvent;
+import tracking3.TrackConfig;
+import tracking4.PersistenceHandler;
+import tracking4.TestRecord;
+import tracking4.TrackEvent;
 
 /**
  * Client-side helpers that turn tracking calls into ContentResolver inserts on this app's tracking
- * provider.
+ * provider, and the provider that carries each insert out on the tracking instance of its track id
+ * (TrackManager).
  */
 public class TrackContentProvider extends BaseTrackProvider {
     /**
@@ -121,5 +129,75 @@ public class TrackContentProvider extends BaseTrackProvider {
 
     public static Uri buildUri(String path) {
         return Uri.parse(ContentResolver.SCHEME_CONTENT + "://" + authority + path);
+    }
+
+    @Override
+    public boolean onCreate() {
+        ensureInit(getContext());
+        // The in-process tracking instance lives where the provider runs.
+        TrackManager.init(getContext(), TrackConfig.defaultConfig(getContext()));
+        return true;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ensureInit(getContext());
+        String trackId = values.getAsString("key.track_id");
+        switch (uriMatcher.match(uri)) {
+            case 2: {
+                TrackApi trackApi = TrackManager.getTrackAPI(trackId);
+                if (trackApi instanceof InternalTrackAPI) {
+                    ((InternalTrackAPI) trackApi).postTrack(values.getAsString("key.track_event"));
+                }
+                break;
+            }
+            case 3: {
+                // The event is kept under its tag until the timer of that tag ends.
+                String json = values.getAsString("key.track_event");
+                String tag = JsonUtils.getEventTag(JsonUtils.parseJsonObject(json));
+                PersistenceHandler handler = PersistenceHandler.getInstance(getContext());
+                handler.dispatchMessage(Message.obtain(handler, 6, new TrackEvent(trackId, -1, json, tag)));
+                break;
+            }
+            case 4:
+                TrackManager.getTrackAPI(trackId).trackTimerEnd(values.getAsString("key.event_action"));
+                break;
+            case 5:
+                TrackManager.getTrackAPI(trackId).flush(Boolean.TRUE.equals(values.getAsBoolean("key.is_foreground")));
+                break;
+            case 8: {
+                TestRecord record = new TestRecord();
+                record.name = trackId;
+                record.count = values.getAsInteger("key.count");
+                PersistenceHandler handler = PersistenceHandler.getInstance(getContext());
+                int what = Boolean.TRUE.equals(values.getAsBoolean("key.is_insert")) ? 9 : 10;
+                handler.dispatchMessage(Message.obtain(handler, what, record));
+                break;
+            }
+            default:
+                Logger2.getTaggedLogger("data_tracking_tag").warnFormat("no tracking request for %s", uri);
+                break;
+        }
+        return null;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
     }
 }

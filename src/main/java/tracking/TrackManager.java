@@ -1,11 +1,18 @@
 package tracking;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.dalveren.tracking.api.DelayWorker;
 import com.dalveren.tracking.api.EmptyTrackAPI;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.device2.JsonUtils;
 import app.device2.Logger2;
 import tracking3.TrackConfig;
 import tracking3.TrackServer;
@@ -89,5 +96,19 @@ public class TrackManager {
             return;
         }
         internalTrackAPI.setTrackConfig(trackConfig);
+    }
+
+    /**
+     * Makes the in-process instance of the config's track id, then has DelayWorker set up the
+     * periodic flush of that id.
+     */
+    public static void init(Context context, TrackConfig trackConfig) {
+        InternalTrackAPI trackApi = new InternalTrackAPI();
+        trackApi.context = context.getApplicationContext();
+        trackApi.setTrackConfig(trackConfig);
+        instances.put(trackConfig.getTrackId(), trackApi);
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(DelayWorker.class)
+                .setInputData(new Data.Builder().putString("key.track_config", JsonUtils.toJson2(trackConfig)).build())
+                .build());
     }
 }

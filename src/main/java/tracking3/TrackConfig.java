@@ -1,5 +1,6 @@
 package tracking3;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -59,6 +60,17 @@ public class TrackConfig implements Parcelable {
     public Map<Integer,Integer> trackFilters;
 
     public TrackConfig() {}
+
+    /**
+     * The app's own config: the default track id, reporting to the server in the settings
+     * (TrackServerManager).
+     */
+    public static TrackConfig defaultConfig(Context context) {
+        TrackConfig config = new TrackConfig();
+        config.trackId = "default_track_id";
+        config.trackServer = TrackServerManager.getServerConfig(context);
+        return config;
+    }
 
     public String getTrackId() {
         return trackId;

@@ -207,9 +207,10 @@ public final class BackendServer {
         try {
             String path = normalize(ex.getRequestURI().getPath());
             Handler handler = routes.get(path);
-            if (handler == null && path.lastIndexOf('/') > 0) {
-                // A path parameter at the end (e.g. the region of /v4/tr/sg) goes to its parent's handler.
-                handler = routes.get(path.substring(0, path.lastIndexOf('/')));
+            for (String p = path; handler == null && p.lastIndexOf('/') > 0; ) {
+                // Path parameters at the end (e.g. the region of /v4/tr/sg) go to the nearest parent's handler.
+                p = p.substring(0, p.lastIndexOf('/'));
+                handler = routes.get(p);
             }
             if (handler == null) {
                 reply = envelope(404, 404, "No such path: " + path, null);

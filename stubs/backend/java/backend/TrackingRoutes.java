@@ -45,7 +45,11 @@ public final class TrackingRoutes {
                     + "\"ubt_v4_strategy\":{\"default\":{\"enable\":true,\"threshold\":30,\"upload_interval\":10,"
                     + "\"shouldUpload\":true,\"maxDataSize\":1048576}}}").getAsJsonObject();
 
+    /** Tracking SDK uploads (tracking4.HttpReporter: POST <host>/<topic>/<token>) by topic, in arrival order. */
+    public final Map<String, List<JsonObject>> dataEvents = new LinkedHashMap<>();
+
     void registerAll(BackendServer s) {
+        s.route("/data", this::dataUpload);
         s.route("/monitor/api/sla/config", this::slaConfig);
         s.route("/monitor/api/event/report", this::monitorReport);
         s.route("/ccms/app/track_config/lite_config_v2.json", r -> new Reply(200, trackerConfig));
@@ -75,6 +79,31 @@ public final class TrackingRoutes {
         }
         synchronized (this) {
             trackerEvents.computeIfAbsent(channel, k -> new ArrayList<>()).addAll(events);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", events.size());
+        return ok(data);
+    }
+
+    /** /data/<topic>/<token>: one JSON event a line; a token and type=1 are required. */
+    Reply dataUpload(Request r) {
+        String[] parts = r.path.split("/");
+        if (!"POST".equals(r.method) || parts.length != 4 || !"1".equals(r.query.get("type"))) {
+            return new Reply(400, new JsonObject());
+        }
+        List<JsonObject> events = new ArrayList<>();
+        for (String line : r.bodyText.split("\n")) {
+            if (line.isBlank()) {
+                continue;
+            }
+            JsonElement e = JsonParser.parseString(line);
+            if (!e.isJsonObject()) {
+                return new Reply(400, new JsonObject());
+            }
+            events.add(e.getAsJsonObject());
+        }
+        synchronized (this) {
+            dataEvents.computeIfAbsent(parts[2], k -> new ArrayList<>()).addAll(events);
         }
         JsonObject data = new JsonObject();
         data.addProperty("count", events.size());

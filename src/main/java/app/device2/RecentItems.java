@@ -20,6 +20,10 @@ public class RecentItems {
         return InstanceHolder.getInstance();
     }
 
+    public boolean contains(String item) {
+        return history.contains(item);
+    }
+
     public boolean recordItem(String item) {
         return recordItem(item, false);
     }

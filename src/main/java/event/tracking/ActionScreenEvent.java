@@ -9,4 +9,9 @@ public class ActionScreenEvent extends BaseEvent2 {
         setPageType(pageType);
         setOperation("action_screen");
     }
+
+    public ActionScreenEvent setPageName(String pageName) {
+        putData("page_name", pageName);
+        return this;
+    }
 }

@@ -41,10 +41,10 @@ public class FragmentVisibleDelegate implements LifecycleObserver {
         // Only changes fire: a timer starts on false to true and ends on true to false, so
         // repeating the same value does nothing.
         if (visible && !tracking) {
-            Logger2.getTaggedLogger("data_tracking_tag").logWarnFormat("track time start %s", fragment.getClass().getName());
+            Logger2.getTaggedLogger("data_tracking_tag").warnFormat("track time start %s", fragment.getClass().getName());
             ProviderTrackAPI.getDefault().startTimer(new ActionScreenEvent(TRACK_SCREEN_FRAGMENT).setPageName(fragment.getClass().getName()));
         } else if (!visible && tracking) {
-            Logger2.getTaggedLogger("data_tracking_tag").logWarnFormat("track time end %s", fragment.getClass().getName());
+            Logger2.getTaggedLogger("data_tracking_tag").warnFormat("track time end %s", fragment.getClass().getName());
             ProviderTrackAPI.getDefault().endTimer(new ActionScreenEvent(TRACK_SCREEN_FRAGMENT).setPageName(fragment.getClass().getName()));
         }
         tracking = visible;

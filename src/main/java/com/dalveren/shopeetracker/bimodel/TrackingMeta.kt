@@ -17,4 +17,14 @@ class TrackingMeta {
     var locale: String? = null
     @JvmField
     var app_version: String? = null
+    @JvmField
+    var brand: String? = null
+    @JvmField
+    var model: String? = null
+    @JvmField
+    var os: String? = null
+    @JvmField
+    var os_version: String? = null
+    @JvmField
+    var userid: Int? = null
 }
