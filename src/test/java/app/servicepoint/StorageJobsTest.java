@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import androidx.startup.InitializationProvider;
 
 import app.bootstrap2.Initializer;
+import app.storage4.StorageRegistry;
 import app.database.DatabaseCopy;
 import app.common2.IpcProviders;
 import storage.CacheStore;
@@ -63,6 +64,17 @@ public class StorageJobsTest {
 
         reopened.remove("user");
         assertEquals("gone", CacheStores.getUserInfoStore().getString("user", "gone"));
+    }
+
+    @Test
+    public void anUnknownBackendNameFallsBackToTheMmkvStoreWhoseValuesANewRegistryReads() {
+        Context app = RuntimeEnvironment.getApplication();
+        StorageRegistry registry = new StorageRegistry();
+        registry.getBackend("type_unknown").init(app);
+        registry.getBackend("type_unknown").getSharedPreferences("apt_log").edit().putString("k", "v").commit();
+
+        assertEquals("v", new StorageRegistry().getBackend("type_mmkv").getSharedPreferences("apt_log").getString("k", null));
+        assertNull(registry.getBackend("type_mmkv").getSharedPreferences("other").getString("k", null));
     }
 
     @Test
