@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Process;
 
+import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
@@ -31,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
@@ -41,6 +45,8 @@ import androidx.startup.InitializationProvider;
 import app.bootstrap2.Initializer;
 import app.storage4.StorageRegistry;
 import app.database.DatabaseCopy;
+import db.AddColumnsMigration;
+import db.CreateTableMigration;
 import app.common2.IpcProviders;
 import storage.CacheStore;
 
@@ -114,19 +120,7 @@ public class StorageJobsTest {
     @Test
     public void theTimedCheckBacksUpAHealthyDatabaseIntoTheUsersBackupFolder() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SupportSQLiteOpenHelper helper = new FrameworkSQLiteOpenHelperFactory().create(
-                SupportSQLiteOpenHelper.Configuration.builder(app).name("orders.db")
-                        .callback(new SupportSQLiteOpenHelper.Callback(1) {
-                            @Override
-                            public void onCreate(SupportSQLiteDatabase db) {
-                                db.execSQL("CREATE TABLE parcel (no TEXT)");
-                            }
-
-                            @Override
-                            public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
-                            }
-                        }).build());
-        SupportSQLiteDatabase db = helper.getWritableDatabase();
+        SupportSQLiteDatabase db = openDatabase("orders.db", "CREATE TABLE parcel (no TEXT)");
         db.execSQL("INSERT INTO parcel VALUES ('SPX-0001')");
         db.query("PRAGMA wal_checkpoint(FULL)").close();
 
@@ -161,5 +155,44 @@ public class StorageJobsTest {
         Initializer.storageManager.getPreferences("store_kv").edit().putString("token", "t1").commit();
         assertEquals("t1", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("store_kv", Context.MODE_PRIVATE).getString("token", null));
+    }
+
+    @Test
+    public void migrationsCreateATableAndAddANotNullColumnThatOldRowsReadAsTheAffinityDefault() {
+        SupportSQLiteDatabase db = openDatabase("parcels.db", "CREATE TABLE meta (v TEXT)");
+        Map<String, TableInfo.Column> columns = new HashMap<>();
+        columns.put("no", new TableInfo.Column("no", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        TableInfo parcel = new TableInfo("parcel", columns, Collections.emptySet(), Collections.emptySet());
+        new CreateTableMigration(parcel, false).migrate(db);
+        db.execSQL("INSERT INTO parcel (no) VALUES ('SPX-0001')");
+
+        TableInfo.Column status = new TableInfo.Column("status", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY);
+        TableInfo.Index byStatus = new TableInfo.Index("index_parcel_status", false,
+                Collections.singletonList("status"), Collections.singletonList("ASC"));
+        new AddColumnsMigration(parcel, Collections.singletonList(status), Collections.singletonList(byStatus)).migrate(db);
+
+        try (Cursor c = db.query("SELECT no, status FROM parcel")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("SPX-0001", c.getString(0));
+            assertEquals(0, c.getInt(1));
+        }
+        try (Cursor c = db.query("SELECT name FROM sqlite_master WHERE type = 'index' AND name = 'index_parcel_status'")) {
+            assertTrue(c.moveToFirst());
+        }
+    }
+
+    private static SupportSQLiteDatabase openDatabase(String name, String createSql) {
+        return new FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication()).name(name)
+                        .callback(new SupportSQLiteOpenHelper.Callback(1) {
+                            @Override
+                            public void onCreate(SupportSQLiteDatabase db) {
+                                db.execSQL(createSql);
+                            }
+
+                            @Override
+                            public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
+                            }
+                        }).build()).getWritableDatabase();
     }
 }
