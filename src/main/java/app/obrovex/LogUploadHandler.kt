@@ -350,7 +350,7 @@ object LogUploadHandler {
                 if (failList.isNotEmpty()) {
                     // Only paths whose upload failed are stored, and nothing is stored when every
                     // file was delivered.
-                    PageLoadingReporter.saveReuploadFiles(task, failList)
+                    ReUploadHandler.saveFailedFileInfo(task, failList)
                 }
             }
         } catch (throwable: Throwable) {

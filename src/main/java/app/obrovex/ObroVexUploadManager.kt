@@ -7,7 +7,7 @@ import com.dalveren.luban.api.obrovex.LogTaskSource
 import com.dalveren.luban.api.obrovex.LogTaskStatus
 import com.dalveren.luban.base.logger.LLog
 import app.registry.ActivityTypeRegistry
-import app.context.AppContextProvider
+import appcontext.AppContextProvider
 
 /**
  * Keeps keys of pending APM log tasks in SharedPreferences. saveKey adds a key, removeKey drops
@@ -40,9 +40,9 @@ object ObroVexUploadManager {
                 val task = parseTaskKey(reportKey) ?: continue
                 LLog.info(
                     OBROVEX_MODULE,
-                    "call uploadLog , source:${task.getLogSource()}, eventId: ${task.getExtraMap()?.get("event_uuid")}"
+                    "call uploadLog , source:${task.logSource}, eventId: ${task.extraMap?.get("event_uuid")}"
                 )
-                ActivityTypeRegistry.getTypeChecker()?.uploadLog(task)
+                ActivityTypeRegistry.getActivityTypeChecker()?.uploadLog(task)
             }
             sp.edit().putStringSet(UPLOAD_KEY_SET, HashSet())
         } catch (e: Throwable) {
@@ -66,20 +66,20 @@ object ObroVexUploadManager {
         extraMap["event_uuid"] = components[1]
 
         val task = LogTask.create()
-        task.setLogSource(logSource)
-        task.setStatus(LogTaskStatus.CREATED)
-        task.setExtraMap(extraMap)
+        task.logSource = logSource
+        task.status = LogTaskStatus.CREATED
+        task.extraMap = extraMap
         return task
     }
 
     fun buildTaskKey(task: LogTask): String {
         // An empty result means the task is not persisted; uploadTask checks for it.
-        if (!task.getLogSource().isApmSource()) {
+        if (!task.logSource.isApmSource()) {
             return ""
         }
         // A missing uuid gives "NAME:", which still parses back with an empty uuid.
-        val eventId = task.getExtraMap()?.get("event_uuid") ?: ""
-        return "${task.getLogSource().name}:$eventId"
+        val eventId = task.extraMap?.get("event_uuid") ?: ""
+        return "${task.logSource.name}:$eventId"
     }
 
     @WorkerThread
@@ -131,7 +131,7 @@ object ObroVexUploadManager {
                 // not finish.
                 saveKey(taskKey)
             }
-            ActivityTypeRegistry.getTypeChecker()?.uploadLog(task)
+            ActivityTypeRegistry.getActivityTypeChecker()?.uploadLog(task)
         } catch (e: Throwable) {
             LLog.error(OBROVEX_MODULE, "err: ${e.message}")
         }
