@@ -208,8 +208,7 @@ public class HomeJobsTest {
 
     /** Why the home screen's own tests wait: HomeActivity.onCreate needs what other parts still leave out. */
     private static final String HOME_BLOCKED = "HomeActivity.onCreate calls IReactProvider.showBundleTip with no null check, "
-            + "and /react/provider/react (ReactProviderImpl) is left out; WebProviderImpl.bindWebLifecycle throws until "
-            + "the offline package config is initialised (OfflineManager.initOffline has no caller yet)";
+            + "and /react/provider/react (ReactProviderImpl) is left out";
 
     /** Logs the agent in and opens home as the app does after login: Router2 to /home/HomeActivity. */
     private HomeActivity openHome() throws Exception {
@@ -405,5 +404,55 @@ public class HomeJobsTest {
         }
 
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("common bundle use version:"));
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void homePreConnectsThePairedPrinterThroughTheRnProcess() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        // A Taiwan build, with the RN process running beside the main one.
+        app.core.EnvironmentManager.setRegion(7);
+        android.app.ActivityManager.RunningAppProcessInfo rn = new android.app.ActivityManager.RunningAppProcessInfo(
+                application.getPackageName() + ":react", android.os.Process.myPid() + 1, null);
+        android.app.ActivityManager.RunningAppProcessInfo main = new android.app.ActivityManager.RunningAppProcessInfo(
+                application.getPackageName(), android.os.Process.myPid(), null);
+        shadowOf((android.app.ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Arrays.asList(main, rn));
+        // The RN process serves its side as its start registers it there (InitTaskCreator.syncInit);
+        // on the test JVM both processes' providers answer in one.
+        alsatia.AlsaTiaProvider.register(application, com.dalveren.servicepoint.base.alsatia.provider.IRNProcessIPCProvider.class,
+                new com.dalveren.servicepoint.react.alsatia.RnProcessIPCProvider());
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:99");
+        shadowOf(printer).setName("GE300");
+        shadowOf(printer).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(
+                android.bluetooth.BluetoothClass.class, org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1664)));
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
+        shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+
+        openHome();
+        waitFor(() -> com.brivenor.Brivenor.bluetoothSocket != null && com.brivenor.Brivenor.bluetoothSocket.isConnected());
+        assertTrue(com.brivenor.Brivenor.bluetoothSocket != null && com.brivenor.Brivenor.bluetoothSocket.isConnected());
+
+        java.io.InputStream sink = shadowOf(com.brivenor.Brivenor.bluetoothSocket).getOutputStreamSink();
+        byte[] sent = new byte[64];
+        int n = sink.read(sent);
+        assertTrue(new String(sent, 0, n, java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("^XSET,ACTIVERESPONSE,1"));
+    }
+
+    @Ignore(HOME_BLOCKED)
+    @Test
+    public void withoutPlayServicesHomeOffersGooglesDialogAndUploadsNoPushToken() throws Exception {
+        openHome();
+
+        TextView message = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(android.R.id.message) != null) {
+                message = dialog.findViewById(android.R.id.message);
+            }
+        }
+        assertTrue(String.valueOf(message == null ? null : message.getText()).contains("Google Play services"));
+        assertTrue(agent.deviceTokens.isEmpty());
     }
 }
