@@ -16,7 +16,7 @@ public final class CameraInfoFilter implements CameraFilter {
   @NonNull
   public final List filter(@NonNull List cameraInfos) {
     // The result depends on the camera info held by this filter.
-    return AppState.filterCameras(this.cameraInfo, cameraInfos);
+    return this.cameraInfo.getCameraSelector().filter(cameraInfos);
   }
 
   @Override

@@ -43,6 +43,6 @@ public final class CameraInternalUtils {
   @NonNull
   public static CameraConfig getEmptyConfig(@NonNull CameraInternal camera) {
     // The camera is ignored; the result is always the empty config.
-    return CameraConfigs.emptyConfig();
+    return CameraConfigs.defaultConfig();
   }
 }

@@ -18,7 +18,7 @@ public final class DefaultCameraFilter implements CameraFilter {
   @Override
   @NonNull
   public final List filter(@NonNull List cameraInfos) {
-    return CameraFilters.a(cameraInfos);
+    return CameraFilters.ANY.filter(cameraInfos);
   }
 
   @Override

@@ -10,6 +10,8 @@ public final class LayoutIds {
     public static final int FRAGMENT_HYBRID = R.layout.fragment_hybrid;
     public static final int HYBRID_DEFAULT_TITLEBAR = R.layout.hybrid_default_titlebar;
     public static final int POPUP_WEBVIEW_DIALOG = R.layout.popup_webview_dialog;
+    public static final int ACTIVITY_SCAN_FOR_RESULT = R.layout.activity_scan_for_result;
+    public static final int STUB_CAMERA_SCAN_VIEW = R.layout.stub_camera_scan_view;
 
     private LayoutIds() {
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.imagepicker.ImagePickerIntents;
+import media.ImagePickerIntents;
 import resources2.PickerIds;
 
 /**

@@ -37,7 +37,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
-import app.imagepicker.ImagePickerIntents;
+import media.ImagePickerIntents;
 import app.util2.ImageFileUtils;
 import com.dalveren.servicepoint.base.network.client.NetBizHelper;
 import dialog.LayoutDialog;

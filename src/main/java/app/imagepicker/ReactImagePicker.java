@@ -12,7 +12,7 @@ import androidx.annotation.StringRes;
 
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver;
 import com.dalveren.react.sdk.bridge.modules.ui.imagepicker.ImagePickerHelper;
-import com.dalveren.react.sdk.bridge.protocol.DataResponse;
+import com.dalveren.addon.common.DataResponse;
 import com.dalveren.react.sdk.bridge.protocol.GetRecentImageRequest;
 import com.dalveren.react.sdk.bridge.protocol.GetRecentImageResponse;
 import com.dalveren.react.sdk.bridge.protocol.ImagePickerData;

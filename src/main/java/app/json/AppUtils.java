@@ -87,6 +87,13 @@ public class AppUtils {
         return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(i) + '/' + resources.getResourceTypeName(i) + '/' + resources.getResourceEntryName(i));
     }
 
+    /**
+     * Replaces the window's system UI visibility flags (e.g. 4097: immersive sticky, low profile).
+     */
+    public static void setSystemUiFlags(@NonNull Activity activity, int flags) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(flags);
+    }
+
     public static void init(@NonNull Context context, boolean isDebug) {
         // Keeps the application context, so the static field never holds an Activity.
         appContext = context.getApplicationContext();

@@ -219,12 +219,12 @@ public abstract class CameraScanView2 extends RelativeLayout implements CameraSc
     }
 
     @Override
-    public void start() {
+    public void disableTorch() {
         if (isTorchAvailable()) camera.getCameraControl().enableTorch(false);
     }
 
     @Override
-    public void stop() {
+    public void enableTorch() {
         if (isTorchAvailable()) camera.getCameraControl().enableTorch(true);
     }
 
@@ -233,27 +233,27 @@ public abstract class CameraScanView2 extends RelativeLayout implements CameraSc
     }
 
     @Override
-    public void pause() {
+    public void startCamera() {
         startCameraDelayed(0);
     }
 
     @Override
-    public void resume() {
+    public void stopSpot() {
         stopAnalysis();
         hideOverlay();
     }
 
     @Override
-    public void release() {
-        pause();
+    public void focus() {
+        startCamera();
         showOverlay();
     }
 
     @Override
-    public void restart() {
+    public void stopCamera() {
         cameraScanCallback.onStopped();
         try {
-            resume();
+            stopSpot();
 
             // Below STARTED, CameraX has already stopped the lifecycle-bound use cases, so
             // unbinding is skipped.

@@ -11,14 +11,14 @@ import androidx.camera.core.ImageProxy;
 import app.scan.camera.ScanResult2;
 import app.util.device.LogUtils;
 
-import b9.a_2;
-import z8.b_2;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-
-import q5.j;
 
 public class WeChatScanView extends CameraScanView2 {
 
@@ -44,18 +44,18 @@ public class WeChatScanView extends CameraScanView2 {
         // Listener calls are posted to the main looper instead of running on the decoding thread.
         handler.post(this::notifyScanStart);
 
-        e9.a_2 input = e9.a_2.a(targetImage, imageProxy.getImageInfo().getRotationDegrees());
+        InputImage input = InputImage.fromMediaImage(targetImage, imageProxy.getImageInfo().getRotationDegrees());
 
-        b_2.a()
-                .q0(input)
-                .h(this::handleDecoded)
-                .f(this::notifyError)
-                .d(res -> onDecodeDone(imageProxy, res));
+        BarcodeScanning.getClient()
+                .process(input)
+                .addOnSuccessListener(this::handleDecoded)
+                .addOnFailureListener(this::notifyError)
+                .addOnCompleteListener(res -> onDecodeDone(imageProxy, res));
 
     }
 
 
-    private void handleDecoded(List<a_2> results) {
+    private void handleDecoded(List<Barcode> results) {
 
         // An empty or null list is reported as onDecoded(null), not as an empty list.
         if (results == null || results.isEmpty()) {
@@ -66,18 +66,18 @@ public class WeChatScanView extends CameraScanView2 {
         List<ScanResult2> parsed = new ArrayList<>();
 
         // Null codes and codes with empty text are skipped.
-        for (a_2 code : results) {
+        for (Barcode code : results) {
 
             if (code == null) {
                 continue;
             }
-            String text = code.b();
+            String text = code.getRawValue();
 
             if (TextUtils.isEmpty(text)) {
                 continue;
             }
 
-            int format = code.a();
+            int format = code.getFormat();
 
             parsed.add(new ScanResult2(text, format, 2));
         }
@@ -96,7 +96,7 @@ public class WeChatScanView extends CameraScanView2 {
         }
     }
 
-    private void onDecodeDone(ImageProxy proxy, j res) {
+    private void onDecodeDone(ImageProxy proxy, Task<List<Barcode>> res) {
         closeProxy(proxy);
     }
 

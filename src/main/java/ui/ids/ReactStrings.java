@@ -10,6 +10,10 @@ public final class ReactStrings {
     public static final int sc_rn_file_pick_error = R.string.sc_rn_file_pick_error;
     public static final int sc_rn_select_file_empty_error = R.string.sc_rn_select_file_empty_error;
     public static final int sc_rn_select_file_cancel = R.string.sc_rn_select_file_cancel;
+    public static final int INVALID_PARAM = R.string.sc_rn_image_invalid_param;
+    public static final int DELETE_FAILED = R.string.sc_rn_image_delete_failed;
+    public static final int CANCELED = R.string.sc_rn_image_canceled;
+    public static final int UNKNOWN_RESULT = R.string.sc_rn_image_unknown_result;
 
     private ReactStrings() {
     }

@@ -7,17 +7,17 @@ import androidx.lifecycle.LifecycleOwner;
  * which is passed as an int.
  */
 public interface CameraScanner {
-    void start();
+    void disableTorch();
 
-    void stop();
+    void enableTorch();
 
-    void resume();
+    void stopSpot();
 
-    void pause();
+    void startCamera();
 
-    void restart();
+    void stopCamera();
 
-    void release();
+    void focus();
 
     void setLifecycleOwner(LifecycleOwner lifecycleOwner);
 

@@ -32,7 +32,7 @@ public class ScanResult2 {
         return Objects.hash(text);
     }
 
-    public int getLength() {
+    public int getAlgorithm() {
         return this.length;
     }
 

@@ -3,7 +3,7 @@ package com.dalveren.livenesscheck.tflite;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.dalveren.livenesscheck.tflitesupport.image.ops.ResizeOp;
+import org.tensorflow.lite.support.image.ops.ResizeOp;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -12,15 +12,16 @@ import java.util.List;
 import java.util.Map;
 
 import org.tensorflow.lite.DataType;
+import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.nnapi.NnApiDelegate;
 
-import tfimage.ImagePipeline;
-import tfimage.ImageTensor;
-import tflabel.LabeledOutput;
-import tfsupport.AssetLoader;
-import tfsupport.TensorOperation;
-import tfsupport.TensorPipeline;
-import tftensor.TensorData;
+import org.tensorflow.lite.support.common.FileUtil;
+import org.tensorflow.lite.support.common.TensorOperator;
+import org.tensorflow.lite.support.common.TensorProcessor;
+import org.tensorflow.lite.support.image.ImageProcessor;
+import org.tensorflow.lite.support.image.TensorImage;
+import org.tensorflow.lite.support.label.TensorLabel;
+import org.tensorflow.lite.support.tensorbuffer.TensorBuffer;
 
 /**
  * Calls shared inputImage and outputBuffer, so classify() calls must not overlap or follow
@@ -36,20 +37,20 @@ public abstract class Classifier {
         MOBILENET_V2
     }
 
-    public org.tensorflow.lite.a_2 interpreter;
+    public Interpreter interpreter;
     public List<String> labels;
     public final int inputHeight;
     public final int inputWidth;
-    public ImageTensor inputImage;
-    public final TensorData outputBuffer;
-    public final TensorPipeline postprocessor;
+    public TensorImage inputImage;
+    public final TensorBuffer outputBuffer;
+    public final TensorProcessor postprocessor;
     public NnApiDelegate nnApiDelegate  = null;
     public MappedByteBuffer modelBuffer;
 
     public abstract String getModelPath();
     public abstract String getLabelsPath();
-    public abstract TensorOperation getInputNormalizer();
-    public abstract TensorOperation getOutputNormalizer();
+    public abstract TensorOperator getInputNormalizer();
+    public abstract TensorOperator getOutputNormalizer();
 
     public static Classifier create(Context context,
                                     Model model,
@@ -70,36 +71,36 @@ public abstract class Classifier {
                       Device device,
                       int numThreads)
             throws IOException {
-        modelBuffer = AssetLoader.loadMappedFile(context, getModelPath());
-        org.tensorflow.lite.a_2.a_3 options = new org.tensorflow.lite.a_2.a_3();
+        modelBuffer = FileUtil.loadMappedFile(context, getModelPath());
+        Interpreter.Options options = new Interpreter.Options();
         switch (device) {
             case NNAPI:
                 // The delegate is kept so that close() can release it.
                 nnApiDelegate = new NnApiDelegate();
-                options.a(nnApiDelegate);
+                options.addDelegate(nnApiDelegate);
                 break;
             case CPU:
                 break;
         }
-        options.b(numThreads);
-        interpreter = new org.tensorflow.lite.a_2(modelBuffer, options);
+        options.setNumThreads(numThreads);
+        interpreter = new Interpreter(modelBuffer, options);
 
-        labels = AssetLoader.loadLabels(context, getLabelsPath());
+        labels = FileUtil.loadLabels(context, getLabelsPath());
 
         // The shape is read with batch first: height at index 1, width at index 2.
-        int[] inputShape = interpreter.b(0).s();
+        int[] inputShape = interpreter.getInputTensor(0).shape();
         inputHeight = inputShape[1];
         inputWidth = inputShape[2];
 
-        DataType inputDataType = interpreter.b(0).g();
-        int[] outputShape = interpreter.c(0).s();
-        DataType outputDataType = interpreter.c(0).g();
+        DataType inputDataType = interpreter.getInputTensor(0).dataType();
+        int[] outputShape = interpreter.getOutputTensor(0).shape();
+        DataType outputDataType = interpreter.getOutputTensor(0).dataType();
 
-        inputImage = new ImageTensor(inputDataType);
+        inputImage = new TensorImage(inputDataType);
         // This fixed-size buffer is reused on every run.
-        outputBuffer = TensorData.createFixedSize(outputShape, outputDataType);
+        outputBuffer = TensorBuffer.createFixedSize(outputShape, outputDataType);
 
-        postprocessor = new TensorPipeline.Builder()
+        postprocessor = new TensorProcessor.Builder()
                 .add(getOutputNormalizer())
                 .build();
     }
@@ -121,15 +122,15 @@ public abstract class Classifier {
     }
 
     // Loads the bitmap into the input tensor, resized to the model's 224x224 input and normalized.
-    public final ImageTensor preprocess(Bitmap bitmap, int rotation) {
+    public final TensorImage preprocess(Bitmap bitmap, int rotation) {
         inputImage.load(bitmap);
-        ImagePipeline imageProcessor =
-                new ImagePipeline.Builder()
-                        .addImageOperation(new ResizeOp(
+        ImageProcessor imageProcessor =
+                new ImageProcessor.Builder()
+                        .add(new ResizeOp(
                                 224,
                                 224,
                                 ResizeOp.ResizeMethod.NEAREST_NEIGHBOR))
-                        .addTensorOperation(getInputNormalizer())
+                        .add(getInputNormalizer())
                         .build();
 
         return imageProcessor.process(inputImage);
@@ -139,14 +140,14 @@ public abstract class Classifier {
         inputImage = preprocess(bitmap, rotation);
         // rewind resets the position the previous run advanced, so output is written from the
         // start.
-        interpreter.e(inputImage.getBuffer(), ((Buffer) outputBuffer.getBuffer()).rewind());
+        interpreter.run(inputImage.getBuffer(), ((Buffer) outputBuffer.getBuffer()).rewind());
 
         // Labels pair with output values by position. The label count must match the output size.
         Map<String, Float> labeledProbability =
-                new LabeledOutput(labels,
+                new TensorLabel(labels,
                         postprocessor
                                 .process(outputBuffer))
-                        .toMap();
+                        .getMapWithFloatValue();
         return labeledProbability;
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import tfops.NormalizeOperation;
-import tfsupport.TensorOperation;
+import org.tensorflow.lite.support.common.TensorOperator;
+import org.tensorflow.lite.support.common.ops.NormalizeOp;
 
 public class MobileNetV2Classifier extends Classifier {
 
@@ -27,13 +27,13 @@ public class MobileNetV2Classifier extends Classifier {
     }
 
     @Override
-    public TensorOperation getInputNormalizer() {
-        return new NormalizeOperation(0.0f, 255.0f);
+    public TensorOperator getInputNormalizer() {
+        return new NormalizeOp(0.0f, 255.0f);
     }
 
     @Override
-    public TensorOperation getOutputNormalizer() {
-        return new NormalizeOperation(0.0f, 1.0f);
+    public TensorOperator getOutputNormalizer() {
+        return new NormalizeOp(0.0f, 1.0f);
     }
 
 }

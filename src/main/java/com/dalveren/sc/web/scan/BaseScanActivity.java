@@ -16,7 +16,7 @@ import app.json.AppUtils;
 
 import com.dalveren.sc.viewbinding.BaseViewBindingActivity;
 
-import functional.ValueConsumer;
+import java.util.function.Consumer;
 
 /**
  * Hosts scan components as fragments, one shown at a time. currentComponent is the one on screen;
@@ -115,7 +115,7 @@ public abstract class BaseScanActivity<VB extends ViewBinding> extends BaseViewB
         currentController.getView().setVisibility(View.VISIBLE);
     }
 
-    public void withCurrentComponent(@NonNull ValueConsumer<ScanComponent> consumer) {
+    public void withCurrentComponent(@NonNull Consumer<ScanComponent> consumer) {
         if (currentComponent != null) {
             consumer.accept(currentComponent);
         }

@@ -32,7 +32,10 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import w6.g;
+import crash.CrashService;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Camera component. It drives CameraScanView through its own lifecycle owner, following the
@@ -64,7 +67,7 @@ public class CameraScanner extends ScanController {
      * Pending 20 s timeout. It is disposed on each result, in stopScanning, and before it is
      * scheduled again.
      */
-    public p40.b_2 timeoutFuture;
+    public Disposable timeoutFuture;
     // 闪光灯控件
     public FlashlightCoordinator checkHelper;
     public boolean advancedAlgorithm;
@@ -163,17 +166,25 @@ public class CameraScanner extends ScanController {
                 Logger2.exception("CameraScanner", "onSpotError: ", e);
                 String message = getEmptyMessage();
                 Exception wrapped = new Exception("onSpotError, " + message, e);
-                g.a().c(wrapped);
+                CrashService.getInstance().recordException(wrapped);
             }
 
             @Override
-            public void onStartSuccess() {
+            public void onPaused() {
                 Logger2.debug("CameraScanner", "onStartCameraSuccess");
             }
 
             @Override
-            public void onSpotStarted() {
+            public void onResumed() {
                 Logger2.verbose("CameraScanner", "onStartSpot");
+            }
+
+            @Override
+            public void onStopped() {
+            }
+
+            @Override
+            public void onDestroyed() {
             }
 
             @Override
@@ -181,18 +192,18 @@ public class CameraScanner extends ScanController {
                 Logger2.exception("CameraScanner", "onStartCameraError: ", e);
                 String message = getEmptyMessage();
                 Exception wrapped = new Exception("onStartCameraError, " + message, e);
-                g.a().c(wrapped);
+                CrashService.getInstance().recordException(wrapped);
             }
         });
 
         cameraView.setCameraScanAncillaryCallback(new ScanAncillaryCallback() {
             @Override
-            public void onPreviewStarted() {
+            public void onStart() {
                 Logger2.verbose("CameraScanner", "onStartPreview");
             }
 
             @Override
-            public void onPreviewData(Object data) {
+            public void onResult(Object data) {
                 Logger2.verbose("CameraScanner", "onGetPreviewData");
                 long now = SystemClock.elapsedRealtime();
                 // Measured from lastResetTime, which resetTimers sets whenever scanning starts or
@@ -237,7 +248,7 @@ public class CameraScanner extends ScanController {
      */
     public final void scheduleTimeout() {
         RxCallbacks.dispose(timeoutFuture);
-        timeoutFuture = o40.a_2.a().c(this::onScanTimeout, 20 * 1000L, TimeUnit.MILLISECONDS);
+        timeoutFuture = AndroidSchedulers.mainThread().scheduleDirect(this::onScanTimeout, 20 * 1000L, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -302,7 +313,7 @@ public class CameraScanner extends ScanController {
             lifecycleOwner.handleEvent(Lifecycle.Event.ON_DESTROY);
         } catch (Exception e) {
             String message = getEmptyMessage();
-            g.a().c(new Exception(message, e));
+            CrashService.getInstance().recordException(new Exception(message, e));
             Logger2.error("CameraScanner", "onDestroy handleLifecycleEvent exception");
         }
     }
@@ -361,7 +372,7 @@ public class CameraScanner extends ScanController {
         // Cancelled first so the timeout cannot refresh while the camera is paused.
         RxCallbacks.dispose(timeoutFuture);
         lifecycleOwner.handleEvent(Lifecycle.Event.ON_PAUSE);
-        cameraView.pauseCamera();
+        cameraView.stopSpot();
         // 完成上面的暂停后，再置为停止状态
         lifecycleOwner.handleEvent(Lifecycle.Event.ON_STOP);
 
@@ -394,7 +405,7 @@ public class CameraScanner extends ScanController {
                 checkHelper.resumeBlink();
             }
         } catch (Exception e) {
-            g.a().c(e);
+            CrashService.getInstance().recordException(e);
             Logger2.error("CameraScanner", "onVisible startCamera exception");
         }
     }

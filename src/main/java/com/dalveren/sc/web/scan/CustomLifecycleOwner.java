@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import logcore.Logger2;
 
-import w6.g;
+import crash.CrashService;
 
 /**
  * 独立的 LifecycleOwner，供相机组件手动分发生命周期事件
@@ -27,7 +27,7 @@ public class CustomLifecycleOwner implements LifecycleOwner {
             registry.handleLifecycleEvent(event);
         } catch (Exception e) {
             Logger2.exception("CustomLifecycleOwner", "handleLifecycleEvent error", e);
-            g.a().c(e);
+            CrashService.getInstance().recordException(e);
         }
     }
 

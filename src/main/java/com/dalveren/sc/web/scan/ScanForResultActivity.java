@@ -55,14 +55,14 @@ public class ScanForResultActivity extends BaseScanActivity<ActivityScanForResul
         // Title, status bar and tints are applied again on every switch, including a refresh after
         // the scan timeout.
         super.onComponentSwitched(oldController, newController);
-        getBinding().titleView.setText(PopupStrings.titleText);
+        requireBinding().titleView.setText(PopupStrings.titleText);
 
         int color = PopupColors.backgroundColor;
-        setStatusBarColor(color, false);
-        getBinding().titleBar.setBackgroundResource(color);
+        applyStatusBar(color, false);
+        requireBinding().titleBar.setBackgroundResource(color);
         tintViews(
                 PopupColors.tintColor,
-                getBinding().closeView, getBinding().titleView
+                requireBinding().closeView, requireBinding().titleView
         );
     }
 
@@ -77,11 +77,11 @@ public class ScanForResultActivity extends BaseScanActivity<ActivityScanForResul
         CameraScanner.CameraScannerBuilder builder = new CameraScanner.CameraScannerBuilder(
                 this,
                 fragmentManager,
-                getBinding().scanContainer,
+                requireBinding().scanContainer,
                 (CameraScanView) inflated.findViewById(PopupIds.cameraView));
         // Multi-result mode sends lists through pickResultText. The advanced algorithm stays off.
-        CameraScanner scanner = builder.setCheckBox(getBinding().flashCheckBox)
-                .setTipView(getBinding().tipView)
+        CameraScanner scanner = builder.setCheckBox(requireBinding().flashCheckBox)
+                .setTipView(requireBinding().tipView)
                 .setMultiResult(true)
                 .setAdvancedAlgorithm(false)
                 .build();
@@ -99,7 +99,7 @@ public class ScanForResultActivity extends BaseScanActivity<ActivityScanForResul
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getBinding().closeView.setOnClickListener(this::onCloseClicked);
+        requireBinding().closeView.setOnClickListener(this::onCloseClicked);
 
         initScanner();
     }

@@ -27,6 +27,40 @@ public abstract class BaseFragment extends CommonFragment {
         onAfterDisplay();
     }
 
+    /**
+     * Whether the user sees the fragment: resumed and not hidden.
+     */
+    public boolean isUserVisible() {
+        return isResumed() && !isHidden();
+    }
+
+    /**
+     * Runs each time the fragment comes into the user's sight (resumed while shown, or shown while
+     * resumed); onInvisible runs when it leaves it.
+     */
+    public void dispatchLazyLoad() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            dispatchLazyLoad();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isResumed()) {
+            if (hidden) {
+                onInvisible();
+            } else {
+                dispatchLazyLoad();
+            }
+        }
+    }
+
     public void onBeforeDisplay() {
 
     }

@@ -77,32 +77,32 @@ public class CameraScanView extends FrameLayout implements CameraScanner {
     }
 
     @Override
-    public void start() {
-        scanDelegate.start();
+    public void disableTorch() {
+        scanDelegate.disableTorch();
     }
 
     @Override
-    public void stop() {
-        scanDelegate.stop();
+    public void enableTorch() {
+        scanDelegate.enableTorch();
     }
 
     @Override
-    public void pause() {
-        scanDelegate.pause();
+    public void startCamera() {
+        scanDelegate.startCamera();
     }
 
     @Override
-    public void resume() {
-        scanDelegate.resume();
+    public void stopSpot() {
+        scanDelegate.stopSpot();
     }
 
     @Override
-    public void release() {
-        scanDelegate.release();
+    public void focus() {
+        scanDelegate.focus();
     }
 
     @Override
-    public void restart() {
-        scanDelegate.restart();
+    public void stopCamera() {
+        scanDelegate.stopCamera();
     }
 }

@@ -1,0 +1,7 @@
+package com.dalveren.react.sdk.bridge.protocol;
+
+/**
+ * A React page's request for the most recent image.
+ */
+public class GetRecentImageRequest {
+}
