@@ -9,11 +9,11 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.security.MessageDigest;
 
-import app.cache3.Transformation;
-import bitmap.BitmapResource;
-import engine.Resource;
-import pool.BitmapPool;
-import util.Preconditions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Transforms the first frame directly and hands the same bitmap transformation to the drawable for
