@@ -9,7 +9,7 @@ import app.json.AppUtils;
 import com.dalveren.react.sdk.bridge.modules.app.application.IAppManagerModuleProvider;
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver;
 import com.dalveren.react.sdk.bridge.protocol.AdvertisingIdRequest;
-import com.dalveren.react.sdk.bridge.protocol.DataResponse;
+import com.dalveren.addon.common.DataResponse;
 import com.dalveren.react.sdk.bridge.protocol.Mmu1at0rDetectionRequest;
 import com.dalveren.react.sdk.bridge.protocol.SimpleResponse;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.dalveren.react.sdk.activity.IReactHost;
 import com.dalveren.react.sdk.bridge.modules.app.permissions.IAppPermissionModuleProvider;
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver;
-import com.dalveren.react.sdk.bridge.protocol.DataResponse;
+import com.dalveren.addon.common.DataResponse;
 import com.dalveren.react.sdk.bridge.protocol.ReactPermissionResponse;
 import com.dalveren.web.sdk.bridge.protocol.permissions.CheckPermissionRequest;
 import com.dalveren.web.sdk.bridge.protocol.permissions.RequestPermissionRequest;
