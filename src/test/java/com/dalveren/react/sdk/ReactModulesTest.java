@@ -21,6 +21,8 @@ import com.dalveren.sc.android.business.react.module.navigate.SpSafeNavigateModu
 import com.dalveren.servicepoint.react.module.cookie.SpCookieModule;
 import com.dalveren.servicepoint.react.module.dialog.SpDialogModule;
 import com.dalveren.react.sdk.bridge.modules.app.cookie.CookieModuleProvider;
+import com.dalveren.react.sdk.bridge.modules.app.permissions.AppPermissionModule;
+import com.dalveren.sc.android.business.react.module.permission.PermissionModuleProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,5 +133,18 @@ public class ReactModulesTest {
         assertEquals("{\"status\":0}", resolved.get(0));
         assertEquals("{\"parcels\":2}", resolved.get(1));
         assertEquals("{\"parcels\":2}", app.servicepoint.CacheStores.getJsDataStore().getString("draft"));
+    }
+
+    @Test
+    public void permissionModuleAnswersOnlyTheCallingPageWithOneFlagPerName() throws Exception {
+        AppPermissionModule module = new AppPermissionModule(reactContext, new PermissionModuleProvider());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        module.checkAppPermission(12, "{\"permissionList\":[\"camera\"]}", promise());
+        module.checkAppPermission(11, "{\"permissionList\":[\"camera\",\"sms\"]}", promise());
+        module.checkAppPermission(11, "{\"permissionList\":[]}", promise());
+        idle();
+        assertEquals("{\"error\":1,\"errorMessage\":\"reactTag not match\"}", resolved.get(0));
+        assertEquals("{\"data\":{\"permissionList\":[true,false]},\"error\":0,\"errorMessage\":\"\"}", resolved.get(1));
+        assertEquals("{\"error\":1,\"errorMessage\":\"param is error\"}", resolved.get(2));
     }
 }
