@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The fields are read only through Gson. payload and sampleRate may serialize as null.
  */
-internal class EventPayload(
+class EventPayload(
     @SerializedName("subtype")
     private val subtype: Int,
 

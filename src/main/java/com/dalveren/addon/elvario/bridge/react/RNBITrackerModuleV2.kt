@@ -2,8 +2,7 @@ package com.dalveren.addon.elvario.bridge.react
 
 import app.elvario.api.ElvaRioProvider
 import app.elvario.model.EventPayload
-import bitrackermodel.TrackResult
-import bitrackerutil.GsonUtil
+import app.elvario.model.Result2
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -12,7 +11,9 @@ import com.facebook.react.module.annotations.ReactModule
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.dalveren.addon.common.DataResponse
+import com.dalveren.addon.common.Jsonable
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
+import com.dalveren.react.sdk.util.GsonUtil
 
 @ReactModule(name = RNBITrackerModuleV2.NAME)
 class RNBITrackerModuleV2(
@@ -43,7 +44,7 @@ class RNBITrackerModuleV2(
 
     @ReactMethod
     fun trackPerformanceEvent(params: String?, promise: Promise) {
-        val resolver = PromiseResolver<DataResponse<*>>(promise)
+        val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
         try {
             // Null params yield null here, and assigning it to the non-null type throws, so the
             // catch reports it.
@@ -62,11 +63,11 @@ class RNBITrackerModuleV2(
                     )
                 )
             when (val result = provider.process(EventPayload(subtype, data, sampleRate))) {
-                is TrackResult.Success -> resolver.resolve(DataResponse.success())
-                is TrackResult.Failed -> resolver.resolve(
+                is Result2.Success -> resolver.resolve(DataResponse.success())
+                is Result2.Failed -> resolver.resolve(
                     DataResponse.error(
                         result.error,
-                        result.errorMessage
+                        result.errorMessage.orEmpty()
                     )
                 )
             }
