@@ -1,7 +1,7 @@
 package app.download
 
 import com.google.gson.annotations.SerializedName
-import com.dalveren.navigator.Jsonable
+import com.dalveren.addon.common.Jsonable
 
 /**
  * Fields are private and exposed only through their serialized names; size defaults to 0.

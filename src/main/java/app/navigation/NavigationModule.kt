@@ -18,7 +18,7 @@ class NavigationModule(val provider: FileDownloader) : ReactBaseModuleHelper() {
     private class PromiseCallback(
         private val promise: PromiseResolver<DataResponse<Jsonable>>,
     ) : FileDownloader.DownloadListener {
-        override fun onResult(result: DataResponse<Jsonable>) {
+        override fun onResult(result: DataResponse<Jsonable>?) {
             promise.resolve(result)
         }
     }
@@ -38,7 +38,7 @@ class NavigationModule(val provider: FileDownloader) : ReactBaseModuleHelper() {
     /**
      * Suspends until fetchFile returns; its exceptions propagate to the caller.
      */
-    suspend fun resolveUrl(activity: Activity, url: String): ImageDownloadResponse {
+    suspend fun resolveUrl(activity: Activity, url: String): ImageDownloadResponse? {
         return provider.fetchFile(activity, url)
     }
 }

@@ -147,4 +147,23 @@ public class ReactModulesTest {
         assertEquals("{\"data\":{\"permissionList\":[true,false]},\"error\":0,\"errorMessage\":\"\"}", resolved.get(1));
         assertEquals("{\"error\":1,\"errorMessage\":\"param is error\"}", resolved.get(2));
     }
+
+    @Test
+    public void fileDownloaderHandsTheFileToTheSystemDownloadManager() throws Exception {
+        com.facebook.react.bridge.NativeModule module = new commonmodules.CommonModulesProvider()
+                .createReactPackage().createNativeModules(reactContext).get(0);
+        assertEquals("GAFileDownloader", module.getName());
+        com.dalveren.addon.filedownloader.bridge.react.RNFileDownloaderModule downloader =
+                (com.dalveren.addon.filedownloader.bridge.react.RNFileDownloaderModule) module;
+        downloader.downloadFile(11, "{\"title\":\"label\"}", promise());
+        downloader.downloadFile(11, "{\"url\":\"http://localhost/label.pdf\",\"title\":\"label\",\"fileName\":\"label.pdf\"}", promise());
+        idle();
+        assertEquals("{\"error\":3,\"errorMessage\":\"URL is required\"}", resolved.get(0));
+        assertEquals("{\"error\":0,\"errorMessage\":\"\"}", resolved.get(1));
+        android.app.DownloadManager system = (android.app.DownloadManager) host.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(system).getRequestCount());
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(system).getRequest(0));
+        assertEquals("label", request.getTitle());
+        assertTrue(request.getDestination().toString().endsWith("label.pdf"));
+    }
 }

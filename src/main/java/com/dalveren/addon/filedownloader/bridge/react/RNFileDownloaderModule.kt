@@ -48,7 +48,7 @@ class RNFileDownloaderModule(
         params: String?,
         promise: Promise,
     ) {
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
         // Only calls whose reactTag passes isMatchingReactTag are handled. Others return without
         // touching the promise.
         if (isMatchingReactTag(reactTag)) {
@@ -95,7 +95,7 @@ class RNFileDownloaderModule(
         params: String?,
         promise: Promise,
     ) {
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
         if (isMatchingReactTag(reactTag)) {
             try {
                 val request = Jsonable.fromJson(
@@ -176,11 +176,11 @@ class RNFileDownloaderModule(
      * Each host gets its own NavigationModule, built from a downloader that the factory
      * initialises with that host's context.
      */
-    override fun initHelper(host: IReactHost): NavigationModule {
+    override fun initHelper(host: IReactHost): NavigationModule? {
         val context = host.context
-        val downloader = factory.init(context)
+        val downloader = factory.init(context) ?: return null
         return NavigationModule(
-            downloader = downloader
+            provider = downloader
         )
     }
 

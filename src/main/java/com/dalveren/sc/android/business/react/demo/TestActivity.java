@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.imagepicker.ReactImagePicker;
 
 import download.DownloadManager2;
-import downloader.FileDownloadApi;
+import filedownloader.FileDownloader;
 import app.download.FileDownloadRequest;
 import app.filepicker.FilePickerModule;
 import app.filepicker.NoOpActivityCallback;
@@ -116,7 +116,7 @@ public class TestActivity extends FragmentActivity {
             "下载文件TW_ramX_125_1658808981_0_SeaTalk_IMG_1652698368.jpg",
             "TW_ramX_125_1658808981_0_SeaTalk_IMG_1652698368.jpg");
 
-    downloadManager.download(this, request, false, new FileDownloadApi.DownloadListener() {
+    downloadManager.downloadFile(this, request, false, new FileDownloader.DownloadListener() {
       @Override
       public void onResult(@NonNull DataResponse<Jsonable> dataResponse) {
         Logger2.log("REACT_BUSINESS_TAG", "download() dataResponse:" + dataResponse.toJson());
