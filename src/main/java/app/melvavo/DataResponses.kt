@@ -4,15 +4,15 @@ import com.dalveren.addon.common.DataResponse
 import com.dalveren.addon.common.Jsonable
 
 class  DataResponses{
-    companion object ResponseFactory {
+    companion object errors {
         /**
-         * Error response with code 2 and an empty message; error() uses DataResponse's default
+         * Error response with code 2 and an empty message; generic() uses DataResponse's default
          * error.
          */
-        fun <T: Jsonable?>errorWithCode():DataResponse<T> {
+        fun <T: Jsonable?>notAvailable():DataResponse<T> {
             return DataResponse.error(2, "")
         }
-        fun <T: Jsonable?>error():DataResponse<T> {
+        fun <T: Jsonable?>generic():DataResponse<T> {
             return DataResponse.error()
         }
     }

@@ -36,7 +36,7 @@ class RNDigitalSignatureModule(
 
     @ReactMethod
     fun getDeviceFingerprint(params: String?, promise: Promise) {
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
         try {
             // Unlike the other methods, this one skips the isAvailable check and ignores params,
             // so it answers even when the provider reports unavailable.
@@ -55,7 +55,7 @@ class RNDigitalSignatureModule(
 
     @ReactMethod
     fun getRisk(params: String?, promise: Promise) {
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
         try {
             // Availability is checked before params are parsed, so an unavailable provider reports
             // notAvailable even when the params are bad.
@@ -71,7 +71,7 @@ class RNDigitalSignatureModule(
                 resolver.resolve(
                     DataResponse.success(
                         DigitalSignatureGetRiskResponse(
-                            risks = provider.getSpsTypes()
+                            risk = provider.getSpsTypes()
                         )
                     )
                 )
@@ -83,7 +83,7 @@ class RNDigitalSignatureModule(
 
     @ReactMethod
     fun getMelvaVo(params: String?, promise: Promise) {
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
         try {
             if (!provider.isAvailable(reactApplicationContext)) {
                 resolver.resolve(
@@ -105,7 +105,7 @@ class RNDigitalSignatureModule(
                 resolver.resolve(
                     DataResponse.success(
                         DigitalSignatureGetMelvaVoResponse(
-                            key = melvaVo
+                            melvaVo = melvaVo
                         )
                     )
                 )
@@ -117,7 +117,7 @@ class RNDigitalSignatureModule(
 
     @ReactMethod
     fun initMelvaVo(params: String?, promise: Promise) {
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
         try {
             if (!provider.isAvailable(reactApplicationContext)) {
                 resolver.resolve(
@@ -142,8 +142,8 @@ class RNDigitalSignatureModule(
                     resolver.resolve(
                         DataResponse.success(
                             DigitalSignatureInitMelvaVoResponse(
-                                registered = true,
-                                sessionKey = sessionKey
+                                success = true,
+                                ret = sessionKey
                             )
                         )
                     )
@@ -156,7 +156,7 @@ class RNDigitalSignatureModule(
 
     @ReactMethod
     fun plantSeed(params: String?, promise: Promise) {
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
         try {
             if (!provider.isAvailable(reactApplicationContext)) {
                 resolver.resolve(
