@@ -1,0 +1,118 @@
+package tracking;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.Manifest;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.provider.Settings;
+
+import androidx.startup.InitializationProvider;
+
+import com.dalveren.servicepoint.SPApplication;
+import com.dalveren.shopeetracker.eventhandler.CacheManager;
+import com.dalveren.shopeetracker.eventhandler.cache.CacheModel;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import app.router.ShadowDexFile;
+import backend.BackendServer;
+import event.tracking.ActionScreenEvent;
+
+/**
+ * The start registers NetworkChangeReceiver: a network change has the event tracker send the
+ * events it keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SPApplication.class, shadows = ShadowDexFile.class)
+public class TrackNetworkChangeJobTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer().start(0);
+        System.setProperty("sp.backend.url", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sp.backend.url");
+    }
+
+    @Test
+    public void networkChangeSendsTheEventTrackersKeptEvents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The providers, as Android creates them at the process start (in the process named after
+        // the package): WorkManager's, then tracking's.
+        app.getApplicationInfo().processName = app.getPackageName();
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        Robolectric.setupContentProvider(TrackContentProvider.class, app.getPackageName() + ".TrackContentProvider");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        // The tracking SDK's remote adapter (SgTracker) hands the event to the event tracker.
+        new ActionScreenEvent("parcel_page").report();
+        waitFor(() -> kept("parcel_page"));
+        assertTrue(kept("parcel_page"));
+        assertFalse(sent("parcel_page"));
+
+        // The device is on Wi-Fi again.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> sent("parcel_page"));
+        assertTrue(sent("parcel_page"));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Kept by the event tracker (its "event" table, v4 events). */
+    private static boolean kept(String pageType) {
+        try {
+            for (CacheModel e : CacheManager.INSTANCE.queryAll(100, 6).get()) {
+                if (e.getData().contains("\"page_type\":\"" + pageType + "\"")) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean sent(String pageType) {
+        synchronized (backend.tracking) {
+            for (JsonObject e : backend.tracking.trackerEvents.getOrDefault("/v4/tr", Collections.emptyList())) {
+                if (e.has("page_type") && pageType.equals(e.get("page_type").getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
