@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import headers.HeaderBuilder;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class DeviceInfo {
         return null;
     }
 
-    public static String lookupJsonValue(HeaderBuilder jsonObject, String key) {
+    public static String lookupJsonValue(JSONObject jsonObject, String key) {
         if (jsonObject != null && !TextUtils.isEmpty(key)) {
             return jsonObject.optString(key);
         }
@@ -199,7 +199,7 @@ public class DeviceInfo {
                 OPERATOR_NAMES.put(simOperator, carrier);
                 return carrier;
             }
-            HeaderBuilder jsonObject = new HeaderBuilder(mMobile);
+            JSONObject jsonObject = new JSONObject(mMobile);
             String lookupJsonValue = lookupJsonValue(jsonObject, simOperator);
             // Only non-empty asset hits are cached; misses re-read the asset on every call.
             if (!TextUtils.isEmpty(lookupJsonValue)) {

@@ -7,16 +7,16 @@ import dalvorix.PageTrackerBootstrap
 internal class PageJumpInfo(pageUtil: PageSource = PageTrackerBootstrap.getTracker()) {
 
     @SerializedName("fromPage")
-    private var fromPage = pageUtil.getPageType()
+    private var fromPage = pageUtil.pageType
 
     /**
      * toPage and pageId both read getSourcePageId, so they always hold the same value.
      */
     @SerializedName("toPage")
-    private var toPage = pageUtil.getSourcePageId()
+    private var toPage = pageUtil.sourcePageId
 
     @SerializedName("pageId")
-    private var pageId = pageUtil.getSourcePageId()
+    private var pageId = pageUtil.sourcePageId
 
     fun getFromPage(): String {
         return fromPage
