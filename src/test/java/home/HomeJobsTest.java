@@ -154,11 +154,12 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void pushMessageIsPostedOnItsChannel() {
+    public void pushMessageIsPostedOnItsChannelAndItsTapOpensTheAppWithTheAnnouncement() {
         Bundle message = new Bundle();
         message.putString("gcm.n.e", "1");
         message.putString("gcm.notification.title", "New parcel");
         message.putString("gcm.notification.body", "SPX123 is on its way");
+        message.putString("info_id", "5");
         CustomFirebaseMessagingService service =
                 Robolectric.buildService(CustomFirebaseMessagingService.class).create().get();
 
@@ -169,6 +170,10 @@ public class HomeJobsTest {
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("New parcel", shadowOf(posted).getContentTitle().toString());
         assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+        // Tapping it opens the app's entry with the announcement it names.
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("5", tap.getStringExtra("info_id"));
     }
 
     @Test
