@@ -12,7 +12,7 @@ import com.dalveren.luban.common.model.portal.PortalInfo
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import com.dalveren.luban.common.reporter.ReportedScene
 import file.util.readTextSafely
-import file.util.safelyReadWithReaderHandler
+import file.util.readWithReaderHandler
 import file.util.walkByModifiedTime
 import java.io.File
 import java.io.IOException
@@ -200,7 +200,7 @@ abstract class BasePortalModule : TaskModule {
                 kotlin.runCatching {
                     LLog.info(TAG, "reportAllExistsData, wait")
                     // A timeout or interrupt is only logged. The extra data is reported anyway.
-                    latch.await(PortalExtraInfo.waitTimeoutMillis(), TimeUnit.MILLISECONDS)
+                    latch.await(PortalExtraInfo.getSampleDelay(), TimeUnit.MILLISECONDS)
                 }.onFailure { it.printStackTrace() }
             }
             prepareReportExtraData()
@@ -252,7 +252,7 @@ abstract class BasePortalModule : TaskModule {
                 var job: Job? = null
                 fileLock.withLock {
 
-                    file.safelyReadWithReaderHandler({ reader ->
+                    file.readWithReaderHandler({ reader ->
                         val contentRow: StringBuilder
                         try {
                             contentRow = StringBuilder()
@@ -269,7 +269,7 @@ abstract class BasePortalModule : TaskModule {
                                     scene,
                                     eventUUID
                                 )
-                                return@safelyReadWithReaderHandler
+                                return@readWithReaderHandler
                             }
                             val data = contentRow.toString()
                             val reportInfo = createInfo(data)

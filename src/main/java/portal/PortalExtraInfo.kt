@@ -5,8 +5,8 @@ import attribute.AttributeFileCopier
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import cpu.CpuInfoCollector
-import fileutil.appendTextSafely
-import fileutil.recreateFile
+import file.util.appendTextSafely
+import file.util.recreateFile
 import java.io.File
 import app.gson2.GsonHelper
 import app.diagnostics.MemoryUtils
@@ -63,7 +63,7 @@ class PortalExtraInfo {
                 val extraInfoFile = File("$dirPath/$EXTRA_INFO_FILE_NAME")
                 // The file is recreated so appends start from empty instead of adding to an
                 // earlier dump.
-                recreateFile(extraInfoFile)
+                extraInfoFile.recreateFile()
                 extraInfoFile.appendTextSafely {
                     BufferedWriterUtils.writeHeader(it)
                     AttributeFileCopier.writeBaseInfo(it)
@@ -80,7 +80,7 @@ class PortalExtraInfo {
                     it.flush()
                 }
             } catch (t: Throwable) {
-                NonFatalExceptionHandler.catchNonFatalException(t)
+                NonFatalExceptionHandler.handle(t)
             }
         }
 
@@ -97,7 +97,7 @@ class PortalExtraInfo {
                 val threadsStr = GsonHelper.toJson(threads)
 
                 val extraInfoFile = File("$dirPath/$THREADS_FILE_NAME")
-                recreateFile(extraInfoFile)
+                extraInfoFile.recreateFile()
                 extraInfoFile.appendTextSafely {
                     // Wraps the array so the file is a JSON object of the form {"threads": ...}.
                     it.append("{\"threads\":")
@@ -106,7 +106,7 @@ class PortalExtraInfo {
                     it.flush()
                 }
             } catch (t: Throwable) {
-                NonFatalExceptionHandler.catchNonFatalException(t)
+                NonFatalExceptionHandler.handle(t)
             }
         }
     }

@@ -5,8 +5,8 @@ import android.content.Context
 import android.os.Build
 import android.os.Debug
 import appcontext.AppContextProvider
-import app.files.AttributeFileCopier
-import app.process.TemplateWriter
+import attribute.AttributeFileCopier
+import template.TemplateWriter
 import com.dalveren.luban.base.logger.LLog
 import java.util.Locale
 

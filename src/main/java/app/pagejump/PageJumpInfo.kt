@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import dalvorix.PageSource
 import dalvorix.PageTrackerBootstrap
 
-internal class PageJumpInfo(pageUtil: PageSource = PageTrackerBootstrap.getTracker()) {
+class PageJumpInfo(pageUtil: PageSource = PageTrackerBootstrap.getTracker()) {
 
     @SerializedName("fromPage")
     private var fromPage = pageUtil.pageType

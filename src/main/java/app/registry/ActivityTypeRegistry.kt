@@ -4,7 +4,9 @@ import android.app.Activity
 import android.view.View
 import app.elrirel.LogTask
 import com.dalveren.luban.common.model.portal.PortalInfo
+import appcontext.AppContextProvider
 import okhttp3.OkHttpClient
+import java.util.UUID
 
 /**
  * Holds what the host tells the SDK about itself (the checker the core is built with) and the
@@ -57,4 +59,56 @@ object ActivityTypeRegistry {
 
     @JvmStatic
     fun version(): String = SDK_VERSION
+
+    /** One id per process run. */
+    private val session: String by lazy { UUID.randomUUID().toString() }
+
+    fun getSessionId(): String = session
+
+    fun getDeviceId(): String = checker?.getDeviceId() ?: ""
+
+    fun getUserId(): String = checker?.getUserId() ?: ""
+
+    fun getRnBundleCount(): Int = checker?.getBundleCount() ?: 0
+
+    fun getRnBundleVersion(): String = checker?.getBundleVersion() ?: ""
+
+    fun getDeAppId(): Int = checker?.getDeAppId() ?: -1
+
+    fun getRenderEngineType(): Int = checker?.getRenderEngineType() ?: 0
+
+    fun getDeviceFingerPrint(): String = checker?.getDeviceFingerprint2() ?: ""
+
+    fun getApmSdkVersion(): String = SDK_VERSION
+
+    fun getBundleId(): String? = AppContextProvider.getContext()?.packageName
+
+    private fun packageInfo() = AppContextProvider.getContext()?.let {
+        it.packageManager.getPackageInfo(it.packageName, 0)
+    }
+
+    fun getAppVersion(): String? = try {
+        packageInfo()?.versionName
+    } catch (e: Throwable) {
+        null
+    }
+
+    fun currentAppVersion(): String = getAppVersion() ?: ""
+
+    /** The build id the app declares in its manifest meta-data (BUILD_UUID); "" when none. */
+    fun currentBuildUuid(): String = try {
+        AppContextProvider.getContext()?.let {
+            it.packageManager.getApplicationInfo(it.packageName, android.content.pm.PackageManager.GET_META_DATA)
+                .metaData?.get("BUILD_UUID")?.toString()
+        } ?: ""
+    } catch (e: Throwable) {
+        ""
+    }
+
+    @Suppress("DEPRECATION")
+    fun getAppVersionCode(): String = try {
+        packageInfo()?.versionCode?.toString() ?: ""
+    } catch (e: Throwable) {
+        ""
+    }
 }

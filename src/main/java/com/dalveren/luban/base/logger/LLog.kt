@@ -103,6 +103,9 @@ object LLog {
     @JvmOverloads
     fun e(tag: String, t: Throwable?, msg: String? = null) = error(tag, msg, t)
 
+    /** The same as error, with the throwable before the message. */
+    fun error(tag: String, t: Throwable?, msg: String?) = error(tag, msg, t)
+
     /** A throwable with an optional message, at error level. */
     @JvmStatic
     @JvmOverloads

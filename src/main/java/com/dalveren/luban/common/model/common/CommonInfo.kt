@@ -239,11 +239,11 @@ class CommonInfo(
         private set
 
     @SerializedName("d7")
-    var appStartFromType: String = StartFromUtil.getStartType()
+    var appStartFromType: String = StartFromUtil.startType
         private set
 
     @SerializedName("d8")
-    var appStartFromLink: String = StartFromUtil.getStartLink()
+    var appStartFromLink: String = StartFromUtil.startLink
         private set
 
     /**
@@ -440,7 +440,7 @@ class CommonInfo(
          * with a random UUID, so ids stay distinct.
          */
         private fun getEventId(currentTime: String = try {
-            DateFormats.getDateTimeFormat().formatNow()
+            DateFormats.dateTimeFormat.formatNow()
         } catch (e: Throwable) {
             "unknown"
         }): String {

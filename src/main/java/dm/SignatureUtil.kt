@@ -1,0 +1,12 @@
+package dm
+
+import java.security.MessageDigest
+
+/** Digests of the SDK's ids. */
+object SignatureUtil {
+
+    /** The MD5 of [text] (UTF-8) as 32 lower-case hex digits. */
+    fun getMD5(text: String): String =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
+            .joinToString("") { "%02x".format(it) }
+}

@@ -1,0 +1,41 @@
+package mm
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import appcontext.AppContextProvider
+
+/**
+ * The network state a report is sent under, as the report's network_status value.
+ */
+object DeliveryStatusMapper {
+
+    enum class NetworkStatus(val statusValue: Int) {
+        NONE(0),
+        WIFI(1),
+        CELLULAR(2),
+        OTHER(3);
+
+        fun isConnected(): Boolean = this != NONE
+    }
+
+    private fun capabilities(): NetworkCapabilities? = try {
+        val cm = AppContextProvider.getContext()
+            ?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        cm?.getNetworkCapabilities(cm.activeNetwork)
+    } catch (e: Throwable) {
+        null
+    }
+
+    fun getDeliveryStatus(): NetworkStatus {
+        val caps = capabilities() ?: return NetworkStatus.NONE
+        return when {
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> NetworkStatus.WIFI
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> NetworkStatus.CELLULAR
+            else -> NetworkStatus.OTHER
+        }
+    }
+
+    fun isVpnConnected(): Boolean =
+        capabilities()?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) ?: false
+}
