@@ -14,6 +14,34 @@ object ReflectionUtils {
     }
 
     /**
+     * Reads the field [fieldName] (declared by the target's class or a superclass) of [target];
+     * [default] when it is missing or null.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getFieldValue(target: Any, fieldName: String, default: T): T {
+        var c: Class<*>? = target.javaClass
+        while (c != null) {
+            try {
+                val field = c.getDeclaredField(fieldName)
+                field.isAccessible = true
+                return (field.get(target) as T?) ?: default
+            } catch (e: NoSuchFieldException) {
+                c = c.superclass
+            }
+        }
+        return default
+    }
+
+    /** Calls the static no-argument-or-[args] method [name] of [clazz]. */
+    @JvmStatic
+    fun invokeStatic(clazz: Class<*>, name: String, args: Array<Any?>?): Any? {
+        val method = clazz.declaredMethods.first { it.name == name && it.parameterCount == (args?.size ?: 0) }
+        method.isAccessible = true
+        return method.invoke(null, *(args ?: emptyArray()))
+    }
+
+    /**
      * The method [name] with [parameterTypes] declared by [clazz] or a superclass, made accessible.
      */
     @JvmStatic

@@ -94,4 +94,5 @@ object ApmToggles {
     @JvmStatic fun isUiModuleOn(): Boolean = get("UiModuleOn")
     @JvmStatic fun isUsePageIdV2(): Boolean = get("UsePageIdV2")
     @JvmStatic fun isFromPageSourceOpt(): Boolean = get("FromPageSourceOpt")
+    @JvmStatic fun isDeviceFoldStatusReport(): Boolean = get("DeviceFoldStatusReport")
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Base class for managing a list of observers. Provides generic methods to add, remove, and
  * notify them safely.
  */
-internal open class ListenerRegistry<Listener> {
+open class ListenerRegistry<Listener> {
   /**
    * The copy-on-write list lets a listener add or remove listeners during notifyListeners, because
    * iteration runs over a snapshot.

@@ -10,7 +10,7 @@ import com.dalveren.luban.base.logger.LLog
  * 该测试会分配 10 次约 1M 的 byte 数组，每次间隔 5 秒
  */
 class HugeMemoryOomMaker : ObjectHolder() {
-    override fun allocateUntilOom(context: Context?) {
+    override fun start(context: Context?) {
         val buffers = ArrayList<ByteArray>()
         // Counts down, so the log shows allocations left; all ten buffers stay reachable until the
         // method returns.

@@ -9,7 +9,7 @@ import app.stress.base.ObjectHolder
  * 该测试会不断创建大量长时间休眠的线程
  */
 class ThreadLeakMaker : ObjectHolder() {
-    override fun launch(context: Context?) {
+    override fun start(context: Context?) {
         Thread {
             // 1000 rounds × 10 threads = 10,000 threads sleeping 100 seconds each; rounds span
             // about 10 seconds, so they all overlap.

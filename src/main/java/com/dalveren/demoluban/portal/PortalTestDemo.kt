@@ -34,7 +34,7 @@ class PortalTestDemo {
         val subTypeParam = intent?.getIntExtra("subType", 0)
         if (subTypeParam == 1) {
             LLog.warn("PortalTestDemo", "OOM, fast huge heap")
-            HugeMemoryOomMaker().allocateUntilOom(AppContextProvider.getContext())
+            HugeMemoryOomMaker().start(AppContextProvider.getContext())
         } else if (subTypeParam == 2) {
             LLog.warn("PortalTestDemo", "OOM, fd")
             CacheFileFlooder().start(AppContextProvider.getContext())
@@ -50,7 +50,7 @@ class PortalTestDemo {
             MmapMaker().start(AppContextProvider.getContext())
         } else if (subTypeParam == 6) {
             LLog.warn("PortalTestDemo", "Leak, Activity")
-            ActivityLeakMaker().launchLeakedActivity(AppContextProvider.getContext())
+            ActivityLeakMaker().start(AppContextProvider.getContext())
         }
     }
 

@@ -19,7 +19,7 @@ import kotlin.reflect.KClass
 import spearapi.ModuleLoader
 import spearapi.ModuleRegistry
 import dalvorix.PageTrackerBootstrap
-import reflection.ReflectionUtils
+import reflect.ReflectionUtils
 import app.jalnomex.ReportPayloads
 import trace.TraceSampler
 
@@ -51,7 +51,7 @@ class TestCommandReceiver(private val demo: PortalTestDemo) : BroadcastReceiver(
                         tracePath,
                         "other",
                         "NoEventId",
-                        ActivityTypeRegistry.current()
+                        ActivityTypeRegistry.currentAppVersion()
                     )
                     LLog.debug("FastStack", "dump_json:$dumpRes p:${jsonPath.path}")
                     LLog.debug("FastStack", "dump_text:$dumpRes p:${textPath?.path}")
@@ -107,7 +107,7 @@ class TestCommandReceiver(private val demo: PortalTestDemo) : BroadcastReceiver(
             AppContextProvider.getContext()?.sendOrderedBroadcast(intent, null)
         } else if (type == 4) {
             LLog.debug("PortalTestDemo", "发现一个rn crash")
-            AddonManager.onMessage("RNUE", ReportPayloads.getRenderErrorPayload())
+            AddonManager.onMessage("RNUE", ReportPayloads.renderErrorPayload)
         } else if (type == 5) {
             LLog.debug("PortalTestDemo", "测试input block")
             demo.startBlockTest(intent)
@@ -135,7 +135,7 @@ class TestCommandReceiver(private val demo: PortalTestDemo) : BroadcastReceiver(
                         for (activityEntry in mMapObj.values) {
                             val activity: Activity =
                                 ReflectionUtils.getFieldValue(activityEntry, "activity", Activity())
-                            LLog.debug("PortalTestDemo", "finish activity:${PageTrackerBootstrap.getTracker().describe(activity)}")
+                            LLog.debug("PortalTestDemo", "finish activity:${PageTrackerBootstrap.getTracker().getActivityPageId(activity)}")
                             activity.finish()
                         }
                     }
@@ -167,7 +167,7 @@ class TestCommandReceiver(private val demo: PortalTestDemo) : BroadcastReceiver(
                 0
             )
         } else if (type == 13) {
-            val deviceType = get(DeviceLabelModuleApi::class)?.deviceType
+            val deviceType = get(DeviceLabelModuleApi::class)?.getDeviceType()
             LLog.info("_DeviceTypeUtils", "request new device type $deviceType")
         } else if (type == 6) {
             LLog.debug("PortalTestDemo", "这是一个Non Fatal Error")

@@ -1,6 +1,32 @@
 package com.dalveren.luban.api.custom
 
+import com.facebook.react.ReactPackage
+import customapi.EventBuilder
+
 /**
- * The API of the Custom module, resolved through SpearCollector.
+ * The API of the custom-event module, resolved through SpearCollector.
  */
-interface CustomModuleApi
+interface CustomModuleApi {
+    fun provideCustomFeaturesReactPackage(): ReactPackage?
+
+    fun reportDataRate(
+        isLaunch: Boolean,
+        isHotLaunch: Boolean,
+        isJavaCrash: Boolean,
+        javaCrashSampleRate: Int,
+        isOOM: Boolean,
+        isNativeCrash: Boolean,
+        nativeCrashSampleRate: Int,
+        isAnr: Boolean,
+        anrSampleRate: Int,
+        isLag: Boolean,
+        lagSampleRate: Int,
+        isIO: Boolean,
+        ioSampleRate: Int,
+        isRnError: Boolean,
+        rnErrorSampleRate: Int,
+        isLaunching: Boolean?
+    )
+
+    fun newEvent(eventType: Int): EventBuilder?
+}

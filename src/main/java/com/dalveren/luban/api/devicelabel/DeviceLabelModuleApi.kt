@@ -1,6 +1,9 @@
 package com.dalveren.luban.api.devicelabel
 
 /**
- * The API of the DeviceLabel module, resolved through SpearCollector.
+ * The API of the device-label module, resolved through SpearCollector.
  */
-interface DeviceLabelModuleApi
+interface DeviceLabelModuleApi {
+    /** The device's class as the backend labels it. */
+    fun getDeviceType(): Int
+}

@@ -1,6 +1,6 @@
 package com.dalveren.luban.api.image
 
-import app.cache3.Option
+import com.bumptech.glide.load.Option
 import app.monitor.listener.ListenerRegistry
 import imagemonitor.ImageEventListener
 import imagemonitor.ImageInfo2

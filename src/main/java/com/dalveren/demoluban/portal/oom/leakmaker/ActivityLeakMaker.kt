@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.stress.base.ObjectHolder
 
 class ActivityLeakMaker : ObjectHolder() {
-    override fun launchLeakedActivity(context: Context?) {
+    override fun start(context: Context?) {
         // Later activities are added to this holder's items list, because the companion list is
         // replaced rather than copied.
         LeakedActivity.retainActivities(items)
