@@ -30,6 +30,12 @@ object AppContextProvider {
     @Volatile
     var connectEnv: String = "live"
 
+    @JvmStatic
+    fun isUat(): Boolean = connectEnv == "uat"
+
+    @JvmStatic
+    fun isTest(): Boolean = connectEnv == "test"
+
     /** Whether the host runs against its live backend. */
     @JvmStatic
     @Volatile

@@ -150,6 +150,7 @@ public final class BackendServer {
     public final TrackingRoutes tracking = new TrackingRoutes();
     public final ApmRoutes apm = new ApmRoutes();
     public final OfflineRoutes offline = new OfflineRoutes();
+    public final LubanRoutes luban = new LubanRoutes();
     private HttpServer server;
 
     public BackendServer() {
@@ -161,6 +162,7 @@ public final class BackendServer {
         tracking.registerAll(this);
         apm.registerAll(this);
         offline.registerAll(this);
+        luban.registerAll(this);
     }
 
     /** Adds (or replaces) the handler of one path; a trailing slash is ignored. */

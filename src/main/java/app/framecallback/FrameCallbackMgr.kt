@@ -27,7 +27,7 @@ object FrameCallbackMgr : Choreographer.FrameCallback {
                 try {
                     it.onFrame(frameTimeNanos)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
             if (posting) {

@@ -45,7 +45,7 @@ object PbReporter {
         info?.onPreReport()
         val pbData: DataOuterClass.Data? = info?.getPbData()
         LLog.reportLog(tag, info, "upload $tag: sampleRate->$sample")
-        pbData?.let { ApiHolder.getDelegate().uploadAsync(pbData.toByteArray()) }
+        pbData?.let { ApiHolder.get().uploadAsync(pbData.toByteArray()) }
       }
     } catch (e: Throwable) {
       // reporting failures are ignored
@@ -95,14 +95,14 @@ object PbReporter {
     val asyncUpload = if (syncReport) {
       LLog.info("PbReporter", "tracker try sync log")
       try {
-        !ApiHolder.getDelegate().uploadSync(data)
+        !ApiHolder.get().uploadSync(data)
       } catch (e: Throwable) {
         LLog.error("PbReporter", "sync log failed!"); true
       }
     } else true
     if (asyncUpload) {
       LLog.info("PbReporter", "tracker fall back to async log")
-      ApiHolder.getDelegate().uploadAsync(data)
+      ApiHolder.get().uploadAsync(data)
     }
   }
 }

@@ -18,7 +18,9 @@ import res.Layouts
 class BlockTestActivity : LuBanActivity(0) {
     private val mainHandler = Handler(Looper.getMainLooper())
     override val dalvoRix: PageTrackable
-        get() = PageTrackable { DalvoRixInfo("LooperActivity", false) }
+        get() = object : PageTrackable {
+            override val dalvoRixInfo = DalvoRixInfo("LooperActivity", false)
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,11 +2,11 @@ package com.dalveren.luban.module.obrovex.business
 
 import appcontext.AppContextProvider
 import report.ReportInfo
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 class PullConfigInfo(private val queryList: Map<String, Any>) : ReportInfo {
     private fun getQueryUrl(url: String, querys: Map<String, Any>?): String {
-        val httpUrl = HttpUrl.parse(url)
+        val httpUrl = url.toHttpUrlOrNull()
         // An unparseable URL is returned unchanged, so the query parameters are dropped rather
         // than failing.
         val builder = httpUrl?.newBuilder() ?: return url
