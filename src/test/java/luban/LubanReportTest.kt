@@ -1,6 +1,7 @@
 package luban
 
 import android.app.Application
+import android.provider.Settings
 import appcontext.AppContextProvider
 import backend.BackendServer
 import com.dalveren.luban.common.model.common.CommonInfo
@@ -29,7 +30,10 @@ class LubanReportTest {
         val setting = System.getProperty("sp.backend.url")
         System.setProperty("sp.backend.url", backend.url())
         try {
-            AppContextProvider.setApplication(RuntimeEnvironment.getApplication())
+            val app = RuntimeEnvironment.getApplication()
+            // A device has an Android id; the report's common info carries it.
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "4f2a9c0d1e3b5a67")
+            AppContextProvider.setApplication(app)
             val common = CommonInfo()
             val info = object : ReportInfo {
                 override fun taskName() = "LUBAN_TEST"
