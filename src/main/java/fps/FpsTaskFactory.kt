@@ -25,8 +25,7 @@ class FpsTaskFactory(
     }
 
     /**
-     * Every read builds a new FpsTask that shares this property.
+     * Every call builds a new FpsTask that shares this property.
      */
-    override val task: MonitoredTask
-        get() = FpsTask(property)
+    override fun getTask(): MonitoredTask = FpsTask(property)
 }

@@ -19,8 +19,7 @@ class LcpTaskFactory(toggleOn: Boolean, config: MonitorConfig.LcpMonitor?) : Tas
     )
 
     /**
-     * Each access builds a new LcpTask.
+     * Each call builds a new LcpTask.
      */
-    override val task: Task
-        get() = LcpTask(property)
+    override fun getTask(): Task = LcpTask(property)
 }

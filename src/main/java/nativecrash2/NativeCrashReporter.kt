@@ -29,10 +29,9 @@ class NativeCrashReporter(
     )
 
     /**
-     * A new task is built on every read, and the debug flag is checked each time.
+     * A new task is built on every call, and the debug flag is checked each time.
      */
-    override val task: MonitoredTask
-        get() = if (DebugFlags.isDebugEnabled()) DebugNativeCrashTask(property) else NativeCrashTask(property)
+    override fun getTask(): MonitoredTask = if (DebugFlags.isDebugEnabled()) DebugNativeCrashTask(property) else NativeCrashTask(property)
 
     override val property: TaskProperty
         get() = monitorConfig

@@ -44,10 +44,10 @@ class LubanReportTest {
                     .build()
             }
 
-            PbReporter.reportSync(info, toggle = false)
+            PbReporter.reportSync(info, toggle = false, syncReport = true)
             assertTrue(backend.luban.reports.isEmpty())
 
-            PbReporter.reportSync(info, toggle = true)
+            PbReporter.reportSync(info, toggle = true, syncReport = true)
             assertEquals(1, backend.luban.reports.size)
             val body = backend.luban.reports[0]
             assertTrue(body.contains(common.sessionId))

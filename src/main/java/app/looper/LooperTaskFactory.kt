@@ -14,8 +14,7 @@ class LooperTaskFactory(toggleOn: Boolean, config: MonitorConfig.LooperMonitor?)
         TaskProperty("LOOPER", 2, config ?: MonitorConfig.LooperMonitor(), toggleOn, false)
 
     /**
-     * Each read builds a new task, with fresh monitors and a fresh sampling draw.
+     * Each call builds a new task, with fresh monitors and a fresh sampling draw.
      */
-    override val task: MonitoredTask
-        get() = LooperTask(property)
+    override fun getTask(): MonitoredTask = LooperTask(property)
 }

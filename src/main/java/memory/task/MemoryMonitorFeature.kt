@@ -23,7 +23,6 @@ class MemoryMonitorFeature(toggleOn: Boolean, config: MonitorConfig.MemoryUsageM
         enableSample = false
     )
 
-    // A new task instance is created on every access
-    override val task: Task
-        get() = MemoryUsageTask(property)
+    // A new task instance is created on every call
+    override fun getTask(): Task = MemoryUsageTask(property)
 }
