@@ -26,19 +26,19 @@ class BlockTestActivity : LuBanActivity(0) {
         super.onCreate(savedInstanceState)
         setContentView(Layouts.activityBlockTest)
 
-        findViewById<Button>(Ids.postMessagesButton).setOnClickListener {
+        findViewById<Button>(Ids.postMessagesButton)!!.setOnClickListener {
             postStressMessages(it)
         }
 
-        findViewById<Button>(Ids.clearButton).setOnClickListener {
+        findViewById<Button>(Ids.clearButton)!!.setOnClickListener {
             onClearClick(it)
         }
 
-        findViewById<Button>(Ids.idleHandlerButton).setOnClickListener {
+        findViewById<Button>(Ids.idleHandlerButton)!!.setOnClickListener {
             onIdleClick(it)
         }
 
-        findViewById<Button>(Ids.stateButton).setOnClickListener { view ->
+        findViewById<Button>(Ids.stateButton)!!.setOnClickListener { view ->
             onStateClick(view)
         }
     }
