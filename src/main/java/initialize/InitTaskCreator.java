@@ -16,8 +16,13 @@ import app.remoteconfig.RemoteConfig;
 import app.core.BaseApplication;
 import app.printer3.PrinterInitializer;
 import app.scanner.manager.ScannerFacade;
+import app.translation.DynamicTranslation;
+import app.translation.InitParams;
+import com.dalveren.servicepoint.R;
 import startup.ContextAttachHelper;
 import taskgraph.TaskCreator;
+
+import java.util.Arrays;
 
 /**
  * The tasks of the "application_init" graph. "sync_application_init" runs on the main thread
@@ -54,6 +59,13 @@ public class InitTaskCreator implements TaskCreator {
         RemoteConfig.getInstance().init();
         ((BaseApplication) app).initService();
         language.LanguageHelper.init(app);
+        if (RemoteConfig.getInstance().isDynamicTranslationEnabled()) {
+            DynamicTranslation.getInstance().init(app, new InitParams.InitParamsBuilder()
+                    .live(EnvironmentManager.isDefaultEnvironment())
+                    .language(language.LanguageHelper.getLanguage())
+                    .resourceIds(Arrays.asList(app.getResources().getStringArray(R.array.ui_tsp_resources)))
+                    .build());
+        }
         toast.ToastUtils.init(app);
         ToastUtils.initDefault(app);
         ScannerFacade.getInstance().init(app);

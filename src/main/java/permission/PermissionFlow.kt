@@ -3,7 +3,7 @@ package permission
 import android.app.Activity
 import android.content.Intent
 import app.location3.LocationCallback
-import location.LocationOptions
+import permissionaddon.LocationOptions
 
 /**
  * Starts a location request for activity and reports to listener; onActivityResult takes the
@@ -17,5 +17,5 @@ interface PermissionFlow {
     isWeb: Boolean,
     listener: LocationCallback
   )
-  fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent)
+  fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?)
 }

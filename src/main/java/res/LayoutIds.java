@@ -17,6 +17,10 @@ public final class LayoutIds {
     public static final int itemMenuItem1 = R.layout.home_item_menu_item1;
     public static final int itemScannerHint = R.layout.home_item_scanner_hint;
 
+    // Debug settings screen.
+    public static final int login_activity_debug = R.layout.login_activity_debug;
+    public static final int regionItem = R.layout.login_item_debug_region;
+
     private LayoutIds() {
     }
 }

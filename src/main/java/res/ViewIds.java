@@ -76,6 +76,37 @@ public final class ViewIds {
 
     public static final int PREVIEW = R.id.scan_preview;
 
+    // Debug settings screen (login_activity_debug) and its region cells.
+    public static final int btn_add_record = R.id.btn_add_record;
+    public static final int btn_clear_data = R.id.btn_clear_data;
+    public static final int but_clear_device = R.id.but_clear_device;
+    public static final int btn_delete_user_info = R.id.btn_delete_user_info;
+    public static final int btn_export_device_info = R.id.btn_export_device_info;
+    public static final int btn_get_record = R.id.btn_get_record;
+    public static final int btn_register_device = R.id.btn_register_device;
+    public static final int btn_update_record = R.id.btn_update_record;
+    public static final int btn_write_user_info = R.id.btn_write_user_info;
+    public static final int et_host = R.id.et_host;
+    public static final int et_sn = R.id.et_sn;
+    public static final int ll_debug_result = R.id.ll_debug_result;
+    public static final int rv_result = R.id.rv_result;
+    public static final int switch_use_mock = R.id.switch_use_mock;
+    public static final int tv_add_record = R.id.tv_add_record;
+    public static final int tv_clear_data = R.id.tv_clear_data;
+    public static final int tv_clear_dom_db = R.id.tv_clear_dom_db;
+    public static final int tv_delete_user_info = R.id.tv_delete_user_info;
+    public static final int tv_get_record = R.id.tv_get_record;
+    public static final int tv_update_record = R.id.tv_update_record;
+    public static final int tv_write_user_info = R.id.tv_write_user_info;
+    public static final int titleBack = R.id.iv_title_back;
+    public static final int envFte = R.id.btn_delete_user_info;
+    public static final int envUat = R.id.btn_get_record;
+    public static final int envDev = R.id.btn_update_record;
+    public static final int envTest = R.id.btn_write_user_info;
+    public static final int envProd = R.id.btn_register_device;
+    public static final int envPreRelease = R.id.btn_export_device_info;
+    public static final int regionName = R.id.tvDebugItem;
+
     private ViewIds() {
     }
 }

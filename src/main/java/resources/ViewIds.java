@@ -29,6 +29,25 @@ public final class ViewIds {
     public static final int tvZxAverage = R.id.tvZxAverage;
     public static final int tvZzAverage = R.id.tvZzAverage;
 
+    // Debug settings: region cell; PFB name screen, its list item and spinner item.
+    public static final int tvDebugItem = R.id.tvDebugItem;
+    public static final int contentLayout = R.id.contentLayout;
+    public static final int tvTitle = R.id.tvTitle;
+    public static final int divider1 = R.id.divider1;
+    public static final int editSearch = R.id.editSearch;
+    public static final int ivSearchClear = R.id.ivSearchClear;
+    public static final int layoutCountryRegion = R.id.layoutCountryRegion;
+    public static final int pfbSearch = R.id.pfbSearch;
+    public static final int pfbSearchLayout = R.id.pfbSearchLayout;
+    public static final int rvPfbList = R.id.rvPfbList;
+    public static final int spinnerRegion = R.id.spinnerRegion;
+    public static final int tvCountryRegion = R.id.tvCountryRegion;
+    public static final int tvNoPfb = R.id.tvNoPfb;
+    public static final int tvPfbName = R.id.tvPfbName;
+    public static final int tvPfbIndicator = R.id.tvPfbIndicator;
+    public static final int pfbName = R.id.tvPfbName;
+    public static final int spinnerText = R.id.tvPfbIndicator;
+
     private ViewIds() {
     }
 }

@@ -86,7 +86,9 @@ public class TspTranslator implements Translator {
                 .addInterceptor(new HttpLoggingInterceptor(TspTranslator::logNetwork).setLevel(HttpLoggingInterceptor.Level.BODY))
                 .build();
         api = new Retrofit.Builder()
-                .baseUrl(isLive ? "https://seller.marketplace.example/api/tsp/" : "https://seller.marketplace.example/api/tsp/nonlive/")
+                // -Dsp.backend.url points it at a local backend (the stand-in in stubs/backend, see README).
+                .baseUrl(System.getProperty("sp.backend.url", "https://seller.marketplace.example/")
+                        + (isLive ? "api/tsp/" : "api/tsp/nonlive/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

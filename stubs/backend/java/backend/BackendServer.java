@@ -151,6 +151,7 @@ public final class BackendServer {
     public final ApmRoutes apm = new ApmRoutes();
     public final OfflineRoutes offline = new OfflineRoutes();
     public final LubanRoutes luban = new LubanRoutes();
+    public final TspRoutes tsp = new TspRoutes();
     private HttpServer server;
 
     public BackendServer() {
@@ -163,6 +164,7 @@ public final class BackendServer {
         apm.registerAll(this);
         offline.registerAll(this);
         luban.registerAll(this);
+        tsp.registerAll(this);
     }
 
     /** Adds (or replaces) the handler of one path; a trailing slash is ignored. */

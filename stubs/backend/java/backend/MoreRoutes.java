@@ -82,7 +82,7 @@ final class MoreRoutes {
             o.addProperty("create_time", p.createTime);
             o.addProperty("update_time", p.createTime);
             o.addProperty("effective_from", p.createTime);
-            o.addProperty("expire_after", p.createTime + 7 * 24 * 3600);
+            o.addProperty("expire_after", (p.createTime + 7 * 24 * 3600) * 1000);
             page.add(o);
         }
         JsonObject data = new JsonObject();

@@ -25,8 +25,9 @@ public class PfbListCallback implements ResultCallback {
         this.listener = listener;
     }
 
-    public void searchPfbList(String token, String orderNo, PfbListRequest request, boolean inBackground) {
-        RequestLauncher.launchWithoutListener(this, this, "openapi/pfb/-/action/search", inBackground, RetrofitManager.getInstance().getRetrofit("https://pfb.example/").create(PfbApi.class).searchPfb(token, orderNo, request));
+    public void loadPfbList(String token, String orderNo, PfbListRequest request, boolean inBackground) {
+        // -Dsp.backend.url points the search at a local backend (the stand-in in stubs/backend, see README).
+        RequestLauncher.launchWithoutListener(this, this, "openapi/pfb/-/action/search", inBackground, RetrofitManager.getInstance().getRetrofit(System.getProperty("sp.backend.url", "https://pfb.example/")).create(PfbApi.class).searchPfb(token, orderNo, request));
     }
 
     @Override

@@ -1,9 +1,10 @@
 package react.location
 
+import android.app.Activity
 import android.content.Intent
 import app.location3.GetLocationRequest
 import app.location3.LocationResponse
-import app.locationconfig.LocationOptions
+import permissionaddon.LocationOptions
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
@@ -24,7 +25,7 @@ class LocationModule : ReactBaseModuleHelper() {
      */
     fun requestLocation(request: GetLocationRequest, promiseResolver: PromiseResolver<LocationResponse>) {
         locator.request(
-            reactHost.context,
+            reactHost.context as Activity,
             locationOptions,
             request.noLocationServiceHint == true,
             false,
@@ -33,7 +34,7 @@ class LocationModule : ReactBaseModuleHelper() {
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        locator.onActivityResult(reactHost.context, requestCode, resultCode, data)
+        locator.onActivityResult(reactHost.context as Activity, requestCode, resultCode, data)
     }
 
     /**
@@ -46,11 +47,11 @@ class LocationModule : ReactBaseModuleHelper() {
         }
 
         override fun onLocationUnavailable() {
-            promiseResolver.resolve(LocationResponse(0, errorCode = 4101))
+            promiseResolver.resolve(LocationResponse(0, error = 4101))
         }
 
         override fun onError(code: Int) {
-            promiseResolver.resolve(LocationResponse(0, errorCode = code))
+            promiseResolver.resolve(LocationResponse(0, error = code))
         }
     }
 

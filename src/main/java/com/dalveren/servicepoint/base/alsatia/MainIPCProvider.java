@@ -1,5 +1,6 @@
 package com.dalveren.servicepoint.base.alsatia;
 
+import app.translation.DynamicTranslation;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -139,6 +140,8 @@ public class MainIPCProvider implements IMainProcessIPCProvider {
             }
             LanguageHelper.setLanguage(s1);
             LanguageHelper.updateContext(AppUtils.getAppContext().getApplicationContext());
+            // The fetched texts follow the language (the translator ignores an unchanged one).
+            DynamicTranslation.getInstance().switchLanguage(LanguageHelper.getLanguage());
         } else {
             CacheStores.getJsDataStore().putString(s, s1);
         }

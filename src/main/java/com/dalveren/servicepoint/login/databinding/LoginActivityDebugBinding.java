@@ -29,55 +29,55 @@ public final class LoginActivityDebugBinding implements ViewBinding {
   public final CusScrollView rootView;
 
   @NonNull
-  public final Button btnAddRecord;
+  public final Button firstButton;
 
   @NonNull
-  public final Button btnClearData;
+  public final Button secondButton;
 
   /**
    * This field is filled from the title_bar id, not from a button id.
    */
   @NonNull
-  public final ScCommonTitle btnClose;
+  public final ScCommonTitle titleBar;
 
   /**
    * Typed as plain View, so only the View API is available on it.
    */
   @NonNull
-  public final View butClearDevice;
+  public final View container;
 
   @NonNull
-  public final Button btnDeleteUserInfo;
+  public final Button thirdButton;
 
   @NonNull
-  public final Button btnExportDeviceInfo;
+  public final Button fourthButton;
 
   @NonNull
-  public final Button btnGetRecord;
+  public final Button fifthButton;
 
   @NonNull
-  public final Button btnRegisterDevice;
+  public final Button sixthButton;
 
   @NonNull
-  public final Button btnUpdateRecord;
+  public final Button seventhButton;
 
   @NonNull
-  public final Button btnWriteUserInfo;
+  public final Button eighthButton;
 
   @NonNull
-  public final EditText etHost;
+  public final EditText inputField;
 
   @NonNull
-  public final EditText etSn;
+  public final EditText secondInputField;
 
   @NonNull
   public final LinearLayout llDebugResult;
 
   @NonNull
-  public final RecyclerView rvResult;
+  public final RecyclerView recyclerView;
 
   @NonNull
-  public final Switch switchUseMock;
+  public final Switch debugSwitch;
 
   @NonNull
   public final TextView tvAddRecord;
@@ -86,19 +86,19 @@ public final class LoginActivityDebugBinding implements ViewBinding {
   public final TextView tvClearData;
 
   @NonNull
-  public final TextView tvClearDomDb;
+  public final TextView thirdLabel;
 
   @NonNull
-  public final TextView tvDeleteUserInfo;
+  public final TextView fourthLabel;
 
   @NonNull
-  public final TextView tvGetRecord;
+  public final TextView fifthLabel;
 
   @NonNull
-  public final TextView tvUpdateRecord;
+  public final TextView sixthLabel;
 
   @NonNull
-  public final TextView tvWriteUserInfo;
+  public final TextView seventhLabel;
 
   /**
    * Stores references only, with no lookups or null checks. bind is the checked path.
@@ -115,28 +115,28 @@ public final class LoginActivityDebugBinding implements ViewBinding {
       @NonNull TextView tvGetRecord, @NonNull TextView tvUpdateRecord,
       @NonNull TextView tvWriteUserInfo) {
     this.rootView = rootView;
-    this.btnAddRecord = btnAddRecord;
-    this.btnClearData = btnClearData;
-    this.btnClose = btnClose;
-    this.butClearDevice = butClearDevice;
-    this.btnDeleteUserInfo = btnDeleteUserInfo;
-    this.btnExportDeviceInfo = btnExportDeviceInfo;
-    this.btnGetRecord = btnGetRecord;
-    this.btnRegisterDevice = btnRegisterDevice;
-    this.btnUpdateRecord = btnUpdateRecord;
-    this.btnWriteUserInfo = btnWriteUserInfo;
-    this.etHost = etHost;
-    this.etSn = etSn;
+    this.firstButton = btnAddRecord;
+    this.secondButton = btnClearData;
+    this.titleBar = btnClose;
+    this.container = butClearDevice;
+    this.thirdButton = btnDeleteUserInfo;
+    this.fourthButton = btnExportDeviceInfo;
+    this.fifthButton = btnGetRecord;
+    this.sixthButton = btnRegisterDevice;
+    this.seventhButton = btnUpdateRecord;
+    this.eighthButton = btnWriteUserInfo;
+    this.inputField = etHost;
+    this.secondInputField = etSn;
     this.llDebugResult = llDebugResult;
-    this.rvResult = rvResult;
-    this.switchUseMock = switchUseMock;
+    this.recyclerView = rvResult;
+    this.debugSwitch = switchUseMock;
     this.tvAddRecord = tvAddRecord;
     this.tvClearData = tvClearData;
-    this.tvClearDomDb = tvClearDomDb;
-    this.tvDeleteUserInfo = tvDeleteUserInfo;
-    this.tvGetRecord = tvGetRecord;
-    this.tvUpdateRecord = tvUpdateRecord;
-    this.tvWriteUserInfo = tvWriteUserInfo;
+    this.thirdLabel = tvClearDomDb;
+    this.fourthLabel = tvDeleteUserInfo;
+    this.fifthLabel = tvGetRecord;
+    this.sixthLabel = tvUpdateRecord;
+    this.seventhLabel = tvWriteUserInfo;
   }
 
   @Override

@@ -41,34 +41,34 @@ public final class LoginActivityPfbSettingBinding implements ViewBinding {
   public final View divider1;
 
   @NonNull
-  public final EditText editSearch;
+  public final EditText searchInput;
 
   @NonNull
-  public final ImageView ivSearchClear;
+  public final ImageView clearIcon;
 
   @NonNull
   public final RelativeLayout layoutCountryRegion;
 
   @NonNull
-  public final SearchTitle pfbSearch;
+  public final SearchTitle searchTitle;
 
   @NonNull
   public final RelativeLayout pfbSearchLayout;
 
   @NonNull
-  public final RecyclerView rvPfbList;
+  public final RecyclerView listView;
 
   @NonNull
-  public final Spinner spinnerRegion;
+  public final Spinner regionSpinner;
 
   @NonNull
-  public final TextView tvCountryRegion;
+  public final TextView hintLabel;
 
   @NonNull
   public final TextView tvNoPfb;
 
   @NonNull
-  public final TextView tvTitle;
+  public final TextView titleLabel;
 
   /**
    * Stores the views exactly as given. Only bind() checks them, so direct callers must pass
@@ -85,16 +85,16 @@ public final class LoginActivityPfbSettingBinding implements ViewBinding {
     this.contentLayout = contentLayout;
     this.ctPfbList = ctPfbList;
     this.divider1 = divider1;
-    this.editSearch = editSearch;
-    this.ivSearchClear = ivSearchClear;
+    this.searchInput = editSearch;
+    this.clearIcon = ivSearchClear;
     this.layoutCountryRegion = layoutCountryRegion;
-    this.pfbSearch = pfbSearch;
+    this.searchTitle = pfbSearch;
     this.pfbSearchLayout = pfbSearchLayout;
-    this.rvPfbList = rvPfbList;
-    this.spinnerRegion = spinnerRegion;
-    this.tvCountryRegion = tvCountryRegion;
+    this.listView = rvPfbList;
+    this.regionSpinner = spinnerRegion;
+    this.hintLabel = tvCountryRegion;
     this.tvNoPfb = tvNoPfb;
-    this.tvTitle = tvTitle;
+    this.titleLabel = tvTitle;
   }
 
   @Override

@@ -1,11 +1,10 @@
 package com.dalveren.addon.location.bridge.react
 
-import android.content.Context
 import android.content.Intent
 import app.location3.GetLocationRequest
 import app.location3.LocationResponse
-import permissionaddon.LocationPermissionAddon
-import locationprovider.LocationProvider
+import permissionaddon.LocationOptions
+import permission.PermissionFlow
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -20,20 +19,23 @@ import react.location.LocationModule
 @ReactModule(name = RNLocationModule.NAME)
 class RNLocationModule constructor(
   context: ReactApplicationContext,
-  private val provider: LocationProvider,
-  permissionAddon: LocationPermissionAddon
+  private val provider: PermissionFlow,
+  permissionAddon: LocationOptions
 ) : ReactBaseActivityResultModule<LocationModule>(context) {
   companion object {
     const val NAME = "GALocation"
   }
 
-  private var permissionAddon: LocationPermissionAddon? = null
+  private var permissionAddon: LocationOptions? = permissionAddon
 
   override fun initHelper(host: IReactHost?): LocationModule? {
     if (host != null) {
-      val context: Context = host.context
-      // No helper can be built for a host; any non-null host fails here.
-      throw NullPointerException()
+      // Each host gets its own helper over the module's provider and permission add-on.
+      return LocationModule().apply {
+        reactHost = host
+        locator = provider
+        locationOptions = permissionAddon!!
+      }
     }
     return null
   }

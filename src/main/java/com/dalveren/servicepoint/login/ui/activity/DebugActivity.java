@@ -186,7 +186,7 @@ public class DebugActivity extends BaseActivity<LoginActivityDebugBinding> imple
     }
 
     public final void reloadReact() {
-        IReactProvider provider = (IReactProvider) Router2.getProvider("/react/provider/react");
+        IReactProvider provider = (IReactProvider) Router2.navigate("/react/provider/react");
         provider.init2(getApplication());
     }
 
@@ -238,7 +238,7 @@ public class DebugActivity extends BaseActivity<LoginActivityDebugBinding> imple
             @NonNull
             @Override
             public Intent createIntent(@NonNull Context context, Object input) {
-                return PfbNameSettingActivity.newIntent(DebugActivity.this);
+                return PfbNameSettingActivity.createIntent(DebugActivity.this);
             }
         }, new ActivityResultCallback<Bundle>() {
             @Override

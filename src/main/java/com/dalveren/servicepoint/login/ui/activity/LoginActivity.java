@@ -1,5 +1,6 @@
 package com.dalveren.servicepoint.login.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -43,6 +44,7 @@ import validation.InputValidator;
 @Route(path = "/login/LoginActivity")
 public class LoginActivity extends BaseActivity<LoginActivityLoginBinding> implements LoginView, View.OnClickListener {
     private static final int REQUEST_FORGET_PASSWORD = 1001;
+    private static final int REQUEST_DEBUG = 1002;
 
     public LoginPresenter presenter;
     public PopupWindow accountPopup;
@@ -77,6 +79,7 @@ public class LoginActivity extends BaseActivity<LoginActivityLoginBinding> imple
         binding.icDel1.setOnClickListener(this);
         binding.icDel2.setOnClickListener(this);
         binding.ivDown.setOnClickListener(this);
+        binding.icHelp.setOnClickListener(this);
         TextWatcherListener watcher = new TextWatcherListener() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -109,6 +112,17 @@ public class LoginActivity extends BaseActivity<LoginActivityLoginBinding> imple
             binding.etPassword.setText("");
         } else if (v == binding.ivDown) {
             presenter.loadSavedAccounts();
+        } else if (v == binding.icHelp) {
+            DebugActivity.navigate(this, REQUEST_DEBUG);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A region picked on the debug screen brings its language: the screen is built again.
+        if (requestCode == REQUEST_DEBUG && data != null && data.getBooleanExtra("change_region", false)) {
+            recreate();
         }
     }
 

@@ -84,7 +84,7 @@ public class PfbNameSettingActivity
         // goes out with the current environment.
         getPresenter().loadPfbList(
                 (String) binding.regionSpinner.getSelectedItem(),
-                EnvironmentManager.getCurrentEnv(),
+                EnvironmentManager.getEnvironmentName(),
                 filter,
                 reset
         );
@@ -117,7 +117,7 @@ public class PfbNameSettingActivity
     @NonNull
     @Override
     public LoginActivityPfbSettingBinding createBinding() {
-        return LoginActivityPfbSettingBinding.inflateWithoutParent(getLayoutInflater());
+        return LoginActivityPfbSettingBinding.inflate(getLayoutInflater());
     }
 
     /**

@@ -32,6 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int HEADER_VIEW = 0x00000273;
     public static final int EMPTY_VIEW = 0x00000555;
     public static final int FOOTER_VIEW = 0x00000333;
+    public static final String TAG = BaseQuickAdapter.class.getSimpleName();
 
     protected Context mContext;
 
@@ -46,6 +47,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout footerLayout;
     private LinearLayout headerLayout;
     private boolean headerAndEmpty;
+    private com.chad.library.adapter.base.loadmore.LoadMoreView loadMoreView;
 
     public BaseQuickAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
@@ -206,6 +208,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd() {
         loadingMore = false;
         loadMoreEnabled = false;
+    }
+
+    /** gone: the end view is not shown (the stand-in shows none either way). */
+    public void loadMoreEnd(boolean gone) {
+        loadMoreEnd();
+    }
+
+    public void setLoadMoreView(com.chad.library.adapter.base.loadmore.LoadMoreView loadMoreView) {
+        this.loadMoreView = loadMoreView;
+    }
+
+    /** Item animations are not played by the stand-in. */
+    public void openLoadAnimation() {
+    }
+
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setAdapter(this);
     }
 
     public void loadMoreFail() {
