@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dalveren.sc.common.bean.CheckedItem;
+import app.model.CheckedItem2;
 
 import java.util.Collection;
 import java.util.List;
 
-abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem<T>, BaseViewHolder> {
+abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem2<T>, BaseViewHolder> {
 
     public interface SelectionListener<T> {
         void onSelectionChanged(
@@ -45,7 +45,7 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
 
     abstract public CompoundButton getCheckBox(BaseViewHolder holder);
 
-    public void onCheckedChanged(@NonNull CheckedItem<T> item) {
+    public void onCheckedChanged(@NonNull CheckedItem2<T> item) {
     }
 
     /**
@@ -53,8 +53,8 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
      * only then.
      */
     public final boolean changeItemChecked(int position, boolean checked) {
-        CheckedItem<T> item = getItem(position);
-        if (item != null && item.changeCurrentChecked(checked)) {
+        CheckedItem2<T> item = getItem(position);
+        if (item != null && item.setCurrentChecked(checked)) {
             onCheckedChanged(item);
             return true;
         }
@@ -67,7 +67,7 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
      */
     public final void notifyListener(int position) {
         if (listener != null) {
-            CheckedItem<T> item = getItem(position);
+            CheckedItem2<T> item = getItem(position);
             listener.onSelectionChanged(
                     item == null ? null : item.getModel(),
                     position,
@@ -83,7 +83,7 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
      */
     public final void recountChecked() {
         int checked = 0;
-        for (CheckedItem<T> item : getData()) {
+        for (CheckedItem2<T> item : getData()) {
             if (item.isCurrentChecked()) checked++;
         }
         checkedCount = checked;
@@ -97,7 +97,7 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
     }
 
     public void setItemChecked(int position, boolean checked) {
-        CheckedItem<T> oldItem = getItem(position);
+        CheckedItem2<T> oldItem = getItem(position);
         if (oldItem == null) return;
 
         // 尝试切换选中状态
@@ -123,7 +123,7 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
     }
 
     @Override
-    public void setData(int index, @NonNull CheckedItem<T> newData) {
+    public void setData(int index, @NonNull CheckedItem2<T> newData) {
         super.setData(index, newData);
         // A replaced item's old state is unknown here, so the count is rebuilt.
         recountChecked();
@@ -131,7 +131,7 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
     }
 
     @Override
-    public void addData(int position, @NonNull CheckedItem<T> item) {
+    public void addData(int position, @NonNull CheckedItem2<T> item) {
         super.addData(position, item);
         // A single insert adjusts the count directly instead of recounting.
         if (item.isCurrentChecked()) checkedCount++;
@@ -139,7 +139,7 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
     }
 
     @Override
-    public void addData(@NonNull CheckedItem<T> newData) {
+    public void addData(@NonNull CheckedItem2<T> newData) {
         super.addData(newData);
         if (newData.isCurrentChecked()) checkedCount++;
         // The appended item sits at the last index.
@@ -155,7 +155,7 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
     }
 
     @Override
-    public void replaceData(@NonNull Collection<? extends CheckedItem<T>> newData) {
+    public void replaceData(@NonNull Collection<? extends CheckedItem2<T>> newData) {
         super.replaceData(newData);
         recountChecked();
         notifyListener(-1);
@@ -163,21 +163,21 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
 
 
     @Override
-    public void setNewData(@Nullable List<CheckedItem<T>> data) {
+    public void setNewData(@Nullable List<CheckedItem2<T>> data) {
         super.setNewData(data);
         recountChecked();
         notifyListener(-1);
     }
 
     @Override
-    public void addData(int position, @NonNull Collection<? extends CheckedItem<T>> newData) {
+    public void addData(int position, @NonNull Collection<? extends CheckedItem2<T>> newData) {
         super.addData(position, newData);
         recountChecked();
         notifyListener(-1);
     }
 
     @Override
-    public void addData(@NonNull Collection<? extends CheckedItem<T>> newData) {
+    public void addData(@NonNull Collection<? extends CheckedItem2<T>> newData) {
         super.addData(newData);
         recountChecked();
         notifyListener(-1);

@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dalveren.sc.common.bean.CheckedItem;
+import app.model.CheckedItem2;
 
 /**
  * 单选的 BaseQuickAdapter
  * @param <T> Item 的数据类型
  */
-abstract public class SingleChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem<T>, BaseViewHolder> {
+abstract public class SingleChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem2<T>, BaseViewHolder> {
 
     public interface OnSelectedListener<T> {
         /**
@@ -56,9 +56,9 @@ abstract public class SingleChoiceAdapter<T> extends BaseQuickAdapter<CheckedIte
     }
 
     public final boolean changeItemChecked(int position, boolean checked) {
-        CheckedItem<T> item = getItem(position);
+        CheckedItem2<T> item = getItem(position);
         if (item != null) {
-            return item.changeCurrentChecked(checked);
+            return item.setCurrentChecked(checked);
         }
         return false;
     }
@@ -82,7 +82,7 @@ abstract public class SingleChoiceAdapter<T> extends BaseQuickAdapter<CheckedIte
         lastPosition = selectedPosition;
         selectedPosition = position;
         // For -1 the listener receives a null model.
-        CheckedItem<T> item = getItem(position);
+        CheckedItem2<T> item = getItem(position);
         if (listener != null) {
             listener.onSelected(item == null ? null : item.getModel(), selectedPosition);
         }

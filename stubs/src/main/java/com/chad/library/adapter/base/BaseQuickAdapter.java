@@ -74,7 +74,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return data;
     }
 
-    public void replaceData(List<T> newData) {
+    public void replaceData(java.util.Collection<? extends T> newData) {
         data.clear();
         data.addAll(newData);
         notifyDataSetChanged();
@@ -123,6 +123,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(@NonNull java.util.Collection<? extends T> newData) {
         data.addAll(newData);
+        notifyDataSetChanged();
+    }
+
+    /** Replaces the item at index. */
+    public void setData(int index, @NonNull T item) {
+        data.set(index, item);
+        notifyDataSetChanged();
+    }
+
+    /** Appends one item. */
+    public void addData(@NonNull T item) {
+        data.add(item);
         notifyDataSetChanged();
     }
 
@@ -265,15 +277,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
             return (K) new BaseViewHolder(footerLayout);
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-        K holder = (K) new BaseViewHolder(view);
-        view.setOnClickListener(v -> {
+        K holder = onCreateDefViewHolder(parent, viewType);
+        holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition() - headerCount();
             if (onItemClickListener != null && position >= 0) {
                 onItemClickListener.onItemClick(this, v, position);
             }
         });
         return holder;
+    }
+
+    /** The holder of an item row: the item layout inflated. */
+    @SuppressWarnings("unchecked")
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     @Override
