@@ -31,17 +31,17 @@ import apm.report.model.TraceReport
 import apm.report.model.TracingReport
 import apm.report.model.UserReport
 import normezo.createApmContext
-import crash.CrashInfo
+import crash.report.CrashInfo
 import dem.report.callback.BatchReportCallback
 import dem.report.callback.DefaultReportCallback
-import callback.ReportCallback
+import dem.report.callback.ReportCallback
 import sdk.ApmSdk
 import net.solvonix.OkTcpClient2
 import network.HttpInfoHolder
 import startup.LaunchContent
 import hooks.HookRegistry
 import hooks.ReporterHook
-import hooks.SslConfig
+import app.network.SslSocketFactoryProvider
 import config.ApmConfig
 import reportmeta.ReportBundle
 import reportmeta.ReportSender
@@ -58,8 +58,7 @@ import kotlinx.coroutines.launch
  */
 class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : ReportSender {
 
-    private val url = url
-    override fun getUrl() = url
+    override val url: String? = url
 
     /**
      * ApmConfig.setup must run first because the key added next is read back from ApmConfig. A
@@ -70,11 +69,11 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
         ApmConfig.setup(authKey, url)
         ApmSdk.authKeys().add(ApmConfig.authKey())
         sslContext?.let {
-            SslConfig.setSslContext(it)
+            SslSocketFactoryProvider.setSslContext(it)
         }
         HookRegistry.register(ReporterHook())
         GlobalScope.launch(AppDispatchers.io) {
-            DemTokenManager.instance.fetchToken(reset = true)
+            DemTokenManager.fetchToken(reload = true)
         }
     }
 
@@ -92,7 +91,7 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
         }
 
         // The remaining types are only sent while the task's daily limit allows it
-        if (!DailyTimesLimiter.tryAcquire(bundle.data.getTaskName(), Feature.instance.dailyLimit())) {
+        if (!DailyTimesLimiter.tryAcquire(bundle.data.taskName, Feature.getPreferences())) {
             return
         }
         // Types not listed here fall through unsent.
@@ -119,11 +118,11 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
             toJson()
         }?.let { json ->
             val url = ApmConfig.reportUrl("config-monitor")
-            // This is the only upload sent without gzip.
+            // This is the only upload never sent encrypted.
             JsonUploader(
-                json = json,
+                reportData = json,
                 url = URL(url),
-                useGzip = false,
+                canEncrypted = false,
                 callback = DefaultReportCallback
             ).upload()
         }
@@ -138,9 +137,9 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
             val url = ApmConfig.reportUrl("android-block")
             // URL() throws MalformedURLException if ApmConfig returns a malformed address.
             JsonUploader(
-                json = json,
+                reportData = json,
                 url = URL(url),
-                useGzip = true,
+                canEncrypted = true,
                 callback = DefaultReportCallback
             ).upload()
         }
@@ -154,10 +153,10 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
             toJson()?.let { json ->
                 val url = ApmConfig.fileUrl("android-leak")
                 FileUploader(
-                    json = json,
-                    tracingId = tracingId,
+                    reportData = json,
+                    reportFile = tracingId,
                     url = URL(url),
-                    useGzip = true,
+                    canEncrypted = true,
                     callback = DefaultReportCallback
                 ).upload()
             }
@@ -184,7 +183,7 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
                     }
 
                     // On failure the files under tag are kept and only the failure is signalled.
-                    override fun onError(connection: HttpURLConnection, uploader: DemUploader) {
+                    override fun onError(connection: HttpURLConnection?, uploader: DemUploader?) {
                         DefaultReportCallback.onError(connection, uploader)
 
                         (bundle.data as? CrashInfo)?.let {
@@ -192,25 +191,25 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
                         }
                     }
                 }
-                // A non-blank tracingId selects the file endpoint, and finish stays false while
-                // crashMeta.hasMore() reports further parts. Otherwise the report endpoint is
+                // A non-blank tracingId selects the file endpoint; a crash's files go up in one
+                // part, sent on any network. Otherwise the report endpoint is
                 // used.
                 val uploader = if (tracingId.isNotBlank()) {
                     val url = ApmConfig.fileUrl("android-crash")
                     FileUploader(
-                        json = json,
-                        tracingId = tracingId,
+                        reportData = json,
+                        reportFile = tracingId,
                         url = URL(url),
-                        useGzip = true,
+                        canEncrypted = true,
                         callback = callback,
-                        finish = !crashMeta.hasMore()
+                        force = true
                     )
                 } else {
                     val url = ApmConfig.reportUrl("android-crash")
                     JsonUploader(
-                        json = json,
+                        reportData = json,
                         url = URL(url),
-                        useGzip = true,
+                        canEncrypted = true,
                         callback = callback
                     )
                 }
@@ -227,21 +226,21 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
                 val tag = "android-ceiling"
                 // uploadMode 1 selects the file endpoint; any other value uses the report
                 // endpoint.
-                val uploader = if (ceilingInfo.uploadMode() == 1) {
+                val uploader = if ((bundle.data as MemoryCeilingConfig).uploadMode == 1) {
                     val url = ApmConfig.fileUrl(tag)
                     FileUploader(
-                        json = json,
-                        tracingId = tracingId,
+                        reportData = json,
+                        reportFile = tracingId,
                         url = URL(url),
-                        useGzip = true,
+                        canEncrypted = true,
                         callback = DefaultReportCallback
                     )
                 } else {
                     val url = ApmConfig.reportUrl(tag)
                     JsonUploader(
-                        json = json,
+                        reportData = json,
                         url = URL(url),
-                        useGzip = true,
+                        canEncrypted = true,
                         callback = DefaultReportCallback
                     )
                 }
@@ -266,9 +265,9 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
             val url = ApmConfig.batchUrl("android-fps")
             // Batch payloads go to the batch endpoint with BatchReportCallback.
             JsonUploader(
-                json = json,
+                reportData = json,
                 url = URL(url),
-                useGzip = true,
+                canEncrypted = true,
                 callback = BatchReportCallback
             ).upload()
         }
@@ -288,9 +287,9 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
         }?.let { json ->
             val url = ApmConfig.batchUrl("android-http")
             JsonUploader(
-                json = json,
+                reportData = json,
                 url = URL(url),
-                useGzip = true,
+                canEncrypted = true,
                 callback = BatchReportCallback
             ).upload()
         }
@@ -298,21 +297,21 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
 
     fun reportTcp(bundle: ReportBundle) {
         val info = bundle.data as? OkTcpClient2
-        // tcpInfos[0] builds the context, so an empty list returns early.
-        if (info == null || info.tcpInfos.isEmpty()) {
+        // callbacks[0] builds the context, so an empty list returns early.
+        if (info == null || info.callbacks.isEmpty()) {
             return
         }
 
-        NetRequestBatchReport(info.tcpInfos, createApmContext(info.tcpInfos[0])).run {
+        NetRequestBatchReport(info.callbacks, createApmContext(info.callbacks[0])).run {
             setTag("android-tcp")
             build()
             toJson()
         }?.let { json ->
             val url = ApmConfig.batchUrl("android-tcp")
             JsonUploader(
-                json = json,
+                reportData = json,
                 url = URL(url),
-                useGzip = true,
+                canEncrypted = true,
                 callback = BatchReportCallback
             ).upload()
         }
@@ -325,10 +324,10 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
             toJson()?.let { json ->
                 val url = ApmConfig.fileUrl("android-io")
                 FileUploader(
-                    json = json,
-                    tracingId = tracingId,
+                    reportData = json,
+                    reportFile = tracingId,
                     url = URL(url),
-                    useGzip = true,
+                    canEncrypted = true,
                     callback = DefaultReportCallback
                 ).upload()
             }
@@ -340,20 +339,20 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
             applyTag("app-log")
             fillReport()
             toJson()?.let { json ->
-                val uploader = if (isUploadFlag()) {
+                val uploader = if (uploadFlag) {
                     val url = ApmConfig.fileUrl("app-log")
                     FileUploader(
-                        json = json,
-                        tracingId = tracingId,
+                        reportData = json,
+                        reportFile = tracingId,
                         url = URL(url),
-                        useGzip = true,
+                        canEncrypted = true,
                         callback = object : ReportCallback {
                             override fun onSuccess(connection: HttpURLConnection) {
                                 (bundle.data as? LogConfig2)?.let {
                                     // File.delete removes a file or an empty directory only; an
                                     // empty path is skipped.
-                                    if (it.filePath.length > 0 && File(it.filePath).exists()) {
-                                        File(it.filePath).delete()
+                                    if (it.getFilePath().length > 0 && File(it.getFilePath()).exists()) {
+                                        File(it.getFilePath()).delete()
                                     }
                                 }
                                 // The local file is deleted before the success callbacks fire.
@@ -362,8 +361,8 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
                             }
 
                             override fun onError(
-                                connection: HttpURLConnection,
-                                uploader: DemUploader
+                                connection: HttpURLConnection?,
+                                uploader: DemUploader?
                             ) {
                                 DefaultReportCallback.onError(connection, uploader)
                                 // On error the file is kept and the failure is signalled.
@@ -374,9 +373,9 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
                 } else {
                     val url = ApmConfig.reportUrl("app-log")
                     JsonUploader(
-                        json = json,
+                        reportData = json,
                         url = URL(url),
-                        useGzip = true,
+                        canEncrypted = true,
                         callback = DefaultReportCallback
                     )
                 }
@@ -392,10 +391,10 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
             toJson()?.let { json ->
                 val url = ApmConfig.fileUrl("android-sqlite")
                 FileUploader(
-                    json = json,
-                    tracingId = tracingId,
+                    reportData = json,
+                    reportFile = tracingId,
                     url = URL(url),
-                    useGzip = true,
+                    canEncrypted = true,
                     callback = DefaultReportCallback
                 ).upload()
             }
@@ -410,9 +409,9 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
         }?.let { json ->
             val url = ApmConfig.reportUrl("android-startup")
             JsonUploader(
-                json = json,
+                reportData = json,
                 url = URL(url),
-                useGzip = true,
+                canEncrypted = true,
                 callback = DefaultReportCallback
             ).upload()
         }
@@ -432,9 +431,9 @@ class ApmReporter(authKey: String, url: String, sslContext: SSLContext?) : Repor
         }?.let { json ->
             val url = ApmConfig.batchUrl("android-activity")
             JsonUploader(
-                json = json,
+                reportData = json,
                 url = URL(url),
-                useGzip = true,
+                canEncrypted = true,
                 callback = BatchReportCallback
             ).upload()
         }

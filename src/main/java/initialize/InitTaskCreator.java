@@ -93,12 +93,14 @@ public class InitTaskCreator implements TaskCreator {
         String installId = DeviceId.getDeviceId(app);
         // The APM server and the app's APM key are settings: -Dsp.backend.url and -Dsp.apm.key point
         // them at a local backend (the stand-in in stubs/backend, see README).
-        config.ApmConfig.INSTANCE.setup(System.getProperty("sp.apm.key", ""),
-                System.getProperty("sp.backend.url", "https://apm.example/"));
+        String apmKey = System.getProperty("sp.apm.key", "");
+        String apmServer = System.getProperty("sp.backend.url", "https://apm.example/");
+        config.ApmConfig.INSTANCE.setup(apmKey, apmServer);
         com.dalveren.apm.core.Apm.INSTANCE.createBootstrap(app)
                 .setParams3(new info.UserInfo2(app.getPackageName(), EnvironmentManager.getVersionName(),
                         installId, "", installId, 1f, null, null, null,
                         com.dalveren.apm.base.api.params.PushTokenChannel.FCM, "", "", "", null, "", ""))
+                .addCollector(new apm.ReporterFactory(apmKey, apmServer, null))
                 .init();
         com.dalveren.apm.core.Apm.INSTANCE.startRuntime();
     }

@@ -37,6 +37,7 @@ object ApmSdk {
         private set
 
     private const val SDK_VERSION = "1.0.0"
+    private const val SDK_CODE = 1
 
     private val urls = CopyOnWriteArraySet<String>()
     private val authKeys = CopyOnWriteArraySet<String>()
@@ -94,6 +95,8 @@ object ApmSdk {
     }
 
     fun getApmSdkVersion(): String = SDK_VERSION
+
+    fun getApmSdkCode(): Int = SDK_CODE
 
     /**
      * A task runs while the SDK is enabled and the config's enable bits hold the task's flag.

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Filled by Gson from the JSON keys below and exposed read-only through the getters.
  */
-class LogConfig2 : TaskRecord(type = "log") {
+class LogConfig2 : TaskRecord("log") {
     @SerializedName("log_id") private var logIdField: Long = 0L
 
     @SerializedName("log_level") private var logLevelField: Int = 0

@@ -14,4 +14,5 @@ class MemoryCeilingConfig : TaskRecord("memory_ceiling") {
     var threshold = 0.0
     var tag = ""
     var detail = ""
+    var uploadMode = 0
 }

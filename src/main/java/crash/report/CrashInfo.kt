@@ -131,5 +131,44 @@ internal class CrashInfo : TaskRecord("crash") {
 
     var memoryLevel: Int = 0
 
+    var stackTraceHash: String = ""
+
+    var isUploaded: Boolean = false
+
+    var message: String = ""
+
+    var retryCount: Int = 0
+
+    var isRooted: Boolean = false
+
+    var isEmulator: Boolean = false
+
+    var isLowMemory: Boolean = false
+
+    var storageLevel: Int = 0
+
+    var networkType: Int = 0
+
+    var networkSpeed: Int = 0
+
+    var cpuFreq: Int = 0
+
+    var pidCount: Int = 0
+
+    var startMemory: Long = 0L
+
+    var lastUpdate: Long = 0L
+
+    var endMemory: Long = 0L
+
+    var uptime: Long = 0L
+
+    var startTime: Long = 0L
+
+    var endTime: Long = 0L
+
+    /** The folder of this crash's files, deleted once the report is delivered. */
+    var tag: String = ""
+
     var reportConfig: ReportCallback? = null
 }

@@ -2,7 +2,7 @@ package crash.report
 
 import com.google.gson.annotations.SerializedName
 
-internal class ThreadInfo {
+class ThreadInfo {
     @SerializedName("thread_name")
     private var threadName: String = ""
 

@@ -25,11 +25,13 @@ abstract class AbstractReport internal constructor(@field:Transient var reportIn
    */
   fun toJson(): String? {
     return try {
-      toDefaultJson<AbstractReport?>(this)
+      toDefaultJson()
     } catch (ignore: Throwable) {
       null
     }
   }
+
+  abstract fun build()
 
   fun setEvents(events: Any?) {
     this.events = events

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 import reportmeta.ReportBundle
 
 /**
- * items is transient, so only the events built by fillEvents reach the JSON.
+ * items is transient, so only the events built by build reach the JSON.
  */
 class BatchReport(@field:Transient var items: ArrayList<ActivityInfo>, reportInfo: ReportBundle) :
   AbstractReport(reportInfo) {
@@ -15,7 +15,7 @@ class BatchReport(@field:Transient var items: ArrayList<ActivityInfo>, reportInf
    * Builds one event per item, in item order, and replaces any earlier events. Call it before
    * serializing. An empty list yields an empty events list.
    */
-  fun fillEvents() {
+  override fun build() {
     val events = ArrayList<ReportEvent>(items.size)
     for (item in items) {
       // Each event takes its context from its own item, not from the shared bundle.
@@ -30,7 +30,7 @@ class BatchReport(@field:Transient var items: ArrayList<ActivityInfo>, reportInf
       timings.setActivityResumeEnd(item.resumeEndTime)
       timings.setFirstDrawTime(item.firstDrawTime)
       timings.setOnWindowFocusTime(item.onWindowFocusTime)
-      timings.setSlowLoading(item.isSlowLoading)
+      timings.setSlowLoading(item.slowLoading)
       timings.setCustomizedInfo(item.customizedInfo)
       timings.setCustomizedActivityEnd(item.customizedActivityEnd)
       timings.setLooperRunningInfo(item.looperRunningInfo)
@@ -64,7 +64,7 @@ class BatchReport(@field:Transient var items: ArrayList<ActivityInfo>, reportInf
     /**
      * Any-typed values are written by Gson according to their runtime type.
      */
-    @SerializedName("looper_running_info") private var looperRunningInfo: Any = ""
+    @SerializedName("looper_running_info") private var looperRunningInfo: Any? = ""
     @SerializedName("fragment_id") private var fragmentIds: List<Int> = emptyList()
     @SerializedName("customized_info") private var customizedInfo: Any? = ""
     fun setFirstDrawTime(time: Long) {
@@ -83,7 +83,7 @@ class BatchReport(@field:Transient var items: ArrayList<ActivityInfo>, reportInf
       customizedInfo = info
     }
 
-    fun setLooperRunningInfo(info: Any) {
+    fun setLooperRunningInfo(info: Any?) {
       looperRunningInfo = info
     }
 

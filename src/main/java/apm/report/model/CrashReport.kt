@@ -3,10 +3,9 @@ package apm.report.model
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import reportmeta.ReportBundle
-import ne.ApmSdk
-import app.gson.GsonExtension
+import app.common.safelyMap
 import app.gson.GsonHolder
-import crash.report.CrashInfo_
+import crash.report.CrashInfo as CrashInfo_
 import crash.report.ThreadInfo
 
 /**
@@ -272,7 +271,7 @@ class CrashReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
     var info: CrashInfo = CrashInfo()
 
     override fun fillReport() {
-        val data = reportInfo().data
+        val data = reportInfo.data
 
         // Any other payload type leaves every field at its default, and setEvents is never called.
         if (data !is CrashInfo_) return
@@ -294,11 +293,9 @@ class CrashReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
             val item = data.extraInfo[i]
             if (item is String) {
                 val threadInfo =
-                    GsonExtension.safelyMap<ThreadInfo>(
-                        GsonHolder.defaultGson,
-                        item,
-                        object : TypeToken<ThreadInfo>() {}.type
-                    )
+                    safelyMap(item) {
+                        GsonHolder.defaultGson.fromJson<ThreadInfo>(it, object : TypeToken<ThreadInfo>() {}.type)
+                    }
                 // A null result is skipped rather than added, so the list never holds null
                 // elements.
                 if (threadInfo != null) {
@@ -356,13 +353,12 @@ class CrashReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
         info.sysMemoryInfo.sysThreshold = data.startTime
         info.sysMemoryInfo.sysTotalMemory = data.endTime
         info.looperRunningInfo = data.extra
-        // Page name falls back in order: data.reason, then the current page from the page monitor,
-        // then "Unknown" when both are null.
-        val name = data.reason ?: ApmSdk.instance.pageMonitor().currentPage()
+        // Page name is data.reason, or "Unknown" when it is null.
+        val name = data.reason
         setPageName(name ?: "Unknown")
         // The event time comes from data.duration, not from launchTime.
-        setEventTime(data.duration)
+        eventTimestamp = data.duration
         // Called last so the event carries info after every field above has been assigned.
-        setEvents(info)
+        this.data = info
     }
 }

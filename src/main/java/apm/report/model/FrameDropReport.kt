@@ -73,7 +73,7 @@ class FrameDropReport(batchInfo: ArrayList<FpsInfo2>, reportInfo: ReportBundle)
             data.frameCostNs = req.frameCostNs
             // The copy keeps later writes to req.blockRange out of an event that has already been
             // built.
-            data.blockRange = req.blockRange.copyOf()
+            data.blockRange = req.blockRange?.copyOf() ?: LongArray(0)
             e.data = data
             events.add(e)
         }

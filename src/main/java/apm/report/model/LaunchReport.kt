@@ -1,6 +1,6 @@
 package apm.report.model
 
-import app.launch.LaunchContent
+import startup.LaunchContent
 import com.google.gson.annotations.SerializedName
 import reportmeta.ReportBundle
 
@@ -16,9 +16,9 @@ class LaunchReport(reportInfo: ReportBundle) : ReportBase(reportInfo) {
     @Transient
     var launchInfo = LaunchInfo2()
 
-    override fun collect() {
+    override fun fillReport() {
         // Any other data type returns early, leaving events unset by this report.
-        val launchContent = bundle().data as? LaunchContent ?: return
+        val launchContent = reportInfo.data as? LaunchContent ?: return
 
         launchInfo.launchType = launchContent.launchType
         launchInfo.appAttachBegin = launchContent.appAttachBegin
@@ -39,7 +39,7 @@ class LaunchReport(reportInfo: ReportBundle) : ReportBase(reportInfo) {
         launchInfo.activityWindowFocus = launchContent.activityWindowFocus
         // The same LaunchInfo2 instance is reused, so a second collect overwrites the first one's
         // values.
-        events = launchInfo
+        this.data = launchInfo
     }
 
     /**

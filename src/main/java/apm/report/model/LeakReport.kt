@@ -19,22 +19,22 @@ class LeakReport(reportInfo: ReportBundle) : ReportBase(reportInfo) {
     @Transient
     var payload = Payload()
 
-    override fun collect() {
+    override fun fillReport() {
         // Any other data type returns early, leaving tracingId, payload and events untouched.
-        val report = bundle().data as? MemoryLeakEvent ?: return
+        val report = reportInfo.data as? MemoryLeakEvent ?: return
 
         tracingId = report.className
         payload.leakObject = report.fieldName
         payload.memory.virtualMemoryUsed = report.leakCount
         payload.memory.physicsMemoryUsed = report.retainedBytes
         payload.memory.physicsMemoryRate = report.leakScore
-        val commonInfo = bundle().common
-        payload.device.screenHeight = commonInfo.screenHeight
-        payload.device.screenWidth = commonInfo.screenWidth
+        val commonInfo = reportInfo.common
+        payload.device.screenHeight = commonInfo.screenHeightPx
+        payload.device.screenWidth = commonInfo.screenWidthPx
         payload.device.screenDensity = commonInfo.screenDensity
         // Multiplies by 1024 before truncating to Long, so 3.5 becomes 3584.
-        payload.device.totalMemory = (commonInfo.totalMemory * 1024).toLong()
-        events = payload
+        payload.device.totalMemory = (commonInfo.totalMemoryKB * 1024).toLong()
+        this.data = payload
     }
 
     inner class Payload {

@@ -40,23 +40,23 @@ class LogReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
     var info4: LogInfo = LogInfo()
 
     override fun fillReport() {
-        val data = reportInfo().data
+        val data = reportInfo.data
         // Any other payload type leaves the report without events.
         if (data !is LogConfig2) return
 
-        this.tracingId = data.tracingId
+        this.tracingId = data.getFilePath()
         // uploadFlag is transient and stays out of the payload. It only carries needUploadFile on
         // the report object.
-        this.uploadFlag = data.needUploadFile
-        info4.logId = data.logId
-        info4.logLevel = data.logLevel
-        info4.uploadType = data.uploadType
-        info4.status = data.status
-        // This value is read from LogConfigStore's getConfigUrl at fill time, not from the
+        this.uploadFlag = data.getNeedUploadFile()
+        info4.logId = data.getLogId()
+        info4.logLevel = data.getLogLevel()
+        info4.uploadType = data.getUploadType()
+        info4.status = data.getStatus()
+        // This value is read from LogConfigStore's configUrl at fill time, not from the
         // payload.
-        info4.appLogKeyVersion = LogConfigStore.instance.getConfigUrl()
-        info4.logStartTime = data.logStartTime
-        info4.logEndTime = data.logEndTime
-        setEvents(info4)
+        info4.appLogKeyVersion = LogConfigStore.configUrl
+        info4.logStartTime = data.getLogStartTime()
+        info4.logEndTime = data.getLogEndTime()
+        this.data = info4
     }
 }

@@ -56,7 +56,7 @@ class MemoryReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
     @Transient
     var info5: MemoryUsageInfo = MemoryUsageInfo()
     override fun fillReport() {
-        val data = reportInfo().data
+        val data = reportInfo.data
 
         // Any other payload type leaves the report without events.
         if (data !is MemoryCeilingConfig) return
@@ -70,11 +70,11 @@ class MemoryReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
         info5.memory.heapMemoryRate = data.threshold
         // The device block comes from the bundle's common section, not from the
         // MemoryCeilingConfig payload.
-        info5.device.screenHeight = reportInfo().common.screenHeight
-        info5.device.screenWidth = reportInfo().common.screenWidth
-        info5.device.screenDensity = reportInfo().common.screenDensity
+        info5.device.screenHeight = reportInfo.common.screenHeightPx
+        info5.device.screenWidth = reportInfo.common.screenWidthPx
+        info5.device.screenDensity = reportInfo.common.screenDensity
         // Scaled by 1024 before sending, for example 4,000,000 becomes 4,096,000,000.
-        info5.device.totalMemory = reportInfo().common.totalMemory * 1024
-        setEvents(info5)
+        info5.device.totalMemory = reportInfo.common.totalMemoryKB * 1024
+        this.data = info5
     }
 }

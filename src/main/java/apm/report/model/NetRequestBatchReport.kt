@@ -9,7 +9,7 @@ import com.dalveren.apm.solmevan.status.NetType
 import reportmeta.ReportBundle
 
 /**
- * Holds a batch of NetworkMetrics and turns each into one ReportEvent when buildRequests runs.
+ * Holds a batch of NetworkMetrics and turns each into one ReportEvent when build runs.
  */
 class NetRequestBatchReport(batchInfo: ArrayList<NetworkMetrics>, reportInfo: ReportBundle) :
     AbstractReport(reportInfo) {
@@ -22,10 +22,10 @@ class NetRequestBatchReport(batchInfo: ArrayList<NetworkMetrics>, reportInfo: Re
      * Keeps batch order, and an empty batch gives an empty list. It replaces events rather than
      * appending to them.
      */
-    fun buildRequests() {
+    override fun build() {
         val list = ArrayList<ReportEvent>(batch.size)
         batch.forEach { info ->
-            var report = ReportEvent(info.createApmContext())
+            var report = ReportEvent(createApmContext(info))
             var data = NetRequestInfo()
             data.requestId = info.requestId
             data.url = info.url
@@ -47,7 +47,7 @@ class NetRequestBatchReport(batchInfo: ArrayList<NetworkMetrics>, reportInfo: Re
             report.eventTimestamp = info.startTime
             list.add(report)
         }
-        this.events = list
+        setEvents(list)
     }
 
     inner class NetRequestInfo {
@@ -77,7 +77,7 @@ class NetRequestBatchReport(batchInfo: ArrayList<NetworkMetrics>, reportInfo: Re
         var netType = NetType.NONE.info
 
         /**
-         * The -1 and current server time defaults only hold until buildRequests overwrites them
+         * The -1 and current server time defaults only hold until build overwrites them
          * with the metric's values.
          */
         @SerializedName("total_cost")
@@ -87,7 +87,7 @@ class NetRequestBatchReport(batchInfo: ArrayList<NetworkMetrics>, reportInfo: Re
         var startTime: Long = 0L
 
         @SerializedName("end_time")
-        var endTime: Long = TimeUtil.getServerTimeMillis()
+        var endTime: Long = TimeUtil.serverTimeMillis
 
         @SerializedName("send_bytes")
         var sendBytes: Long = 0L

@@ -111,7 +111,7 @@ class NetworkBatchReport(batchInfo: ArrayList<NetworkMetrics>, reportInfo: Repor
          * Starts as the NONE network type and is overwritten in build.
          */
         @SerializedName("net_type")
-        var netType: String = NetType.NONE.getInfo()
+        var netType: String = NetType.NONE.info
 
         @SerializedName("redirect_count")
         var redirectCount = -1
@@ -120,7 +120,7 @@ class NetworkBatchReport(batchInfo: ArrayList<NetworkMetrics>, reportInfo: Repor
          * Evaluated when the object is constructed and always overwritten by req.endTime in build.
          */
         @SerializedName("end_time")
-        var endTime: Long = TimeUtil.instance.serverTimeMillis
+        var endTime: Long = TimeUtil.serverTimeMillis
 
         @SerializedName("start_time")
         var startTime: Long = 0

@@ -21,26 +21,26 @@ class PerformanceReport internal constructor(reportInfo: ReportBundle) :
   /**
    * Does nothing unless the record is a BlockInfo2. In that case data is left as it was.
    */
-  fun collectPerformance() {
-    val data = info.data
+  override fun fillReport() {
+    val data = reportInfo.data
     if (data !is BlockInfo2) {
       return
     }
-    performanceInfo.setActivity(data.activity)
-    performanceInfo.setStackTrace(data.stackTrace)
+    performanceInfo.setActivity(data.getActivity())
+    performanceInfo.setStackTrace(data.getStackTrace())
     // Percentages are widened to Double with their scale kept as given.
-    performanceInfo.getCpuInfo().setTotalUsagePercent(data.cpuUsagePc.toDouble())
-    performanceInfo.getCpuInfo().setUserUsagePercent(data.userPc.toDouble())
-    performanceInfo.getCpuInfo().setSystemUsagePercent(data.systemPc.toDouble())
-    performanceInfo.getCpuInfo().setIoWaitPercent(data.ioWaitPc.toDouble())
+    performanceInfo.getCpuInfo().setTotalUsagePercent(data.getCpuUsagePc().toDouble())
+    performanceInfo.getCpuInfo().setUserUsagePercent(data.getUserPc().toDouble())
+    performanceInfo.getCpuInfo().setSystemUsagePercent(data.getSystemPc().toDouble())
+    performanceInfo.getCpuInfo().setIoWaitPercent(data.getIoWaitPc().toDouble())
 
-    performanceInfo.getMemoryInfo().setTotalMemory(data.totalMemory)
-    performanceInfo.getMemoryInfo().setFreeMemory(data.freeMemory)
-    performanceInfo.setLooperRunningInfo(data.looperRunningInfo)
+    performanceInfo.getMemoryInfo().setTotalMemory(data.getTotalMemory())
+    performanceInfo.getMemoryInfo().setFreeMemory(data.getFreeMemory())
+    performanceInfo.setLooperRunningInfo(data.getLooperRunningInfo())
     performanceInfo.setDuration(data.duration)
     // systemStartupTime receives TimeUtil's serverOffset.
-    performanceInfo.setSystemStartupTime(TimeUtil.instance.serverOffset)
-    setData(this.performanceInfo)
+    performanceInfo.setSystemStartupTime(TimeUtil.serverOffset)
+    this.data = this.performanceInfo
   }
 
   /**

@@ -2,6 +2,7 @@ package apm.report.model
 
 import app.event.report.ReportEvent
 import app.gson.toDefaultJson
+import com.google.gson.annotations.SerializedName
 import reportmeta.ReportBundle
 
 abstract class ReportBase internal constructor(info: ReportBundle) : ReportEvent(info) {
@@ -12,12 +13,21 @@ abstract class ReportBase internal constructor(info: ReportBundle) : ReportEvent
     fill(tag)
   }
 
+  abstract fun fillReport()
+
+  @SerializedName("page_name")
+  private var pageName: String? = null
+
+  fun setPageName(name: String) {
+    pageName = name
+  }
+
   /**
    * Any serialization failure returns null instead of throwing.
    */
   fun toJson(): String? {
     return try {
-      toDefaultJson<ReportBase?>(this)
+      toDefaultJson()
     } catch (ignore: Throwable) {
       null
     }

@@ -15,12 +15,12 @@ class TraceReport(report: ReportBundle) : ReportBase(report) {
     @Transient
     var trace = TraceInfo()
 
-    override fun collect() {
+    override fun fillReport() {
         // Only SqliteStorage data is reported; anything else leaves events as it was.
-        val sqlStorage = bundle().data as? SqliteStorage ?: return
+        val sqlStorage = reportInfo.data as? SqliteStorage ?: return
 
         tracingId = sqlStorage.path
-        events = trace
+        this.data = trace
     }
 
     inner class TraceInfo {

@@ -21,11 +21,11 @@ class TracingReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
     @Transient
     var info3: TracingInfo = TracingInfo()
     override fun fillReport() {
-        val data = reportInfo().data
+        val data = reportInfo.data
         // Any other payload type leaves the report without events.
         if (data !is IoChannel) return
 
         this.tracingId = data.token
-        setEvents(info3)
+        this.data = info3
     }
 }

@@ -20,8 +20,8 @@ class UserReport(reportInfo: ReportBundle) : ReportBase(reportInfo) {
    * from their sources: for example, appVersion is sent as "phone" and sessionId as "email".
    * Changing either side changes what those keys carry.
    */
-  fun collectUser() {
-    val data = info.data
+  override fun fillReport() {
+    val data = reportInfo.data
     if (data !is ConfigMonitorEvent) {
       return
     }
@@ -38,7 +38,7 @@ class UserReport(reportInfo: ReportBundle) : ReportBase(reportInfo) {
     userInfo.setExtraInfo(data.country)
     // deviceModel goes to the inherited userId, not into userInfo.
     userId = data.deviceModel
-    setData(userInfo)
+    this.data = userInfo
   }
 
   inner class UserInfo2 {
@@ -67,7 +67,7 @@ class UserReport(reportInfo: ReportBundle) : ReportBase(reportInfo) {
     private var email = ""
 
     /**
-     * Defaults to Android, but whenever collectUser maps a record it overwrites this with os.
+     * Defaults to Android, but whenever fillReport maps a record it overwrites this with os.
      */
     @SerializedName("platform")
     private var platform = "Android"

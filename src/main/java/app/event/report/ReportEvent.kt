@@ -2,10 +2,10 @@ package app.event.report
 
 import android.os.Build
 import com.google.gson.annotations.SerializedName
-import apm.ApmSdk
+import sdk.ApmSdk
 import reportmeta.ReportBundle
 
-class ReportEvent(@Transient val info: ReportBundle) {
+open class ReportEvent(@Transient val reportInfo: ReportBundle) {
 
     @SerializedName("event_timestamp")
     var eventTimestamp: Long? = null
@@ -71,24 +71,24 @@ class ReportEvent(@Transient val info: ReportBundle) {
      * Copies app, session, OS and device values into the serialized fields. Until this runs, every
      * field except those assigned directly stays null.
      */
-    fun fill(tag: String) {
+    fun fill(tag: String?) {
         // The event time comes from the bundle's data, not from the clock when fill runs.
-        eventTimestamp = info.data.timestamp
-        appName = ApmSdk.instance.appInfo.appName
-        appVersion = ApmSdk.instance.appInfo.appVersion
-        appBuildId = ApmSdk.instance.appInfo.appBuildId
-        bundleId = info.common.bundleId
+        eventTimestamp = reportInfo.data.recordTime
+        appName = ApmSdk.getUserInfo().mdapAppName
+        appVersion = ApmSdk.getUserInfo().mdapAppVersion
+        appBuildId = ApmSdk.getApplication().let { it.packageManager.getPackageInfo(it.packageName, 0).longVersionCode.toString() }
+        bundleId = reportInfo.common.applicationId
         sdkName = "apm_android_sdk"
-        sdkVersion = ApmSdk.instance.sdkVersion
-        sdkCode = ApmSdk.instance.sdkCode
-        sessionId = info.common.sessionId
+        sdkVersion = ApmSdk.getApmSdkVersion()
+        sdkCode = ApmSdk.getApmSdkCode()
+        sessionId = reportInfo.common.sessionId
         // A missing user id is sent as "Unknown" rather than null.
-        userId = ApmSdk.instance.appInfo.userId ?: "Unknown"
-        vipUser = info.common.vipUser
+        userId = ApmSdk.getUserInfo().userId.ifEmpty { "Unknown" }
+        vipUser = reportInfo.common.isVip
         osName = "Android"
-        osVersion = info.common.osVersion
-        osKernelVersion = info.common.kernelVersion
-        deviceId = ApmSdk.instance.appInfo.deviceId
+        osVersion = reportInfo.common.osVersion
+        osKernelVersion = reportInfo.common.osKernelVersion
+        deviceId = ApmSdk.getUserInfo().deviceId
         deviceName = Build.MODEL
         manuFacturer = Build.MANUFACTURER
         deviceBrand = Build.BRAND
