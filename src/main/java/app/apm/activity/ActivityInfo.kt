@@ -10,35 +10,27 @@ class ActivityInfo : TaskRecord("activity") {
 
     @SerializedName("activity_create_begin")
     var createBeginTime = 0L
-        private set
 
     @SerializedName("activity_create_end")
     var createEndTime = 0L
-        private set
 
     @SerializedName("activity_start_begin")
     var startBeginTime = 0L
-        private set
 
     @SerializedName("activity_start_end")
     var startEndTime = 0L
-        private set
 
     @SerializedName("activity_resume_begin")
     var resumeBeginTime = 0L
-        private set
 
     @SerializedName("activity_resume_end")
     var resumeEndTime = 0L
-        private set
 
     @SerializedName("activity_first_draw")
     var firstDrawTime = 0L
-        private set
 
     @SerializedName("on_window_focus")
     var onWindowFocusTime = 0L
-        private set
 
     @SerializedName("is_slow_loading")
     var slowLoading = false
@@ -49,11 +41,9 @@ class ActivityInfo : TaskRecord("activity") {
      */
     @SerializedName("customized_info")
     var customizedInfo: Any? = null
-        private set
 
     @SerializedName("customized_activity_end")
     var customizedActivityEnd = 0L
-        private set
 
     @SerializedName("looper_running_info")
     var looperRunningInfo: Any? = null
@@ -61,7 +51,6 @@ class ActivityInfo : TaskRecord("activity") {
 
     @SerializedName("current_page")
     var currentPage = ""
-        private set
 
     /**
      * Named "fragment_id" though it holds a list; being private without accessors, only Gson's
