@@ -50,11 +50,15 @@ public class ApmJobsTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = new BackendServer().start(0);
+        System.setProperty("sp.backend.url", backend.url());
+        System.setProperty("sp.apm.key", backend.apm.authKey);
     }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+        System.clearProperty("sp.backend.url");
+        System.clearProperty("sp.apm.key");
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -90,9 +94,13 @@ public class ApmJobsTest {
         InitTaskCreator.asyncInit(RuntimeEnvironment.getApplication());
         ApmConfig.INSTANCE.setup(backend.apm.authKey, backend.url());
         URL url = new URL(ApmConfig.INSTANCE.reportUrl("android-block"));
-        List<String> uploads = backend.apm.uploads;
-        uploads.clear();
-        DemTokenManager.INSTANCE.setLastFetchTime(0);
+        // The reporter built at start fetches a token first.
+        waitFor(() -> apm.startup.ApmStartupGates.INSTANCE.getConfigGate().isCompleted());
+        synchronized (DemTokenManager.INSTANCE) {
+            DemTokenManager.INSTANCE.setLastFetchTime(0);
+        }
+        backend.apm.uploads.clear();
+        java.util.function.Supplier<List<String>> uploads = () -> uploadsTo("/dem/report/android-block");
         int tokens = backend.apm.tokenRequests;
 
         new JsonUploader("{\"n\":1}", url, false, DefaultReportCallback.INSTANCE).upload();
@@ -100,21 +108,21 @@ public class ApmJobsTest {
         assertTrue("at most 4 token requests per 10 minutes: " + fetched, fetched >= 1 && fetched <= 4);
         String bearer = "Bearer " + DemTokenManager.INSTANCE.getToken();
         assertTrue(backend.apm.tokens.contains(DemTokenManager.INSTANCE.getToken()));
-        assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":1}", uploads.get(0));
+        assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":1}", uploads.get().get(0));
 
         new JsonUploader("{\"n\":2}", url, false, DefaultReportCallback.INSTANCE).upload();
         assertEquals("no new token in the same 10 minutes", tokens + fetched, backend.apm.tokenRequests);
-        assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":2}", uploads.get(1));
+        assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":2}", uploads.get().get(1));
 
         DemTokenManager.INSTANCE.setLastFetchTime(0);
         backend.apm.failNext = 1;
         new JsonUploader("{\"n\":3}", url, false, DefaultReportCallback.INSTANCE).upload();
-        waitFor(() -> uploads.size() == 4);
+        waitFor(() -> uploads.get().size() == 4);
         assertTrue(backend.apm.tokenRequests > tokens + fetched);
         String renewed = "Bearer " + DemTokenManager.INSTANCE.getToken();
         assertTrue(!renewed.equals(bearer));
-        assertEquals("/dem/report/android-block|" + renewed + "|{\"n\":3}", uploads.get(2));
-        assertEquals("retried after the 503", "/dem/report/android-block|" + renewed + "|{\"n\":3}", uploads.get(3));
+        assertEquals("/dem/report/android-block|" + renewed + "|{\"n\":3}", uploads.get().get(2));
+        assertEquals("retried after the 503", "/dem/report/android-block|" + renewed + "|{\"n\":3}", uploads.get().get(3));
     }
 
     /** A report folder goes up zipped in a multipart body, off Wi-Fi only when forced. */
@@ -127,15 +135,15 @@ public class ApmJobsTest {
         File folder = new File(app.getFilesDir(), "leak");
         folder.mkdirs();
         Files.write(new File(folder, "heap.txt").toPath(), "heap dump".getBytes());
-        List<String> uploads = backend.apm.uploads;
-        int before = uploads.size();
+        java.util.function.Supplier<List<String>> uploads = () -> uploadsTo("/dem/file/android-leak");
+        int before = uploads.get().size();
 
         new FileUploader("{\"leak\":1}", folder.getPath(), url, false, DefaultReportCallback.INSTANCE, false).upload();
-        assertEquals("not sent off Wi-Fi", before, uploads.size());
+        assertEquals("not sent off Wi-Fi", before, uploads.get().size());
 
         new FileUploader("{\"leak\":1}", folder.getPath(), url, false, DefaultReportCallback.INSTANCE, true).upload();
-        assertEquals(before + 1, uploads.size());
-        String body = uploads.get(before);
+        assertEquals(before + 1, uploads.get().size());
+        String body = uploads.get().get(before);
         assertTrue(body.startsWith("/dem/file/android-leak|Bearer t"));
         assertTrue(body.contains("name=\"file\"; filename=\"out_"));
         assertTrue(body.contains(".zip\""));
@@ -155,9 +163,12 @@ public class ApmJobsTest {
         InitTaskCreator.asyncInit(app);
         waitFor(() -> ApmRunningStateManager.state.get() == ApmRunningState.RUNNING);
 
-        String url = backend.url() + "apm/none";
+        // The app's own server is another one than the APM server, whose requests are not captured.
+        BackendServer appServer = new BackendServer().start(0);
+        String url = appServer.url() + "apm/none";
         RetrofitManager.getInstance().createOkHttpClient(10)
                 .newCall(new Request.Builder().url(url).build()).execute().close();
+        appServer.stop();
 
         File cache = ApmReportUploader.INSTANCE.getCacheFile(url);
         waitFor(() -> read(cache).contains("#EndRequest#"));
@@ -168,6 +179,17 @@ public class ApmJobsTest {
         assertEquals(404, netInfo.get("statusCode").getAsInt());
         assertTrue(netInfo.get("totalCost").getAsLong() >= 0);
         assertTrue(netInfo.has("solmeVanLevel"));
+    }
+
+    /** What reached path, in arrival order (the reporter built at start sends its own reports too). */
+    private static List<String> uploadsTo(String path) {
+        List<String> list = new java.util.ArrayList<>();
+        for (String u : new java.util.ArrayList<>(backend.apm.uploads)) {
+            if (u.startsWith(path + "|")) {
+                list.add(u);
+            }
+        }
+        return list;
     }
 
     private static String read(File file) {

@@ -40,6 +40,9 @@ object DemTokenManager {
         token = Feature.getPreferences().getString(SP_KEY_DEM_TOKEN, "") ?: ""
     }
 
+    // One fetch at a time: the reporter's fetch at start and the first uploads share the window's
+    // four requests and the token they bring.
+    @Synchronized
     fun fetchToken(reload: Boolean = false): String {
         // The held token is returned until expiration unless reload is set.
         if (!reload && TimeUtil.serverTimeMillis < expiration) {

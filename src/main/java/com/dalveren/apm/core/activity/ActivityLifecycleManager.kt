@@ -160,7 +160,7 @@ object ActivityLifecycleManager : ActivityObserver, AppLifecycleListener, ViewTr
     fun startBegin(activity: Activity) {
         submitWithTime { now ->
             for (callback in callbackList) {
-                callback.onActivityStopped(activity, now)
+                callback.onActivityStartBegin(activity, now)
             }
         }
     }
@@ -203,7 +203,7 @@ object ActivityLifecycleManager : ActivityObserver, AppLifecycleListener, ViewTr
         }
         submitWithTime { now ->
             for (callback in callbackList) {
-                callback.onActivityPaused(activity, now)
+                callback.onActivityResumeEnd(activity, now)
             }
         }
     }
@@ -234,7 +234,7 @@ object ActivityLifecycleManager : ActivityObserver, AppLifecycleListener, ViewTr
         }
         submitWithTime { now ->
             for (callback in callbackList) {
-                callback.onActivityResumeBegin(activity, now)
+                callback.onActivityPaused(activity, now)
             }
         }
     }

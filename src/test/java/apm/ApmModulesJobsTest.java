@@ -1,0 +1,106 @@
+package apm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.dalveren.apm.base.api.state.ApmRunningState;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.apm.report.ReportConfig;
+import app.normezo.NormeZoManager;
+import backend.BackendServer;
+import initialize.InitTaskCreator;
+import monitor.config2.ModuleFlags;
+import monitor.config2.UserConfig;
+import privilia.ApmRunningStateManager;
+
+/** The APM modules that SpearCollector installs at start record what happens in the app and report it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ApmModulesJobsTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer().start(0);
+        System.setProperty("sp.backend.url", backend.url());
+        System.setProperty("sp.apm.key", backend.apm.authKey);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sp.backend.url");
+        System.clearProperty("sp.apm.key");
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+        }
+    }
+
+    private static JsonObject upload(String path) {
+        for (String u : new ArrayList<>(backend.apm.uploads)) {
+            if (u.startsWith(path + "|Bearer t")) {
+                return JsonParser.parseString(u.substring(u.indexOf('|', path.length() + 1) + 1)).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A paused page goes up in the activity module's next batch with its phase times; an uncaught
+     * exception goes up as a crash report before the previous handler runs.
+     */
+    @Test
+    public void activityPagesAndUncaughtCrashAreReported() throws Exception {
+        Map<String, Long> flags = ModuleFlags.INSTANCE.flags();
+        ReportConfig often = new ReportConfig();
+        often.setRepeatIntervalStr("100");
+        HashMap<String, ReportConfig> tasks = new HashMap<>();
+        tasks.put("activity", often);
+        NormeZoManager.INSTANCE.setPresetConfig(new UserConfig(true, flags.get("activity") | flags.get("crash"), tasks, false));
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        InitTaskCreator.asyncInit(RuntimeEnvironment.getApplication());
+        waitFor(() -> ApmRunningStateManager.state.get() == ApmRunningState.RUNNING
+                && Thread.getDefaultUncaughtExceptionHandler() != before);
+
+        Robolectric.buildActivity(Activity.class).setup().pause();
+        waitFor(() -> upload("/dem/batch/android-activity") != null);
+        JsonObject page = upload("/dem/batch/android-activity").getAsJsonArray("events").get(0)
+                .getAsJsonObject().getAsJsonObject("data");
+        assertEquals(Activity.class.getName(), page.get("current_page").getAsString());
+        long created = page.get("activity_create_begin").getAsLong();
+        assertTrue(created > 0);
+        assertTrue(page.get("activity_start_begin").getAsLong() >= created);
+        assertTrue(page.get("activity_resume_end").getAsLong() >= page.get("activity_start_begin").getAsLong());
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        worker.start();
+        worker.join();
+        JsonObject crash = upload("/dem/report/android-crash");
+        assertEquals("android-crash", crash.get("tag").getAsString());
+        assertEquals("java.lang.IllegalStateException: boom", crash.getAsJsonObject("data").get("java_stack_trace").getAsString());
+    }
+}
