@@ -10,6 +10,7 @@ import app.registry.ActivityTypeRegistry
 import app.spear.SpearCollector
 import appcontext.AppContextProvider
 import com.dalveren.luban.base.logger.LLog
+import dalvorix.PageTrackerBootstrap
 
 /**
  * The SDK's core: built with the host's config adapter, started in two steps by the facade
@@ -54,8 +55,8 @@ class Interceptor2 private constructor(
     }
 
     /**
-     * Loads the toggles and the remote config, then installs the modules and reports what earlier
-     * runs left on disk.
+     * Loads the toggles and the remote config, starts the page trackers, then installs the modules
+     * and reports what earlier runs left on disk.
      */
     fun initApp(
         app: Application,
@@ -72,6 +73,7 @@ class Interceptor2 private constructor(
         LLog.setDebug(debugOrTesting)
         updateToggles(toggleLoader())
         updateCcms(ccmsLoader())
+        PageTrackerBootstrap.initTracking()
         SpearCollector.installAll()
         SpearCollector.installOptionalModules()
         SpearCollector.reportExistingDataAll()
