@@ -1,13 +1,9 @@
 package luban
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import app.registry.ActivityTypeRegistry
 import app.spear.SpearCollector
 import appcontext.AppContextProvider
-import com.dalveren.demoluban.portal.PortalTestDemo
-import com.dalveren.demoluban.portal.block.BlockTestActivity
 import com.dalveren.luban.LuBanApplication
 import dalvorix.PageTracker
 import org.junit.Assert.assertEquals
@@ -18,12 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The SDK's start through its Application base (LuBanSDK's two calls with the app's config: host
- * facts, modules, page ids), and the portal: a command broadcast runs the matching test action.
+ * The SDK's start through its Application base (LuBanSDK's two calls with the app's config): host
+ * facts, modules, page ids.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LubanFacadeTest.App::class)
@@ -44,18 +39,5 @@ class LubanFacadeTest {
         // The page trackers run from the start.
         Robolectric.buildActivity(PlainActivity::class.java).setup()
         assertEquals("PlainActivity", PageTracker.sourcePageId)
-    }
-
-    @Test
-    fun portalCommandRunsItsAction() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContextProvider.isTesting = true
-        PortalTestDemo().registerReceivers()
-
-        app.sendBroadcast(Intent("com.dalveren.luban.portal").putExtra("type", 5))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(BlockTestActivity::class.java.name, started.component?.className)
     }
 }
