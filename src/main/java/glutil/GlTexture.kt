@@ -3,7 +3,7 @@ package glutil
 import android.opengl.GLES11Ext
 import android.opengl.GLES20
 import scope.GlBindable
-import scope.checkError
+import scope.GlErrorChecker.checkError
 import scope.withScope
 
 class GlTexture(
@@ -25,7 +25,7 @@ class GlTexture(
     init {
         // Setup runs only for textures generated here. An adopted id keeps its existing storage
         // and parameters.
-        if (id == null) withScope(this) {
+        if (id == null) withScope {
             // Storage is allocated only if all three are given. The null data pointer leaves the
             // texels undefined. format serves as both internal and pixel format.
             if (width != null && height != null && format != null) {

@@ -13,10 +13,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import lottiemodel.Font;
-import lottiemodel.FontCharacter;
-import lottiemodel.Marker;
-import lottieutils.Logger;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.Marker;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.utils.Logger;
 
 /**
  * Parsed animation data. Fields stay null until init runs, and the getters return them as they

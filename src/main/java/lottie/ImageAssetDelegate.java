@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieImageAsset;
+
 /**
  * Delegate for handling bitmap requests from the composition and returning bitmaps.
  */

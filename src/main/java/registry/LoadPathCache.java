@@ -6,12 +6,12 @@ import androidx.collection.ArrayMap;
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
 
-import transcode.ThrowableListPool;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import util.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 /**
  * A cache that contains {@link LoadPath} keyed by the data, resource, and transcode classes that uniquely
@@ -25,7 +25,7 @@ public class LoadPathCache {
     public static final LoadPath<?, ?, ?> EMPTY_LOAD_PATH = new LoadPath<>(Object.class, Object.class,
             Object.class, Collections.singletonList(
             new DecodePath<>(Object.class, Object.class, Object.class,
-                    Collections.emptyList(), new ThrowableListPool<Object, Object>(), null)), null);
+                    Collections.emptyList(), new UnitTranscoder<Object>(), null)), null);
 
     public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache =
             new ArrayMap<>();

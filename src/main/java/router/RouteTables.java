@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import collection.UniqueKeyMap;
+import com.alibaba.android.arouter.base.UniqueKeyTreeMap;
 
 public class RouteTables {
   public static Map<String, Class<? extends IRouteGroup>> routeGroups = new HashMap<>();
@@ -25,7 +25,7 @@ public class RouteTables {
    * Built with a message for when two interceptors share one priority. The placeholder in the
    * message takes the priority value.
    */
-  public static Map<Integer, Class<? extends IInterceptor>> interceptorsByPriority = new UniqueKeyMap<>("More than one interceptors use same priority [%s]");
+  public static Map<Integer, Class<? extends IInterceptor>> interceptorsByPriority = new UniqueKeyTreeMap<>("More than one interceptors use same priority [%s]");
 
   public static List<IInterceptor> interceptors = new ArrayList<>();
 }

@@ -6,6 +6,6 @@ import java.util.concurrent.CopyOnWriteArraySet
 /**
  * Copy-on-write set, so listeners can be added or removed during iteration without errors.
  */
-object EventBus : EventListener, ListenerHub<EventListener> {
+internal object EventBus : EventListener, ListenerHub<EventListener> {
     override val listeners: MutableSet<EventListener> = CopyOnWriteArraySet()
 }

@@ -15,10 +15,10 @@ public class TranscoderRegistry {
   @SuppressWarnings("unchecked")
   public synchronized <Z, R> ResourceTranscoder<Z, R> getTranscoder(
       @NonNull Class<Z> sourceClass, @NonNull Class<R> resourceClass) {
-    // The source type already fits the target, so UnitTranscoder.b() is returned before any
+    // The source type already fits the target, so UnitTranscoder.get() is returned before any
     // registered entry is checked.
     if (resourceClass.isAssignableFrom(sourceClass)) {
-      return (ResourceTranscoder<Z, R>) UnitTranscoder.b();
+      return (ResourceTranscoder<Z, R>) UnitTranscoder.get();
     }
 
     for (TranscoderEntry<?, ?> entry : transcoders) {

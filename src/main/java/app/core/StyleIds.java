@@ -1,5 +1,7 @@
 package app.core;
 
+import com.dalveren.servicepoint.R;
+
 /**
  * desc : style 的全局引用
  */

@@ -1,5 +1,7 @@
 package app.placeholder;
 
+import camera2.Placeholder;
+
 /**
  * Always returns null, so callers must null-check the result before use.
  */

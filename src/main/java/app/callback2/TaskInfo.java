@@ -1,0 +1,7 @@
+package app.callback2;
+
+/**
+ * The task whose progress TaskCallback.onProgress reports.
+ */
+public class TaskInfo {
+}

@@ -1,0 +1,6 @@
+package screen
+
+/**
+ * A listener of screen events, registered on EventBus.
+ */
+interface EventListener
