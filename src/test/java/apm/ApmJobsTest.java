@@ -9,8 +9,6 @@ import android.app.Application;
 import com.dalveren.apm.base.api.state.ApmRunningState;
 import com.dalveren.apm.core.Apm;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -43,29 +41,7 @@ import sdk.ApmSdk;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ApmJobsTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("sp.backend.url", backend.url());
-        System.setProperty("sp.apm.key", backend.apm.authKey);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("sp.backend.url");
-        System.clearProperty("sp.apm.key");
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-        }
-    }
+public class ApmJobsTest extends ApmBackendTestBase {
 
     /** The init graph starts APM with the app's params; an enabled config takes it to RUNNING. */
     @Test

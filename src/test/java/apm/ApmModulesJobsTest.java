@@ -10,8 +10,6 @@ import com.dalveren.apm.base.api.state.ApmRunningState;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.apm.report.ReportConfig;
 import app.normezo.NormeZoManager;
-import backend.BackendServer;
 import initialize.InitTaskCreator;
 import monitor.config2.ModuleFlags;
 import monitor.config2.UserConfig;
@@ -34,37 +30,11 @@ import privilia.ApmRunningStateManager;
 /** The APM modules that SpearCollector installs at start record what happens in the app and report it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ApmModulesJobsTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("sp.backend.url", backend.url());
-        System.setProperty("sp.apm.key", backend.apm.authKey);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("sp.backend.url");
-        System.clearProperty("sp.apm.key");
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-        }
-    }
+public class ApmModulesJobsTest extends ApmBackendTestBase {
 
     private static JsonObject upload(String path) {
-        for (String u : new ArrayList<>(backend.apm.uploads)) {
-            if (u.startsWith(path + "|Bearer t")) {
-                return JsonParser.parseString(u.substring(u.indexOf('|', path.length() + 1) + 1)).getAsJsonObject();
-            }
-        }
-        return null;
+        String body = uploadBody(path);
+        return body == null ? null : JsonParser.parseString(body).getAsJsonObject();
     }
 
     /**

@@ -8,8 +8,6 @@ import android.app.Application;
 
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 import app.device.Feature;
 import app.normezo.NormeZoManager;
-import backend.BackendServer;
 import initialize.InitTaskCreator;
 import monitor.config2.ModuleFlags;
 import sdk.ApmSdk;
@@ -26,29 +23,7 @@ import sdk.ApmSdk;
 /** The APM SDK config: fetched from the stand-in at start, applied at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ApmRemoteConfigJobsTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("sp.backend.url", backend.url());
-        System.setProperty("sp.apm.key", backend.apm.authKey);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("sp.backend.url");
-        System.clearProperty("sp.apm.key");
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-        }
-    }
+public class ApmRemoteConfigJobsTest extends ApmBackendTestBase {
 
     private static String item(boolean vip, boolean sampled, boolean sdkEnable, long tasks, String checksum) {
         return "{\"items\":[{\"key\":\"mdap-android-sdk\",\"is_vip\":" + vip

@@ -10,8 +10,6 @@ import com.dalveren.apm.base.api.state.ApmRunningState;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +18,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +26,6 @@ import app.apm.activity.ActivityBatch;
 import app.apm.activity.ActivityInfo;
 import app.belvaren.BlockInfo2;
 import app.normezo.NormeZoManager;
-import backend.BackendServer;
 import crash.report.CrashInfo;
 import initialize.InitTaskCreator;
 import monitor.config2.ModuleFlags;
@@ -40,38 +36,7 @@ import privilia.ApmRunningStateManager;
 /** The reporter that the init graph adds (apm.ReporterFactory) sends each kind of report to its URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ApmReporterJobsTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("sp.backend.url", backend.url());
-        System.setProperty("sp.apm.key", backend.apm.authKey);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("sp.backend.url");
-        System.clearProperty("sp.apm.key");
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-        }
-    }
-
-    private static String upload(String path) {
-        for (String u : new ArrayList<>(backend.apm.uploads)) {
-            if (u.startsWith(path + "|Bearer t")) {
-                return u.substring(u.indexOf('|', path.length() + 1) + 1);
-            }
-        }
-        return null;
-    }
+public class ApmReporterJobsTest extends ApmBackendTestBase {
 
     /**
      * A block record goes to the report URL, an activity batch to the batch URL and a crash with
@@ -104,20 +69,20 @@ public class ApmReporterJobsTest {
         ApmReportKt.report(block);
         ApmReportKt.report(batch);
         ApmReportKt.report(crash);
-        waitFor(() -> upload("/dem/report/android-block") != null && upload("/dem/batch/android-activity") != null
-                && upload("/dem/file/android-crash") != null && !folder.exists());
+        waitFor(() -> uploadBody("/dem/report/android-block") != null && uploadBody("/dem/batch/android-activity") != null
+                && uploadBody("/dem/file/android-crash") != null && !folder.exists());
 
-        JsonObject blockJson = JsonParser.parseString(upload("/dem/report/android-block")).getAsJsonObject();
+        JsonObject blockJson = JsonParser.parseString(uploadBody("/dem/report/android-block")).getAsJsonObject();
         assertEquals("android-block", blockJson.get("tag").getAsString());
         assertEquals(app.getPackageName(), blockJson.get("app_name").getAsString());
         assertEquals(1234, blockJson.getAsJsonObject("data").get("duration").getAsLong());
 
-        JsonObject batchJson = JsonParser.parseString(upload("/dem/batch/android-activity")).getAsJsonObject();
+        JsonObject batchJson = JsonParser.parseString(uploadBody("/dem/batch/android-activity")).getAsJsonObject();
         assertEquals("android-activity", batchJson.getAsJsonObject("commons").get("tag").getAsString());
         assertEquals("HomeActivity", batchJson.getAsJsonArray("events").get(0).getAsJsonObject()
                 .getAsJsonObject("data").get("current_page").getAsString());
 
-        String crashBody = upload("/dem/file/android-crash");
+        String crashBody = uploadBody("/dem/file/android-crash");
         assertTrue(crashBody.contains("stack.txt"));
         assertTrue(crashBody.contains("\"stack_trace_hash\":\"h1\""));
         assertFalse("delivered crash folder is deleted", folder.exists());
