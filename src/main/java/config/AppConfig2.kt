@@ -1,6 +1,7 @@
 package config
 
 import android.content.Context
+import app.filecache.strategy.TriggerStrategy
 import appcontext.AppContextProvider
 import java.io.File
 
@@ -20,13 +21,13 @@ object AppConfig2 {
 
     /**
      * The folder [name] under [root], else under the app's files folder (persist) or cache
-     * folder; the folder itself is made by the caller.
+     * folder; the folder itself is made by the caller. [strategy] is the folder's clean-up rule.
      */
     @JvmStatic
-    fun createCacheDir(name: String, persist: Boolean, root: File? = null): CacheDir {
+    fun createCacheDir(name: String, persist: Boolean, root: File? = null, strategy: TriggerStrategy? = null): CacheDir {
         val base = root ?: File(
             if (persist) applicationContext().filesDir else applicationContext().cacheDir, ROOT
         )
-        return CacheDir(File(base, name))
+        return CacheDir(File(base, name), strategy)
     }
 }

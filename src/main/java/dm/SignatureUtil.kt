@@ -9,4 +9,9 @@ object SignatureUtil {
     fun getMD5(text: String): String =
         MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }
+
+    /** The request signature of [text]: its SHA-256 (UTF-8) as 64 lower-case hex digits. */
+    fun sign(text: String): String =
+        MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8))
+            .joinToString("") { "%02x".format(it) }
 }

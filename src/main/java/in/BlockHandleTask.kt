@@ -18,14 +18,14 @@ import com.dalveren.luban.common.model.portal.PortalInfo
 import com.dalveren.luban.common.utils.portal.AttributeType
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import app.diagnostic.PortalDataProvider
-import fileutil.appendTextSafely
-import fileutil.createFileSafely
+import file.util.appendTextSafely
+import file.util.createFileSafely
 import app.gson2.GsonHelper
 import java.io.File
 import spearapi.ModuleLoader
 import spearapi.ModuleRegistry
 import app.sampling.SamplingPolicy
-import time.TimeUtils
+import timing.TimeUtils
 
 /**
  * Each instance resolves its own block module. In debug builds a missing module throws at
@@ -89,7 +89,7 @@ internal class BlockHandleTask(
               severityReason = PortalDataProvider.getSeverityReason("blockError", null)
               exceptions =
                   PortalDataProvider.getExceptions(stackTraces, BlockTask.isEnabled)
-              isUnhandled = true
+              unhandled = true
               eventType = toEventTypeName(this@BlockHandleTask.type)
               projectPackages = PortalDataProvider.getProjectPackages()
               device = PortalDataProvider.getDevice()
@@ -103,7 +103,7 @@ internal class BlockHandleTask(
               logCatFileBase64 = PortalDataProvider.getLogCatFileBase64()
               commonInfo = PortalDataProvider.getCommonInfo()
               // pointId is only set when getCommonInfo returned a value.
-              commonInfo?.pointId = CommonInfo.PointId.AndroidLAG
+              commonInfo?.setPointId(CommonInfo.PointId.AndroidLAG)
               session = PortalDataProvider.getSession()
               // webViewVersion is only filled into an existing extra; no extra is created.
               extra?.let {
@@ -160,8 +160,8 @@ internal class BlockHandleTask(
           runCatching {
             // A non-positive time is sent as 0. Watchdog tasks keep endTime at -1, so their dump
             // has end 0 and start at construction uptime.
-            val startTimestamp = if (startTime > 0) TimeUtils.toTimestamp(startTime) else 0L
-            val endTimestamp = if (endTime > 0) TimeUtils.toTimestamp(endTime) else 0L
+            val startTimestamp = if (startTime > 0) TimeUtils.uptimeToWallClock(startTime) else 0L
+            val endTimestamp = if (endTime > 0) TimeUtils.uptimeToWallClock(endTime) else 0L
             val frameGraphModuleApi: FrameGraphModuleApi? =
                 (try {
                   ModuleLoader.load(FrameGraphModuleApi::class.java)
@@ -208,7 +208,7 @@ internal class BlockHandleTask(
     // Returns null when the module or cache dir is missing; reportBlockData then receives null.
     val blockDir = blockModuleApi?.cacheDir()
     val file = blockModuleApi?.run {
-      blockDir?.createFileSafely(suffix = "json")
+      blockDir?.createFileSafely(ext = "json")
     }
     file?.appendTextSafely { it.append(portalInfoJson) }
     return file

@@ -8,18 +8,18 @@ import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
 import com.dalveren.luban.base.logger.LLog
 import app.lanvinia.createSynchronizedLazy
-import limitqueue.MessageMonitor
+import limitqueue.LooperMessageDispatcher
 import spearapi.ModuleLoader
 import spearapi.ModuleRegistry
 import portal.BasePortalTask
 import app.task3.TaskProperty
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 
 internal class BlockTask(
     property: TaskProperty,
-    override var hasDispatchStart: Boolean = false,
+    override var isHasDispatchStart: Boolean = false,
     override val isValid: Boolean = true
-) : BasePortalTask(property), MessageMonitor.Listener {
+) : BasePortalTask(property), LooperMessageDispatcher.MessageObserver {
   companion object {
     private const val TAG = "BLOCK_Task"
     /**
@@ -42,8 +42,10 @@ internal class BlockTask(
 
   override suspend fun run() {
     LLog.info(TAG, "BlockTask run: $property")
-    dispatchCount = sampleRate
+    dispatchCount = getSampleRate()
     enabled = property.isAttributesSampled
+    // The watchdog sees the main looper's messages from here on.
+    LooperMessageDispatcher.register(this)
   }
 
   private var pendingTask: BlockHandleTask? = null
@@ -52,16 +54,16 @@ internal class BlockTask(
    * The same instance is posted twice. Whichever delay fires first captures the stack and the
    * second reports it. Errors are swallowed.
    */
-  override fun onStart(data: Any?) {
+  override fun onDispatchStart(data: Any?) {
     try {
-      val task = BlockHandleTask(sampleRate, BlockType.WATCH_DOG, null)
+      val task = BlockHandleTask(getSampleRate(), BlockType.WATCH_DOG, null)
       pendingTask = task
       handler.postDelayed(task, BlockConfig.getLagThresholdMs())
       handler.postDelayed(task, BlockConfig.getBlockThresholdMs())
     } catch (th: Throwable) {}
   }
 
-  override suspend fun report(source: String?) {
+  override suspend fun report(source: String) {
     val blockModuleApi: BlockModuleApi? =
         (try {
           ModuleLoader.load(BlockModuleApi::class.java)
@@ -90,7 +92,7 @@ internal class BlockTask(
   ) {
     // Only input and idle-handler blocks are handled; other types are dropped silently.
     if (type == BlockType.INPUT || type == BlockType.IDLE_HANDLER) {
-      if (!AnrSwitches.isBlockReportInputOn()) {
+      if (!ApmToggles.isBlockReportInputOn()) {
         LLog.info(TAG, "blockReportInput is off, skip!")
         return
       }
@@ -103,7 +105,7 @@ internal class BlockTask(
     }
   }
 
-  override fun cancelTask(data: Any?) {
+  override fun onDispatchEnd(data: Any?) {
     // The handler is shared, so this also drops pending input and idle reports and other
     // instances' tasks.
     handler.removeCallbacksAndMessages(null)

@@ -17,12 +17,11 @@ internal class BlockTaskFactory(
    * shared by every task this factory creates.
    */
   override val property: TaskProperty = TaskProperty(
-      module = "BLOCK",
-      version = 3,
+      name = "BLOCK",
+      dispatchThreadTag = 3,
       config = config ?: MonitorConfig.BelvaRen(),
-      enabled = toggleOn,
-      isOnDemand = false,
-      autoReport = true,
+      toggleOn = toggleOn,
+      autoFinish = false,
       isAttributesSampled = SamplingPolicy.shouldSample((config ?: MonitorConfig.BelvaRen()).attributeSampleRate)
   )
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import appcontext.AppContextProvider
+import com.dalveren.luban.common.reporter.DeliveryStatus
 
 /**
  * The network state a report is sent under, as the report's network_status value.
@@ -34,6 +35,17 @@ object DeliveryStatusMapper {
             caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> NetworkStatus.CELLULAR
             else -> NetworkStatus.OTHER
         }
+    }
+
+    /**
+     * An upload's outcome from its HTTP status: 2xx is delivered; 408, 429 and other errors are
+     * kept to retry; any other 4xx is rejected for good.
+     */
+    fun toStatus(responseCode: Int): DeliveryStatus = when (responseCode) {
+        in 200..299 -> DeliveryStatus.DELIVERED
+        408, 429 -> DeliveryStatus.UNDELIVERED
+        in 400..499 -> DeliveryStatus.FAILURE
+        else -> DeliveryStatus.UNDELIVERED
     }
 
     fun isVpnConnected(): Boolean =

@@ -8,7 +8,7 @@ import com.dalveren.luban.common.reporter.ReportedScene
 import app.ccms.MonitorConfig.BugsnagMonitor
 import app.async.LuBanDispatchers
 import app.async.SafeGlobalScope
-import delivery.DeliveryStatusMapper
+import mm.DeliveryStatusMapper
 import delivery.PortalListener
 import kotlinx.coroutines.launch
 import app.launchtime.LaunchTimeSync
@@ -30,7 +30,7 @@ abstract class BasePortalTask(property: TaskProperty) : BaseTask(property), Port
      */
     override fun getDefaultSampleRate(): Int {
         return if (property.config is BugsnagMonitor) {
-            SamplingPolicy.getSampleRate(property.name, property.config)
+            SamplingPolicy.getTaskSampleRate(property.name, property.config as BugsnagMonitor)
         } else 0
     }
 
@@ -53,12 +53,12 @@ abstract class BasePortalTask(property: TaskProperty) : BaseTask(property), Port
         try {
             // reportSampleRate lives in the companion, so one value applies to every subclass. It
             // defaults to 100.
-            if (!SamplingPolicy.isSampled(reportSampleRate)) {
+            if (!SamplingPolicy.shouldSample(reportSampleRate)) {
                 LLog.debug(tag, "launchReport drop, sample rate $reportSampleRate")
                 return
             }
             // Without a connection the report is dropped, not queued.
-            if (DeliveryStatusMapper.getNetworkStatus().isConnected()) {
+            if (DeliveryStatusMapper.getDeliveryStatus().isConnected()) {
                 SafeGlobalScope.launch(LuBanDispatchers.ioDispatcher) { report(scene.value) }
             } else {
                 LLog.info(tag, "launchReport no connection")

@@ -1,5 +1,6 @@
 package report
 
+import app.config.ReportConfig
 import com.dalveren.luban.common.model.common.DataOuterClass
 
 /**
@@ -12,7 +13,8 @@ interface ReportInfo {
 
     fun isPbData(): Boolean = false
 
-    fun reportUrl(): String = ""
+    /** Portal reports go to the portal of the SDK's environment. */
+    fun reportUrl(): String = ReportConfig.getUrl()
 
     suspend fun mapToJsonData(): String = ""
 

@@ -17,7 +17,7 @@ internal class NoopBlockModule : BlockModuleApi {
 
   override fun reportBlock(
     type: BlockType,
-    stackTraces: Array<out StackTraceElement>,
+    stackTraces: Array<StackTraceElement>,
     startTime: Long,
     endTime: Long,
   ) {

@@ -9,7 +9,7 @@ import com.dalveren.luban.common.reporter.DeliveryStatus
 import com.dalveren.luban.common.utils.launch.LaunchTimeProvider
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import app.delivery.DeliveryStatusMapper
+import mm.DeliveryStatusMapper
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -33,7 +33,7 @@ object LaunchTimeSync {
             // execute() blocks for up to the 60-second timeouts, so this must run off the main
             // thread.
             val response = createHttpClient().newCall(request).execute()
-            val status = DeliveryStatusMapper.toDeliveryStatus(response.code)
+            val status = DeliveryStatusMapper.toStatus(response.code)
             if (status === DeliveryStatus.DELIVERED) {
                 val timeStampResult = response.body?.string()
                 if (!TextUtils.isEmpty(timeStampResult)) {

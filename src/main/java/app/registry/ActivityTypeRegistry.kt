@@ -69,6 +69,9 @@ object ActivityTypeRegistry {
 
     fun getUserId(): String = checker?.getUserId() ?: ""
 
+    /** The app's key on the report portal. */
+    fun apiKey(): String = checker?.getAppKey() ?: ""
+
     fun getRnBundleCount(): Int = checker?.getBundleCount() ?: 0
 
     fun getRnBundleVersion(): String = checker?.getBundleVersion() ?: ""

@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonToken
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import appcontext.AppContextProvider
-import delivery.DeliveryStatusMapper
+import mm.DeliveryStatusMapper
 import app.lanvinia.createSynchronizedLazy
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -20,14 +20,14 @@ import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 abstract class OkHttpReporter : SamplingPolicy() {
-    override suspend fun deliver(info: ReportInfo?, sample: Int): Pair<DeliveryStatus, String> {
+    override suspend fun deliver(info: ReportInfo, sample: Int): Pair<DeliveryStatus, String> {
         return report(info, sample)
     }
 
     private suspend fun report(reportInfo: ReportInfo?, sampleRate: Int): Pair<DeliveryStatus, String> {
         // Null or non-HTTP info returns FAILURE before onPreReport runs and before any connection
         // is opened.
-        if (reportInfo == null || !reportInfo.isHTTPData) {
+        if (reportInfo == null || !reportInfo.isHTTPData()) {
             return DeliveryStatus.FAILURE to "not http data"
         }
 
@@ -41,14 +41,14 @@ abstract class OkHttpReporter : SamplingPolicy() {
             val urlConnection: OkHttpClient = getClient()
             val request = buildRequest(reportInfo)
             response = urlConnection.newCall(request).execute()
-            val responseCode = response.code()
+            val responseCode = response.code
             LLog.info(TAG, "responseCode: $responseCode")
             val status = DeliveryStatusMapper.toStatus(responseCode)
             // The response text is only read and logged in debug mode
             if (AppContextProvider.isDebug) {
                 LLog.info(
-                    TAG, "Request completed with code ${response?.code()}, text:  ${
-                        response?.body()?.byteStream()?.bufferedReader(Charset.defaultCharset())?.readText()
+                    TAG, "Request completed with code ${response?.code}, text:  ${
+                        response?.body?.byteStream()?.bufferedReader(Charset.defaultCharset())?.readText()
                     }"
                 )
             }
@@ -70,7 +70,7 @@ abstract class OkHttpReporter : SamplingPolicy() {
     }
 
     suspend fun <T> fetchJson(info: ReportInfo?, type: Class<T>): Pair<T?, String> {
-        if (info == null || !info.isHTTPData) {
+        if (info == null || !info.isHTTPData()) {
             return null to "info is null or no http info"
         }
 
@@ -81,7 +81,7 @@ abstract class OkHttpReporter : SamplingPolicy() {
             val urlConnection: OkHttpClient = getClient()
             val request = buildRequest(info)
             val response = urlConnection.newCall(request).execute()
-            val responseCode = response.code()
+            val responseCode = response.code
             LLog.info(TAG, "responseCode: $responseCode")
 
             val status = DeliveryStatusMapper.toStatus(responseCode)
@@ -91,7 +91,7 @@ abstract class OkHttpReporter : SamplingPolicy() {
             }
             // The body is closed after parsing. A null body gives the "response body is empty"
             // message.
-            return response.body()?.use {
+            return response.body?.use {
                 val gsonInstance = Gson()
                 val typeAdapter = gsonInstance.getAdapter(TypeToken.get(type))
                 val reader = gsonInstance.newJsonReader(it.charStream())

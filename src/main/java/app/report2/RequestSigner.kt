@@ -1,11 +1,11 @@
 package app.report2
 
 import com.dalveren.luban.base.logger.LLog
-import header.HeaderBuilder
+import json.HeaderBuilder
 import app.launchtime.LaunchTimeSync
 import okhttp3.Request
 import app.registry.ActivityTypeRegistry
-import signature.SignatureUtil
+import dm.SignatureUtil
 import java.util.Random
 
 object RequestSigner {

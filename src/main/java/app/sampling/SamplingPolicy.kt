@@ -56,6 +56,10 @@ abstract class SamplingPolicy {
       return true
     }
 
+    /** @param sampleRate 百分比采样超参 0~100 */
+    @JvmStatic
+    fun shouldSample(sampleRate: Int): Boolean = hitPercent(sampleRate)
+
     @JvmStatic
     fun getTaskSampleRate(taskName: String, config: MonitorConfig.BugsnagMonitor): Int =
         when (taskName) {

@@ -95,4 +95,9 @@ object ApmToggles {
     @JvmStatic fun isUsePageIdV2(): Boolean = get("UsePageIdV2")
     @JvmStatic fun isFromPageSourceOpt(): Boolean = get("FromPageSourceOpt")
     @JvmStatic fun isDeviceFoldStatusReport(): Boolean = get("DeviceFoldStatusReport")
+    @JvmStatic fun blockTaskConfig(): Boolean = get("BlockOn")
+    @JvmStatic fun isBlockReportInputOn(): Boolean = get("BlockReportInput")
+    @JvmStatic fun isLooperMonitorOn(): Boolean = get("LooperMonitorOn")
+    @JvmStatic fun isInterceptOn(): Boolean = get("TouchEventInterceptOn")
+    @JvmStatic fun isInterceptOnNew(): Boolean = get("TouchEventInterceptOnNew")
 }

@@ -1,6 +1,6 @@
 package app.filecache.strategy
 
-import com.dalveren.luban.base.filecache.strategy.TriggerType
+import com.dalveren.apm.filecache.service.clean.TriggerType
 import java.util.concurrent.TimeUnit
 
 /**
@@ -38,8 +38,8 @@ object FileCacheStrategies {
     }
 
     val fetchStrategy get() = fetchLazy.value
-    val countStrategy get() = countLazy.value
+    val countStrategy: TriggerStrategy get() = countLazy.value
     val largeCountStrategy get() = largeCountLazy.value
-    val persistentCountStrategy get() = persistentCountLazy.value
-    val sizeStrategy get() = sizeLazy.value
+    val persistentCountStrategy: TriggerStrategy get() = persistentCountLazy.value
+    val sizeStrategy: TriggerStrategy get() = sizeLazy.value
 }

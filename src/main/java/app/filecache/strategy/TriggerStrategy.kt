@@ -1,6 +1,6 @@
 package app.filecache.strategy
 
-import com.dalveren.luban.base.filecache.strategy.TriggerType
+import com.dalveren.apm.filecache.service.clean.TriggerType
 
 /**
  * Subclasses react to each added file. persist flags persistent files.

@@ -29,4 +29,7 @@ interface CustomModuleApi {
     )
 
     fun newEvent(eventType: Int): EventBuilder?
+
+    /** A module that keeps no sample state ignores this. */
+    fun updateSampleConfig(isBlockSampled: Boolean, sampleRate: Int) {}
 }

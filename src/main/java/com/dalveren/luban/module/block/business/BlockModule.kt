@@ -1,6 +1,6 @@
 package com.dalveren.luban.module.block.business
 
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.ccms.MonitorConfig
 import app.filecache.strategy.FileCacheStrategies
 import app.report2.PortalReporter
@@ -10,7 +10,7 @@ import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.anr.data.BlockInfo
-import fileutil.mkdirsSafely
+import file.util.mkdirsSafely
 import scheduler.TaskScheduler
 import `in`.BlockTask
 import `in`.BlockTaskFactory
@@ -34,7 +34,7 @@ class BlockModule : BasePortalModule(), BlockModuleApi {
   override fun taskFactory(): TaskHolder {
     // Builds a new factory on each call from the current switch and monitor config.
     return BlockTaskFactory(
-      AnrSwitches.blockTaskConfig(), 
+      ApmToggles.blockTaskConfig(), 
       MonitorConfig.belvaRen
     )
   }
@@ -81,7 +81,7 @@ class BlockModule : BasePortalModule(), BlockModuleApi {
     LLog.info(TAG, "reportBlock")
     // The toggle is read on every call, so turning it off stops block reports without
     // reinstalling.
-    if (!AnrSwitches.isBlockReportInputOn()) {
+    if (!ApmToggles.isBlockReportInputOn()) {
       LLog.info(TAG, "reportBlock, toggle 'blockReportInput' is off, skip!")
       return
     }
@@ -102,7 +102,7 @@ class BlockModule : BasePortalModule(), BlockModuleApi {
     return dir
   }
 
-  override fun reportBlockData(file: File) {
+  override fun reportBlockData(file: File?) {
     reportData(file)
   }
 
