@@ -49,6 +49,8 @@ class LubanCoreStartTest {
 
         // By class name, else the module's fallback.
         assertEquals("app.pageloading.PageLoadingModule", SpearCollector.pageLoadingModule!!.javaClass.name)
+        assertEquals("nativecrash.NativeCrashModuleImpl", SpearCollector.nativeCrashModule!!.javaClass.name)
+        assertEquals("app.launch2.Launch2ModuleImpl", SpearCollector.launch2Module!!.javaClass.name)
         assertTrue(SpearCollector.obroVexModule is ObroVexModuleImpl)
         assertTrue(SpearCollector.imageModule is ImageModuleImpl)
         assertNull(SpearCollector.lcpModule)

@@ -6,13 +6,13 @@ import java.util.concurrent.locks.Lock
 
 interface NativeCrashModuleApi {
     fun testNativeCrash()
-    fun getBinaryArch(): String
-    suspend fun reportExistsData(scene: String)
-    fun reportNativeCrashExtraData(eventUUID: String, file: File, scene: String)
+    fun getBinaryArch(): String?
+    suspend fun reportExistsData(scene: String?)
+    fun reportNativeCrashExtraData(eventUUID: String, file: File?, scene: String)
     /**
      * Non-suspending counterpart of reportExistsData that returns a Boolean to the caller.
      */
-    fun reportSync(file: File, eventUUID: String): Boolean
-    fun cacheDir(): CacheDir
-    fun fileLock(): Lock
+    fun reportSync(file: File?, eventUUID: String): Boolean
+    fun cacheDir(): CacheDir?
+    fun fileLock(): Lock?
 }
