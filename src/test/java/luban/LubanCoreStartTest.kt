@@ -51,6 +51,7 @@ class LubanCoreStartTest {
         assertEquals("app.pageloading.PageLoadingModule", SpearCollector.pageLoadingModule!!.javaClass.name)
         assertEquals("nativecrash.NativeCrashModuleImpl", SpearCollector.nativeCrashModule!!.javaClass.name)
         assertEquals("app.launch2.Launch2ModuleImpl", SpearCollector.launch2Module!!.javaClass.name)
+        assertEquals("fps.monitor2.FpsModuleImpl", SpearCollector.fpsModule!!.javaClass.name)
         assertTrue(SpearCollector.obroVexModule is ObroVexModuleImpl)
         assertTrue(SpearCollector.imageModule is ImageModuleImpl)
         assertNull(SpearCollector.lcpModule)

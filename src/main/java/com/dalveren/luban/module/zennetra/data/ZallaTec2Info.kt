@@ -2,7 +2,7 @@ package com.dalveren.luban.module.zennetra.data
 
 import com.google.gson.Gson
 import report.ReportInfo
-import report.ReportConfig
+import app.config.ReportConfig
 
 class ZallaTec2Info(private val portalInfo: String) : ReportInfo {
 
