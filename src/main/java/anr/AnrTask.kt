@@ -47,7 +47,7 @@ import app.diagnostic.PortalDataProvider
 import crash.event.CrashEventReporter
 import config.CacheDir
 import storage.DebugConfig
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.task3.TaskProperty
 import app.async.AsyncHandler
 import app.async.ThreadPoolDispatch
@@ -123,10 +123,10 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
                     taskType,
                     LuBanContext.context?.applicationInfo?.nativeLibraryDir ?: "",
                     AnrNativeCache.cacheDir.path,
-                    AnrSwitches.nativeOptions,
-                    AnrSwitches.asyncInstall,
+                    ApmToggles.nativeOptions,
+                    ApmToggles.asyncInstall,
                     AnrCommon.anrGoogleCall,
-                    AnrSwitches.enableBHook,
+                    ApmToggles.enableBHook,
                     isAttributeSampled = AnrCommon.isAttributeSampled,
                     portalInfoTemplateFile = portalInfoTemplateFile,
                     featureFlags = AnrFeatureFlags.installFlags
@@ -175,7 +175,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
         // below may run before the file exists.
         prepareStubFileAsync(stubFile)
 
-        if (!AnrSwitches.asyncInstall) {
+        if (!ApmToggles.asyncInstall) {
             installAnrMonitor(anrConfig, stubFile.path)
         } else {
             // With asyncInstall the library load and install run on the lazily started
@@ -185,7 +185,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
             }
         }
 
-        if (AnrSwitches.enableBHook) {
+        if (ApmToggles.enableBHook) {
             // A null context returns from run() altogether, which skips the CPU tracker and
             // tryReportNativeEvent below.
             IxvoLixMgr.init(LuBanContext.context ?: return, LuBanContext.isDebug)
@@ -193,7 +193,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
         }
 
         try {
-            if (AnrSwitches.enableCpuTracker) {
+            if (ApmToggles.enableCpuTracker) {
                 CpuInfoCollector.start()
             }
         } catch (t: Throwable) {
@@ -260,7 +260,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
         PortalDataProvider.saveAttributeId(currentAttributeId)
 
         try {
-            if (AnrSwitches.enableBHook) {
+            if (ApmToggles.enableBHook) {
                 AnrCommon.hookStatus?.let {
                     eventReporter.setHookStatus(it)
                 }
@@ -578,7 +578,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
             // When both switches are on, bhook wins. It parses the sig trace with its own flag set
             // to true.
             when {
-                AnrSwitches.enableBHook -> {
+                ApmToggles.enableBHook -> {
                     pair = PortalDataProvider.parseTraceFile(
                         errClass, errMsg,
                         nativeSigPath,
@@ -586,7 +586,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
                         AnrCommon.isAttributeSampled
                     )
                 }
-                AnrSwitches.enableTraceParse -> {
+                ApmToggles.enableTraceParse -> {
                     pair = PortalDataProvider.parseTraceFile(
                         errClass, errMsg,
                         nativeSigPath,

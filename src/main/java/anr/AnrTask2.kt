@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import android.text.TextUtils
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.async.AsyncHandler
 import app.async.ThreadPoolDispatch
 import app.ixvolix.IxvoLixMgr
@@ -195,7 +195,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
         errMsg: String,
         evReporter: CrashEventReporter?
     ): List<PortalInfo.ExceptionInfo> {
-        val anrSwitches = AnrSwitches
+        val anrSwitches = ApmToggles
         // The native-hook setting takes precedence over trace parsing. The two calls differ only
         // in the boolean flag.
         val triple = if (anrSwitches.isNativeHookEnabled()) {
@@ -241,10 +241,10 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
                 val nativeLibPath =
                     AppContextProvider.getContext()?.applicationInfo?.nativeLibraryDir ?: ""
                 val cfgPath = AnrFileManager.configDir().path
-                val isEnabled = AnrSwitches.isAnrMonitorEnabled()
-                val asyncInstall = AnrSwitches.isAsyncInstall()
+                val isEnabled = ApmToggles.isAnrMonitorEnabled()
+                val asyncInstall = ApmToggles.isAsyncInstall()
                 val anrGoogleCall = AnrCommon.anrGoogleCall
-                val nativeHookEnabled = AnrSwitches.isNativeHookEnabled()
+                val nativeHookEnabled = ApmToggles.isNativeHookEnabled()
                 val isAttributeSampled = AnrCommon.isAttributeSampled
                 val parseTraceInNative = AnrSettings.isParseTraceInNative()
                 val isSuccess = AnrCommon.installAnrMonitor(
@@ -313,7 +313,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
         // The stub is written asynchronously. Its path is handed to the native monitor as the
         // template file, so the write may still be in progress when install runs.
         scheduleStubWrite(cacheFile)
-        val anrSwitches = AnrSwitches
+        val anrSwitches = ApmToggles
         // Synchronous install blocks run() until the so is loaded. Async install posts it to the
         // lazily created "AnrMonitor" thread.
         if (!anrSwitches.isAsyncInstall()) {
@@ -596,7 +596,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
         PortalDataProvider.setCurrentEventId(evUUID)
 
         runCatching {
-            if (AnrSwitches.isNativeHookEnabled()) {
+            if (ApmToggles.isNativeHookEnabled()) {
                 val hookStatus = AnrCommon.hookStatus
                 if (hookStatus != null) evReporter.recordHookStatus(hookStatus)
             }

@@ -19,7 +19,7 @@ object PageTrackerBootstrap {
     }
 
     fun getTracker(): PageSource {
-        // AnrSwitches decides which tracker is returned.
+        // ApmToggles decides which tracker is returned.
         return if (ApmToggles.isUsePageIdV2()) PageUtils else PageTracker
     }
 }

@@ -18,7 +18,7 @@ import dalvorix.DalvoRixHolder
 import app.sampling.SamplingPolicy
 import app.task3.BaseTask
 import app.task3.TaskProperty
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 
 /**
  * FPS monitoring task. Every public entry point does nothing until run() sets installed, and wraps
@@ -56,7 +56,7 @@ class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
                 FrameMonitor.setDropThreshold(property.config.frameGraphType)
             }
 
-            val collector = FpsCollector(property.isToggleOn, 100, AnrSwitches.fpsCollectorSwitch())
+            val collector = FpsCollector(property.isToggleOn, 100, ApmToggles.fpsCollectorSwitch())
             SceneMonitor.setMainCollector(collector)
             monitor = collector
 

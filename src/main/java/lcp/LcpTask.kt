@@ -13,7 +13,7 @@ import app.lcp.LcpSequenceConfig
 import app.lcp.MomentSequence
 import app.task3.BaseTask
 import app.task3.TaskProperty
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.ccms.MonitorConfig
 import app.sampling.SamplingPolicy
 import screen.ScreenUtils
@@ -354,7 +354,7 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
                     PbReporter.report(LcpPbInfo(info), property.isToggleOn, 100)
                     LLog.k(TAG, info, "collect lcp info:")
                     try {
-                        if (AnrSwitches.isUiCacheEnabled()) {
+                        if (ApmToggles.isUiCacheEnabled()) {
                             UIModuleHolder.getApi()?.saveCache("LCP", info)
                         }
                     } catch (e: Throwable) {

@@ -1,12 +1,12 @@
 package nativecrash2
 
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 
 object UnwindMode {
     /**
      * Read once, on first use of the object. Later switch changes are not seen.
      */
-    private val unwindMode: Int = if (AnrSwitches.isUnwindEnabled) {
+    private val unwindMode: Int = if (ApmToggles.isUnwindEnabled) {
         2
     } else {
         1

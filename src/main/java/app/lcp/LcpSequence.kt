@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.annotation.GuardedBy
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.async.LuBanDispatchers
 import app.async.SafeGlobalScope
 import app.gson2.GsonHelper
@@ -301,7 +301,7 @@ class LcpSequence(
     private fun updateDebugStatus(moment: LcpMoment) {
         // Any failure of the debug panel is swallowed so it never interrupts recording.
         try {
-            if (AnrSwitches.uiStatusEnabled) UIModuleHolder.getApi()?.updateStatus(
+            if (ApmToggles.uiStatusEnabled) UIModuleHolder.getApi()?.updateStatus(
                 "LCP",
                 StringBuilder().apply {
                     appendLine("Lcp Rate: ${moment.getAreaRateInternal()}%")

@@ -6,7 +6,7 @@ import android.os.Looper
 import app.elrirel.LogTask
 import app.elrirel.LogTaskListener
 import app.elrirel.UploadCallback
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.appinfo.ActivityTypeRegistry
 import app.ccms.MonitorConfig
 import app.device.DeviceInfo
@@ -311,7 +311,7 @@ object LogUploadHandler {
 
                 ObroVexTracker.reportLogWillUpload(task, file)
                 // With the re-upload switch off, each file gets exactly one delivery attempt.
-                val status = if (AnrSwitches.isReuploadEnabled()) {
+                val status = if (ApmToggles.isReuploadEnabled()) {
                     runWithRetries(maxRetries = 2) {
                         OkHttpReporter(body = body).deliver(
                             UploadFileInfo(),
@@ -329,7 +329,7 @@ object LogUploadHandler {
                     resultMap[file] = true
                 } else {
                     // Keep the failed file under a new name so it can be uploaded again later.
-                    if (AnrSwitches.isReuploadEnabled() && task.logSource != LogTaskSource.RE_UPLOAD) {
+                    if (ApmToggles.isReuploadEnabled() && task.logSource != LogTaskSource.RE_UPLOAD) {
                         FileUtils2.rename(
                             file,
                             file.name + "_reupload"
@@ -345,7 +345,7 @@ object LogUploadHandler {
             // may run before saveReuploadFiles finishes.
             mainHandler.post { callbackBeforeUpload(callback, resultMap) }
 
-            if (AnrSwitches.isReuploadEnabled() && task.logSource != LogTaskSource.RE_UPLOAD) {
+            if (ApmToggles.isReuploadEnabled() && task.logSource != LogTaskSource.RE_UPLOAD) {
                 val failList = resultMap.filterValues { !it }.map { it.key.path }
                 if (failList.isNotEmpty()) {
                     // Only paths whose upload failed are stored, and nothing is stored when every

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.util.Base64
 import androidx.annotation.WorkerThread
 import androidx.palette.graphics.Palette
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.async.LuBanDispatchers
 import app.async.RepeatSchedule
 import app.async.SafeGlobalScope
@@ -168,7 +168,7 @@ class PageLoadingDetector(
                     InstanceRegistry.instances().remove(pageInfo.getHashCode())
                     try {
                         // 上报cache数据
-                        if (AnrSwitches.isEnabled()) {
+                        if (ApmToggles.isEnabled()) {
                             UIModuleHolder.api?.saveCache("PAGE_LOADING", pageInfo)
                         }
                     } catch (t: Throwable) {

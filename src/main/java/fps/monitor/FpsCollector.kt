@@ -24,7 +24,7 @@ import app.json.JsonParser2
 import luban.pbreport.PbReporter
 import dalvorix.PageTrackable
 import dalvorix.PageTrackerBootstrap
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import uimodule.UIModuleHolder
 
 /**
@@ -154,7 +154,7 @@ open class FpsCollector(
         PbReporter.report(FpsPbInfo(fpsInfo), toggleOn, sampleRate)
         if (showDebugWindow) {
             try {
-                if (AnrSwitches.instance.isDebugPanelEnabled()) {
+                if (ApmToggles.instance.isDebugPanelEnabled()) {
                     UIModuleHolder.instance.getApi()?.saveCache("FPS", fpsInfo)
                 }
             } catch (t: Throwable) {
@@ -200,7 +200,7 @@ open class FpsCollector(
         // Cancelling stops the periodic status task. The field keeps its reference.
         statusTimer?.cancel()
         try {
-            if (AnrSwitches.instance.isDebugPanelEnabled()) {
+            if (ApmToggles.instance.isDebugPanelEnabled()) {
                 UIModuleHolder.instance.getApi()?.updateStatus("FPS", "")
             }
         } catch (t: Throwable) {
@@ -236,7 +236,7 @@ open class FpsCollector(
                 object : TimerTask() {
                     override fun run() {
                         try {
-                            if (AnrSwitches.instance.isDebugPanelEnabled()) {
+                            if (ApmToggles.instance.isDebugPanelEnabled()) {
                                 val api = UIModuleHolder.instance.getApi()
                                 if (api != null) {
                                     // Indices 0..8 are shown as an array and 9, 10 and 11 as

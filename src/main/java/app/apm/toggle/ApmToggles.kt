@@ -100,4 +100,8 @@ object ApmToggles {
     @JvmStatic fun isLooperMonitorOn(): Boolean = get("LooperMonitorOn")
     @JvmStatic fun isInterceptOn(): Boolean = get("TouchEventInterceptOn")
     @JvmStatic fun isInterceptOnNew(): Boolean = get("TouchEventInterceptOnNew")
+    @JvmStatic fun customTaskConfig(): Boolean = get("CustomMonitorOn")
+    @JvmStatic fun isApmUploadLogOn(): Boolean = get("ApmUploadLog")
+    @JvmStatic fun isPollPullLogConfigOn(): Boolean = get("PollPullLogConfig")
+    @JvmStatic fun isPollRetryLogTaskOn(): Boolean = get("PollRetryLogTask")
 }

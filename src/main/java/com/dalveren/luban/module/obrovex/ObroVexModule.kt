@@ -7,7 +7,7 @@ import app.elrirel.LogTask
 import app.elrirel.LogTaskListener
 import app.elrirel.UploadCallback
 import app.registry.ActivityTypeRegistry
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.async.LuBanDispatchers
 import app.async.RepeatingAction
 import app.async.SafeGlobalScope
@@ -134,7 +134,7 @@ class ObroVexModule : ObroVexModuleApi {
     }
 
     private fun canReportLog(): Boolean {
-        if (!AnrSwitches.isApmUploadLogOn()) {
+        if (!ApmToggles.isApmUploadLogOn()) {
             LLog.warn(TAG,"report log toggle is off, skip!")
             return false
         }
@@ -146,7 +146,7 @@ class ObroVexModule : ObroVexModuleApi {
     }
 
     private fun tryPollPullConfig() {
-        if (!AnrSwitches.isPollPullLogConfigOn()) {
+        if (!ApmToggles.isPollPullLogConfigOn()) {
             LLog.debug(TAG, "tryPollPullConfig, 'poll_pull_log_config' toggle is off, skip!")
             return
         }
@@ -159,7 +159,7 @@ class ObroVexModule : ObroVexModuleApi {
                     LogUploadHandler.pollTasks(logTaskHandler)
                 },
                 runImmediately = false,
-                shouldRepeat = AnrSwitches.isPollPullLogConfigOn(),
+                shouldRepeat = ApmToggles.isPollPullLogConfigOn(),
                 // 最小拉取间隔为 10s
                 interval = (MonitorConfig.logReport?.pollPullConfigInterval ?: 5 * 60 * 1000L).coerceAtLeast(10 * 1000L)
             )
@@ -168,7 +168,7 @@ class ObroVexModule : ObroVexModuleApi {
     }
 
     private fun tryPollUploadFailedFile() {
-        if (!AnrSwitches.isPollRetryLogTaskOn()) {
+        if (!ApmToggles.isPollRetryLogTaskOn()) {
             LLog.debug(TAG, "tryPollUploadFailedFile, 'poll_retry_log_task' toggle is off, skip!")
             return
         }
@@ -180,7 +180,7 @@ class ObroVexModule : ObroVexModuleApi {
                     ReUploadHandler.retryUploadFailedFiles()
                 },
                 runImmediately = false,
-                shouldRepeat = AnrSwitches.isPollRetryLogTaskOn(),
+                shouldRepeat = ApmToggles.isPollRetryLogTaskOn(),
                 // 最小补传间隔为 10s
                 interval = (MonitorConfig.logReport?.pollRetryLogTaskInterval ?: 5 * 60 * 1000L).coerceAtLeast(10 * 1000L)
             )

@@ -1,6 +1,6 @@
 package com.dalveren.luban.module.custom.business
 
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import app.ccms.MonitorConfig
 import app.launchtime.LaunchTimeSync
 import com.facebook.react.ReactPackage
@@ -23,7 +23,7 @@ class CustomModule : CustomModuleApi, TaskModule {
     // Any failure while setting up the button is caught, so install itself never throws.
     try {
       // The toggle is read once at install; turning it on later adds no button.
-      if (AnrSwitches.isApmButtonEnabled()) {
+      if (ApmToggles.isApmButtonEnabled()) {
         UIModuleHolder.uiApi()?.let { apiHolder ->
           apiHolder.updateButton(
             ButtonAction("CUSTOM") {
@@ -43,7 +43,7 @@ class CustomModule : CustomModuleApi, TaskModule {
 
   override fun taskFactory(): TaskHolder {
     return CustomTaskFactory(
-      AnrSwitches.customTaskConfig(), 
+      ApmToggles.customTaskConfig(), 
       MonitorConfig.customEventMonitor
     )
   }

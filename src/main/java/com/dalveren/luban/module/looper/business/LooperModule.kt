@@ -14,7 +14,7 @@ import app.looper.LooperTaskFactory
 import storage.storageRoot
 import app.task3.TaskHolder
 import task.TaskModule
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import java.io.File
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
@@ -44,7 +44,7 @@ class LooperModule: LooperModuleApi, TaskModule {
         // runCatching is inline, so the early returns leave the method; any failure is only
         // logged.
         kotlin.runCatching {
-            if (!AnrSwitches.isLooperMonitorOn()) {
+            if (!ApmToggles.isLooperMonitorOn()) {
                 LLog.i(TAG, "dumpMessageQueue, looperMonitorOn toggle off")
                 return
             }
@@ -65,8 +65,8 @@ class LooperModule: LooperModuleApi, TaskModule {
 
     override fun onAnrDetected(anrFilePath: String?, deadline: Long) {
         kotlin.runCatching {
-            LLog.i(TAG, "onAnrDetected, anrFilePath: $anrFilePath, toggle: ${AnrSwitches.isLooperMonitorOn()}")
-            if (!AnrSwitches.isLooperMonitorOn()) {
+            LLog.i(TAG, "onAnrDetected, anrFilePath: $anrFilePath, toggle: ${ApmToggles.isLooperMonitorOn()}")
+            if (!ApmToggles.isLooperMonitorOn()) {
                 LLog.i(TAG, "onAnrDetected, looperMonitorOn toggle off")
                 return
             }
@@ -88,7 +88,7 @@ class LooperModule: LooperModuleApi, TaskModule {
     override fun taskFactory(): TaskHolder {
         // The toggle is read once, when the factory is created; later changes do not reach this
         // factory.
-        return LooperTaskFactory(AnrSwitches.isLooperMonitorOn(), MonitorConfig.looperMonitor)
+        return LooperTaskFactory(ApmToggles.isLooperMonitorOn(), MonitorConfig.looperMonitor)
     }
 
     override fun fileLock(): Lock {

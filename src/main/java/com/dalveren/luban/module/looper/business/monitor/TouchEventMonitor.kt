@@ -2,7 +2,7 @@ package com.dalveren.luban.module.looper.business.monitor
 
 import android.os.SystemClock
 import androidx.annotation.WorkerThread
-import app.apm.toggle.AnrSwitches
+import app.apm.toggle.ApmToggles
 import appcontext.AppContextProvider
 import app.registry.ActivityTypeRegistry
 import app.async.ThreadPoolDispatch
@@ -197,8 +197,8 @@ object TouchEventMonitor : IdleMonitorModule {
             // Start touch event monitor
             installTouchEventMonitor(
                     unblockThresholdCache,
-                    AnrSwitches.isInterceptOn(),
-                    AnrSwitches.isInterceptOnNew(),
+                    ApmToggles.isInterceptOn(),
+                    ApmToggles.isInterceptOnNew(),
                     LooperConfig.getInterceptMinInterval(),
                     LooperConfig.getInterceptMaxInterval()
             )
