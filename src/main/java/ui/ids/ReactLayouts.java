@@ -7,6 +7,12 @@ import com.dalveren.servicepoint.R;
  */
 public final class ReactLayouts {
     public static final int baseDialogLayout = R.layout.react_base_dialog_layout_no_title;
+    // The calendar picker dialog (CalendarPickerHelper and its binding name it under two names).
+    public static final int reactDialogCalenderPicker = R.layout.react_dialog_calender_picker;
+    public static final int reactDialogCalenderPickerLayout = R.layout.react_dialog_calender_picker;
+    // The SCSPCalendarView view (CalendarViewManager and ReactCalendarViewBinding).
+    public static final int calendar_view = R.layout.react_calendar_view;
+    public static final int reactCalendarViewLayout = R.layout.react_calendar_view;
 
     private ReactLayouts() {
     }

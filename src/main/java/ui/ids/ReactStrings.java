@@ -14,6 +14,9 @@ public final class ReactStrings {
     public static final int DELETE_FAILED = R.string.sc_rn_image_delete_failed;
     public static final int CANCELED = R.string.sc_rn_image_canceled;
     public static final int UNKNOWN_RESULT = R.string.sc_rn_image_unknown_result;
+    public static final int reactCalendarStartTime = R.string.react_calendar_start_time;
+    public static final int reactCalendarEndTime = R.string.react_calendar_end_time;
+    public static final int reactCalendarStartEndTime = R.string.react_calendar_start_end_time;
 
     private ReactStrings() {
     }

@@ -28,7 +28,7 @@ import java.util.Calendar;
 
 import logcore.Logger2;
 
-import app.json.DateFormatUtil;
+import app.json.DateUtils;
 import app.json.UiUtils;
 
 import calendar.CalendarDate;
@@ -73,9 +73,9 @@ public class CalendarPickerHelper extends ReactBaseModuleHelper implements Dialo
         View root = activity.getLayoutInflater().inflate(ReactLayouts.reactDialogCalenderPicker, null);
         binding = ReactDialogCalenderPickerBinding.bind(root);
 
-        binding.calendar.setOnCalendarRangeSelectListener(new CalendarView.OnCalendarRangeSelectListener() {
+        binding.calendar.setOnCalendarRangeSelectListener(new CalendarView.RangeListener() {
             @Override
-            public void onCalendarRangeSelect(CalendarDate calendarDate, boolean isFocused) {
+            public void onRangeSelected(CalendarDate calendarDate, boolean isFocused) {
                 // 没有单击下限才需要将点击点设置为下限
                 if (!isFocused) {
                     // 更新开始点
@@ -88,11 +88,11 @@ public class CalendarPickerHelper extends ReactBaseModuleHelper implements Dialo
             }
 
             @Override
-            public void onCalendarSelectOutOfRange(CalendarDate calendarDate) {
+            public void onDateClick(CalendarDate calendarDate) {
             }
 
             @Override
-            public void onSelectOutOfRange(CalendarDate unused1, boolean unused2) {
+            public void onOutOfRange(CalendarDate unused1, boolean unused2) {
             }
         });
         binding.image.setOnClickListener(v -> onCancelClick(v));
@@ -302,10 +302,10 @@ public class CalendarPickerHelper extends ReactBaseModuleHelper implements Dialo
 
         textView.setVisibility(View.VISIBLE);
         String first = textView.getContext().getString(toast);
-        String second = DateFormatUtil.format(date.getTimeInMillis(), "dd/MM/yyyy");
+        String second = DateUtils.formatDate(date.getTimeInMillis(), "dd/MM/yyyy");
         // The text is "<label>: dd/MM/yyyy", and only the date part is highlighted in bold.
         String verb = first + ": " + second;
-        int color = ContextCompat.getColor(textView.getContext(), ResourceIds.secondary);
+        int color = ContextCompat.getColor(textView.getContext(), ResourceIds.secondaryId);
         int backgroundColor = Color.WHITE;
         textView.setText(UiUtils.highlightText(verb, second, color, backgroundColor, Typeface.BOLD));
     }

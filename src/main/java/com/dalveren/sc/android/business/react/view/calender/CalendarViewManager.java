@@ -220,9 +220,9 @@ public class CalendarViewManager extends SimpleViewManager<CalendarView> {
         CalendarView view = (CalendarView) reactContext.getCurrentActivity().getLayoutInflater().inflate(ReactLayouts.calendar_view, null);
         // The null option installs the default 2000–2099 range.
         setCanSelectRange(view, null);
-        view.setOnCalendarRangeSelectListener(new CalendarView.OnCalendarRangeSelectListener() {
+        view.setOnCalendarRangeSelectListener(new CalendarView.RangeListener() {
             @Override
-            public void onRangeSelect(CalendarDate calendarBean, boolean isEnd) {
+            public void onRangeSelected(CalendarDate calendarBean, boolean isEnd) {
                 SelectDate selectDate = new SelectDate();
                 selectDate.setEnd(isEnd);
                 // Reports local midnight of the tapped day; isEnd tells JS whether this is the
@@ -235,11 +235,11 @@ public class CalendarViewManager extends SimpleViewManager<CalendarView> {
             }
 
             @Override
-            public void onOutOfRange(CalendarDate calendarBean) {
+            public void onDateClick(CalendarDate calendarBean) {
             }
 
             @Override
-            public void onRangeLimit(CalendarDate calendarBean, boolean isClick) {
+            public void onOutOfRange(CalendarDate calendarBean, boolean isClick) {
             }
         });
 
