@@ -6,7 +6,7 @@ import com.dalveren.sc.ui.calendar.CalendarUtils;
 
 /**
  * One day of the calendar widget: year, 1-based month and day, with the marks the painters read
- * (weekday, today, weekend) and an optional scheme (a text and colour set for that day).
+ * (today, weekend) and an optional scheme (a text and colour set for that day).
  */
 public class CalendarDate implements Comparable<CalendarDate> {
 
@@ -15,11 +15,6 @@ public class CalendarDate implements Comparable<CalendarDate> {
     private final int month;
 
     private final int day;
-
-    /**
-     * java.util.Calendar's day of the week, 1 (Sunday) to 7 (Saturday); set by setupCalendar.
-     */
-    private int week;
 
     private boolean currentDay;
 
@@ -54,10 +49,6 @@ public class CalendarDate implements Comparable<CalendarDate> {
         return day;
     }
 
-    public int getWeek() {
-        return week;
-    }
-
     public boolean isCurrentDay() {
         return currentDay;
     }
@@ -67,10 +58,10 @@ public class CalendarDate implements Comparable<CalendarDate> {
     }
 
     /**
-     * Works out the weekday and whether the day is today or on a weekend.
+     * Works out whether the day is today or on a weekend.
      */
     public void setupCalendar() {
-        week = newCalendar().get(Calendar.DAY_OF_WEEK);
+        int week = newCalendar().get(Calendar.DAY_OF_WEEK);
         weekend = week == Calendar.SATURDAY || week == Calendar.SUNDAY;
         currentDay = equals(new CalendarDate(Calendar.getInstance()));
     }
@@ -113,10 +104,6 @@ public class CalendarDate implements Comparable<CalendarDate> {
 
     public boolean hasScheme() {
         return scheme != null && !scheme.isEmpty();
-    }
-
-    public String getScheme() {
-        return scheme;
     }
 
     public int getSchemeColor() {
