@@ -230,4 +230,21 @@ public class UpdateJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(120000L, UpdateConfig.minCheckInterval);
     }
+    @Test
+    public void aTesterBroadcastPostsTheUpdateOfThisChannelsTestConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.dalveren.spx.test_update_enable").putExtra("test_update_enable", true));
+        ShadowLooper.idleMainLooper();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+        page.sendBroadcast(new Intent("com.dalveren.spx.test_update")
+                .putExtra("download_path", "files/apk/test.apk").putExtra("new_md5", "0123"));
+
+        UpdateBean bean = awaitPosted();
+        assertNotNull(bean);
+        assertEquals("99.0.0", bean.getNewVersion());
+        assertEquals("Test update (service_point)", bean.getUpdateLog());
+        assertEquals("0123", bean.getNewMd5());
+        assertEquals(EnvironmentManager.getServiceUrl().replaceAll("[^/]*$", "") + "files/apk/test.apk", bean.getApkFileUrl());
+    }
 }

@@ -199,7 +199,7 @@ public class TestUpdateManager {
     public final void loadConfigs(Context context) {
         configs.put("driver", readRawResource(context, StringRes2.updateTitle));
         configs.put("in-station", readRawResource(context, StringRes2.updateMessage));
-        configs.put("service-point", readRawResource(context, StringRes2.cancelButton));
+        configs.put("service_point", readRawResource(context, StringRes2.cancelButton));
         configs.put("management", readRawResource(context, StringRes2.updateButton));
     }
 
