@@ -5,6 +5,10 @@ import android.widget.PopupWindow;
 public class PopupHolder {
     public PopupWindow popupWindow;
 
+    public static PopupWindow getPopupWindow(PopupHolder holder) {
+        return holder.popupWindow;
+    }
+
     /**
      * 关闭弹出窗口
      */

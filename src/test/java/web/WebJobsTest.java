@@ -141,4 +141,26 @@ public class WebJobsTest {
 
         assertEquals("42", ScopeRegistry.INSTANCE.global().getMemory("order", null));
     }
+
+    @Test
+    public void showPopupBridgeCallShowsTheDialogAndAnswersWithTheButtonPressed() throws Exception {
+        HybridActivity activity = open();
+        WebView webView = (WebView) activity.getWebView();
+        GsonProvider bridge = (GsonProvider) shadowOf(webView).getJavascriptInterface(GsonProvider.JS_INTERFACE);
+        bridge.postMessage("{\"handlerName\":\"showPopup\",\"callbackId\":\"9\","
+                + "\"data\":{\"popUp\":{\"title\":\"Leave?\",\"message\":\"Unsaved parcels\",\"okText\":\"Leave\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        android.widget.TextView title = dialog.findViewById(hybridui.ViewIds.titleText);
+        assertEquals("Leave?", String.valueOf(title.getText()));
+        assertEquals(View.GONE, dialog.findViewById(hybridui.ViewIds.cancelButton).getVisibility());
+        dialog.findViewById(hybridui.ViewIds.okButton).performClick();
+        // The answer is posted before the dismissal that follows the click.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"callbackId\":\"9\"") && answer.contains("\"buttonClicked\":0"));
+    }
 }
