@@ -1,6 +1,6 @@
 package app.errorreport
 
-import app.context.AppContextProvider
+import appcontext.AppContextProvider
 import com.dalveren.luban.base.logger.LLog
 
 internal object ErrorReporter {

@@ -36,7 +36,7 @@ class CacheFileObserver(
         if (eventTimes.size == warningCount) {
             val span = eventTimes.last - eventTimes.first
             if (span < warningIntervalMs) {
-                ApmLog.e(TAG, "[checkEventFrequently] $span")
+                ApmLog.error(TAG, "[checkEventFrequently] $span")
             }
             eventTimes.removeFirst()
         }
@@ -59,8 +59,8 @@ class CacheFileObserver(
         return this@CacheFileObserver
     }
 
-    override fun onEvent(event: Int, path: String) {
+    override fun onEvent(event: Int, path: String?) {
         checkEventFrequency()
-        notifyListeners(event, path)
+        notifyListeners(event, path!!)
     }
 }

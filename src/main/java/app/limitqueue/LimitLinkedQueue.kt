@@ -1,8 +1,8 @@
 package app.limitqueue
 
-import app.context.AppContextProvider
-import app.module.ModuleLoader
-import app.module.ModuleRegistry
+import appcontext.AppContextProvider
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
 import com.dalveren.luban.base.logger.LLog
 import java.util.concurrent.locks.ReentrantLock
@@ -105,20 +105,20 @@ public class LimitLinkedQueue<T>(
       LLog.w(TAG, "clear List failed!")
       var api: NonFatalModuleApi? = null
       try {
-        api = ModuleLoader.getService(NonFatalModuleApi::class.java)
+        api = ModuleLoader.load(NonFatalModuleApi::class.java)
       } catch (ignored: Throwable) {
       }
       if (api == null) {
         // In debug builds, a missing NonFatalModuleApi throws RuntimeException in place of the
         // caught error. Otherwise errors are only logged and reported.
         api = if (AppContextProvider.isDebug) {
-          ModuleRegistry.moduleFactories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+          ModuleRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
             ?: throw RuntimeException(
               "get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
             )
         } else {
           try {
-            ModuleRegistry.moduleFactories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+            ModuleRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
           } catch (ignored: Throwable) {
             null
           }
@@ -168,18 +168,18 @@ public class LimitLinkedQueue<T>(
       LLog.w(TAG, "dump List failed!")
       var api: NonFatalModuleApi? = null
       try {
-        api = ModuleLoader.getService(NonFatalModuleApi::class.java)
+        api = ModuleLoader.load(NonFatalModuleApi::class.java)
       } catch (ignored: Throwable) {
       }
       if (api == null) {
         api = if (AppContextProvider.isDebug) {
-          ModuleRegistry.moduleFactories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+          ModuleRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
             ?: throw RuntimeException(
               "get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
             )
         } else {
           try {
-            ModuleRegistry.moduleFactories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+            ModuleRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
           } catch (ignored: Throwable) {
             null
           }
@@ -202,18 +202,18 @@ public class LimitLinkedQueue<T>(
       LLog.e(TAG, "err: ${e.message}")
       var api: NonFatalModuleApi? = null
       try {
-        api = ModuleLoader.getService(NonFatalModuleApi::class.java)
+        api = ModuleLoader.load(NonFatalModuleApi::class.java)
       } catch (ignored: Throwable) {
       }
       if (api == null) {
         api = if (AppContextProvider.isDebug) {
-          ModuleRegistry.moduleFactories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+          ModuleRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
             ?: throw RuntimeException(
               "get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
             )
         } else {
           try {
-            ModuleRegistry.moduleFactories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+            ModuleRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
           } catch (ignored: Throwable) {
             null
           }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.dalveren.xlog.enums.LogLevel;
+import com.dalveren.apm.base.api.log.LogLevel;
 
 import java.util.HashMap;
 import java.util.Map;

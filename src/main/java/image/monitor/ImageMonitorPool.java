@@ -9,7 +9,7 @@ import com.dalveren.luban.base.logger.LLog;
 
 import cache2.ExpiringLruCache;
 
-import imageinfo.ImageInfo2;
+import imagemonitor.ImageInfo2;
 
 public class ImageMonitorPool {
 
