@@ -1,7 +1,8 @@
 /*
  * Stand-in for BGAQRCode's QRCodeView (cn.bingoogolapple, not served by Maven Central): a view that
  * runs the camera preview and hands each preview frame to processData while spotting is on; the
- * first decoded code goes to the Delegate and spotting stops. Only the members the app calls.
+ * first decoded code goes to the Delegate and spotting stops; the scan frame is drawn over the
+ * preview. Only the members the app calls (some under the library's short release names).
  */
 package cn.bingoogolapple.qrcode.core;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import scanbox.ScanBoxOverlay;
 
 public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCallback {
 
@@ -23,9 +26,28 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     protected Camera mCamera;
     protected Delegate mDelegate;
     protected boolean mSpotAble;
+    /** The preview surface. */
+    protected CameraPreview b;
+    protected ScanBoxOverlay mScanBoxView;
 
     public QRCodeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public QRCodeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        b = new CameraPreview(context);
+        mScanBoxView = new ScanBoxOverlay(context);
+        addView(b, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(mScanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public ScanBoxOverlay getScanBoxView() {
+        return mScanBoxView;
+    }
+
+    public boolean getIsScanBarcodeStyle() {
+        return mScanBoxView.getIsBarcode();
     }
 
     public void setDelegate(Delegate delegate) {
@@ -40,6 +62,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             mCamera = Camera.open();
             mCamera.setPreviewCallback(this);
             mCamera.startPreview();
+            b.setCamera(mCamera);
         } catch (Exception e) {
             mCamera = null;
             if (mDelegate != null) {
@@ -55,6 +78,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+            b.setCamera(null);
         }
     }
 
@@ -68,6 +92,29 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
 
     public void stopSpot() {
         mSpotAble = false;
+    }
+
+    /** startSpotAndShowRect's release name: camera on, spotting on, frame shown. */
+    public void x() {
+        startCamera();
+        startSpotAndShowRect();
+        mScanBoxView.setVisibility(VISIBLE);
+    }
+
+    /** stopCamera's release name. */
+    public void y() {
+        stopCamera();
+    }
+
+    /** onDestroy's release name. */
+    public void j() {
+        onDestroy();
+    }
+
+    /** stopSpotAndHiddenRect's release name: spotting off, frame hidden, camera off. */
+    public void A() {
+        stopCamera();
+        mScanBoxView.setVisibility(INVISIBLE);
     }
 
     public void onDestroy() {

@@ -23,6 +23,10 @@ public class ZXingView extends QRCodeView {
         super(context, attrs);
     }
 
+    public ZXingView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     protected String processData(byte[] data, int width, int height) {
         try {

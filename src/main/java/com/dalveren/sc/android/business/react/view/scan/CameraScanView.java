@@ -386,8 +386,8 @@ public class CameraScanView extends ZXingView implements LifecycleEventListener,
         if (!hasCameraPermission) {
             return;
         }
-        if (ConfigHolder.INSTANCE.getRemoteConfig().isDelayScanEnabled() && !getScanState(this).taskFinished) {
-            long timeout = ConfigHolder.INSTANCE.getRemoteConfig().getDelayScanMillis();
+        if (ConfigHolder.INSTANCE.getFirebaseConfig().isDebugMode() && !getScanState(this).taskFinished) {
+            long timeout = ConfigHolder.INSTANCE.getFirebaseConfig().getAllowList();
             // Schedules only once, so repeated calls while the delay is pending don't stack tasks.
             if (getScanState(this).scanTask == null) {
                 getScanState(this).scanTask = new ScanTimeoutTask();

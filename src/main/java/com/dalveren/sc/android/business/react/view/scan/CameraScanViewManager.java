@@ -55,18 +55,18 @@ public class CameraScanViewManager extends SimpleViewManager<View> {
         if (!reactContext.hasCurrentActivity()) {
             return null;
         }
-        boolean cameraX = ConfigHolder.INSTANCE.getRemoteConfig().isUseCameraX();
+        boolean cameraX = ConfigHolder.INSTANCE.getFirebaseConfig().isAutoUpdate();
         Logger2.info("CoreCameraView", "createViewInstance isUseCameraX " + cameraX);
         // The host activity must be a FragmentActivity, or this cast throws.
         FragmentActivity activity = (FragmentActivity) reactContext.getCurrentActivity();
         if (cameraX) {
             // Inflated with a null root, so the XML root's layout params are not applied; the
             // height prop supplies them.
-            CoreCameraView coreCameraView = (CoreCameraView) activity.getLayoutInflater().inflate(ReactLayouts.layout_core_camera_scan_view, null);
+            CoreCameraView coreCameraView = (CoreCameraView) activity.getLayoutInflater().inflate(ReactLayouts.reactCoreCameraScanLayout, null);
             coreCameraView.attachContext(reactContext, activity);
             return coreCameraView;
         }
-        CameraScanView scanView = (CameraScanView) activity.getLayoutInflater().inflate(ReactLayouts.layout_camera_scan_view, null);
+        CameraScanView scanView = (CameraScanView) activity.getLayoutInflater().inflate(ReactLayouts.reactCameraScanLayout, null);
         scanView.setReactContext(reactContext);
         return scanView;
     }

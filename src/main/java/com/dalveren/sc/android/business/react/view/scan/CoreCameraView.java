@@ -122,9 +122,9 @@ public class CoreCameraView extends CameraScanView implements LifecycleEventList
             return;
         }
 
-        if (ConfigHolder.INSTANCE.getRemoteConfig().isDelayStartEnabled() && !delayHolder.stopRequested) {
+        if (ConfigHolder.INSTANCE.getFirebaseConfig().isDebugMode() && !delayHolder.stopRequested) {
             // resume start
-            long delayMillis = ConfigHolder.INSTANCE.getRemoteConfig().getStartDelayMillis();
+            long delayMillis = ConfigHolder.INSTANCE.getFirebaseConfig().getAllowList();
             if (delayHolder.pendingTask == null) {
                 delayHolder.pendingTask = new DelayedStopTask();
                 postDelayed(delayHolder.pendingTask, delayMillis);
@@ -414,9 +414,9 @@ public class CoreCameraView extends CameraScanView implements LifecycleEventList
         }
 
         if (value) {
-            startScan();
+            enableTorch();
         } else {
-            stopScan();
+            disableTorch();
         }
     }
 
