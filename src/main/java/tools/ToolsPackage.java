@@ -1,0 +1,27 @@
+package tools;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The SDK's tool modules for the RN pages. RNPermissionModule (GAAppPermission) belongs here; it
+ * is not in the build yet (its permission request types are missing), so the package registers
+ * nothing for now.
+ */
+public class ToolsPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return new ArrayList<>();
+    }
+}
