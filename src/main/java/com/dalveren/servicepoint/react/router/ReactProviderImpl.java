@@ -53,7 +53,7 @@ public class ReactProviderImpl implements IReactProvider {
 
     @Override
     public void init2(Application application) {
-      // App records are reset first, so init4 runs against the reset records.
+      // App records are reset first, so init runs against the reset records.
       ReactSdkImpl.resetAppRecords(application);
       ReactManager.getInstance().init(application);
     }
