@@ -1,9 +1,17 @@
 package launch
 
+import app.apm.toggle.ApmToggles
+import app.ccms.MonitorConfig
+import app.launch.LaunchTaskFactory
+import app.task3.TaskHolder
 import com.dalveren.luban.api.launch.LaunchModuleApi
+import task.TaskModule
 
 /**
- * The launch module used when the real one is not in the app (LaunchSpearLoader's fallback): it
- * monitors nothing.
+ * The launch module LaunchSpearLoader builds when no other is in the app: its task reports the
+ * launch timing while the launch monitor's toggle is on.
  */
-class LaunchModuleImpl : LaunchModuleApi
+class LaunchModuleImpl : LaunchModuleApi, TaskModule {
+    override fun taskFactory(): TaskHolder =
+        LaunchTaskFactory(ApmToggles.isLaunchMonitorOn(), MonitorConfig.launchMonitor)
+}

@@ -1,6 +1,14 @@
 package scheduler
 
 import app.async.SafeGlobalScope
+import app.componentcallbacks.ComponentCallbacksListener
+import appcontext.AppContextProvider
+import appstate.AppStateHub
+import appstate.AppStateListener
+import dalvorix.DalvoRixListeners
+import dalvorix.DalvoRixRegistrar
+import lifecycle.ActivityEventHub
+import lifecycle.ActivityLifecycleListener
 import app.async.toDispatcher
 import app.sampling.SamplingPolicy
 import app.task3.MonitoredTask
@@ -12,7 +20,8 @@ import kotlinx.coroutines.launch
 /**
  * Runs the monitor tasks that the installed modules hand in (SpearCollector.installAndAddTask).
  * A task runs only when its toggle is on and it falls in the sample; it then starts on its own
- * dispatcher. Each task name runs once per process.
+ * dispatcher, told of the app's events its listener types name (activities, foreground and
+ * background, memory callbacks, tab switches). Each task name runs once per process.
  */
 object TaskScheduler {
 
@@ -35,6 +44,10 @@ object TaskScheduler {
         if (tasks.putIfAbsent(property.name, task) != null) {
             return
         }
+        if (task is ActivityLifecycleListener) ActivityEventHub.register(task)
+        if (task is AppStateListener) AppStateHub.instance.addListener(task)
+        if (task is ComponentCallbacksListener) AppContextProvider.getApplication()?.registerComponentCallbacks(task)
+        if (task is DalvoRixRegistrar) DalvoRixListeners.addListener(task)
         SafeGlobalScope.launch(property.dispatchType.toDispatcher()) {
             task.onStart()
             task.run()

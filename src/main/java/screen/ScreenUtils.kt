@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi
 import app.async.AsyncHandler
 import app.async.LuBanDispatchers
 import app.async.SafeGlobalScope
-import app.context.AppContextProvider
+import appcontext.AppContextProvider
 import app.device.RomUtils
 import app.window.getWindowManager
 import com.dalveren.luban.base.logger.LLog
@@ -245,6 +245,6 @@ class ScreenUtils(
          */
         private val mainHandler = lazy { AsyncHandler(Looper.getMainLooper()) }
 
-        val handler get() = mainHandler.value
+        internal val handler get() = mainHandler.value
     }
 }

@@ -1,6 +1,7 @@
 package app.io
 
 import config.CacheDir
+import ioevent.IOEventListener
 import com.dalveren.luban.api.io.IOModuleApi
 import java.io.File
 import java.util.concurrent.locks.Lock
@@ -24,11 +25,11 @@ class NoopIOModule : IOModuleApi {
         return null
     }
 
-    override fun registerListener(listener: IOListener) {
+    override fun registerListener(listener: IOEventListener) {
         // do nothing
     }
 
-    override fun unregisterListener(listener: IOListener) {
+    override fun unregisterListener(listener: IOEventListener) {
         // do nothing
     }
 

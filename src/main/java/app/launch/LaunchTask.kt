@@ -1,5 +1,7 @@
 package app.launch
 
+import android.app.Activity
+import android.os.Bundle
 import app.ccms.MonitorConfig
 import app.task3.BaseTask
 import app.task3.TaskProperty
@@ -17,7 +19,9 @@ import app.async.JobScheduler
 
 class LaunchTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleListener {
 
-    companion object
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+    companion object {}
 
     suspend override fun run() {
         LLog.log("LAUNCH_Task", "LaunchTask run $property")
@@ -28,7 +32,7 @@ class LaunchTask(property: TaskProperty) : BaseTask(property), ActivityLifecycle
         // Reports once at once with source 7, then again with source 0 after launchTime. Both go
         // through the queued PbReporter.report path.
         launch(7, false)
-        JobScheduler.schedule({
+        JobScheduler.scheduleDelayed({
             launch(0, false)
         }, launchTime)
     }
@@ -65,9 +69,9 @@ class LaunchTask(property: TaskProperty) : BaseTask(property), ActivityLifecycle
         }
         api?.updateCustomInfo(sdkExpInit = true, forceReport = false)
         if (immediate) {
-            PbReporter.reportSync(LaunchPbInfo(info), property.isToggleOn, getSampleRate())
+            PbReporter.reportSync(LaunchPbInfo(info), property.toggleOn, getSampleRate())
         } else {
-            PbReporter.report(LaunchPbInfo(info), property.isToggleOn, getSampleRate())
+            PbReporter.report(LaunchPbInfo(info), property.toggleOn, getSampleRate())
         }
         // Testing builds also log the info as JSON and then an end marker, in that order.
         if (AppContextProvider.isTesting) {

@@ -1,7 +1,7 @@
 package memory.task
 
 import app.ccms.MonitorConfig
-import app.task3.Task
+import app.task3.MonitoredTask
 import app.task3.TaskHolder
 import app.task3.TaskProperty
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -16,13 +16,13 @@ class MemoryMonitorFeature(toggleOn: Boolean, config: MonitorConfig.MemoryUsageM
      * shares this property.
      */
     override val property: TaskProperty = TaskProperty(
-        name = "MEMORY",
-        priority = 1,
-        config = if (config != null) config else MonitorConfig.MemoryUsageMonitor(),
-        isToggleOn = toggleOn,
-        enableSample = false
+        "MEMORY",
+        1,
+        if (config != null) config else MonitorConfig.MemoryUsageMonitor(),
+        toggleOn,
+        false
     )
 
     // A new task instance is created on every call
-    override fun getTask(): Task = MemoryUsageTask(property)
+    override fun getTask(): MonitoredTask = MemoryUsageTask(property)
 }

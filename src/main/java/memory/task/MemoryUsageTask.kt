@@ -2,15 +2,15 @@ package memory.task
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
 import android.os.Looper
-import app.appstate.AppStateHub
-import app.appstate.AppStateListener
 import app.async.AsyncHandler
 import app.async.LuBanDispatchers
 import app.ccms.MonitorConfig
 import app.componentcallbacks.ComponentCallbacksListener
+import appstate.AppStateHub
+import appstate.AppStateListener
 import app.lanvinia.createSynchronizedLazy
-import app.lifecycle.ActivityLifecycleListener
 import app.task3.BaseTask
 import app.task3.TaskProperty
 import app.timer.ResettableTimer
@@ -21,6 +21,7 @@ import com.dalveren.luban.module.memory.data.MemoryInfo
 import dalvorix.PageTrackable
 import dalvorix.PageTrackerBootstrap
 import dalvorix.DalvoRixRegistrar
+import lifecycle.ActivityLifecycleListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
@@ -87,8 +88,8 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property),
         if (startedInBackground) {
             LLog.debug(TAG, " start task from background, skip")
         } else {
-            MemoryReporter.foreground = property.isToggleOn
-            MemoryReporter.warningLevel = sampleRate
+            MemoryReporter.foreground = property.toggleOn
+            MemoryReporter.warningLevel = getSampleRate()
             LLog.debug(TAG, "memory report run: $property")
 
             scope.launch {
@@ -102,7 +103,7 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property),
         }
     }
 
-    override fun onEnterForeground(activityName: String) {
+    override fun onForeground(activityName: String?) {
         if (!started) {
             LLog.debug(TAG,"task not started")
             return
@@ -119,12 +120,14 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property),
         handler.removeCallbacks(backgroundStopRunnable)
     }
 
-    override fun onEnterBackground(activityName: String) {
+    override fun onBackground(activityName: String?) {
         LLog.debug(TAG,"enter background")
         handler.postDelayed(backgroundStopRunnable, FIVE_MINUTE)
 
         inBackground = true
     }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     override fun onActivityStopped(activity: Activity) {
         if (!started) {
@@ -176,8 +179,8 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property),
         LLog.debug(TAG, "onTick: cur:$curTick, sum: $sumTick")
         MemoryInfoManager.recordTick(memoryInfo)
         // A page seen for the first time starts at 0.
-        memoryInfo.pageIdCountMap[PageTrackerBootstrap.instance.tracker.currentPageId()] =
-            (memoryInfo.pageIdCountMap[PageTrackerBootstrap.instance.tracker.currentPageId()] ?: 0) + 1
+        memoryInfo.pageIdCountMap[PageTrackerBootstrap.getTracker().pageId] =
+            (memoryInfo.pageIdCountMap[PageTrackerBootstrap.getTracker().pageId] ?: 0) + 1
     }
 
     private fun reportTrigger(triggerType: Int) {

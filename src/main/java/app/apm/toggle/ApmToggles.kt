@@ -98,6 +98,8 @@ object ApmToggles {
     @JvmStatic fun blockTaskConfig(): Boolean = get("BlockOn")
     @JvmStatic fun isBlockReportInputOn(): Boolean = get("BlockReportInput")
     @JvmStatic fun isLooperMonitorOn(): Boolean = get("LooperMonitorOn")
+    @JvmStatic fun isLaunchMonitorOn(): Boolean = get("LaunchMonitorOn")
+    @JvmStatic fun isMemoryUsageMonitorOn(): Boolean = get("MemoryUsageMonitorOn")
     @JvmStatic fun isInterceptOn(): Boolean = get("TouchEventInterceptOn")
     @JvmStatic fun isInterceptOnNew(): Boolean = get("TouchEventInterceptOnNew")
     @JvmStatic fun customTaskConfig(): Boolean = get("CustomMonitorOn")

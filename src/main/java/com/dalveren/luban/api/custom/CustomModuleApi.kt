@@ -32,4 +32,7 @@ interface CustomModuleApi {
 
     /** A module that keeps no sample state ignores this. */
     fun updateSampleConfig(isBlockSampled: Boolean, sampleRate: Int) {}
+
+    /** Refreshes the custom info the module reports; a module that keeps none ignores this. */
+    fun updateCustomInfo(sdkExpInit: Boolean, forceReport: Boolean) {}
 }

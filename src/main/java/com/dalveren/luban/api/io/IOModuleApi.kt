@@ -6,7 +6,7 @@ import java.io.File
 import java.util.concurrent.locks.Lock
 
 interface IOModuleApi {
-    fun reportWriteIOData(file: File)
+    fun reportWriteIOData(file: File?)
     fun notifyEvent(type: Int, path: String)
     fun registerListener(listener: IOEventListener)
     fun unregisterListener(listener: IOEventListener)
@@ -14,6 +14,6 @@ interface IOModuleApi {
      * Suspending, so it must be called from a coroutine or another suspend function.
      */
     suspend fun reportExistsData()
-    fun cacheDir(): CacheDir
-    fun fileLock(): Lock
+    fun cacheDir(): CacheDir?
+    fun fileLock(): Lock?
 }

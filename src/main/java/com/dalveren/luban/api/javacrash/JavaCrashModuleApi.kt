@@ -11,9 +11,9 @@ interface JavaCrashModuleApi {
     /**
      * Suspending, unlike reportSync below, so it must be called from a coroutine.
      */
-    suspend fun reportExistsData(scene: String)
-    fun reportJavaCrashExtraData(eventUUID: String, file: File, scene: String)
-    fun reportSync(file: File, eventUUID: String): Boolean
-    fun cacheDir(): CacheDir
-    fun fileLock(): Lock
+    suspend fun reportExistsData(scene: String?)
+    fun reportJavaCrashExtraData(eventUUID: String, file: File?, scene: String)
+    fun reportSync(file: File?, eventUUID: String): Boolean
+    fun cacheDir(): CacheDir?
+    fun fileLock(): Lock?
 }

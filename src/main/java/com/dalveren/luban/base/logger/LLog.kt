@@ -79,6 +79,10 @@ object LLog {
     @JvmOverloads
     fun i(tag: String, msg: String?, t: Throwable? = null) = info(tag, msg, t)
 
+    /** An info line filed under a category (e.g. the automated-testing logs' "LuBanLaunch"). */
+    @JvmStatic
+    fun i(tag: String, msg: String?, category: String) = info(tag, "[$category] ${msg.orEmpty()}")
+
     @JvmStatic
     @JvmOverloads
     fun warn(tag: String, msg: String?, t: Throwable? = null) {
