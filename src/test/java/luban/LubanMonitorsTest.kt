@@ -2,6 +2,7 @@ package luban
 
 import android.app.Application
 import android.content.Context
+import android.provider.Settings
 import app.apm.toggle.ToggleDataClass
 import app.ccms.CcmsConfig
 import app.ccms.MonitorConfig
@@ -27,6 +28,8 @@ class LubanMonitorsTest {
     abstract class App(private val toggles: ToggleDataClass) : Application() {
         override fun attachBaseContext(base: Context) {
             super.attachBaseContext(base)
+            // A device has an Android id; the report's common info carries it.
+            Settings.Secure.putString(base.contentResolver, Settings.Secure.ANDROID_ID, "4f2a9c0d1e3b5a67")
             backend = BackendServer().start(0)
             System.setProperty("sp.backend.url", backend!!.url())
             val memory = MonitorConfig.MemoryUsageMonitor(sampleInterval = 100, reportInterval = 300,
