@@ -9,5 +9,5 @@ internal object LcpSampler : (MonitorConfig.LcpMonitor) -> Int {
     /**
      * Percentage consumed by isSampled for whitelisted pages, gating the one-shot screenshot.
      */
-    override fun invoke(sampleSwitch: MonitorConfig.LcpMonitor): Int = sampleSwitch.lcpSampleRate
+    override fun invoke(sampleSwitch: MonitorConfig.LcpMonitor): Int = sampleSwitch.sequenceSampleRate
 }

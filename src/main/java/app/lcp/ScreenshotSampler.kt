@@ -9,5 +9,5 @@ internal object ScreenshotSampler : (MonitorConfig.LcpMonitor) -> Int {
     /**
      * Percentage consumed by isSampled. It decides whether an LcpSequence collects at all.
      */
-    override fun invoke(sampleSwitch: MonitorConfig.LcpMonitor): Int = sampleSwitch.screenshotSampleRate
+    override fun invoke(sampleSwitch: MonitorConfig.LcpMonitor): Int = sampleSwitch.sequenceScreenShotSampleRate
 }

@@ -3,12 +3,12 @@ package app.zentadex
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
+import com.bumptech.glide.load.engine.cache.MemoryCache
+import com.bumptech.glide.load.model.GlideUrl
 import java.net.URL
-import u1.h
-import w1.g
 
 object ImageUtils {
-  var cacheSizeProvider: h? = null
+  var cacheSizeProvider: MemoryCache? = null
 
   /**
    * A null bitmap gives 0.0. An unlisted config gives -1.0. RGBA_F16 exists only from API 26, so
@@ -37,7 +37,7 @@ object ImageUtils {
 
   fun Any?.toUrlString(): String? {
     return when (this) {
-      is g -> f()
+      is GlideUrl -> toStringUrl()
       is String -> this
       is Uri -> toString()
       is URL -> toString()
