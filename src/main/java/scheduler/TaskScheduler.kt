@@ -1,5 +1,7 @@
 package scheduler
 
+import addon.dispatch.AddonCallback
+import addon.dispatch.AddonManager
 import app.async.SafeGlobalScope
 import app.componentcallbacks.ComponentCallbacksListener
 import appcontext.AppContextProvider
@@ -21,7 +23,7 @@ import kotlinx.coroutines.launch
  * Runs the monitor tasks that the installed modules hand in (SpearCollector.installAndAddTask).
  * A task runs only when its toggle is on and it falls in the sample; it then starts on its own
  * dispatcher, told of the app's events its listener types name (activities, foreground and
- * background, memory callbacks, tab switches). Each task name runs once per process.
+ * background, memory callbacks, tab switches, addon messages). Each task name runs once per process.
  */
 object TaskScheduler {
 
@@ -48,6 +50,7 @@ object TaskScheduler {
         if (task is AppStateListener) AppStateHub.instance.addListener(task)
         if (task is ComponentCallbacksListener) AppContextProvider.getApplication()?.registerComponentCallbacks(task)
         if (task is DalvoRixRegistrar) DalvoRixListeners.addListener(task)
+        if (task is AddonCallback) AddonManager.addCallback(task)
         SafeGlobalScope.launch(property.dispatchType.toDispatcher()) {
             task.onStart()
             task.run()

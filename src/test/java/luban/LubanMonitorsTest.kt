@@ -24,18 +24,20 @@ import scheduler.TaskScheduler
 @Config(application = LubanMonitorsTest.LaunchApp::class)
 class LubanMonitorsTest {
 
-    /** Starts the SDK with the given toggles, the collector being the backend stand-in. */
-    abstract class App(private val toggles: ToggleDataClass) : Application() {
+    /** Starts the SDK with the given toggles and remote config, the collector being the backend stand-in. */
+    abstract class App(
+        private val toggles: ToggleDataClass,
+        private val ccms: CcmsConfig = CcmsConfig(memoryUsageMonitor = MonitorConfig.MemoryUsageMonitor(
+            sampleInterval = 100, reportInterval = 300, sampleRate = 100, startRecordDelay = 0)),
+    ) : Application() {
         override fun attachBaseContext(base: Context) {
             super.attachBaseContext(base)
             // A device has an Android id; the report's common info carries it.
             Settings.Secure.putString(base.contentResolver, Settings.Secure.ANDROID_ID, "4f2a9c0d1e3b5a67")
             backend = BackendServer().start(0)
             System.setProperty("sp.backend.url", backend!!.url())
-            val memory = MonitorConfig.MemoryUsageMonitor(sampleInterval = 100, reportInterval = 300,
-                sampleRate = 100, startRecordDelay = 0)
             LuBanSDK.onApplicationAttachBaseContext(this, base, LuBanSDK.Config.Builder().appId(7)
-                .ccms({ CcmsConfig(memoryUsageMonitor = memory) }, { toggles })
+                .ccms({ ccms }, { toggles })
                 .build(base))
         }
 

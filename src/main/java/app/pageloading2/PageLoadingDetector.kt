@@ -78,12 +78,12 @@ class PageLoadingDetector(
                     }
 
                     // 当当前Activity不是切换到后台，才进行截图检测
-                    val tracker = PageTrackerBootstrap.tracker
+                    val tracker = PageTrackerBootstrap.getTracker()
                     // The page counts as visible only while this activity's hash matches the
                     // tracker's top activity. Otherwise detection stops without taking more
                     // screenshots.
-                    if (currActivity.hashCode() != tracker.topActivityHashCode()) {
-                        LLog.debug(TAG, "activity is not shown to user so break loop, current activity is ${tracker.topActivityName()}")
+                    if (currActivity.hashCode() != tracker.pageDepth) {
+                        LLog.debug(TAG, "activity is not shown to user so break loop, current activity is ${tracker.sourcePageId}")
                         finished = true
                         return@detectOnWorker
                     }
@@ -162,13 +162,13 @@ class PageLoadingDetector(
                     pageInfo.detectionEndType = offsetDetectType(pageInfo.detectionEndType)
                     pageInfo.imageDetectionAlgorithm =
                         if (PageLoadingInfo.isNewDetectMethod()) 1 else 0
-                    pageInfo.rnError = RnErrors.currentError()
+                    pageInfo.rnError = RnMsgCollector.drainErrorMessages()
 
-                    PageLoadingReporter.report(pageInfo)
-                    InstanceRegistry.instances().remove(pageInfo.getHashCode())
+                    PageLoadingState.reportPageLoading(pageInfo)
+                    PageLoadingTask.pageLoadingInfos.remove(pageInfo.hashCode)
                     try {
                         // 上报cache数据
-                        if (ApmToggles.isEnabled()) {
+                        if (ApmToggles.isUiModuleOn()) {
                             UIModuleHolder.api?.saveCache("PAGE_LOADING", pageInfo)
                         }
                     } catch (t: Throwable) {

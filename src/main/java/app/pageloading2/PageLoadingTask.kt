@@ -33,11 +33,11 @@ class PageLoadingTask(
         // Sampling and reporting state must be set here before lifecycle callbacks read it.
         PageLoadingState.Companion.run {
             setLoadState(getSampleRate())
-            setReportEnabled(property.isToggleOn())
+            setReportEnabled(property.toggleOn)
         }
 
         PageLoadingInfo.Companion.run {
-            setPageConfig(property.getConfig() as MonitorConfig.PageMonitor)
+            setPageConfig(property.config as MonitorConfig.PageMonitor)
             setNewMethod(newMethod)
         }
     }
@@ -70,10 +70,10 @@ class PageLoadingTask(
                 ui.hashCode = it.hashCode
                 ui.techStartTime = it.techStartTime
 
-                ui.fromPage = PageTrackerBootstrap.instance.getTracker().getPreviousPage()
-                ui.toPage = PageTrackerBootstrap.instance.getTracker().getPageName(activity)
-                ui.pageId = PageTrackerBootstrap.instance.getTracker().getPageName(activity)
-                ui.uiStack = PageTrackerBootstrap.instance.getTracker().getUiStack()
+                ui.fromPage = PageTrackerBootstrap.getTracker().pageId
+                ui.toPage = PageTrackerBootstrap.getTracker().getActivityPageId(activity) ?: ""
+                ui.pageId = PageTrackerBootstrap.getTracker().getActivityPageId(activity) ?: ""
+                ui.uiStack = PageTrackerBootstrap.getTracker().pageTitle
 
                 ui.techEndTime = System.currentTimeMillis()
                 // Load time in ms, e.g. created at 1,000 and resumed at 1,350 gives 350.

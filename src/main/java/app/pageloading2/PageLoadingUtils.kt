@@ -11,8 +11,8 @@ object PageLoadingUtils {
      */
     fun isTrackedPage(activity: Activity): Boolean {
         if (activity is DalvoRixHolder) {
-            val pageName = activity.getDalvoRix().getDalvoRixInfo().getPageName()
-            val whiteList = PageLoadingInfo.getPageConfig()?.getPageBlackList()
+            val pageName = activity.dalvoRix.dalvoRixInfo.pageId
+            val whiteList = PageLoadingInfo.getPageConfig()?.page_black_list
             return whiteList?.contains(pageName) ?: false
         }
         return false

@@ -45,5 +45,9 @@ object RnMsgCollector {
         return errStringBuilder.toString()
     }
 
+    private fun ReactLoadErrorMessage.addErrMsgToQueue() {
+        errMessages.add(Gson().toJson(this))
+    }
+
 
 }

@@ -2,7 +2,6 @@ package memory.task
 
 import android.app.Activity
 import android.content.Context
-import android.os.Bundle
 import android.os.Looper
 import app.async.AsyncHandler
 import app.async.LuBanDispatchers
@@ -11,6 +10,7 @@ import app.componentcallbacks.ComponentCallbacksListener
 import appstate.AppStateHub
 import appstate.AppStateListener
 import app.lanvinia.createSynchronizedLazy
+import app.lifecycle.ActivityLifecycleListener
 import app.task3.BaseTask
 import app.task3.TaskProperty
 import app.timer.ResettableTimer
@@ -21,7 +21,6 @@ import com.dalveren.luban.module.memory.data.MemoryInfo
 import dalvorix.PageTrackable
 import dalvorix.PageTrackerBootstrap
 import dalvorix.DalvoRixRegistrar
-import lifecycle.ActivityLifecycleListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
@@ -127,8 +126,6 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property),
         inBackground = true
     }
 
-    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-
     override fun onActivityStopped(activity: Activity) {
         if (!started) {
             LLog.debug(TAG,"task not started")
@@ -179,8 +176,8 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property),
         LLog.debug(TAG, "onTick: cur:$curTick, sum: $sumTick")
         MemoryInfoManager.recordTick(memoryInfo)
         // A page seen for the first time starts at 0.
-        memoryInfo.pageIdCountMap[PageTrackerBootstrap.getTracker().pageId] =
-            (memoryInfo.pageIdCountMap[PageTrackerBootstrap.getTracker().pageId] ?: 0) + 1
+        memoryInfo.pageIdCountMap[PageTrackerBootstrap.getTracker().sourcePageId] =
+            (memoryInfo.pageIdCountMap[PageTrackerBootstrap.getTracker().sourcePageId] ?: 0) + 1
     }
 
     private fun reportTrigger(triggerType: Int) {

@@ -100,6 +100,8 @@ object ApmToggles {
     @JvmStatic fun isLooperMonitorOn(): Boolean = get("LooperMonitorOn")
     @JvmStatic fun isLaunchMonitorOn(): Boolean = get("LaunchMonitorOn")
     @JvmStatic fun isMemoryUsageMonitorOn(): Boolean = get("MemoryUsageMonitorOn")
+    @JvmStatic fun isPageLoadingMonitorOn(): Boolean = get("PageLoadingMonitorOn")
+    @JvmStatic fun isPageMonitorNewDetectionAlgorithm(): Boolean = get("PageMonitorNewDetectionAlgorithm")
     @JvmStatic fun isInterceptOn(): Boolean = get("TouchEventInterceptOn")
     @JvmStatic fun isInterceptOnNew(): Boolean = get("TouchEventInterceptOnNew")
     @JvmStatic fun customTaskConfig(): Boolean = get("CustomMonitorOn")

@@ -1,6 +1,9 @@
 package com.dalveren.luban.api.ui
 
 /**
- * The API of the UI module, resolved through SpearCollector.
+ * The API of the UI module, resolved through SpearCollector: it keeps the monitors' latest data
+ * under their names.
  */
-interface UIModuleApi
+interface UIModuleApi {
+    fun saveCache(name: String, data: Any)
+}
