@@ -30,11 +30,27 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.webkit.WebView;
+
+import app.router.ShadowDexFile;
+import bridge.GsonProvider;
+import com.dalveren.sc.web.HybridActivity;
+import com.dalveren.servicepoint.base.utils.BizUiUtils;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The record-video screen on Robolectric's camera and recorder: a tap records a segment into the
- * tracking number's folder, and finishing with under 5 s recorded is refused with the hint.
+ * tracking number's folder, and finishing with under 5 s recorded is refused with the hint; a web
+ * page's record call gets back the merged, compressed video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SPApplication.class)
@@ -98,5 +114,39 @@ public class RecordVideoJobsTest {
         assertTrue(hint, hint.contains("5"));
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    @Config(shadows = {ShadowDexFile.class, FFmpegStandIn.class},
+            instrumentedPackages = "com.dalveren.sc.media.ffmpeg")
+    public void webRecordCallGetsTheMergedCompressedVideo() throws Exception {
+        BizUiUtils.openWebPage(app, "orders", null);
+        HybridActivity page = Robolectric.buildActivity(HybridActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) page.getWebView();
+        GsonProvider bridge = (GsonProvider) shadowOf(webView).getJavascriptInterface(GsonProvider.JS_INTERFACE);
+        bridge.postMessage("{\"handlerName\":\"recordForResult\",\"callbackId\":\"5\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        RecordVideoActivity screen = Robolectric.buildActivity(RecordVideoActivity.class, request.intent).setup().get();
+        waitFor(() -> screen.binding.cameraView.getChildCount() > 0);
+
+        screen.binding.recordButton.performClick();
+        byte[] frames = "six seconds of frames".getBytes();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(screen.mediaObject.getMediaPaths().get(0)),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720), frames);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        screen.binding.imageViewTwo.performClick();
+        waitFor(screen::isFinishing);
+
+        Intent result = shadowOf(screen).getResultIntent();
+        File video = new File(result.getStringExtra("key_video_compress_path"));
+        assertEquals(new String(frames), new String(Files.readAllBytes(video.toPath())));
+        shadowOf(page).callOnActivityResult(request.requestCode, shadowOf(screen).getResultCode(), result);
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"callbackId\":\"5\"")
+                && answer.contains("content://com.dalveren.servicepoint/image_picker_video/"
+                        + video.getParentFile().getName() + "/" + video.getName()));
     }
 }
