@@ -31,7 +31,7 @@ for a in $t/aars/*.aar; do d=$t/aar/$(basename $a .aar); mkdir -p $d; (cd $d && 
   p=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' $d/AndroidManifest.xml | head -1); [ -n "$p" ] && pk+=($p); done
 rm -rf $t/classes/META-INF/*.kotlin_module.aar 2>/dev/null || true
 # R of the app's own packages besides the manifest's (imported as X.R by the code).
-pk+=(com.dalveren.react.sdk app.printing uikit hybrid com.dalveren.discover.social.video.upload)
+pk+=(com.dalveren.react.sdk app.printing uikit hybrid com.dalveren.discover.social.video.upload app.res3)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ $([ -d src/main/assets ] && echo -A src/main/assets) \
   --extra-packages $(IFS=:; echo "${pk[*]}")

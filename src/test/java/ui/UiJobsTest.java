@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import android.database.Cursor;
 import android.provider.OpenableColumns;
 import org.robolectric.shadows.ShadowDialog;
+import com.dalveren.servicepoint.login.ui.activity.ForgetPasswordActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -184,5 +185,22 @@ public class UiJobsTest {
             assertEquals(new File(path).getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(3, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
+    }
+
+    @Test
+    @Config(application = com.dalveren.servicepoint.SPApplication.class)
+    public void baseScreenKeepsItsLoadingDialogWhileAnyRequestRunsAndDismissEndsAll() {
+        ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        screen.loadingDialog.showLoading();
+        screen.loadingDialog.showLoading();
+        screen.loadingDialog.hideLoading();
+        assertTrue(screen.loadingHelper.isShowing());
+        screen.loadingDialog.hideLoading();
+        assertFalse(screen.loadingHelper.isShowing());
+
+        screen.loadingDialog.showLoading();
+        screen.loadingDialog.showLoading();
+        screen.loadingDialog.dismiss();
+        assertFalse(screen.loadingHelper.isShowing());
     }
 }

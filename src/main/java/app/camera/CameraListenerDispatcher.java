@@ -6,14 +6,13 @@ import com.otaliastudios.cameraview.CameraException;
 
 import java.util.List;
 
-import cameraevents.CameraCapabilities;
-import cameraevents.CameraEventListener;
+import com.otaliastudios.cameraview.CameraOptions;
 
 /**
  * Forwards each camera event to every listener in list order. The list is kept by reference, so
  * later changes to it affect dispatch.
  */
-public class CameraListenerDispatcher extends CameraEventListener {
+public class CameraListenerDispatcher extends com.otaliastudios.cameraview.CameraListener {
 
     public @NonNull List<CameraListener> listeners;
 
@@ -23,14 +22,14 @@ public class CameraListenerDispatcher extends CameraEventListener {
     }
 
     @Override
-    public void onClosed() {
+    public void onCameraClosed() {
         for (CameraListener listener : listeners) {
             listener.onCameraClosed();
         }
     }
 
     @Override
-    public void onError(@NonNull CameraException e) {
+    public void onCameraError(@NonNull CameraException e) {
         // Errors with reason 4 or 5 reach no listener; every other reason is forwarded.
         if (e.getReason() != 4 &&
             e.getReason() != 5) {
@@ -41,7 +40,7 @@ public class CameraListenerDispatcher extends CameraEventListener {
     }
 
     @Override
-    public void onOpened(@NonNull CameraCapabilities capabilities) {
+    public void onCameraOpened(@NonNull CameraOptions capabilities) {
         for (CameraListener listener : listeners) {
             listener.onCameraOpened();
         }

@@ -40,7 +40,7 @@ abstract class GlProgram(
      * @return 位置
      */
     fun getAttribLocation(name: String): GlProgramLocation {
-        return GlProgramLocation.c.a(handle, name)
+        return GlProgramLocation.getAttrib(handle, name)
     }
 
     /**
@@ -50,7 +50,7 @@ abstract class GlProgram(
      * @return 位置
      */
     fun getUniformLocation(name: String): GlProgramLocation {
-        return GlProgramLocation.c.b(handle, name)
+        return GlProgramLocation.getUniform(handle, name)
     }
 
     /**
@@ -95,14 +95,14 @@ abstract class GlProgram(
                 throw RuntimeException("Could not load vertex shader")
             }
             val program = GLES20.glCreateProgram()
-            GlErrorChecker.checkGlError("glCreateProgram")
+            GlErrorChecker.checkError("glCreateProgram")
             if (program == 0) {
                 throw RuntimeException("Could not create program")
             }
             android.opengl.GLES20.glAttachShader(program, vertexShader)
-            GlErrorChecker.checkGlError("glAttachShader")
+            GlErrorChecker.checkError("glAttachShader")
             android.opengl.GLES20.glAttachShader(program, fragmentShader)
-            GlErrorChecker.checkGlError("glAttachShader")
+            GlErrorChecker.checkError("glAttachShader")
             android.opengl.GLES20.glLinkProgram(program)
             val linkStatus = IntArray(1)
             android.opengl.GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0)
@@ -118,7 +118,7 @@ abstract class GlProgram(
 
         fun compileShader(shaderType: Int, source: String): Int {
             val shader = GLES20.glCreateShader(shaderType)
-            GlErrorChecker.checkGlError("glCreateShader type=$shaderType")
+            GlErrorChecker.checkError("glCreateShader type=$shaderType")
             GLES20.glShaderSource(shader, source)
             GLES20.glCompileShader(shader)
             val compiled = IntArray(1)

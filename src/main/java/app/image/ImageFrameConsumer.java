@@ -8,30 +8,30 @@ import androidx.annotation.WorkerThread;
 
 import imaging.ImageUtil;
 
-import image.pool.BufferCallback;
-import image.pool.ImageProxy2;
+import com.otaliastudios.cameraview.frame.Frame;
+import com.otaliastudios.cameraview.frame.FrameProcessor;
 
 /**
  * Turns pooled images into NV21 ImageFrames. Frames in any other format or data class are dropped
  * without a call.
  */
-public abstract class ImageFrameConsumer implements BufferCallback {
+public abstract class ImageFrameConsumer implements FrameProcessor {
     public byte[] buffer;
 
     @Override
-    public final void onBufferReady(@NonNull ImageProxy2 image) {
+    public final void process(@NonNull Frame image) {
         if (image.getFormat() == ImageFormat.NV21 && image.getDataClass() == byte[].class) {
-            onFrame(new ImageFrame((byte[]) image.getData(), image.getFrameInfo(), image.getRotation(), image.getTime()));
+            onFrame(new ImageFrame((byte[]) image.getData(), image.getSize(), image.getRotation(), image.getTime()));
         } else if (image.getFormat() == ImageFormat.YUV_420_888 && image.getDataClass() == Image.class) {
             // Allocated on the first YUV frame and reused for every later one. For example,
             // 640x480 at 12 bits per pixel gives 460800 bytes.
             if (buffer == null) {
                 int bpp = ImageFormat.getBitsPerPixel(image.getFormat());
-                buffer = new byte[(int) Math.ceil((long) (image.getFrameInfo().getWidth() * image.getFrameInfo().getHeight() * bpp) / 8.0)];
+                buffer = new byte[(int) Math.ceil((long) (image.getSize().getWidth() * image.getSize().getHeight() * bpp) / 8.0)];
             }
             // The copy fills the shared buffer before onFrame sees it.
             ImageUtil.copyToBytes((Image) image.getData(), buffer);
-            onFrame(new ImageFrame(buffer, image.getFrameInfo(), image.getRotation(), image.getTime()));
+            onFrame(new ImageFrame(buffer, image.getSize(), image.getRotation(), image.getTime()));
         }
     }
 

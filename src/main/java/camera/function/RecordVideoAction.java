@@ -3,7 +3,7 @@ package camera.function;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cameraevent.CameraEventListener;
+import com.otaliastudios.cameraview.CameraListener;
 
 import capability.VideoFunction;
 
@@ -22,7 +22,7 @@ import util.FileUtils;
 public class RecordVideoAction extends CameraAction<RecordVideoFunction> implements VideoFunction {
 
   @NonNull
-  public CameraEventListener listener = new VideoListener();
+  public CameraListener listener = new VideoListener();
 
   public RecordVideoAction(@NonNull RecordVideoFunction configFunction) {
     super(configFunction);
@@ -31,13 +31,13 @@ public class RecordVideoAction extends CameraAction<RecordVideoFunction> impleme
   @Override
   public void onBind(@NonNull CameraView cameraView) {
     super.onBind(cameraView);
-    cameraView.s(listener);
+    cameraView.addCameraListener(listener);
   }
 
   @Override
   public void onUnBind() {
     if (cameraView != null) {
-      cameraView.L(listener);
+      cameraView.removeCameraListener(listener);
       stopAction();
     }
     super.onUnBind();
@@ -46,24 +46,24 @@ public class RecordVideoAction extends CameraAction<RecordVideoFunction> impleme
   @Override
   public void stopAction() {
     super.stopAction();
-    if (cameraView != null && cameraView.G()) {
-      cameraView.O();
+    if (cameraView != null && cameraView.isTakingVideo()) {
+      cameraView.stopVideo();
     }
   }
 
   @Override
   public void takeAction() {
     super.takeAction();
-    // Recording starts only while cameraView.G() is false, and stopAction acts only while it is
+    // Recording starts only while cameraView.isTakingVideo() is false, and stopAction acts only while it is
     // true, so repeated calls do nothing.
-    if (cameraView != null && !cameraView.G()) {
+    if (cameraView != null && !cameraView.isTakingVideo()) {
       // Each recording gets a new file under storageDir.
       File videoFile = FileUtils.createFile(cameraView.getContext().getApplicationContext(), function.storageDir);
-      cameraView.Q(videoFile);
+      cameraView.takeVideo(videoFile);
     }
   }
 
-  public class VideoListener extends CameraEventListener {
+  public class VideoListener extends CameraListener {
 
     @Nullable
     public RecordVideoFunction.Callback callback;
@@ -104,9 +104,9 @@ public class RecordVideoAction extends CameraAction<RecordVideoFunction> impleme
     }
 
     @Override
-    public void onVideoTaken(@NonNull com.otaliastudios.cameraview.b_2 result) {
+    public void onVideoTaken(@NonNull com.otaliastudios.cameraview.VideoResult result) {
       if (cameraView != null && callback != null) {
-        callback.onVideoTaken(result.a());
+        callback.onVideoTaken(result.getFile());
       }
     }
 

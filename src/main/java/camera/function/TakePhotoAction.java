@@ -9,8 +9,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cameraevent.CameraEventListener;
-import cameraevent.CameraInfo;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
 
 import capability.PhotoFunction;
 
@@ -19,17 +19,17 @@ import com.otaliastudios.cameraview.CameraView;
 import com.dalveren.multifunctionalcamera.function.TakePhotoFunction;
 import com.dalveren.multifunctionalcamera.function.TakePhotoFunction.PreferOrientation;
 
-import frame.FrameInfo;
+import com.otaliastudios.cameraview.size.Size;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import threading.TaskRunner;
+import app.concurrent.AsyncExecutor;
 
 import util.BitmapUtils;
 import util.FileUtils;
-import util.IoUtils;
+import util.FileUtils2;
 
 /**
  * Runs one photo capture at a time. takingAction marks a pending capture, and timeoutTimer turns a
@@ -38,7 +38,7 @@ import util.IoUtils;
 public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements PhotoFunction {
 
   @NonNull
-  public CameraEventListener listener = new PhotoListener();
+  public CameraListener listener = new PhotoListener();
   /**
    * True from takeAction until a result or error is delivered through internalCallback. Bind,
    * unbind and camera open also reset it. Results and errors that arrive while it is false are
@@ -70,7 +70,7 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
   @Override
   public void onBind(@NonNull CameraView cameraView) {
     super.onBind(cameraView);
-    cameraView.s(listener);
+    cameraView.addCameraListener(listener);
     // Clears a flag left over from an earlier binding so takeAction is not blocked.
     setTakingAction(false, "onBind");
   }
@@ -78,7 +78,7 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
   @Override
   public void onUnBind() {
     if (cameraView != null) {
-      cameraView.L(listener);
+      cameraView.removeCameraListener(listener);
     }
     setTakingAction(false, "onUnBind");
     // Stops a pending timeout from reporting an error after unbinding.
@@ -89,12 +89,12 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
   @Override
   public void takeAction() {
     // Ignored while a capture is pending, so only one timer and one result are in flight.
-    if (cameraView != null && cameraView.F() && !isTakingAction()) {
+    if (cameraView != null && cameraView.isOpened() && !isTakingAction()) {
       // Set before the timer starts and before the call below, so the callbacks that follow
       // already see a capture in progress.
       setTakingAction(true, "takeAction");
       timeoutTimer.start();
-      cameraView.P();
+      cameraView.takePicture();
     }
   }
 
@@ -113,7 +113,7 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
    * callback is read once, when the listener is created. A callback set on the function later is
    * not seen.
    */
-  public class PhotoListener extends CameraEventListener {
+  public class PhotoListener extends CameraListener {
 
     @Nullable
     public TakePhotoFunction.Callback callback;
@@ -123,7 +123,7 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
     }
 
     @Override
-    public void onCameraOpen(@NonNull CameraInfo options) {
+    public void onCameraOpened(@NonNull CameraOptions options) {
       // A reopened camera starts with no capture pending.
       setTakingAction(false, "onCameraOpen");
     }
@@ -135,7 +135,7 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
     }
 
     @Override
-    public void onPictureTaken(@NonNull com.otaliastudios.cameraview.a_2 photo) {
+    public void onPictureTaken(@NonNull com.otaliastudios.cameraview.PictureResult photo) {
       // Drops results that do not belong to a capture started by takeAction.
       if (cameraView != null && takingAction.get()) {
         TakePhotoAction.this.timeoutTimer.cancel();
@@ -183,9 +183,9 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
      * LANDSCAPE preferred gives 270. A square frame gives -1.
      */
     public final int getPhotoRotation(PreferOrientation preferOrientation,
-        final com.otaliastudios.cameraview.a_2 frame) {
-      final FrameInfo frameInfo = frame.c();
-      final int rotation = frame.b();
+        final com.otaliastudios.cameraview.PictureResult frame) {
+      final Size frameInfo = frame.getSize();
+      final int rotation = frame.getRotation();
       switch (rotation) {
         case 0:
           if (frameInfo.getWidth() < frameInfo.getHeight()) {
@@ -205,11 +205,11 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
     }
 
     public final void savePhoto(final Context context,
-        final com.otaliastudios.cameraview.a_2 frame) {
+        final com.otaliastudios.cameraview.PictureResult frame) {
       // Both target files are chosen on the calling thread, before the background work starts.
       final File originalPhotoFile = FileUtils.createFile(context, function.storageDir);
       final File thumbPhotoFile = FileUtils.createThumbFile(originalPhotoFile);
-      TaskRunner.execute(() -> {
+      AsyncExecutor.execute(() -> {
         final int rotation = getPhotoRotation(function.preferOrientation, frame);
 
         // A limit of zero or less means no limit. A quality of zero or less means 100.
@@ -242,12 +242,12 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
      * Returns file, or null when decoding fails or any exception is thrown. The stream is always
      * closed.
      */
-    public final File encodeJpeg(int maxWidth, int maxHeight, int quality, com.otaliastudios.cameraview.a_2 frame, File file, int rotation) {
+    public final File encodeJpeg(int maxWidth, int maxHeight, int quality, com.otaliastudios.cameraview.PictureResult frame, File file, int rotation) {
       FileOutputStream os = null;
       try {
         // Decode bitmap.
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap source = BitmapUtils.decodeBitmap(frame.a(), maxWidth, maxHeight, options, rotation);
+        Bitmap source = BitmapUtils.decodeBitmap(frame.getData(), maxWidth, maxHeight, options, rotation);
         if (source == null) {
           return null;
         }
@@ -268,7 +268,7 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
       } catch (Exception e) {
         return null;
       } finally {
-        IoUtils.closeQuietly(os);
+        FileUtils2.closeQuietly(os);
       }
     }
   }

@@ -1,7 +1,7 @@
 package gfx.shape
 
 import android.opengl.GLES20
-import app.gl.GlBuffers
+import app.gl.ofFloats
 import java.nio.FloatBuffer
 import scope.GlErrorChecker
 
@@ -16,7 +16,7 @@ open class Quad : BoundedShape() {
     private val QUAD_COORDS = floatArrayOf(-1.0F, -1.0F, +1.0F, -1.0F, -1.0F, +1.0F, +1.0F, +1.0F)
   }
 
-  private var vertexBuffer: FloatBuffer = GlBuffers.ofFloats(*QUAD_COORDS.copyOf())
+  private var vertexBuffer: FloatBuffer = ofFloats(*QUAD_COORDS.copyOf())
 
   override val buffer: FloatBuffer
     get() = vertexBuffer

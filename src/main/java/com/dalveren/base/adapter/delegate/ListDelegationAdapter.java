@@ -1,5 +1,7 @@
 package com.dalveren.base.adapter.delegate;
 
+import com.hannesdorfmann.adapterdelegates4.AbsDelegationAdapter;
+
 import java.util.List;
 
 public class ListDelegationAdapter<T extends List<?>> extends AbsDelegationAdapter<T> {

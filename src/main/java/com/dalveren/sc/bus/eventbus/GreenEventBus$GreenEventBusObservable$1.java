@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.callback.ResultCallback;
 
-import events.EventBusProvider;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Ties one subscriber's registration to a lifecycle owner. Every state other than destroy keeps
@@ -44,6 +44,6 @@ class GreenEventBus$GreenEventBusObservable$1 implements DefaultLifecycleObserve
     public void onDestroy(@NonNull LifecycleOwner owner) {
         // Unregisters on owner destroy, so the bus no longer holds the subscriber after the owner
         // ends.
-        EventBusProvider.getDefault().unregister(subscriber); //解除注册
+        EventBus.getDefault().unregister(subscriber); //解除注册
     }
 }

@@ -1,0 +1,7 @@
+package capability;
+
+/**
+ * Marks a camera action that records videos.
+ */
+public interface VideoFunction {
+}
