@@ -3,12 +3,12 @@ package memory.task
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import app.appstate.AppStateHub
-import app.appstate.AppStateListener
 import app.async.AsyncHandler
 import app.async.LuBanDispatchers
 import app.ccms.MonitorConfig
 import app.componentcallbacks.ComponentCallbacksListener
+import appstate.AppStateHub
+import appstate.AppStateListener
 import app.lanvinia.createSynchronizedLazy
 import app.lifecycle.ActivityLifecycleListener
 import app.task3.BaseTask
@@ -87,8 +87,8 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property),
         if (startedInBackground) {
             LLog.debug(TAG, " start task from background, skip")
         } else {
-            MemoryReporter.foreground = property.isToggleOn
-            MemoryReporter.warningLevel = sampleRate
+            MemoryReporter.foreground = property.toggleOn
+            MemoryReporter.warningLevel = getSampleRate()
             LLog.debug(TAG, "memory report run: $property")
 
             scope.launch {
@@ -102,7 +102,7 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property),
         }
     }
 
-    override fun onEnterForeground(activityName: String) {
+    override fun onForeground(activityName: String?) {
         if (!started) {
             LLog.debug(TAG,"task not started")
             return
@@ -119,7 +119,7 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property),
         handler.removeCallbacks(backgroundStopRunnable)
     }
 
-    override fun onEnterBackground(activityName: String) {
+    override fun onBackground(activityName: String?) {
         LLog.debug(TAG,"enter background")
         handler.postDelayed(backgroundStopRunnable, FIVE_MINUTE)
 
@@ -176,8 +176,8 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property),
         LLog.debug(TAG, "onTick: cur:$curTick, sum: $sumTick")
         MemoryInfoManager.recordTick(memoryInfo)
         // A page seen for the first time starts at 0.
-        memoryInfo.pageIdCountMap[PageTrackerBootstrap.instance.tracker.currentPageId()] =
-            (memoryInfo.pageIdCountMap[PageTrackerBootstrap.instance.tracker.currentPageId()] ?: 0) + 1
+        memoryInfo.pageIdCountMap[PageTrackerBootstrap.getTracker().sourcePageId] =
+            (memoryInfo.pageIdCountMap[PageTrackerBootstrap.getTracker().sourcePageId] ?: 0) + 1
     }
 
     private fun reportTrigger(triggerType: Int) {
