@@ -19,6 +19,8 @@ public final class LayoutIds {
     public static final int HYBRID_CONTENT_ERROR_VIEW = R.layout.hybrid_content_error_view;
     public static final int HYBRID_DEFAULT_ERROR_VIEW = R.layout.hybrid_default_error_view;
     public static final int HYBRID_DEFAULT_PROGRESS_VIEW = R.layout.hybrid_default_progress_view;
+    /** DefaultWebviewActivity's screen. */
+    public static final int webActivity = R.layout.activity_default_webview;
 
     private LayoutIds() {
     }

@@ -37,6 +37,11 @@ public final class ViewIds {
     public static final int ERROR_TITLE_TEXT = R.id.error_title_text;
     public static final int DESCRIPTION_TEXT = R.id.description_text;
     public static final int PROGRESS_BAR = R.id.progress_bar;
+    /** Under the names DefaultWebviewActivity reads. */
+    public static final int titleView = R.id.titleView;
+    public static final int backButton = R.id.backView;
+    public static final int closeButton = R.id.closeView;
+    public static final int container = R.id.container;
 
     private ViewIds() {
     }

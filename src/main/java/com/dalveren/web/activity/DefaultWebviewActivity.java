@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import f30.LayoutIds;
-import f30.ViewIds;
+import web.LayoutIds;
+import web.ViewIds;
 
 import r20.LayoutProvider;
 
