@@ -17,7 +17,7 @@ import stacktrace.StackTracer
  */
 open class MessageTracer(private val tracer: StackTracer) {
     private val dispatchHistory: Deque<MessageExecutionInfo> = ConcurrentLinkedDeque()
-    private val recentHistory: Deque<MessageExecutionInfo> = ConcurrentLinkedDeque()
+    val recentHistory: Deque<MessageExecutionInfo> = ConcurrentLinkedDeque()
     /**
      * The idle record still being extended; any new history entry clears it, which ends the run.
      */
