@@ -4,14 +4,13 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.dalveren.react.sdk.view.boundbox.ImageBoundBoxViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The SDK's widget view managers for the RN pages. ImageBoundBoxViewManager (ImageBoundBoxView)
- * belongs here; it is not in the build yet (its SelectionView widget, config and events are
- * missing), so the package registers nothing for now.
+ * The SDK's widget view managers for the RN pages: ImageBoundBoxViewManager (ImageBoundBoxView).
  */
 public class WidgetsPackage implements ReactPackage {
 
@@ -22,6 +21,8 @@ public class WidgetsPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
+        List<ViewManager> managers = new ArrayList<>();
+        managers.add(new ImageBoundBoxViewManager());
+        return managers;
     }
 }

@@ -48,10 +48,10 @@ class ImageBoundBoxView @JvmOverloads constructor(context: Context, attrs: Attri
         eventDispatcher = uiManager.eventDispatcher
 
         View.inflate(context, R.layout.layout_image_bound_box_view, this)
-        val selectionView: SelectionView = findViewById(R.id.selection_view)
+        val selectionView: SelectionView = findViewById<SelectionView>(R.id.selection_view)!!
         selectionView.setOnBoxChangeListener(object : BoxChangeListener {
-            override fun onBoxChanged(box: SelectionBox, changeType: BoxChangeType) {
-                onChanged(Box(box.boxId, box.top, box.left, box.width, box.height), changeType.value)
+            override fun onBoxChanged(box: SelectionBox, changeType: BoxChangeType?) {
+                changeType?.let { onChanged(Box(box.boxId, box.top, box.left, box.width, box.height), it.value) }
             }
         })
     }
@@ -78,7 +78,7 @@ class ImageBoundBoxView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun setBackgroundImage() {
         // Nothing to load until notifyDataChanged has set a uri.
         if (bgImageUri.toString() == "") return
-        val selectionView: SelectionView = findViewById(R.id.selection_view)
+        val selectionView: SelectionView = findViewById<SelectionView>(R.id.selection_view)!!
         // If the image has already been drawn , do nothing.
         if (selectionView.drawable != null) return
         // An unmeasured view cannot size the request, so a later onMeasure tries again.
@@ -148,9 +148,9 @@ class ImageBoundBoxView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // Center the selection view vertically when it is shorter than the scroll view
-        val selectionView = findViewById<SelectionView>(R.id.selection_view)
-        if (selectionView.measuredHeight < findViewById<ScrollView>(R.id.scroll_view).measuredHeight) {
-            val vTop = (findViewById<ScrollView>(R.id.scroll_view).measuredHeight - selectionView.measuredHeight) / 2
+        val selectionView = findViewById<SelectionView>(R.id.selection_view)!!
+        if (selectionView.measuredHeight < findViewById<ScrollView>(R.id.scroll_view)!!.measuredHeight) {
+            val vTop = (findViewById<ScrollView>(R.id.scroll_view)!!.measuredHeight - selectionView.measuredHeight) / 2
             val vLeft = left
             val vRight = right
             val vBottom = vTop + selectionView.measuredHeight

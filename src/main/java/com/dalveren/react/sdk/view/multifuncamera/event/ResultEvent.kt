@@ -7,7 +7,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.dalveren.react.sdk.view.protocol.MultiCameraResult
 import com.dalveren.react.sdk.view.protocol.WritableResult
 
-class ResultEvent<out T : WritableResult>(
+class ResultEvent<T : WritableResult>(
     viewTag: Int,
     val result: MultiCameraResult<T>
 ) : Event<ResultEvent<T>>(viewTag) {

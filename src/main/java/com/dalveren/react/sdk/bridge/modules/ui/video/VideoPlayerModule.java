@@ -12,7 +12,7 @@ import com.dalveren.react.sdk.bridge.modules.base.ReactBaseLifecycleModule;
 import com.dalveren.react.sdk.bridge.protocol.OpenYouTubeVideoRequest;
 import com.dalveren.react.sdk.util.GsonUtil;
 
-import u2.Logger;
+import app.logging.ErrorLogger;
 
 @ReactModule(name = VideoPlayerModule.NAME)
 public abstract class VideoPlayerModule extends
@@ -44,7 +44,7 @@ public abstract class VideoPlayerModule extends
                 .fromJson(params, OpenYouTubeVideoRequest.class);
             getHelper().openYoutubeVideo(getCurrentActivity(), req, new PromiseResolver<>(promise));
           } catch (Exception e) {
-            Logger.logError(NAME, e);
+            ErrorLogger.logError(NAME, e);
           }
         }
       }
