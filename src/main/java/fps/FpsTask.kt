@@ -5,14 +5,14 @@ import android.app.Activity
 import android.view.MotionEvent
 import com.dalveren.luban.base.logger.LLog
 import app.ccms.MonitorConfig.UiMonitor
-import fpscore.FpsSampler
+import fps.smooth.FpsSampler
 import fpscore.FpsScenarioConfig
 import fpscore.TabReporter
 import fps.monitor.FpsCollector
 import fps.monitor.FrameMonitor
 import fps.monitor.SceneMonitor
 import app.lanvinia.createSynchronizedLazy
-import lifecycle.ActivityLifecycleListener
+import lifecycle.ActivityLifecycleListenerAdapter
 import dalvorix.PageTrackable
 import dalvorix.DalvoRixHolder
 import app.sampling.SamplingPolicy
@@ -24,7 +24,7 @@ import app.apm.toggle.ApmToggles
  * FPS monitoring task. Every public entry point does nothing until run() sets installed, and wraps
  * its body in runCatching so failures are swallowed.
  */
-class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleListener {
+class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleListenerAdapter {
     private var monitor: FpsCollector? = null
     private val hitScenarios = HashSet<String>()
     private val excludedPages by createSynchronizedLazy { hashSetOf("shopee/HOME_PAGE_FLOATING_BANNER") }
@@ -36,7 +36,7 @@ class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
     override suspend fun run() {
         // Sampling is decided once per run(). If the app is not sampled, no monitor is created and
         // all later callbacks stay no-ops.
-        installed = SamplingPolicy.isSampled(sampleRate)
+        installed = SamplingPolicy.shouldSample(getSampleRate())
         if (LLog.isDebugEnabled()) {
                 LLog.debug(TAG, "FpsTask run $property mIsInstalled:$installed")
         }
@@ -56,7 +56,7 @@ class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
                 FrameMonitor.setDropThreshold(property.config.frameGraphType)
             }
 
-            val collector = FpsCollector(property.isToggleOn, 100, ApmToggles.fpsCollectorSwitch())
+            val collector = FpsCollector(property.toggleOn, 100, ApmToggles.fpsCollectorSwitch())
             SceneMonitor.setMainCollector(collector)
             monitor = collector
 
@@ -64,7 +64,7 @@ class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
                 // Each scenario is sampled once, independently. Only scenarios hit here can later
                 // be started or ended.
                 for (it in property.config.scenarioSampleRates) {
-                    if (SamplingPolicy.isSampled(it.sampleRate)) {
+                    if (SamplingPolicy.shouldSample(it.sampleRate)) {
                         hitScenarios.add(it.scenario)
                         if (LLog.isDebugEnabled()) {
                                 LLog.debug(TAG, "FpsTask run scenario:${it.scenario} hit sample")
@@ -78,7 +78,7 @@ class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
 
                 // Single-scroll sampling is decided once per run. onTabShow turns it on only for
                 // pages listed in singleScrollPages.
-                scenarioSampled = SamplingPolicy.isSampled(property.config.singleScrollSample)
+                scenarioSampled = SamplingPolicy.shouldSample(property.config.singleScrollSample)
                 FpsScenarioConfig.setSingleScrollLength(property.config.singleScrollLength)
                 FpsScenarioConfig.setSingleScrollStringLength(property.config.singleScrollStringLength)
             }
@@ -98,7 +98,7 @@ class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
             if (installed && isTrackable(activity, dalvoRix)) {
                 // Only the tab recorded by onTabShow is treated as hidden. Clearing tabName lets
                 // the next onTabShow record a new tab.
-                if (tabName != null && tabName == dalvoRix.dalvoRixInfo.pageName()) {
+                if (tabName != null && tabName == dalvoRix.dalvoRixInfo.pageId) {
                     if (LLog.isDebugEnabled()) { LLog.debug(TAG, "onTabHide $tabName") }
                     monitor?.onPageHidden(activity, dalvoRix)
 
@@ -114,7 +114,7 @@ class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
             // While tabName is set, further shows are ignored until onTabHide clears it, so show
             // and hide stay paired.
             if (installed && isTrackable(activity, dalvoRix) && tabName == null) {
-                tabName = dalvoRix.dalvoRixInfo.pageName()
+                tabName = dalvoRix.dalvoRixInfo.pageId
 
                 // single scroll sample
                 if (property.config is UiMonitor) {
@@ -178,14 +178,14 @@ class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
     /**
      * With no checker registered, both checks return false.
      */
-    private fun isBaseActivity(activity: Activity?) = ActivityTypeRegistry.getActivityTypeChecker()?.isBaseActivity(activity) ?: false
-    private fun isHomeActivity(activity: Activity?) = ActivityTypeRegistry.getActivityTypeChecker()?.isHomeActivity(activity) ?: false
+    private fun isBaseActivity(activity: Activity) = ActivityTypeRegistry.getActivityTypeChecker()?.isBaseActivity(activity) ?: false
+    private fun isHomeActivity(activity: Activity) = ActivityTypeRegistry.getActivityTypeChecker()?.isHomeActivity(activity) ?: false
 
     /**
      * Only tabs inside the home activity whose page name is not in excludedPages count.
      */
     private fun isTrackable(activity: Activity, dalvoRix: PageTrackable): Boolean {
-        return isHomeActivity(activity) && !excludedPages.contains(dalvoRix.dalvoRixInfo.pageName())
+        return isHomeActivity(activity) && !excludedPages.contains(dalvoRix.dalvoRixInfo.pageId)
     }
 
     /**
@@ -197,9 +197,9 @@ class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
         if (uiMonitorConfig.noDetectScrollingPageList.isEmpty()) {
             return
         }
-        var pageName: String? = dalvoRix?.dalvoRixInfo?.pageName()
+        var pageName: String? = dalvoRix?.dalvoRixInfo?.pageId
         if (pageName == null && activity != null && activity is DalvoRixHolder) {
-            pageName = activity.dalvoRix.dalvoRixInfo.pageName()
+            pageName = activity.dalvoRix.dalvoRixInfo.pageId
         }
         if (pageName.isNullOrEmpty()) return
         TabReporter.setScrollDetectEnabled(!uiMonitorConfig.noDetectScrollingPageList.contains(pageName))

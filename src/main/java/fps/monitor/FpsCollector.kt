@@ -25,7 +25,7 @@ import luban.pbreport.PbReporter
 import dalvorix.PageTrackable
 import dalvorix.PageTrackerBootstrap
 import app.apm.toggle.ApmToggles
-import uimodule.UIModuleHolder
+import app.uimodule.UIModuleHolder
 
 /**
  * Frame collector that also records per-scroll snapshots and sends one report per page or
@@ -84,8 +84,8 @@ open class FpsCollector(
             // The arrays are copied because the live per-scroll arrays are cleared when the next
             // scroll starts.
             val scrollDist = ScrollRecord(
-                scrollCollector.getPartScrollRangeCounts().copyOf(),
-                overallCollector.getPartScrollRangeCounts().copyOf(),
+                scrollCollector.partScrollRangeCounts.copyOf(),
+                overallCollector.partScrollRangeCounts.copyOf(),
                 TabReporter.instance.getTabsMap(),
             )
             val records = scrollRecords.getRecords()
@@ -110,23 +110,23 @@ open class FpsCollector(
     override fun reportInfo(pageId: String, fromPage: String, scenario: String, frameInfo: FrameInfo?) {
         val fpsInfo = FpsInfo()
         fpsInfo.avgFps = fpsCollector.averageFps()
-        fpsInfo.minFps = fpsCollector.getMinFps()
-        fpsInfo.maxFps = fpsCollector.getMaxFps()
+        fpsInfo.minFps = fpsCollector.minFps
+        fpsInfo.maxFps = fpsCollector.maxFps
         fpsInfo.refreshRate = FpsScenarioConfig.instance.getRefreshRate()
         fpsInfo.totalDurationScrolling = frameInfo?.scrollDuration() ?: 0
         // Nanoseconds to milliseconds, e.g. 50_000_000 ns becomes 50.
-        fpsInfo.beyondDrop3DurationScrolling = durationCollector.getScrollDropNs() / 1000000
+        fpsInfo.beyondDrop3DurationScrolling = durationCollector.scrollDropNs / 1000000
         fpsInfo.totalDuration = frameInfo?.totalDuration() ?: 0
-        fpsInfo.beyondDrop3DurationOverall = durationCollector.getDropNs() / 1000000
+        fpsInfo.beyondDrop3DurationOverall = durationCollector.dropNs / 1000000
         fpsInfo.pageTag = pageId
         fpsInfo.fromPage = fromPage
         fpsInfo.scenarioTag = scenario
         fpsInfo.firstScrollTime = frameInfo?.firstScrollTime() ?: 0
-        fpsInfo.dropFrames = JsonParser2.instance.formatLongArray(scrollCollector.getScrollRangeCounts())
+        fpsInfo.dropFrames = JsonParser2.instance.formatLongArray(scrollCollector.scrollRangeCounts)
         fpsInfo.dropFramesOverall = JsonParser2.instance.formatLongArray(scrollCollector.sampleRangeCounts())
-        fpsInfo.newDropScrollFrames = JsonParser2.instance.formatLongArray(overallCollector.getScrollRangeCounts())
+        fpsInfo.newDropScrollFrames = JsonParser2.instance.formatLongArray(overallCollector.scrollRangeCounts)
         fpsInfo.newDropFramesOverall = JsonParser2.instance.formatLongArray(overallCollector.sampleRangeCounts())
-        fpsInfo.uiStack = PageTrackerBootstrap.instance.getTracker().getUiStack()
+        fpsInfo.uiStack = PageTrackerBootstrap.getTracker().pageName
         fpsInfo.eventId = frameInfo?.eventId()
         // The limit is written again on every report because resetScrollRecords sets it to 0.
         if (FpsScenarioConfig.instance.isSingleScrollEnabled()) {
@@ -154,8 +154,8 @@ open class FpsCollector(
         PbReporter.report(FpsPbInfo(fpsInfo), toggleOn, sampleRate)
         if (showDebugWindow) {
             try {
-                if (ApmToggles.instance.isDebugPanelEnabled()) {
-                    UIModuleHolder.instance.getApi()?.saveCache("FPS", fpsInfo)
+                if (ApmToggles.isDebugPanelEnabled()) {
+                    UIModuleHolder.api?.saveCache("FPS", fpsInfo)
                 }
             } catch (t: Throwable) {
                 t.printStackTrace()
@@ -200,8 +200,8 @@ open class FpsCollector(
         // Cancelling stops the periodic status task. The field keeps its reference.
         statusTimer?.cancel()
         try {
-            if (ApmToggles.instance.isDebugPanelEnabled()) {
-                UIModuleHolder.instance.getApi()?.updateStatus("FPS", "")
+            if (ApmToggles.isDebugPanelEnabled()) {
+                UIModuleHolder.api?.updateStatus("FPS", "")
             }
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -236,13 +236,13 @@ open class FpsCollector(
                 object : TimerTask() {
                     override fun run() {
                         try {
-                            if (ApmToggles.instance.isDebugPanelEnabled()) {
-                                val api = UIModuleHolder.instance.getApi()
+                            if (ApmToggles.isDebugPanelEnabled()) {
+                                val api = UIModuleHolder.api
                                 if (api != null) {
                                     // Indices 0..8 are shown as an array and 9, 10 and 11 as
                                     // Little/Middle/Bad. A shorter array throws, and the catch
                                     // below handles it.
-                                    val scrollCounts = self.scrollCollector.getScrollRangeCounts()
+                                    val scrollCounts = self.scrollCollector.scrollRangeCounts
                                     val overallCounts = self.scrollCollector.sampleRangeCounts()
                                     api.updateStatus(
                                         "FPS",
@@ -256,8 +256,8 @@ open class FpsCollector(
                                             "\nLittle: " + overallCounts[9].toString() +
                                             "  Middle: " + overallCounts[10].toString() +
                                             "  Bad: " + overallCounts[11].toString() +
-                                            "\nDrop3 dur: " + (self.durationCollector.getScrollDropNs() / 1000000 / 1000).toDouble().toString() +
-                                            "  Overall Drop3 dur: " + (self.durationCollector.getDropNs() / 1000000 / 1000).toDouble().toString() +
+                                            "\nDrop3 dur: " + (self.durationCollector.scrollDropNs / 1000000 / 1000).toDouble().toString() +
+                                            "  Overall Drop3 dur: " + (self.durationCollector.dropNs / 1000000 / 1000).toDouble().toString() +
                                             "\nScroll dur: " + (self.getMonitor().getScrollDuration() / 1000000 / 1000).toDouble().toString() +
                                             "  Page dur: " + (self.getMonitor().getPageDuration() / 1000).toDouble().toString(),
                                     )

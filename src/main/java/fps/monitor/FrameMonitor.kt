@@ -15,7 +15,7 @@ import spearapi.ModuleLoader
 import spearapi.ModuleRegistry
 import dalvorix.PageTrackerBootstrap
 import app.diagnostic.PortalDataProvider
-import timeutil.TimeUtils
+import timing.TimeUtils
 
 /**
  * FrameMonitor forwards every frame to registered sub-monitors after handling it itself.
@@ -135,7 +135,7 @@ open class FrameMonitor(private val collectors: List<FrameSink>) : BaseMonitor(c
             if (startSystemTime <= 0) {
                 return ""
             }
-            val offset = TimeUtils.instance.elapsedOffset(startSystemTime)
+            val offset = TimeUtils.nanoToWallClock(startSystemTime)
             val startTime = offset
             // Adds the elapsed time in ms, e.g. start 1_000_000_000 ns and end 1_200_000_000 ns
             // add 200.
@@ -145,7 +145,7 @@ open class FrameMonitor(private val collectors: List<FrameSink>) : BaseMonitor(c
             } else {
                 EventType.FPS_NORMAL
             }
-            val commonInfo = PortalDataProvider.instance.getCommonInfo()
+            val commonInfo = PortalDataProvider.getCommonInfo()
             val eventId = commonInfo.eventUUID
             // Look the module up directly first, then fall back to its registered provider
             var moduleApi: FrameGraphModuleApi? = try {
@@ -192,7 +192,7 @@ open class FrameMonitor(private val collectors: List<FrameSink>) : BaseMonitor(c
         if (super.startMonitor(activity, scenario, isMonitorTouch)) {
             if (activity != null) {
                 if (LLog.isDebugEnabled()) {
-                    LLog.debug("FPS_FrameMonitor", "[startMonitor] ${PageTrackerBootstrap.instance.getTracker().getPageName(activity)}")
+                    LLog.debug("FPS_FrameMonitor", "[startMonitor] ${PageTrackerBootstrap.getTracker().getActivityPageId(activity)}")
                 }
             } else if (scenario != null) {
                 if (LLog.isDebugEnabled()) {
@@ -208,7 +208,7 @@ open class FrameMonitor(private val collectors: List<FrameSink>) : BaseMonitor(c
         if (super.stopMonitor(activity, scenario)) {
             if (activity != null) {
                 if (LLog.isDebugEnabled()) {
-                    LLog.debug("FPS_FrameMonitor", "[stopMonitor] ${PageTrackerBootstrap.instance.getTracker().getPageName(activity)}")
+                    LLog.debug("FPS_FrameMonitor", "[stopMonitor] ${PageTrackerBootstrap.getTracker().getActivityPageId(activity)}")
                 }
             } else if (scenario != null) {
                 if (LLog.isDebugEnabled()) {

@@ -68,7 +68,7 @@ object SceneMonitor {
         if (scenes.size > 0) {
             // The page is taken on the calling thread when the request is made, not when the
             // posted task runs.
-            val currentPage = PageTrackerBootstrap.instance.getTracker().getCurrentPage()
+            val currentPage = PageTrackerBootstrap.getTracker().sourcePageId
             FpsScenarioConfig.instance.post {
                 stopAllScenesNow(currentPage)
             }
@@ -76,7 +76,7 @@ object SceneMonitor {
     }
 
     fun stopSceneAsync(scenario: String) {
-        val currentPage = PageTrackerBootstrap.instance.getTracker().getCurrentPage()
+        val currentPage = PageTrackerBootstrap.getTracker().sourcePageId
         FpsScenarioConfig.instance.post {
             stopSceneNow(scenario, currentPage)
         }

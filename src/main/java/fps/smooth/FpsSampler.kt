@@ -1,7 +1,7 @@
 package fps.smooth
 
 import app.lanvinia.createSynchronizedLazy
-import framerate.FpsScenarioConfig
+import fpscore.FpsScenarioConfig
 import kotlin.math.round
 
 /**
@@ -125,5 +125,19 @@ open class FpsSampler : FrameSink {
         sampleCount = 0
     }
 
-    companion object {}
+    companion object {
+        /** The fps buckets from the config, and whether samples are counted in them. */
+        @Volatile
+        private var buckets: List<Float> = emptyList()
+        @Volatile
+        private var bucketsEnabled = false
+
+        fun setBucketList(list: List<Float>) {
+            buckets = list
+        }
+
+        fun setEnabled(on: Boolean) {
+            bucketsEnabled = on
+        }
+    }
 }

@@ -3,8 +3,8 @@ package fps.smooth
 import app.json.JsonParser2
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.fps.ScrollState
-import framerate.FpsScenarioConfig
-import framerate.ScrollStateMonitor
+import fpscore.FpsScenarioConfig
+import fpscore.TabReporter
 import kotlin.math.floor
 import kotlin.math.pow
 import kotlin.math.round
@@ -13,7 +13,7 @@ import kotlin.math.round
  * Buckets frame durations by multiples of a frame interval. Slots 0..8 form a fine histogram and
  * 9..11 a coarse one, so each frame lands in two slots.
  */
-open class SmoothRateCalculator(private val showDebugWindow: Boolean) : FrameSink, ScrollStateMonitor.ScrollListener {
+open class SmoothRateCalculator(private val showDebugWindow: Boolean) : FrameSink, TabReporter.Listener {
 
     // 帧范围计数
     val frameRangeCounts = LongArray(12)
@@ -55,12 +55,12 @@ open class SmoothRateCalculator(private val showDebugWindow: Boolean) : FrameSin
 
     override fun start() {
         clearCounts()
-        ScrollStateMonitor.unregister(this)
+        TabReporter.unregisterListener(this)
     }
 
     override fun stop() {
         lastFrameTime = System.nanoTime()
-        ScrollStateMonitor.register(this)
+        TabReporter.registerListener(this)
     }
 
     override fun onFrame(frameNs: Long, dropCount: Int, endTime: Long, isScroll: Boolean) {

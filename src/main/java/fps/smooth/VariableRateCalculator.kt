@@ -1,7 +1,7 @@
 package fps.smooth
 
-import framerate.FpsScenarioConfig
-import framerate.VariableRateConfig
+import fpscore.FpsScenarioConfig
+import fpscore.VariableRateConfig
 import kotlin.math.floor
 import kotlin.math.pow
 import kotlin.math.round

@@ -6,4 +6,6 @@ package com.dalveren.luban.api.ui
  */
 interface UIModuleApi {
     fun saveCache(name: String, data: Any)
+
+    fun updateStatus(name: String, status: String)
 }
