@@ -1,0 +1,52 @@
+package luban
+
+import android.app.Activity
+import android.os.Looper
+import app.apm.toggle.ToggleDataClass
+import app.ccms.CcmsConfig
+import app.ccms.MonitorConfig
+import luban.LubanMonitorsTest.Companion.reportsAfter
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.annotation.Config
+import scheduler.TaskScheduler
+import java.time.Duration
+
+/**
+ * The FPS monitor from the SDK's start with its toggle on: the frames of a page, from its resume
+ * to its pause, are reported with the page's id.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LubanFpsMonitorTest.FpsApp::class)
+class LubanFpsMonitorTest {
+
+    class FpsApp : LubanMonitorsTest.App(
+        ToggleDataClass(launchMonitorOn = false, fpsMonitorOn = true),
+        CcmsConfig(uiMonitor = MonitorConfig.UiMonitor(sampleRate = 100))
+    )
+
+    class ListActivity : Activity()
+
+    @Test
+    fun pageFramesAreReported() {
+        val end = System.currentTimeMillis() + 10_000
+        while (TaskScheduler.findTask("FPS") == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        // Frames come at 60 Hz as the clock advances (not at once, as Robolectric does by default).
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = Robolectric.buildActivity(ListActivity::class.java).setup()
+        repeat(31) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        page.pause()
+        val reports = reportsAfter { it.isNotEmpty() }
+        assertTrue(reports.toString(), reports.any {
+            it.contains("\"page_tag\":\"${ListActivity::class.java.name}\"") && it.contains("\"total_duration\":496") &&
+                it.contains("\"drop_frames_overall\":\"[30,0,0,0,0,0,0,0,0,30,0,0]\"")
+        })
+    }
+}
