@@ -37,6 +37,8 @@ interface EventBuilder {
      */
     fun setValue(value: Double): EventBuilder
 
+    fun setValue(value: Int): EventBuilder = setValue(value.toDouble())
+
     /**
    * Will clear the data include dimensions and values.
    *

@@ -6,7 +6,6 @@ import app.apm.toggle.ApmToggles
 import app.apm.toggle.ToggleDataClass
 import app.ccms.CcmsConfig
 import app.ccms.MonitorConfig
-import app.elrirel.ObroVexModuleImpl
 import app.spear.SpearCollector
 import appcontext.AppContextProvider
 import bn.Interceptor2
@@ -52,7 +51,7 @@ class LubanCoreStartTest {
         assertEquals("nativecrash.NativeCrashModuleImpl", SpearCollector.nativeCrashModule!!.javaClass.name)
         assertEquals("app.launch2.Launch2ModuleImpl", SpearCollector.launch2Module!!.javaClass.name)
         assertEquals("fps.monitor2.FpsModuleImpl", SpearCollector.fpsModule!!.javaClass.name)
-        assertTrue(SpearCollector.obroVexModule is ObroVexModuleImpl)
+        assertEquals("com.dalveren.luban.module.obrovex.ObroVexModule", SpearCollector.obroVexModule!!.javaClass.name)
         assertTrue(SpearCollector.imageModule is ImageModuleImpl)
         assertNull(SpearCollector.lcpModule)
     }

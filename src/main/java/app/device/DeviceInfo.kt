@@ -39,6 +39,11 @@ object DeviceInfo {
     }
 
     @JvmStatic
+    /** The language the app runs in (the default locale's). */
+    fun getAppLanguage(): String = java.util.Locale.getDefault().language
+
+    fun getDeviceModel(): String = Build.MODEL ?: ""
+
     fun getVersionCode(context: Context): Int {
         if (cachedVersionCode == 0) {
             val pkgInfo = PackageHelper(context).getPackageInfo()

@@ -7,7 +7,7 @@ import app.elrirel.LogTask
 import app.elrirel.LogTaskListener
 import app.elrirel.UploadCallback
 import app.apm.toggle.ApmToggles
-import app.appinfo.ActivityTypeRegistry
+import app.registry.ActivityTypeRegistry
 import app.ccms.MonitorConfig
 import app.device.DeviceInfo
 import app.fileutil.FileUtils2
@@ -15,9 +15,8 @@ import app.json.JsonParser2
 import app.lanvinia.createSynchronizedLazy
 import app.logconfig.LogConfigResponse
 import app.logconfig.LogNotifyRequest
-import app.report2.OkHttpReporter
 import app.sampling.SamplingPolicy
-import app.signature.SignatureUtil
+import dm.SignatureUtil
 import com.google.gson.Gson
 import com.dalveren.luban.api.obrovex.LogTaskSource
 import com.dalveren.luban.api.obrovex.LogTaskStatus
@@ -30,7 +29,8 @@ import com.dalveren.luban.module.obrovex.business.TaskStatusInfo
 import com.dalveren.luban.module.obrovex.business.UploadFileInfo
 import java.io.File
 import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Headers.Companion.headersOf
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -54,7 +54,7 @@ object LogUploadHandler {
      * Builds the headers for one plain form field. The field name is wrapped in quotes inside
      * Content-Disposition.
      */
-    fun buildPartHeaders(partName: String): Headers = Headers.of(
+    fun buildPartHeaders(partName: String): Headers = headersOf(
         "Content-Disposition", "form-data; name=\"$partName\"",
         "Content-Transfer-Encoding", "binary"
     )
@@ -87,23 +87,23 @@ object LogUploadHandler {
         // region is upper-cased and defaults to "SG".
         val logNotifyRequest =
             LogNotifyRequest(
-                app_id = ActivityTypeRegistry.getAppId(),
-                user_id = ActivityTypeRegistry.getUserId(),
-                device_id = ActivityTypeRegistry.getDeviceId(),
-                task_id = task.taskId ?: 0,
-                task_token = task.taskToken ?: "",
-                task_status = task.status.code,
-                task_source = task.logSource.code,
-                status_msg = task.body ?: "",
-                apm_sdk_version = ActivityTypeRegistry.getSdkVersion(),
-                app_version = ActivityTypeRegistry.getAppVersion(),
-                app_lang = DeviceInfo.getAppLanguage(),
-                os_type = 1,
-                os_region = ActivityTypeRegistry.getRegion()?.uppercase() ?: "SG",
-                os_version = "Android ${Build.VERSION.RELEASE}",
-                device_model = DeviceInfo.getDeviceModel(),
-                device_brand = Build.BRAND ?: "",
-                trace_id = task.traceId ?: "unknown"
+                appId = ActivityTypeRegistry.getAppId(),
+                userId = ActivityTypeRegistry.getUserId(),
+                deviceId = ActivityTypeRegistry.getDeviceId(),
+                taskId = task.taskId ?: 0,
+                taskToken = task.taskToken ?: "",
+                taskStatus = task.status.code,
+                taskSource = task.logSource.code,
+                taskMsg = task.taskMsg ?: "",
+                apmSdkVersion = ActivityTypeRegistry.getApmSdkVersion(),
+                appVersion = ActivityTypeRegistry.currentAppVersion(),
+                appLanguage = DeviceInfo.getAppLanguage(),
+                platform = 1,
+                osRegion = ActivityTypeRegistry.getRegion()?.uppercase() ?: "SG",
+                osVersion = "Android ${Build.VERSION.RELEASE}",
+                deviceModel = DeviceInfo.getDeviceModel(),
+                deviceBrand = Build.BRAND ?: "",
+                traceId = task.traceId ?: "unknown"
             )
 
         ObroVexTracker.reportStatusProcessed(task)
@@ -112,7 +112,7 @@ object LogUploadHandler {
 
         ObroVexTracker.reportStatusWillUpload(task)
         val status =
-            OkHttpReporter().deliver(TaskStatusInfo(json), 100)
+            ReportRequestBuilder().deliver(TaskStatusInfo(json), 100)
         ObroVexTracker.reportStatusDidUpload(task, status.second, status.first)
     }
 
@@ -121,8 +121,8 @@ object LogUploadHandler {
         myData["app_id"] = ActivityTypeRegistry.getAppId()
         myData["user_id"] = ActivityTypeRegistry.getUserId()
         myData["device_id"] = ActivityTypeRegistry.getDeviceId()
-        myData["apm_sdk_version"] = ActivityTypeRegistry.getSdkVersion()
-        myData["app_version"] = ActivityTypeRegistry.getAppVersion()
+        myData["apm_sdk_version"] = ActivityTypeRegistry.getApmSdkVersion()
+        myData["app_version"] = ActivityTypeRegistry.currentAppVersion()
         myData["app_lang"] = DeviceInfo.getAppLanguage()
         myData["os_type"] = 1
         myData["os_region"] = ActivityTypeRegistry.getRegion()?.uppercase() ?: "SG"
@@ -132,7 +132,7 @@ object LogUploadHandler {
             ObroVexTracker.reportPullRequest(JsonParser2.toJson(myData) ?: "")
         }
         val response =
-            OkHttpReporter(customRequestMethod = RequestMethod.GET).fetchJson<LogConfigResponse>(
+            ReportRequestBuilder(method = RequestMethod.GET).fetchJson<LogConfigResponse>(
                 PullConfigInfo(myData),
                 LogConfigResponse::class.java
             )
@@ -241,7 +241,7 @@ object LogUploadHandler {
                 val body = kotlin.runCatching {
                     val signMd5 = SignatureUtil.getFileMd5(file)
                     LLog.info(TAG, "file path: ${file.path}, md5: $signMd5")
-                    val fileReqBody = RequestBody.create(MediaType.parse("text/plain"), file)
+                    val fileReqBody = RequestBody.create("text/plain".toMediaTypeOrNull(), file)
                     val part =
                         MultipartBody.Part.createFormData("file", file.name, fileReqBody)
                     val appId =
@@ -251,8 +251,8 @@ object LogUploadHandler {
                     val source = RequestBody.create(null, task.logSource.code.toString())
                     val userId = RequestBody.create(null, ActivityTypeRegistry.getUserId())
                     val deviceId = RequestBody.create(null, ActivityTypeRegistry.getDeviceId())
-                    val apmSdkVersion = RequestBody.create(null, ActivityTypeRegistry.getSdkVersion())
-                    val appVersion = RequestBody.create(null, ActivityTypeRegistry.getAppVersion())
+                    val apmSdkVersion = RequestBody.create(null, ActivityTypeRegistry.getApmSdkVersion())
+                    val appVersion = RequestBody.create(null, ActivityTypeRegistry.currentAppVersion())
                     val appLang = RequestBody.create(null, DeviceInfo.getAppLanguage())
                     val os = RequestBody.create(null, "1")
                     val osVersion = RequestBody.create(null, "Android ${Build.VERSION.RELEASE}")
@@ -313,13 +313,13 @@ object LogUploadHandler {
                 // With the re-upload switch off, each file gets exactly one delivery attempt.
                 val status = if (ApmToggles.isReuploadEnabled()) {
                     runWithRetries(maxRetries = 2) {
-                        OkHttpReporter(body = body).deliver(
+                        ReportRequestBuilder(multipartBody = body).deliver(
                             UploadFileInfo(),
                             100
                         )
                     }
                 } else {
-                    OkHttpReporter(body = body).deliver(
+                    ReportRequestBuilder(multipartBody = body).deliver(
                         UploadFileInfo(),
                         100
                     )

@@ -7,7 +7,7 @@ import com.dalveren.luban.api.obrovex.LogTaskStatus
 import com.dalveren.luban.base.logger.LLog
 import app.elrirel.LogTask
 import app.elrirel.UploadCallback
-import fileutil.FileUtils2
+import app.fileutil.FileUtils2
 import app.json.JsonParser2
 import storage.MmkvStorage
 import java.io.File
@@ -58,7 +58,7 @@ object ReUploadHandler {
                                private val resultList: MutableList<FailedTaskInfo>,
     ) : UploadCallback {
 
-        override fun onUploadResult(statusMap: Map<File, Boolean>) {
+        override fun onUploadResult(statusMap: Map<File, Boolean?>) {
             // Only paths that uploaded successfully are dropped. The task counts as done only when
             // every path has been removed.
             statusMap.filter { it.value== true }.map { it.key.path }.let {

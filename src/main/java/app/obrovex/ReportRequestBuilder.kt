@@ -26,7 +26,7 @@ class ReportRequestBuilder(
         val body = multipartBody
             ?: RequestBody.create(
                 "application/json; charset=utf-8".toMediaTypeOrNull(),
-                info.getJsonData().orEmpty()
+                info.mapToJsonData()
             )
 
         return builder.url(info.reportUrl())

@@ -78,6 +78,12 @@ object ActivityTypeRegistry {
 
     fun getDeAppId(): Int = checker?.getDeAppId() ?: -1
 
+    /** The app's id on the log-task server: the host's app id. */
+    fun getAppId(): Int = getDeAppId()
+
+    /** The device's region, as the reports' common info gives it. */
+    fun getRegion(): String? = bm.DeviceUtils.getRegion()
+
     fun getRenderEngineType(): Int = checker?.getRenderEngineType() ?: 0
 
     fun getDeviceFingerPrint(): String = checker?.getDeviceFingerprint2() ?: ""

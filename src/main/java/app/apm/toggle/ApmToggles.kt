@@ -108,4 +108,6 @@ object ApmToggles {
     @JvmStatic fun isApmUploadLogOn(): Boolean = get("ApmUploadLog")
     @JvmStatic fun isPollPullLogConfigOn(): Boolean = get("PollPullLogConfig")
     @JvmStatic fun isPollRetryLogTaskOn(): Boolean = get("PollRetryLogTask")
+    /** Failed log files are kept for another upload only while the retry poll that sends them runs. */
+    @JvmStatic fun isReuploadEnabled(): Boolean = isPollRetryLogTaskOn()
 }

@@ -9,4 +9,10 @@ enum class LogTaskSource(val code: Int) {
     PUSH(1),
     POLLING(2),
     RE_UPLOAD(3);
+
+    /**
+     * Whether the task comes from the SDK's own monitors (kept under a key until its files are
+     * sent): pushed, polled and re-upload tasks are the server's.
+     */
+    fun isApmSource(): Boolean = false
 }

@@ -11,8 +11,8 @@ import app.apm.toggle.ApmToggles
 import app.async.LuBanDispatchers
 import app.async.RepeatingAction
 import app.async.SafeGlobalScope
-import async.launchDelayed
-import async.runRepeating
+import app.async.launchDelayed
+import app.async.runRepeating
 import app.ccms.MonitorConfig
 import app.lanvinia.createSynchronizedLazy
 import app.sampling.SamplingPolicy
@@ -128,7 +128,7 @@ class ObroVexModule : ObroVexModuleApi {
 
     private fun retryFailedLogTask() {
         // Retries the failed uploads once, 10 s after init.
-        launchDelayed(LuBanDispatchers.ioDispatcher, 10_000) {
+        LuBanDispatchers.ioDispatcher.launchDelayed(10_000) {
             ObroVexUploadManager.checkUploadObroVex()
         }
     }
@@ -163,7 +163,7 @@ class ObroVexModule : ObroVexModuleApi {
                 // 最小拉取间隔为 10s
                 interval = (MonitorConfig.logReport?.pollPullConfigInterval ?: 5 * 60 * 1000L).coerceAtLeast(10 * 1000L)
             )
-            pollAction.runRepeating()
+            runRepeating(pollAction)
         }
     }
 
@@ -184,20 +184,20 @@ class ObroVexModule : ObroVexModuleApi {
                 // 最小补传间隔为 10s
                 interval = (MonitorConfig.logReport?.pollRetryLogTaskInterval ?: 5 * 60 * 1000L).coerceAtLeast(10 * 1000L)
             )
-            pollAction.runRepeating()
+            runRepeating(pollAction)
         }
     }
 
     internal class UploadTaskHandler : LogTaskListener {
-        override fun onTasksLoaded(taskList: MutableList<LogTask>?) {
+        override fun onTasksLoaded(taskList: List<LogTask?>) {
             if (taskList.isNullOrEmpty()) {
                 LLog.debug(TAG, "taskLists is null or empty")
                 return
             }
             // Logs only the first task; the whole list is still processed below.
             LLog.debug(TAG, "logTaskHandler task: ${taskList[0]}")
-            taskList.forEach { task ->
-                ActivityTypeRegistry.activityTypeChecker()?.uploadLog(task)
+            taskList.filterNotNull().forEach { task ->
+                ActivityTypeRegistry.getActivityTypeChecker()?.uploadLog(task)
             }
         }
     }

@@ -4,7 +4,7 @@ import com.dalveren.luban.api.obrovex.LogTaskStatus
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
-import obrovex.LogTask
+import app.elrirel.LogTask
 import customapi.EventBuilder
 import app.json.JsonParser2
 import spearapi.ModuleLoader
@@ -22,7 +22,7 @@ object ObroVexTracker {
     fun buildTaskInfo(task: LogTask, files: List<File>?): String {
         return JsonParser2.toJson(
             mutableMapOf<String, Any>().apply {
-                put("task_id", task.taskId)
+                put("task_id", task.taskId ?: 0L)
                 put("task_source", task.logSource.code)
                 put("task_status", task.status.code)
                 task.extraMap?.let { put("extra_map", it) }
@@ -39,7 +39,7 @@ object ObroVexTracker {
     fun buildTaskInfoWithFile(task: LogTask, file: File? = null): String {
         return JsonParser2.toJson(
             mutableMapOf<String, Any>().apply {
-                put("task_id", task.taskId)
+                put("task_id", task.taskId ?: 0L)
                 put("task_source", task.logSource.code)
                 put("task_status", task.status.code)
                 task.extraMap?.let { put("extra_map", it) }

@@ -4,8 +4,8 @@ import appcontext.AppContextProvider
 import report.ReportInfo
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-class PullConfigInfo(private val queryList: Map<String, Any>) : ReportInfo {
-    private fun getQueryUrl(url: String, querys: Map<String, Any>?): String {
+class PullConfigInfo(private val queryList: Map<String, Any?>) : ReportInfo {
+    private fun getQueryUrl(url: String, querys: Map<String, Any?>?): String {
         val httpUrl = url.toHttpUrlOrNull()
         // An unparseable URL is returned unchanged, so the query parameters are dropped rather
         // than failing.
@@ -19,7 +19,8 @@ class PullConfigInfo(private val queryList: Map<String, Any>) : ReportInfo {
 
     override fun reportUrl(): String {
         // Endpoint depends on the current environment
-        val baseUrl = when {
+        // The setting sp.backend.url points it at another server.
+        val baseUrl = System.getProperty("sp.backend.url")?.trimEnd('/') ?: when {
             AppContextProvider.isUat() -> "https://uat.collector.example"
             AppContextProvider.isTest() -> "https://test.collector.example"
             else -> "https://collector.example"

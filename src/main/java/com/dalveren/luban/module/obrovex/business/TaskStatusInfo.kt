@@ -9,7 +9,8 @@ import report.ReportInfo
 class TaskStatusInfo(private val info: String): ReportInfo {
     override fun reportUrl(): String {
         // Endpoint depends on the current environment
-        val baseUrl = when {
+        // The setting sp.backend.url points it at another server.
+        val baseUrl = System.getProperty("sp.backend.url")?.trimEnd('/') ?: when {
             // UAT is checked before test, so if both report true, UAT wins.
             AppContextProvider.isUat() -> "https://uat.collector.example"
             AppContextProvider.isTest() -> "https://test.collector.example"

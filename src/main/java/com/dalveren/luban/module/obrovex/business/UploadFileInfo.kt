@@ -9,7 +9,8 @@ import report.ReportInfo
 class UploadFileInfo: ReportInfo {
     override fun reportUrl(): String {
         // Endpoint depends on the current environment
-        val baseUrl = when {
+        // The setting sp.backend.url points it at another server.
+        val baseUrl = System.getProperty("sp.backend.url")?.trimEnd('/') ?: when {
             // Uses the same three environment hosts as the other report URLs, so they must change
             // together.
             AppContextProvider.isUat() -> "https://uat.collector.example"
