@@ -27,6 +27,7 @@ import region.RegionManager;
 
 import app.device2.AppInfo;
 import app.json.AppUtils;
+import app.remoteconfig.RemoteConfig;
 
 /**
  * Sets up the offline package engine from the current region, app version, environment and device
@@ -56,6 +57,7 @@ public class OfflineManager {
                 })
                 .withVersionUpdateListener(new OfflinePkgVersionUpdateListener())
                 .withCustomNetApi(new SpOfflineNewApi())
+                .withUseOffline(RemoteConfig.getInstance().isOfflinePkgToggle())
                 .build();
 
         OfflineWebResourceManager.INSTANCE.init(BaseApplication.getApplication(), config);
@@ -63,6 +65,9 @@ public class OfflineManager {
         // Registered after init so a region change always refreshes an engine that already has its
         // config.
         RegionManager.getInstance().addChangeListener(OfflineManager::refreshOffline);
+        // The global switch follows the remote config's sp_offline_pkg_toggle after each fetch.
+        RemoteConfig.getInstance().addListener(() ->
+                OfflineWebResourceManager.INSTANCE.setUseOffline(RemoteConfig.getInstance().isOfflinePkgToggle()));
 
         OfflineInfo offlineInfo = OfflineWebResourceManager.INSTANCE.getOfflineInfo("spx-asset-app-tw", false);
         // Stays empty when no current package exists, so the log line and crash key are still

@@ -129,6 +129,17 @@ public class WebJobsTest {
     }
 
     @Test
+    public void pausedPageIsToldItsViewDisappeared() throws Exception {
+        BizUiUtils.openWebPage(RuntimeEnvironment.getApplication(), PATH, null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HybridActivity activity = Robolectric.buildActivity(HybridActivity.class, started).setup().pause().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String event = shadowOf((WebView) activity.getWebView()).getLastEvaluatedJavascript();
+        assertTrue(event, event.contains("viewDidDisappear"));
+    }
+
+    @Test
     public void bridgeCallReachesItsHandler() throws Exception {
         HybridActivity activity = open();
         GsonProvider bridge = (GsonProvider) shadowOf((WebView) activity.getWebView())

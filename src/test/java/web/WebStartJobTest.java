@@ -29,4 +29,19 @@ public class WebStartJobTest {
         assertEquals(5, modules.size());
         assertTrue(modules.get(0) instanceof web.pdascan.PdaScanWebModule);
     }
+
+    @Test
+    public void offlineEnginesGlobalSwitchFollowsTheRemoteConfigToggle() {
+        assertTrue(offline.webresource.OfflineWebResourceManager.INSTANCE.isGlobalSwitchOn());
+
+        app.remoteconfig.RemoteConfig remote = app.remoteconfig.RemoteConfig.getInstance();
+        remote.offlinePkgToggle = false;
+        remote.notifyListeners();
+        try {
+            org.junit.Assert.assertFalse(offline.webresource.OfflineWebResourceManager.INSTANCE.isGlobalSwitchOn());
+        } finally {
+            remote.offlinePkgToggle = true;
+            remote.notifyListeners();
+        }
+    }
 }
