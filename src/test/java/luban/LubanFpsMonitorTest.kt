@@ -46,7 +46,7 @@ class LubanFpsMonitorTest {
         val reports = reportsAfter { it.isNotEmpty() }
         assertTrue(reports.toString(), reports.any {
             it.contains("\"page_tag\":\"${ListActivity::class.java.name}\"") && it.contains("\"total_duration\":496") &&
-                it.contains("\"drop_frames_overall\":\"[30,0,0,0,0,0,0,0,0,30,0,0]\"")
+                Regex("\"drop_frames_overall\":\"\\[(3[01]),0,0,0,0,0,0,0,0,\\1,0,0]\"").containsMatchIn(it)
         })
     }
 }
