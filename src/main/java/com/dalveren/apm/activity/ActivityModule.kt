@@ -10,14 +10,12 @@ import app.module.ExtendedLifecycle
 import app.module.ModuleInstaller
 import app.module.TaskFactory
 import app.module.TaskProperty
-import app.polling.PollingTask
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.apm.base.api.activity.ActivityApi
 import com.dalveren.apm.base.api.module.DispatchType
 import com.dalveren.apm.core.activity.ActivityLifecycleManager
-import normezo.ApmBaseTask
+import normezo.ApmPollingTask
 import normezo.report
-import sdk.ApmSdk
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 
@@ -131,14 +129,7 @@ class ActivityModule : ActivityApi, ModuleInstaller, ActivityLifecycleListener {
     }
 
     private class ActivityTask(property: TaskProperty, private val module: ActivityModule) :
-        ApmBaseTask(property), PollingTask {
-        override fun isActive(): Boolean = ApmSdk.isEnabled(property.name)
-
-        override fun isDelayed(): Boolean = false
-
-        override fun delayMillis(): Long =
-            ApmSdk.config.taskConfig?.get(property.name)?.repeatIntervalStr?.toLongOrNull() ?: 60000L
-
+        ApmPollingTask(property) {
         override suspend fun poll() {
             module.drain()?.let { report(it) }
         }

@@ -6,15 +6,13 @@ import app.module.ExtendedLifecycle
 import app.module.ModuleInstaller
 import app.module.TaskFactory
 import app.module.TaskProperty
-import app.polling.PollingTask
 import apm.looper.LooperMonitor
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.apm.base.api.block.BlockApi
 import com.dalveren.apm.base.api.module.DispatchType
 import listenerregistry.ListenerRegistry
-import normezo.ApmBaseTask
+import normezo.ApmPollingTask
 import normezo.report
-import sdk.ApmSdk
 
 /**
  * The "block" module: the looper monitor that the APM start attaches to the main looper keeps the
@@ -47,14 +45,7 @@ class BlockModule : BlockApi, ModuleInstaller {
     }
 
     private class BlockTask(property: TaskProperty, private val module: BlockModule) :
-        ApmBaseTask(property), PollingTask {
-        override fun isActive(): Boolean = ApmSdk.isEnabled(property.name)
-
-        override fun isDelayed(): Boolean = false
-
-        override fun delayMillis(): Long =
-            ApmSdk.config.taskConfig?.get(property.name)?.repeatIntervalStr?.toLongOrNull() ?: 60000L
-
+        ApmPollingTask(property) {
         override suspend fun poll() {
             module.drain().forEach { report(it) }
         }

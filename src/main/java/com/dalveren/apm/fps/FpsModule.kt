@@ -8,15 +8,13 @@ import app.module.ExtendedLifecycle
 import app.module.ModuleInstaller
 import app.module.TaskFactory
 import app.module.TaskProperty
-import app.polling.PollingTask
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.apm.base.api.fps.FpsApi
 import com.dalveren.apm.base.api.module.DispatchType
 import fps.smooth.FrameDropCounter
 import lifecycle.LifecycleManager
-import normezo.ApmBaseTask
+import normezo.ApmPollingTask
 import normezo.report
-import sdk.ApmSdk
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -41,18 +39,13 @@ class FpsModule : FpsApi, ModuleInstaller {
 
     private class PageFrames(val info: FpsInfo2) : FrameDropCounter()
 
-    private class FpsTask(property: TaskProperty) : ApmBaseTask(property), PollingTask, BaseFrameCallBack {
+    private class FpsTask(property: TaskProperty) : ApmPollingTask(property), BaseFrameCallBack {
         private val observing = AtomicBoolean(false)
         private var pages = LinkedHashMap<String, PageFrames>()
         private var lastFrameNanos = 0L
 
-        override fun isActive(): Boolean = ApmSdk.isEnabled(property.name)
-
         /** The first pass runs at once and starts counting frames. */
         override fun isDelayed(): Boolean = true
-
-        override fun delayMillis(): Long =
-            ApmSdk.config.taskConfig?.get(property.name)?.repeatIntervalStr?.toLongOrNull() ?: 60000L
 
         override fun onFrame(frameTimeNanos: Long) {
             val last = lastFrameNanos

@@ -8,7 +8,6 @@ import app.module.ExtendedLifecycle
 import app.module.ModuleInstaller
 import app.module.TaskFactory
 import app.module.TaskProperty
-import app.polling.PollingTask
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.apm.base.api.module.DispatchType
 import com.dalveren.apm.base.api.oktcp.OkTcpApi
@@ -16,9 +15,8 @@ import com.garena.oktcp.Interceptor
 import com.garena.oktcp.OkTcpClient
 import com.garena.oktcp.PushInterceptor
 import net.solvonix.TcpInterceptors
-import normezo.ApmBaseTask
+import normezo.ApmPollingTask
 import normezo.report
-import sdk.ApmSdk
 import tcp.interceptor.PushTcpInterceptor
 import tcp.interceptor.TcpInterceptor
 
@@ -52,14 +50,7 @@ class OkTcpModule : OkTcpApi, ModuleInstaller {
         override fun createTask(): ExtendedLifecycle = OkTcpTask(property)
     }
 
-    private class OkTcpTask(property: TaskProperty) : ApmBaseTask(property), PollingTask {
-        override fun isActive(): Boolean = ApmSdk.isEnabled(property.name)
-
-        override fun isDelayed(): Boolean = false
-
-        override fun delayMillis(): Long =
-            ApmSdk.config.taskConfig?.get(property.name)?.repeatIntervalStr?.toLongOrNull() ?: 60000L
-
+    private class OkTcpTask(property: TaskProperty) : ApmPollingTask(property) {
         override suspend fun poll() {
             MetricBuffer.drain()?.let { report(it) }
         }

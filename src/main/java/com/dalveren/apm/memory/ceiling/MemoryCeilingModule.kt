@@ -6,12 +6,11 @@ import app.module.ExtendedLifecycle
 import app.module.ModuleInstaller
 import app.module.TaskFactory
 import app.module.TaskProperty
-import app.polling.PollingTask
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.apm.base.api.ceiling.MemoryCeilingApi
 import com.dalveren.apm.base.api.module.DispatchType
 import listenerregistry.ListenerRegistry
-import normezo.ApmBaseTask
+import normezo.ApmPollingTask
 import normezo.report
 import sdk.ApmSdk
 
@@ -34,14 +33,7 @@ class MemoryCeilingModule : MemoryCeilingApi, ModuleInstaller {
         override fun createTask(): ExtendedLifecycle = CeilingTask(property)
     }
 
-    private class CeilingTask(property: TaskProperty) : ApmBaseTask(property), PollingTask {
-        override fun isActive(): Boolean = ApmSdk.isEnabled(property.name)
-
-        override fun isDelayed(): Boolean = false
-
-        override fun delayMillis(): Long =
-            ApmSdk.config.taskConfig?.get(property.name)?.repeatIntervalStr?.toLongOrNull() ?: 60000L
-
+    private class CeilingTask(property: TaskProperty) : ApmPollingTask(property) {
         override suspend fun poll() {
             val runtime = Runtime.getRuntime()
             val used = runtime.totalMemory() - runtime.freeMemory()
