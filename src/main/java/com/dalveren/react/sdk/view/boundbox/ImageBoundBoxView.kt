@@ -13,7 +13,7 @@ import com.facebook.react.bridge.ReactContext
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.events.EventDispatcher
 import com.dalveren.react.sdk.R
-import com.dalveren.react.sdk.view.boundbox.event.ErrorEvent
+import com.dalveren.react.sdk.view.multifuncamera.event.ErrorEvent
 import com.dalveren.react.sdk.view.boundbox.event.ResultEvent
 import com.dalveren.react.sdk.view.protocol.Box
 import com.dalveren.react.sdk.view.protocol.ImageBoundBoxViewConfig
