@@ -48,7 +48,7 @@ class ActivityTraversal(weakActivity: WeakReference<Activity>) :
   @MainThread
   fun addMonitor(monitor: LcpMonitor) {
     runCatching {
-      val monitorTime = monitor.lastCollectTime
+      val monitorTime = monitor.getLastCollectTime()
       if (!periodMonitors.containsKey(monitorTime)) {
         periodMonitors[monitorTime] = PeriodMonitor(monitorTime, activityRef)
         pendingMonitorIds.add(monitorTime)
@@ -112,7 +112,7 @@ class ActivityTraversal(weakActivity: WeakReference<Activity>) :
   @MainThread
   fun removeMonitor(monitor: LcpMonitor): Int {
     runCatching {
-      val monitorTime = monitor.lastCollectTime
+      val monitorTime = monitor.getLastCollectTime()
       if (periodMonitors.containsKey(monitorTime)) {
         periodMonitors[monitorTime]?.let {
           val n = it.removeMonitor(monitor)

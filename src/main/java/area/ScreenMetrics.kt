@@ -8,11 +8,11 @@ import kotlin.math.ceil
 object ScreenMetrics {
 
     private val screenWidth = createSynchronizedLazy {
-        ScreenUtils().screenWidth
+        ScreenUtils().getScreenWidth()
     }
 
     private val screenHeight = createSynchronizedLazy {
-        ScreenUtils().screenHeight
+        ScreenUtils().getScreenHeight()
     }
 
     /**

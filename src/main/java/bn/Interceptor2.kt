@@ -51,6 +51,8 @@ class Interceptor2 private constructor(
         LLog.setDebug(debug)
         checker?.let { ActivityTypeRegistry.setActivityTypeChecker(it) }
         ToggleDataClass.loadFromPrefs(app.getSharedPreferences(PREFS, Context.MODE_PRIVATE))
+        // The SDK's key-value store (failed log uploads kept for the retry).
+        storage.MmkvStorage.init(app)
         SpearCollector.registerSpearApis()
     }
 

@@ -39,6 +39,8 @@ interface EventBuilder {
 
     fun setValue(value: Int): EventBuilder = setValue(value.toDouble())
 
+    fun setValue(value: Long): EventBuilder = setValue(value.toDouble())
+
     /**
    * Will clear the data include dimensions and values.
    *

@@ -10,6 +10,9 @@ interface PageSource {
     val pageDepth: Int
     val pageTitle: String
 
+    /** Hash code of the activity on top of the page stack, or 0 when there is none. */
+    val topActivityHashCode: Int
+
     /**
      * The activity is identified by an Int here rather than by an Activity.
      */

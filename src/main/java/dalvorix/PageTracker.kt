@@ -144,6 +144,9 @@ object PageTracker : PageSource, DalvoRixRegistrar {
         return JumpingPageTracker.resolveFromPage(previous.pageId, fromActivity, toActivity)
     }
 
+    override val topActivityHashCode: Int
+        @Synchronized get() = pageStack.lastOrNull()?.activityRef?.get()?.hashCode() ?: 0
+
     @Synchronized
     private fun getTopPage():PageInfo {
         return pageStack[pageStack.size -1]

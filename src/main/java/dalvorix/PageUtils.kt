@@ -21,6 +21,9 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
 
     val pageIdByHash: MutableMap<Int, String> = LinkedHashMap()
 
+    override val topActivityHashCode: Int
+        get() = activityStack.lastOrNull()?.activityHash ?: 0
+
     @Volatile
     private var currentName: String = "Application"
 

@@ -3,6 +3,7 @@ package initialize;
 import android.app.Application;
 
 import app.bootstrap2.Initializer;
+import app.common2.RiskSecurity;
 import app.common2.ToastUtils;
 import com.dalveren.servicepoint.base.alsatia.MainIPCProvider;
 import com.dalveren.servicepoint.base.alsatia.MainTrackerIPCProvider;
@@ -85,6 +86,10 @@ public class InitTaskCreator implements TaskCreator {
         app.lifecycle.ComponentListener web = new com.dalveren.servicepoint.web.init.WebLifecycleListener();
         app.registerComponentCallbacks(web);
         web.onEnabledChanged(app, true);
+        app.lifecycle.ComponentListener react = new com.dalveren.servicepoint.react.lifecycle.ReactLifecycleListener();
+        app.registerComponentCallbacks(react);
+        react.onEnabledChanged(app, true);
+        RiskSecurity.initSecuritySdk(app);
     }
 
     /** Pool thread, after syncInit. */

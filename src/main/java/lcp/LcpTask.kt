@@ -24,12 +24,12 @@ import com.dalveren.luban.module.lcp.data.LcpInfo
 import com.dalveren.luban.module.lcp.data.LcpPbInfo
 import kotlinx.coroutines.launch
 import lifecycle.ActivityLifecycleListener
-import dalvorix.DalvoRix
+import dalvorix.PageTrackable
 import dalvorix.PageTrackerBootstrap
 import app.registry.ActivityTypeRegistry
 import luban.pbreport.PbReporter
 import appcontext.AppContextProvider
-import uimodule.UIModuleHolder
+import app.uimodule.UIModuleHolder
 
 /**
  * 1、监听页面的拥有权的变化，并启动LcpSequence进行采集
@@ -63,9 +63,9 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
      */
     private val lcpModels: MutableMap<Int, LcpModel> = mutableMapOf()
 
-    private val maxPageCount by createSynchronizedLazy { ScreenUtils().screenWidth }
+    private val maxPageCount by createSynchronizedLazy { ScreenUtils().getScreenWidth() }
 
-    private val minPageCount by createSynchronizedLazy { ScreenUtils().screenHeight }
+    private val minPageCount by createSynchronizedLazy { ScreenUtils().getScreenHeight() }
 
     var enabled: Boolean = false
 
@@ -76,8 +76,7 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (enabled) {
-             super<ActivityLifecycleListener>.onActivityCreated(activity, savedInstanceState)
-             val isTransparentActivity = PageTrackerBootstrap.instance.tracker.isTransparentActivity(activity)
+             val isTransparentActivity = PageTrackerBootstrap.getTracker().isPageTracked(activity)
              LLog.c(TAG, "onActivityCreated->${activity.javaClass.name}, isTransparentActivity->$isTransparentActivity")
              // 仅处理明确为非透明的页面
              if (isTransparentActivity != false) return
@@ -166,7 +165,7 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
     }
 
     private fun getCurrentModel(): LcpModel? {
-        val pageId = PageTrackerBootstrap.instance.tracker.topActivityHashCode
+        val pageId = PageTrackerBootstrap.getTracker().topActivityHashCode
         val pageModel = lcpModels[pageId] ?: return null
         var tabModel: LcpModel? = null
         if (pageModel.currentPageId != null) {
@@ -200,7 +199,7 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
 
     fun onActivityNewIntent(activity: Activity) {
         if (enabled) {
-            val isTransparentActivity = PageTrackerBootstrap.instance.tracker.isTransparentActivity(activity)
+            val isTransparentActivity = PageTrackerBootstrap.getTracker().isPageTracked(activity)
             LLog.c(
                 TAG,
                 "onActivityNewIntent->${activity.javaClass.name}, isTransparentActivity->$isTransparentActivity"
@@ -236,7 +235,7 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
         // or version exists.
         lcpModels[activity.hashCode()]?.lcpInfo?.run {
             val activityTypeChecker =
-                ActivityTypeRegistry.instance.dreBundleVersionProvider?.getDreBundleVersion(activity)
+                ActivityTypeRegistry.getActivityTypeChecker()?.getDreBundleVersion(activity)
             this.dreBundleVersion = activityTypeChecker ?: ""
         }
         // The page model is reported before its tabs.
@@ -261,7 +260,7 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
     }
 
     private val layoutPageIds = mutableSetOf<String>()
-    fun onTabShow(view: View, dalvoRix: DalvoRix, shouldBeLcp: Boolean) {
+    fun onTabShow(view: View, dalvoRix: PageTrackable, shouldBeLcp: Boolean) {
         if (enabled) {
 
              val activity = getActivityFromView(view)
@@ -291,7 +290,7 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
          } // enabled
      }
 
-    fun onTabHide(view: View, dalvoRix: DalvoRix) {
+    fun onTabHide(view: View, dalvoRix: PageTrackable) {
     }
 
     @MainThread
@@ -311,7 +310,7 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
 
             // 标记是否已经上报
             model.lcpInfo.hasReported = true
-            if (LcpSequenceConfig.instance.isFirstRenderEnabled  ) {
+            if (LcpSequenceConfig.isFirstRenderEnabled()) {
                 val trigger = model.collector.createTrigger()
                 if (trigger != null) {
                     trigger.invoke()
@@ -324,11 +323,11 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
 
             // 用户感知耗时
             info.lcpUserTime = SystemClock.uptimeMillis().toDouble() - model.lcpViewWillAppearTime
-            info.fromPage = PageTrackerBootstrap.instance.tracker.previousPageId
+            info.fromPage = PageTrackerBootstrap.getTracker().pageType
 
             // Page-level models have no pageId, so the tracker's id for the activity is used.
             info.toPage = model.pageId
-                ?: PageTrackerBootstrap.instance.tracker.getPageId(activity)
+                ?: PageTrackerBootstrap.getTracker().getActivityPageId(activity).orEmpty()
 
             // 唯一标识
             info.eventId = LcpHelper.getPageUUID(info.toPage, activity)
@@ -345,17 +344,17 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
                     if (AppContextProvider.isDebug) {
                         LLog.c(
                             TAG,
-                            "report $reportSource  pageId=${model.pageId ?: PageTrackerBootstrap.instance.tracker.getPageId(activity)} activity=${activity}#${activity.hashCode()} " +
+                            "report $reportSource  pageId=${model.pageId ?: PageTrackerBootstrap.getTracker().getActivityPageId(activity)} activity=${activity}#${activity.hashCode()} " +
                                     "lcpViewWillAppearTime=${model.lcpViewWillAppearTime}"
                         )
                     }
                     model.collector.fillInfo(model.lcpInfo)
 
-                    PbReporter.report(LcpPbInfo(info), property.isToggleOn, 100)
+                    PbReporter.report(LcpPbInfo(info), property.toggleOn, 100)
                     LLog.k(TAG, info, "collect lcp info:")
                     try {
-                        if (ApmToggles.isUiCacheEnabled()) {
-                            UIModuleHolder.getApi()?.saveCache("LCP", info)
+                        if (ApmToggles.isUiModuleOn()) {
+                            UIModuleHolder.api?.saveCache("LCP", info)
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
@@ -375,9 +374,9 @@ class LcpTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
         thresholdThree = lcp.diffPercentY
         lcpEnabled = lcp.bannerToggle
         shouldCollect = lcp.removeImageSdkRestriction
-        LcpSequenceConfig.instance.setConfig(lcp)
+        LcpSequenceConfig.setConfig(lcp)
         // Sampling is decided once per run; when disabled, the lifecycle callbacks do nothing.
-        enabled = SamplingPolicy.shouldSample(sampleRate)
+        enabled = SamplingPolicy.shouldSample(getSampleRate())
         if (enabled) {
             layoutPageIds.addAll(lcp.tabViewBlackList)
         }

@@ -1,6 +1,6 @@
 package lcp
 
-import task.Task
+import app.task3.MonitoredTask
 import app.task3.TaskHolder
 import app.task3.TaskProperty
 import app.ccms.MonitorConfig
@@ -21,5 +21,5 @@ class LcpTaskFactory(toggleOn: Boolean, config: MonitorConfig.LcpMonitor?) : Tas
     /**
      * Each call builds a new LcpTask.
      */
-    override fun getTask(): Task = LcpTask(property)
+    override fun getTask(): MonitoredTask = LcpTask(property)
 }

@@ -18,6 +18,8 @@ object LooperMessageDispatcher {
 
         fun onEnqueue(msg: Any?) {}
 
+        fun onDequeue(msg: Any?) {}
+
         fun onDispatchStart(msg: Any?)
 
         fun onDispatchEnd(msg: Any?)

@@ -13,6 +13,14 @@ object ReflectionUtils {
         return field.get(target)
     }
 
+    /** Writes [value] into the declared field [fieldName] of [clazz] on [target]. */
+    @JvmStatic
+    fun setFieldValue(clazz: Class<*>, fieldName: String, target: Any?, value: Any?) {
+        val field = clazz.getDeclaredField(fieldName)
+        field.isAccessible = true
+        field.set(target, value)
+    }
+
     /**
      * Reads the field [fieldName] (declared by the target's class or a superclass) of [target];
      * [default] when it is missing or null.

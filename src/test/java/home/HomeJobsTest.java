@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,11 +64,13 @@ import com.dalveren.servicepoint.home.ui.activity.HomeActivity;
 
 /** Home and what reaches it, from the app's start (SPApplication) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = app.react.DeviceLikeApplication.class)
 public class HomeJobsTest {
 
     private static BackendServer backend;
     private static int users;
     private Backend.User agent;
+    private org.robolectric.android.controller.ActivityController<HomeActivity> homeScreen;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -106,6 +107,11 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
+        // Home's requests and its 10 s refresh would otherwise answer into the next test.
+        if (homeScreen != null) {
+            homeScreen.get().finish();
+            homeScreen.pause().stop().destroy();
+        }
         AccountStore.getInstance().clearSession();
         CookieJarManager.getInstance().removeAllCookies();
     }
@@ -212,9 +218,6 @@ public class HomeJobsTest {
     }
 
     /** Why the home screen's own tests wait: HomeActivity.onCreate needs what other parts still leave out. */
-    private static final String HOME_BLOCKED = "HomeActivity.onCreate calls IReactProvider.showBundleTip with no null check, "
-            + "and /react/provider/react (ReactProviderImpl) is left out";
-
     /** Logs the agent in and opens home as the app does after login: Router2 to /home/HomeActivity. */
     private HomeActivity openHome() throws Exception {
         boolean[] loggedIn = new boolean[1];
@@ -222,12 +225,12 @@ public class HomeJobsTest {
                 agent.email, "s3cret-pass", "en");
         waitFor(() -> loggedIn[0]);
         Router2.navigate("/home/HomeActivity");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();
+        HomeActivity home = homeScreen.get();
         waitFor(() -> !home.menuAdapter.getData().isEmpty());
         return home;
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void homeShowsTheMenuEntriesTheUserMayOpen() throws Exception {
         agent.permissions.remove("app.handover");
@@ -242,7 +245,6 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("receive", "help"), entries);
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void homeAsksForTheMissingPermissions() throws Exception {
         HomeActivity home = openHome();
@@ -252,7 +254,6 @@ public class HomeJobsTest {
         assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void overviewCountsLoadRefreshEveryTenSecondsAndOnPull() throws Exception {
         agent.currentPoint = backend.state.points.get(1);
@@ -278,7 +279,6 @@ public class HomeJobsTest {
         assertEquals("3", toInbound.getText().toString());
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void profileButtonOpensTheDrawerWithTheServersSideMenu() throws Exception {
         HomeActivity home = openHome();
@@ -298,7 +298,6 @@ public class HomeJobsTest {
         assertEquals(agent.email, home.slideFragment.binding.titleText.getText().toString());
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void notificationBadgeShowsTheUnreadCount() throws Exception {
         agent.notifications.add(new Backend.Notification("others"));
@@ -310,7 +309,6 @@ public class HomeJobsTest {
         assertEquals("2", badge.getText().toString());
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void missingPointOpensThePickerAndThePickedPointBecomesCurrent() throws Exception {
         agent.currentPoint = null;
@@ -330,7 +328,6 @@ public class HomeJobsTest {
         assertEquals("Service Point 2", home.binding.content.pointNameView.getText().toString());
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void scannerFooterSwitchOpensTheBluetoothDialog() throws Exception {
         HomeActivity home = openHome();
@@ -362,9 +359,8 @@ public class HomeJobsTest {
         return null;
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
-    public void menuEntriesOpenTheirRouterPathAndTheirWebPage() throws Exception {
+    public void menuEntriesOpenTheirRouterPathWebPageAndRnPage() throws Exception {
         HomeActivity home = openHome();
         ShadowLooper.idleMainLooper();
 
@@ -375,9 +371,12 @@ public class HomeJobsTest {
         Intent page = nextStarted();
         assertEquals("com.dalveren.sc.web.HybridActivity", page.getComponent().getClassName());
         assertEquals(app.core.EnvironmentManager.getBaseUrl() + "help/index.html", page.getStringExtra("web_address"));
+        // An RN entry goes through the RN provider; "handover" is in no shipped bundle, so the RN error dialog opens.
+        menuEntry(home.binding.content.menuList, "handover").performClick();
+        assertEquals("com.dalveren.sc.android.business.react.ui.RnErrorDialogActivity",
+                nextStarted().getComponent().getClassName());
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void homeChecksForAnUpdateAndOffersTheNewerRelease() throws Exception {
         backend.state.releases.add(new Backend.Release("Service Point", 0, "2.6.0", false, "Faster scans"));
@@ -390,7 +389,6 @@ public class HomeJobsTest {
                 instanceof com.dalveren.update.ui.UpdateDialogFragment);
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void homeStartsThePatrolReport() throws Exception {
         backend.state.patrolReports.clear();
@@ -400,7 +398,6 @@ public class HomeJobsTest {
         assertTrue(backend.state.patrolReports.keySet().iterator().next().endsWith("/" + PatrolReportManager.deviceTag));
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void fiveTapsOnTheVersionShowTheBundleVersions() throws Exception {
         HomeActivity home = openHome();
@@ -411,7 +408,6 @@ public class HomeJobsTest {
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("common bundle use version:"));
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void homePreConnectsThePairedPrinterThroughTheRnProcess() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -446,7 +442,6 @@ public class HomeJobsTest {
         assertTrue(new String(sent, 0, n, java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("^XSET,ACTIVERESPONSE,1"));
     }
 
-    @Ignore(HOME_BLOCKED)
     @Test
     public void withoutPlayServicesHomeOffersGooglesDialogAndUploadsNoPushToken() throws Exception {
         openHome();

@@ -27,6 +27,7 @@ import java.util.List;
 
 import app.core.EnvironmentManager;
 import app.device2.DeviceId;
+import app.MainApplication;
 import app.json.AppUtils;
 import app.monitor3.MonitorReport;
 import app.router.Router2;
@@ -89,6 +90,7 @@ public class TrackingJobsTest {
     public void pageViewOfAnActivityIsStoredThenSentWhenTheAppGoesToTheBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // What BaseApplication does before the init graph, then the graph's tracking steps.
+        MainApplication.mContext = app;
         Router2.init(app, false);
         AppUtils.init(app, false);
         CacheStores.initStorage(app, false);

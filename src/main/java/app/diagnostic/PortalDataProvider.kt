@@ -9,6 +9,7 @@ import bm.DeviceUtils
 import com.dalveren.luban.common.model.common.CommonInfo
 import com.dalveren.luban.common.model.common.ProcessInfoUtils
 import com.dalveren.luban.common.model.portal.PortalInfo
+import com.google.gson.Gson
 import dalvorix.PageTrackerBootstrap
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -99,6 +100,13 @@ object PortalDataProvider {
     fun getThreads(): List<PortalInfo.ThreadInfo> = collectThreads(null, false)
 
     fun getEventUuid(): String = UUID.randomUUID().toString()
+
+    /** The event id (first event's eventUuid) of a portal report's JSON; null when there is none or it can't be read. */
+    fun parseMonitorEventId(portalJson: String): String? = try {
+        Gson().fromJson(portalJson, PortalInfo::class.java)?.events?.firstOrNull()?.eventUuid
+    } catch (e: Exception) {
+        null
+    }
 
     /** No breadcrumb recorder runs yet, so the trail is empty. */
     fun getBreadcrumbs(): List<PortalInfo.Breadcrumb> = emptyList()

@@ -21,7 +21,7 @@ interface DigitalSignatureProvider {
      * @param sessionId
      * @return sessionKey
      */
-    fun getSessionKey(sessionId: String): String
+    fun getSessionKey(sessionId: String): String?
 
     /**
      * register sps

@@ -4,7 +4,6 @@ import area.ScreenMetrics
 import area.ViewInfo
 import com.dalveren.luban.common.lcp.LcpHelper
 import appcontext.AppContextProvider
-import event.EventStore
 import kotlin.math.ceil
 import lcp.tracker.ViewTracker
 
@@ -64,7 +63,7 @@ class LcpCalculator {
             }
             debugInfo?.computeAreas = computeAreasList
 
-            val areaSize = if (EventStore.useComputeArea()){
+            val areaSize = if (LcpSequenceConfig.isEnabled()){
                 LcpHelper.computeArea(computeAreasList)
             }else{
                 LcpHelper.computeCombinedArea(computeAreasList)
@@ -74,7 +73,7 @@ class LcpCalculator {
                 return@runInThread
             }
             // Percent of screen, rounded up: 540000 of 2073600 gives 26.04, reported as 27.
-            val areaRate = (ceil((areaSize * 100).toDouble() / ScreenMetrics.screenArea)).toInt()
+            val areaRate = (ceil((areaSize * 100).toDouble() / ScreenMetrics.getScreenArea())).toInt()
 
             result(areaRate, debugInfo)
         }
@@ -83,6 +82,6 @@ class LcpCalculator {
 
 
     companion object {
-        val enableDebug = AppContextProvider.debugEnabled
+        val enableDebug = AppContextProvider.isDebug
     }
 }

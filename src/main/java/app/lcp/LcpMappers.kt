@@ -9,12 +9,12 @@ import lcpdebug.SequenceInfo
  * Without debug info the sizes are 0 and the rectangle lists are null.
  */
 fun LcpMoment.toMomentInfo(): MomentInfo = MomentInfo(
-    time = getTime(),
-    areaRate = getAreaRateInternal(),
-    inSize = getDebugInfo()?.getInScreens()?.size ?: 0,
-    computeSize = getDebugInfo()?.getComputeAreas()?.size ?: 0,
-    inScreens = getDebugInfo()?.getInScreens()?.toRects(),
-    computeAreas = getDebugInfo()?.getComputeAreas()?.toRects()
+    time = time,
+    areaRate = areaRateInternal,
+    inSize = debugInfo?.inScreens?.size ?: 0,
+    computeSize = debugInfo?.computeAreas?.size ?: 0,
+    inScreens = debugInfo?.inScreens?.toRects(),
+    computeAreas = debugInfo?.computeAreas?.toRects()
 )
 
 fun MomentSequence.toSequenceInfo(): SequenceInfo = SequenceInfo(
@@ -27,4 +27,4 @@ fun MomentSequence.toSequenceInfo(): SequenceInfo = SequenceInfo(
  * Converts width and height to right and bottom edges. For example, left 10 and width 50 give
  * right 60.
  */
-fun List<ViewInfo>.toRects(): List<RectF> = map { RectF(it.left, it.top, it.left + it.width, it.top + it.height) }
+fun List<ViewInfo>.toRects(): List<RectF> = map { RectF(it.screenX, it.screenY, it.screenX + it.width, it.screenY + it.height) }

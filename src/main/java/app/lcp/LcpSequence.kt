@@ -22,7 +22,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.launch
 import lcp.tracker.ViewTracker
 import dalvorix.PageTrackerBootstrap
-import uimodule.UIModuleHolder
+import app.uimodule.UIModuleHolder
 
 /**
  * Collects the LCP moments of one activity, from lcpStartTime until the sequence is done or
@@ -51,12 +51,12 @@ class LcpSequence(
      * Decided once per instance. It needs both the screenshot whitelist and the page sample, and
      * is cleared after the first capture.
      */
-    private var pendingScreenshot: Boolean = LcpSequenceConfig.isPageWhitelisted(pageId ?: PageTrackerBootstrap.getTracker().getPageIdOf(activity))
+    private var pendingScreenshot: Boolean = LcpSequenceConfig.isPageWhitelisted(pageId ?: PageTrackerBootstrap.getTracker().getActivityPageId(activity).orEmpty())
     private val useAreaRate = LcpSequenceConfig.isScreenshotEnabled() // by default it's false
     @Volatile private var sampled = LcpSequenceConfig.isScreenshotSampled() // by default it's true
 
     private val activityName: String = activity.componentName.toShortString()
-    private val pageIdLazy = lazy { pageId ?: PageTrackerBootstrap.getTracker().getPageIdOf(activity) }
+    private val pageIdLazy = lazy { pageId ?: PageTrackerBootstrap.getTracker().getActivityPageId(activity).orEmpty() }
 
     @GuardedBy("this")
     private val moments = ArrayList<LcpMoment>()
@@ -86,7 +86,7 @@ class LcpSequence(
     fun findStableMoment(sequence: List<LcpMoment>): Pair<Int, LcpMoment>? {
         if (sequence.isEmpty()) return null
 
-        val baseAreaRate = sequence.last().getAreaRateInternal()
+        val baseAreaRate = sequence.last().areaRateInternal
         // A final rate of zero or less means the page never settled, so there is no baseline.
         if (baseAreaRate <= 0) return null
 
@@ -94,18 +94,18 @@ class LcpSequence(
         for (index in 0 until sequence.size - 1) {
             val moment = sequence[index]
             // Rates below 2 are skipped. This also keeps the divisor below from being zero.
-            if (moment.getAreaRateInternal() < 2) continue
+            if (moment.areaRateInternal < 2) continue
 
             // compare with last moment
             val area1 = baseAreaRate
-            val area2 = moment.getAreaRateInternal()
+            val area2 = moment.areaRateInternal
             val diff = abs(area1 - area2).toDouble() / abs(area2)
             if (diff >= 0.15) continue
 
             // compare with next moment
-            val area3 = sequence[index + 1].getAreaRateInternal()
+            val area3 = sequence[index + 1].areaRateInternal
             if (area3 <= 0) continue
-            val area4 = moment.getAreaRateInternal()
+            val area4 = moment.areaRateInternal
             val diff2 = abs(area3 - area4).toDouble() / abs(area4)
             if (diff2 < 0.15) {
                 return Pair(index, sequence[index])
@@ -139,7 +139,7 @@ class LcpSequence(
         data.setOverlap(LcpSequenceConfig.isEnabled())
         data.setRepeat(useAreaRate)
         val json = GsonHelper.toJson(data).orEmpty()
-        LLog.largeLog(TAG, json, "LCP Sequence:")
+        LLog.logContent(TAG, json, "LCP Sequence:")
         if (AppContextProvider.isDebug) logSequenceInfo(data)
         return json
     }
@@ -159,7 +159,7 @@ class LcpSequence(
     }
 
     @WorkerThread
-    fun buildMoment(rateInternal: Int, collectors: List<ViewTracker>, computeFinishTime: Long, force: Boolean, debugInfo: LcpDebugInfo) {
+    fun buildMoment(rateInternal: Int, collectors: List<ViewTracker>, computeFinishTime: Long, force: Boolean, debugInfo: LcpDebugInfo?) {
         // Moment times are relative to lcpStartTime, not absolute.
         val lcpTime = computeFinishTime - lcpStartTime
         val moment = LcpMoment(rateInternal, lcpTime, debugInfo)
@@ -168,20 +168,20 @@ class LcpSequence(
         collectors.forEach { collector ->
             when (collector.getViewType()) {
                 ViewType.IMAGE -> {
-                    moment.setImageCount(collector.getDrawCount())
-                    moment.setLoadedImageCount(collector.getVisibleCount())
+                    moment.imageCount = collector.getDrawCount()
+                    moment.loadedImageCount = collector.getVisibleCount()
                 }
                 ViewType.TEXT -> {
-                    moment.setTextCount(collector.getDrawCount())
-                    moment.setLoadedTextCount(collector.getVisibleCount())
+                    moment.textCount = collector.getDrawCount()
+                    moment.loadedTextCount = collector.getVisibleCount()
                 }
                 ViewType.VIDEO -> {
-                    moment.setVideoCount(collector.getDrawCount())
-                    moment.setLoadedVideoCount(collector.getVisibleCount())
+                    moment.videoCount = collector.getDrawCount()
+                    moment.loadedVideoCount = collector.getVisibleCount()
                 }
                 ViewType.WEB -> {
-                    moment.setWebViewCount(collector.getDrawCount())
-                    moment.setLoadedWebViewCount(collector.getVisibleCount())
+                    moment.webViewCount = collector.getDrawCount()
+                    moment.loadedWebViewCount = collector.getVisibleCount()
                 }
                 else -> {}
             }
@@ -192,25 +192,25 @@ class LcpSequence(
     fun logSequenceInfo(lcpdata: LcpData){
         val sequenceDetail = findStableMoment(lcpdata.getSequence())
         LLog.debug("LcpSequence_${getPageId()}", "sequenceIndex ${sequenceDetail?.first}, " +
-                " lcpTime ${sequenceDetail?.second?.getTime()}, areaRate ${sequenceDetail?.second?.getAreaRateInternal()}")
+                " lcpTime ${sequenceDetail?.second?.time}, areaRate ${sequenceDetail?.second?.areaRateInternal}")
     }
 
     @WorkerThread
     @Synchronized
     fun addMoment(moment: LcpMoment, force: Boolean) {
         // A first moment at time 0 leaves this at 0, so the next moment sets it.
-        if (firstMomentTime == 0L) firstMomentTime = moment.getTime()
+        if (firstMomentTime == 0L) firstMomentTime = moment.time
         if (moments.isEmpty()) {
             moments.add(moment)
             updateDebugStatus(moment) // UI module status update works only if it's enabled
             LLog.debug(TAG, "Record LCP: $moment")
         } else {
-            val momentTime = moment.getTime()
+            val momentTime = moment.time
 
             // Try to get screenshot after 5s.
             if (pendingScreenshot
                 && momentTime > screenshotTimeThreshold
-                && moment.getAreaRateInternal() <= 0
+                && moment.areaRateInternal <= 0
                 && screenshot.isBlank()) {
                 // Cleared before launching so only one capture is ever started.
                 pendingScreenshot = false
@@ -222,7 +222,7 @@ class LcpSequence(
 
             if (useAreaRate) {
                 // if 100% repeated for areaRate, don't record
-                if (force || moment.getAreaRateInternal() != moments.last().getAreaRateInternal()) {
+                if (force || moment.areaRateInternal != moments.last().areaRateInternal) {
                     if (!force) {
                         // When full, the newest moment replaces the last entry and the sequence is
                         // marked done. Forced moments skip the cap and the debug status.
@@ -236,7 +236,7 @@ class LcpSequence(
                     LLog.debug(TAG, "Record LCP: $moment")
                 }
             } else {
-                val lastMomentTime = moments.last().getTime()
+                val lastMomentTime = moments.last().time
                 val interval = momentWindow
                 // Moments are bucketed by momentWindow. With 100 ms, moments at 230 and 270 share
                 // bucket 2, so 270 replaces 230.
@@ -301,17 +301,17 @@ class LcpSequence(
     private fun updateDebugStatus(moment: LcpMoment) {
         // Any failure of the debug panel is swallowed so it never interrupts recording.
         try {
-            if (ApmToggles.uiStatusEnabled) UIModuleHolder.getApi()?.updateStatus(
+            if (ApmToggles.isUiModuleOn()) UIModuleHolder.api?.updateStatus(
                 "LCP",
                 StringBuilder().apply {
-                    appendLine("Lcp Rate: ${moment.getAreaRateInternal()}%")
-                    appendLine("Lcp Time: ${moment.getTime()} ms")
+                    appendLine("Lcp Rate: ${moment.areaRateInternal}%")
+                    appendLine("Lcp Time: ${moment.time} ms")
                     appendLine()
                     appendLine("Screen Width: ${ScreenMetrics.getScreenWidth()}")
                     appendLine("Screen Height: ${ScreenMetrics.getScreenHeight()}")
-                    appendLine("Image Count: loaded ${moment.getLoadedImageCount()}, visible ${moment.getImageCount()}")
-                    appendLine("Text Count: loaded ${moment.getLoadedTextCount()}, visible ${moment.getTextCount()}")
-                    append("Video Count: loaded ${moment.getLoadedVideoCount()}, visible ${moment.getVideoCount()}")
+                    appendLine("Image Count: loaded ${moment.loadedImageCount}, visible ${moment.imageCount}")
+                    appendLine("Text Count: loaded ${moment.loadedTextCount}, visible ${moment.textCount}")
+                    append("Video Count: loaded ${moment.loadedVideoCount}, visible ${moment.videoCount}")
                 }.toString()
             )
         } catch (e: Throwable) {

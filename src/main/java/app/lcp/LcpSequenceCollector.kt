@@ -34,9 +34,9 @@ class LcpSequenceCollector(
      * These three flags are read once, at construction. A later config change only affects
      * collectors built after it.
      */
-    private val textViewEnabled = LcpSequenceConfig.instance.isAreaRateEnabled()
-    private val surfaceViewEnabled = LcpSequenceConfig.instance.isRepeatEnabled()
-    private val webViewEnabled = LcpSequenceConfig.instance.isOverlapEnabled()
+    private val textViewEnabled = LcpSequenceConfig.isAreaRateEnabled()
+    private val surfaceViewEnabled = LcpSequenceConfig.isRepeatEnabled()
+    private val webViewEnabled = LcpSequenceConfig.isOverlapEnabled()
 
     override fun bindActivity(activity: Activity) {
         // 先取已部署的模块，取不到再回退到注册的 provider；debug 下仍取不到则直接抛出
@@ -107,7 +107,7 @@ class LcpSequenceCollector(
     /**
      * banners is not passed on, so the LCP is computed from viewList and the trackers only.
      */
-    override fun collect(viewList: MutableList<ViewInfo>, collector: List<ViewTracker>, banners: MutableList<ViewInfo>, collectedTime: Long, force: Boolean) {
+    override fun collect(viewList: MutableList<ViewInfo>, collector: MutableList<out ViewTracker>, banners: MutableList<ViewInfo>, collectedTime: Long, force: Boolean) {
         lcpSequence.computeLcp(viewList, collector, collectedTime, force)
     }
 }

@@ -12,7 +12,7 @@ object LcpSequenceConfig {
     private var config: MonitorConfig.LcpMonitor? = null
 
     fun isPageWhitelisted(pageId: String): Boolean {
-        val whitelist = config?.getScreenshotPageIdWhiteList().orEmpty()
+        val whitelist = config?.sequenceScreenShotWhiteList.orEmpty()
         if (pageId !in whitelist) {
             LLog.debug("LcpSequenceConfig", "Page[$pageId] is not in screenshot whitelist: $whitelist")
             return false
@@ -35,50 +35,50 @@ object LcpSequenceConfig {
     }
 
     fun isEnabled(): Boolean {
-        return config?.getCalOverlappingArea() ?: false
+        return config?.calOverlappingArea ?: false
     }
 
     fun getInterval(): Long {
-        return config?.getBlankScreenTime() ?: 5000
+        return config?.blankScreenTime ?: 5000
     }
 
     fun getMaxSequence(): Int {
-        return config?.getSequenceMaxCount() ?: 100
+        return config?.sequenceMaxCount ?: 100
     }
 
     fun getMinInterval(): Long {
-        return config?.getSequenceCollectInterval() ?: 5
+        return config?.sequenceCollectInterval ?: 5
     }
 
     fun getMomentWindow(): Long {
-        return config?.getSequenceTimeInterval() ?: 100
+        return config?.sequenceTimeInterval ?: 100
     }
 
     fun getTimeout(): Long {
-        return config?.getSequencePeriodInterval() ?: 300
+        return config?.sequencePeriodInterval ?: 300
     }
 
     fun isAreaRateEnabled(): Boolean {
-        return config?.getCollectTextView() ?: true
+        return config?.collectTextView ?: true
     }
 
     fun isRepeatEnabled(): Boolean {
-        return config?.getCollectVideoView() ?: true
+        return config?.collectVideoView ?: true
     }
 
     fun isOverlapEnabled(): Boolean {
-        return config?.getCollectWebView() ?: false
+        return config?.collectWebView ?: false
     }
 
     fun isFirstRenderEnabled(): Boolean {
-        return config?.getForceCollectLastSequence() ?: false
+        return config?.forceCollectLastSequence ?: false
     }
 
     /**
      * LcpSequence uses this as useAreaRate, which drops moments with a repeated area rate.
      */
     fun isScreenshotEnabled(): Boolean {
-        return config?.getNotCollectSequenceRepeatedly() ?: false
+        return config?.notCollectSequenceRepeatedly ?: false
     }
 
     fun isScreenshotSampled(): Boolean {

@@ -58,15 +58,15 @@ object LooperDataCollector {
 
     private val lagCallback =
         object : StackTraceListener {
-            override fun onFatMessage(stackTrace: String?) {
+            override fun onFatMessage(stackTrace: String) {
                 collectData("fat", stackTrace, { reportFolder, str -> collectOnFatMsg(reportFolder, str) })
             }
 
-            override fun onTouchEventLag(stackTrace: String?) {
+            override fun onTouchLag(stackTrace: String) {
                 collectData("touch", stackTrace, { reportFolder, str -> collectOnTouchEventLag(reportFolder, str) })
             }
 
-            override fun onIdleHandlerLag(stackTrace: String?) {
+            override fun onIdleStack(stackTrace: String) {
                 collectData("idle", stackTrace, { reportFolder, str -> collectOnIdleHandlerLag(reportFolder, str) })
             }
         }
@@ -113,7 +113,7 @@ object LooperDataCollector {
             looperApi.fileLock()?.lock()
             // Layout is rootDir/tag/<currentTimeMillis>. Two events of the same tag in the same
             // millisecond share a folder, and their same-named files are recreated.
-            val dstFolder = lagFolder.rootDir().getOrCreateFolder(tag)
+            val dstFolder = lagFolder.directory().getOrCreateFolder(tag)
             block(dstFolder.getOrCreateFolder(), stackTrace)
         } catch (err: Throwable) {
             LLog.e("LOOPER_DataCollector", "collectData on $tag, err: ${err.message}")

@@ -12,6 +12,7 @@ import app.task3.TaskProperty
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.looper.business.monitor.MessageMonitor
 import com.dalveren.luban.module.looper.business.monitor.TouchEventMonitor
+import looperconfig.LooperConfig
 
 /**
  * Which monitors exist is fixed when the task is built. The message monitor is also sampled by
@@ -35,19 +36,19 @@ class LooperTask(property: TaskProperty) : BaseTask(property) {
         if (config.touchEventOn) {
             // TouchEventMonitor is a single shared instance, so every new task re-sets its
             // callback.
-            monitors.add(TouchEventMonitor.apply { setCallback(MonitorDispatcher) })
+            monitors.add(TouchEventMonitor.apply { callback = MonitorDispatcher })
         }
     }
 
     override suspend fun run() {
         LLog.i("LOOPER_Task", "LooperTask run: $property")
-        LooperConfigHolder.applyConfig(property.config as MonitorConfig.LooperMonitor)
+        LooperConfig.applyConfig(property.config as MonitorConfig.LooperMonitor)
         // The lag callback is registered whenever either module flag is on, even if sampling below
         // skips the monitors.
         if (BuildConfig.MODULE_MEMORY || BuildConfig.MODULE_LOOPER) {
             LooperDataCollector.registerLagCallback()
         }
-        if (SamplingPolicy.shouldSample(sampleRate)) {
+        if (SamplingPolicy.shouldSample(getSampleRate())) {
             ThreadPoolDispatch.dispatchIo { monitors.forEach { it.startMonitor() } }
         }
     }

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 /**
  * Fans each stack trace out to every registered listener.
  */
-object MonitorDispatcher :
+internal object MonitorDispatcher :
   StackTraceListener,
   ListenerHub<StackTraceListener> {
 
@@ -16,20 +16,20 @@ object MonitorDispatcher :
    */
   override val listeners: MutableSet<StackTraceListener> = CopyOnWriteArraySet()
 
-  override fun onMessageStack(stackTrace: String) {
+  override fun onFatMessage(stackTrace: String) {
     listeners.forEach {
       // Each listener is isolated: a throwing listener is reported as non-fatal and the rest still
       // receive the trace.
       runCatching {
-        it.onMessageStack(stackTrace)
+        it.onFatMessage(stackTrace)
       }.onFailure(NonFatalExceptionHandler.Companion::handle)
     }
   }
 
-  override fun onTouchStack(stackTrace: String) {
+  override fun onTouchLag(stackTrace: String) {
     listeners.forEach {
       runCatching {
-        it.onTouchStack(stackTrace)
+        it.onTouchLag(stackTrace)
       }.onFailure(NonFatalExceptionHandler.Companion::handle)
     }
   }

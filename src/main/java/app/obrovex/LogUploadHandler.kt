@@ -329,14 +329,15 @@ object LogUploadHandler {
                     resultMap[file] = true
                 } else {
                     // Keep the failed file under a new name so it can be uploaded again later.
+                    var failedFile = file
                     if (ApmToggles.isReuploadEnabled() && task.logSource != LogTaskSource.RE_UPLOAD) {
-                        FileUtils2.rename(
+                        if (FileUtils2.rename(
                             file,
                             file.name + "_reupload"
-                        )
-                        LLog.info(TAG, "file name: ${file.name}")
+                        )) failedFile = File(file.parentFile, file.name + "_reupload").also { resultMap.remove(file) }
+                        LLog.info(TAG, "file name: ${failedFile.name}")
                     }
-                    resultMap[file] = false
+                    resultMap[failedFile] = false
                 }
             }
 

@@ -56,5 +56,12 @@ class ThreadUtils {
         AsyncHandler(Looper.getMainLooper()).post { r.run() }
       }
     }
+
+    /**
+     * Always queues r on the main looper, even when already on the main thread.
+     */
+    fun post(r: Runnable) {
+      AsyncHandler(Looper.getMainLooper()).post { r.run() }
+    }
   }
 }

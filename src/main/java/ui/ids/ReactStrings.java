@@ -17,6 +17,7 @@ public final class ReactStrings {
     public static final int reactCalendarStartTime = R.string.react_calendar_start_time;
     public static final int reactCalendarEndTime = R.string.react_calendar_end_time;
     public static final int reactCalendarStartEndTime = R.string.react_calendar_start_end_time;
+    public static final int emptyInputHint = R.string.react_entry_empty_input;
 
     private ReactStrings() {
     }

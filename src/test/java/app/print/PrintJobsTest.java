@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.printer2.TsplPrinter;
+import app.react.ReactSdkImpl;
 import backend.BackendServer;
 import print.sdk.PrinterManager;
 
@@ -99,7 +100,15 @@ public class PrintJobsTest {
         ReactApplicationContext context = reactContext(app);
         context.onHostResume(org.robolectric.Robolectric.buildActivity(
                 com.dalveren.react.sdk.ReactModulesTest.HostActivity.class).setup().get());
-        return new com.dalveren.servicepoint.react.module.print.PrinterModule(context);
+        // As the app hands it to the bridge: through its RN packages.
+        for (com.facebook.react.ReactPackage reactPackage : ReactSdkImpl.getInstance().getReactPackages()) {
+            for (com.facebook.react.bridge.NativeModule module : reactPackage.createNativeModules(context)) {
+                if (module instanceof com.dalveren.servicepoint.react.module.print.PrinterModule) {
+                    return (com.dalveren.servicepoint.react.module.print.PrinterModule) module;
+                }
+            }
+        }
+        throw new AssertionError("no printer module registered");
     }
 
     private static BluetoothDevice bondedDevice(BluetoothAdapter adapter, String address, String name, int deviceClass) {

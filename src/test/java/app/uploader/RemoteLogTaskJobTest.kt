@@ -6,6 +6,7 @@ import app.apm.toggle.ToggleDataClass
 import app.ccms.CcmsConfig
 import app.elrirel.LogTask
 import app.elrirel.LogTaskListener
+import app.obrovex.ReUploadHandler
 import app.spear.SpearCollector
 import appcontext.AppContextProvider
 import backend.BackendServer
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config
 /**
  * Remote log retrieval from the monitoring SDK's start: a polled task list hands its first task
  * on and reports the others canceled; the task's log files go up to the task server, and the
- * caller hears which files went.
+ * caller hears which files went; a file that failed goes up again on the retry.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -46,7 +47,10 @@ class RemoteLogTaskJobTest {
             BackendServer.Reply(200, JsonParser.parseString("""{"status_code":0,"task_list":$list}"""))
         }
         backend.route("/v1/task/report") { r -> statusReports.add(r.bodyText); BackendServer.ok(null) }
-        backend.route("/v1/log/report") { r -> uploads.add(r.bodyText); BackendServer.ok(null) }
+        var failing = false
+        backend.route("/v1/log/report") { r ->
+            if (failing) BackendServer.Reply(500, null) else { uploads.add(r.bodyText); BackendServer.ok(null) }
+        }
         val setting = System.getProperty("sp.backend.url")
         System.setProperty("sp.backend.url", backend.url())
         try {
@@ -54,7 +58,7 @@ class RemoteLogTaskJobTest {
             AppContextProvider.setApplication(app)
             val core = Interceptor2.builder().build()
             core.initialize(app, debug = false, autoTesting = true)
-            core.initApp(app, { CcmsConfig() }, { ToggleDataClass(apmUploadLog = true) },
+            core.initApp(app, { CcmsConfig() }, { ToggleDataClass(apmUploadLog = true, pollRetryLogTask = true) },
                 debugOrTesting = true, autoTesting = true, netLive = false, connectEnvProvider = null)
             val module = SpearCollector.obroVexModule!!
 
@@ -83,6 +87,19 @@ class RemoteLogTaskJobTest {
             assertEquals(1, uploads.size)
             assertTrue(uploads[0].contains("order 991 scanned"))
             assertTrue(uploads[0].contains("tk7"))
+
+            // A file whose upload fails is kept as <name>_reupload and goes up on the retry.
+            failing = true
+            val late = File(app.filesDir, "late.log").apply { writeText("order 992 scanned") }
+            result = null
+            val pushed = LogTask(9L, "tk9", null, null, "apms", null, "tr9").apply { logSource = LogTaskSource.PUSH }
+            module.uploadLogsWithFilePath(listOf(late), pushed) { result = it }
+            waitFor { shadowOf(Looper.getMainLooper()).idle(); result != null }
+            assertEquals(mapOf(File(app.filesDir, "late.log_reupload") to false), result)
+            failing = false
+            waitFor { storage.MmkvStorage.getString("apt_failed_files", "").orEmpty().contains("late.log_reupload") }
+            kotlinx.coroutines.runBlocking { ReUploadHandler.retryUploadFailedFiles() }
+            assertTrue(uploads.last().contains("order 992 scanned"))
         } finally {
             if (setting == null) System.clearProperty("sp.backend.url") else System.setProperty("sp.backend.url", setting)
             backend.stop()

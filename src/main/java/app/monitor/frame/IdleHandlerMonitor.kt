@@ -7,15 +7,15 @@ import android.os.SystemClock
 import app.async.ThreadPoolDispatch
 import app.lanvinia.createSynchronizedLazy
 import app.limitqueue.LimitLinkedQueue
-import app.looper.LooperConfig
+import looperconfig.LooperConfig
 import app.looper2.LooperStackTracer
 import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
 import com.dalveren.luban.base.logger.LLog
-import blockinfo.BlockStackInfo
+import looperdata.BlockStackTrace
 import spearapi.ModuleLoader
 import spearapi.ModuleRegistry
-import reflection.ReflectionUtils
+import reflect.ReflectionUtils
 import appcontext.AppContextProvider
 
 /**
@@ -28,12 +28,12 @@ class IdleHandlerMonitor(private val callback: IdleStackCallback?): IdleMonitorM
         fun onIdleStack(stackTrace: String)
     }
 
-    val monitor: LooperStackTracer by createSynchronizedLazy {
-        LooperStackTracer(LooperConfig.instance.threshold())
+    private val monitor: LooperStackTracer by createSynchronizedLazy {
+        LooperStackTracer(LooperConfig.getIdleHandlerLagInterval())
     }
 
-    val traceQueue: LimitLinkedQueue<BlockStackInfo> by createSynchronizedLazy {
-        LimitLinkedQueue(LooperConfig.instance.capacity(), LooperConfig.instance.maxDuration())
+    val traceQueue: LimitLinkedQueue<BlockStackTrace> by createSynchronizedLazy {
+        LimitLinkedQueue(LooperConfig.getStackTraceQueueSize(), LooperConfig.getQueueTimeLimit())
     }
 
     /**
@@ -55,7 +55,7 @@ class IdleHandlerMonitor(private val callback: IdleStackCallback?): IdleMonitorM
 
     private fun reportBlockStack(traces: Pair<String, Array<StackTraceElement>>, startTime: Long, endTime: Long) {
         // The timestamp is taken on the calling thread, before the report is dispatched.
-        val blockStackTrace = BlockStackInfo(traces.first, traces.second.toList(), SystemClock.uptimeMillis())
+        val blockStackTrace = BlockStackTrace(traces.first, traces.second.toList(), SystemClock.uptimeMillis())
         ThreadPoolDispatch.dispatchSingle {
             val moduleApi: BlockModuleApi? = try {
                 ModuleLoader.load(BlockModuleApi::class.java)
@@ -116,8 +116,8 @@ class IdleHandlerMonitor(private val callback: IdleStackCallback?): IdleMonitorM
             // A report needs wall time above the threshold and a captured stack; e.g. start 1000,
             // end 1350, threshold 300 reports. The CPU figure is this thread's time for the same
             // span.
-            if (endTime - startTime > LooperConfig.instance.threshold()) {
-                val stack = monitor.getCapturedStack()
+            if (endTime - startTime > LooperConfig.getIdleHandlerLagInterval()) {
+                val stack = monitor.capturedStack
                 if (stack != null) {
                     reportBlockStack(stack, startTime, endTime)
                     val stackTrace = "${stack.first}"

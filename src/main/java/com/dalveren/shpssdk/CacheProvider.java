@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.dalveren.shpssdk.core.CallbackDispatcher;
+import com.dalveren.shpssdk.core.AppContextHolder;
 import com.dalveren.shpssdk.storage.PrefsCache;
 import com.dalveren.shpssdk.util.StringDecoder;
 
@@ -102,11 +102,11 @@ public class CacheProvider extends ContentProvider
                 // available.
                 if (ctx.getApplicationContext() == null)
                 {
-                    CallbackDispatcher.getInstance().attachContext(ctx);
+                    AppContextHolder.getInstance().init(ctx);
                 }
                 else
                 {
-                    CallbackDispatcher.getInstance().attachContext(ctx.getApplicationContext());
+                    AppContextHolder.getInstance().init(ctx.getApplicationContext());
                 }
             }
         } catch (Throwable t)

@@ -307,7 +307,7 @@ public class SHPSSDK {
             return processName.contains (wvvvuvww.class.getSimpleName());
         } else {
             // Used only when no process name could be read.
-            return DeviceInfoUtils.isSpspdtProcess();
+            return DeviceInfoUtils.initCheck();
         }
     }
 

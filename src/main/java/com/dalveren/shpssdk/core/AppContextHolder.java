@@ -144,7 +144,7 @@ public class AppContextHolder implements SPSCallback {
                     startTokenCollectionAsync();
                     RiskTokenManager.getInstance().requestToken(1);
                 } catch (Throwable e) {
-                    LogUtil.logErrorException(e);
+                    LogUtil.logException(e);
                     e.printStackTrace();
                     successful = false;
                 }
@@ -176,10 +176,10 @@ public class AppContextHolder implements SPSCallback {
      */
     public int getModeCode() {
         if (initParams == null) {
-            return DeviceInfoUtils.getDefaultModeCode();
+            return DeviceInfoUtils.getMetaDataValue();
         } else {
             if (initParams.modeCode == 0) {
-                initParams.modeCode = DeviceInfoUtils.getDefaultModeCode();
+                initParams.modeCode = DeviceInfoUtils.getMetaDataValue();
             }
             return initParams.modeCode;
         }
@@ -195,6 +195,13 @@ public class AppContextHolder implements SPSCallback {
 
     public boolean isInitFinished() {
         return initState == StateTracker.InitState.FAILED || initState == StateTracker.InitState.READY;
+    }
+
+    /**
+     * The host asked for detection in the service process (SHPSSDK.Builder.enableProcess).
+     */
+    public boolean isRiskBlocked() {
+        return initParams != null && initParams.isTest;
     }
 
     public boolean isEnabled() {
@@ -317,7 +324,7 @@ public class AppContextHolder implements SPSCallback {
     }
 
     private void startTokenCollectionAsync() {
-        TaskScheduler.execute(() -> startTokenCollection());
+        TaskScheduler.post(() -> startTokenCollection());
     }
 
 }

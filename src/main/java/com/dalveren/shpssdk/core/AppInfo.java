@@ -46,7 +46,7 @@ public class AppInfo {
         fileNames = new ArrayList<>();
 
         try {
-            Context context = CallbackDispatcher.getInstance().getContext();
+            Context context = AppContextHolder.getInstance().getContext();
 
             if (context == null)
                 return;

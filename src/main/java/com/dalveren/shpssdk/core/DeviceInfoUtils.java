@@ -50,12 +50,12 @@ import com.dalveren.shpssdk.PageData;
 import com.dalveren.shpssdk.codec.StringCodec;
 import com.dalveren.shpssdk.collector.model.location.LocationStatus;
 import com.dalveren.shpssdk.core.ntp.TimeSyncManager;
-import com.dalveren.shpssdk.net.transport.body.IoUtils;
 import com.dalveren.shpssdk.report.ResultCollector;
 
-import header.HeaderBuilder;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import location.PageLoadingReporter;
+import json.HeaderBuilder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -78,7 +78,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import tasks.OnSuccessListener;
+import util.FileUtils2;
 
 public class DeviceInfoUtils {
     private static TelephonyManager telephonyManager;
@@ -613,7 +613,7 @@ public class DeviceInfoUtils {
         }
         try {
             if (Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()) {
-                Context context = CallbackDispatcher.getInstance().getContext();
+                Context context = AppContextHolder.getInstance().getContext();
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + StringCodec.decode("5837181207181E1359131702175A", "wvvvuwwwv") + context.getPackageName()
                         + StringCodec.decode("59101C1A1305583319011819191712", "vvuvvvwwv");
@@ -743,7 +743,7 @@ public class DeviceInfoUtils {
     public static boolean checkCachePathReadable(ResultCollector collector) {
         boolean readable = false;
         try {
-            Context context = CallbackDispatcher.getInstance().getContext();
+            Context context = AppContextHolder.getInstance().getContext();
             if (context != null) {
                 String cachePath = context.getCacheDir().getAbsolutePath();
                 String separator = File.separator;
@@ -937,13 +937,26 @@ public class DeviceInfoUtils {
         return !TextUtils.isEmpty(ssid) ? ssid.replaceAll(StringCodec.decode("55", "wuwvuwwwv"), "") : "";
     }
 
+    /**
+     * Whether the detection service that RiskDetector binds is declared for this app.
+     */
+    public static boolean isSupported() {
+        Context context = AppContextHolder.getInstance().getContext();
+        try {
+            return context != null && context.getPackageManager().resolveService(
+                    new android.content.Intent(context, com.dalveren.shpssdk.CacheService.class), 0) != null;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     public static int getMetaDataValue() {
         // -1 means the value has not been read yet. With no context the call returns 0 without
         // caching, so a later call tries again. A failure, including missing metadata, caches 0
         // for good.
         if (cachedMetaValue < 0) {
             try {
-                Context context = CallbackDispatcher.getInstance().getContext();
+                Context context = AppContextHolder.getInstance().getContext();
                 if (context == null) {
                     return 0;
                 }
@@ -1041,7 +1054,7 @@ public class DeviceInfoUtils {
             LogUtil.logWarningException(e);
             e.printStackTrace();
         } finally {
-            FileIo.closeQuietly(cursor);
+            FileUtils2.closeQuietly(cursor);
         }
         return "";
     }
@@ -1339,7 +1352,7 @@ public class DeviceInfoUtils {
                 }
                 return;
             }
-            PageLoadingReporter.forContext(context).getLastLocationClient().addOnSuccessListener(new OnSuccessListener() {
+            LocationServices.getFusedLocationProviderClient(context).getLastLocation().addOnSuccessListener(new OnSuccessListener() {
                 @Override
                 public void onSuccess(Object result) {
                     checkLocation((Location) result);
@@ -1647,7 +1660,7 @@ public class DeviceInfoUtils {
         } catch (Throwable e) {
             // the names found so far are returned
         } finally {
-            IoUtils.closeQuietly(reader);
+            FileUtils2.closeQuietly(reader);
         }
         return names;
     }
@@ -1671,13 +1684,13 @@ public class DeviceInfoUtils {
                     e.printStackTrace();
                 } finally {
                     if (socket != null && socket.isConnected()) {
-                        IoUtils.closeQuietly(socket);
+                        FileUtils2.closeQuietly(socket);
                     }
                 }
                 return reachable;
             }
             if (socket.isConnected()) {
-                IoUtils.closeQuietly(socket);
+                FileUtils2.closeQuietly(socket);
             }
             reachable = true;
         }
@@ -1903,7 +1916,7 @@ public class DeviceInfoUtils {
         } catch (Throwable e) {
             // the entries found so far are returned
         } finally {
-            IoUtils.closeQuietly(reader);
+            FileUtils2.closeQuietly(reader);
         }
         return entries;
     }

@@ -20,23 +20,27 @@ public class LogUtil {
     }
 
     public static void logAssert() {
-        CallbackDispatcher.getInstance().spsLog(7, StringDecoder.decode("41", "vvuwwvvww"));
+        AppContextHolder.getInstance().spsLog(7, StringDecoder.decode("41", "vvuwwvvww"));
     }
 
     public static void logDebug(String text) {
-        CallbackDispatcher.getInstance().spsLog(3, text);
+        AppContextHolder.getInstance().spsLog(3, text);
     }
 
     public static void logVerbose(String text) {
-        CallbackDispatcher.getInstance().spsLog(2, text);
+        AppContextHolder.getInstance().spsLog(2, text);
+    }
+
+    public static void logInfo(String text) {
+        AppContextHolder.getInstance().spsLog(4, text);
     }
 
     public static void logError(String text) {
-        CallbackDispatcher.getInstance().spsLog(6, text);
+        AppContextHolder.getInstance().spsLog(6, text);
     }
 
     public static void logWarning(String text) {
-        CallbackDispatcher.getInstance().spsLog(5, text);
+        AppContextHolder.getInstance().spsLog(5, text);
     }
 
     public static void logWarningException(Throwable throwable) {

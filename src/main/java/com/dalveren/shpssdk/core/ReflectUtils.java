@@ -9,6 +9,8 @@ import java.lang.reflect.Member;
 import java.util.ArrayList;
 import java.util.List;
 
+import reflect.ReflectionUtils;
+
 /**
  * Resolves encoded type names and checks declared members by reflection. Every failure becomes
  * null, false or an empty list.
@@ -70,7 +72,7 @@ public class ReflectUtils {
             className = className.substring(1);
 
             try {
-                Object contextServiceName = ReflectionUtils.getStaticField(Context.class, className);
+                Object contextServiceName = ReflectionUtils.getFieldValue(Context.class, className, null);
                 if (context != null && (contextServiceName instanceof String)) {
                     Object systemService = context.getSystemService((String) contextServiceName);
                     if (systemService != null) {

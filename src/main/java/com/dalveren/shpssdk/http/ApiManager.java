@@ -3,12 +3,12 @@ package com.dalveren.shpssdk.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dalveren.shpssdk.core.CallbackDispatcher;
+import com.dalveren.shpssdk.core.AppContextHolder;
 import com.dalveren.shpssdk.core.DeviceInfoUtils;
 import com.dalveren.shpssdk.net.util.HttpResponse;
 import com.dalveren.shpssdk.net.util.TaskExecutor;
 import com.dalveren.shpssdk.net.transport.body.RequestBody2;
-import com.dalveren.shpssdk.http.net.call.ResponseCallback;
+import com.dalveren.shpssdk.net.transport.callback.ResponseCallback;
 import com.dalveren.shpssdk.net.transport.https.Http;
 import com.dalveren.shpssdk.request.HttpRequest;
 import com.dalveren.shpssdk.request.MultiValueMap;
@@ -60,7 +60,7 @@ public class ApiManager {
         final MultiValueMap.Builder builder = new MultiValueMap.Builder();
         final Set<Map.Entry<String, String>> entries = headers.entrySet();
         for (Map.Entry<String, String> entry : entries) {
-            builder.add(entry.getKey(), entry.getValue());
+            builder.add2(entry.getKey(), entry.getValue());
         }
         return builder;
     }
@@ -114,10 +114,10 @@ public class ApiManager {
     public void postWithCode(int uid, String loginId, RequestBody2 requestBody, ApiCallback callback) {
         final MultiValueMap.Builder builder = buildHeaders();
         String keyUid = StringDecoder.decode("06190403220E0512", "vvwwvwuww");
-        builder.add(keyUid, String.valueOf(uid));
+        builder.add2(keyUid, String.valueOf(uid));
         String keyTimestamp = StringDecoder.decode("040C111303", "wvuvwwuwv");
         String valueTimestamp = String.valueOf(System.currentTimeMillis());
-        builder.add(keyTimestamp, valueTimestamp);
+        builder.add2(keyTimestamp, valueTimestamp);
         StringBuilder sb = new StringBuilder();
         String prefix = url == null ? "" : url;
         sb.append(prefix);
@@ -188,7 +188,7 @@ public class ApiManager {
         String value2 = UUID.randomUUID().toString();
         this.headers.put(key2, value2);
         String key3 = StringDecoder.decode("1605073F13", "wuwvwuwvw");
-        String value3 = "" + CallbackDispatcher.getInstance().getStatusCode();
+        String value3 = "" + AppContextHolder.getInstance().getModeCode();
         this.headers.put(key3, value3);
         String key4 = StringDecoder.decode("05121D201007041C1918", "vvvvuuwuv");
         String value4 = StringDecoder.decode("474E4546", "uvuvvwwww");
@@ -197,13 +197,13 @@ public class ApiManager {
         String value5 = StringDecoder.decode("14181205181C11", "uvvwwuuwu");
         this.headers.put(key5, value5);
         String key6 = StringDecoder.decode("1A05031005", "uvuuwvvuv");
-        String value6 = "" + DeviceInfoUtils.getNumericInfo();
+        String value6 = "" + DeviceInfoUtils.getSdkInt();
         this.headers.put(key6, value6);
         String key7 = StringDecoder.decode("181913121B", "uvwwwvuwu");
-        String value7 = DeviceInfoUtils.getPrimaryInfo();
+        String value7 = DeviceInfoUtils.getModel();
         this.headers.put(key7, value7);
         String key8 = StringDecoder.decode("1705161B11", "uwwuuuvuw");
-        String value8 = DeviceInfoUtils.getSecondaryInfo();
+        String value8 = DeviceInfoUtils.getBrand();
         this.headers.put(key8, value8);
         if (headers != null && !headers.isEmpty()) {
             this.headers.putAll(headers);
@@ -222,7 +222,7 @@ public class ApiManager {
         }
         final HttpRequest request = new HttpRequest.Builder()
                 .setTag(url)
-                .setMethod(Http.HttpMethod.POST)
+                .setMethod(Http.Method.POST)
                 .setHeaders(builder)
                 .setBody(requestBody)
                 .build();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.dalveren.shpssdk.core.CallbackDispatcher;
+import com.dalveren.shpssdk.core.AppContextHolder;
 import com.dalveren.shpssdk.net.util.TaskExecutor;
 import com.dalveren.shpssdk.http.net.call.Call2;
 import com.dalveren.shpssdk.http.net.call.RealCall;
@@ -37,7 +37,7 @@ public final class HttpClient {
      * network is queried.
      */
     public static boolean isNetworkAvailable() {
-        final Context context = CallbackDispatcher.getInstance().getContext();
+        final Context context = AppContextHolder.getInstance().getContext();
         if (context != null) {
             try {
                 // A null manager here throws inside the try, so that case also ends in false.

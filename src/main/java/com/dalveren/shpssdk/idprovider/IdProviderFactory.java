@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.dalveren.shpssdk.core.CallbackDispatcher;
+import com.dalveren.shpssdk.core.AppContextHolder;
 import com.dalveren.shpssdk.idprovider.api.IdCallback;
 import com.dalveren.shpssdk.idprovider.api.IdProvider;
 import com.dalveren.shpssdk.idprovider.impl.AltComponentIdProvider;
@@ -23,7 +23,7 @@ public final class IdProviderFactory {
   /**
    * Chosen once, during class initialisation, and reused by every later call.
    */
-  private static final IdProvider provider = createProvider(CallbackDispatcher.getInstance().getContext());
+  private static final IdProvider provider = createProvider(AppContextHolder.getInstance().getContext());
 
   // Picks the provider implementation by the lower-cased device manufacturer.
   private static IdProvider createProvider(Context context) {

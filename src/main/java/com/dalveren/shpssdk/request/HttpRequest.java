@@ -1,9 +1,9 @@
 package com.dalveren.shpssdk.request;
 
 import com.dalveren.shpssdk.net.transport.https.Http;
-import com.dalveren.shpssdk.net.core.body.FormBody;
-import com.dalveren.shpssdk.net.core.body.RequestBody;
-import com.dalveren.shpssdk.net.core.body.MultipartBody;
+import com.dalveren.shpssdk.net.transport.body.FormRequestBody;
+import com.dalveren.shpssdk.net.transport.body.RequestBody2;
+import com.dalveren.shpssdk.net.transport.body.MultipartRequestBody;
 import com.dalveren.shpssdk.util.StringDecoder;
 
 /**
@@ -19,7 +19,7 @@ public final class HttpRequest {
     private final int timeout;
     private final int retryCount;//重试次数
     private final String path;
-    private final RequestBody body;
+    private final RequestBody2 body;
     private boolean forceRefresh; //是否强制刷新
     private String tag;//请求标签
 
@@ -83,7 +83,7 @@ public final class HttpRequest {
         return retryCount;
     }
 
-    public RequestBody getBody() {
+    public RequestBody2 getBody() {
         return body;
     }
 
@@ -99,7 +99,7 @@ public final class HttpRequest {
         private int timeout = 13000;
         private int retryCount;
         private String path;
-        private RequestBody body;
+        private RequestBody2 body;
         private String tag;
         private MultiValueMap.Builder headers = new MultiValueMap.Builder();
 
@@ -123,7 +123,7 @@ public final class HttpRequest {
             return builder.tag;
         }
 
-        public static RequestBody getBody(Builder builder) {
+        public static RequestBody2 getBody(Builder builder) {
             return builder.body;
         }
 
@@ -182,7 +182,7 @@ public final class HttpRequest {
             return this;
         }
 
-        public Builder setBody(RequestBody body) {
+        public Builder setBody(RequestBody2 body) {
             if (body == null) {
                 throw new NullPointerException(StringDecoder.decode("1418190212180156151619571818025514135719021A1B", "wwwvwvuvv"));
             }
@@ -219,7 +219,7 @@ public final class HttpRequest {
             if (body == null && params != null) {
                 // getFiles is non-null once putFile was called, even if no file was stored, so
                 // that still selects MultipartBody.
-                this.body = params.getFiles() != null ? new MultipartBody(params, url) : new FormBody(params, url);
+                this.body = params.getFiles() != null ? new MultipartRequestBody(params, url) : new FormRequestBody(params, url);
             }
             return new HttpRequest(this);
         }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.dalveren.shpssdk.core.AccessibilityScanner;
-import com.dalveren.shpssdk.core.CallbackDispatcher;
+import com.dalveren.shpssdk.core.AppContextHolder;
 import com.dalveren.shpssdk.core.DeviceInfoUtils;
 import com.dalveren.shpssdk.core.HookDetector;
 import com.dalveren.shpssdk.core.InputDeviceCollector;
@@ -150,7 +150,7 @@ public class DeviceProbe implements ProbeTask {
      */
     private void runDetection() {
         try {
-            Context context = CallbackDispatcher.getInstance().getContext();
+            Context context = AppContextHolder.getInstance().getContext();
             HeaderBuilder detail = new HeaderBuilder();
 
             // Both checks write into the same detail object before the fd check, so one detail
@@ -230,7 +230,7 @@ public class DeviceProbe implements ProbeTask {
      */
     private void collectDeviceInfo() {
         try {
-            Context context = CallbackDispatcher.getInstance().getContext();
+            Context context = AppContextHolder.getInstance().getContext();
 
             deviceReport.put(StringDecoder.decode("2647", "uuuwuuvwv"), DeviceInfoUtils.getScreenResolution(context));
             deviceReport.put(StringDecoder.decode("2445", "wvwuuuuvw"), DeviceInfoUtils.getScreenDensity(context));

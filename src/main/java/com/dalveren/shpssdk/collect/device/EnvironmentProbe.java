@@ -9,7 +9,7 @@ import com.dalveren.sdk.spspdt.utils.sp.SPSSPContentProvider;
 import com.dalveren.shpssdk.CacheService;
 import com.dalveren.shpssdk.core.AppInfo;
 import com.dalveren.shpssdk.core.BinderDeviceClient;
-import com.dalveren.shpssdk.core.CallbackDispatcher;
+import com.dalveren.shpssdk.core.AppContextHolder;
 import com.dalveren.shpssdk.core.ComponentManager;
 import com.dalveren.shpssdk.core.DeviceInfoUtils;
 import com.dalveren.shpssdk.core.RootDetector;
@@ -88,7 +88,7 @@ public class EnvironmentProbe implements ProbeTask<Void> {
 
     public Void collectEnvironment() {
         try {
-            Context context = CallbackDispatcher.getInstance().getContext();
+            Context context = AppContextHolder.getInstance().getContext();
             AppInfo.getInstance();
             // Publishes the last stored results first, so readers have values before the async
             // query answers.

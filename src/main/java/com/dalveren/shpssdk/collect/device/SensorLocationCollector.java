@@ -17,7 +17,7 @@ import com.google.android.gms.location.LocationResult;
 import com.dalveren.shpssdk.core.LogUtil;
 import com.dalveren.shpssdk.core.DeviceInfoUtils;
 import com.dalveren.shpssdk.core.RiskTokenManager;
-import com.dalveren.shpssdk.core.CallbackDispatcher;
+import com.dalveren.shpssdk.core.AppContextHolder;
 import com.dalveren.shpssdk.core.probe.ProbeTask;
 import com.dalveren.shpssdk.core.collect.location.LocationInfo.Mode;
 import com.dalveren.shpssdk.callback.LifecycleListener;
@@ -130,7 +130,7 @@ public final class SensorLocationCollector extends d_2 implements SensorEventLis
 
     private SensorLocationCollector()
     {
-        appContext = CallbackDispatcher.getInstance().getContext();
+        appContext = AppContextHolder.getInstance().getContext();
         // Without a context both managers stay null, so enableChannel refuses every type.
         if (appContext == null) {
             return;
@@ -447,7 +447,7 @@ public final class SensorLocationCollector extends d_2 implements SensorEventLis
             LogUtil.logWarningException(e);
         }
         try {
-            f.a(CallbackDispatcher.getInstance().getContext()).y(this);
+            f.a(AppContextHolder.getInstance().getContext()).y(this);
         } catch (Throwable e) {
             LogUtil.logWarningException(e);
         }
@@ -566,7 +566,7 @@ public final class SensorLocationCollector extends d_2 implements SensorEventLis
                         locationRequest.M(st.intervalMs);
                         locationRequest.K(st.intervalMs);
                         f
-                                .a(CallbackDispatcher.getInstance().getContext())
+                                .a(AppContextHolder.getInstance().getContext())
                                 .z(locationRequest, this, RiskTokenManager.getInstance().getLooper());
                         uploadEnable = true;
                     } catch (Throwable e) {

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.dalveren.shpssdk.PageData;
 import com.dalveren.shpssdk.NativeBridge;
 import com.dalveren.shpssdk.core.ComponentManager;
-import com.dalveren.shpssdk.core.CallbackDispatcher;
+import com.dalveren.shpssdk.core.AppContextHolder;
 import com.dalveren.shpssdk.core.DeviceInfoUtils;
 import com.dalveren.shpssdk.core.FileIo;
 import com.dalveren.shpssdk.core.LogUtil;
-import com.dalveren.shpssdk.core.SignatureHasher;
+import com.dalveren.shpssdk.core.CryptoUtils;
 import com.dalveren.shpssdk.core.ValueStore;
 import com.dalveren.shpssdk.core.ntp.TimeSyncManager;
 import com.dalveren.shpssdk.http.ApiManager;
@@ -121,7 +121,7 @@ public final class ConfigManager {
             return "";
         } else {
             baseUrl = uppercase ? baseUrl.toUpperCase() : baseUrl.toLowerCase();
-            return SignatureHasher.digestString(baseUrl);
+            return CryptoUtils.digestString(baseUrl);
         }
     }
 
@@ -173,13 +173,13 @@ public final class ConfigManager {
      */
     private static String readFromAppFiles(boolean usePackageHash, boolean uppercase) {
         Context context;
-        if ((context = CallbackDispatcher.getInstance().getContext()) == null) {
+        if ((context = AppContextHolder.getInstance().getContext()) == null) {
             return "";
-        } else if (!DeviceInfoUtils.isAllowed(context, StringDecoder.decode("16191104181E135B071205181F04041E1A19592530373328322D2332253B373B2824213825363233", "wwuvwwwuw"))) {
+        } else if (!DeviceInfoUtils.hasPermission(context, StringDecoder.decode("16191104181E135B071205181F04041E1A19592530373328322D2332253B373B2824213825363233", "wwuvwwwuw"))) {
             return "";
         } else {
             File file;
-            if ((file = DeviceInfoUtils.getBaseDirectory()) == null) {
+            if ((file = DeviceInfoUtils.getAppExternalDir()) == null) {
                 return "";
             } else {
                 File parentDirectory = new File(file, StringDecoder.decode("1716151C0005", "uwvwuuvuu"));
@@ -228,7 +228,7 @@ public final class ConfigManager {
         String name;
         try {
             Context context;
-            if ((context = CallbackDispatcher.getInstance().getContext()) == null) {
+            if ((context = AppContextHolder.getInstance().getContext()) == null) {
                 return "";
             }
 
@@ -238,7 +238,7 @@ public final class ConfigManager {
             }
 
             name = uppercase ? packageName.toUpperCase() : packageName.toLowerCase();
-            return SignatureHasher.digestString(name);
+            return CryptoUtils.digestString(name);
         }
         catch (Throwable e) {
             LogUtil.logWarningException(e);
@@ -253,14 +253,14 @@ public final class ConfigManager {
      */
     private static void writeToFiles(String deviceInfo, boolean uppercase, boolean usePackageHash) {
         Context context;
-        if ((context = CallbackDispatcher.getInstance().getContext()) == null) {
+        if ((context = AppContextHolder.getInstance().getContext()) == null) {
             return;
         } else if (!TextUtils.isEmpty(deviceInfo)) {
-            if (!DeviceInfoUtils.isAllowed(context, StringDecoder.decode("16181305191E12590712041A1E05041F18195921253E223229322F23332539373B2924233824363033", "wvwwvwvww"))) {
+            if (!DeviceInfoUtils.hasPermission(context, StringDecoder.decode("16181305191E12590712041A1E05041F18195921253E223229322F23332539373B2924233824363033", "wvwwvwvww"))) {
                 return;
             } else {
                 File baseDirectory;
-                if ((baseDirectory = DeviceInfoUtils.getBaseDirectory()) == null) {
+                if ((baseDirectory = DeviceInfoUtils.getAppExternalDir()) == null) {
                     return;
                 } else {
                     File parentDirectory = new File(baseDirectory, StringDecoder.decode("1516151C0206", "wwvwwvwuu"));
@@ -401,9 +401,9 @@ public final class ConfigManager {
             this.storeDeviceInfoUpper(sessionId);
         } else {
             this.storeDeviceInfo(sessionId);
-            Context context = CallbackDispatcher.getInstance().getContext();
+            Context context = AppContextHolder.getInstance().getContext();
             if (context != null) {
-                String deviceId = DeviceInfoUtils.getDeviceId(context);
+                String deviceId = DeviceInfoUtils.getDeviceIdentifier(context);
                 if (!TextUtils.isEmpty(deviceId)) {
                     // The native call with code 58 receives the session id and device id joined by
                     // a separator. Only its pageCount is logged.

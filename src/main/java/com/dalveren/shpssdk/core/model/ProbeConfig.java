@@ -21,7 +21,7 @@ public class ProbeConfig {
    */
   public ProbeConfig(Builder builder) {
     hosts = new LinkedList<>();
-    hosts.addAll(DeviceInfoUtils.getHostList(ConfigDefaults.configFileNames));
+    hosts.addAll(DeviceInfoUtils.toList(ConfigDefaults.configFileNames));
     if (null != builder.getHosts() && builder.getHosts().length > 0) {
       for (String serverUrlKey : builder.getHosts()) {
         if (!TextUtils.isEmpty(serverUrlKey) && !hosts.contains(serverUrlKey)) {

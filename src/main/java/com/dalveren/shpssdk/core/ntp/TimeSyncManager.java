@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.dalveren.shpssdk.codec.StringDecoder;
-import com.dalveren.shpssdk.core.CallbackDispatcher;
+import com.dalveren.shpssdk.core.AppContextHolder;
 import com.dalveren.shpssdk.core.model.ConfigManager;
 import com.dalveren.shpssdk.core.model.ProbeConfig;
 
@@ -59,7 +59,7 @@ public final class TimeSyncManager {
             SyncScheduler.getInstance().applySettings(configBuilder.build());
             // Without a context the settings still apply and probes still run, but no broadcast
             // listener is registered.
-            Context context = CallbackDispatcher.getInstance().getContext();
+            Context context = AppContextHolder.getInstance().getContext();
             if (context != null) {
                 // Drop the previous receiver first so repeated startSync calls don't stack
                 // listeners and fire several resyncs per broadcast.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.dalveren.shpssdk.SPSResultCallback;
 import com.dalveren.shpssdk.SPSType;
-import com.dalveren.shpssdk.core.CallbackDispatcher;
+import com.dalveren.shpssdk.core.AppContextHolder;
 import com.dalveren.shpssdk.core.DeviceInfoUtils;
 import com.dalveren.shpssdk.core.HookDetector;
 import com.dalveren.shpssdk.core.LogUtil;
@@ -43,9 +43,9 @@ public final class RiskDetector {
         public void run() {
             // A null callback returns before any detection runs.
             if (callback == null) return;
-            Context context = CallbackDispatcher.getInstance().getContext();
+            Context context = AppContextHolder.getInstance().getContext();
             final List<SPSType> types = RiskDetector.getInstance().detectTypes(context);
-            CallbackDispatcher.getInstance().postToMainThread(()-> deliver(types));
+            AppContextHolder.getInstance().postToMainThread(()-> deliver(types));
         }
 
         private void deliver(final List result) {
@@ -72,7 +72,7 @@ public final class RiskDetector {
      */
     public List<SPSType> detectTypes(Context context) {
         long now = SystemClock.elapsedRealtime();
-        CallbackDispatcher.getInstance().attachContext(context);
+        AppContextHolder.getInstance().init(context);
         List<SPSType> types = new ArrayList<>();
         // for root
         do {
@@ -127,7 +127,7 @@ public final class RiskDetector {
     }
 
     public void detectAsync(Context context, SPSResultCallback callback) {
-        CallbackDispatcher.getInstance().attachContext(context);
+        AppContextHolder.getInstance().init(context);
         // If the task cannot be posted, the callback gets null rather than an empty list, on the
         // caller's thread.
         if (!TaskScheduler.post(new ResultDispatcher(callback)) && callback != null)
@@ -148,10 +148,10 @@ public final class RiskDetector {
         public void run() {
             // Reporting depends on the polling flag as it is now. The flag is set to true after
             // every run, so only the first run after configure can skip reporting.
-            final List<SPSType> result = detectTypes(CallbackDispatcher.getInstance().getContext());
+            final List<SPSType> result = detectTypes(AppContextHolder.getInstance().getContext());
             if (isPolling(RiskDetector.this) && !result.isEmpty()) {
                 for (SPSType type : result) {
-                    CallbackDispatcher.getInstance().pollResult(type);
+                    AppContextHolder.getInstance().pollResult(type);
                 }
             }
             setPolling(RiskDetector.this, true);
@@ -168,7 +168,7 @@ public final class RiskDetector {
             this.polling = enablePolling;
             TaskScheduler.post(pollTask);
         }
-        if (CallbackDispatcher.getInstance().isRiskBlocked()) {
+        if (AppContextHolder.getInstance().isRiskBlocked()) {
             LogUtil.logDebug(StringDecoder.decode("0606045A061A4C55150756045A0517", "uvwwvuvuw"));
             userDemand = true;
         }
@@ -180,7 +180,7 @@ public final class RiskDetector {
         }
         LogUtil.logDebug(StringDecoder.decode("04050558061A4D5717055505581514194A", "wuvuvuwwu") + userDemand);
         if (userDemand) {
-            bindDetectService(CallbackDispatcher.getInstance().getContext());
+            bindDetectService(AppContextHolder.getInstance().getContext());
         }
     }
 

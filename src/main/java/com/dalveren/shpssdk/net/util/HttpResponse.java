@@ -1,6 +1,6 @@
 package com.dalveren.shpssdk.net.util;
 
-import com.dalveren.shpssdk.net.util.io.IoUtils;
+import com.dalveren.shpssdk.net.transport.body.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.dalveren.shpssdk.net.util;
 
 import com.dalveren.shpssdk.codec.StringDecoder;
-import com.dalveren.shpssdk.net.util.io.IoUtils;
+import com.dalveren.shpssdk.net.transport.body.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

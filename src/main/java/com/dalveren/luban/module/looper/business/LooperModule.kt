@@ -7,7 +7,7 @@ import config.CacheDir
 import com.dalveren.luban.api.looper.LooperModuleApi
 import com.dalveren.luban.base.logger.LLog
 import app.ccms.MonitorConfig
-import fileutil.mkdirsSafely
+import file.util.mkdirsSafely
 import app.lanvinia.createSynchronizedLazy
 import app.looper.LooperDataCollector
 import app.looper.LooperTaskFactory

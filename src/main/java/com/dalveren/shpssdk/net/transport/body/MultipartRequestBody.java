@@ -1,7 +1,7 @@
 package com.dalveren.shpssdk.net.transport.body;
 
 import com.dalveren.shpssdk.request.RequestParams;
-import com.dalveren.shpssdk.net.transport.MimeTypes;
+import com.dalveren.shpssdk.net.util.MimeTypes;
 import com.dalveren.shpssdk.net.transport.callback.ProgressListener;
 import com.dalveren.shpssdk.util.StringDecoder;
 

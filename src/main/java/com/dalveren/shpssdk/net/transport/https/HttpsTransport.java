@@ -60,7 +60,7 @@ public class HttpsTransport extends Http {
             throwable.printStackTrace();
         }
         // getResponseCode can throw IOException, which propagates and skips the callback.
-        HttpResponse response = new HttpResponse(connection.getResponseCode(), url, headers, request.getUserAgent(), connection.getContentLength());
+        HttpResponse response = new HttpResponse(connection.getResponseCode(), url, headers, request.getUrl(), connection.getContentLength());
         callback.onResponse(response);
 
     }
@@ -90,7 +90,7 @@ public class HttpsTransport extends Http {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        return new HttpResponse(connection.getResponseCode(), url, headers, request.getUserAgent(), connection.getContentLength());
+        return new HttpResponse(connection.getResponseCode(), url, headers, request.getUrl(), connection.getContentLength());
     }
 
     @Override
@@ -119,11 +119,11 @@ public class HttpsTransport extends Http {
         // Header names and values are kept encoded and decoded at runtime.
         connection.setRequestProperty(StringDecoder.decode("3715141207035B3B14181102161012", "vvwwwwvwu"),
                 StringDecoder.decode("0C1F5B3638", "vwvuvvuvv"));
-        connection.setRequestProperty(StringDecoder.decode("351F1707041302", "vwvuwvvvu"), request.getUserAgent());
+        connection.setRequestProperty(StringDecoder.decode("351F1707041302", "vwvuwvvvu"), request.getUrl());
         connection.setRequestProperty(StringDecoder.decode("361918181015031C1A1B", "uvvvuvwuu"),
                 StringDecoder.decode("3C1212065B371B1F0012", "wwwvvvwvv"));
         // Without the flag, the connection keeps its own hostname verifier.
-        if (request.isTrustAllHosts()) {
+        if (request.isForceRefresh()) {
             connection.setHostnameVerifier(HttpsTransport::verifyAllHosts);
         }
     }
@@ -134,7 +134,7 @@ public class HttpsTransport extends Http {
         // enabled.
         connection.setDoOutput(true);
         connection.setRequestProperty(StringDecoder.decode("35181803101B0258230F0713", "vwvwuuvuw"),
-                encodeHeader(request.getContentType()));
+                encodeHeader(request.getPath()));
         // getOutputStream connects, so every request property has to be set above this line.
         output = new DataOutputStream(connection.getOutputStream());
         RequestBody2 body = request.getBody();

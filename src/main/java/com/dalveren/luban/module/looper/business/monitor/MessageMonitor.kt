@@ -92,7 +92,7 @@ class MessageMonitor(
         cpuStartTime = SystemClock.currentThreadTimeMillis()
         recordIdleMessage()
         currentInfo.id = idCounter.getAndIncrement()
-        stackTraceRecorder.setLastMsgId(currentInfo.id)
+        stackTraceRecorder.lastMsgId = currentInfo.id
     }
 
     @WorkerThread
@@ -134,7 +134,7 @@ class MessageMonitor(
             MessageInfoFactory.copy(currentInfo)?.apply {
                 type = MessageType.SYSTEM
                 if (wallTime > LooperConfig.getFatThreshold()) {
-                    stackTrace = stackTraceRecorder.getCapturedStack()?.first.orEmpty()
+                    stackTrace = stackTraceRecorder.capturedStack?.first.orEmpty()
                 }
                 dispatchInfo(this)
                 hook.clearRealMessage()
@@ -149,12 +149,12 @@ class MessageMonitor(
                 fillMessageInfo(currentInfo, msg)
                 MessageInfoFactory.copy(currentInfo)?.apply {
                     type = MessageType.FAT
-                    stackTrace = stackTraceRecorder.getCapturedStack()?.first.orEmpty()
+                    stackTrace = stackTraceRecorder.capturedStack?.first.orEmpty()
                     dispatchInfo(this)
                 }
                 // The stack is copied into a String before posting, so the callback runs on the
                 // handler thread with a value fixed at this point.
-                val str = StringBuilder().append(stackTraceRecorder.getCapturedStack()?.first.orEmpty()).toString()
+                val str = StringBuilder().append(stackTraceRecorder.capturedStack?.first.orEmpty()).toString()
                 handler.post {
                     callback?.onFatMessage(str)
                 }
@@ -265,7 +265,7 @@ class MessageMonitor(
                 it.startTime = dispatchStartTime
                 it.endTime = cur
                 it.wallTime = wallTime
-                it.stackTrace = LooperStackTracer.dumper.dumpStackTrace().first
+                it.stackTrace = LooperStackTracer.dumpStackTrace().first
                 it.extra = "Running"
                 LLog.debug(TAG, "add current msg, size: ${result.size}")
                 result.add(it)
@@ -288,7 +288,7 @@ class MessageMonitor(
         if (dispatchStartTime < deadline) {
             return getAllExecutedMsgs().also {
                 if (it.isNotEmpty()) {
-                    EventTracker.instance.reportCollectAllMessage(
+                    EventTracker.reportCollectAllMessage(
                             messageQueue.size(), lastStartTime, lastWallTime,
                             it.first().startTime, it.last().endTime
                     )
@@ -297,7 +297,7 @@ class MessageMonitor(
         }
         val result = messageQueue.toList().toMutableList().also {
             if (it.isNotEmpty()) {
-                EventTracker.instance.reportCollectAllMessage(
+                EventTracker.reportCollectAllMessage(
                         messageQueue.size(), lastStartTime, lastWallTime,
                         it.first().startTime, it.last().endTime
                 )

@@ -56,7 +56,7 @@ object TouchEventMonitor : IdleMonitorModule {
     @JvmStatic
     fun onObroVex(log: String) {
         LLog.info(TAG, "onObroVex: $log")
-        ActivityTypeRegistry.getAptLogger()?.obroVex(false, TAG + log)
+        ActivityTypeRegistry.getActivityTypeChecker()?.obroVex(false, TAG + log)
     }
 
 
@@ -67,7 +67,7 @@ object TouchEventMonitor : IdleMonitorModule {
     @WorkerThread
     fun onTouchEventDumpTrace() {
         LLog.info(TAG, "on touch dump trace")
-        stackTrace = LooperStackTracer.dumper.dumpStackTrace()
+        stackTrace = LooperStackTracer.dumpStackTrace()
     }
 
     @JvmStatic
@@ -106,7 +106,7 @@ object TouchEventMonitor : IdleMonitorModule {
             if (blockApi == null) {
                 if (AppContextProvider.isDebug) {
                     blockApi = ModuleRegistry
-                            .getModuleProviders()[BlockModuleApi::class.java]
+                            .factories[BlockModuleApi::class.java]
                             ?.invoke() as? BlockModuleApi
                             ?: run {
                                 throw RuntimeException(
@@ -158,7 +158,7 @@ object TouchEventMonitor : IdleMonitorModule {
             if (nonFatalApi == null) {
                 if (AppContextProvider.isDebug) {
                     nonFatalApi = ModuleRegistry
-                            .getModuleProviders()[NonFatalModuleApi::class.java]
+                            .factories[NonFatalModuleApi::class.java]
                             ?.invoke() as? NonFatalModuleApi
                             ?: run {
                                 throw RuntimeException(
@@ -168,7 +168,7 @@ object TouchEventMonitor : IdleMonitorModule {
                 } else {
                     try {
                         nonFatalApi = ModuleRegistry
-                                .getModuleProviders()[NonFatalModuleApi::class.java]
+                                .factories[NonFatalModuleApi::class.java]
                                 ?.invoke() as? NonFatalModuleApi
                     } catch (e: Throwable) {
                         //do nothing

@@ -32,7 +32,7 @@ public class ReactNativeEntryActivity extends FragmentActivity implements View.O
       return;
     }
     //跳转
-    ConfigHolder.INSTANCE.getConfig().openPage(this, content);
+    ConfigHolder.INSTANCE.getConfig().install(this, content);
   }
 
   @Override

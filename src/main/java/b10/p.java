@@ -1,0 +1,44 @@
+package b10;
+
+import com.dalveren.threadpool.ThreadPoolType;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The shared thread pools' scheduler: e() is the process instance, d() runs a task on the pool of
+ * the given type after a delay, and again every period when the period is positive.
+ */
+public final class p {
+    private static final p INSTANCE = new p();
+
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "pool-timer");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private p() {
+    }
+
+    public static p e() {
+        return INSTANCE;
+    }
+
+    public ScheduledFuture<?> d(ThreadPoolType type, Callable<?> task, long delay, long period, TimeUnit unit) {
+        Runnable dispatch = () -> type.getExecutor().execute(() -> {
+            try {
+                task.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        if (period > 0) {
+            return timer.scheduleAtFixedRate(dispatch, delay, period, unit);
+        }
+        return timer.schedule(dispatch, delay, unit);
+    }
+}

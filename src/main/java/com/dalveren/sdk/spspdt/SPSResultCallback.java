@@ -1,0 +1,7 @@
+package com.dalveren.sdk.spspdt;
+
+import java.util.List;
+
+public interface SPSResultCallback {
+    void result(List<SPSType> types);
+}

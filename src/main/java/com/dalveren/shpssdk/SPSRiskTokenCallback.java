@@ -1,0 +1,7 @@
+package com.dalveren.shpssdk;
+
+public interface SPSRiskTokenCallback {
+    void onGetRiskTokenSuccess(String token);
+
+    void onGetRiskTokenFail(int errorCode, String errorMessage);
+}
