@@ -10,7 +10,7 @@ import lifecycle.ActivityEventHub
 import lifecycle.ActivityLifecycleListener
 import luban.launch2.Launch2Switch
 import dalvorix.PageTrackerBootstrap
-import reflection.ReflectionUtils
+import reflect.ReflectionUtils
 
 internal object ActivityCaller {
     private const val TAG = "LAUNCH2_ActivityCallerInfo"
@@ -36,7 +36,7 @@ internal object ActivityCaller {
             }
             callerInfo.activityName = activity.javaClass.simpleName
             //page id
-            callerInfo.pageId = PageTrackerBootstrap.getTracker().getPageId(activity)
+            callerInfo.pageId = PageTrackerBootstrap.getTracker().getActivityPageId(activity) ?: ""
         } catch (t: Throwable) {
             LLog.o(TAG, "exception : ${t.message}")
         }
@@ -94,7 +94,6 @@ internal object ActivityCaller {
     private class ActivityCallerCallbacks : ActivityLifecycleListener {
         override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
             try {
-                super.onActivityCreated(activity, bundle)
                 LaunchInfo.recordActivity(activity)
                 // Stops listening once Launch2Switch is enabled or five activities have been
                 // recorded.

@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.model.common.CommonInfo
 import com.dalveren.luban.module.launch2.data.Launch2Info
-import digest.SignatureUtil
+import dm.SignatureUtil
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
@@ -44,7 +44,7 @@ object LaunchInfo {
     private val endpointData = LinkedHashMap<String, Any>()
 
     private val processId: String =
-        CommonInfo.getCurrentLaunchProcessId()
+        CommonInfo.currentLaunchProcessId
 
     private var processStartTimestamp = 0L
 
@@ -281,7 +281,6 @@ object LaunchInfo {
         val hasActivity = Ref.BooleanRef()
         ActivityEventHub.register(object : ActivityLifecycleListener {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                super.onActivityCreated(activity, savedInstanceState)
                 hasActivity.element = true
             }
 

@@ -1,5 +1,6 @@
 package reflect
 
+import java.lang.reflect.Field
 import java.lang.reflect.Method
 
 /**
@@ -12,6 +13,11 @@ object ReflectionUtils {
         field.isAccessible = true
         return field.get(target)
     }
+
+    /** The declared field [fieldName] of [clazz], made accessible. */
+    @JvmStatic
+    fun getField(clazz: Class<*>, fieldName: String): Field =
+        clazz.getDeclaredField(fieldName).apply { isAccessible = true }
 
     /** Writes [value] into the declared field [fieldName] of [clazz] on [target]. */
     @JvmStatic

@@ -1,7 +1,7 @@
 package app.breadcrumb
 
-import activityevent.ActivityEventHub
-import activityevent.ActivityLifecycleListener
+import lifecycle.ActivityEventHub
+import lifecycle.ActivityLifecycleListener
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
@@ -63,7 +63,6 @@ object BreadcrumbRecorder : ActivityLifecycleListener,
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        super.onActivityCreated(activity, savedInstanceState)
         // hasBundle is true when the Activity is being recreated from saved state.
         recordLifecycle(describeActivity(activity), "onCreate()", savedInstanceState != null)
     }
@@ -103,7 +102,7 @@ object BreadcrumbRecorder : ActivityLifecycleListener,
      */
     fun describeActivity(activity: Activity): String {
         return activity.javaClass.simpleName + "_" + Integer.toHexString(activity.hashCode()) +
-                "_" + PageTrackerBootstrap.getTracker().getPageName(activity) +
+                "_" + PageTrackerBootstrap.getTracker().getActivityPageId(activity) +
                 "_" + activity.intent.toString()
     }
 

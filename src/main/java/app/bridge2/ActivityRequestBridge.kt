@@ -1,16 +1,18 @@
 package app.bridge2
 
-import app.location.LocationOptions
-import app.permission.PermissionRequest
+import bridge.PermissionAwareActivity
+import permissionaddon.LocationOptions
+import permissionrequest.PermissionRequest
 import com.dalveren.addon.common.DataResponse
+import com.dalveren.addon.common.Jsonable
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
 
 class ActivityRequestBridge : ReactBaseModuleHelper() {
     fun dispatchRequest(
-        activity: PermissionActivity,
+        activity: PermissionAwareActivity,
         request: PermissionRequest,
-        promise: PromiseResolver<DataResponse<Any?>>,
+        promise: PromiseResolver<DataResponse<Jsonable>>,
     ) {
         // Wraps the promise in the callback type that requestPermission expects, so the permission
         // result goes back through it.
@@ -18,7 +20,7 @@ class ActivityRequestBridge : ReactBaseModuleHelper() {
         activity.requestPermission(request, callback)
     }
 
-    private class PromiseCallback(val promise: PromiseResolver<DataResponse<Any?>>) : LocationOptions.PermissionAddonCallback {
+    private class PromiseCallback(val promise: PromiseResolver<DataResponse<Jsonable>>) : LocationOptions.PermissionAddonCallback {
 
     }
 }

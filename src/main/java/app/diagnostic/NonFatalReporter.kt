@@ -53,7 +53,7 @@ object NonFatalReporter {
           // The lock covers file creation, the write and reportData, and finally releases it even
           // if any of them throws.
           fileLock?.lock()
-          val logFile = fileMgr?.createFile(suffix = "json")
+          val logFile = fileMgr?.createFile(null, "json", false)
           logFile?.appendTextSafely { it.append(nonFatalJsonString) }
           // With a null fileMgr, reportData still runs but receives a null file.
           reportData(logFile, ReportedScene.DEFAULT.value, "NoId")

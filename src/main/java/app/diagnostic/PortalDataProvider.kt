@@ -8,7 +8,9 @@ import appcontext.AppContextProvider
 import bm.DeviceUtils
 import com.dalveren.luban.common.model.common.CommonInfo
 import com.dalveren.luban.common.model.common.ProcessInfoUtils
+import com.dalveren.luban.common.constant.PortalEventType
 import com.dalveren.luban.common.model.portal.PortalInfo
+import com.dalveren.luban.common.utils.portal.AttributeType
 import com.google.gson.Gson
 import dalvorix.PageTrackerBootstrap
 import java.text.SimpleDateFormat
@@ -71,6 +73,61 @@ object PortalDataProvider {
                 PortalInfo.StacktraceElement("${it.className}.${it.methodName}", it.fileName, it.lineNumber, null, null, null, null, inProject, null)
             }
         })
+    }
+
+    /**
+     * A handled (non-fatal) error report for [t]: one warning event of [eventType] carrying [extra]
+     * and the critical issue id; threads and breadcrumbs, and the app-frame marks, only when the
+     * event carries its attributes.
+     */
+    fun createPortalInfo(
+        t: Throwable,
+        eventType: PortalEventType,
+        extra: Map<String, String>?,
+        criticalNonFatalIssueId: String?,
+        isAttributeSampled: Boolean,
+    ): PortalInfo = PortalInfo().apply {
+        apiKey = getApiKey()
+        payloadVersion = getPayloadVersion()
+        events = listOf(PortalInfo.Event2().apply {
+            context = getContext()
+            pageInfo = getPageInfo()
+            this.eventType = eventType.eventTypeName
+            severity = "warning"
+            unhandled = false
+            exceptions = getThrowableExceptions(t, isAttributeSampled)
+            projectPackages = getProjectPackages()
+            user = getUser()
+            device = getDevice()
+            if (isAttributeSampled) {
+                threads = collectThreads(t, true)
+                breadcrumbs = getBreadcrumbs()
+            }
+            session = getSession()
+            commonInfo = getCommonInfo()
+            eventUuid = getEventUuid()
+            isMainThreadBlocked = isMainThreadBlocked()
+            isSampled = if (isAttributeSampled) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
+            criticalNonfatalIssueId = criticalNonFatalIssueId ?: ""
+            this.extra = PortalInfo.Extra().apply { extra?.let { extraData.putAll(it) } }
+        })
+    }
+
+    /** [t] and its causes, outermost first, each with its own stack. */
+    private fun getThrowableExceptions(t: Throwable, attributed: Boolean): List<PortalInfo.ExceptionInfo> {
+        val packageName = AppContextProvider.getContext()?.packageName
+        val chain = generateSequence(t) { it.cause?.takeIf { cause -> cause !== it } }.take(10).toList()
+        return chain.map { e ->
+            PortalInfo.ExceptionInfo().apply {
+                errorClass = e.javaClass.name
+                message = e.message ?: ""
+                type = "android"
+                stacktrace = e.stackTrace.map {
+                    val inProject = attributed && packageName != null && it.className.startsWith(packageName)
+                    PortalInfo.StacktraceElement("${it.className}.${it.methodName}", it.fileName, it.lineNumber, null, null, null, null, inProject, null)
+                }
+            }
+        }
     }
 
     fun getProjectPackages(): List<String> = listOfNotNull(AppContextProvider.getContext()?.packageName)

@@ -10,7 +10,7 @@ import android.os.MessageQueue
 
 import com.dalveren.luban.base.logger.LLog
 
-import app.reflect.ReflectionUtils
+import reflect.ReflectionUtils
 
 object SystemMessageInspector {
 
@@ -51,13 +51,13 @@ object SystemMessageInspector {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Looper.getMainLooper().queue
               } else {
-                ReflectionUtils.getFieldValue<MessageQueue>(
+                ReflectionUtils.getFieldValue(
                     Looper::class.java, "mQueue", Looper.getMainLooper())
               }
               as MessageQueue
       var tempMessage: Message? =
-          ReflectionUtils.getFieldValue<Message>(
-              MessageQueue::class.java, "mMessages", mainMessageQueue)
+          ReflectionUtils.getFieldValue(
+              MessageQueue::class.java, "mMessages", mainMessageQueue) as Message?
 
       // limit the number of messages inspected
       var count = 200
@@ -102,7 +102,7 @@ object SystemMessageInspector {
   private fun describeBroadcast(msg: Message): String {
     try {
       val data =
-          ReflectionUtils.getFieldValue<Any>(
+          ReflectionUtils.getFieldValue(
               Class.forName("android.app.ActivityThread\$ReceiverData"), "intent", msg.obj)
       // A null intent still produces text here: "Broadcast of null".
       return "Broadcast of " + data as Intent?
@@ -127,7 +127,7 @@ object SystemMessageInspector {
   private fun describeProviderRefCount(msg: Message): String {
     try {
       val providerRefCount = Class.forName("android.app.ActivityThread\$ProviderRefCount")
-      val holder = ReflectionUtils.getFieldValue<Any>(providerRefCount, "holder", msg.obj)
+      val holder = ReflectionUtils.getFieldValue(providerRefCount, "holder", msg.obj)
       // The holder class moved to a different name from API 26.
       val holderInfo =
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -136,7 +136,7 @@ object SystemMessageInspector {
                 Class.forName("android.app.IActivityManager\$ContentProviderHolder")
               }
               as Class<Any>
-      val info = ReflectionUtils.getFieldValue<ProviderInfo>(holderInfo, "info", holder)
+      val info = ReflectionUtils.getFieldValue(holderInfo, "info", holder) as ProviderInfo?
       return "ContentProvider not responding /" + info?.authority + '/' + info?.name
     } catch (e: Throwable) {
       LLog.e(FIND_SYSTEM_MESSAGE, "exception: ${e.message}")
@@ -148,7 +148,7 @@ object SystemMessageInspector {
   private fun describeCreateService(msg: Message): String {
     try {
       val createServiceData = Class.forName("android.app.ActivityThread\$CreateServiceData")
-      val info = ReflectionUtils.getFieldValue<ServiceInfo>(createServiceData, "info", msg.obj)
+      val info = ReflectionUtils.getFieldValue(createServiceData, "info", msg.obj) as ServiceInfo?
       return "executing service " + info?.packageName + '/' + info?.name
     } catch (e: Throwable) {
       LLog.e(FIND_SYSTEM_MESSAGE, "exception: ${e.message}")
@@ -163,8 +163,8 @@ object SystemMessageInspector {
       val clazz = Class.forName("android.app.ActivityThread\$$className")
       val intent =
           when (className) {
-            "BindServiceData" -> ReflectionUtils.getFieldValue<Any>(clazz, "intent", msg.obj) as Intent?
-            "ServiceArgsData" -> ReflectionUtils.getFieldValue<Any>(clazz, "args", msg.obj) as Intent?
+            "BindServiceData" -> ReflectionUtils.getFieldValue(clazz, "intent", msg.obj) as Intent?
+            "ServiceArgsData" -> ReflectionUtils.getFieldValue(clazz, "args", msg.obj) as Intent?
             else -> null
           }
       // Only flags exactly equal to FLAG_ACTIVITY_NEW_TASK pick the foreground-service text. A

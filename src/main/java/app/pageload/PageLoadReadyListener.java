@@ -27,7 +27,7 @@ public final class PageLoadReadyListener implements InitListener {
 
     @Override
     public final void onReady() {
-        RNPageLoadTracker.c(tracker, pages);
+        tracker.reportUnfinishedPages(pages);
     }
 
 }

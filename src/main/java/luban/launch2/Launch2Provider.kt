@@ -7,7 +7,7 @@ import app.task3.TaskProperty
 
 class Launch2Provider(
   toggleOn: Boolean,
-  config: MonitorConfig.LaunchMonitor2?,
+  config: MonitorConfig.Launch2Monitor?,
 ) : TaskHolder {
   /**
    * A null config falls back to a default LaunchMonitor2.
@@ -15,7 +15,7 @@ class Launch2Provider(
   override val property = TaskProperty(
     "LAUNCH2",
     2,
-    config ?: MonitorConfig.LaunchMonitor2(),
+    config ?: MonitorConfig.Launch2Monitor(),
     toggleOn,
     false
   )

@@ -67,7 +67,8 @@ public class ReactStartJobsTest {
             }
         }
         assertTrue(modules.toString(), modules.containsAll(Arrays.asList(
-                "SCSPPrinterModule", "SCSPScanModule", "SCSPSoundModule", "GALocation", "GADataStore", "GADigitalSignature")));
+                "SCSPPrinterModule", "SCSPScanModule", "SCSPSoundModule", "GALocation", "GADataStore", "GADigitalSignature",
+                "GAAppPermission")));
         assertTrue(views.toString(), views.containsAll(Arrays.asList("SCSPCameraScanView", "SCSPCalendarView")));
 
         // The demo entry screen opens the page path typed into it; an empty path only shows the hint.

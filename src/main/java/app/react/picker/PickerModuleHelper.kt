@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.annotation.UiThread
 import com.dalveren.addon.common.DataResponse
+import com.dalveren.addon.common.Jsonable
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
@@ -22,7 +23,7 @@ class PickerModuleHelper : ReactBaseModuleHelper() {
     fun openPicker(
         activity: Activity,
         request: FilePickerRequest,
-        promise: PromiseResolver<DataResponse<Any>>,
+        promise: PromiseResolver<DataResponse<Jsonable>>,
     ) {
         // fileTypes must be non-null. A request without file types throws NullPointerException
         // here, before the delegate is reached.
@@ -45,13 +46,13 @@ class PickerModuleHelper : ReactBaseModuleHelper() {
     }
 
     fun interface Factory {
-        fun create(host: IReactHost): PickerModuleHelper
+        fun create(host: IReactHost?): PickerModuleHelper
     }
 
     /**
      * Each openPicker call gets its own callback that holds that call's promise.
      */
     class ResultCallback(
-        val promise: PromiseResolver<DataResponse<Any>>,
+        val promise: PromiseResolver<DataResponse<Jsonable>>,
     ) : FilePickerCallback
 }

@@ -93,6 +93,10 @@ object LLog {
     @JvmOverloads
     fun w(tag: String, msg: String?, t: Throwable? = null) = warn(tag, msg, t)
 
+    /** The same as warn, with the throwable before the message. */
+    @JvmStatic
+    fun w(tag: String, t: Throwable?, msg: String?) = warn(tag, msg, t)
+
     @JvmStatic
     @JvmOverloads
     fun error(tag: String, msg: String?, t: Throwable? = null) {

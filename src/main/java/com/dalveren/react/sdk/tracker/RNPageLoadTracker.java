@@ -350,7 +350,7 @@ public enum RNPageLoadTracker {
      *
      * @param unfinishedPages All unfinished pages
      */
-    private void reportUnfinishedPages(Set<String> unfinishedPages) {
+    public void reportUnfinishedPages(Set<String> unfinishedPages) {
         // Pages are reported exactly as stored, including any "ERROR/" prefix.
         for (String unfinishedPage : unfinishedPages) {
             trackEvent(Performance.USER_KILL_PROCESS, null, Performance.REACT_NATIVE_LAUNCH_FINISH.getEvent(), null, unfinishedPage);

@@ -40,11 +40,11 @@ class RNFilePickerModule constructor(
     // A call from a screen whose tag does not match returns here without touching the promise.
     if (!isMatchingReactTag(reactTag)) return
 
-    val resolver = PromiseResolver<Any>(promise)
+    val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
     try {
       val request = Jsonable.fromJson(params, FilePickerRequest::class.java)
       // A request must name at least one file type before a picker is opened.
-      if (request == null || !request.hasFileTypes()) {
+      if (request == null || !request.hasFileTypes) {
         resolver.resolve(DataResponse.error("Invalid request data"))
         return
       }

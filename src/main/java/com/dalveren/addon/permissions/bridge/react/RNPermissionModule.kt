@@ -35,7 +35,7 @@ class RNPermissionModule(
   @ReactMethod
   fun checkAppPermission(reactTag: Int, params: String?, promise: Promise) {
     // No tag check here, so the status can be read even when this screen is not on top.
-    val resolver = PromiseResolver<Any>(promise)
+    val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
 
     val request = Jsonable.fromJson(params, PermissionCheckRequest::class.java)
     if (request == null || !request.hasPermissionList()) {
@@ -57,7 +57,7 @@ class RNPermissionModule(
 
   @ReactMethod
   fun requestAppPermission(reactTag: Int, params: String?, promise: Promise) {
-    val resolver = PromiseResolver<Any>(promise)
+    val resolver = PromiseResolver<DataResponse<Jsonable>>(promise)
 
     // The tag is checked first, then the activity, then the params; each failure resolves its own
     // error and stops.
