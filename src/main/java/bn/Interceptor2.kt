@@ -105,6 +105,7 @@ class Interceptor2 private constructor(
         MonitorConfig.fastProfileMonitor = ccms.fastProfileMonitor
         MonitorConfig.dreErrorMonitor = ccms.dreErrorMonitor
         MonitorConfig.denominatorReportMonitor = ccms.denominatorReportMonitor
+        MonitorConfig.looperMonitor = ccms.looperMonitor
     }
 
     /** Applies the toggles and stores the subset the next start restores before they load. */
