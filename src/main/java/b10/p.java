@@ -3,10 +3,12 @@ package b10;
 import com.dalveren.threadpool.ThreadPoolType;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /**
  * The shared thread pools' scheduler: e() is the process instance, d() runs a task on the pool of
@@ -29,7 +31,12 @@ public final class p {
     }
 
     public ScheduledFuture<?> d(ThreadPoolType type, Callable<?> task, long delay, long period, TimeUnit unit) {
-        Runnable dispatch = () -> type.getExecutor().execute(() -> {
+        return d(type::getExecutor, task, delay, period, unit);
+    }
+
+    /** The pool is looked up at each run, so a pool swapped meanwhile takes the next run. */
+    public ScheduledFuture<?> d(Supplier<Executor> pool, Callable<?> task, long delay, long period, TimeUnit unit) {
+        Runnable dispatch = () -> pool.get().execute(() -> {
             try {
                 task.call();
             } catch (Exception e) {

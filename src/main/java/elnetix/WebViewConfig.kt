@@ -19,8 +19,7 @@ class WebViewConfig(builder: Builder) {
             private set
 
         /**
-         * cookieProvider and plugins have no builder setter, so they stay null and readers must
-         * handle null.
+         * plugins has no builder setter, so it stays null and readers must handle null.
          */
         var cookieProvider: UrlHeaderProvider? = null
             private set
@@ -36,6 +35,11 @@ class WebViewConfig(builder: Builder) {
 
         fun setUserAgent(agent: String): Builder {
             this.userAgent = agent
+            return this
+        }
+
+        fun setCookieProvider(provider: UrlHeaderProvider): Builder {
+            this.cookieProvider = provider
             return this
         }
 

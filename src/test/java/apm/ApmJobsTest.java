@@ -62,8 +62,8 @@ public class ApmJobsTest extends ApmBackendTestBase {
     }
 
     /**
-     * A report goes up gzipped with a Bearer token that DemTokenManager signs for at the stand-in
-     * (at most 4 token requests per 10 minutes); a 5xx is retried after a delay and delivered.
+     * A report goes up gzipped with a Bearer token that DemTokenManager signs for at the stand-in;
+     * a 5xx is retried after a delay and delivered.
      */
     @Test
     public void reportUploadSignsForTokenAndRetries() throws Exception {
@@ -81,24 +81,52 @@ public class ApmJobsTest extends ApmBackendTestBase {
 
         new JsonUploader("{\"n\":1}", url, false, DefaultReportCallback.INSTANCE).upload();
         int fetched = backend.apm.tokenRequests - tokens;
-        assertTrue("at most 4 token requests per 10 minutes: " + fetched, fetched >= 1 && fetched <= 4);
+        assertTrue("one token serves until it expires: " + fetched, backend.apm.tokenRequests >= 1 && fetched <= 1);
         String bearer = "Bearer " + DemTokenManager.INSTANCE.getToken();
         assertTrue(backend.apm.tokens.contains(DemTokenManager.INSTANCE.getToken()));
         assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":1}", uploads.get().get(0));
 
         new JsonUploader("{\"n\":2}", url, false, DefaultReportCallback.INSTANCE).upload();
-        assertEquals("no new token in the same 10 minutes", tokens + fetched, backend.apm.tokenRequests);
+        assertEquals("no new token while it is valid", tokens + fetched, backend.apm.tokenRequests);
         assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":2}", uploads.get().get(1));
 
-        DemTokenManager.INSTANCE.setLastFetchTime(0);
         backend.apm.failNext = 1;
         new JsonUploader("{\"n\":3}", url, false, DefaultReportCallback.INSTANCE).upload();
         waitFor(() -> uploads.get().size() == 4);
-        assertTrue(backend.apm.tokenRequests > tokens + fetched);
-        String renewed = "Bearer " + DemTokenManager.INSTANCE.getToken();
-        assertTrue(!renewed.equals(bearer));
-        assertEquals("/dem/report/android-block|" + renewed + "|{\"n\":3}", uploads.get().get(2));
-        assertEquals("retried after the 503", "/dem/report/android-block|" + renewed + "|{\"n\":3}", uploads.get().get(3));
+        assertEquals("/dem/report/android-block|" + bearer + "|{\"n\":3}", uploads.get().get(2));
+        assertEquals("retried after the 503", "/dem/report/android-block|" + bearer + "|{\"n\":3}", uploads.get().get(3));
+    }
+
+    /**
+     * A token the server no longer accepts gets a 401: the token is fetched again and the report
+     * resent with it. However often a token is asked for, at most 4 requests go out in 10 minutes.
+     */
+    @Test
+    public void unauthorizedRefreshesTokenAndTokenRequestsAreCapped() throws Exception {
+        InitTaskCreator.asyncInit(RuntimeEnvironment.getApplication());
+        ApmConfig.INSTANCE.setup(backend.apm.authKey, backend.url());
+        URL url = new URL(ApmConfig.INSTANCE.reportUrl("android-io"));
+        waitFor(() -> !backend.apm.configRequests.isEmpty());
+        int tokens;
+        synchronized (DemTokenManager.INSTANCE) {
+            DemTokenManager.INSTANCE.setLastFetchTime(0);
+            tokens = backend.apm.tokenRequests;
+            for (int i = 0; i < 7; i++) {
+                DemTokenManager.INSTANCE.fetchToken(true);
+            }
+            assertEquals(tokens + 4, backend.apm.tokenRequests);
+            // Every token issued so far is revoked; a new window lets one be fetched again.
+            backend.apm.tokens.clear();
+            DemTokenManager.INSTANCE.setLastFetchTime(0);
+        }
+
+        new JsonUploader("{\"n\":401}", url, false, DefaultReportCallback.INSTANCE).upload();
+        waitFor(() -> uploadsTo("/dem/report/android-io").size() == 2);
+        List<String> sent = uploadsTo("/dem/report/android-io");
+        String renewed = DemTokenManager.INSTANCE.getToken();
+        assertTrue(backend.apm.tokens.contains(renewed));
+        assertFalse(sent.get(0).startsWith("/dem/report/android-io|Bearer " + renewed + "|"));
+        assertEquals("resent with the new token", "/dem/report/android-io|Bearer " + renewed + "|{\"n\":401}", sent.get(1));
     }
 
     /** A report folder goes up zipped in a multipart body, off Wi-Fi only when forced. */

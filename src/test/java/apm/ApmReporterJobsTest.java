@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.dalveren.apm.base.api.state.ApmRunningState;
 import com.google.gson.JsonObject;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +30,19 @@ import java.util.Map;
 import app.apm.activity.ActivityBatch;
 import app.apm.activity.ActivityInfo;
 import app.belvaren.BlockInfo2;
+import app.channel.IoChannel;
+import app.dalnevia.NetworkMetrics;
+import app.elbelia.MemoryLeakEvent;
+import app.fps.FpsInfo2;
+import app.fps.FpsReport;
+import app.memory.MemoryCeilingConfig;
+import app.monitor.config.ConfigMonitorEvent;
+import app.storage2.SqliteStorage;
+import apm.logupload.LogConfig2;
+import net.solvonix.OkTcpClient2;
+import network.HttpInfoHolder;
+import solmevan.SolmeVanManager;
+import startup.LaunchContent;
 import app.normezo.NormeZoManager;
 import crash.report.CrashInfo;
 import initialize.InitTaskCreator;
@@ -86,5 +104,107 @@ public class ApmReporterJobsTest extends ApmBackendTestBase {
         assertTrue(crashBody.contains("stack.txt"));
         assertTrue(crashBody.contains("\"stack_trace_hash\":\"h1\""));
         assertFalse("delivered crash folder is deleted", folder.exists());
+    }
+
+    /**
+     * The other ten types on Wi-Fi: config, ceiling and startup to the report URL; fps, http and
+     * tcp batches to the batch URL; leak, io, sqlite and an app log with its file to the file URL.
+     */
+    @Test
+    public void reporterSendsTheOtherTypesToTheirUrls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        long all = 0;
+        for (long flag : ModuleFlags.INSTANCE.flags().values()) {
+            all |= flag;
+        }
+        NormeZoManager.INSTANCE.setPresetConfig(new UserConfig(true, all, new HashMap<>(), false));
+        InitTaskCreator.asyncInit(app);
+        waitFor(() -> ApmRunningStateManager.state.get() == ApmRunningState.RUNNING);
+        SolmeVanManager.INSTANCE.getNetMonitor().updateNetworkInfo(wifi);
+        try {
+            sendOtherTypes(app);
+        } finally {
+            // The network monitor outlives the test: later ones start off Wi-Fi again.
+            SolmeVanManager.INSTANCE.getNetMonitor().updateNetworkInfo(before);
+        }
+    }
+
+    private void sendOtherTypes(Application app) throws Exception {
+        ConfigMonitorEvent config = new ConfigMonitorEvent();
+        config.setAppVersion("cfg-9");
+        ApmReportKt.configReport(config);
+        MemoryCeilingConfig ceiling = new MemoryCeilingConfig();
+        ceiling.setJavaHeapLimit(7777);
+        ApmReportKt.report(ceiling);
+        LaunchContent launch = new LaunchContent();
+        launch.setActivityName("SplashActivity");
+        ApmReportKt.report(launch);
+        FpsReport fps = new FpsReport();
+        fps.getFpsInfos().add(new FpsInfo2("A", "FpsPage", "resume", 3, 0, 0, null));
+        ApmReportKt.report(fps);
+        HttpInfoHolder http = new HttpInfoHolder();
+        NetworkMetrics request = new NetworkMetrics("okhttp", NetworkMetrics.Companion.generateRequestId());
+        request.setUrl("https://api.app.test/parcel");
+        http.getHttpInfos().add(request);
+        ApmReportKt.report(http);
+        OkTcpClient2 tcp = new OkTcpClient2();
+        NetworkMetrics push = new NetworkMetrics("oktcp", NetworkMetrics.Companion.generateRequestId());
+        push.setUrl("tcp://push.app.test/ping");
+        tcp.getCallbacks().add(push);
+        ApmReportKt.report(tcp);
+        MemoryLeakEvent leak = new MemoryLeakEvent();
+        leak.setClassName(file(app, "leak.hprof").getPath());
+        leak.setFieldName("mLeakedView");
+        ApmReportKt.report(leak);
+        IoChannel io = new IoChannel();
+        io.setToken(file(app, "io.trace").getPath());
+        ApmReportKt.report(io);
+        SqliteStorage sqlite = new SqliteStorage();
+        sqlite.setPath(file(app, "sqlite.trace").getPath());
+        ApmReportKt.report(sqlite);
+        File logFile = file(app, "app.log");
+        ApmReportKt.configReport(new com.google.gson.Gson().fromJson("{\"log_id\":42,\"need_upload_file\":true,\"file_path\":\""
+                + logFile.getPath() + "\"}", LogConfig2.class));
+
+        String[][] expected = {
+                {"/dem/report/config-monitor", "cfg-9"}, {"/dem/report/android-ceiling", "7777"},
+                {"/dem/report/android-startup", "SplashActivity"}, {"/dem/batch/android-fps", "FpsPage"},
+                {"/dem/batch/android-http", "https://api.app.test/parcel"}, {"/dem/batch/android-tcp", "tcp://push.app.test/ping"},
+                {"/dem/file/android-leak", "mLeakedView"}, {"/dem/file/android-io", "io.trace"},
+                {"/dem/file/android-sqlite", "sqlite.trace"}, {"/dem/file/app-log", "\"log_id\":42"}};
+        waitFor(() -> {
+            for (String[] e : expected) {
+                if (!sent(e[0], e[1])) {
+                    return false;
+                }
+            }
+            return !logFile.exists();
+        });
+        for (String[] e : expected) {
+            assertTrue(e[0] + " carries " + e[1], sent(e[0], e[1]));
+        }
+        assertTrue(sent("/dem/file/android-leak", "leak.hprof"));
+        assertFalse("delivered log file is deleted", logFile.exists());
+    }
+
+    private static File file(Application app, String name) throws Exception {
+        File f = new File(app.getFilesDir(), name);
+        Files.write(f.toPath(), ("content of " + name).getBytes());
+        return f;
+    }
+
+    /** Whether a signed upload to path carries marker. */
+    private static boolean sent(String path, String marker) {
+        for (String u : new java.util.ArrayList<>(backend.apm.uploads)) {
+            if (u.startsWith(path + "|Bearer t") && u.contains(marker)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -35,6 +35,7 @@ public class StartApp {
         backend = new BackendServer().start(0);
         backend.state.addUser("demo@servicepoint.local", "demo1234", "Demo");
         System.setProperty("sp.backend.url", backend.url());
+        System.setProperty("firebase.remoteconfig.url", backend.url() + "v1/remoteconfig/fetch");
     }
 
     @AfterClass

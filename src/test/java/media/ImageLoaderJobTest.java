@@ -1,18 +1,29 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
+
+import com.dalveren.servicepoint.SPApplication;
+import com.dalveren.web.activity.DefaultWebviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -21,9 +32,15 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import app.json.ImageLoader;
+import app.router.ShadowDexFile;
+import backend.BackendServer;
 import home.ResIds;
+import s20.WebParams;
 
-/** The app's image loader (Glide) shows a picture in a view, and the error holder when the picture is missing. */
+/**
+ * The app's image loader (Glide) shows a picture in a view, and the error holder when the picture
+ * is missing; a web screen serves page images through the image cache loader.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderJobTest {
 
@@ -58,5 +75,31 @@ public class ImageLoaderJobTest {
         Drawable error = await(broken);
         assertTrue(((BitmapDrawable) error).getBitmap().sameAs(
                 ((BitmapDrawable) activity.getDrawable(android.R.drawable.ic_delete)).getBitmap()));
+    }
+
+    private static String body(WebResourceResponse response) throws Exception {
+        return response.getMimeType() + " " + new String(response.getData().readAllBytes());
+    }
+
+    @Test
+    @Config(application = SPApplication.class, shadows = ShadowDexFile.class)
+    public void aWebPagesImageIsDownloadedOnceThenServedFromTheCache() throws Exception {
+        BackendServer backend = new BackendServer().start(0);
+        String[] served = {"first"};
+        backend.route("/img/logo.png", r -> new BackendServer.Reply(200, null).bytes(served[0].getBytes(), "image/png"));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefaultWebviewActivity.class)
+                    .putExtra("EXTRA_WEB_PARMA", new WebParams(backend.url() + "help", "Help", true, true, true));
+            DefaultWebviewActivity page = Robolectric.buildActivity(DefaultWebviewActivity.class, intent).setup().get();
+            WebView web = (WebView) page.getWebView();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+
+            assertEquals("image/png first", body(client.shouldInterceptRequest(web, backend.url() + "img/logo.png")));
+            served[0] = "second";
+            assertEquals("image/png first", body(client.shouldInterceptRequest(web, backend.url() + "img/logo.png")));
+            assertNull(client.shouldInterceptRequest(web, backend.url() + "help"));
+        } finally {
+            backend.stop();
+        }
     }
 }

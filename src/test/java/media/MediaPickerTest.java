@@ -36,8 +36,9 @@ import media.ImagePickerIntents;
 import resources2.PickerIds;
 
 /**
- * The album picker lists the device's pictures from MediaStore and hands the picked paths back
- * under result_path_list.
+ * The album picker lists the device's pictures from MediaStore less the types it is told to leave
+ * out and stops at max_count (the pick itself from the RN module: ReactImagePickerJobTest); the
+ * preview pages the given pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,20 +80,6 @@ public class MediaPickerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return picker;
-    }
-
-    @Test
-    public void pickedPicturePathIsReturned() throws Exception {
-        String[] rows = {null, "image/jpeg"};
-        PickAlbumImageActivity picker = open(3, null, rows);
-
-        picker.adapter.onItemClick(picker.adapter, picker.recyclerView, 0);
-        picker.findViewById(PickerIds.CONFIRM).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        ArrayList<String> paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("result_path_list");
-        assertEquals(Collections.singletonList(rows[0]), paths);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.dalveren.android.picturepicker.activity.PickAlbumImageActivity;
 import com.dalveren.react.sdk.activity.IReactHost;
 import com.dalveren.sc.android.business.react.module.imagepicker.CustomImagePickerModule;
 import com.dalveren.servicepoint.SPApplication;
@@ -39,8 +40,12 @@ import javax.imageio.ImageIO;
 import app.imagepicker.ReactImagePicker;
 import app.offline.config.MediaFiles;
 import app.router.ShadowDexFile;
+import resources2.PickerIds;
 
-/** A React page takes a photo through the image picker module (request 100), gets it compressed, then deletes it. */
+/**
+ * A React page takes a photo (request 100) and picks one from the album screen (request 200)
+ * through the image picker module, gets them compressed, then deletes them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SPApplication.class, shadows = ShadowDexFile.class)
 public class ReactImagePickerJobTest {
@@ -73,8 +78,15 @@ public class ReactImagePickerJobTest {
         return JsonParser.parseString((String) answer).getAsJsonObject();
     }
 
+    private File compressedFile(Page page) throws Exception {
+        JsonObject picked = answer();
+        assertEquals(picked.toString(), 0, picked.get("status").getAsInt());
+        Uri compressed = Uri.parse(picked.getAsJsonArray("imageInfoList").get(0).getAsJsonObject().get("uri").getAsString());
+        return new File(MediaFiles.getCompressDir(page), compressed.getLastPathSegment());
+    }
+
     @Test
-    public void takenPhotoIsCompressedReturnedAndDeleted() throws Exception {
+    public void takenAndPickedPhotosAreCompressedReturnedAndDeleted() throws Exception {
         ReactApplicationContext react = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         Page page = Robolectric.buildActivity(Page.class).setup().get();
         react.onHostResume(page);
@@ -87,17 +99,38 @@ public class ReactImagePickerJobTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File photo = new File(((ReactImagePicker) module.getHelper()).cameraOutputPath);
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-
         module.onActivityResult(page, 100, Activity.RESULT_OK, null);
-        JsonObject picked = answer();
-        assertEquals(picked.toString(), 0, picked.get("status").getAsInt());
-        Uri compressed = Uri.parse(picked.getAsJsonArray("imageInfoList").get(0).getAsJsonObject().get("uri").getAsString());
-        File compressedFile = new File(MediaFiles.getCompressDir(page), compressed.getLastPathSegment());
-        assertTrue(compressedFile.exists());
+        File taken = compressedFile(page);
+        assertTrue(taken.exists());
         assertFalse(photo.exists());
+
+        // The album (request 200) lists the shared storage's pictures less GIFs; the picked one is kept.
+        File jpeg = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/pic.jpg");
+        jpeg.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        MediaPickerTest.FakeMediaStore.ROWS.clear();
+        MediaPickerTest.FakeMediaStore.ROWS.add(new Object[]{jpeg.getPath(), "image/jpeg"});
+        MediaPickerTest.FakeMediaStore.ROWS.add(new Object[]{"/sdcard/anim.gif", "image/gif"});
+        Robolectric.setupContentProvider(MediaPickerTest.FakeMediaStore.class, MediaStore.AUTHORITY);
+        module.pickImage(7, "{\"uniqueKey\":\"order1\",\"maxCount\":2,\"allowCompress\":true}", promise);
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(200, album.requestCode);
+        PickAlbumImageActivity picker = Robolectric.buildActivity(PickAlbumImageActivity.class, album.intent).setup().get();
+        for (int i = 0; i < 100 && picker.adapter.getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, picker.adapter.getItemCount());
+        picker.adapter.onItemClick(picker.adapter, picker.recyclerView, 0);
+        picker.findViewById(PickerIds.CONFIRM).performClick();
+        module.onActivityResult(page, 200, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        File picked = compressedFile(page);
+        assertTrue(picked.exists());
+        assertTrue(jpeg.exists());
 
         module.deleteImage(7, "{\"uniqueKey\":\"order1\"}", promise);
         assertEquals(0, answer().get("status").getAsInt());
-        assertFalse(compressedFile.exists());
+        assertFalse(taken.exists() || picked.exists());
     }
 }

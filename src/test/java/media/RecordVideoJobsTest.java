@@ -49,8 +49,8 @@ import java.time.Duration;
 
 /**
  * The record-video screen on Robolectric's camera and recorder: a tap records a segment into the
- * tracking number's folder, and finishing with under 5 s recorded is refused with the hint; a web
- * page's record call gets back the merged, compressed video.
+ * tracking number's folder, finishing with under 5 s recorded is refused with the hint, and
+ * recording stops at 20 s; a web page's record call gets back the merged, compressed video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SPApplication.class)
@@ -114,6 +114,12 @@ public class RecordVideoJobsTest {
         assertTrue(hint, hint.contains("5"));
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getResultIntent());
+
+        // The segment stops at the 20 s cap, and no further one starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertFalse(screen.isRecording());
+        binding.recordButton.performClick();
+        assertFalse(screen.isRecording());
     }
 
     @Test

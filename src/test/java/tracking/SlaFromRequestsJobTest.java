@@ -2,13 +2,18 @@ package tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import app.network3.RetrofitManager;
 import backend.BackendServer;
 import com.google.gson.JsonObject;
 import initialize.InitTaskCreator;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import monitor.Monitor2;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -19,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The app's requests (its Retrofit clients' SLA interceptor) feed the SLA monitor, which reports them. */
+/**
+ * The app's requests (its Retrofit clients' SLA interceptor) feed the SLA monitor, which reports them
+ * by the report config fetched from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SlaFromRequestsJobTest {
@@ -31,6 +40,9 @@ public class SlaFromRequestsJobTest {
     public static void startBackend() throws Exception {
         backend = new BackendServer().start(0);
         backend.route("/api/Parcel/Probe", r -> BackendServer.fail(7, "not ready").header("x-request-id", "req-42"));
+        backend.route("/api/Parcel/Held", r -> BackendServer.fail(9, "held"));
+        // The server's SLA config counts business code 9 as a success.
+        backend.tracking.successCodes.add(9);
         System.setProperty("sp.backend.url", backend.url());
     }
 
@@ -46,24 +58,48 @@ public class SlaFromRequestsJobTest {
         InitTaskCreator.asyncInit(app);
         Monitor2 monitor = Monitor2.getInstance();
 
-        try (Response response = RetrofitManager.getInstance().createOkHttpClient(10)
-                .newCall(new Request.Builder().url(backend.url() + "api/Parcel/Probe/").build()).execute()) {
-            assertEquals(200, response.code());
+        // The report config is fetched from the server once the network is seen (the system's
+        // connectivity broadcast, which a device delivers to a new receiver at once).
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> monitor.tracker.fetchers.get(0).isReady());
+        assertTrue(monitor.tracker.fetchers.get(0).isReady());
+        for (String path : new String[] {"api/Parcel/Probe/", "api/Parcel/Held"}) {
+            try (Response response = RetrofitManager.getInstance().createOkHttpClient(10)
+                    .newCall(new Request.Builder().url(backend.url() + path).build()).execute()) {
+                assertEquals(200, response.code());
+            }
         }
-        JsonObject sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
-            monitor.scheduler.scheduler.submit(monitor.scheduler::onTimerReport).get(30, TimeUnit.SECONDS);
-            synchronized (backend.tracking) {
-                for (JsonObject e : backend.tracking.monitorEvents) {
-                    if ("/api/parcel/probe".equals(e.getAsJsonObject("d").get("name").getAsString())) {
-                        sent = e;
-                    }
+        waitFor(() -> {
+            try {
+                monitor.scheduler.scheduler.submit(monitor.scheduler::onTimerReport).get(30, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return sent("/api/parcel/probe") != null && sent("/api/parcel/held") != null;
+        });
+        assertTrue("the request's SLA event was sent", sent("/api/parcel/probe") != null);
+        assertEquals("transaction", sent("/api/parcel/probe").get("dt").getAsString());
+        assertEquals(7, sent("/api/parcel/probe").getAsJsonObject("d").get("code").getAsInt());
+        // A code of the server's success codes is reported as a success.
+        assertEquals(0, sent("/api/parcel/held").getAsJsonObject("d").get("code").getAsInt());
+    }
+
+    private static JsonObject sent(String name) {
+        synchronized (backend.tracking) {
+            for (JsonObject e : backend.tracking.monitorEvents) {
+                if (name.equals(e.getAsJsonObject("d").get("name").getAsString())) {
+                    return e;
                 }
             }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-        assertTrue("the request's SLA event was sent", sent != null);
-        assertEquals("transaction", sent.get("dt").getAsString());
-        assertEquals(7, sent.getAsJsonObject("d").get("code").getAsInt());
     }
 }

@@ -18,26 +18,16 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
-import android.app.Activity;
 import android.provider.Settings;
 
-import com.dalveren.shopeetracker.eventhandler.CacheManager;
 
-import java.util.List;
 
-import app.core.EnvironmentManager;
 import app.device2.DeviceId;
-import app.MainApplication;
-import app.json.AppUtils;
 import app.monitor3.MonitorReport;
-import app.router.Router2;
 import backend.BackendServer;
 import initialize.InitTaskCreator;
 import monitor.Monitor2;
-import app.servicepoint.AnalyticsParamBuilder;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import app.servicepoint.CacheStores;
+import store.StartupMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,76 +54,40 @@ public class TrackingJobsTest {
     }
 
     @Test
-    public void monitorStoresSlaEventThenUploadsIt() throws Exception {
+    public void monitorStoresSlaAndUxEventsThenUploadsThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         InitTaskCreator.asyncInit(app);
         Monitor2 monitor = Monitor2.getInstance();
 
         monitor.reportSlaEvent(MonitorReport.builder().setReportName("/custom/api/common/print/pdf")
                 .setCode(3).setDuration(120).build());
+        // The home screen's first data: a UX event.
+        StartupMonitor.getInstance().onFirstLoaded();
         CacheManager2 store = CacheManager2.getInstance();
-        waitFor(() -> store.countCache(0) == 1);
+        waitFor(() -> store.countCache(0) == 1 && store.countCache(1) == 1);
         assertEquals(1, store.countCache(0));
+        assertEquals(1, store.countCache(1));
         assertTrue(app.getDatabasePath("_db_monitor_cache_.db").exists());
 
         // The sender's timer pass, on the sender's own thread.
         monitor.scheduler.scheduler.submit(monitor.scheduler::onTimerReport).get(30, TimeUnit.SECONDS);
-        assertEquals(1, backend.tracking.monitorEvents.size());
-        JsonObject sent = backend.tracking.monitorEvents.get(0);
-        assertEquals("transaction", sent.get("dt").getAsString());
+        assertEquals(2, backend.tracking.monitorEvents.size());
+        JsonObject sent = sent("transaction");
         assertEquals("/custom/api/common/print/pdf", sent.getAsJsonObject("d").get("name").getAsString());
         assertEquals(3, sent.getAsJsonObject("d").get("code").getAsInt());
+        assertEquals("/ux/api/service_point/startup", sent("ux").getAsJsonObject("d").get("key").getAsString());
         assertEquals(0, store.countCache(0));
+        assertEquals(0, store.countCache(1));
     }
 
-    @Test
-    public void pageViewOfAnActivityIsStoredThenSentWhenTheAppGoesToTheBackground() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // What BaseApplication does before the init graph, then the graph's tracking steps.
-        MainApplication.mContext = app;
-        Router2.init(app, false);
-        AppUtils.init(app, false);
-        CacheStores.initStorage(app, false);
-        EnvironmentManager.setRegion(2);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        app.registerActivityLifecycleCallbacks(new app.lifecycle2.ActivityTracker());
-        lifecycle.ActivityLifecycle.getInstance().init(app);
-        new tracking2.TmsEventTracker().initialize(app);
-
-        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
-        page.pause();
-        waitFor(() -> stored(6) == 1);
-        assertEquals(1, stored(6));
-        // Splash reports the user and app info (AnalyticsParamBuilder): a performance record, which
-        // goes to its own batch channel.
-        AnalyticsParamBuilder.getInstance().reportUserAndAppInfo();
-        waitFor(() -> stored(3) == 1);
-        assertEquals(1, stored(3));
-
-        // The last activity stopping puts the app in the background, which sends every channel.
-        page.stop();
-        waitFor(() -> backend.tracking.trackerEvents.containsKey("/v4/tr"));
-        List<JsonObject> sent = backend.tracking.trackerEvents.get("/v4/tr");
-        assertEquals(1, sent.size());
-        assertEquals("view", sent.get(0).get("operation").getAsString());
-        assertEquals("Activity", sent.get(0).get("page_type").getAsString());
-        assertEquals("my", sent.get(0).get("country").getAsString());
-        waitFor(() -> backend.tracking.trackerEvents.containsKey("/v4/pf"));
-        JsonObject perf = backend.tracking.trackerEvents.get("/v4/pf").get(0);
-        assertEquals(4801, perf.get("type").getAsInt());
-        assertEquals(perf.toString(), "4801", perf.getAsJsonObject("data").get("data_type").getAsString());
-        assertTrue(perf.toString(), perf.toString().contains("biz_app_version"));
-        waitFor(() -> stored(6) == 0 && stored(3) == 0);
-        assertEquals(0, stored(6));
-        assertEquals(0, stored(3));
-    }
-
-    private static int stored(int type) {
-        try {
-            return CacheManager.INSTANCE.queryAll(100, type).get().size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
+    /** The monitor event of the data type received by the server. */
+    private static JsonObject sent(String dataType) {
+        for (JsonObject e : backend.tracking.monitorEvents) {
+            if (dataType.equals(e.get("dt").getAsString())) {
+                return e;
+            }
         }
+        throw new AssertionError("no " + dataType + " event sent");
     }
 
     /** The device id is the MD5 of ANDROID_ID (serial appended when known), kept once made. */

@@ -27,14 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.bridge.ScopeRegistry;
 import app.router.ShadowDexFile;
 import bridge.GsonProvider;
 
 /**
  * From the app's start (SPApplication's init graph configures the hybrid manager), a web page opened
  * as the app opens one (BizUiUtils.openWebPage through the web provider "/hybrid/provider/hybrid") comes up in HybridActivity (routed by ARouter) and its web view loads the URL, or without network shows the
- * error view whose retry loads it; a call the page posts to the JS bridge reaches its handler.
+ * error view whose retry loads it; each call the page posts to the JS bridge (the app's default
+ * bridges and HybridBootstrap's) is handled and answered by its callbackId.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SPApplication.class, shadows = ShadowDexFile.class)
@@ -62,9 +62,18 @@ public class WebJobsTest {
 
     @Test
     public void openedUrlIsLoadedInHybridActivity() throws Exception {
+        // A session cookie the backend set on one of the app's requests goes with the page too.
+        okhttp3.HttpUrl base = okhttp3.HttpUrl.get(url());
+        app.network.cookiejar.CookieJarManager.getInstance().getCookieJar().saveFromResponse(base,
+                java.util.Collections.singletonList(okhttp3.Cookie.parse(base, "sp_session=s1; Path=/")));
         HybridActivity activity = open();
 
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(url()).contains("sp_session=s1"));
+
         assertEquals(url(), shadowOf((WebView) activity.getWebView()).getLastLoadedUrl());
+        // The user agent the start configured leads the web view's own.
+        assertTrue(((WebView) activity.getWebView()).getSettings().getUserAgentString()
+                .startsWith(app.hybrid3.HybridBootstrap.buildUserAgent()));
     }
 
     @Test
@@ -140,20 +149,6 @@ public class WebJobsTest {
     }
 
     @Test
-    public void bridgeCallReachesItsHandler() throws Exception {
-        HybridActivity activity = open();
-        GsonProvider bridge = (GsonProvider) shadowOf((WebView) activity.getWebView())
-                .getJavascriptInterface(GsonProvider.JS_INTERFACE);
-        assertNotNull(bridge);
-
-        bridge.postMessage("{\"handlerName\":\"save\",\"callbackId\":\"7\","
-                + "\"data\":{\"key\":\"order\",\"value\":\"42\",\"persist\":0}}");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("42", ScopeRegistry.INSTANCE.global().getMemory("order", null));
-    }
-
-    @Test
     public void showPopupBridgeCallShowsTheDialogAndAnswersWithTheButtonPressed() throws Exception {
         HybridActivity activity = open();
         WebView webView = (WebView) activity.getWebView();
@@ -173,5 +168,130 @@ public class WebJobsTest {
 
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\"callbackId\":\"9\"") && answer.contains("\"buttonClicked\":0"));
+    }
+
+    /** Posts a call as the page does and returns the answer the page then receives. */
+    private static String call(WebView webView, String handler, String callbackId, String data) {
+        GsonProvider bridge = (GsonProvider) shadowOf(webView).getJavascriptInterface(GsonProvider.JS_INTERFACE);
+        bridge.postMessage("{\"handlerName\":\"" + handler + "\",\"callbackId\":\"" + callbackId + "\",\"data\":" + data + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"callbackId\":\"" + callbackId + "\""));
+        return answer;
+    }
+
+    @Test
+    public void toastStoreLogAndTimingHandlersAnswerThePage() throws Exception {
+        WebView webView = (WebView) open().getWebView();
+
+        assertTrue(call(webView, "toast", "1", "{\"toast\":{\"message\":\"Saved\"}}").contains("\"code\":0"));
+        assertEquals("Saved", String.valueOf(((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText()));
+        assertTrue(call(webView, "toast", "2", "{}").contains("\"code\":1"));
+
+        call(webView, "save", "3", "{\"key\":\"parcel\",\"value\":\"P1\",\"persist\":1}");
+        assertTrue(call(webView, "load", "4", "{\"key\":\"parcel\"}").contains("\"value\":\"P1\""));
+        assertTrue(call(webView, "clear", "5", "{\"key\":\"parcel\"}").contains("\"success\":true"));
+        assertTrue(call(webView, "load", "6", "{\"key\":\"parcel\"}").contains("\"value\":\"\""));
+
+        assertTrue(call(webView, "log", "7", "{\"level\":\"i\",\"tag\":\"t\",\"msg\":\"m\"}").contains("\"code\":0"));
+        assertTrue(call(webView, "log", "8", "{\"level\":\"i\"}").contains("\"code\":1"));
+
+        // The page's first timing call is answered with success, later ones as already reported.
+        assertTrue(call(webView, "getViewCreatedTimeMills", "9", "{}").contains("\"code\":0"));
+        assertTrue(call(webView, "getViewCreatedTimeMills", "10", "{}").contains("\"code\":1"));
+    }
+
+    @Test
+    public void navigateHandlersOpenThePageOrTheMappedNativeScreen() throws Exception {
+        HybridActivity activity = open();
+        WebView webView = (WebView) activity.getWebView();
+        GsonProvider bridge = (GsonProvider) shadowOf(webView).getJavascriptInterface(GsonProvider.JS_INTERFACE);
+
+        // ARouter keeps the Application of its first init for the JVM: route through this test's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
+                "mContext", RuntimeEnvironment.getApplication());
+        bridge.postMessage("{\"handlerName\":\"navigateAppPath\",\"callbackId\":\"2\",\"data\":{\"path\":\"ABOUT\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebTestActivity.class.getName(), mapped.getComponent().getClassName());
+
+        bridge.postMessage("{\"handlerName\":\"navigate\",\"callbackId\":\"1\","
+                + "\"data\":{\"url\":\"https://page.example/next\",\"navbar\":\"{\\\"title\\\":\\\"Next\\\"}\",\"popSelf\":1}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(HybridActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals("https://page.example/next", next.intent.getStringExtra("web_address"));
+        assertEquals(1000, next.requestCode);
+        assertEquals("Next", ((app.titlebar.TitleBarInfo) next.intent.getParcelableExtra("titleBar")).getTitle());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void webViewDialogIsShownAndHiddenByTheIdItsCallerGot() throws Exception {
+        WebView webView = (WebView) open().getWebView();
+
+        String shown = call(webView, "showWebViewDialog", "1", "{\"url\":\"https://page.example/dialog\",\"width\":0.8,\"height\":0.5}");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof popup.web.ElneTixDialog && dialog.isShowing());
+        String id = ((popup.web.ElneTixDialog) dialog).getDialogId();
+        assertTrue(shown, shown.contains("\"id\":\"" + id + "\""));
+
+        assertTrue(call(webView, "hideWebViewDialog", "2", "{\"id\":\"" + id + "\"}").contains("\"code\":0"));
+        assertTrue(!dialog.isShowing());
+        assertTrue(call(webView, "hideWebViewDialog", "3", "{\"id\":\"" + id + "\"}").contains("\"code\":1"));
+    }
+
+    @Test
+    public void scanAndVideoRecordCallsOpenTheirScreensAndAnswerWithTheirResult() throws Exception {
+        HybridActivity activity = open();
+        WebView webView = (WebView) activity.getWebView();
+        GsonProvider bridge = (GsonProvider) shadowOf(webView).getJavascriptInterface(GsonProvider.JS_INTERFACE);
+
+        bridge.postMessage("{\"handlerName\":\"scanForResult\",\"callbackId\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.dalveren.sc.web.scan.ScanForResultActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("key_scan_code", "SPX123"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"callbackId\":\"1\"") && answer.contains("\"code\":\"SPX123\""));
+
+        bridge.postMessage("{\"handlerName\":\"recordForResult\",\"callbackId\":\"2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent record = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.dalveren.servicepoint.base.video.ui.RecordVideoActivity.class.getName(), record.getComponent().getClassName());
+        java.io.File video = new java.io.File(activity.getCacheDir(), "v.mp4");
+        shadowOf(activity).receiveResult(record, android.app.Activity.RESULT_OK, new Intent().putExtra("key_video_compress_path", video.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"callbackId\":\"2\"") && answer.contains("content://com.dalveren.servicepoint/"));
+    }
+
+    @Test
+    public void onAPdaThePagesOpenHandlerGetsEachScanAsAnEvent() throws Exception {
+        // A Newland PDA: the maker is read into a static final at class load, long before a test runs.
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "MANUFACTURER", "Newland");
+        pdaBuild(true);
+        app.scanner.manager.ScannerManager.instance = null;
+        app.scanner.manager.ScannerFacade.getInstance().init(RuntimeEnvironment.getApplication());
+        try {
+            WebView webView = (WebView) open().getWebView();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("nlscan.action.SCANNER_RESULT")
+                    .putExtra("SCAN_BARCODE1", "SPX777").putExtra("SCAN_STATE", "ok"));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            String event = shadowOf(webView).getLastEvaluatedJavascript();
+            assertTrue(event, event.contains("pdaScanOnSuccess") && event.contains("SPX777"));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "MANUFACTURER", "robolectric");
+            pdaBuild(false);
+            app.scanner.manager.ScannerManager.instance = null;
+        }
+    }
+
+    private static void pdaBuild(boolean on) throws Exception {
+        java.lang.reflect.Field field = app.core.EnvironmentManager.class.getField("testBuild");
+        sun.misc.Unsafe unsafe = org.robolectric.util.ReflectionHelpers.getStaticField(sun.misc.Unsafe.class, "theUnsafe");
+        unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), on);
     }
 }

@@ -231,7 +231,7 @@ public class WebOfflinePackageTest {
         return moduleZip("index.html", pageMd5);
     }
 
-    private static byte[] moduleZip(String pagePath, String pageMd5) throws Exception {
+    static byte[] moduleZip(String pagePath, String pageMd5) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             out.putNextEntry(new ZipEntry("m1/" + pagePath));
@@ -242,7 +242,7 @@ public class WebOfflinePackageTest {
         return bytes.toByteArray();
     }
 
-    private static String md5(byte[] data) throws Exception {
+    static String md5(byte[] data) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
             hex.append(String.format("%02x", b));

@@ -152,6 +152,7 @@ public final class BackendServer {
     public final OfflineRoutes offline = new OfflineRoutes();
     public final LubanRoutes luban = new LubanRoutes();
     public final TspRoutes tsp = new TspRoutes();
+    public final RemoteConfigRoutes remoteConfig = new RemoteConfigRoutes();
     private HttpServer server;
 
     public BackendServer() {
@@ -165,6 +166,7 @@ public final class BackendServer {
         offline.registerAll(this);
         luban.registerAll(this);
         tsp.registerAll(this);
+        remoteConfig.registerAll(this);
     }
 
     /** Adds (or replaces) the handler of one path; a trailing slash is ignored. */

@@ -3,17 +3,18 @@ package anim.keyframe;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import animator.BaseAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 public class ValueAnimation<T> {
     @Nullable
-    public BaseAnimation<?, ?> animation;
+    public BaseKeyframeAnimation<?, ?> animation;
 
     @Nullable
     public T value;
 
     // This object is reused
-    public final Frame<T> frame = new Frame<>();
+    public final LottieFrameInfo<T> frame = new LottieFrameInfo<>();
 
     public ValueAnimation(@Nullable T value) {
         this.value = value;
@@ -26,12 +27,12 @@ public class ValueAnimation<T> {
     }
 
     @Nullable
-    public T computeValue(Frame<T> keyframe) {
+    public T computeValue(LottieFrameInfo<T> keyframe) {
         return value;
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void setAnimation(@Nullable BaseAnimation<?, ?> animation) {
+    public final void setAnimation(@Nullable BaseKeyframeAnimation<?, ?> animation) {
         this.animation = animation;
     }
 }

@@ -10,7 +10,6 @@ import app.device.StreamUtils
 import app.device.TimeUtil
 import app.gson.GsonHolder
 import app.gson.toDefaultJson
-import util.LazyFactory
 import com.dalveren.apm.base.log.ApmLog
 import dem.model.ErrorResponse
 import dem.model.TokenResponse
@@ -28,14 +27,14 @@ object DemTokenManager {
 
     var token: String
     /**
-     * Read from preferences once, on first access; -1 when nothing is stored.
+     * Read from preferences, where each new token stores its expiry; -1 when nothing is stored.
      */
-    val expiration: Long by LazyFactory.create {
-        Feature.getPreferences().getLong(SP_KEY_DEM_TOKEN_EXPIRATION, -1)
-    }
+    val expiration: Long
+        get() = Feature.getPreferences().getLong(SP_KEY_DEM_TOKEN_EXPIRATION, -1)
 
     var lastFetchTime: Long = 0
     var fetchCount = 0
+    private var fetching = false
     init {
         token = Feature.getPreferences().getString(SP_KEY_DEM_TOKEN, "") ?: ""
     }
@@ -56,6 +55,8 @@ object DemTokenManager {
             lastFetchTime = TimeUtil.serverTimeMillis
         }
 
+        // The token request's own upload asks for a token too: it gets the held one.
+        if (fetching) return token
         // Counts 0 to 3 pass, so at most four requests go out per window; later calls get the held
         // token, which may be empty.
         if (fetchCount > 3) return token
@@ -78,10 +79,15 @@ object DemTokenManager {
                 setSign(sign)
                 setTimestamp(time)
             }.toDefaultJson()
-        JsonUploader(tokenData,
-                URL(ApmConfig.uploadUrl),
-            false,
-                TokenCallback()).upload()
+        fetching = true
+        try {
+            JsonUploader(tokenData,
+                    URL(ApmConfig.uploadUrl),
+                false,
+                    TokenCallback()).upload()
+        } finally {
+            fetching = false
+        }
         // Returns whatever token holds when upload() returns; a new token is set only by
         // TokenCallback.
         return token

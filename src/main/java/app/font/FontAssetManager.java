@@ -10,19 +10,19 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.FontKey;
+import com.airbnb.lottie.model.MutablePair;
 
 import logcore.Logger2;
 
-import lottie.FontDelegate;
+import com.airbnb.lottie.FontAssetDelegate;
 
 /**
  * Caches typefaces loaded from "fonts/<name><extension>" in the app assets, once per asset name
  * and once per name-and-style pair.
  */
 public class FontAssetManager {
-  public final FontKey<String> key = new FontKey<>();
-  public final Map<FontKey<String>, Typeface> typefaceByKey = new HashMap<>();
+  public final MutablePair<String> key = new MutablePair<>();
+  public final Map<MutablePair<String>, Typeface> typefaceByKey = new HashMap<>();
   public final Map<String, Typeface> typefaceByName = new HashMap<>();
   public final AssetManager assets;
   public String fileExtension = ".ttf";
@@ -30,7 +30,7 @@ public class FontAssetManager {
   /**
    * The delegate argument is not stored. When the callback is not a View, assets stays null.
    */
-  public FontAssetManager(Drawable.Callback callback, @Nullable FontDelegate delegate) {
+  public FontAssetManager(Drawable.Callback callback, @Nullable FontAssetDelegate delegate) {
     if (!(callback instanceof View)) {
       Logger2.logMessage("LottieDrawable must be inside of a view for images to work.");
       assets = null;
@@ -40,7 +40,7 @@ public class FontAssetManager {
     assets = ((View) callback).getContext().getAssets();
   }
 
-  public void setFontDelegate(@Nullable FontDelegate delegate) {}
+  public void setFontDelegate(@Nullable FontAssetDelegate delegate) {}
 
   /**
    * The cache is keyed by asset name alone, so changing fileExtension does not affect names

@@ -9,6 +9,10 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 
 import app.region.RegionCheck;
+import app.network.cookiejar.CookieJarManager;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import elnetix.HybridConfig;
 import elnetix.BridgeFactory;
@@ -88,6 +92,7 @@ public class HybridBootstrap {
         WebViewConfig webViewConfig = new WebViewConfig.Builder()
                 .setUserAgent(buildUserAgent())
                 .setInterceptors(createResourceHandlers())
+                .setCookieProvider(HybridBootstrap::appCookies)
                 .build();
 
         WebBridgeConfig bridgeConfig = new WebBridgeConfig.Builder()
@@ -115,6 +120,22 @@ public class HybridBootstrap {
         // All three configs are fully built before this call, which hands them to the manager
         // together.
         HybridManager.INSTANCE.init(application, hybridConfig);
+    }
+
+    /** The app's own cookies for a page (those its API requests carry), keyed by the page's address. */
+    static Map<String, List<String>> appCookies(String url) {
+        Map<String, List<String>> headers = new HashMap<>();
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        List<String> cookies = new ArrayList<>();
+        if (httpUrl != null) {
+            for (Cookie cookie : CookieJarManager.getInstance().match(httpUrl)) {
+                cookies.add(cookie.toString());
+            }
+        }
+        if (!cookies.isEmpty()) {
+            headers.put(url, cookies);
+        }
+        return headers;
     }
 
     public static BridgeFactory createPlugins() {

@@ -2,10 +2,10 @@ package app.taskrunner
 
 import app.buffer.EventBuffer
 import app.buffer.MetricBuffer
-import app.threadpool.DelayPoller
+import app.threadpool.pollWhileReady
 import normezo.report
-import df.Pollable
-import df.PollingTask
+import app.polling.Pollable
+import app.polling.PollingTask
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -18,30 +18,30 @@ object SuspendTaskRunner : PollingTask, Pollable{
      */
     private val started = AtomicBoolean(false)
 
-    override fun isEnabled(): Boolean = true
+    override fun isActive(): Boolean = true
 
-    override fun isForeground(): Boolean = false
+    override fun isDelayed(): Boolean = false
 
-    override suspend fun runCycle() {
+    override suspend fun poll() {
         // 处理 EventBuffer 数据
-        val eventResult = EventBuffer.instance.drain()
+        val eventResult = EventBuffer.drain()
         // A null drain result skips reporting for that buffer. Events are reported before metrics.
         eventResult?.let { it ->
-            it.report()
+            report(it)
         }
 
         // 处理 MetricBuffer 数据
-        val metricResult = MetricBuffer.instance.drain()
+        val metricResult = MetricBuffer.drain()
         metricResult?.let {
-            it.report()
+            report(it)
         }
     }
 
-    override fun getIntervalMillis(): Long = 60_000L
+    override fun delayMillis(): Long = 60_000L
 
     suspend fun runOnce() {
         if (started.compareAndSet(false, true))
-            DelayPoller.pollWhileReady(this)
+            pollWhileReady(this)
     }
 
 }

@@ -46,7 +46,9 @@ public class ImageDownloader {
                 }
             }
             ImageResponse response = new ImageResponse();
-            response.setUrl(url);
+            // The response's url field carries the MIME type, as the disk step sets it: the web screen
+            // hands it to WebResourceResponse.
+            response.setUrl(new image.loader.ImageRequest(url).getMimeType());
             response.setBytes(bytes);
             response.setStream(new ByteArrayInputStream(bytes));
             return response;

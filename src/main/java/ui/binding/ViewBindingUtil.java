@@ -7,8 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewBindingFallback;
-
 public final class ViewBindingUtil<VB extends ViewBinding> {
     /**
      * 先用{@link ViewBindingInflater#inflate(LayoutInflater, ViewGroup, boolean)}创建，
@@ -27,7 +25,7 @@ public final class ViewBindingUtil<VB extends ViewBinding> {
         if (viewBinding != null) {
             return viewBinding;
         }
-        return ViewBindingFallback.inflate(inflater, layoutInflater, parent, attachToRoot);
+        return inflateFallback(inflater, layoutInflater, parent, attachToRoot);
     }
 
     @Nullable

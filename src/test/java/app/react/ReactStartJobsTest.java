@@ -47,10 +47,10 @@ public class ReactStartJobsTest {
             Thread.sleep(20);
         }
         assertTrue("SDK not ready", ReactSDK.INSTANCE.isReady());
-        assertNotNull(ReactSDK.INSTANCE.getAppRecord("servicepoint"));
+        assertNotNull(ReactSDK.INSTANCE.getAppRecord("spx-sp-rn"));
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BizUiUtils.openReactPage(from, "servicepoint/home");
+        BizUiUtils.openReactPage(from, "spx-sp-rn/SP/ParcelSearch");
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals("com.dalveren.activity.react.ProxyActivityReact", started.getComponent().getClassName());
 
@@ -77,7 +77,7 @@ public class ReactStartJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         entry.binding.pdaText.performClick();
         assertEquals(entry.getString(ui.ids.ReactStrings.emptyInputHint), ShadowToast.getTextOfLatestToast());
-        entry.binding.editText.setText("servicepoint/home");
+        entry.binding.editText.setText("spx-sp-rn/SP/ParcelSearch");
         // The button takes one tap at a time (its click listener drops a tap that follows too soon).
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         entry.binding.pdaText.performClick();

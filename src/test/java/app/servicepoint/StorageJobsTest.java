@@ -45,6 +45,7 @@ import androidx.startup.InitializationProvider;
 import app.bootstrap2.Initializer;
 import app.storage4.StorageRegistry;
 import app.database.DatabaseCopy;
+import app.database.DatabaseRecovery;
 import db.AddColumnsMigration;
 import db.CreateTableMigration;
 import app.common2.IpcProviders;
@@ -118,7 +119,7 @@ public class StorageJobsTest {
     }
 
     @Test
-    public void theTimedCheckBacksUpAHealthyDatabaseIntoTheUsersBackupFolder() throws Exception {
+    public void theTimedCheckBacksUpAHealthyDatabaseIntoTheUsersBackupFolderAndARestoreBringsItBack() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SupportSQLiteDatabase db = openDatabase("orders.db", "CREATE TABLE parcel (no TEXT)");
         db.execSQL("INSERT INTO parcel VALUES ('SPX-0001')");
@@ -143,6 +144,15 @@ public class StorageJobsTest {
         assertTrue(new String(Files.readAllBytes(backup.toPath()), StandardCharsets.ISO_8859_1).contains("SPX-0001"));
         new DbTimerStrategy(app).cancelTimingCheckAndBackTask("orders", id);
         assertNull(DbTimerStrategy.dbMap.get("orders"));
+
+        // The restore (the work's branch for a database that fails its check) brings the backup back.
+        db.execSQL("DELETE FROM parcel");
+        db.close();
+        assertTrue(DatabaseRecovery.restoreDatabase(app, 7L, db) > 0);
+        try (Cursor c = openDatabase("orders.db", "").query("SELECT no FROM parcel")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("SPX-0001", c.getString(0));
+        }
     }
     @Test
     @Config(application = SPApplication.class)

@@ -30,6 +30,8 @@ import java.util.Locale;
 
 import logcore.Logger2;
 
+import com.dalveren.servicepoint.SPApplication;
+
 import com.dalveren.addon.logger.bridge.react.RNLoggerModule;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -69,23 +71,36 @@ public class LoggingJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         FirebaseStorage.root = storage.getRoot();
-        logan.LoganLogger.instance = null; // a new app (and files dir) per test
-        LoggerMgr.init(app, params);
+        if (!(app instanceof SPApplication)) { // SPApplication sets the logger up itself
+            logan.LoganLogger.instance = null; // a new app (and files dir) per test
+            LoggerMgr.init(app, params);
+        }
     }
 
     File todayLog() {
         return new File(LoggerMgr.logDir, String.valueOf(com.mitevio.logan.Logan.dayStart(System.currentTimeMillis())));
     }
 
+    /** The app as started, with the Logan writer of a new process (it keeps its first folder). */
+    public static class NewProcessApp extends SPApplication {
+        @Override
+        public void onCreate() {
+            logan.LoganLogger.instance = null;
+            super.onCreate();
+        }
+    }
+
+    /** From the app's start (BaseApplication's LoggerMgr.init with LoggerConfig). */
     @Test
-    public void logLinesReachTheDayFileAndAreFlushedWhenTheAppGoesToTheBackground() throws Exception {
+    @Config(application = NewProcessApp.class)
+    public void fromTheAppsStartLogLinesFromTheWritersLevelReachTheDayFileWhenTheAppGoesToTheBackground() throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create().start();
-        Logger2.info("LoggingJobsTest", "hello logan");
+        Logger2.warn("LoggingJobsTest", "logged from the start");
         Logger2.debug("LoggingJobsTest", "below the writer's level");
         controller.stop();
 
         String written = new String(Files.readAllBytes(todayLog().toPath()), StandardCharsets.UTF_8);
-        assertTrue(written.contains("hello logan"));
+        assertTrue(written.contains("logged from the start"));
         assertFalse(written.contains("below the writer's level"));
     }
 
@@ -111,6 +126,34 @@ public class LoggingJobsTest {
         assertEquals(1, uploaded.length);
         assertTrue(uploaded[0].getName().startsWith(today + "_device-1_"));
         assertTrue(new String(Files.readAllBytes(uploaded[0].toPath()), StandardCharsets.UTF_8).contains("to upload"));
+    }
+
+    /** Upload off, or Wi-Fi only off Wi-Fi, sends nothing; a device_id item matches this device; an unchanged file goes once. */
+    @Test
+    public void uploadRulesForSwitchNetworkDeviceAndAlreadySentFiles() throws Exception {
+        Logger2.info("LoggingJobsTest", "first line");
+        LoggerMgr.flush();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String items = "\"items\":[{\"device_id\":\"device-1\",\"start_date\":\"" + today + "\",\"end_date\":\"" + today + "\"}]}";
+        File sent = new File(storage.getRoot(), "log-bucket.example/service_point_log/device-1/ID");
+
+        upload("{\"enable_upload\":false,\"is_wifi_only\":false," + items);
+        upload("{\"enable_upload\":true," + items); // Wi-Fi only by default; the device is on mobile data
+        assertFalse(sent.exists());
+        String config = "{\"enable_upload\":true,\"is_wifi_only\":false," + items;
+        upload(config);
+        upload(config);
+        assertEquals(1, sent.listFiles().length);
+        Thread.sleep(5); // uploads are named by the millisecond
+        Logger2.info("LoggingJobsTest", "second line");
+        LoggerMgr.flush();
+        upload(config);
+        assertEquals(2, sent.listFiles().length);
+    }
+
+    private static void upload(String config) {
+        LoggerMgr.lastUploadTime = android.os.SystemClock.elapsedRealtime() - 31_000;
+        LoggerMgr.upload(config);
     }
 
     /** What JS logs through the RN logger module (GALogger) lands in the day's log; no tag, no log. */

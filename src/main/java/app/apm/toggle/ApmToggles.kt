@@ -108,6 +108,8 @@ object ApmToggles {
     @JvmStatic fun isInterceptOn(): Boolean = get("TouchEventInterceptOn")
     @JvmStatic fun isInterceptOnNew(): Boolean = get("TouchEventInterceptOnNew")
     @JvmStatic fun customTaskConfig(): Boolean = get("CustomMonitorOn")
+    /** The UI module's panel button; no remote toggle names it, so it stays off. */
+    @JvmStatic fun isApmButtonEnabled(): Boolean = get("ApmButton")
     @JvmStatic fun isApmUploadLogOn(): Boolean = get("ApmUploadLog")
     @JvmStatic fun isPollPullLogConfigOn(): Boolean = get("PollPullLogConfig")
     @JvmStatic fun isPollRetryLogTaskOn(): Boolean = get("PollRetryLogTask")

@@ -44,7 +44,7 @@ object DefaultReportCallback : ReportCallback {
             var resp: String? = ""
 
             try {
-                resp = BufferedInputStream(connection.errorStream).use { StreamUtils.readString(it) }
+                resp = connection.errorStream?.let { s -> BufferedInputStream(s).use { StreamUtils.readString(it) } } ?: ""
 
                 // Parsing happens before the status checks, so an error body that isn't valid JSON
                 // skips both retries and only the raw body is logged.

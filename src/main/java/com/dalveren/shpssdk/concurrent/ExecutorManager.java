@@ -82,17 +82,7 @@ public class ExecutorManager {
      * positive.
      */
     public ScheduledFuture<?> schedule(ExecutorType type, Callable<?> callable, long delay, long period, TimeUnit unit) {
-        Runnable dispatch = () -> targetFor(type).execute(() -> {
-            try {
-                callable.call();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        if (period > 0) {
-            return timer.scheduleAtFixedRate(dispatch, delay, period, unit);
-        }
-        return timer.schedule(dispatch, delay, unit);
+        return b10.p.e().d(() -> targetFor(type), callable, delay, period, unit);
     }
 
     /**

@@ -42,11 +42,11 @@ public class ReactBundleApplyJobsTest {
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {
                 out.putNextEntry(new ZipEntry("manifest.json"));
-                out.write("{\"name\":\"servicepoint\",\"version\":2,\"pages\":[\"servicepoint/home\",\"servicepoint/list\"]}".getBytes());
-                out.putNextEntry(new ZipEntry("servicepoint.android.hermes"));
+                out.write("{\"name\":\"spx-sp-rn\",\"version\":2,\"pages\":[\"spx-sp-rn/SP/ParcelSearch\",\"spx-sp-rn/SP/ShelfParcelSearch\"]}".getBytes());
+                out.putNextEntry(new ZipEntry("spx-sp-rn.android.hermes"));
                 out.write("// v2".getBytes());
             }
-            server.react.publish("servicepoint", 2, zip.toByteArray());
+            server.react.publish("spx-sp-rn", 2, zip.toByteArray());
             ReactJobsTest.startSdk();
             final boolean[] done = new boolean[2];
             ReactSDK.INSTANCE.checkUpdate(new CheckUpdateListener() {
@@ -62,7 +62,7 @@ public class ReactBundleApplyJobsTest {
                 Thread.sleep(20);
             }
             assertTrue("update check succeeded", done[1]);
-            assertEquals(1, ReactSDK.INSTANCE.getAppRecord("servicepoint").getVersion());
+            assertEquals(1, ReactSDK.INSTANCE.getAppRecord("spx-sp-rn").getVersion());
 
             // Next run: a new process, whose package manager holds no records until the SDK's
             // start loads the saved ones.
@@ -71,9 +71,9 @@ public class ReactBundleApplyJobsTest {
             ReactJobsTest.startSdk();
             shadowOf(Looper.getMainLooper()).idle();
 
-            AppRecord record = ReactSDK.INSTANCE.getAppRecord("servicepoint");
+            AppRecord record = ReactSDK.INSTANCE.getAppRecord("spx-sp-rn");
             assertEquals(2, record.getVersion());
-            assertTrue(record.getPages().contains("servicepoint/list"));
+            assertTrue(record.getPages().contains("spx-sp-rn/SP/ShelfParcelSearch"));
             assertEquals(1, ReactSDK.INSTANCE.getAppRecord("common").getVersion());
         } finally {
             ReactJobsTest.HostConfig.manifestUrl = "http://127.0.0.1:1/";

@@ -42,7 +42,7 @@ public class ReactDebugEntryJobsTest {
         backend.BackendServer server = new backend.BackendServer().start(0);
         String setting = System.getProperty("sp.backend.url");
         try {
-            server.react.publish("servicepoint", 2, new byte[] {1});
+            server.react.publish("spx-sp-rn", 2, new byte[] {1});
             System.setProperty("sp.backend.url", server.url());
             ReactDebugConfig.debugEnabled = true;
 
@@ -67,7 +67,7 @@ public class ReactDebugEntryJobsTest {
             }
             assertEquals(1, list.getAdapter().getItemCount());
             View row = list.getChildAt(0);
-            assertEquals("servicepoint", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+            assertEquals("spx-sp-rn", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
             assertEquals("current: 1, server: 2", ((TextView) row.findViewById(R.id.tv_version)).getText().toString());
         } finally {
             ReactDebugConfig.debugEnabled = false;

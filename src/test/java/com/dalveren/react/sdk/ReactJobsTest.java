@@ -63,7 +63,7 @@ public class ReactJobsTest {
         public static String manifestUrl = "http://127.0.0.1:1/";
 
         @Override public List<AppVersion> getAppVersionsInApk() {
-            return Arrays.asList(new AppVersion("common", 1), new AppVersion("servicepoint", 1));
+            return Arrays.asList(new AppVersion("common", 1), new AppVersion("spx-sp-rn", 1));
         }
         @Override public List<ReactPackage> getReactPackages() { return Collections.emptyList(); }
         @Override public IAppInfo getAppInfo() {
@@ -132,10 +132,10 @@ public class ReactJobsTest {
     public void startInstallsAndRecordsBuiltinBundles() throws Exception {
         startSdk();
         assertTrue(ReactSDK.INSTANCE.isReady());
-        AppRecord record = ReactSDK.INSTANCE.getAppRecord("servicepoint");
+        AppRecord record = ReactSDK.INSTANCE.getAppRecord("spx-sp-rn");
         assertNotNull(record);
         assertEquals(1, record.getVersion());
-        assertEquals(Collections.singletonList("servicepoint/home"), record.getPages());
+        assertTrue(record.getPages().contains("spx-sp-rn/SP/drawer/AnnouncementCenter"));
         assertNotNull(ReactSDK.INSTANCE.getAppRecord("common"));
     }
 
@@ -147,11 +147,11 @@ public class ReactJobsTest {
             java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
             try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
                 out.putNextEntry(new java.util.zip.ZipEntry("manifest.json"));
-                out.write("{\"name\":\"servicepoint\",\"version\":2,\"pages\":[\"servicepoint/home\",\"servicepoint/list\"]}".getBytes());
-                out.putNextEntry(new java.util.zip.ZipEntry("servicepoint.android.hermes"));
+                out.write("{\"name\":\"spx-sp-rn\",\"version\":2,\"pages\":[\"spx-sp-rn/SP/ParcelSearch\",\"spx-sp-rn/SP/ShelfParcelSearch\"]}".getBytes());
+                out.putNextEntry(new java.util.zip.ZipEntry("spx-sp-rn.android.hermes"));
                 out.write("// v2".getBytes());
             }
-            server.react.publish("servicepoint", 2, zip.toByteArray());
+            server.react.publish("spx-sp-rn", 2, zip.toByteArray());
             startSdk();
             final boolean[] done = new boolean[2];
             ReactSDK.INSTANCE.checkUpdate(new com.dalveren.react.sdk.packagemanager.update.CheckUpdateListener() {
@@ -169,14 +169,14 @@ public class ReactJobsTest {
             assertTrue("update check succeeded", done[1]);
             AppRecord pending = null;
             for (AppRecord r : ReactSDK.INSTANCE.getNewestAppRecords()) {
-                if ("servicepoint".equals(r.getName())) {
+                if ("spx-sp-rn".equals(r.getName())) {
                     pending = r;
                 }
             }
             assertEquals(2, pending.getVersion());
-            assertTrue(pending.getPages().contains("servicepoint/list"));
+            assertTrue(pending.getPages().contains("spx-sp-rn/SP/ShelfParcelSearch"));
             // The running records keep version 1 until the next start applies the pending copy.
-            assertEquals(1, ReactSDK.INSTANCE.getAppRecord("servicepoint").getVersion());
+            assertEquals(1, ReactSDK.INSTANCE.getAppRecord("spx-sp-rn").getVersion());
         } finally {
             HostConfig.manifestUrl = "http://127.0.0.1:1/";
             server.stop();
@@ -187,16 +187,16 @@ public class ReactJobsTest {
     public void pushOfAnRnPageStartsTheProxyActivityWithThePageData() throws Exception {
         startSdk();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactSDK.INSTANCE.push(from, "/rn/@shopee-rn/servicepoint/home?id=3", new HashMap<String, Object>());
+        ReactSDK.INSTANCE.push(from, "/rn/@shopee-rn/spx-sp-rn/SP/ParcelSearch?id=3", new HashMap<String, Object>());
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.dalveren.activity.react.ProxyActivityReact", started.getComponent().getClassName());
         ReactActivityData data = ReactActivityData.fromJsonObject(new NavigationIntent(started).getData());
-        assertEquals("rn/@shopee-rn/servicepoint/home", data.getModuleName());
+        assertEquals("rn/@shopee-rn/spx-sp-rn/SP/ParcelSearch", data.getModuleName());
         assertTrue(data.getPropsString().contains("\"id\":\"3\""));
         started.setExtrasClassLoader(AppRecord.class.getClassLoader());
         AppRecord record = started.getParcelableExtra("value_param_app_record");
-        assertEquals("servicepoint", record.getName());
+        assertEquals("spx-sp-rn", record.getName());
     }
 
     @Test

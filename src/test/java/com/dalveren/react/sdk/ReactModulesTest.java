@@ -73,11 +73,11 @@ public class ReactModulesTest {
         ReactJobsTest.startSdk();
         SpSafeNavigateModule module = new SpSafeNavigateModule(reactContext, ReactSDK.INSTANCE.getNavigator());
         // A call from another page's root view is dropped.
-        module.push(12, "{\"appRL\":\"/rn/@shopee-rn/servicepoint/home\"}", "", 0, "");
+        module.push(12, "{\"appRL\":\"/rn/@shopee-rn/spx-sp-rn/SP/ParcelSearch\"}", "", 0, "");
         idle();
         assertNull(shadowOf(host).getNextStartedActivity());
 
-        module.push(11, "{\"appRL\":\"/rn/@shopee-rn/servicepoint/home\",\"params\":{\"id\":\"3\"}}", "", 0, "");
+        module.push(11, "{\"appRL\":\"/rn/@shopee-rn/spx-sp-rn/SP/ParcelSearch\",\"params\":{\"id\":\"3\"}}", "", 0, "");
         idle();
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals("com.dalveren.activity.react.ProxyActivityReact", page.getComponent().getClassName());

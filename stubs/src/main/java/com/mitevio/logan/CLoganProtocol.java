@@ -1,6 +1,7 @@
 package com.mitevio.logan;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,11 +13,15 @@ import logan.LogWriter;
 /**
  * Stand-in for Logan's native writer (clogan), which needs a native library that is not built
  * here. It writes each entry as one plain JSON line to the file opened by setDirectory under the
- * log folder; nothing is encrypted or compressed.
+ * log folder; nothing is encrypted or compressed. Entries first go to a cache file in the cache
+ * folder (the native writer's mmap cache, which outlives a crash) and reach the day's file on a
+ * flush or a change of day.
  */
 public class CLoganProtocol implements LogWriter {
 
     public File logDir;
+    public File cacheFile;
+    public File dayFile;
     public OutputStream out;
     public LogCallback callback;
 
@@ -33,9 +38,13 @@ public class CLoganProtocol implements LogWriter {
     @Override
     public synchronized void init(String dir, String keyPath, int debugLevel, String clientId, String encryptKey) {
         logDir = new File(keyPath);
-        if (!logDir.isDirectory() && !logDir.mkdirs() && callback != null) {
-            callback.onEvent("clogan_init", -1);
+        File cacheDir = new File(dir);
+        if ((!logDir.isDirectory() && !logDir.mkdirs()) || (!cacheDir.isDirectory() && !cacheDir.mkdirs())) {
+            if (callback != null) {
+                callback.onEvent("clogan_init", -1);
+            }
         }
+        cacheFile = new File(cacheDir, "logan_cache");
     }
 
     @Override
@@ -54,12 +63,22 @@ public class CLoganProtocol implements LogWriter {
         }
     }
 
+    /** Moves the cached entries to the end of the day's file. */
     @Override
     public synchronized void flush() {
-        if (out != null) {
-            try {
-                out.flush();
-            } catch (IOException ignored) {
+        if (dayFile == null || cacheFile == null || !cacheFile.isFile()) {
+            return;
+        }
+        try (FileInputStream cache = new FileInputStream(cacheFile);
+             FileOutputStream day = new FileOutputStream(dayFile, true)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = cache.read(buffer)) > 0; ) {
+                day.write(buffer, 0, n);
+            }
+            new FileOutputStream(cacheFile).close();
+        } catch (IOException e) {
+            if (callback != null) {
+                callback.onEvent("clogan_flush", -1);
             }
         }
     }
@@ -69,11 +88,12 @@ public class CLoganProtocol implements LogWriter {
         if (logDir == null) {
             return;
         }
+        flush();
+        dayFile = new File(logDir, directory);
         try {
-            if (out != null) {
-                out.close();
+            if (out == null) {
+                out = new FileOutputStream(cacheFile, true);
             }
-            out = new FileOutputStream(new File(logDir, directory), true);
         } catch (IOException e) {
             out = null;
             if (callback != null) {

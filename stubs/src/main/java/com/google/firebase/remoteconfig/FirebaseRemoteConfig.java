@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -13,15 +16,27 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
- * Stand-in for Firebase Remote Config (the library is not served here, and its server can't be
- * reached). Values come from the defaults resource the app installs; a fetch has no server to ask
- * and fails, so the defaults stay in force.
+ * Stand-in for Firebase Remote Config (the library is not served here, and Firebase's server can't
+ * be reached). Values come from the defaults resource the app installs, with the last fetched
+ * template's values over them. fetchAndActivate() GETs the template, off the main thread, from the
+ * server named by the system property firebase.remoteconfig.url (an answer like Firebase's fetch:
+ * {"entries": {key: string value}}); with the property unset there is no server and the fetch fails.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
+    private static final OkHttpClient client = new OkHttpClient();
 
+    /** The defaults; the activated template's values stand over them. */
     private final Map<String, String> values = new HashMap<>();
+    private Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -75,13 +90,50 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** No remote config server can be reached: the fetch fails and nothing is activated. */
+    /** Fetches the template and activates it: true when the active values changed. */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forException(new IOException("no remote config server"));
+        String url = System.getProperty("firebase.remoteconfig.url");
+        HttpUrl server = url == null ? null : HttpUrl.parse(url);
+        if (server == null) {
+            return Tasks.forException(new IOException("no remote config server"));
+        }
+        TaskCompletionSource<Boolean> result = new TaskCompletionSource<>();
+        client.newCall(new Request.Builder().url(server).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                result.setException(e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try (Response r = response) {
+                    if (!r.isSuccessful()) {
+                        throw new IOException("remote config fetch: HTTP " + r.code());
+                    }
+                    JsonElement entries = JsonParser.parseString(r.body().string()).getAsJsonObject().get("entries");
+                    Map<String, String> fetched = new HashMap<>();
+                    if (entries != null && !entries.isJsonNull()) {
+                        for (Map.Entry<String, JsonElement> e : entries.getAsJsonObject().entrySet()) {
+                            fetched.put(e.getKey(), e.getValue().getAsString());
+                        }
+                    }
+                    result.setResult(activate(fetched));
+                } catch (Exception e) {
+                    result.setException(e);
+                }
+            }
+        });
+        return result.getTask();
+    }
+
+    private synchronized boolean activate(Map<String, String> fetched) {
+        boolean changed = !fetched.equals(activated);
+        activated = fetched;
+        return changed;
     }
 
     public synchronized String getString(String key) {
-        String value = values.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : values.get(key);
         return value == null ? "" : value;
     }
 

@@ -8,7 +8,7 @@ import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.custom.data.CustomInfo
 import customapi.EventBuilder
-import uimodule.UIModuleHolder
+import app.uimodule.UIModuleHolder
 import customtask.CustomTaskFactory
 import customreact.CustomReactPackages
 import customevent.EventFactory
@@ -24,13 +24,13 @@ class CustomModule : CustomModuleApi, TaskModule {
     try {
       // The toggle is read once at install; turning it on later adds no button.
       if (ApmToggles.isApmButtonEnabled()) {
-        UIModuleHolder.uiApi()?.let { apiHolder ->
+        UIModuleHolder.api?.let { apiHolder ->
           apiHolder.updateButton(
             ButtonAction("CUSTOM") {
               // The cache is read at click time, so the details show the latest value, which may
               // be null.
               val customInfo = apiHolder.getCache("CUSTOM") as CustomInfo?
-              AppContextProvider.currentContext()?.let { context ->
+              AppContextProvider.getContext()?.let { context ->
                 apiHolder.showApmDetails(context, customInfo)
               }
             })
@@ -68,7 +68,7 @@ class CustomModule : CustomModuleApi, TaskModule {
   ) {
     // An explicit value wins. Null falls back to the launch state at the time of this call.
     val isLaunchingResult = isLaunching ?: run {
-      LaunchTimeSync.isLaunching
+      LaunchTimeSync.isLaunching()
     }
 
     // The values are positional, so inserting or reordering one shifts every field after it. Flags
@@ -101,7 +101,7 @@ class CustomModule : CustomModuleApi, TaskModule {
     return CustomReactPackages.reactPackage()
   }
 
-  override fun taskFactories(): List<TaskHolder> {
+  override fun taskFactories(): List<TaskHolder>? {
     return super<TaskModule>.taskFactories()
   }
 

@@ -1,0 +1,95 @@
+package tracking;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import app.router.ShadowDexFile;
+import backend.BackendServer;
+import com.dalveren.servicepoint.SPApplication;
+import com.dalveren.servicepoint.SplashActivity;
+import com.dalveren.shopeetracker.eventhandler.CacheManager;
+import com.dalveren.shopeetracker.eventhandler.cache.CacheModel;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * From the app's start: the page views of the screens (ActivityTracker, ViewTracker) and the
+ * Splash's user and app info (AnalyticsParamBuilder) kept by the event tracker, then sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SPApplication.class, shadows = ShadowDexFile.class)
+public class TrackPageViewJobTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer().start(0);
+        System.setProperty("sp.backend.url", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sp.backend.url");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void theSplashsPageViewAndUserAndAppInfoAreKeptThenSentWhenTheAppGoesToTheBackground() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> kept(3, "\"data_type\":\"4801\""));
+        assertTrue(kept(3, "biz_app_version"));
+        splash.pause();
+        waitFor(() -> kept(6, "\"page_type\":\"SplashActivity\""));
+        assertTrue(kept(6, "\"operation\":\"view\""));
+
+        // The last activity stopping puts the app in the background, which sends every channel.
+        splash.stop();
+        waitFor(() -> sent("/v4/tr", "SplashActivity") && sent("/v4/pf", "4801"));
+        assertTrue(sent("/v4/tr", "SplashActivity"));
+        assertTrue(sent("/v4/pf", "4801"));
+    }
+
+    private static boolean sent(String channel, String part) {
+        synchronized (backend.tracking) {
+            return backend.tracking.trackerEvents.getOrDefault(channel, Collections.emptyList()).toString().contains(part);
+        }
+    }
+
+    /** Kept by the event tracker (its "event" table) under the type (3 performance, 6 v4 user events). */
+    private static boolean kept(int type, String part) {
+        try {
+            for (CacheModel e : CacheManager.INSTANCE.queryAll(100, type).get()) {
+                if (e.getData().contains(part)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

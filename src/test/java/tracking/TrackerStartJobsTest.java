@@ -1,0 +1,96 @@
+package tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import app.react.AppReactPackage;
+import app.router.ShadowDexFile;
+import backend.BackendServer;
+import com.dalveren.sc.android.business.react.module.report.ReporterModule;
+import com.dalveren.shopeetracker.config.ConfigManager;
+import com.dalveren.shopeetracker.eventhandler.CacheManager;
+import com.dalveren.shopeetracker.eventhandler.cache.CacheModel;
+import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The event tracker as the app's start sets it up: its send config from the server, and the RN reporter's events. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = app.react.DeviceLikeApplication.class, shadows = ShadowDexFile.class)
+public class TrackerStartJobsTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer().start(0);
+        backend.tracking.trackerConfig.addProperty("global_batch_size", 12);
+        System.setProperty("sp.backend.url", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sp.backend.url");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void theServersSendConfigIsFetchedAtStartAndAppliedAtTheNextStart() throws Exception {
+        // The fetched config is stored; the next start's initialize parses and applies it.
+        waitFor(() -> {
+            ConfigManager.INSTANCE.parseConfig();
+            return EventTypeStrategyManager.INSTANCE.getDic().get(6).getSendCount() == 12;
+        });
+        assertEquals(12, EventTypeStrategyManager.INSTANCE.getDic().get(6).getSendCount());
+    }
+
+    @Test
+    public void aClickReportedByTheRnReporterModuleIsKeptByTheEventTracker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        ReporterModule reporter = null;
+        for (NativeModule m : new AppReactPackage().createNativeModules(new ReactApplicationContext(app))) {
+            if (ReporterModule.NAME.equals(m.getName())) {
+                reporter = (ReporterModule) m;
+            }
+        }
+        reporter.reportClickTracker("scan_page", "footer", "submit_btn", "{\"parcels\":2}");
+        waitFor(() -> kept(6, "\"target_type\":\"submit_btn\""));
+        assertTrue(kept(6, "\"page_type\":\"scan_page\""));
+    }
+
+    /** Kept by the event tracker (its "event" table) under the type (3 performance, 6 v4 user events). */
+    private static boolean kept(int type, String part) {
+        try {
+            for (CacheModel e : CacheManager.INSTANCE.queryAll(100, type).get()) {
+                if (e.getData().contains(part)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
