@@ -1,36 +1,32 @@
 package image
 
+import app.apm.toggle.ApmToggles
+import app.ccms.MonitorConfig
+import app.image.monitor.ImageReporter
+import app.image.monitor.ImageTaskProvider
 import app.monitor.listener.ListenerRegistry
+import app.task3.TaskHolder
+import app.zentadex.GlideImageEventListener
 import com.dalveren.luban.api.image.IImageCallback
 import com.dalveren.luban.api.image.ImageModuleApi
 import imagemonitor.ImageEventListener
 import imagemonitor.ImageInfo2
+import task.TaskModule
 
 /**
- * The image module used when the real one is not in the app (ImageSpearLoader's fallback): it
- * reports nothing and its listener ignores every stage. Observers can still be registered.
+ * The image module ImageSpearLoader builds when no other is in the app: its task turns the image
+ * reporter on under the image monitor's toggle; Glide's loads reach it through the Glide listener.
  */
-class ImageModuleImpl : ImageModuleApi {
+class ImageModuleImpl : ImageModuleApi, TaskModule {
 
     private val observers = ListenerRegistry<IImageCallback>()
 
-    private val listener = object : ImageEventListener {
-        override fun onRequestStart(model: String, requestUUid: String?, dataSource: String) {}
-        override fun onRequestEnd(model: String, requestUUid: String?, fail: Boolean, exception: Exception?) {}
-        override fun onMemoryLoadStart(model: String, requestUUid: String?) {}
-        override fun onMemoryLoadEnd(model: String, requestUUid: String?) {}
-        override fun onDownloadStart(model: String, requestUUid: String?) {}
-        override fun onDownloadEnd(model: String, requestUUid: String?, fail: Boolean, exception: Exception?) {}
-        override fun onDiskLoadStart(model: String, requestUUid: String?) {}
-        override fun onDiskLoadEnd(model: String, requestUUid: String?, fail: Boolean, exception: Exception?) {}
-        override fun onDecodeStart(model: String, requestUUid: String?) {}
-        override fun onDecodeEnd(model: String, requestUUid: String?, fail: Boolean, exception: Exception?) {}
-        override fun getImageInfo(model: String, requestUUid: String?): ImageInfo2? = null
-    }
+    override fun taskFactory(): TaskHolder =
+        ImageTaskProvider(ApmToggles.isImageMonitorOn(), MonitorConfig.imageMonitor)
 
-    override fun report(imageInfo: ImageInfo2) {}
+    override fun report(imageInfo: ImageInfo2) = ImageReporter.report(imageInfo)
 
     override fun getImageObserver(): ListenerRegistry<IImageCallback> = observers
 
-    override fun getImageEventListener(): ImageEventListener = listener
+    override fun getImageEventListener(): ImageEventListener = GlideImageEventListener
 }

@@ -22,11 +22,14 @@ public final class ReactRoutes {
         public final String name;
         public final int version;
         public final byte[] zip;
+        /** Answered as is_hotfix. */
+        public final boolean hotfix;
 
-        Bundle(String name, int version, byte[] zip) {
+        Bundle(String name, int version, byte[] zip, boolean hotfix) {
             this.name = name;
             this.version = version;
             this.zip = zip;
+            this.hotfix = hotfix;
         }
     }
 
@@ -42,7 +45,12 @@ public final class ReactRoutes {
 
     /** Publishes a version of an app bundle. */
     public synchronized void publish(String name, int version, byte[] zip) {
-        bundles.add(new Bundle(name, version, zip));
+        publish(name, version, zip, false);
+    }
+
+    /** Publishes a version of an app bundle, marked as a hotfix or not. */
+    public synchronized void publish(String name, int version, byte[] zip, boolean hotfix) {
+        bundles.add(new Bundle(name, version, zip, hotfix));
     }
 
     private synchronized Bundle newest(String name) {
@@ -101,7 +109,7 @@ public final class ReactRoutes {
                     business.addProperty("name", b.name);
                     business.addProperty("version", b.version);
                     business.addProperty("is_diff", false);
-                    business.addProperty("is_hotfix", false);
+                    business.addProperty("is_hotfix", b.hotfix);
                     JsonObject zip = zipInfo(r, b);
                     business.add("bundle_zip", zip);
                     business.add("bundle_zip_1_5x", zip);

@@ -65,6 +65,9 @@ object ActivityTypeRegistry {
 
     fun getSessionId(): String = session
 
+    /** The tag of the page on top: its page id (as FPS reports tag pages), kept by the page tracker's activity callbacks. */
+    fun currentTag(): String = dalvorix.PageTrackerBootstrap.getTracker().pageId
+
     fun getDeviceId(): String = checker?.getDeviceId() ?: ""
 
     fun getUserId(): String = checker?.getUserId() ?: ""

@@ -70,7 +70,7 @@ internal object FpsLoader : SpearLoader(FpsModuleApi::class.java, "fps.monitor2.
 
 internal object FpsLazyLoader : SpearLazyLoader<FpsModuleApi>(FpsModuleApi::class.java)
 
-internal object JavaCrashLoader : SpearLoader(JavaCrashModuleApi::class.java, null, "app.crash.NoOpJavaCrashModule")
+internal object JavaCrashLoader : SpearLoader(JavaCrashModuleApi::class.java, "app.crash.JavaCrashModule", "app.crash.NoOpJavaCrashModule")
 
 internal object JavaCrashLazyLoader : SpearLazyLoader<JavaCrashModuleApi>(JavaCrashModuleApi::class.java)
 

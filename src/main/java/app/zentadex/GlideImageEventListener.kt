@@ -123,7 +123,7 @@ object GlideImageEventListener : ApmImageEventListener() {
           imageInfo.setBytesPerPixel(ImageUtils.bytesPerPixel(data))
           imageInfo.setMemorySize(data.byteCount)
         }
-        is GifDrawable -> imageInfo.setMemorySize(data.i())
+        is GifDrawable -> imageInfo.setMemorySize(data.size)
         is BitmapDrawable -> imageInfo.setMemorySize(data.bitmap.byteCount)
       }
     } catch (ignore: Throwable) {

@@ -284,7 +284,7 @@ class CrashEventReporter(
                 ModuleLoader.load(CustomModuleApi::class.java)
             } catch (t: Throwable) {
                 null
-            } ?: if (AppContextProvider.strictMode) {
+            } ?: if (AppContextProvider.isDebug) {
                 ModuleRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                     ?: throw RuntimeException(
                         "get " + CustomModuleApi::class.java.name +

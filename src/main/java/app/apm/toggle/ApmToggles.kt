@@ -101,6 +101,8 @@ object ApmToggles {
     @JvmStatic fun isLaunchMonitorOn(): Boolean = get("LaunchMonitorOn")
     @JvmStatic fun isMemoryUsageMonitorOn(): Boolean = get("MemoryUsageMonitorOn")
     @JvmStatic fun isFpsMonitorOn(): Boolean = get("FpsMonitorOn")
+    @JvmStatic fun isImageMonitorOn(): Boolean = get("ImageMonitorOn")
+    @JvmStatic fun isJavaCrashOn(): Boolean = get("JavaCrashOn")
     @JvmStatic fun fpsCollectorSwitch(): Boolean = get("FpsCollectorSwitch")
     @JvmStatic fun isDebugPanelEnabled(): Boolean = get("DebugPanelEnabled")
     @JvmStatic fun isPageLoadingMonitorOn(): Boolean = get("PageLoadingMonitorOn")

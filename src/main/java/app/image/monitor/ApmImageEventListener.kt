@@ -1,20 +1,20 @@
 package app.image.monitor
 
 import android.util.Log
-import app.activity.ActivityTypeRegistry
-import app.env.AppEnv
-import app.image.event.ImageEventListener
-import app.image.event.ImageInfo2
+import app.registry.ActivityTypeRegistry
+import appcontext.AppContextProvider as AppEnv
+import imagemonitor.ImageEventListener
+import imagemonitor.ImageInfo2
 import app.zentadex.ImageUtils
 import app.lanvinia.createSynchronizedLazy
-import app.module.ModuleLoader
-import app.module.ModuleRegistry
+import spearapi.ModuleLoader
+import spearapi.ModuleRegistry
 import com.dalveren.luban.api.image.IImageCallback
 import com.dalveren.luban.api.image.ImageModuleApi
 import com.dalveren.luban.api.lcp.LcpModuleApi
 import com.dalveren.luban.base.logger.LLog
 import image.monitor.ImageMonitorPool
-import netcode.errorCodeToString
+import netcode.ErrorCodeMapper.errorCodeToString
 import dalvorix.PageTrackerBootstrap
 
 @Suppress("TooManyFunctions")
@@ -72,13 +72,13 @@ open class ApmImageEventListener : ImageEventListener {
         var module: T? = null
         try {
             // A lookup failure is swallowed so the factory path below still gets a chance.
-            module = ModuleLoader.getService(T::class.java)
+            module = ModuleLoader.load(T::class.java)
         } catch (e: Throwable) {
             // fall back to the registered factory below
         }
         if (module == null) {
             module = if (AppEnv.isDebug) {
-                ModuleRegistry.getModuleFactories()[T::class.java]?.invoke() as? T
+                ModuleRegistry.factories[T::class.java]?.invoke() as? T
                     ?: throw RuntimeException(
                         "get " + T::class.java.name +
                             " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
@@ -87,7 +87,7 @@ open class ApmImageEventListener : ImageEventListener {
                 // In release builds, a failing factory or a wrong result type gives null. Callers
                 // then skip the work through ?. calls.
                 try {
-                    ModuleRegistry.getModuleFactories()[T::class.java]?.invoke() as? T
+                    ModuleRegistry.factories[T::class.java]?.invoke() as? T
                 } catch (e: Throwable) {
                     null
                 }
@@ -109,7 +109,7 @@ open class ApmImageEventListener : ImageEventListener {
                 this.setRequestStartTime(System.currentTimeMillis().toDouble())
                 // With no LCP module this stores the string "null", not an empty value.
                 this.setInPageLoading(getLcpModuleApi()?.isInPageLoading().toString())
-                setPageId(PageTrackerBootstrap.instance.getTracker().getSourcePageId())
+                setPageId(PageTrackerBootstrap.getTracker().sourcePageId)
                 this.setCacheSize(ImageUtils.getCacheSize())
             }
             getImageCache().putMonitor(requestKey, imageInfo)
@@ -215,7 +215,7 @@ open class ApmImageEventListener : ImageEventListener {
             // The error code changes only when an exception is given; otherwise the previous value
             // stays.
             exception?.let {
-                imageInfo.setDownloadErrorCode(exception.errorCodeToString())
+                imageInfo.setDownloadErrorCode(errorCodeToString(exception))
             }
             // Listeners are notified only when the image module resolved.
             getImageModuleApi()?.getImageObserver()?.notifyListeners {
@@ -314,7 +314,7 @@ open class ApmImageEventListener : ImageEventListener {
     private fun reportImage(imageInfo: ImageInfo2, model: String, requestUUid: String?) {
         try {
             // Only an explicit false skips. A null report state still reports.
-            if (ActivityTypeRegistry.getReportState()?.isReportEnabled() == false) {
+            if (ActivityTypeRegistry.getActivityTypeChecker()?.isInnerImageMonitor() == false) {
                 LLog.debug(TAG, "Image Monitor is in out reporting model, skip")
                 return
             }

@@ -1,6 +1,6 @@
 package app.image.monitor
 
-import app.image.event.ImageInfo2
+import imagemonitor.ImageInfo2
 import com.dalveren.luban.module.image.data.ImagePbInfo
 import luban.pbreport.PbReporter
 

@@ -15,7 +15,7 @@ internal class ImageTask(
 
     override suspend fun run() {
         LLog.debug(TAG, "ImageTask run $property")
-        ImageReporter.setEnabled(property.isToggleOn())
+        ImageReporter.setEnabled(property.toggleOn)
         // The sample rate becomes the reporter's pending count. Zero or less makes isReportable
         // false.
         ImageReporter.setPendingCount(getSampleRate())

@@ -59,6 +59,8 @@ public class ReactPackagesModulesTest {
     private ReactApplicationContext reactContext;
     private final List<Object> resolved = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
+    /** Whether the JS side is running (events go out only then). */
+    private boolean bridgeUp;
 
     @Before
     public void setUp() {
@@ -69,6 +71,10 @@ public class ReactPackagesModulesTest {
             public <T extends com.facebook.react.bridge.JavaScriptModule> T getJSModule(Class<T> type) {
                 return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
                         (proxy, method, args) -> events.add(method.getName() + java.util.Arrays.toString(args)));
+            }
+            @Override
+            public boolean hasActiveCatalystInstance() {
+                return bridgeUp;
             }
         };
     }
@@ -279,5 +285,74 @@ public class ReactPackagesModulesTest {
         idle();
         assertEquals(java.util.Arrays.asList("{\"status\":0}", "{\"status\":1}"), resolved);
         assertEquals("Parcel saved", ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void reporterAndAppManagerAnswerTheBundleVersionsAndTheAppsData() throws Exception {
+        for (int i = 0; i < 200 && !ReactSDK.INSTANCE.isReady(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        com.dalveren.sc.android.business.react.module.report.ReporterModule module =
+                module(new AppReactPackage(), com.dalveren.sc.android.business.react.module.report.ReporterModule.class);
+        module.getVersionInfo(promise());
+        idle();
+        // The app ships and runs spx-sp-rn 1 and has no shopeepay bundle.
+        org.json.JSONObject info = new org.json.JSONObject((String) resolved.get(0));
+        assertEquals(1, info.getInt("embedBundleVersion"));
+        assertEquals("1", info.getString("useBundleVersion"));
+        assertEquals(-1, info.getInt("embedShopeePayBundleVersion"));
+        assertEquals("error", info.getString("useShopeePayBundleVersion"));
+
+        // GAApplication: the version name 2.5.8 as one number; a phone build names its device MOBILE.
+        module(new AppReactPackage(), com.dalveren.react.sdk.bridge.modules.app.application.AppManagerModule.class).getAppInfo(promise());
+        org.json.JSONObject app = new org.json.JSONObject((String) resolved.get(1));
+        assertEquals("20508", app.getString("appVersion"));
+        assertEquals("MOBILE", app.getString("appDeviceName"));
+    }
+
+    @Test
+    public void fileLoaderReadsAppFilesClipboardGivesTextAndNotifyWaitsForTheBridge() throws Exception {
+        AppReactPackage appPackage = new AppReactPackage();
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "rn/labels.json");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "{\"a\":1}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        com.dalveren.react.sdk.bridge.modules.app.fileloader.FileLoaderModule loader =
+                module(appPackage, com.dalveren.react.sdk.bridge.modules.app.fileloader.FileLoaderModule.class);
+        loader.loadFile("rn/labels.json", jsPromise());
+        loader.loadFile(file.getPath(), jsPromise());
+        loader.loadFile("rn/missing.json", jsPromise());
+        com.dalveren.sc.android.business.react.module.clipboard.ClipBoardModule clipboard =
+                module(appPackage, com.dalveren.sc.android.business.react.module.clipboard.ClipBoardModule.class);
+        clipboard.getString(jsPromise());
+        clipboard.setString("SPX0001");
+        clipboard.getString(jsPromise());
+        assertEquals("[resolve[{\"a\":1}], resolve[{\"a\":1}]]", resolved.subList(0, 2).toString());
+        assertTrue(resolved.get(2).toString(), resolved.get(2).toString().startsWith("reject[load_file_error"));
+        assertEquals("[resolve[], resolve[SPX0001]]", resolved.subList(3, 5).toString());
+
+        com.dalveren.react.sdk.bridge.modules.app.notify.NotifyModule notify =
+                module(appPackage, com.dalveren.react.sdk.bridge.modules.app.notify.NotifyModule.class);
+        notify.post("parcelSaved", "{}");
+        bridgeUp = true;
+        notify.post("parcelSaved", "{\"id\":3}");
+        assertEquals("[emit[parcelSaved, {\"id\":3}]]", events.toString());
+    }
+
+    @Test
+    public void cameraViewRunsTheCommandsJsSendsByTheirPublishedIds() throws Exception {
+        com.dalveren.sc.android.business.react.view.scan.CameraScanViewManager manager = null;
+        for (com.facebook.react.uimanager.ViewManager<?, ?> view : new AppReactPackage().createViewManagers(reactContext)) {
+            if (view instanceof com.dalveren.sc.android.business.react.view.scan.CameraScanViewManager) {
+                manager = (com.dalveren.sc.android.business.react.view.scan.CameraScanViewManager) view;
+            }
+        }
+        Activity page = host(PageActivity.class);
+        android.view.View view = manager.createViewInstance(new com.facebook.react.uimanager.ThemedReactContext(reactContext, page));
+        java.lang.reflect.Field scanning = view.getClass().getField("scanEnabled");
+        manager.receiveCommand(view, manager.getCommandsMap().get("STOP_SCAN"), null);
+        assertTrue(!scanning.getBoolean(view));
+        manager.receiveCommand(view, manager.getCommandsMap().get("START_SCAN"), null);
+        assertTrue(scanning.getBoolean(view));
     }
 }

@@ -265,6 +265,18 @@ public class CameraScanViewManager extends SimpleViewManager<View> {
     }
 
     /**
+     * The bridge sends a command id from getCommandsMap here; it runs as the command of that name.
+     */
+    @Override
+    public void receiveCommand(@NonNull View view, int commandId, @Nullable ReadableArray args) {
+        for (Map.Entry<String, Integer> command : getCommandsMap().entrySet()) {
+            if (command.getValue() == commandId) {
+                receiveCommand(view, command.getKey(), args);
+            }
+        }
+    }
+
+    /**
      * Lets JS pass match_parent (-1) for height.
      */
     @Nullable

@@ -1,0 +1,76 @@
+package app.react;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dalveren.react.sdk.ReactSDK;
+import com.dalveren.react.sdk.packagemanager.update.hotfix.IHotfixBundleStatusListener;
+import com.google.common.collect.ImmutableMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.router.ShadowDexFile;
+
+/** The app's update check after start: a hotfix bundle is announced to bound listeners and, its pages not running, used at once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceLikeApplication.class, shadows = ShadowDexFile.class)
+public class ReactHotfixJobsTest {
+
+    @Test
+    public void hotfixBundleIsAnnouncedAndAppliedWithoutARestart() throws Exception {
+        for (int i = 0; i < 200 && !ReactSDK.INSTANCE.isReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        backend.BackendServer server = new backend.BackendServer().start(0);
+        String setting = System.getProperty("sp.backend.url");
+        try {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("manifest.json"));
+                out.write("{\"name\":\"spx-sp-rn\",\"version\":2,\"pages\":[\"spx-sp-rn/SP/ParcelSearch\"]}".getBytes());
+                out.putNextEntry(new ZipEntry("spx-sp-rn.android.hermes"));
+                out.write("// v2".getBytes());
+            }
+            server.react.publish("spx-sp-rn", 2, zip.toByteArray(), true);
+            System.setProperty("sp.backend.url", server.url());
+            List<String> heard = new ArrayList<>();
+            IHotfixBundleStatusListener listener = new IHotfixBundleStatusListener() {
+                @Override public void onHasHotfixBundleUpdate(@NonNull ImmutableMap<String, Integer> need, @Nullable ImmutableMap<String, ?> extra) {
+                    heard.add("hotfix " + need);
+                }
+                @Override public void onHotfixBundleDownloaded(@NonNull ImmutableMap<String, Integer> downloaded, @Nullable ImmutableMap<String, ?> extra) {
+                }
+            };
+            ReactSDK.INSTANCE.bindHotfixListener(listener);
+            // The check the SDK's start schedules one second after it is ready.
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            for (int i = 0; i < 300 && ReactSDK.INSTANCE.getAppRecord("spx-sp-rn").getVersion() != 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[hotfix {spx-sp-rn=2}]", heard.toString());
+            assertEquals(2, ReactSDK.INSTANCE.getAppRecord("spx-sp-rn").getVersion());
+        } finally {
+            if (setting == null) System.clearProperty("sp.backend.url"); else System.setProperty("sp.backend.url", setting);
+            server.stop();
+        }
+    }
+}
