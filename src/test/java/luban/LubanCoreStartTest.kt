@@ -53,6 +53,6 @@ class LubanCoreStartTest {
         assertEquals("fps.monitor2.FpsModuleImpl", SpearCollector.fpsModule!!.javaClass.name)
         assertEquals("com.dalveren.luban.module.obrovex.ObroVexModule", SpearCollector.obroVexModule!!.javaClass.name)
         assertTrue(SpearCollector.imageModule is ImageModuleImpl)
-        assertNull(SpearCollector.lcpModule)
+        assertEquals("com.dalveren.luban.module.lcp.business.LcpModule", SpearCollector.lcpModule!!.javaClass.name)
     }
 }

@@ -13,18 +13,15 @@ import backend.BackendServer;
 import com.google.gson.JsonObject;
 import initialize.InitTaskCreator;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import monitor.Monitor2;
 import okhttp3.Request;
 import okhttp3.Response;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's requests (its Retrofit clients' SLA interceptor) feed the SLA monitor, which reports them
@@ -32,24 +29,14 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SlaFromRequestsJobTest {
-
-    private static BackendServer backend;
+public class SlaFromRequestsJobTest extends TrackingBackendTestBase {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
+    public static void configureBackend() {
         backend.route("/api/Parcel/Probe", r -> BackendServer.fail(7, "not ready").header("x-request-id", "req-42"));
         backend.route("/api/Parcel/Held", r -> BackendServer.fail(9, "held"));
         // The server's SLA config counts business code 9 as a success.
         backend.tracking.successCodes.add(9);
-        System.setProperty("sp.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("sp.backend.url");
     }
 
     @Test
@@ -96,10 +83,4 @@ public class SlaFromRequestsJobTest {
         return null;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-    }
 }

@@ -18,22 +18,17 @@ import com.dalveren.shopeetracker.eventhandler.CacheManager;
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import app.router.ShadowDexFile;
-import backend.BackendServer;
 import event.tracking.ActionScreenEvent;
 
 /**
@@ -42,21 +37,7 @@ import event.tracking.ActionScreenEvent;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SPApplication.class, shadows = ShadowDexFile.class)
-public class TrackNetworkChangeJobTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("sp.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("sp.backend.url");
-    }
+public class TrackNetworkChangeJobTest extends TrackingBackendTestBase {
 
     @Test
     public void networkChangeSendsTheEventTrackersKeptEvents() throws Exception {
@@ -82,13 +63,6 @@ public class TrackNetworkChangeJobTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> sent("parcel_page"));
         assertTrue(sent("parcel_page"));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
     }
 
     /** Kept by the event tracker (its "event" table, v4 events). */

@@ -6,17 +6,13 @@ import android.app.Application;
 import android.provider.Settings;
 
 import app.router.ShadowDexFile;
-import backend.BackendServer;
 import com.dalveren.servicepoint.SPApplication;
 import com.dalveren.servicepoint.SplashActivity;
 import com.dalveren.shopeetracker.eventhandler.CacheManager;
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * From the app's start: the page views of the screens (ActivityTracker, ViewTracker) and the
@@ -32,28 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SPApplication.class, shadows = ShadowDexFile.class)
-public class TrackPageViewJobTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("sp.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("sp.backend.url");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
+public class TrackPageViewJobTest extends TrackingBackendTestBase {
 
     @Test
     public void theSplashsPageViewAndUserAndAppInfoAreKeptThenSentWhenTheAppGoesToTheBackground() throws Exception {

@@ -15,24 +15,19 @@ import com.dalveren.tracking.api.FlushWorker;
 import com.dalveren.tracking.test.TrackInfoActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.device2.PreferenceStore;
 import app.router.ShadowDexFile;
 import app.tracking2.TrackDataDbHelper;
-import backend.BackendServer;
 import event.tracking.ActionScreenEvent;
 import info.TrackInfoItem;
 import res.TrackResourceIds;
@@ -44,28 +39,7 @@ import res.TrackResourceIds;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SPApplication.class, shadows = ShadowDexFile.class)
-public class TrackSdkJobsTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("sp.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("sp.backend.url");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
+public class TrackSdkJobsTest extends TrackingBackendTestBase {
 
     private static List<JsonObject> sent(String topic) {
         synchronized (backend.tracking) {

@@ -8,7 +8,6 @@ import android.provider.Settings;
 
 import app.react.AppReactPackage;
 import app.router.ShadowDexFile;
-import backend.BackendServer;
 import com.dalveren.sc.android.business.react.module.report.ReporterModule;
 import com.dalveren.shopeetracker.config.ConfigManager;
 import com.dalveren.shopeetracker.eventhandler.CacheManager;
@@ -17,42 +16,22 @@ import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The event tracker as the app's start sets it up: its send config from the server, and the RN reporter's events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = app.react.DeviceLikeApplication.class, shadows = ShadowDexFile.class)
-public class TrackerStartJobsTest {
-
-    private static BackendServer backend;
+public class TrackerStartJobsTest extends TrackingBackendTestBase {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
+    public static void configureBackend() {
         backend.tracking.trackerConfig.addProperty("global_batch_size", 12);
-        System.setProperty("sp.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("sp.backend.url");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
     }
 
     @Test

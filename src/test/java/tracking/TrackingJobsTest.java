@@ -8,8 +8,6 @@ import android.app.Application;
 import com.dalveren.sc.android.business.monitor.repository.CacheManager2;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,38 +18,15 @@ import java.util.concurrent.TimeUnit;
 
 import android.provider.Settings;
 
-
-
 import app.device2.DeviceId;
 import app.monitor3.MonitorReport;
-import backend.BackendServer;
 import initialize.InitTaskCreator;
 import monitor.Monitor2;
 import store.StartupMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TrackingJobsTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty("sp.backend.url", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("sp.backend.url");
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-    }
+public class TrackingJobsTest extends TrackingBackendTestBase {
 
     @Test
     public void monitorStoresSlaAndUxEventsThenUploadsThem() throws Exception {

@@ -112,7 +112,7 @@ internal object BlockLoader : SpearLoader(BlockModuleApi::class.java, "com.dalve
 
 internal object BlockLazyLoader : SpearLazyLoader<BlockModuleApi>(BlockModuleApi::class.java)
 
-internal object LcpLoader : SpearLoader(LcpModuleApi::class.java, null, null)
+internal object LcpLoader : SpearLoader(LcpModuleApi::class.java, "com.dalveren.luban.module.lcp.business.LcpModule", null)
 
 internal object LcpLazyLoader : SpearLazyLoader<LcpModuleApi>(LcpModuleApi::class.java)
 

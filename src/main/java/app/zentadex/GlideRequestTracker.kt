@@ -16,8 +16,8 @@ import com.bumptech.glide.request.target.ImageViewTarget
 object GlideRequestTracker {
 
     @JvmStatic
-    fun <T> track(request: RequestBuilder<T>, url: String): RequestBuilder<T> =
-        if (ImageReporter.isReportable()) request.addListener(Listener(url)) else request
+    fun <T> track(request: RequestBuilder<T>, url: String?): RequestBuilder<T> =
+        if (url != null && ImageReporter.isReportable()) request.addListener(Listener(url)) else request
 
     private class Listener<T>(private val key: String) : RequestListener<T> {
         init {

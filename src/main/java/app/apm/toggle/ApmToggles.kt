@@ -102,6 +102,7 @@ object ApmToggles {
     @JvmStatic fun isMemoryUsageMonitorOn(): Boolean = get("MemoryUsageMonitorOn")
     @JvmStatic fun isFpsMonitorOn(): Boolean = get("FpsMonitorOn")
     @JvmStatic fun isImageMonitorOn(): Boolean = get("ImageMonitorOn")
+    @JvmStatic fun isLcpOn(): Boolean = get("LcpOn")
     @JvmStatic fun isJavaCrashOn(): Boolean = get("JavaCrashOn")
     @JvmStatic fun fpsCollectorSwitch(): Boolean = get("FpsCollectorSwitch")
     @JvmStatic fun isDebugPanelEnabled(): Boolean = get("DebugPanelEnabled")

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import app.uploader.ObroVexProviderImpl;
+
 /**
  * Application base of the monitoring SDK: it starts LuBanSDK with the app (attachBaseContext, then
  * onCreate), in debug mode when the app is debuggable. deAppId is the app's id at the SDK's backend.
@@ -20,7 +22,8 @@ public class LuBanApplication extends Application {
         super.attachBaseContext(base);
         boolean debug = (base.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         LuBanSDK.onApplicationAttachBaseContext(this, base,
-                new LuBanSDK.Config.Builder().appId(deAppId).debug(debug).forPublic(!debug).build(base));
+                new LuBanSDK.Config.Builder().appId(deAppId).debug(debug).forPublic(!debug)
+                        .obroVex(new ObroVexProviderImpl()).build(base));
     }
 
     @Override
