@@ -297,7 +297,7 @@ public class ReactPackagesModulesTest {
                 module(new AppReactPackage(), com.dalveren.sc.android.business.react.module.report.ReporterModule.class);
         module.getVersionInfo(promise());
         idle();
-        // The app ships and runs spx-sp-rn 1 and has no shopeepay bundle.
+        // The app ships and runs spx-sp-rn 1 and ships no pay bundle.
         org.json.JSONObject info = new org.json.JSONObject((String) resolved.get(0));
         assertEquals(1, info.getInt("embedBundleVersion"));
         assertEquals("1", info.getString("useBundleVersion"));
