@@ -18,12 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import app.router.ShadowDexFile;
 
@@ -34,21 +31,11 @@ public class ReactHotfixJobsTest {
 
     @Test
     public void hotfixBundleIsAnnouncedAndAppliedWithoutARestart() throws Exception {
-        for (int i = 0; i < 200 && !ReactSDK.INSTANCE.isReady(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        com.dalveren.react.sdk.ReactJobsTest.awaitSdkReady();
         backend.BackendServer server = new backend.BackendServer().start(0);
         String setting = System.getProperty("sp.backend.url");
         try {
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                out.putNextEntry(new ZipEntry("manifest.json"));
-                out.write("{\"name\":\"spx-sp-rn\",\"version\":2,\"pages\":[\"spx-sp-rn/SP/ParcelSearch\"]}".getBytes());
-                out.putNextEntry(new ZipEntry("spx-sp-rn.android.hermes"));
-                out.write("// v2".getBytes());
-            }
-            server.react.publish("spx-sp-rn", 2, zip.toByteArray(), true);
+            server.react.publish("spx-sp-rn", 2, com.dalveren.react.sdk.ReactJobsTest.bundleZip(2, "spx-sp-rn/SP/ParcelSearch"), true);
             System.setProperty("sp.backend.url", server.url());
             List<String> heard = new ArrayList<>();
             IHotfixBundleStatusListener listener = new IHotfixBundleStatusListener() {

@@ -20,10 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** A bundle update downloaded in one run is applied by the SDK's start in the next run. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +36,7 @@ public class ReactBundleApplyJobsTest {
         pending.setAccessible(true);
         try {
             ReactJobsTest.HostConfig.manifestUrl = server.url();
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                out.putNextEntry(new ZipEntry("manifest.json"));
-                out.write("{\"name\":\"spx-sp-rn\",\"version\":2,\"pages\":[\"spx-sp-rn/SP/ParcelSearch\",\"spx-sp-rn/SP/ShelfParcelSearch\"]}".getBytes());
-                out.putNextEntry(new ZipEntry("spx-sp-rn.android.hermes"));
-                out.write("// v2".getBytes());
-            }
-            server.react.publish("spx-sp-rn", 2, zip.toByteArray());
+            server.react.publish("spx-sp-rn", 2, ReactJobsTest.bundleZip(2, "spx-sp-rn/SP/ParcelSearch", "spx-sp-rn/SP/ShelfParcelSearch"));
             ReactJobsTest.startSdk();
             final boolean[] done = new boolean[2];
             ReactSDK.INSTANCE.checkUpdate(new CheckUpdateListener() {

@@ -35,10 +35,7 @@ public class ReactDebugEntryJobsTest {
 
     @Test
     public void bundleTipStaysOutOfThisBuildAndTheDebugPageListsTheServersBundles() throws Exception {
-        for (int i = 0; i < 200 && !ReactSDK.INSTANCE.isReady(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ReactJobsTest.awaitSdkReady();
         backend.BackendServer server = new backend.BackendServer().start(0);
         String setting = System.getProperty("sp.backend.url");
         try {

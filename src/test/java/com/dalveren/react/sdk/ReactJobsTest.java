@@ -121,11 +121,29 @@ public class ReactJobsTest {
         // A device gives every app a native library folder; Robolectric's app has none.
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
         ReactSDK.INSTANCE.init(app, new HostConfig());
+        awaitSdkReady();
+        assertTrue("SDK not ready", ReactSDK.INSTANCE.isReady());
+    }
+
+    /** Runs the main looper until the SDK is ready (at most about four seconds). */
+    public static void awaitSdkReady() throws InterruptedException {
         for (int i = 0; i < 200 && !ReactSDK.INSTANCE.isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue("SDK not ready", ReactSDK.INSTANCE.isReady());
+    }
+
+    /** The spx-sp-rn bundle as the server publishes it: its manifest (version, pages) and a bundle file. */
+    public static byte[] bundleZip(int version, String... pages) throws java.io.IOException {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("manifest.json"));
+            out.write(("{\"name\":\"spx-sp-rn\",\"version\":" + version + ",\"pages\":"
+                    + new com.google.gson.Gson().toJson(pages) + "}").getBytes());
+            out.putNextEntry(new java.util.zip.ZipEntry("spx-sp-rn.android.hermes"));
+            out.write(("// v" + version).getBytes());
+        }
+        return zip.toByteArray();
     }
 
     @Test
@@ -144,14 +162,7 @@ public class ReactJobsTest {
         backend.BackendServer server = new backend.BackendServer().start(0);
         try {
             HostConfig.manifestUrl = server.url();
-            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-                out.putNextEntry(new java.util.zip.ZipEntry("manifest.json"));
-                out.write("{\"name\":\"spx-sp-rn\",\"version\":2,\"pages\":[\"spx-sp-rn/SP/ParcelSearch\",\"spx-sp-rn/SP/ShelfParcelSearch\"]}".getBytes());
-                out.putNextEntry(new java.util.zip.ZipEntry("spx-sp-rn.android.hermes"));
-                out.write("// v2".getBytes());
-            }
-            server.react.publish("spx-sp-rn", 2, zip.toByteArray());
+            server.react.publish("spx-sp-rn", 2, bundleZip(2, "spx-sp-rn/SP/ParcelSearch", "spx-sp-rn/SP/ShelfParcelSearch"));
             startSdk();
             final boolean[] done = new boolean[2];
             ReactSDK.INSTANCE.checkUpdate(new com.dalveren.react.sdk.packagemanager.update.CheckUpdateListener() {
