@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import app.remoteconfig.RemoteConfigCcmsProvider;
 import app.uploader.ObroVexProviderImpl;
 
 /**
@@ -23,7 +24,7 @@ public class LuBanApplication extends Application {
         boolean debug = (base.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         LuBanSDK.onApplicationAttachBaseContext(this, base,
                 new LuBanSDK.Config.Builder().appId(deAppId).debug(debug).forPublic(!debug)
-                        .obroVex(new ObroVexProviderImpl()).build(base));
+                        .obroVex(new ObroVexProviderImpl()).ccms(new RemoteConfigCcmsProvider()).build(base));
     }
 
     @Override
