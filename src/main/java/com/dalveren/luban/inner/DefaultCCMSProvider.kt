@@ -3,6 +3,6 @@ package com.dalveren.luban.inner
 import com.dalveren.luban.provider.CCMSProvider
 
 /**
- * Used when the host sets no CCMSProvider: no remote values, so every config keeps its default.
+ * Used when the host sets no CCMSProvider: no remote values; the interface's own answers stand.
  */
 internal class DefaultCCMSProvider : CCMSProvider
