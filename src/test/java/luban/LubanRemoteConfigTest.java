@@ -3,9 +3,6 @@ package luban;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dalveren.servicepoint.SPApplication;
 
@@ -20,7 +17,7 @@ import app.apm.toggle.ApmToggles;
 import app.ccms.MonitorConfig;
 import app.luban.impl.CcmsConfigConverter;
 import app.luban.impl.ToggleDataConverter;
-import app.remoteconfig.RemoteConfig;
+import app.uploader.RemoteConfigUploadJobTest;
 import backend.BackendServer;
 
 /**
@@ -51,13 +48,7 @@ public class LubanRemoteConfigTest {
     @Test
     public void fetchAtStartTurnsTheBlockMonitorOnAndSetsItsSections() throws Exception {
         assertTrue("a toggle with a true default is on", ApmToggles.isJavaCrashOn());
-        boolean[] updated = {false};
-        RemoteConfig.getInstance().addListener(() -> updated[0] = true);
-        for (int i = 0; i < 400 && !updated[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("the fetch at start succeeded", updated[0]);
+        RemoteConfigUploadJobTest.awaitFetchAtStart();
         assertTrue(ApmToggles.blockTaskConfig());
         assertFalse(ApmToggles.customTaskConfig());
         assertEquals(7, MonitorConfig.INSTANCE.getLaunchMonitor().getSampleRate());

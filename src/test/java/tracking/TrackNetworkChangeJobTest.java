@@ -14,8 +14,6 @@ import android.provider.Settings;
 import androidx.startup.InitializationProvider;
 
 import com.dalveren.servicepoint.SPApplication;
-import com.dalveren.shopeetracker.eventhandler.CacheManager;
-import com.dalveren.shopeetracker.eventhandler.cache.CacheModel;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -50,8 +48,8 @@ public class TrackNetworkChangeJobTest extends TrackingBackendTestBase {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         // The tracking SDK's remote adapter (SgTracker) hands the event to the event tracker.
         new ActionScreenEvent("parcel_page").report();
-        waitFor(() -> kept("parcel_page"));
-        assertTrue(kept("parcel_page"));
+        waitFor(() -> kept(6, "\"page_type\":\"parcel_page\""));
+        assertTrue(kept(6, "\"page_type\":\"parcel_page\""));
         assertFalse(sent("parcel_page"));
 
         // The device is on Wi-Fi again.
@@ -63,20 +61,6 @@ public class TrackNetworkChangeJobTest extends TrackingBackendTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> sent("parcel_page"));
         assertTrue(sent("parcel_page"));
-    }
-
-    /** Kept by the event tracker (its "event" table, v4 events). */
-    private static boolean kept(String pageType) {
-        try {
-            for (CacheModel e : CacheManager.INSTANCE.queryAll(100, 6).get()) {
-                if (e.getData().contains("\"page_type\":\"" + pageType + "\"")) {
-                    return true;
-                }
-            }
-            return false;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static boolean sent(String pageType) {

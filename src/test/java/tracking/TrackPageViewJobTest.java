@@ -8,8 +8,6 @@ import android.provider.Settings;
 import app.router.ShadowDexFile;
 import com.dalveren.servicepoint.SPApplication;
 import com.dalveren.servicepoint.SplashActivity;
-import com.dalveren.shopeetracker.eventhandler.CacheManager;
-import com.dalveren.shopeetracker.eventhandler.cache.CacheModel;
 
 import java.util.Collections;
 
@@ -50,20 +48,6 @@ public class TrackPageViewJobTest extends TrackingBackendTestBase {
     private static boolean sent(String channel, String part) {
         synchronized (backend.tracking) {
             return backend.tracking.trackerEvents.getOrDefault(channel, Collections.emptyList()).toString().contains(part);
-        }
-    }
-
-    /** Kept by the event tracker (its "event" table) under the type (3 performance, 6 v4 user events). */
-    private static boolean kept(int type, String part) {
-        try {
-            for (CacheModel e : CacheManager.INSTANCE.queryAll(100, type).get()) {
-                if (e.getData().contains(part)) {
-                    return true;
-                }
-            }
-            return false;
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
     }
 }

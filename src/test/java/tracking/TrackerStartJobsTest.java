@@ -10,8 +10,6 @@ import app.react.AppReactPackage;
 import app.router.ShadowDexFile;
 import com.dalveren.sc.android.business.react.module.report.ReporterModule;
 import com.dalveren.shopeetracker.config.ConfigManager;
-import com.dalveren.shopeetracker.eventhandler.CacheManager;
-import com.dalveren.shopeetracker.eventhandler.cache.CacheModel;
 import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -57,19 +55,5 @@ public class TrackerStartJobsTest extends TrackingBackendTestBase {
         reporter.reportClickTracker("scan_page", "footer", "submit_btn", "{\"parcels\":2}");
         waitFor(() -> kept(6, "\"target_type\":\"submit_btn\""));
         assertTrue(kept(6, "\"page_type\":\"scan_page\""));
-    }
-
-    /** Kept by the event tracker (its "event" table) under the type (3 performance, 6 v4 user events). */
-    private static boolean kept(int type, String part) {
-        try {
-            for (CacheModel e : CacheManager.INSTANCE.queryAll(100, type).get()) {
-                if (e.getData().contains(part)) {
-                    return true;
-                }
-            }
-            return false;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -71,8 +71,8 @@ public class RemoteConfigUploadJobTest {
         }
     }
 
-    @Test
-    public void configFetchedAtStartUploadsThisDevicesLog() throws Exception {
+    /** Runs the main looper until the remote config fetched at start is applied (its listeners told). */
+    public static void awaitFetchAtStart() throws InterruptedException {
         boolean[] updated = {false};
         RemoteConfig.getInstance().addListener(() -> updated[0] = true);
         for (int i = 0; i < 400 && !updated[0]; i++) {
@@ -80,6 +80,11 @@ public class RemoteConfigUploadJobTest {
             Thread.sleep(25);
         }
         assertTrue("the fetch at start succeeded", updated[0]);
+    }
+
+    @Test
+    public void configFetchedAtStartUploadsThisDevicesLog() throws Exception {
+        awaitFetchAtStart();
 
         File bucket = new File(storage, "log-bucket.example/service_point_log/"
                 + DeviceInfo.getUniqueId(LoggerMgr.application) + "/" + LoggerMgr.params.getDeviceId2());
