@@ -47,6 +47,8 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        com.dalveren.react.sdk.ReactJobsTest.awaitSdkReady();
+        System.out.println("react native SDK ready: " + com.dalveren.react.sdk.ReactSDK.INSTANCE.isReady());
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int i = 0; next != null && next.getComponent() != null && i < 5; i++) {
             Class<? extends Activity> screen =

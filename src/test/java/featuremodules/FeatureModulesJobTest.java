@@ -34,10 +34,6 @@ public class FeatureModulesJobTest {
     @Test
     public void trackActionFromAnRnPageIsStoredByTheTrackingProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The providers, as Android creates them at the process start: WorkManager's, then tracking's.
-        app.getApplicationInfo().processName = app.getPackageName();
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-        Robolectric.setupContentProvider(TrackContentProvider.class, app.getPackageName() + ".TrackContentProvider");
         List<NativeModule> modules = new FeatureModulesProvider().createReactPackage()
                 .createNativeModules(new ReactApplicationContext(app));
         RNBITrackerModuleV2 tracker = (RNBITrackerModuleV2) modules.get(0);

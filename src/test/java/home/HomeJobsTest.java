@@ -64,7 +64,6 @@ import com.dalveren.servicepoint.home.ui.activity.HomeActivity;
 
 /** Home and what reaches it, from the app's start (SPApplication) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = app.react.DeviceLikeApplication.class)
 public class HomeJobsTest {
 
     private static BackendServer backend;
@@ -94,9 +93,6 @@ public class HomeJobsTest {
     @Before
     public void setUp() throws Exception {
         routeThroughThisApp();
-        // A device has an Android id (the trackers' fingerprint reads it); the test device has none.
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         agent = backend.state.addUser("agent" + (++users) + "@sp.example", "s3cret-pass", "Agent");
         // As on a device, answers reach the screen on the main thread (Retrofit does this only
         // when it runs on Android, which the test JVM is not to it).

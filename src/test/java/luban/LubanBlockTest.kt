@@ -3,7 +3,6 @@ package luban
 import android.app.Application
 import android.content.Context
 import android.os.Looper
-import android.provider.Settings
 import android.util.Printer
 import app.apm.toggle.ToggleDataClass
 import app.ccms.CcmsConfig
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
@@ -61,8 +59,6 @@ class LubanBlockTest {
         System.setProperty("sp.backend.url", backend.url())
         try {
             assertTrue(SpearCollector.blockModule is BlockModule)
-            // A device has an Android id; the report's common info carries it.
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "4f2a9c0d1e3b5a67")
             waitFor { ReflectionHelpers.getField<Printer?>(Looper.getMainLooper(), "mLogging") != null }
             // The device's looper logs each message it dispatches; this one runs 1.1 s.
             val looperLog = ReflectionHelpers.getField<Printer>(Looper.getMainLooper(), "mLogging")

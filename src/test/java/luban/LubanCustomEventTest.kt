@@ -1,7 +1,6 @@
 package luban
 
 import android.os.Looper
-import android.provider.Settings
 import app.apm.toggle.ToggleDataClass
 import app.ccms.CcmsConfig
 import appcontext.AppContextProvider
@@ -36,7 +35,6 @@ class LubanCustomEventTest {
         System.setProperty("sp.backend.url", backend.url())
         try {
             val app = RuntimeEnvironment.getApplication()
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "4f2a9c0d1e3b5a67")
             AppContextProvider.setApplication(app)
             val core = Interceptor2.builder().build()
             core.initialize(app, debug = false, autoTesting = true)

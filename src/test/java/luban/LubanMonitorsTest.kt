@@ -2,7 +2,6 @@ package luban
 
 import android.app.Application
 import android.content.Context
-import android.provider.Settings
 import app.apm.toggle.ToggleDataClass
 import app.ccms.CcmsConfig
 import app.ccms.MonitorConfig
@@ -32,8 +31,6 @@ class LubanMonitorsTest {
     ) : Application() {
         override fun attachBaseContext(base: Context) {
             super.attachBaseContext(base)
-            // A device has an Android id; the report's common info carries it.
-            Settings.Secure.putString(base.contentResolver, Settings.Secure.ANDROID_ID, "4f2a9c0d1e3b5a67")
             backend = BackendServer().start(0)
             System.setProperty("sp.backend.url", backend!!.url())
             LuBanSDK.onApplicationAttachBaseContext(this, base, LuBanSDK.Config.Builder().appId(7)

@@ -1,7 +1,6 @@
 package luban
 
 import android.app.Application
-import android.provider.Settings
 import appcontext.AppContextProvider
 import backend.BackendServer
 import com.dalveren.luban.common.model.common.CommonInfo
@@ -31,8 +30,6 @@ class LubanReportTest {
         System.setProperty("sp.backend.url", backend.url())
         try {
             val app = RuntimeEnvironment.getApplication()
-            // A device has an Android id; the report's common info carries it.
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "4f2a9c0d1e3b5a67")
             AppContextProvider.setApplication(app)
             val common = CommonInfo()
             val info = object : ReportInfo {

@@ -40,12 +40,6 @@ public class TrackNetworkChangeJobTest extends TrackingBackendTestBase {
     @Test
     public void networkChangeSendsTheEventTrackersKeptEvents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The providers, as Android creates them at the process start (in the process named after
-        // the package): WorkManager's, then tracking's.
-        app.getApplicationInfo().processName = app.getPackageName();
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-        Robolectric.setupContentProvider(TrackContentProvider.class, app.getPackageName() + ".TrackContentProvider");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         // The tracking SDK's remote adapter (SgTracker) hands the event to the event tracker.
         new ActionScreenEvent("parcel_page").report();
         waitFor(() -> kept(6, "\"page_type\":\"parcel_page\""));

@@ -30,7 +30,6 @@ public class TrackPageViewJobTest extends TrackingBackendTestBase {
     @Test
     public void theSplashsPageViewAndUserAndAppInfoAreKeptThenSentWhenTheAppGoesToTheBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> kept(3, "\"data_type\":\"4801\""));
         assertTrue(kept(3, "biz_app_version"));

@@ -50,11 +50,6 @@ public class TrackSdkJobsTest extends TrackingBackendTestBase {
     @Test
     public void startTracksThroughTheProviderStoresAndSendsBatchesToTheServerOfTheSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The providers, as Android creates them at the process start (in the process named after
-        // the package): WorkManager's, then tracking's.
-        app.getApplicationInfo().processName = app.getPackageName();
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-        Robolectric.setupContentProvider(TrackContentProvider.class, app.getPackageName() + ".TrackContentProvider");
         // The provider's DelayWorker sets up the periodic flush of the default track id.
         waitFor(() -> !flushWork(app).isEmpty());
         List<WorkInfo> flushWork = flushWork(app);

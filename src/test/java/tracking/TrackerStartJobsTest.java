@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 
 /** The event tracker as the app's start sets it up: its send config from the server, and the RN reporter's events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = app.react.DeviceLikeApplication.class, shadows = ShadowDexFile.class)
 public class TrackerStartJobsTest extends TrackingBackendTestBase {
 
     @BeforeClass
@@ -45,7 +44,6 @@ public class TrackerStartJobsTest extends TrackingBackendTestBase {
     @Test
     public void aClickReportedByTheRnReporterModuleIsKeptByTheEventTracker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         ReporterModule reporter = null;
         for (NativeModule m : new AppReactPackage().createNativeModules(new ReactApplicationContext(app))) {
             if (ReporterModule.NAME.equals(m.getName())) {

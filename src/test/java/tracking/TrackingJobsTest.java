@@ -69,10 +69,10 @@ public class TrackingJobsTest extends TrackingBackendTestBase {
     @Test
     public void deviceIdIsMd5OfAndroidIdAndKeptOnceMade() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        // The host's ANDROID_ID is 5e1f0a2b3c4d6e7f (app.ShadowDeviceInstrumentation).
         DeviceId.cachedDeviceId = null;
         String id = DeviceId.getDeviceId(app);
-        assertTrue(id, id.startsWith("3c086f596b4aee58e1d71b3626fefc87"));
+        assertTrue(id, id.startsWith("f586172adc2e6613d12d7957f64f92cb"));
 
         // A restart with another ANDROID_ID reads the stored id back.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "ffee01");

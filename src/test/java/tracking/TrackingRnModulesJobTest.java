@@ -34,12 +34,8 @@ public class TrackingRnModulesJobTest {
     @Test
     public void biTrackerActionsFromTheRnPackageAreStoredByTheTrackingSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // What BaseApplication does before the init graph, then the providers as Android
-        // creates them at the process start.
+        // What BaseApplication does before the init graph.
         AppUtils.init(app, false);
-        app.getApplicationInfo().processName = app.getPackageName();
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-        Robolectric.setupContentProvider(TrackContentProvider.class, app.getPackageName() + ".TrackContentProvider");
         ReactApplicationContext react = new ReactApplicationContext(app);
 
         NativeModule bi = new FeatureModulesProvider().createReactPackage().createNativeModules(react).get(0);

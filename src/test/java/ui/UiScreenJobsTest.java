@@ -104,8 +104,6 @@ public class UiScreenJobsTest {
     @Config(shadows = ShadowDexFile.class)
     public void homesDeniedPermissionsAreListedInTheNotifyDialogWhoseButtonOpensTheAppSettings() {
         Application app = RuntimeEnvironment.getApplication();
-        // The trackers' fingerprint reads the Android id, which a device has.
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         home.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.CAMERA,

@@ -15,18 +15,15 @@ import com.google.common.collect.ImmutableMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.router.ShadowDexFile;
 
 /** The app's update check after start: a hotfix bundle is announced to bound listeners and, its pages not running, used at once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceLikeApplication.class, shadows = ShadowDexFile.class)
 public class ReactHotfixJobsTest {
 
     @Test

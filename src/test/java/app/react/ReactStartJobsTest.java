@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +28,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.router.Router2;
-import app.router.ShadowDexFile;
 import com.dalveren.react.sdk.ReactSDK;
 import com.dalveren.sc.android.business.react.demo.ReactNativeEntryActivity;
 import com.dalveren.sc.android.business.react.demo.TestActivity;
@@ -37,7 +35,6 @@ import com.dalveren.servicepoint.base.utils.BizUiUtils;
 
 /** The app's start (init graph: ReactLifecycleListener → ReactManager.init) readies the RN SDK; an RN page opens through the provider and from the demo entry screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceLikeApplication.class, shadows = ShadowDexFile.class)
 public class ReactStartJobsTest {
 
     @Test

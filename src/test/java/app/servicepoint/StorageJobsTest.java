@@ -125,10 +125,6 @@ public class StorageJobsTest {
         db.execSQL("INSERT INTO parcel VALUES ('SPX-0001')");
         db.query("PRAGMA wal_checkpoint(FULL)").close();
 
-        // Android creates the manifest's startup provider when the process starts; it sets up
-        // WorkManager, which runs work in the app's default process (named after the package).
-        app.getApplicationInfo().processName = app.getPackageName();
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         UUID id = new DbTimerStrategy(app).startTimingCheckAndBackTask("orders", db, 7L, 15L);
         File backup = new File(DatabaseCopy.getBackupDirectory(app, 7L), "Backup/orders.db");
         // WorkManager runs the periodic request's first period at once, on its own threads.

@@ -17,20 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.debug.ReactDebugConfig;
-import app.react.DeviceLikeApplication;
 import app.react.ReactManager;
 import app.router.Router2;
-import app.router.ShadowDexFile;
 import com.dalveren.react.sdk.debug.business.ReactDebugActivity;
 import com.dalveren.servicepoint.R;
 import com.dalveren.servicepoint.base.router.routerprovider.react.IReactProvider;
 
 /** The RN debug entry: the home screen's bundle tip and the debug page it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceLikeApplication.class, shadows = ShadowDexFile.class)
 public class ReactDebugEntryJobsTest {
 
     @Test

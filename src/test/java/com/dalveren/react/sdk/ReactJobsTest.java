@@ -118,8 +118,6 @@ public class ReactJobsTest {
 
     public static void startSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A device gives every app a native library folder; Robolectric's app has none.
-        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
         ReactSDK.INSTANCE.init(app, new HostConfig());
         awaitSdkReady();
         assertTrue("SDK not ready", ReactSDK.INSTANCE.isReady());

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ import permissionrequest.PermissionRequest;
 
 /** The modules of the app's packages as the bridge calls them, each got from its package as ReactSdkImpl lists it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = app.react.DeviceLikeApplication.class, shadows = app.router.ShadowDexFile.class)
 public class ReactPackagesModulesTest {
 
     /** A page that asks the user for permissions for the permission module. */
