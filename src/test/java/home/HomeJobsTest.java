@@ -374,15 +374,37 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void homeChecksForAnUpdateAndOffersTheNewerRelease() throws Exception {
-        backend.state.releases.add(new Backend.Release("Service Point", 0, "2.6.0", false, "Faster scans"));
+    public void homeOffersTheNewerReleaseAndUpdateNowDownloadsChecksAndInstallsIt() throws Exception {
+        // An APK longer than one read of the download.
+        backend.state.releases.add(new Backend.Release("Service Point", 0, "2.6.0", false,
+                String.join("\n", java.util.Collections.nCopies(1000, "Faster scans"))));
         // A device has been up for longer than the check interval (ten minutes); the test device just booted.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(11));
+        // A device binds the download service and has a package installer.
+        update.UpdateJobsTest.bindDownloadService();
+        android.content.ComponentName installer = new android.content.ComponentName("com.android.packageinstaller", "Install");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
+        android.content.IntentFilter apks = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        apks.addDataType("application/vnd.android.package-archive");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, apks);
         HomeActivity home = openHome();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        com.dalveren.update.ui.UpdateDialogFragment dialog =
+                (com.dalveren.update.ui.UpdateDialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
 
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("dialog")
-                instanceof com.dalveren.update.ui.UpdateDialogFragment);
+        // Home's own requests (permissions) went out before.
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+        }
+        dialog.confirmButton.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] install = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        waitFor(() -> (install[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
+
+        assertEquals("100%", dialog.progressText.getText().toString());
+        assertEquals("Install now", dialog.confirmButton.getText().toString());
+        java.io.File apk = update.sdk.util.UpdateUtil2.getApkFile(dialog.updateBean);
+        assertTrue(apk.length() > 8192 && update.sdk.util.UpdateUtil2.isApkValid(dialog.updateBean));
+        assertEquals(Intent.ACTION_VIEW, install[0].intent.getAction());
+        assertEquals("com.dalveren.servicepoint.AppVersionUpdateFileProvider", install[0].intent.getData().getAuthority());
     }
 
     @Test

@@ -83,8 +83,8 @@ public class UpdateJobsTest {
                 .setUrl(EnvironmentManager.getServiceUrl());
     }
 
-    /** The download service as bindService hands it to BaseUpdateManager.startDownload. */
-    private static DownloadService.DownloadBinder bindDownloadService() {
+    /** The download service as a device's bindService hands it to the app (Robolectric binds none). */
+    public static DownloadService.DownloadBinder bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         DownloadService.DownloadBinder binder =
                 (DownloadService.DownloadBinder) Robolectric.setupService(DownloadService.class).onBind(null);
@@ -134,40 +134,25 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void theApkIsDownloadedCheckedByMd5AndHandedToTheInstaller() throws Exception {
+    public void anApkThatDoesNotMatchTheAnnouncedMd5IsRefusedAndDeleted() throws Exception {
         backend.state.releases.add(new Backend.Release("Service Point", 0, "2.6.0", false, "Faster scans"));
         manager.update();
         assertNotNull(awaitPosted());
         UpdateBean bean = manager.prepareUpdateBean();
-        DownloadService.DownloadBinder binder = bindDownloadService();
+        bean.setNewMd5("00000000000000000000000000000000");
 
         final Object[] done = new Object[1];
-        DownloadService.DownloadCallback callback = new DownloadService.DownloadCallback() {
+        bindDownloadService().download(bean, new DownloadService.DownloadCallback() {
             public void onStart() { }
             public void onProgress(float progress, long totalSize) { }
             public void onTotalSize(long totalSize) { }
             public boolean onFinish(File file) { done[0] = file; return true; }
             public void onError(String msg) { done[0] = msg; }
             public boolean onInstall(File file) { done[0] = file; return true; }
-        };
-        binder.download(bean, callback);
-        await(done);
-        File apk = (File) done[0];
-        assertEquals(UpdateUtil2.getApkFile(bean), apk);
-        assertTrue(UpdateUtil2.isApkValid(bean));
-
-        Intent install = UpdateUtil2.createInstallIntent(RuntimeEnvironment.getApplication(), apk);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("com.dalveren.servicepoint.AppVersionUpdateFileProvider", install.getData().getAuthority());
-
-        // A file that does not match the announced MD5 is fetched again, then refused and deleted.
-        bean.setNewMd5("00000000000000000000000000000000");
-        done[0] = null;
-        binder.download(bean, callback);
+        });
         await(done);
         assertEquals("md5 mismatch", done[0]);
-        assertFalse(apk.exists());
+        assertFalse(UpdateUtil2.getApkFile(bean).exists());
     }
 
     @Test

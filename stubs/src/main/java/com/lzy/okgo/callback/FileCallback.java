@@ -1,5 +1,6 @@
 package com.lzy.okgo.callback;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
@@ -8,7 +9,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-/** Stand-in (see com.lzy.okgo.OkGo): saves the body to destFileDir/destFileName. */
+/**
+ * Stand-in (see com.lzy.okgo.OkGo): saves the whole body to destFileDir/destFileName on OkHttp's
+ * thread; downloadProgress gets each step on the main thread.
+ */
 public abstract class FileCallback implements Callback<File> {
 
     private final String destFileDir;
@@ -24,16 +28,19 @@ public abstract class FileCallback implements Callback<File> {
         File dir = new File(destFileDir);
         dir.mkdirs();
         File file = new File(dir, destFileName);
-        Progress progress = new Progress();
-        progress.totalSize = response.body().contentLength();
+        long total = response.body().contentLength();
+        long current = 0;
         try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
-                progress.currentSize += n;
-                progress.fraction = progress.totalSize > 0 ? progress.currentSize * 1f / progress.totalSize : 0f;
-                downloadProgress(progress);
+                current += n;
+                Progress progress = new Progress();
+                progress.totalSize = total;
+                progress.currentSize = current;
+                progress.fraction = total > 0 ? current * 1f / total : 0f;
+                OkGo.getInstance().getDelivery().post(() -> downloadProgress(progress));
             }
         }
         return file;

@@ -9,7 +9,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Request;
 
-/** Stand-in (see OkGo): one GET request. */
+/** Stand-in (see OkGo): one GET request; the outcome reaches the callback on the main thread. */
 public class GetRequest<T> extends com.lzy.okgo.request.base.Request<T, GetRequest<T>> {
 
     private final Request.Builder builder;
@@ -32,25 +32,34 @@ public class GetRequest<T> extends com.lzy.okgo.request.base.Request<T, GetReque
     }
 
     public void execute(Callback<T> callback) {
-        callback.onStart(this);
+        OkGo.getInstance().getDelivery().post(() -> callback.onStart(this));
         OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onError(Response.error(null, e));
+                OkGo.getInstance().getDelivery().post(() -> callback.onError(Response.error(null, e)));
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response raw) {
+                Response<T> response;
                 try {
                     if (!raw.isSuccessful()) {
                         throw new IOException("HTTP " + raw.code());
                     }
-                    callback.onSuccess(Response.success(callback.convertResponse(raw), raw));
+                    response = Response.success(callback.convertResponse(raw), raw);
                 } catch (Throwable e) {
-                    callback.onError(Response.error(raw, e));
+                    response = Response.error(raw, e);
                 } finally {
                     raw.close();
                 }
+                Response<T> outcome = response;
+                OkGo.getInstance().getDelivery().post(() -> {
+                    if (outcome.getException() == null) {
+                        callback.onSuccess(outcome);
+                    } else {
+                        callback.onError(outcome);
+                    }
+                });
             }
         });
     }
