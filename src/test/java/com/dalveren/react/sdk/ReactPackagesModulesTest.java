@@ -217,6 +217,32 @@ public class ReactPackagesModulesTest {
     }
 
     @Test
+    public void onAZebraDeviceThePageReadsAgainAfterTheBackgroundAndASwitchToOneScan() {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Zebra Technologies");
+        com.dalveren.sc.android.business.react.module.scan.ScanModule module =
+                module(new AppReactPackage(), com.dalveren.sc.android.business.react.module.scan.ScanModule.class);
+        org.robolectric.android.controller.ActivityController<PageActivity> page =
+                Robolectric.buildActivity(PageActivity.class).setup();
+        reactContext.onHostResume(page.get());
+        module.initScan(11);
+        idle();
+        com.symbol.emdk.barcode.Scanner engine = new com.symbol.emdk.barcode.BarcodeManager()
+                .getDevice(com.symbol.emdk.barcode.BarcodeManager.DeviceIdentifier.DEFAULT);
+
+        // The app goes to the background (the EMDK is released) and back (opened again, a read armed).
+        page.pause().stop();
+        assertTrue(!engine.isEnabled());
+        page.start().resume();
+        idle();
+        assertTrue(engine.isReadPending());
+        // A switch to one scan cancels the read; once the engine is idle a soft-trigger read is armed.
+        module.switchScan(11, com.dalveren.sc.android.business.react.module.scan.ScanModule.SCAN_TYPE_ONCE);
+        idle();
+        assertTrue(engine.isReadPending());
+        assertEquals(com.symbol.emdk.barcode.Scanner.TriggerType.SOFT_ONCE, engine.triggerType);
+    }
+
+    @Test
     public void textToSpeechAnswersNotReadyUntilTheEngineStartsThenSpeaksQueued() {
         com.dalveren.sc.android.business.react.module.tts.TextToSpeechModule module =
                 module(new AppReactPackage(), com.dalveren.sc.android.business.react.module.tts.TextToSpeechModule.class);

@@ -16,19 +16,14 @@ public class EMDKManager {
         void onClosed();
     }
 
-    private final EMDKListener listener;
     private BarcodeManager barcodeManager;
-
-    private EMDKManager(EMDKListener listener) {
-        this.listener = listener;
-    }
 
     /** Opens the manager and hands it to the listener later, as the EMDK service does once bound. */
     public static EMDKResults getEMDKManager(Context context, EMDKListener listener) {
         if (context == null || listener == null) {
             return new EMDKResults(EMDKResults.STATUS_CODE.FAILURE);
         }
-        EMDKManager manager = new EMDKManager(listener);
+        EMDKManager manager = new EMDKManager();
         new Handler(Looper.getMainLooper()).post(() -> listener.onOpened(manager));
         return new EMDKResults(EMDKResults.STATUS_CODE.SUCCESS);
     }
@@ -44,8 +39,8 @@ public class EMDKManager {
         barcodeManager = null;
     }
 
+    /** Releases the manager; onClosed is only for the service closing abruptly, which a release is not. */
     public void release() {
         barcodeManager = null;
-        listener.onClosed();
     }
 }

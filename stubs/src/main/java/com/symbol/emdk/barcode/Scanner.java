@@ -69,8 +69,12 @@ public class Scanner {
         status(StatusData.ScannerStates.WAITING);
     }
 
+    /** A pending read is cancelled and the engine reports that it is idle a moment later, as the device does. */
     public void cancelRead() throws ScannerException {
-        readPending = false;
+        if (readPending) {
+            readPending = false;
+            idleLater();
+        }
     }
 
     public void release() throws ScannerException {
@@ -98,8 +102,16 @@ public class Scanner {
             l.onData(new ScanDataCollection(ScannerResults.SUCCESS, code));
         }
         // The engine reports that it is idle again a moment after the data, as the device does.
-        new Handler(Looper.getMainLooper()).post(() -> status(StatusData.ScannerStates.IDLE));
+        idleLater();
         return true;
+    }
+
+    private void idleLater() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (enabled) {
+                status(StatusData.ScannerStates.IDLE);
+            }
+        });
     }
 
     private void status(StatusData.ScannerStates state) {
