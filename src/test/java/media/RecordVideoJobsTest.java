@@ -34,7 +34,6 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.webkit.WebView;
 
-import app.router.ShadowDexFile;
 import bridge.GsonProvider;
 import com.dalveren.sc.web.HybridActivity;
 import com.dalveren.servicepoint.base.utils.BizUiUtils;
@@ -123,8 +122,6 @@ public class RecordVideoJobsTest {
     }
 
     @Test
-    @Config(shadows = {ShadowDexFile.class, FFmpegStandIn.class},
-            instrumentedPackages = "com.dalveren.sc.media.ffmpeg")
     public void webRecordCallGetsTheMergedCompressedVideo() throws Exception {
         BizUiUtils.openWebPage(app, "orders", null);
         HybridActivity page = Robolectric.buildActivity(HybridActivity.class,
