@@ -13,7 +13,6 @@ import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.dalveren.servicepoint.SPApplication;
 import com.dalveren.servicepoint.base.databinding.BaseActivityRecordVideoBinding;
 import com.dalveren.servicepoint.base.video.bean.MediaObject;
 import com.dalveren.servicepoint.base.video.ui.RecordVideoActivity;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowStatFs;
@@ -52,7 +50,6 @@ import java.time.Duration;
  * recording stops at 20 s; a web page's record call gets back the merged, compressed video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SPApplication.class)
 public class RecordVideoJobsTest {
 
     private Application app;
