@@ -2,6 +2,7 @@ package bn
 
 import android.app.Application
 import android.content.Context
+import app.apm.toggle.ApmToggles
 import app.apm.toggle.ToggleDataClass
 import app.ccms.CcmsConfig
 import app.ccms.MonitorConfig
@@ -16,7 +17,7 @@ import dalvorix.PageTrackerBootstrap
  * The SDK's core: built with the host's config adapter, started in two steps by the facade
  * (initialize from attachBaseContext, initApp from onCreate). initApp applies the toggles and the
  * remote config, then installs the modules that SpearCollector registered; each module checks its
- * own toggle when it installs.
+ * own toggle when it installs. A later toggle update installs what it turns on.
  */
 class Interceptor2 private constructor(
     private val checker: ActivityTypeRegistry.ActivityTypeChecker?,
@@ -79,8 +80,15 @@ class Interceptor2 private constructor(
         SpearCollector.installAll()
         SpearCollector.installOptionalModules()
         SpearCollector.reportExistingDataAll()
+        installed = true
         LLog.info(TAG, "init done, modules installed")
     }
+
+    /** Set when initApp has installed the modules; toggle updates after it install again. */
+    @Volatile
+    private var installed = false
+
+    private fun logPollOn() = ApmToggles.isPollPullLogConfigOn() || ApmToggles.isPollRetryLogTaskOn()
 
     /** Puts each monitor's section where the monitors read it (MonitorConfig). */
     fun updateCcms(ccms: CcmsConfig) {
@@ -106,13 +114,24 @@ class Interceptor2 private constructor(
         MonitorConfig.dreErrorMonitor = ccms.dreErrorMonitor
         MonitorConfig.denominatorReportMonitor = ccms.denominatorReportMonitor
         MonitorConfig.looperMonitor = ccms.looperMonitor
+        MonitorConfig.logReport = ccms.logReport
     }
 
-    /** Applies the toggles and stores the subset the next start restores before they load. */
+    /**
+     * Applies the toggles and stores the subset the next start restores before they load. After
+     * initApp, the modules are installed again: the scheduler starts each task whose toggle is now
+     * on (once per process), and the log module's polls start when their toggles turn on.
+     */
     fun updateToggles(toggles: ToggleDataClass) {
+        val logPollWasOn = logPollOn()
         toggles.applyToggles()
         AppContextProvider.getContext()?.let {
             toggles.saveToPrefs(it.getSharedPreferences(PREFS, Context.MODE_PRIVATE))
+        }
+        if (installed) {
+            SpearCollector.installAll()
+            SpearCollector.installOptionalModules()
+            if (!logPollWasOn && logPollOn()) SpearCollector.obroVexModule?.logReportInit()
         }
     }
 }

@@ -2,12 +2,15 @@
  * STAND-IN: the monitoring SDK's collector of the local backend replacement (see BackendServer):
  * the protobuf report upload and the portal's JSON reports (signed: the Apm-Signature-Headers
  * header's obf_sig is the SHA-256 of "api_key_time_stamp_nonce_body"), with the portal's server
- * time. Every body received is kept in memory.
+ * time; the remote log tasks: a poll hands out the tasks published since the last one, and the
+ * tasks' status reports and log uploads are kept. Every body received is kept in memory.
  */
 package backend;
 
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +23,42 @@ public final class LubanRoutes {
     /** Portal report bodies received (JSON), in arrival order. */
     public final List<String> portalReports = new ArrayList<>();
 
+    /** Remote log task status reports and log uploads (multipart) received, in arrival order. */
+    public final List<String> logTaskReports = new ArrayList<>();
+    public final List<String> logUploads = new ArrayList<>();
+
+    /** Log tasks published and not yet handed to a poll. */
+    private final List<JsonObject> logTasks = new ArrayList<>();
+
     void registerAll(BackendServer s) {
         s.route("/v1/data/report", this::report);
         s.route("/v1/portal/report", this::portalReport);
         s.route("/v1/portal/time", r -> BackendServer.ok(System.currentTimeMillis()));
+        s.route("/v1/task/list", this::logTaskList);
+        s.route("/v1/task/report", r -> keep(logTaskReports, r));
+        s.route("/v1/log/report", r -> keep(logUploads, r));
+    }
+
+    /** Publishes a remote log task (its id and upload token) for the next poll. */
+    public synchronized void publishLogTask(long id, String token) {
+        JsonObject task = new JsonObject();
+        task.addProperty("task_id", id);
+        task.addProperty("task_token", token);
+        task.addProperty("source", "apms");
+        logTasks.add(task);
+    }
+
+    synchronized Reply logTaskList(Request r) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status_code", 0);
+        body.add("task_list", BackendServer.GSON.toJsonTree(logTasks));
+        logTasks.clear();
+        return new Reply(200, body);
+    }
+
+    private synchronized Reply keep(List<String> bodies, Request r) {
+        bodies.add(r.bodyText);
+        return BackendServer.ok(null);
     }
 
     synchronized Reply portalReport(Request r) {

@@ -16,6 +16,7 @@ import app.ccms.MonitorConfig.KoomMonitor
 import app.ccms.MonitorConfig.Launch2Monitor
 import app.ccms.MonitorConfig.LaunchMonitor
 import app.ccms.MonitorConfig.LcpMonitor
+import app.ccms.MonitorConfig.LogReport
 import app.ccms.MonitorConfig.LooperMonitor
 import app.ccms.MonitorConfig.MemoryUsageMonitor
 import app.ccms.MonitorConfig.NetworkMonitor
@@ -53,6 +54,7 @@ data class CcmsConfig(
     @SerializedName("dre_error_monitor") var dreErrorMonitor: DreErrorMonitor = DreErrorMonitor(),
     @SerializedName("denominator_report_monitor") var denominatorReportMonitor: DenominatorReportMonitor = DenominatorReportMonitor(),
     @SerializedName("looper_monitor") var looperMonitor: LooperMonitor = LooperMonitor(),
+    @SerializedName("log_report") var logReport: LogReport = LogReport(),
 ) {
     /** The user the config was loaded for; stored with it. */
     @Transient

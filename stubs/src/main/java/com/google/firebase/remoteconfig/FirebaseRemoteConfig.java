@@ -7,12 +7,17 @@ import android.content.res.XmlResourceParser;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +34,8 @@ import okhttp3.Response;
  * template's values over them. fetchAndActivate() GETs the template, off the main thread, from the
  * server named by the system property firebase.remoteconfig.url (an answer like Firebase's fetch:
  * {"entries": {key: string value}}); with the property unset there is no server and the fetch fails.
+ * As Firebase does, the activated template is kept on disk (the app's files dir) and read again at
+ * the next start.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -42,8 +49,24 @@ public class FirebaseRemoteConfig {
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
+            File kept = activatedFile();
+            if (kept != null && kept.isFile()) {
+                try {
+                    instance.activated = new Gson().fromJson(
+                            new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8),
+                            new TypeToken<HashMap<String, String>>() { }.getType());
+                } catch (IOException e) {
+                    // unreadable: no template activated yet
+                }
+            }
         }
         return instance;
+    }
+
+    /** Where the activated template is kept; null with no application yet. */
+    private static File activatedFile() {
+        Context app = ActivityThread.currentApplication();
+        return app == null ? null : new File(app.getFilesDir(), "frc_activate.json");
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
@@ -126,9 +149,13 @@ public class FirebaseRemoteConfig {
         return result.getTask();
     }
 
-    private synchronized boolean activate(Map<String, String> fetched) {
+    private synchronized boolean activate(Map<String, String> fetched) throws IOException {
         boolean changed = !fetched.equals(activated);
         activated = fetched;
+        File kept = activatedFile();
+        if (kept != null) {
+            Files.write(kept.toPath(), new Gson().toJson(fetched).getBytes(StandardCharsets.UTF_8));
+        }
         return changed;
     }
 
