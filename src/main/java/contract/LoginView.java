@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface LoginView {
     void saveAccount(String username, String regionCode, long userId, String userName);
 
-    void showResetPassword(String username, String password);
+    void showResetPassword(String username, String password, long userId);
 
     void onLoginError(String errorMessage);
 

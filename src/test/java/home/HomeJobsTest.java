@@ -47,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.AccountStore;
+import app.json.CryptoUtils;
 import app.network.cookiejar.CookieJarManager;
 import app.network3.RetrofitManager;
 import app.patrol.PatrolReportManager;
@@ -127,9 +128,17 @@ public class HomeJobsTest {
         return next[0];
     }
 
+    /** Logs the agent in as the login screen does (the password hashed as the app sends it). */
+    private void logIn() throws InterruptedException {
+        boolean[] loggedIn = new boolean[1];
+        AccountStore.getInstance().login(null, null, (result, tag, ok, message, cached, args) -> loggedIn[0] = ok,
+                agent.email, CryptoUtils.encrypt("s3cret-pass"), "en");
+        waitFor(() -> loggedIn[0]);
+    }
+
     @Test
     public void splashWithAStoredAccountLogsInAndGoesHome() throws Exception {
-        AccountStore.getInstance().saveAccount(agent.email, "s3cret-pass", agent.id);
+        AccountStore.getInstance().saveAccount(agent.email, CryptoUtils.encrypt("s3cret-pass"), agent.id);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -138,7 +147,7 @@ public class HomeJobsTest {
 
     @Test
     public void logoutForgetsThePasswordAndOpensLogin() throws Exception {
-        AccountStore.getInstance().saveAccount(agent.email, "s3cret-pass", agent.id);
+        AccountStore.getInstance().saveAccount(agent.email, CryptoUtils.encrypt("s3cret-pass"), agent.id);
 
         Router2.getService(com.dalveren.servicepoint.base.router.routerprovider.login.ILoginProvider.class).logout();
 
@@ -180,10 +189,7 @@ public class HomeJobsTest {
 
     @Test
     public void aNewPushTokenIsUploadedForTheLoggedInUser() throws Exception {
-        boolean[] loggedIn = new boolean[1];
-        AccountStore.getInstance().login(null, null, (result, tag, ok, message, cached, args) -> loggedIn[0] = ok,
-                agent.email, "s3cret-pass", "en");
-        waitFor(() -> loggedIn[0]);
+        logIn();
         FcmManager fcm = FcmManager.getInstance();
         fcm.setToken("fcm-old");
 
@@ -216,10 +222,7 @@ public class HomeJobsTest {
     /** Why the home screen's own tests wait: HomeActivity.onCreate needs what other parts still leave out. */
     /** Logs the agent in and opens home as the app does after login: Router2 to /home/HomeActivity. */
     private HomeActivity openHome() throws Exception {
-        boolean[] loggedIn = new boolean[1];
-        AccountStore.getInstance().login(null, null, (result, tag, ok, message, cached, args) -> loggedIn[0] = ok,
-                agent.email, "s3cret-pass", "en");
-        waitFor(() -> loggedIn[0]);
+        logIn();
         Router2.navigate("/home/HomeActivity");
         homeScreen = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();
         HomeActivity home = homeScreen.get();

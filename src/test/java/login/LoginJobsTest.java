@@ -7,67 +7,64 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import account.AccountStore;
-import app.common2.ToastUtils;
-import app.core.EnvironmentManager;
-import app.json.AppUtils;
 import app.network.cookiejar.CookieJarManager;
+import app.json.CryptoUtils;
 import app.network3.RetrofitManager;
-import app.router.Router2;
 import com.dalveren.servicepoint.login.ui.activity.ForgetPasswordActivity;
 import com.dalveren.servicepoint.login.ui.activity.ResetPwdActivity;
-import app.router.ShadowDexFile;
-import app.servicepoint.CacheStores;
 import backend.Backend;
 import backend.BackendServer;
-import language.LanguageHelper;
 import com.dalveren.servicepoint.login.ui.activity.LoginActivity;
 import com.dalveren.servicepoint.home.ui.activity.HomeActivity;
 
-/** Login from the login screen against the backend stand-in. */
+/** Login from the login screen, from the app's start (SPApplication), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowDexFile.class)
 public class LoginJobsTest {
 
-    private BackendServer backend;
+    private static BackendServer backend;
+    private static int users;
     private Backend.User agent;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer().start(0);
+        System.setProperty("sp.backend.url", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sp.backend.url");
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start(0);
-        agent = backend.state.addUser("agent@sp.example", "s3cret-pass", "Agent");
-        System.setProperty("sp.backend.url", backend.url());
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils.init(app, false);
-        CacheStores.initStorage(app, false);
-        LanguageHelper.init(app);
-        EnvironmentManager.setRegion(0);
-        ToastUtils.initDefault(app);
-        Router2.init(app, false);
+        agent = backend.state.addUser("agent" + (++users) + "@sp.example", "s3cret-pass", "Agent");
         home.HomeJobsTest.routeThroughThisApp();
-        RetrofitManager.getInstance().clearCache();
         // As on a device, answers reach the screen on the main thread (Retrofit does this only
         // when it runs on Android, which the test JVM is not to it).
+        RetrofitManager.getInstance().clearCache();
         RetrofitManager.retrofitHashMap.put(backend.url(), RetrofitManager.getInstance().getRetrofit(backend.url())
                 .newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
     }
@@ -75,8 +72,6 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         AccountStore.getInstance().clearSession();
-        backend.stop();
-        System.clearProperty("sp.backend.url");
         CookieJarManager.getInstance().removeAllCookies();
     }
 
@@ -88,6 +83,12 @@ public class LoginJobsTest {
         }
     }
 
+    private static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     private LoginActivity submit(String user, String password) {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = controller.get();
@@ -97,21 +98,29 @@ public class LoginJobsTest {
         return activity;
     }
 
+    /** Logs in with a password the server issued: the login answer opens the forced change. */
+    private ResetPwdActivity forcedChange() throws InterruptedException {
+        agent.initPasswordFlag = 1;
+        submit(agent.email, "s3cret-pass");
+        Intent next = nextStarted();
+        assertEquals(ResetPwdActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ResetPwdActivity.class, next).setup().get();
+    }
+
     @Test
     public void loginStoresTheAccountAndGoesHome() throws Exception {
-        LoginActivity activity = submit("agent@sp.example", "s3cret-pass");
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        LoginActivity activity = submit(agent.email, "s3cret-pass");
+        Intent next = nextStarted();
 
         assertTrue(activity.isFinishing());
-        assertArrayEquals(new String[]{"agent@sp.example", "s3cret-pass"},
+        assertArrayEquals(new String[]{agent.email, CryptoUtils.encrypt("s3cret-pass")},
                 AccountStore.getInstance().getRequiredPermissions());
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void wrongPasswordShowsTheServerMessageAndStays() throws Exception {
-        LoginActivity activity = submit("agent@sp.example", "wrong-pass");
+        LoginActivity activity = submit(agent.email, "wrong-pass");
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
         TextView shown = (TextView) ShadowToast.getLatestToast().getView();
@@ -122,24 +131,32 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void serverIssuedPasswordLeadsToTheForcedChange() throws Exception {
-        agent.initPasswordFlag = 1;
-        submit("agent@sp.example", "s3cret-pass");
-        Intent next = null;
-        long end = System.currentTimeMillis() + 10_000;
-        while (next == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        assertEquals(ResetPwdActivity.class.getName(), next.getComponent().getClassName());
+    public void serverIssuedPasswordLeadsToTheForcedChangeOfThisUser() throws Exception {
+        ResetPwdActivity reset = forcedChange();
+
         assertNull(AccountStore.getInstance().getRequiredPermissions());
+        assertTrue(reset.binding.labelSecond.getText().toString().contains("[UserID" + agent.id + "] "));
+    }
+
+    @Test
+    public void theNewPasswordOfTheForcedChangeLogsInAtTheLoginScreen() throws Exception {
+        ResetPwdActivity reset = forcedChange();
+        reset.binding.passwordInput.setText("N3wPass!x");
+        reset.binding.confirmInput.setText("N3wPass!x");
+        reset.binding.hintText.performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        String[] storedByReset = AccountStore.getInstance().getRequiredPermissions();
+
+        submit(agent.email, "N3wPass!x");
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // The login screen stores the password in the form the reset stored and the auto-login replays.
+        assertArrayEquals(storedByReset, AccountStore.getInstance().getRequiredPermissions());
     }
 
     @Test
     public void forgottenPasswordIsReissuedByEmail() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.binding.etUsername.setText("agent@sp.example");
+        login.binding.etUsername.setText(agent.email);
         login.binding.forgetPassword.performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
@@ -148,6 +165,6 @@ public class LoginJobsTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(1, agent.initPasswordFlag);
-        assertFalse(agent.passwordMatches("s3cret-pass"));
+        assertFalse(agent.passwordMatches(CryptoUtils.encrypt("s3cret-pass")));
     }
 }

@@ -115,7 +115,7 @@ public class NetworkJobsTest {
         assertEquals(10001, results.get(0).retcode);
 
         LoginApiHelper.login("Login", null, (result, key, ok, msg, showError, args) -> results.add(result),
-                "demo@servicepoint.local", "demo1234", "");
+                "demo@servicepoint.local", app.json.CryptoUtils.encrypt("demo1234"), "");
         awaitResults(results, 2);
         assertTrue(results.get(1).isSuccess());
 

@@ -29,6 +29,7 @@ public final class Backend {
         public final long id;
         public final String email;
         public String displayName;
+        /** As the app sends it: the hex SHA-256 of the password as typed. */
         public String password;
         /** 1: the password was issued by the server and must be changed at the next login. */
         public int initPasswordFlag;
@@ -45,13 +46,12 @@ public final class Backend {
         User(long id, String email, String password, String displayName) {
             this.id = id;
             this.email = email;
-            this.password = password;
+            this.password = sha256(password);
             this.displayName = displayName;
         }
 
-        /** The client may send the password as typed or as the hex SHA-256 of it. */
         public boolean passwordMatches(String sent) {
-            return sent != null && (sent.equals(password) || sent.equalsIgnoreCase(sha256(password)));
+            return password.equals(sent);
         }
     }
 

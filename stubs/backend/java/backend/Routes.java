@@ -142,7 +142,7 @@ final class Routes {
             return fail(10004, "No account with this email");
         }
         synchronized (r.state) {
-            u.password = r.state.issuePassword();
+            u.password = Backend.sha256(r.state.issuePassword());
             u.initPasswordFlag = 1;
             u.mtime = System.currentTimeMillis() / 1000;
             r.state.endSessions(u);

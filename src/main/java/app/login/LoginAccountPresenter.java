@@ -53,7 +53,7 @@ public class LoginAccountPresenter implements LoginPresenter {
 
                             LoginUXMonitorHolder.INSTANCE.reportPhase(loginUxPhase, true);
                         } else {
-                            getView().showResetPassword(username, password);
+                            getView().showResetPassword(username, password, result.data.getUserId());
 
                             loginUxPhase.setCode(200, 0);
                             loginUxPhase.end();

@@ -28,6 +28,7 @@ import language.LanguageHelper;
 import app.common2.ToastUtils;
 import app.servicepoint.CacheStores;
 import app.login.LoginAccountPresenter;
+import app.json.CryptoUtils;
 import app.router.Router2;
 import app.text.TextWatcherListener;
 import callback.LoadingListener;
@@ -143,13 +144,14 @@ public class LoginActivity extends BaseActivity<LoginActivityLoginBinding> imple
         if (!valid) {
             return;
         }
-        presenter.login(this, loginLoading, username, password, LanguageHelper.getLanguage(),
+        // Sent and stored as the reset screen does: hashed (CryptoUtils), never as typed.
+        presenter.login(this, loginLoading, username, CryptoUtils.encrypt(password), LanguageHelper.getLanguage(),
                 String.valueOf(CacheStores.getServicePointStore().getInt("region", 0)));
     }
 
     @Override
     public void saveAccount(String username, String regionCode, long userId, String userName) {
-        AccountStore.getInstance().saveAccount(username, binding.etPassword.getText().toString().trim(), userId);
+        AccountStore.getInstance().saveAccount(username, CryptoUtils.encrypt(binding.etPassword.getText().toString().trim()), userId);
         LoginApiHelper.recordLogin(this, null, null);
         LoginUXMonitorHolder.INSTANCE.reportFullPhases();
         Router2.navigate("/home/HomeActivity");
@@ -157,8 +159,9 @@ public class LoginActivity extends BaseActivity<LoginActivityLoginBinding> imple
     }
 
     @Override
-    public void showResetPassword(String username, String password) {
-        ResetPwdActivity.start(this, username, 0L, password, username);
+    public void showResetPassword(String username, String password, long userId) {
+        // The reset screen compares and hashes the old password itself: it takes it as typed.
+        ResetPwdActivity.start(this, username, userId, binding.etPassword.getText().toString().trim(), username);
     }
 
     @Override
