@@ -47,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.AccountStore;
+import app.common2.IpcProviders;
 import app.json.CryptoUtils;
 import app.network.cookiejar.CookieJarManager;
 import app.network3.RetrofitManager;
@@ -157,11 +158,14 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void homeProviderNamesHomeActivityAsTheHomeRoute() {
+    public void homeProviderTellsWhetherTheHomeScreenIsShown() throws Exception {
         IHomeProvider provider = (IHomeProvider) Router2.navigate("/home/provider/home");
-
         assertSame(HomeActivity.class, provider.getHomeRoute().getActivity());
         assertFalse(provider.hasShowHomePage());
+
+        openHome();
+        // Asked as BizUiUtils.showRnErrorDialog asks it: through the main process's provider.
+        assertTrue(IpcProviders.getMainProvider().hasShowHomePage());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.dalveren.navigator.interfaces.HomeActivity;
 import com.dalveren.navigator.routing.path.Path;
 import com.dalveren.navigator.routing.path.SimplePath;
 import com.dalveren.servicepoint.base.router.routerprovider.home.IHomeProvider;
@@ -40,8 +39,6 @@ public class HomeProviderImpl implements IHomeProvider {
 
   @Override
   public boolean hasShowHomePage() {
-    // This checks the navigator interface type HomeActivity, which is a different class from the
-    // concrete activity returned by getHomeRoute.
-    return ActivityStack.getInstance().hasActivity(HomeActivity.class);
+    return ActivityStack.getInstance().hasActivity(getHomeRoute().getActivity());
   }
 }
