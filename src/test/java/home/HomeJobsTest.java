@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import android.Manifest;
@@ -147,14 +148,27 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void logoutForgetsThePasswordAndOpensLogin() throws Exception {
+    public void logoutForgetsThePasswordDeletesThePushTokenAndOpensLogin() throws Exception {
+        // A Taiwan build: once Firebase has deleted the push token, logout also clears the app's alerts.
+        app.core.EnvironmentManager.setRegion(7);
         AccountStore.getInstance().saveAccount(agent.email, CryptoUtils.encrypt("s3cret-pass"), agent.id);
+        logIn();
+        Bundle message = new Bundle();
+        message.putString("gcm.notification.title", "New parcel");
+        Robolectric.buildService(CustomFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        NotificationManager alerts = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(alerts).getAllNotifications().isEmpty());
+        // The app's start brought Firebase up with its messaging, which FcmManager's token calls reach.
+        assertNotNull(FirebaseMessaging.getInstance());
 
         Router2.getService(com.dalveren.servicepoint.base.router.routerprovider.login.ILoginProvider.class).logout();
 
         assertEquals(null, AccountStore.getInstance().getRequiredPermissions());
         assertEquals("com.dalveren.servicepoint.login.ui.activity.LoginActivity",
                 nextStarted().getComponent().getClassName());
+        waitFor(() -> shadowOf(alerts).getAllNotifications().isEmpty());
+        assertTrue(shadowOf(alerts).getAllNotifications().isEmpty());
     }
 
     @Test
