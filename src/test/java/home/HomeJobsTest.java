@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import android.Manifest;
@@ -47,6 +48,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.AccountStore;
+import app.common2.IpcProviders;
+import app.json.CryptoUtils;
 import app.network.cookiejar.CookieJarManager;
 import app.network3.RetrofitManager;
 import app.patrol.PatrolReportManager;
@@ -127,9 +130,17 @@ public class HomeJobsTest {
         return next[0];
     }
 
+    /** Logs the agent in as the login screen does (the password hashed as the app sends it). */
+    private void logIn() throws InterruptedException {
+        boolean[] loggedIn = new boolean[1];
+        AccountStore.getInstance().login(null, null, (result, tag, ok, message, cached, args) -> loggedIn[0] = ok,
+                agent.email, CryptoUtils.encrypt("s3cret-pass"), "en");
+        waitFor(() -> loggedIn[0]);
+    }
+
     @Test
     public void splashWithAStoredAccountLogsInAndGoesHome() throws Exception {
-        AccountStore.getInstance().saveAccount(agent.email, "s3cret-pass", agent.id);
+        AccountStore.getInstance().saveAccount(agent.email, CryptoUtils.encrypt("s3cret-pass"), agent.id);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -137,22 +148,38 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void logoutForgetsThePasswordAndOpensLogin() throws Exception {
-        AccountStore.getInstance().saveAccount(agent.email, "s3cret-pass", agent.id);
+    public void logoutForgetsThePasswordDeletesThePushTokenAndOpensLogin() throws Exception {
+        // A Taiwan build: once Firebase has deleted the push token, logout also clears the app's alerts.
+        app.core.EnvironmentManager.setRegion(7);
+        AccountStore.getInstance().saveAccount(agent.email, CryptoUtils.encrypt("s3cret-pass"), agent.id);
+        logIn();
+        Bundle message = new Bundle();
+        message.putString("gcm.notification.title", "New parcel");
+        Robolectric.buildService(CustomFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        NotificationManager alerts = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(alerts).getAllNotifications().isEmpty());
+        // The app's start brought Firebase up with its messaging, which FcmManager's token calls reach.
+        assertNotNull(FirebaseMessaging.getInstance());
 
         Router2.getService(com.dalveren.servicepoint.base.router.routerprovider.login.ILoginProvider.class).logout();
 
         assertEquals(null, AccountStore.getInstance().getRequiredPermissions());
         assertEquals("com.dalveren.servicepoint.login.ui.activity.LoginActivity",
                 nextStarted().getComponent().getClassName());
+        waitFor(() -> shadowOf(alerts).getAllNotifications().isEmpty());
+        assertTrue(shadowOf(alerts).getAllNotifications().isEmpty());
     }
 
     @Test
-    public void homeProviderNamesHomeActivityAsTheHomeRoute() {
+    public void homeProviderTellsWhetherTheHomeScreenIsShown() throws Exception {
         IHomeProvider provider = (IHomeProvider) Router2.navigate("/home/provider/home");
-
         assertSame(HomeActivity.class, provider.getHomeRoute().getActivity());
         assertFalse(provider.hasShowHomePage());
+
+        openHome();
+        // Asked as BizUiUtils.showRnErrorDialog asks it: through the main process's provider.
+        assertTrue(IpcProviders.getMainProvider().hasShowHomePage());
     }
 
     @Test
@@ -180,10 +207,7 @@ public class HomeJobsTest {
 
     @Test
     public void aNewPushTokenIsUploadedForTheLoggedInUser() throws Exception {
-        boolean[] loggedIn = new boolean[1];
-        AccountStore.getInstance().login(null, null, (result, tag, ok, message, cached, args) -> loggedIn[0] = ok,
-                agent.email, "s3cret-pass", "en");
-        waitFor(() -> loggedIn[0]);
+        logIn();
         FcmManager fcm = FcmManager.getInstance();
         fcm.setToken("fcm-old");
 
@@ -216,10 +240,7 @@ public class HomeJobsTest {
     /** Why the home screen's own tests wait: HomeActivity.onCreate needs what other parts still leave out. */
     /** Logs the agent in and opens home as the app does after login: Router2 to /home/HomeActivity. */
     private HomeActivity openHome() throws Exception {
-        boolean[] loggedIn = new boolean[1];
-        AccountStore.getInstance().login(null, null, (result, tag, ok, message, cached, args) -> loggedIn[0] = ok,
-                agent.email, "s3cret-pass", "en");
-        waitFor(() -> loggedIn[0]);
+        logIn();
         Router2.navigate("/home/HomeActivity");
         homeScreen = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();
         HomeActivity home = homeScreen.get();
