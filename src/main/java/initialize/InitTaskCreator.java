@@ -11,6 +11,7 @@ import com.dalveren.servicepoint.base.alsatia.provider.IMainProcessIPCProvider;
 import com.dalveren.servicepoint.base.alsatia.provider.IMainProcessTrackerIPCProvider;
 import app.core.EnvironmentManager;
 import app.device2.DeviceId;
+import app.json.AppUtils;
 
 import anchors.task.AnchorTask;
 import app.remoteconfig.RemoteConfig;
@@ -73,6 +74,10 @@ public class InitTaskCreator implements TaskCreator {
         app.registerActivityLifecycleCallbacks(new app.lifecycle2.ActivityTracker());
         lifecycle.ActivityLifecycle.getInstance().init(app);
         new tracking2.TmsEventTracker().initialize(app);
+        if (AppUtils.isMainProcess(app)) {
+            // The tracking SDK's instance, in its provider's process; its remote sink (SgTracker) uses the tracker above.
+            tracking.TrackManager.init(app, tracking3.TrackConfig.defaultConfig(app));
+        }
         tracking.ProviderTrackAPI.getDefault().context = app;
         app.registerReceiver(new app.network2.NetworkChangeReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         PrinterInitializer.init(app);

@@ -13,7 +13,6 @@ import app.device2.AppInfo;
 import app.device2.JsonUtils;
 import app.device2.Logger2;
 import event.tracking.TrackingEvent;
-import tracking3.TrackConfig;
 import tracking4.PersistenceHandler;
 import tracking4.TestRecord;
 import tracking4.TrackEvent;
@@ -133,9 +132,9 @@ public class TrackContentProvider extends BaseTrackProvider {
 
     @Override
     public boolean onCreate() {
+        // The tracking instance of this process is made by the app's start (InitTaskCreator), after
+        // the event tracker that its remote sink uses; the provider is created before that.
         ensureInit(getContext());
-        // The in-process tracking instance lives where the provider runs.
-        TrackManager.init(getContext(), TrackConfig.defaultConfig(getContext()));
         return true;
     }
 

@@ -50,7 +50,7 @@ public class TrackSdkJobsTest extends TrackingBackendTestBase {
     @Test
     public void startTracksThroughTheProviderStoresAndSendsBatchesToTheServerOfTheSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The provider's DelayWorker sets up the periodic flush of the default track id.
+        // The start's DelayWorker sets up the periodic flush of the default track id.
         waitFor(() -> !flushWork(app).isEmpty());
         List<WorkInfo> flushWork = flushWork(app);
         assertEquals(1, flushWork.size());
