@@ -29,6 +29,8 @@ import app.device2.AppInfo;
 import app.json.AppUtils;
 import app.remoteconfig.RemoteConfig;
 
+import java.util.HashSet;
+
 /**
  * Sets up the offline package engine from the current region, app version, environment and device
  * id, and keeps it refreshed when the region changes.
@@ -36,7 +38,12 @@ import app.remoteconfig.RemoteConfig;
 public class OfflineManager {
 
     public static void initOffline() {
+        // The app's offline package, read back below. The tree has no access key for the version
+        // service: it is a setting (-Dsp.offline.key).
+        HashSet<OfflineConfig.AppInitConfig> appIds = new HashSet<>();
+        appIds.add(new OfflineConfig.AppInitConfig("spx-asset-app-tw", System.getProperty("sp.offline.key", "")));
         OfflineConfig config = new OfflineConfig.Builder()
+                .withAppIds(appIds)
                 .withRegion(RegionManager.getInstance().getRegion())
                 .withAppVersion(AppInfo.getVersionName(AppUtils.getAppContext()))
                 .withEnv(getEnv())

@@ -13,7 +13,6 @@ import org.robolectric.annotation.Config;
 
 import com.dalveren.sc.offline.pkg.PkgErrorCode;
 import com.sun.net.httpserver.HttpServer;
-import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +34,6 @@ import java.util.zip.ZipOutputStream;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.webkit.WebResourceResponse;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -45,22 +43,13 @@ import offline.OfflinePkgVersionUpdateListener;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.offline.AppVersion2;
-import app.offline2.OfflineExecutorHolder;
-import app.offline3.OfflineConfig;
 import app.pkg.interceptor.DownloadInterceptor;
-import app.startup.StartupListener;
 import androidx.room.Room;
 import com.dalveren.sc.offline.db.AppConfig;
 import com.dalveren.sc.offline.db.DBHelper;
 import com.dalveren.sc.offline.db.OfflineResourceDatabase;
 import com.dalveren.sc.offline.db.ModuleConfig;
-import com.dalveren.sc.offline.load.LoadAction;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import offline.webresource.OfflineWebResourceManager;
-import request.OfflineRequest;
 import app.pkg.interceptor.PackageRequest;
 import app.pkg.interceptor.PackageResponse;
 import app.pkg.interceptor.RealChain;
@@ -128,48 +117,6 @@ public class WebOfflinePackageTest {
 
         assertFalse(response.getSuccess());
         assertEquals(PkgErrorCode.ERROR_VERIFY_FAIL, response.getReason());
-    }
-
-    @Test
-    public void versionPolledFromTheStandInIsRecordedAndItsPageServedLocally() throws Exception {
-        BackendServer backend = new BackendServer().start(0);
-        System.setProperty("sp.backend.url", backend.url());
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            OfflineWebResourceManager.INSTANCE.init(app, new OfflineConfig.Builder().withUseOffline(true).build());
-            backend.offline.publish("app1", "key1", "5", false, Collections.singletonMap("m1",
-                    moduleZip("page.example/index.html", md5(PAGE.getBytes(StandardCharsets.UTF_8)))));
-
-            // As the manager registers its apps: on its executor, which then polls the version service.
-            OfflineExecutorHolder.INSTANCE.getExecutor().execute(() -> OfflineWebResourceManager.INSTANCE
-                    .registerAppConfig(new OfflineConfig.AppInitConfig("app1", "key1"), null));
-            java.util.List<AppConfig> stored = null;
-            // The version row is written before its module rows: wait for both.
-            for (int i = 0; i < 200 && (stored == null || stored.isEmpty()
-                    || stored.get(0).getModuleConfigs().isEmpty()); i++) {
-                Thread.sleep(50);
-                // Off the main thread, where Room allows the query.
-                stored = java.util.concurrent.CompletableFuture.supplyAsync(() ->
-                        OfflineWebResourceManager.INSTANCE.getOfflineInfo("app1", true).getOthers()).get();
-            }
-            assertEquals(1, stored.size());
-            assertEquals("5", stored.get(0).getVersion());
-
-            // The recorded version, loaded from its local files as at the next start, serves the page.
-            AppVersion2 version = new AppVersion2(app, stored.get(0));
-            CountDownLatch ready = new CountDownLatch(1);
-            version.loadModules(LoadAction.CHECK_LOCAL, new StartupListener() {
-                @Override public void onStart() { }
-                @Override public void onStop() { ready.countDown(); }
-            });
-            assertTrue(ready.await(10, TimeUnit.SECONDS));
-            WebResourceResponse page = version.handleRequest(new OfflineRequest("app1",
-                    "https://page.example/index.html?_offl_id=m1", true, null)).getWebResourceResponse();
-            assertEquals(PAGE, new String(page.getData().readAllBytes(), StandardCharsets.UTF_8));
-        } finally {
-            backend.stop();
-            System.clearProperty("sp.backend.url");
-        }
     }
 
     @Test

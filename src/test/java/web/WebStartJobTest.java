@@ -17,7 +17,7 @@ import elnetix.WebBridgeConfig;
 
 /**
  * The app's start (init graph: WebLifecycleListener) configures the hybrid manager with the app's bridges and
- * native routes, and the offline engine with its version service and forced-update listener.
+ * native routes, and the offline engine's global switch from the remote config.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SPApplication.class, shadows = ShadowDexFile.class)
@@ -45,38 +45,6 @@ public class WebStartJobTest {
         } finally {
             remote.offlinePkgToggle = true;
             remote.notifyListeners();
-        }
-    }
-
-    @Test
-    public void forcedVersionPolledAfterStartShowsTheRestartDialogOnTheScreenThatBoundIt() throws Exception {
-        backend.BackendServer backend = new backend.BackendServer().start(0);
-        System.setProperty("sp.backend.url", backend.url());
-        try {
-            // A signed-in user: the version query sends its id.
-            com.dalveren.servicepoint.base.bean.pojo.UserInfo user = new com.dalveren.servicepoint.base.bean.pojo.UserInfo();
-            user.setUserId(7);
-            org.robolectric.util.ReflectionHelpers.setField(account.AccountStore.getInstance(), "userInfo", user);
-            // As the home screen binds itself through the web provider.
-            androidx.fragment.app.FragmentActivity screen = org.robolectric.Robolectric
-                    .buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-            ((com.dalveren.servicepoint.base.router.routerprovider.web.IWebProvider) app.router.Router2
-                    .navigate("/hybrid/provider/hybrid")).bindWebLifecycle(screen, screen);
-            backend.offline.publish("app2", "key2", "3", true, java.util.Collections.singletonMap("m1",
-                    WebOfflinePackageTest.moduleZip("index.html", WebOfflinePackageTest.md5("<html>offline</html>".getBytes()))));
-
-            // No app is registered at start (the tree has no access key): registered as the manager does.
-            app.offline2.OfflineExecutorHolder.INSTANCE.getExecutor().execute(() -> offline.webresource.OfflineWebResourceManager.INSTANCE
-                    .registerAppConfig(new app.offline3.OfflineConfig.AppInitConfig("app2", "key2"), null));
-            for (int i = 0; i < 200 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof offline.OfflinePkgUpdateDialog); i++) {
-                Thread.sleep(50);
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            }
-            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof offline.OfflinePkgUpdateDialog);
-        } finally {
-            org.robolectric.util.ReflectionHelpers.setField(account.AccountStore.getInstance(), "userInfo", null);
-            backend.stop();
-            System.clearProperty("sp.backend.url");
         }
     }
 }

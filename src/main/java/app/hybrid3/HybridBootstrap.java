@@ -49,42 +49,46 @@ public class HybridBootstrap {
 
     public static List<WebInterceptor> createResourceHandlers() {
         List<WebInterceptor> list = new ArrayList<>();
-        // The list stays empty outside this region check, so only then is any offline interception
-        // registered.
-        if (RegionCheck.isTaiwanCheck()) {
-            list.add(new WebInterceptor() {
-                @androidx.annotation.Nullable
-                @Override
-                public WebResourceResponse interceptRequest(@androidx.annotation.Nullable WebView webView, @androidx.annotation.Nullable WebResourceRequest request) {
-                    // A null request maps to an empty URL and a non-main-frame lookup, so the
-                    // offline manager always receives a non-null URL here.
-                    return OfflineWebResourceManager.INSTANCE.interceptRequest(
-                            new OfflineRequest(
-                                    "spx-asset-app-tw",
-                                    null != request ? request.getUrl().toString() : "",
-                                    null != request && request.isForMainFrame(),
-                                    null
-                            )
-                    );
+        // Offline interception runs only in this region, checked on each request: the debug screen
+        // switches the region after the start.
+        list.add(new WebInterceptor() {
+            @androidx.annotation.Nullable
+            @Override
+            public WebResourceResponse interceptRequest(@androidx.annotation.Nullable WebView webView, @androidx.annotation.Nullable WebResourceRequest request) {
+                if (!RegionCheck.isTaiwanCheck()) {
+                    return null;
                 }
+                // A null request maps to an empty URL and a non-main-frame lookup, so the
+                // offline manager always receives a non-null URL here.
+                return OfflineWebResourceManager.INSTANCE.interceptRequest(
+                        new OfflineRequest(
+                                "spx-asset-app-tw",
+                                null != request ? request.getUrl().toString() : "",
+                                null != request && request.isForMainFrame(),
+                                null
+                        )
+                );
+            }
 
-                @androidx.annotation.Nullable
-                @Override
-                public WebResourceResponse interceptUrl(@androidx.annotation.Nullable WebView webView, @androidx.annotation.Nullable String url) {
-                    // Unlike interceptRequest, this passes the URL through even when null and
-                    // always reports a non-main-frame load, since a bare URL carries no frame
-                    // information.
-                    return OfflineWebResourceManager.INSTANCE.interceptRequest(
-                            new OfflineRequest(
-                                    "spx-asset-app-tw",
-                                    url,
-                                    false,
-                                    null
-                            )
-                    );
+            @androidx.annotation.Nullable
+            @Override
+            public WebResourceResponse interceptUrl(@androidx.annotation.Nullable WebView webView, @androidx.annotation.Nullable String url) {
+                if (!RegionCheck.isTaiwanCheck()) {
+                    return null;
                 }
-            });
-        }
+                // Unlike interceptRequest, this passes the URL through even when null and
+                // always reports a non-main-frame load, since a bare URL carries no frame
+                // information.
+                return OfflineWebResourceManager.INSTANCE.interceptRequest(
+                        new OfflineRequest(
+                                "spx-asset-app-tw",
+                                url,
+                                false,
+                                null
+                        )
+                );
+            }
+        });
         return list;
     }
 
