@@ -3,6 +3,7 @@ package initialize;
 import android.app.Application;
 
 import app.bootstrap2.Initializer;
+import app.common2.RiskEventTracker;
 import app.common2.RiskSecurity;
 import app.common2.ToastUtils;
 import com.dalveren.servicepoint.base.alsatia.MainIPCProvider;
@@ -95,6 +96,7 @@ public class InitTaskCreator implements TaskCreator {
         app.registerComponentCallbacks(react);
         react.onEnabledChanged(app, true);
         RiskSecurity.initSecuritySdk(app);
+        RiskEventTracker.trackRiskEvents();
     }
 
     /** Pool thread, after syncInit. */

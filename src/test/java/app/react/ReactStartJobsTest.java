@@ -1,6 +1,7 @@
 package app.react;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ import com.dalveren.sc.android.business.react.demo.ReactNativeEntryActivity;
 import com.dalveren.sc.android.business.react.demo.TestActivity;
 import com.dalveren.servicepoint.base.utils.BizUiUtils;
 
-/** The app's start (init graph: ReactLifecycleListener → ReactManager.init) readies the RN SDK; an RN page opens through the provider and from the demo entry screen. */
+/** The app's start (init graph: ReactLifecycleListener → ReactManager.init) readies the RN SDK; an RN page opens through the provider and from the demo entry screen; the sound module plays the sounds the start loaded (RiskEventTracker.trackRiskEvents). */
 @RunWith(RobolectricTestRunner.class)
 public class ReactStartJobsTest {
 
@@ -83,5 +84,16 @@ public class ReactStartJobsTest {
         Router2.navigate("/rn/TestActivity");
         Intent test = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(TestActivity.class, test).setup().get().binding.getRoot().isShown());
+    }
+
+    @Test
+    public void soundModulePlaysTheSoundsTheStartLoaded() {
+        com.dalveren.servicepoint.react.module.sound.SoundModule module =
+                new com.dalveren.servicepoint.react.module.sound.SoundModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        assertEquals(2, module.getConstants().get("SOUND_TYPE_SCAN_FAIL"));
+        module.playSound(2);
+        android.media.SoundPool pool = app.sound.SoundPlayer.getInstance().soundPool;
+        assertTrue(shadowOf(pool).wasResourcePlayed(com.dalveren.servicepoint.R.raw.scan_fail));
+        assertFalse(shadowOf(pool).wasResourcePlayed(com.dalveren.servicepoint.R.raw.scan_success));
     }
 }

@@ -217,18 +217,6 @@ public class ReactJobsTest {
         assertFalse(ReactSDK.INSTANCE.getAppRecord("unknownapp") != null);
     }
     @Test
-    public void soundModulePlaysTheSoundJsNames() {
-        Application application = RuntimeEnvironment.getApplication();
-        app.sound.SoundPlayer player = app.sound.SoundPlayer.getInstance();
-        player.loadSounds(application, res.SoundResources.scanSuccess, res.SoundResources.scanFail);
-        com.dalveren.servicepoint.react.module.sound.SoundModule module =
-                new com.dalveren.servicepoint.react.module.sound.SoundModule(new com.facebook.react.bridge.ReactApplicationContext(application));
-        assertEquals(2, module.getConstants().get("SOUND_TYPE_SCAN_FAIL"));
-        module.playSound(2);
-        assertTrue(shadowOf(player.soundPool).wasResourcePlayed(com.dalveren.servicepoint.R.raw.scan_fail));
-        assertFalse(shadowOf(player.soundPool).wasResourcePlayed(com.dalveren.servicepoint.R.raw.scan_success));
-    }
-    @Test
     public void rnErrorDialogRouteShowsTheGivenTextAndClosesOnConfirm() {
         Application application = RuntimeEnvironment.getApplication();
         app.router.Router2.init(application, false);
