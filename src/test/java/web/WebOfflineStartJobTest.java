@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import account.AccountStore;
 import app.core.EnvironmentManager;
+import app.json.CryptoUtils;
 import app.router.Router2;
 import backend.BackendServer;
 import com.dalveren.sc.offline.db.AppConfig;
@@ -93,7 +94,7 @@ public class WebOfflineStartJobTest {
         boolean[] signedIn = new boolean[1];
         AccountStore.getInstance().login(null, null, (result, tag, ok, message, cached, args) ->
                 AccountStore.getInstance().requestUserInfo(null, null, (user, t, got, m, c, a) -> signedIn[0] = got),
-                "agent@sp.example", "s3cret-pass", "en");
+                "agent@sp.example", CryptoUtils.encrypt("s3cret-pass"), "en");
         waitFor(() -> signedIn[0]);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ((IWebProvider) Router2.navigate("/hybrid/provider/hybrid")).bindWebLifecycle(home, home);
