@@ -401,8 +401,7 @@ public class HomeJobsTest {
                 String.join("\n", java.util.Collections.nCopies(1000, "Faster scans"))));
         // A device has been up for longer than the check interval (ten minutes); the test device just booted.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(11));
-        // A device binds the download service and has a package installer.
-        update.UpdateJobsTest.bindDownloadService();
+        // A device has a package installer.
         android.content.ComponentName installer = new android.content.ComponentName("com.android.packageinstaller", "Install");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
         android.content.IntentFilter apks = new android.content.IntentFilter(Intent.ACTION_VIEW);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -83,15 +81,6 @@ public class UpdateJobsTest {
                 .setUrl(EnvironmentManager.getServiceUrl());
     }
 
-    /** The download service as a device's bindService hands it to the app (Robolectric binds none). */
-    public static DownloadService.DownloadBinder bindDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadService.DownloadBinder binder =
-                (DownloadService.DownloadBinder) Robolectric.setupService(DownloadService.class).onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), binder);
-        return binder;
-    }
-
     private static void await(Object[] slot) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (slot[0] == null && System.currentTimeMillis() < end) {
@@ -142,7 +131,7 @@ public class UpdateJobsTest {
         bean.setNewMd5("00000000000000000000000000000000");
 
         final Object[] done = new Object[1];
-        bindDownloadService().download(bean, new DownloadService.DownloadCallback() {
+        ((DownloadService.DownloadBinder) Robolectric.setupService(DownloadService.class).onBind(null)).download(bean, new DownloadService.DownloadCallback() {
             public void onStart() { }
             public void onProgress(float progress, long totalSize) { }
             public void onTotalSize(long totalSize) { }
@@ -158,7 +147,6 @@ public class UpdateJobsTest {
     @Test
     public void aSilentCheckDownloadsTheNewApkBeforePostingIt() throws Exception {
         backend.state.releases.add(new Backend.Release("Service Point", 0, "2.6.0", false, "Faster scans"));
-        bindDownloadService();
         ApkUpdateManager silentManager = builder().build();
 
         silentManager.silenceUpdate();
@@ -175,7 +163,6 @@ public class UpdateJobsTest {
         Backend.Release running = new Backend.Release("Service Point", 0, "2.5.8", false, "");
         running.patchVersion = 3;
         backend.state.releases.add(running);
-        bindDownloadService();
         Application app = RuntimeEnvironment.getApplication();
         final List<String> heard = new ArrayList<>();
         PatchUpdateManager patchManager = new PatchUpdateManager();
