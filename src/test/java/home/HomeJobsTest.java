@@ -13,8 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -51,7 +49,6 @@ import account.AccountStore;
 import app.common2.IpcProviders;
 import app.json.CryptoUtils;
 import app.network.cookiejar.CookieJarManager;
-import app.network3.RetrofitManager;
 import app.patrol.PatrolReportManager;
 import app.router.Router2;
 import backend.Backend;
@@ -97,11 +94,6 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         routeThroughThisApp();
         agent = backend.state.addUser("agent" + (++users) + "@sp.example", "s3cret-pass", "Agent");
-        // As on a device, answers reach the screen on the main thread (Retrofit does this only
-        // when it runs on Android, which the test JVM is not to it).
-        RetrofitManager.getInstance().clearCache();
-        RetrofitManager.retrofitHashMap.put(backend.url(), RetrofitManager.getInstance().getRetrofit(backend.url())
-                .newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
     }
 
     @After

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +34,6 @@ import java.util.function.BooleanSupplier;
 
 import app.core.EnvironmentManager;
 import app.network.cookiejar.CookieJarManager;
-import app.network3.RetrofitManager;
 import app.servicepoint.CacheStores;
 import backend.Backend;
 import backend.BackendServer;
@@ -90,9 +87,6 @@ public class LoginDebugJobsTest {
         providersIndex.setAccessible(true);
         ((Map<String, RouteMeta>) routes.get(null)).put("/react/provider/react", meta);
         ((Map<String, RouteMeta>) providersIndex.get(null)).put(IReactProvider.class.getName(), meta);
-        RetrofitManager.getInstance().clearCache();
-        RetrofitManager.retrofitHashMap.put(backend.url(), RetrofitManager.getInstance().getRetrofit(backend.url())
-                .newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

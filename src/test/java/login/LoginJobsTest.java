@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -30,7 +28,6 @@ import java.util.function.BooleanSupplier;
 import account.AccountStore;
 import app.network.cookiejar.CookieJarManager;
 import app.json.CryptoUtils;
-import app.network3.RetrofitManager;
 import com.dalveren.servicepoint.login.ui.activity.ForgetPasswordActivity;
 import com.dalveren.servicepoint.login.ui.activity.ResetPwdActivity;
 import backend.Backend;
@@ -62,11 +59,6 @@ public class LoginJobsTest {
     public void setUp() throws Exception {
         agent = backend.state.addUser("agent" + (++users) + "@sp.example", "s3cret-pass", "Agent");
         home.HomeJobsTest.routeThroughThisApp();
-        // As on a device, answers reach the screen on the main thread (Retrofit does this only
-        // when it runs on Android, which the test JVM is not to it).
-        RetrofitManager.getInstance().clearCache();
-        RetrofitManager.retrofitHashMap.put(backend.url(), RetrofitManager.getInstance().getRetrofit(backend.url())
-                .newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
     }
 
     @After

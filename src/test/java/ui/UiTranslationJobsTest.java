@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -58,6 +59,8 @@ public class UiTranslationJobsTest {
         assertEquals("en-US", LanguageHelper.getLanguage());
         long end = System.currentTimeMillis() + 10_000;
         while (translation.translate("login_btn") == null && System.currentTimeMillis() < end) {
+            // The answer reaches the app on the main thread.
+            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertEquals("Sign in now", app.getString(R.string.login_btn));
@@ -68,6 +71,7 @@ public class UiTranslationJobsTest {
         new MainIPCProvider().save("APP_LANGUAGE", "th-TH", false);
         end = System.currentTimeMillis() + 10_000;
         while (!"เข้าสู่ระบบ".equals(translation.translate("login_btn")) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertEquals("เข้าสู่ระบบ", app.getString(R.string.login_btn));

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.react.AppReactPackage;
-import app.network3.RetrofitManager;
 import app.react.ReactSdkImpl;
 import bridge.PermissionAwareActivity;
 import permissionaddon.LocationOptions;
@@ -265,10 +264,6 @@ public class ReactPackagesModulesTest {
         com.dalveren.servicepoint.react.module.notification.NotificationModule module =
                 module(new AppReactPackage(), com.dalveren.servicepoint.react.module.notification.NotificationModule.class);
         host(PageActivity.class);
-        // As on a device, answers reach the app on the main thread (Retrofit does this only on Android, which the test JVM is not to it).
-        String url = app.core.EnvironmentManager.getNotificationUrl();
-        RetrofitManager.retrofitHashMap.put(url, RetrofitManager.getInstance().getRetrofit(url)
-                .newBuilder().callbackExecutor(new android.os.Handler(Looper.getMainLooper())::post).build());
         module.handleLogout(12, args -> resolved.add("other page"));
         module.handleLogout(11, args -> resolved.add("logged out"));
         idle();
