@@ -14,7 +14,6 @@ import app.router.Router2;
 import app.servicepoint.CacheStores;
 import callback.LoadingListener;
 import callback.ResultCallback;
-import fcm.FcmManager;
 import login.api.LoginApiHelper;
 
 /**
@@ -106,11 +105,10 @@ public class AccountStore {
     }
 
     /**
-     * Ends the session: the push token is detached from this account and the login screen opens.
+     * Ends the session and opens the login screen.
      */
     public void logout() {
         clearSession();
-        FcmManager.getInstance().refreshLoginStatus(null);
         Router2.navigate("/login/LoginActivity");
     }
 }

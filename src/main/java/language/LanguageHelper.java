@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
+import app.translation.DynamicTranslation;
+
 /**
  * Language helper class to wrap context with configured locale.
  */
@@ -173,11 +175,13 @@ public class LanguageHelper {
     }
 
     /**
-     * Stores the language and applies it to the given context and to the application's.
+     * Stores the language and applies it to the given context, to the application's and to the
+     * fetched texts.
      */
     public static void applyLanguage(Context context, String language) {
         setLanguage(language);
         updateContext(context);
         updateContext(context.getApplicationContext());
+        DynamicTranslation.getInstance().switchLanguage(getLanguage());
     }
 }

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import android.Manifest;
@@ -45,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import account.AccountStore;
@@ -148,27 +148,35 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void logoutForgetsThePasswordDeletesThePushTokenAndOpensLogin() throws Exception {
-        // A Taiwan build: once Firebase has deleted the push token, logout also clears the app's alerts.
-        app.core.EnvironmentManager.setRegion(7);
+    public void anEndedSessionLogsOutOnceToTheLoginScreen() throws Exception {
         AccountStore.getInstance().saveAccount(agent.email, CryptoUtils.encrypt("s3cret-pass"), agent.id);
-        logIn();
-        Bundle message = new Bundle();
-        message.putString("gcm.notification.title", "New parcel");
-        Robolectric.buildService(CustomFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
-        NotificationManager alerts = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertFalse(shadowOf(alerts).getAllNotifications().isEmpty());
-        // The app's start brought Firebase up with its messaging, which FcmManager's token calls reach.
-        assertNotNull(FirebaseMessaging.getInstance());
+        HomeActivity home = openHome();
+        // Home polls its overview 10 s after each answer: the first answer queues the next request.
+        waitFor(() -> home.handler.hasMessages(1));
+        // Home's own requests (permissions) went out before.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        AtomicInteger pushStatusRequests = new AtomicInteger();
+        BackendServer.Handler fcmToken = backend.routes.get("/sp-api/notification/fcm_token");
+        backend.route("/sp-api/notification/fcm_token", r -> {
+            pushStatusRequests.incrementAndGet();
+            return fcmToken.handle(r);
+        });
+        backend.state.endSessions(agent);
 
-        Router2.getService(com.dalveren.servicepoint.base.router.routerprovider.login.ILoginProvider.class).logout();
-
-        assertEquals(null, AccountStore.getInstance().getRequiredPermissions());
+        // Home's next request answers 401.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals("com.dalveren.servicepoint.login.ui.activity.LoginActivity",
                 nextStarted().getComponent().getClassName());
-        waitFor(() -> shadowOf(alerts).getAllNotifications().isEmpty());
-        assertTrue(shadowOf(alerts).getAllNotifications().isEmpty());
+        assertEquals(null, AccountStore.getInstance().getRequiredPermissions());
+        long end = System.currentTimeMillis() + 3_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        // One logout: no request loop, no further login screens.
+        assertTrue(pushStatusRequests.get() <= 1);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.dalveren.servicepoint.login.ui.activity.DebugActivity;
 import com.dalveren.servicepoint.login.ui.activity.LoginActivity;
 import com.dalveren.servicepoint.login.ui.activity.PfbNameSettingActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -38,8 +40,11 @@ import app.core.EnvironmentManager;
 import app.network.cookiejar.CookieJarManager;
 import app.network3.RetrofitManager;
 import app.servicepoint.CacheStores;
+import app.translation.DynamicTranslation;
 import backend.Backend;
 import backend.BackendServer;
+import language.LanguageHelper;
+import language.LanguageStorage;
 
 /**
  * Debug settings from the app's start: the login screen's help icon opens DebugActivity, a region
@@ -68,6 +73,7 @@ public class LoginDebugJobsTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = new BackendServer().start(0);
+        backend.tsp.publish("vi", "servicepoint_app", Map.of("login_btn", "Đăng nhập ngay"));
         backend.state.pfbs.add(new Backend.Pfb("9", "feature-debug", "spx", "live", "demo", 1, "debug screen"));
         System.setProperty("sp.backend.url", backend.url());
     }
@@ -93,6 +99,15 @@ public class LoginDebugJobsTest {
         RetrofitManager.getInstance().clearCache();
         RetrofitManager.retrofitHashMap.put(backend.url(), RetrofitManager.getInstance().getRetrofit(backend.url())
                 .newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
+    }
+
+    @After
+    public void tearDown() {
+        // The stored language and dynamic translation are one a process, opened by the app that
+        // started them: the next test's app starts them anew.
+        LanguageStorage.instance = null;
+        LanguageHelper.instance = null;
+        DynamicTranslation.instance = null;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -145,5 +160,27 @@ public class LoginDebugJobsTest {
         assertTrue(shadowOf(debug).getResultIntent().getBooleanExtra("change_region", false));
         assertEquals(restarts + 1, ReactState.restarts);
         assertTrue(CookieJarManager.getInstance().getCookies(EnvironmentManager.getBaseUrl()).contains("_SPC_PFB=feature-debug"));
+    }
+
+    @Test
+    public void vietnamPickedOnTheDebugScreenBringsItsFetchedTextsToTheRecreatedLoginScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        loginScreen.get().binding.icHelp.performClick();
+        Intent toDebug = shadowOf(app).getNextStartedActivity();
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, toDebug).setup().get();
+        layout(debug);
+
+        // The fifth cell is Vietnam (region 5).
+        debug.binding.recyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals("vi", LanguageHelper.getLanguage());
+        // Its texts come from the translation service.
+        waitFor(() -> "Đăng nhập ngay".equals(DynamicTranslation.getInstance().translate("login_btn")));
+        debug.finish();
+        shadowOf(loginScreen.get()).receiveResult(toDebug, shadowOf(debug).getResultCode(), shadowOf(debug).getResultIntent());
+        // The login screen recreates itself on the main thread.
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Đăng nhập ngay", loginScreen.get().binding.btnLogin.getText().toString());
     }
 }

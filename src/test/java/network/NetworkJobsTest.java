@@ -2,8 +2,6 @@ package network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -23,12 +21,8 @@ import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import account.AccountStore;
 import app.api.ServicePointService;
-import app.common2.ToastUtils;
-import app.router.Router2;
 import app.router.ShadowDexFile;
-import com.dalveren.servicepoint.login.ui.activity.LoginActivity;
 import app.core.ConfigKeys;
 import app.core.EnvironmentManager;
 import app.errors.ErrorHandler;
@@ -140,24 +134,6 @@ public class NetworkJobsTest {
         assertEquals(server, ErrorHandler.getErrorStr(new JsonParseException("not json")));
         assertEquals("989900002: " + app.getString(ConfigKeys.networkError),
                 ErrorHandler.getErrorStr(new IOException("connection refused")));
-    }
-
-    @Test
-    public void expiredSessionLogsOutThroughTheLoginProviderAndOpensTheLoginScreen() throws Exception {
-        pointTheAppAtTheBackend();
-        Application app = RuntimeEnvironment.getApplication();
-        Router2.init(app, false);
-        ToastUtils.initDefault(app);
-        AccountStore.getInstance().saveAccount("demo@servicepoint.local", "demo1234", 1L);
-
-        // Nobody is logged in at the stand-in: its 401 reaches CookieRefreshInterceptor.
-        RetrofitManager.getInstance().getDefaultRetrofit()
-                .create(ServicePointService.class).fetchParcelCount().execute();
-        ShadowLooper.idleMainLooper();
-
-        assertNull(AccountStore.getInstance().getRequiredPermissions());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

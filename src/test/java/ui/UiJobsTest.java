@@ -118,6 +118,7 @@ public class UiJobsTest {
     @Test
     public void remoteStringsReplaceBundledOnesUnlessTheyAreReferencesOrUpdatesAreOff() {
         DynamicTranslation dt = DynamicTranslation.getInstance();
+        Translator started = dt.translator;
         dt.translator = new Translator() {
             @Override
             public String translate(String name) {
@@ -140,7 +141,7 @@ public class UiJobsTest {
             dt.setAutoUpdate(false);
             assertEquals("Confirm", res.getString(R.string.base_confirm));
         } finally {
-            dt.translator = null;
+            dt.translator = started;
             dt.setAutoUpdate(true);
         }
     }
