@@ -22,7 +22,7 @@ object AddonManager : AddonCallback {
     override fun onMessage(type: String?, msg: Any?) {
 
         try {
-            for (callback in callbacks) {
+            for (callback in synchronized(callbacks) { callbacks.toList() }) {
                 callback.onMessage(type, msg)
             }
         } catch (t: Throwable) {
