@@ -269,7 +269,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
             // ignore
         }
 
-        // If building throws, the shared portalInfo keeps whatever the previous call left in it.
+        // If building throws, handling stops here and the shared portalInfo is not used.
         try {
             portalInfo = buildPortalInfo(
                 nativeStackTrace,
@@ -280,6 +280,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
             eventReporter.onBuildSuccess(true)
         } catch (t: Throwable) {
             eventReporter.onBuildFailed(false, "Exception:" + t.message)
+            return false
         }
 
         val reportData = GsonHelper.toJson(portalInfo)
@@ -752,13 +753,16 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
             // This file, in the module's cache dir rather than in dir, is the one returned and
             // reported.
             val attributeFile = File("$attributePath/${currentTime}_${eventId}_M.json")
+            var writeError: Throwable? = null
             attributeFile.writeTextSafely({ writer ->
                 writer.append(GsonHelper.toJson(portalInfo))
                 writer.flush()
             }, { e ->
                 LLog.warn(ANR_TASK, "write file error. exception: ${e.message}")
                 evReporter.onHandleFailed(false, "Write file error. Exception: ${e.message}")
+                writeError = e
             })
+            writeError?.let { throw it }
             LLog.info(ANR_TASK, "write ${attributeFile.absolutePath} success!")
             evReporter.onWaitErrorStateStart()
 
