@@ -609,6 +609,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
             evReporter.onPortalInfoBuilt(true)
         }.onFailure {
             evReporter.onPortalInfoError(false, "Exception:${it.message}")
+            return false
         }
 
         // An empty JSON aborts before any report directory is created, and the callback returns
