@@ -9,11 +9,11 @@ import java.io.File
 
 internal object CacheCleaner {
     /**
-     * Walks from path downward, path itself included. A directory whose listing returns null
+     * Walks bottom-up from path, path itself included. A directory whose listing returns null
      * counts as empty and is deleted.
      */
     private fun deleteEmptyDirs(path: String) {
-        File(path).walk()
+        File(path).walkBottomUp()
             .filter {
                 it.isDirectory && (it.listFiles()?.isEmpty() != false)
             }
