@@ -185,7 +185,7 @@ class NetworkBatchReport(batchInfo: ArrayList<NetworkMetrics>, reportInfo: Repor
                 // Non-empty params are URL-decoded as UTF-8, for example "p1%3Dxx" becomes
                 // "p1=xx". URLDecoder turns '+' into a space and throws IllegalArgumentException
                 // on a malformed % escape.
-                data.urlParams = req.urlParams?.let { URLDecoder.decode(it, "utf-8") }
+                data.urlParams = req.urlParams?.let { try { URLDecoder.decode(it, "utf-8") } catch (ex: IllegalArgumentException) { it } }
             }
             data.netType = req.netType
             data.sendHeaderBytes = req.sentHeaderBytes
