@@ -20,11 +20,12 @@ class TraceReport(report: ReportBundle) : ReportBase(report) {
         val sqlStorage = reportInfo.data as? SqliteStorage ?: return
 
         tracingId = sqlStorage.path
+        trace = TraceInfo()
         this.data = trace
     }
 
     inner class TraceInfo {
         @SerializedName("tracing_id")
-        private var tracingId = ""
+        private var tracingId = this@TraceReport.tracingId
     }
 }
