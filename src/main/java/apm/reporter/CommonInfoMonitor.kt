@@ -87,12 +87,13 @@ internal object CommonInfoMonitor {
         }
 
         val configVersion = ApmSdk.getUserInfo().mdapAppVersion
-        // The configured version wins. Otherwise versionName is cut at the first '@' and each ".0"
-        // becomes ".", e.g. "3.05.1@x" gives "3.5.1". Without package info the version is "".
+        // The configured version wins. Otherwise versionName is cut at the first '@' and leading
+        // zeros of each later component are dropped, e.g. "3.05.1@x" gives "3.5.1". Without
+        // package info the version is "".
         val appVersion =
             if (TextUtils.isEmpty(configVersion)) {
                 if (packageInfo != null) {
-                    (packageInfo.versionName ?: "").split("@")[0].replace(".0", ".")
+                    (packageInfo.versionName ?: "").split("@")[0].replace(Regex("\\.0+(?=\\d)"), ".")
                 } else {
                     ""
                 }
