@@ -99,7 +99,6 @@ object TaskManager2 {
         registerLifecycle(taskInstance)
         val job = GlobalScope.launch(DispatcherProvider.dispatcherFor(dispatchType)) {
             ApmLog.info("TaskManager", "[launch] $taskName on ${dispatchType.name}")
-            taskInstance.stop()
             pollWhileReady(taskInstance)
             taskInstance.start()
             finishTask(taskName, taskInstance)
