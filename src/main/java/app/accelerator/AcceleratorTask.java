@@ -103,9 +103,15 @@ public class AcceleratorTask implements Runnable {
         // threw. A non-2xx response ends in state 3 and is not kept.
         if (call.isCanceled()) {
             Logger2.debug("accelerator_task", "runInternal() => cancel, url: " + url);
+            if (response != null) {
+                response.close();
+            }
             finish(4, null);
         } else if (response == null || !response.isSuccessful()) {
             Logger2.debug("accelerator_task", "runInternal() => failure, url: " + url);
+            if (response != null) {
+                response.close();
+            }
             finish(3, null);
         } else {
             Logger2.debug("accelerator_task", "runInternal() => success, url: " + url);
@@ -116,7 +122,7 @@ public class AcceleratorTask implements Runnable {
     @Nullable
     public final synchronized Response waitResult2(boolean wait) {
         if (this.state == 1) {
-            if (wait && SystemClock.elapsedRealtime() - startTime > config.waitTime) {
+            if (wait && SystemClock.elapsedRealtime() - startTime <= config.waitTime) {
                 waitWakeup2();
             } else {
                 cancel();
