@@ -1,5 +1,6 @@
 package app.accelerator;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -175,7 +176,7 @@ public class RequestBuilder {
             if (queries.size() > 0) {
                 sb.append("?");
                 for (String key : queries.keySet()) {
-                    sb.append(key).append("=").append(queries.get(key)).append("&");
+                    sb.append(key).append("=").append(Uri.encode(String.valueOf(queries.get(key)))).append("&");
                 }
                 // Drops the "&" left after the last pair.
                 sb.deleteCharAt(sb.length() - 1);
