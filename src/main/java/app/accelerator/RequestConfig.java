@@ -54,7 +54,18 @@ public class RequestConfig {
     public int hashCode() {
         // Identity is page key and path only. Method, baseUrl, queries, headers and waitTime do
         // not affect set membership.
-        return Objects.hash(pageKey, path);
+        return 31 * caseFoldHash(pageKey) + caseFoldHash(path);
+    }
+
+    private static int caseFoldHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
