@@ -75,7 +75,7 @@ public class TaskScheduler implements AcceleratorTask.StateListener {
         while (iterator.hasNext()) {
             AcceleratorTask task = iterator.next();
             RequestMatcher config = task.getConfig();
-            if (!config.getPageKey().equalsIgnoreCase(pageKey)) {
+            if (!pageKey.equalsIgnoreCase(config.getPageKey())) {
                 continue;
             }
             task.cancel();
