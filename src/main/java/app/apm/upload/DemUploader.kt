@@ -61,8 +61,15 @@ abstract class DemUploader(val url: URL) : UploadBase() {
     if (pendingCount <= 0) return
     delay(delayTime)
     // Rechecked after the delay because another call may have used up the pending upload.
-    if (pendingCount > 0) {
-      pendingCount--
+    val claimed = synchronized(this) {
+      if (pendingCount > 0) {
+        pendingCount--
+        true
+      } else {
+        false
+      }
+    }
+    if (claimed) {
       upload()
     }
   }
