@@ -81,8 +81,12 @@ class FileUploader(
         }
         headers["x-mdap-encrypted-key"] = encryptedKey
         headers["x-mdap-algkey-version"] = "v1;${ApmSdk.config.cryptoState.keyVersion}"
-        // Unlike the plain path, a null connection here returns without calling the callback.
-        val conn = openConnection(headers) ?: return
+        // As in the plain path, a null connection calls the callback before returning.
+        val conn = openConnection(headers)
+        if (conn == null) {
+            callback?.onError(null, this)
+            return
+        }
         try {
             DataOutputStream(conn.outputStream).use {
                 // Body order is file part, boundary, event_data header, encrypted bytes, then the
