@@ -58,6 +58,9 @@ class JsonUploader(
      * 明文上传
      */
     private fun uploadPlain() {
+        headers.remove("x-mdap-encrypted-key")
+        headers.remove("x-mdap-algkey-version")
+        headers["Content-Type"] = "application/json"
         val connection = openConnection(headers)
         try {
             if (connection == null) {
@@ -118,13 +121,14 @@ class JsonUploader(
             uploadPlain()
             return
         }
-        // These entries are written into the shared headers map, so they replace Content-Type for
-        // any later upload on this instance.
+        // These entries are written into the shared headers map; a plaintext upload on this
+        // instance removes them and restores the JSON Content-Type.
         headers["x-mdap-encrypted-key"] = encryptedKey
         headers["x-mdap-algkey-version"] = "v1;" + ApmSdk.config.cryptoState.keyVersion
         headers["Content-Type"] = "application/octet-stream"
         val connection = openConnection(headers)
         if (connection == null) {
+            callback?.onError(null, this)
             return
         }
         try {
