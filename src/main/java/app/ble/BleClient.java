@@ -62,17 +62,19 @@ public class BleClient {
             }
         }
         // Chunks are joined in arrival order; chunks of 20, 20 and 7 bytes give a 47-byte array.
-        for (byte[] arr : receivedChunks) {
-            dataSize += arr.length;
-        }
-        byte[] combinedByteArray = new byte[dataSize];
-        int currentIndex = 0;
+        synchronized (receivedChunks) {
+            for (byte[] arr : receivedChunks) {
+                dataSize += arr.length;
+            }
+            byte[] combinedByteArray = new byte[dataSize];
+            int currentIndex = 0;
 
-        for (byte[] arr : receivedChunks) {
-            System.arraycopy(arr, 0, combinedByteArray, currentIndex, arr.length);
-            currentIndex += arr.length;
+            for (byte[] arr : receivedChunks) {
+                System.arraycopy(arr, 0, combinedByteArray, currentIndex, arr.length);
+                currentIndex += arr.length;
+            }
+            return combinedByteArray;
         }
-        return combinedByteArray;
     }
 
     public boolean writeData(byte[] data, int delay) {
@@ -236,7 +238,8 @@ public class BleClient {
                 // is false if none was found.
                 connected = enableNotification(writeCharacteristic);
 
-                if (notifyCharacteristic != null) {
+                if (notifyCharacteristic != null && !(connected && (writeCharacteristic.getProperties()
+                        & (BluetoothGattCharacteristic.PROPERTY_INDICATE | BluetoothGattCharacteristic.PROPERTY_NOTIFY)) != 0)) {
                     enableNotification(notifyCharacteristic);
                 }
             }
@@ -257,7 +260,9 @@ public class BleClient {
             super.onCharacteristicChanged(gatt, characteristic);
             byte[] combinedByteArray = characteristic.getValue();
             // Each notification value is kept as one chunk for readAllData.
-            receivedChunks.add(combinedByteArray);
+            synchronized (receivedChunks) {
+                receivedChunks.add(combinedByteArray);
+            }
         }
 
         @Override
@@ -269,6 +274,10 @@ public class BleClient {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
+            if (notifyCharacteristic != null && notifyCharacteristic != writeCharacteristic
+                    && descriptor.getCharacteristic() == writeCharacteristic) {
+                enableNotification(notifyCharacteristic);
+            }
         }
     };
 
@@ -282,17 +291,19 @@ public class BleClient {
         try {
             // Polls every 200 ms, at most 51 times, about 10 seconds.
             for (int i = 0; i <= 50; i++) {
-                if (connected) {
+                // A write characteristic is found only over a live link. connected alone would
+                // also need updates enabled on it, which a write-only characteristic never has.
+                if (connected || writeCharacteristic != null) {
                     return true;
                 }
-                if (this.gatt != null) {
-                    this.connected = true;
+                if (this.gatt == null) {
+                    return false;
                 }
                 Thread.sleep(200);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            return true;
+            return connected || writeCharacteristic != null;
         }
         return false;
     }
@@ -318,9 +329,9 @@ public class BleClient {
         if (this.gatt == null || gattCharacteristic == null) return false;
         if ((gattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
             this.gatt.setCharacteristicNotification(gattCharacteristic, true);
-            // Indication uses the first descriptor; notification looks up the standard Client
+            // Indication and notification both look up the standard Client
             // Characteristic Configuration descriptor by UUID.
-            BluetoothGattDescriptor descriptor = gattCharacteristic.getDescriptors().get(0);
+            BluetoothGattDescriptor descriptor = gattCharacteristic.getDescriptor(this.descriptorUuid);
             if (descriptor == null) {
                 return false;
             }
