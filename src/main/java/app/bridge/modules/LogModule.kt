@@ -35,7 +35,8 @@ class LogModule(context: Context) : BaseWebModule<LogRequest, JsonResult<Jsonabl
                 else -> Logger2.error(TAG, "invalid level")
             }
         } else {
-            { sendResult(JsonResult.error()) }
+            sendResult(JsonResult.error())
+            return
         }
         sendResult(JsonResult.success())
     }
