@@ -41,6 +41,8 @@ class ScanForResultModule(context: Context) : BaseWebModule<Void, JsonResult<Sca
                 }
                 sendResult(JsonResult.successWithData(ScanCodeResult(result)))
             }
+        } else if (requestCode == REQ_SCAN) {
+            sendResult(JsonResult.errorWithMessage("scanForResult canceled."))
         }
     }
 
