@@ -30,9 +30,11 @@ class WebViewDialogModule(context: Context) :
     override fun onBridgeCalled(request: ShowHybridDialogRequest?) {
         Logger2.debug(TAG, "onBridgeCalled start: $request")
         val caller = webView
-        // Only a CustomWebView caller is served. Any other caller returns here with no response,
-        // so the page's call never completes.
+        // Only a CustomWebView caller is served. Any other caller gets an error result here,
+        // so the page's call still completes.
         if (!(caller is CustomWebView)) {
+            Logger2.error(TAG, "caller is not a CustomWebView")
+            sendResult(JsonResult.errorWithMessage("caller is not supported"))
             return
         }
         if (request == null) {
