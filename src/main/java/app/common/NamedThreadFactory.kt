@@ -33,7 +33,10 @@ class NamedThreadFactory : ThreadFactory {
             Log.i("Thread", "new Thread:$threadName")
         }
         val t = PriorityThread(r, threadName, this)
-        threads.add(WeakReference(t))
+        synchronized(threads) {
+            threads.removeAll { it.get() == null }
+            threads.add(WeakReference(t))
+        }
         return t
     }
 
