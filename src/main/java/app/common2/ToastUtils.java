@@ -66,7 +66,7 @@ public class ToastUtils {
     }
 
     public static Toast showResDefault(@StringRes int textId) {
-        return showResWithOptions(textId, presets.warningOptions());
+        return showResWithOptions(textId, presets.baseOptions());
     }
 
     public static Toast showResWithOptions(@StringRes int textId, ToastOptions options) {
