@@ -45,6 +45,8 @@ public class DatabaseCopy {
                 // copyFile handles its own IOException, so this catch is reached only by
                 // exceptions thrown outside it, such as from createNewFile.
                 dbBackupFile.createNewFile();
+                dbShmBackupFile.delete();
+                dbWalBackupFile.delete();
                 dbShmBackupFile.createNewFile();
                 dbWalBackupFile.createNewFile();
                 copyFile(dbFile, dbBackupFile);
