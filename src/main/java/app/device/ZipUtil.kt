@@ -24,7 +24,8 @@ object ZipUtil {
         isGzip: Boolean = false,
         isDeleteSource: Boolean = false
     ): Boolean {
-        // When isDeleteSource is set, sources are deleted even if zipping failed or threw.
+        // When isDeleteSource is set, sources are deleted only if zipping succeeded.
+        var zipped = false
         return try {
             val dataMap = ArrayList<String>()
 
@@ -34,10 +35,10 @@ object ZipUtil {
                 dataMap.add(it.absolutePath)
             }
 
-            zipFilePathList(dataMap, outputPath, isGzip)
+            zipFilePathList(dataMap, outputPath, isGzip).also { zipped = it }
         } finally {
             try {
-                if (isDeleteSource) {
+                if (isDeleteSource && zipped) {
                     allFiles.forEach {
                         if (it.exists()) {
                             it.delete()
@@ -57,7 +58,8 @@ object ZipUtil {
             // entry per file.
             val stream = if (isGzip) GZIPOutputStream(BufferedOutputStream(FileOutputStream(File(outputPath))))
             else ZipOutputStream(BufferedOutputStream(FileOutputStream(File(outputPath))))
-            // failures while writing are only logged; the result stays true
+            // failures while writing are logged and make the result false
+            var ok = true
             try {
                 allFiles.filter {
                     val file = File(it)
@@ -79,6 +81,7 @@ object ZipUtil {
                     }
                 }
             } catch (e: Throwable) {
+                ok = false
                 if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                     ApmLog.logDebug("safelyUse", e.message.toString())
                 }
@@ -86,15 +89,16 @@ object ZipUtil {
                 try {
                     stream.close()
                 } catch (e: Throwable) {
+                    ok = false
                     if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
                         ApmLog.logDebug("safelyUse", e.message.toString())
                     }
                 }
             }
 
-            // True whenever the output could be opened, even if writing stopped early. Only an
-            // IOException while opening returns false.
-            return true
+            // True only when every file was written and the output closed cleanly. An
+            // IOException while opening also returns false.
+            return ok
         } catch (e: IOException) {
             ApmLog.logError("ZipUtil", "outputPath: $outputPath", e)
             return false
