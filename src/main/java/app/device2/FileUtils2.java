@@ -23,7 +23,7 @@ public final class FileUtils2 {
         }
         if (!file.exists()) {
             //@不存在，先创建文件所在的文件夹目录
-            boolean ensureDirectory = ensureDirectory(file.getParentFile());
+            boolean ensureDirectory = file.getParentFile() == null || ensureDirectory(file.getParentFile());
             if (!ensureDirectory) {
                 return false;
             }
