@@ -174,13 +174,14 @@ public class Logger2 {
                 return this.tag;
             } else {
                 StackTraceElement[] stackTrace = (new Throwable()).getStackTrace();
-                if (stackTrace.length <= 5) {
-                    throw new IllegalStateException("Synthetic stacktrace didn't have enough elements: are you using proguard?");
-                } else {
-                    // Index 5 assumes a fixed call depth from the caller down to here. Adding or
-                    // removing a wrapper method shifts which class is picked.
-                    return this.getClassTag(stackTrace[5]);
+                // The first frame outside the logger classes is the caller.
+                for (StackTraceElement element : stackTrace) {
+                    String className = element.getClassName();
+                    if (!className.equals(Logger2.class.getName()) && !className.equals(LogSinkImpl.class.getName())) {
+                        return this.getClassTag(element);
+                    }
                 }
+                throw new IllegalStateException("Synthetic stacktrace didn't have enough elements: are you using proguard?");
             }
         }
     }
