@@ -14,7 +14,7 @@ public class ThreadDispatcher {
      * Creates the handlers on first use; if either one is null, init replaces both and starts
      * another work-thread.
      */
-    public static void ensureInitialized() {
+    public static synchronized void ensureInitialized() {
         if (mainHandler == null || workHandler == null)
             init();
     }
