@@ -66,7 +66,7 @@ object SystemMessageInspector {
         // The same codes may appear on other handlers, so the target must also be
         // ActivityThread$H.
         if (tempMessage.what !in anrMessageCodes ||
-            tempMessage.target.javaClass.name != "android.app.ActivityThread\$H") {
+            tempMessage.target?.javaClass?.name != "android.app.ActivityThread\$H") {
           tempMessage = getNextMessage(tempMessage)
           continue
         }
