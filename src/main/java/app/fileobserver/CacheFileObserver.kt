@@ -50,7 +50,9 @@ class CacheFileObserver(
 
     suspend fun addListener(listener: (event: Int, path: String) -> Unit): CacheFileObserver {
         lock.withLock {
-            listeners.add(listener)
+            synchronized(listeners) {
+                listeners.add(listener)
+            }
             // Watching starts only when the first listener is added.
             if (listeners.size == 1) {
                 startWatching()
@@ -61,6 +63,6 @@ class CacheFileObserver(
 
     override fun onEvent(event: Int, path: String?) {
         checkEventFrequency()
-        notifyListeners(event, path!!)
+        notifyListeners(event, path ?: "")
     }
 }
