@@ -74,12 +74,13 @@ class StatisticTracker {
         if (wl != null) {
             for (s in wl) {
                 if (url != null && url.startsWith(s)) {
-                    break
+                    return true
                 }
             }
+            return false
         }
 
-        // Any URL that matches no block-list prefix is reported, including a null URL.
+        // With no allow list, any URL that matches no block-list prefix is reported, including a null URL.
         return true
     }
 
