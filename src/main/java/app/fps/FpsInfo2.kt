@@ -33,7 +33,7 @@ class FpsInfo2(
         if (dropCount != other.dropCount) return false
         if (dropCostNs != other.dropCostNs) return false
         if (frameCostNs != other.frameCostNs) return false
-        if (blockRange != other.blockRange) return false
+        if (!blockRange.contentEquals(other.blockRange)) return false
 
         return true
     }
