@@ -90,7 +90,12 @@ abstract class GlProgram(
             if (fragmentShader == 0) {
                 throw RuntimeException("Could not load fragment shader")
             }
-            val vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource)
+            val vertexShader = try {
+                compileShader(GLES20.GL_VERTEX_SHADER, vertexSource)
+            } catch (e: RuntimeException) {
+                GLES20.glDeleteShader(fragmentShader)
+                throw e
+            }
             if (vertexShader == 0) {
                 throw RuntimeException("Could not load vertex shader")
             }
@@ -111,6 +116,8 @@ abstract class GlProgram(
             if (linkStatus[0] != GLES20.GL_TRUE) {
                 val errorMsg = "Could not link program: " + android.opengl.GLES20.glGetProgramInfoLog(program)
                 android.opengl.GLES20.glDeleteProgram(program)
+                GLES20.glDeleteShader(vertexShader)
+                GLES20.glDeleteShader(fragmentShader)
                 throw RuntimeException(errorMsg)
             }
             return program
