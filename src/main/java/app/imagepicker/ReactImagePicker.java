@@ -141,6 +141,9 @@ public class ReactImagePicker extends ImagePickerHelper {
     public final ImageInfo compressImage(boolean deleteOriginal, boolean deleteCompress, boolean doCompress, String originalPath,
             String outputPath, int shortEdgeMaxLength, int maxQuantity, int maxSize) throws Exception {
         long compressStart = System.currentTimeMillis();
+        if (!doCompress) {
+            outputPath = originalPath;
+        }
         File compressedFile = new File(outputPath);
 
         if (doCompress) {
@@ -306,8 +309,7 @@ public class ReactImagePicker extends ImagePickerHelper {
     }
 
     public final String buildCameraPath(Context cx, String uniqueKey) {
-        pathBuilder.setLength(0);
-        return pathBuilder.append(MediaFiles.getCameraDir(cx).getAbsolutePath())
+        return new StringBuilder().append(MediaFiles.getCameraDir(cx).getAbsolutePath())
                 .append(File.separator)
                 .append(uniqueKey)
                 .append("_")
@@ -323,8 +325,7 @@ public class ReactImagePicker extends ImagePickerHelper {
             extension = "jpg";
         }
 
-        pathBuilder.setLength(0);
-        return pathBuilder.append(MediaFiles.getCompressDir(activity))
+        return new StringBuilder().append(MediaFiles.getCompressDir(activity))
                 .append(File.separator)
                 .append(uniqueKey)
                 .append("_")
