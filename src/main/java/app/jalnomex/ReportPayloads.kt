@@ -35,7 +35,7 @@ internal class ReportPayloads {
           }
           
           ,
-          metadata: {
+          "metadata": {
             "rootTag": 171,
             "packageName": "acme",
             "pageName": "FORBIDDEN_ZONE_HOME"
