@@ -32,7 +32,7 @@ object LaunchTimeSync {
                 .build()
             // execute() blocks for up to the 60-second timeouts, so this must run off the main
             // thread.
-            val response = createHttpClient().newCall(request).execute()
+            createHttpClient().newCall(request).execute().use { response ->
             val status = DeliveryStatusMapper.toStatus(response.code)
             if (status === DeliveryStatus.DELIVERED) {
                 val timeStampResult = response.body?.string()
@@ -48,6 +48,7 @@ object LaunchTimeSync {
                         LLog.info(TAG, "receive remote TimeStamp: $syncedTimestamp")
                     }
                 }
+            }
             }
             // Fall back to the local clock when no server time was received
             if (syncedTimestamp == 0L) {
