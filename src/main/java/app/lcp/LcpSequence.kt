@@ -60,7 +60,7 @@ class LcpSequence(
 
     @GuardedBy("this")
     private val moments = ArrayList<LcpMoment>()
-    private var screenshot = ""
+    @Volatile private var screenshot = ""
 
     private val viewTraverser = LcpSequenceCollector(
         lcpTimeout,
