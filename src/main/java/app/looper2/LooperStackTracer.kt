@@ -39,9 +39,11 @@ internal class LooperStackTracer(
     /**
      * Each tracer owns its own HandlerThread, named with the instance hash code.
      */
-    private val handler = Handler(HandlerThread("stackTracer_${this.hashCode()}").apply {
-        start()
-    }.looper)
+    private val handler by lazy {
+        Handler(HandlerThread("stackTracer_${this.hashCode()}").apply {
+            start()
+        }.looper)
+    }
     private val maxDumpCount = 100
 
     /**
