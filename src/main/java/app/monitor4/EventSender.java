@@ -187,7 +187,9 @@ public class EventSender implements EventRepository.SaveListener, NetworkMonitor
     public final void sleepBeforeRetry() {
         try {
             Thread.sleep(INTERVAL_BEFORE_RETRY);
-        } catch (InterruptedException ignored) {}
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public final void reportCountChanged(@NonNull List<DbCache> events) {
@@ -351,7 +353,7 @@ public class EventSender implements EventRepository.SaveListener, NetworkMonitor
          * interval and first fires after 10 s. Otherwise the current, possibly doubled, interval
          * is kept and the first run waits that long.
          */
-        public void startTimer(boolean force) {
+        public synchronized void startTimer(boolean force) {
             if (future != null) {
                 future.cancel(true);
                 future = null;
@@ -379,7 +381,7 @@ public class EventSender implements EventRepository.SaveListener, NetworkMonitor
             return this.failureCount >= FAILURE_COUNT_THRESHOLD;
         }
         public boolean isRunning() {
-            return future != null;
+            return future != null && !Thread.currentThread().isInterrupted();
         }
         public void recordResult(boolean success) {
             // Any success resets the streak, so only consecutive failures count.
