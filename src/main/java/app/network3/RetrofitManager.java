@@ -55,7 +55,9 @@ public final class RetrofitManager {
      * changed environment settings.
      */
     public void clearCache() {
-        retrofitHashMap.clear();
+        synchronized (RetrofitManager.class) {
+            retrofitHashMap.clear();
+        }
     }
 
     public final OkHttpClient createOkHttpClient(long seconds) {
@@ -94,14 +96,17 @@ public final class RetrofitManager {
     }
 
     /**
-     * Double-checked lookup. The first read skips the lock when a client exists, and the second
-     * read inside the lock stops two threads building one URL's client twice. Every client uses a
+     * Double-checked lookup. Both reads take the class-wide lock, and the second read stops two
+     * threads building one URL's client twice. Every client uses a
      * 10-second timeout.
      */
     public Retrofit getRetrofit(String url) {
-        Retrofit retrofit = retrofitHashMap.get(url);
+        Retrofit retrofit;
+        synchronized (RetrofitManager.class) {
+            retrofit = retrofitHashMap.get(url);
+        }
         if (retrofit == null) {
-            synchronized (lockObject) {
+            synchronized (RetrofitManager.class) {
                 retrofit = retrofitHashMap.get(url);
                 if (retrofit == null) {
                     retrofit = new Retrofit.Builder()
