@@ -14,7 +14,7 @@ object DailyTimesLimiter {
 
         if (config != null) {
             val today = dateFormat.formatDate(Date())
-            var current = monitorSummary[moduleName] ?: -1
+            var current = if (summaryDay[moduleName] == today) monitorSummary[moduleName] ?: -1 else -1
 
             if (current < 0) {
                 val last = sp.getString(key, today + "_0");
@@ -28,6 +28,7 @@ object DailyTimesLimiter {
             }
             current += 1
             monitorSummary[moduleName] = current
+            summaryDay[moduleName] = today
             // Only multiples of 3 (3, 6, 9…) are written, so counts in between live only in
             // memory.
             if (current % 3 == 0) {
@@ -42,5 +43,6 @@ object DailyTimesLimiter {
     }
 
     private val monitorSummary = ConcurrentHashMap<String, Int>()
+    private val summaryDay = ConcurrentHashMap<String, String>()
     private val dateFormat = ThreadLocalDateFormat("yyyyMMdd")
 }
