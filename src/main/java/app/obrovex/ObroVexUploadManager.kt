@@ -24,13 +24,15 @@ object ObroVexUploadManager {
     @WorkerThread
     fun checkUploadObroVex() {
         LLog.info(OBROVEX_MODULE, "checkUploadObroVex")
-        try {
-            // This guards against re-entry. The finally block clears the flag, including on the
-            // early return when there is no context.
+        // This guards against re-entry. The finally block clears the flag, including on the
+        // early return when there is no context.
+        synchronized(this) {
             if (uploading) {
                 return
             }
             uploading = true
+        }
+        try {
             val context = AppContextProvider.getAppContext() ?: return
             val sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
             val reportKeys = sp.getStringSet(UPLOAD_KEY_SET, HashSet()) ?: HashSet()
@@ -60,8 +62,12 @@ object ObroVexUploadManager {
             return null
         }
 
-        // An unknown source name makes valueOf throw instead of returning null.
-        val logSource = LogTaskSource.valueOf(components[0])
+        // An unknown source name makes valueOf throw, so its key is skipped.
+        val logSource = try {
+            LogTaskSource.valueOf(components[0])
+        } catch (e: IllegalArgumentException) {
+            return null
+        }
         val extraMap = LinkedHashMap<String, String>()
         extraMap["event_uuid"] = components[1]
 
@@ -83,6 +89,7 @@ object ObroVexUploadManager {
     }
 
     @WorkerThread
+    @Synchronized
     fun removeKey(task: LogTask) {
         LLog.info(OBROVEX_MODULE, "removeKey , task: $task")
         try {
@@ -107,6 +114,7 @@ object ObroVexUploadManager {
     }
 
     @WorkerThread
+    @Synchronized
     fun saveKey(reportKey: String) {
         try {
             val context = AppContextProvider.getAppContext() ?: return
