@@ -89,8 +89,9 @@ object ReUploadHandler {
                 val retryTaskInfoList: MutableList<FailedTaskInfo> = Gson().fromJson(taskList, type)
 
                 /* clean expired file */
-                retryTaskInfoList
+                val expiredList = retryTaskInfoList
                     .filter { isUploadExpired(it.firstUploadTime) }
+                expiredList
                     .flatMap { it.filePathList }
                     .forEach {
                         FileUtils2.deleteFile(it)
@@ -117,8 +118,16 @@ object ReUploadHandler {
                 }
 
                 /* remove upload success taskInfo, save retry */
-                retryTaskInfoList.removeAll(uploadSuccessList)
-                MmkvStorage.putValue("apt_failed_files", JsonParser2.toJson(retryTaskInfoList).orEmpty())
+                synchronized(ReUploadHandler) {
+                    val latestTaskList = MmkvStorage.getString("apt_failed_files", "")
+                    if (!latestTaskList.isNullOrEmpty()) {
+                        val latestList: MutableList<FailedTaskInfo> = Gson().fromJson(latestTaskList, type)
+                        retryTaskInfoList.addAll(latestList.filter { !retryTaskInfoList.contains(it) })
+                    }
+                    retryTaskInfoList.removeAll(uploadSuccessList)
+                    retryTaskInfoList.removeAll(expiredList)
+                    MmkvStorage.putValue("apt_failed_files", JsonParser2.toJson(retryTaskInfoList).orEmpty())
+                }
             }.onFailure {
                 LLog.d("ReUploadHandler", "retryUploadFailedFiles, err: ${it.message}")
             }
