@@ -101,7 +101,7 @@ class ModuleLoader constructor(
         val parsedUrl = Uri.parse(tempUrl)
         // Host and path are joined and the query is dropped, so host "h" with path "/js/a.js"
         // gives "h/js/a.js".
-        val res = "${parsedUrl.host}${parsedUrl.path}"
+        val res = "${parsedUrl.host.orEmpty()}${parsedUrl.path.orEmpty()}"
         logDebug("parseResourcePath: $res")
         return if (res.isEmpty()) {
             null
