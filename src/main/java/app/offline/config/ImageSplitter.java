@@ -37,7 +37,8 @@ public class ImageSplitter {
         }
         if (rows == 1) {
             //刚好只需要一页
-            resultBitmapList.add(rawBitmap);
+            resultBitmapList.add(matrix == null ? rawBitmap
+                    : Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmapWidth, rawBitmapHeight, matrix, false));
         } else {
             //需要分割成多个bitmap
             for (int i = 0; i < rows; i++) {
