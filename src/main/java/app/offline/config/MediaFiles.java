@@ -21,6 +21,7 @@ import com.facebook.react.modules.network.OkHttpClientProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.json.AppUtils;
@@ -101,14 +102,34 @@ public class MediaFiles {
                     if (callback != null) {
                         callback.onError(response.code(), response.message(), new Exception(response.message()));
                     }
+                    response.close();
                     return;
                 }
                 //将response body字节流转2文件
-                ParcelFileDescriptor pfd = AppUtils.getAppContext().getContentResolver().
-                        openFileDescriptor(uri, "w");
-                FileOutputStream outputStream = new FileOutputStream(pfd.getFileDescriptor());
-                outputStream.write(response.body().bytes());
-                outputStream.close();
+                ParcelFileDescriptor pfd = null;
+                FileOutputStream outputStream = null;
+                try {
+                    pfd = AppUtils.getAppContext().getContentResolver().
+                            openFileDescriptor(uri, "w");
+                    outputStream = new FileOutputStream(pfd.getFileDescriptor());
+                    outputStream.write(response.body().bytes());
+                } catch (IOException e) {
+                    Logger2.error("REACT_BUSINESS_TAG", "downloadFileAsync() write error", e);
+                    if (callback != null) {
+                        callback.onError(-1, e.getMessage(), e);
+                    }
+                    return;
+                } finally {
+                    response.close();
+                    try {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        } else if (pfd != null) {
+                            pfd.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -241,14 +262,18 @@ public class MediaFiles {
         if (returnCursor == null) {
             return null;
         }
-        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-        if (!returnCursor.moveToFirst()) {
-            return null;
+        try {
+            int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+            if (!returnCursor.moveToFirst()) {
+                return null;
+            }
+            String name = returnCursor.getString(nameIndex);
+            long size = returnCursor.getLong(sizeIndex);
+            return new Pair<>(name, size);
+        } finally {
+            returnCursor.close();
         }
-        String name = returnCursor.getString(nameIndex);
-        long size = returnCursor.getLong(sizeIndex);
-        return new Pair<>(name, size);
     }
 
     public static File getCompressDir(Context context) {
@@ -288,6 +313,7 @@ public class MediaFiles {
     public static Intent createPickerIntent(Context context, List<String> mimeTypeList, boolean isMultiSelectionEnabled) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         StringBuilder sb = new StringBuilder();
+        List<String> validTypes = new ArrayList<>();
         if (mimeTypeList != null && !mimeTypeList.isEmpty()) {
             int size = mimeTypeList.size();
             for (int i = 0; i < size; i++) {
@@ -297,12 +323,18 @@ public class MediaFiles {
                         sb.append(";");
                     }
                     sb.append(mimeType);
+                    validTypes.add(mimeType);
                 }
             }
         } else {
             sb.append("*/*");
         }
-        intent.setType(sb.toString());
+        if (validTypes.size() > 1) {
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, validTypes.toArray(new String[0]));
+        } else {
+            intent.setType(sb.toString());
+        }
         Logger2.info("REACT_BUSINESS_TAG", "intent.getType():" + intent.getType());
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
