@@ -41,6 +41,6 @@ public class RnLogger implements ILog {
 
     @Override
     public void e(String tag, String msg, Throwable thr) {
-        Logger2.error(TextUtils.isEmpty(tag) ? "ReactNativeLogger" : tag, msg);
+        Logger2.error(TextUtils.isEmpty(tag) ? "ReactNativeLogger" : tag, msg, thr);
     }
 }
