@@ -24,7 +24,7 @@ object MimeTypeResolver {
             rawUrl.endsWithEither(".css", ".CSS") -> "text/css"
             rawUrl.endsWithEither(".js", ".JS") -> "application/x-javascript"
             rawUrl.endsWithEither(".html", ".HTML") -> "text/html"
-            rawUrl.endsWithEither(".svg", ".SVG") -> "image/svg-xml"
+            rawUrl.endsWithEither(".svg", ".SVG") -> "image/svg+xml"
             else -> "text/plain"
         }
     }
