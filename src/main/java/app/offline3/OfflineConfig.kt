@@ -166,10 +166,11 @@ class OfflineConfig {
     private class IndexHtmlInterceptor : UrlInterceptor {
         override fun intercept(url: String): String {
             // A URL with no parsed path is returned unchanged.
-            val urlPath = Uri.parse(url).path ?: return url
+            val uri = Uri.parse(url)
+            val urlPath = uri.encodedPath ?: return url
             // index.html
             if (urlPath.isExtensionless()) {
-                return url.replace(urlPath, "$urlPath/index.html")
+                return uri.buildUpon().encodedPath("${urlPath.trimEnd('/')}/index.html").build().toString()
             }
             return url
         }
