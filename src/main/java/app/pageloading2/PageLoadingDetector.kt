@@ -148,6 +148,8 @@ class PageLoadingDetector(
         override val isRepeating: Boolean
             get() {
                 if (finished) {
+                    lock.lock()
+                    try {
                     // This getter does the final bookkeeping and reporting. Once finished is set,
                     // the next repeat check computes times, reports, and leaves the registry,
                     // which ends the loop. For example, bizEndTime 1500 and techStartTime 1000
@@ -173,6 +175,9 @@ class PageLoadingDetector(
                         }
                     } catch (t: Throwable) {
                         t.printStackTrace()
+                    }
+                    } finally {
+                        lock.unlock()
                     }
                 }
                 return !finished
@@ -377,8 +382,7 @@ class PageLoadingDetector(
         }
     }
 
-    companion object {
-        // 存储图片
-        private var lastBitmap: Bitmap? = null
-    }
+    // 存储图片
+    @Volatile
+    private var lastBitmap: Bitmap? = null
 }
