@@ -32,8 +32,9 @@ object RnMsgCollector {
             return ""
         }
 
-        val backupMessages = LinkedList(errMessages)
-        errMessages.clear()
+        val backupMessages = synchronized(errMessages) {
+            LinkedList(errMessages).also { errMessages.clear() }
+        }
 
         for (i in 0 until backupMessages.size) {
             errStringBuilder.append(backupMessages[i])
