@@ -1,6 +1,7 @@
 package app.perf;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -175,6 +176,18 @@ public class PageEvent extends PerfEvent {
         this.beginResumeTime = in.readLong();
         this.endResumeTime = in.readLong();
     }
+
+    public static final Parcelable.Creator<PageEvent> CREATOR = new Parcelable.Creator<PageEvent>() {
+        @Override
+        public PageEvent createFromParcel(Parcel source) {
+            return new PageEvent(source);
+        }
+
+        @Override
+        public PageEvent[] newArray(int size) {
+            return new PageEvent[size];
+        }
+    };
 
     @Override
     public void report(String appId) {
