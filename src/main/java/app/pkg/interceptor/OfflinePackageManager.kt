@@ -138,26 +138,28 @@ object OfflinePackageManager {
     }
 
     private fun notifyStart(eventMeta: EventMeta) {
-        eventListeners.forEach {
+        synchronized(eventListeners) { eventListeners.toList() }.forEach {
             it.onStart(eventMeta)
         }
     }
 
     private fun notifyPhase(phaseCode: PkgPhaseCode, eventMeta: EventMeta) {
-        eventListeners.forEach {
+        synchronized(eventListeners) { eventListeners.toList() }.forEach {
             it.onPhase(phaseCode, eventMeta)
         }
     }
 
     private fun notifyResponse(response: PackageResponse, eventMeta: EventMeta) {
-        eventListeners.forEach {
+        synchronized(eventListeners) { eventListeners.toList() }.forEach {
             it.onResponse(response, eventMeta)
         }
     }
 
     fun addEventListener(eventListener: PackageEventListener) {
-        if (!eventListeners.contains(eventListener)) {
-            eventListeners.add(eventListener)
+        synchronized(eventListeners) {
+            if (!eventListeners.contains(eventListener)) {
+                eventListeners.add(eventListener)
+            }
         }
     }
 }
