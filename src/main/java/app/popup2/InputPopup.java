@@ -153,7 +153,7 @@ public class InputPopup extends ActivityPopupWindow {
         }
 
         public PopupBuilder setTitle(@StringRes int titleId) {
-            this.hint = popup.getActivity().getText(titleId);
+            this.title = popup.getActivity().getText(titleId);
             return this;
         }
 
@@ -163,7 +163,7 @@ public class InputPopup extends ActivityPopupWindow {
         }
 
         public PopupBuilder setMessage(@StringRes int messageId) {
-            this.title = popup.getActivity().getText(messageId);
+            this.message = popup.getActivity().getText(messageId);
             return this;
         }
 
@@ -202,6 +202,9 @@ public class InputPopup extends ActivityPopupWindow {
      */
     public void bindBuilder(PopupBuilder builder) {
         titleView.setText(builder.title);
+        if (builder.titleColor != 0) {
+            titleView.setTextColor(builder.titleColor);
+        }
 
         if (builder.message == null) {
             messageView.setVisibility(View.GONE);
@@ -210,8 +213,8 @@ public class InputPopup extends ActivityPopupWindow {
             messageView.setVisibility(View.VISIBLE);
             messageDivider.setVisibility(View.VISIBLE);
             messageView.setText(builder.message);
-            if (builder.titleColor != 0) {
-                messageView.setTextColor(builder.titleColor);
+            if (builder.messageColor != 0) {
+                messageView.setTextColor(builder.messageColor);
             }
         }
 
@@ -334,7 +337,7 @@ public class InputPopup extends ActivityPopupWindow {
     }
 
     private void onClearClicked(View view) {
-        submit();
+        inputField.setText("");
     }
 
     private void onConfirmViewClicked(View view) {
