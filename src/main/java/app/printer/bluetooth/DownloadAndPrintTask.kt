@@ -287,6 +287,7 @@ open class DownloadAndPrintTask(
                         )
                     } else {
                         page.close()
+                        page = null
                         Logger2.warn("DownloadAndPrintTask", "transformPDF2Bitmap: pdf file width <= 0 or height <= 0")
                     }
                 } catch (e: Exception) {
