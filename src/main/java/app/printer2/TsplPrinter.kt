@@ -94,9 +94,9 @@ class TsplPrinter : TransferHandler() {
     fun isPrinterReady(): Boolean {
         val curStatus = syncFetchPrinterStatus()
         val isConnected = isFinished
-        // Only 0, 32 and 16 count as ready. isFinished queries the status a second time, so each
+        // Only 0 and 32 count as ready. isFinished queries the status a second time, so each
         // check makes two status requests.
-        val isReady = (curStatus == 0 || curStatus == 32 || curStatus == 16)
+        val isReady = (curStatus == 0 || curStatus == 32)
         Logger2.info(TAG, "isPrinterReady: curStatus=$curStatus ${PrinterStatus.textFor(curStatus)}, isConnected=$isConnected")
         return isConnected && isReady
     }
