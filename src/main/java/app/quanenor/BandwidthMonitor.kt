@@ -47,7 +47,9 @@ class BandwidthMonitor {
     fun resetBaseline() {
         // A -1 baseline from construction is never replaced, so this instance stays inactive.
         if (lastRxBytes == -1L) return
-        lastRxBytes = computeRxDelta()
+        val currentRxBytes = computeRxDelta()
+        if (currentRxBytes == -1L) return
+        lastRxBytes = currentRxBytes
         lastSampleTime = SystemClock.elapsedRealtime()
     }
 
