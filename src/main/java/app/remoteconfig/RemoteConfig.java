@@ -129,7 +129,10 @@ public class RemoteConfig {
         this.parseDataRequestConfig(this.remoteConfig.getString("data_request"));
         this.parseScanPageLoadConfig(this.remoteConfig.getString("scan_page_load"));
         this.slaEnabled = this.remoteConfig.getBoolean("sla_enable");
-        this.offlinePkgToggle = this.remoteConfig.getBoolean("sp_offline_pkg_toggle");
+        // Empty while the defaults are still loading on a first launch: the toggle keeps its default.
+        if (!this.remoteConfig.getString("sp_offline_pkg_toggle").isEmpty()) {
+            this.offlinePkgToggle = this.remoteConfig.getBoolean("sp_offline_pkg_toggle");
+        }
     }
 
     /**
