@@ -87,6 +87,7 @@ abstract class OkHttpReporter : SamplingPolicy() {
             val status = DeliveryStatusMapper.toStatus(responseCode)
             // Non-delivered codes return null without reading the body.
             if (status != DeliveryStatus.DELIVERED) {
+                response.close()
                 return null to "request failed, code: $responseCode"
             }
             // The body is closed after parsing. A null body gives the "response body is empty"
