@@ -60,7 +60,12 @@ public class RemoteStringResources extends DelegateResources {
 
     @Override
     public CharSequence getText(@StringRes int id, CharSequence def) {
-        String value = getRemoteString(id);
+        String value;
+        try {
+            value = getRemoteString(id);
+        } catch (Resources.NotFoundException e) {
+            value = null;
+        }
         if (value != null) {
             return value;
         }
