@@ -204,8 +204,10 @@ public abstract class CameraScanView2 extends RelativeLayout implements CameraSc
         enableAnalysisDelayed(Math.max(d, 0));
     }
 
+    private final Runnable enableAnalysisRunnable = this::enableAnalysis;
+
     public final void enableAnalysisDelayed(long delay) {
-        handler.postDelayed(this::enableAnalysis, delay);
+        handler.postDelayed(enableAnalysisRunnable, delay);
     }
 
     private void enableAnalysis() {
@@ -214,6 +216,7 @@ public abstract class CameraScanView2 extends RelativeLayout implements CameraSc
     }
 
     public void stopAnalysis() {
+        handler.removeCallbacks(enableAnalysisRunnable);
         analyzing = false;
         cameraScanCallback.onDestroyed();
     }
