@@ -12,6 +12,7 @@ import app.scan.camera.ScanResult2;
 import app.util.device.LogUtils;
 
 import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
@@ -24,6 +25,8 @@ public class WeChatScanView extends CameraScanView2 {
 
 
     public final Context context;
+
+    private final BarcodeScanner barcodeScanner = BarcodeScanning.getClient();
 
     public WeChatScanView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -46,7 +49,7 @@ public class WeChatScanView extends CameraScanView2 {
 
         InputImage input = InputImage.fromMediaImage(targetImage, imageProxy.getImageInfo().getRotationDegrees());
 
-        BarcodeScanning.getClient()
+        barcodeScanner
                 .process(input)
                 .addOnSuccessListener(this::handleDecoded)
                 .addOnFailureListener(this::notifyError)
