@@ -21,6 +21,9 @@ class SelectionPresenter : SelectionContract {
     var uploadedWidth = 1
     var uploadedHeight = 1
 
+    private var viewWidth = 0
+    private var viewHeight = 0
+
     init {
         this.boxes = ArrayList()
         this.selectedBox = SelectionBox.default()
@@ -36,7 +39,9 @@ class SelectionPresenter : SelectionContract {
 
     override fun onViewSizeChanged(width: Int, height: Int, oldWidth: Int, oldHeight: Int) {
         // The scale uses the uploaded size at call time, e.g. width 1080 over 540 gives 2. A later
-        // setUploadedSize does not recompute it.
+        // setUploadedSize recomputes it from the stored view size.
+        viewWidth = width
+        viewHeight = height
         scaleX = width.toFloat() / uploadedWidth
         scaleY = height.toFloat() / uploadedHeight
     }
@@ -84,6 +89,10 @@ class SelectionPresenter : SelectionContract {
         require(uploadedWidth > 0 && uploadedHeight > 0)
         this.uploadedWidth = uploadedWidth
         this.uploadedHeight = uploadedHeight
+        if (viewWidth > 0 && viewHeight > 0) {
+            scaleX = viewWidth.toFloat() / uploadedWidth
+            scaleY = viewHeight.toFloat() / uploadedHeight
+        }
     }
 
     override fun onBoxChanged(box: SelectionBox, type: BoxChangeType) {
