@@ -56,6 +56,7 @@ class ResettableTimer(
 
     suspend fun start() {
         mutex.withLock {
+            tickJob?.cancelAndJoin()
             tickJob = tickFlow.launchIn(scope)
         }
     }
