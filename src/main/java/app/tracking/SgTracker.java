@@ -93,7 +93,7 @@ public class SgTracker implements TrackingSink {
         }
         int current = randomPercent();
         int max = maxPercentOf(event.getType());
-        boolean result = randomPercent() < maxPercentOf(event.getType());
+        boolean result = current < max;
         if (!result) {
             Logger2.getTaggedLogger("data_tracking_tag_executing")
                     .infoFormat("performanceEvent can not execute, because we get %d, however max percent is %s", current, max);
