@@ -90,13 +90,13 @@ public class TrackingConfig {
 
     public static final class TestUrls {
         public static String buildTestUrl(@NonNull String country) {
-            return String.format(Locale.US, "https://c-api-bit.test.mobile.example/%s/tr", country.toLowerCase());
+            return String.format(Locale.US, "https://c-api-bit.test.mobile.example/%s/tr", country.toLowerCase(Locale.US));
         }
     }
 
     public static final class ProdUrls {
         public static String buildProdUrl(@NonNull String country) {
-            return String.format(Locale.US, "https://c-api-bit.mobile.example/%s/tr", country.toLowerCase());
+            return String.format(Locale.US, "https://c-api-bit.mobile.example/%s/tr", country.toLowerCase(Locale.US));
         }
     }
 }
