@@ -88,15 +88,15 @@ public class EventCounter {
 
     /**
      * Read, add one, then write both cache and preferences. If "click_in" holds 4, then 5 is
-     * saved. Two calls that read the same value both write the same result.
+     * saved. The cache is written at once so the next call reads the new value.
      */
-    public final void increment(Context context, String key, boolean isIn) {
+    public final synchronized void increment(Context context, String key, boolean isIn) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
         String stringKey = withSuffix(key, isIn);
         int count = getCount(context, key, isIn) + 1;
-        ThreadDispatcher.post(() -> cachePrimitiveCount(stringKey, count));
+        cachePrimitiveCount(stringKey, count);
         TrackPreferences.create(context).saveCount(stringKey, count);
     }
 
@@ -107,8 +107,10 @@ public class EventCounter {
     public EventCounter () {
 
     }
-    private void cacheCount(String key, Integer value){
-        this.counts.put(key, value);
+    private synchronized void cacheCount(String key, Integer value){
+        if (!this.counts.containsKey(key)) {
+            this.counts.put(key, value);
+        }
     }
 
     private void cachePrimitiveCount(String key, int value) {
@@ -119,7 +121,8 @@ public class EventCounter {
      * For example, "click_out" with isIn false gives "click".
      */
     public final String stripSuffix(String key, boolean isIn) {
-        return key.replace(isIn ? "_in" : "_out", "");
+        String suffix = isIn ? "_in" : "_out";
+        return key.endsWith(suffix) ? key.substring(0, key.length() - suffix.length()) : key;
     }
 
     public final String withSuffix(String key, boolean isIn) {
