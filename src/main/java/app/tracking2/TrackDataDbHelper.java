@@ -31,7 +31,7 @@ public class TrackDataDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "shopee_track_db";
     private static final int DB_VERSION = 3;
 
-    public static TrackDataDbHelper instance;
+    public static volatile TrackDataDbHelper instance;
 
     public static TrackDataDbHelper getInstance(Context context) {
         if (instance == null) {
