@@ -40,6 +40,7 @@ public class ImageFileUtils {
                                         @IntRange(from = 0L, to = 100L) int quality) throws Exception {
         InputStream is = openUriStream(context, uriPath);
         BitmapFactory.Options option = decodeBounds(is);
+        closeQuietly(is);
         // Example: 3000x4000 with maxPixelSize 1000 gives 3000, 1500, 750, so sampleIndex is 4 and
         // the shorter side ends at 750.
         int bitmapSize = Math.min(option.outHeight, option.outWidth);
@@ -128,6 +129,7 @@ public class ImageFileUtils {
         }
         InputStream is = openUriStream(context, uriPath);
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        closeQuietly(is);
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         int value = 100;
         int maxByteSize = maxSize * 1024;
@@ -145,9 +147,12 @@ public class ImageFileUtils {
             throw new IOException("Create file parent dir failed");
         }
         FileOutputStream fos = new FileOutputStream(outFile);
-        os.writeTo(fos);
-        closeQuietly(os);
-        closeQuietly(fos);
+        try {
+            os.writeTo(fos);
+        } finally {
+            closeQuietly(os);
+            closeQuietly(fos);
+        }
         return outFile;
     }
 
