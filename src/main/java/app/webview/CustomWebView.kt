@@ -265,10 +265,20 @@ open class CustomWebView : WebView {
             if (requestCode == PERMISSION_REQUEST_CODE && fileCallback != null) {
                 val activity = getActivity()
                 if (activity != null) {
-                    showFileChooser(activity, fileCallback)
+                    if (!showFileChooser(activity, fileCallback)) {
+                        cancelPendingFileChooser()
+                    }
                 }
             }
+        } else if (requestCode == PERMISSION_REQUEST_CODE) {
+            cancelPendingFileChooser()
         }
+    }
+
+    private fun cancelPendingFileChooser() {
+        lastFileCallback?.onReceiveValue(null)
+        lastFileCallback = null
+        lastFileParams = null
     }
 
     /**
@@ -317,10 +327,12 @@ open class CustomWebView : WebView {
     }
 
     override fun onPause() {
+        super.onPause()
         decorator?.pause()
     }
 
     override fun onResume() {
+        super.onResume()
         decorator?.resume()
     }
 
