@@ -214,14 +214,16 @@ object ZallaTecReporter {
         evReporter: CrashEventReporter
     ) = api?.cacheDir()?.path?.let { path ->
         val file = File("$path/${currentTime}_${eventId}_M.json")
+        var writeFailed = false
         file.appendTextWithHandler({
             it.append(portalInfoJson)
             it.flush()
         }, {
+            writeFailed = true
             LLog.warn(TAG, "write file error. exception: ${it.message}")
             evReporter.reportCrashInfoSaved(false, "Write file error. Exception: ${it.message}")
         })
-        file
+        if (writeFailed) null else file
     }
 
     fun setEnabled(enabled: Boolean) {
