@@ -22,6 +22,7 @@ public class ExpiringLruCache<K, V> {
     public final Lock writeLock = rwLock.writeLock();
     public final Lock readLock = rwLock.readLock();
     public final ScheduledExecutorService executor;
+    private final ConcurrentHashMap<K, Object> expiryTokens = new ConcurrentHashMap<>();
 
     public ExpiringLruCache(int max) {
         if (max < 0) {
@@ -56,8 +57,9 @@ public class ExpiringLruCache<K, V> {
     public final void moveToTail(K key) {
         //CAS更新队列操作顺序, 头部移动到尾部
         try {
-            expiryQueue.remove(key); // O(n)
-            expiryQueue.add(key);
+            if (expiryQueue.remove(key)) { // O(n)
+                expiryQueue.add(key);
+            }
         } catch (Throwable e) {
             LLog.INSTANCE.d("LruCacheWithExpireTime", "LruCacheWithExpireTime moveToTailOfQueue failed, " + e.getMessage());
         }
@@ -69,8 +71,9 @@ public class ExpiringLruCache<K, V> {
     public void put(K key, V data, long expireTime) {
         writeLock.lock();
         try {
+            expiryTokens.remove(key);
             if (!map.containsKey(key)) { //不存在的情况下, 才去判断是否要删除头部元素
-                if (map.size() == capacity) {
+                while (map.size() == capacity && !expiryQueue.isEmpty()) {
                     evictOldest();
                 }
 
@@ -81,6 +84,12 @@ public class ExpiringLruCache<K, V> {
                     if (expireTime > 0) {
                         scheduleExpiry(key, expireTime);
                     }
+                }
+            } else {
+                map.put(key, data);
+                moveToTail(key);
+                if (expireTime > 0) {
+                    scheduleExpiry(key, expireTime);
                 }
             }
 
@@ -129,8 +138,18 @@ public class ExpiringLruCache<K, V> {
      * 延迟指定时间执行任务, 过期时移除Key
      */
     public final void scheduleExpiry(K key, long expireMills) {
-        executor.schedule(() ->
-                removeExpired(key), expireMills, TimeUnit.MILLISECONDS);
+        Object token = new Object();
+        expiryTokens.put(key, token);
+        executor.schedule(() -> {
+            writeLock.lock();
+            try {
+                if (expiryTokens.remove(key, token)) {
+                    removeExpired(key);
+                }
+            } finally {
+                writeLock.unlock();
+            }
+        }, expireMills, TimeUnit.MILLISECONDS);
     }
 
     private void removeExpired(Object key) {
