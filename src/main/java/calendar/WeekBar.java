@@ -75,7 +75,7 @@ public class WeekBar extends LinearLayout {
         setTextSize(delegate.getTextSize());
         setTextColor(delegate.getTextColor());
         setBackgroundColor(delegate.getSelectedTextColor());
-        setPadding(delegate.getMonthPaddingLeft(), 0, delegate.getMonthPaddingTop(), 0);
+        setPadding(delegate.getMonthPaddingLeft(), 0, delegate.getMonthPaddingRight(), 0);
     }
 
     public void setTextColor(int color) {
