@@ -61,6 +61,9 @@ public final class Camera1Capture implements CameraCapture<Integer> {
   // 当前选中的 id(CameraId)
   public int cameraId;
 
+  // Set by close and cleared by open, so an open still running on the IO thread releases its camera.
+  private volatile boolean closeRequested;
+
   // 是否正在预览
   public boolean previewing;
 
@@ -139,6 +142,7 @@ public final class Camera1Capture implements CameraCapture<Integer> {
     // The id is recorded on the calling thread before the open runs, so getCameraPosition reports
     // the requested camera even if opening later fails.
     this.cameraId = cameraId;
+    closeRequested = false;
 
     // Camera.open blocks, so it runs on the IO thread. Its result reaches the callback through the
     // main handler.
@@ -147,7 +151,10 @@ public final class Camera1Capture implements CameraCapture<Integer> {
 
   @Override
   public void close(final ResultCallback<Integer> callback) {
-    // With no open camera, nothing happens and the callback is never invoked.
+    // With no open camera the callback is never invoked; an open still running releases its camera.
+    synchronized (this) {
+      closeRequested = true;
+    }
     if (camera != null) {
       try {
         Logger2.i(TAG, "Camera.release() start");
@@ -318,6 +325,12 @@ public final class Camera1Capture implements CameraCapture<Integer> {
       Logger2.e(TAG, "Start video record failed: ", e);
       // Releasing here stops a half-prepared recorder from staying in mediaRecorder.
       releaseRecorder();
+      try {
+        // Takes the camera back after prepareRecorder unlocked it for the recorder.
+        camera.lock();
+      } catch (Exception lockError) {
+        Logger2.e(TAG, "Lock camera failed: ", lockError);
+      }
       if (callback != null) {
         callback.onError(e);
       }
@@ -355,7 +368,14 @@ public final class Camera1Capture implements CameraCapture<Integer> {
     try {
       Logger2.i(TAG, "Start open camera");
       // The field is written here on the IO thread and read by onCameraReady on the main thread.
-      camera = Camera.open(cameraId);
+      Camera opened = Camera.open(cameraId);
+      synchronized (this) {
+        if (closeRequested) {
+          opened.release();
+          return;
+        }
+        camera = opened;
+      }
       threadManager.postToMain(() -> onCameraReady(callback, cameraId));
     } catch (Exception e) {
       Logger2.e(TAG, "Open camera failed: ", e);
