@@ -18,7 +18,7 @@ public final class SecondaryCameraFilter implements CameraFilter {
   @Override
   @NonNull
   public final List filter(@NonNull List cameraInfos) {
-    return CameraFilters.NONE.filter(cameraInfos);
+    return CameraFilters.ANY.filter(cameraInfos);
   }
 
   @Override
