@@ -319,6 +319,12 @@ public class Brivenor {
 			}
 		} catch (IOException e) {
 			if (verboseLog) Log.e("Brivenor JAR", "Unable to create socket during connection failure", e);
+			try {
+				if (insecureBluetooth) insecureSocket.close();
+				else bluetoothSocket.close();
+			} catch (IOException closeException) {
+				if (verboseLog) Log.e("Brivenor JAR", "Socket close failed.", closeException);
+			}
 			return false;
 		}
 
@@ -357,6 +363,7 @@ public class Brivenor {
 			if (verboseLog) Log.e("Brivenor JAR", " Socket creation failed.", e);
 			e.printStackTrace();
 			if (verboseLog) Log.e("Brivenor JAR", "+++ WifiAdapter.getDefaultAdapter +++");
+			return false;
 		}
 
 		// Attempt connecting to the device
@@ -417,6 +424,7 @@ public class Brivenor {
 		try {
 			if (debugLog) Log.d("Brivenor JAR", "closeWiFi");
 			wifiSocket.close();
+			wifiSocket = null;
 			socketAddress      = null;
 			streamMode = false;
 			return true;
@@ -506,8 +514,10 @@ public class Brivenor {
 		}
 		else if (usbMode) {
 			// Claim the interface, detaching the kernel driver if needed
-
-			if (usbConnection.claimInterface(usbInterface, true)) {
+			if (usbConnection == null) {
+				usbConnection = usbManager.openDevice(usbDevice);
+			}
+			if (usbConnection != null && usbConnection.claimInterface(usbInterface, true)) {
                 ArrayList<Byte> tempByteList = new ArrayList<Byte>();
 				// Each read waits up to 2000 ms. Reading ends when bulkTransfer returns a negative
 				// value, so the call always ends with a timeout or error. The result is an empty
@@ -568,18 +578,18 @@ public class Brivenor {
 		// afterwards.
 		outputStream = null;
 		inputStream = null;
-		// Checked in a fixed order: Wi-Fi, secure Bluetooth, BLE, then USB. The first live link
+		// Checked in a fixed order: Wi-Fi, Bluetooth, BLE, then USB. The first live link
 		// found is the only one closed.
 		if (wifiSocket != null) {
 			return closeWifi();        // WIFI is ON
 		}
-		else if (bluetoothSocket != null) {
+		else if (bluetoothSocket != null || insecureSocket != null) {
 			return closeBluetooth();    // Bluetooth is ON
 		}
         else if (bleConnection != null) {
             return closeBle();
         }
-		else if ((usbConnection = usbManager.openDevice(usbDevice)) != null)
+		else if (usbConnection != null || usbMode)
         {
             return closeUsb();
         }
@@ -592,9 +602,9 @@ public class Brivenor {
 	 *****************************************************************************/
 
 	public static boolean closeUsb() {
-        // usbConnection must be non-null here. After this, connectUsb has to run again, because
+        // usbConnection is null here when no device connection was opened. After this, connectUsb has to run again, because
         // manager, device and interface are all cleared.
-        usbConnection.close();
+        if (usbConnection != null) usbConnection.close();
 		if (usbConnection != null) usbConnection = null;
 		if (usbDevice     != null) usbDevice     = null;
 		if (usbInterface  != null) usbInterface  = null;
@@ -762,7 +772,7 @@ public class Brivenor {
 				// open the device again
 				usbConnection = usbManager.openDevice(usbDevice);
 			}
-			if (usbConnection.claimInterface(usbInterface, true)) {
+			if (usbConnection != null && usbConnection.claimInterface(usbInterface, true)) {
 				// Payloads larger than maxChunkSize are cut into chunks. For example, 40000 bytes
 				// give chunks 2 and rest 7232, sent as 16384, 16384 and 7232. For exactly 32768
 				// bytes, rest is 0 and the third pass returns true without sending.
@@ -790,16 +800,18 @@ public class Brivenor {
 						// Each USB bulk write uses a fixed 300 ms timeout. The timeout argument
 						// only reaches the BLE path.
 						int outEndpointTransferInt = usbConnection.bulkTransfer(outEndpoint, tempData, tempData.length, 300);
+						if (outEndpointTransferInt < 0) return false;
 						if (outEndpointTransferInt == tempData.length) {
 							continue;
 						} else {
 							// On a short write, the unsent tail is sent again, waiting 500 ms
-							// between retries, until one call reports the whole tail as sent.
+							// between retries, until one call reports the whole tail as sent or a call fails.
 							int differenceBytes = tempData.length - outEndpointTransferInt;
 							byte[] restData = new byte[differenceBytes];
 							System.arraycopy(tempData, outEndpointTransferInt, restData, 0, differenceBytes);
 							int differenceBytesBuffer = usbConnection.bulkTransfer(outEndpoint, restData, differenceBytes, 300);
 							while (differenceBytesBuffer != restData.length) {
+								if (differenceBytesBuffer < 0) return false;
 								byte[] tempRestData = new byte[restData.length];
 								System.arraycopy(restData, 0, tempRestData, 0, restData.length);
 								restData = new byte[tempRestData.length - differenceBytesBuffer];
@@ -814,6 +826,7 @@ public class Brivenor {
 					} // end for loop
 				} else { // normal data tx into usb
 					int outEndpointTransferInt = usbConnection.bulkTransfer(outEndpoint, writeBuffer, writeBuffer.length, 300);
+					if (outEndpointTransferInt < 0) return false;
 					if (outEndpointTransferInt == writeBuffer.length) {
 						return true;
 					} else {
@@ -822,6 +835,7 @@ public class Brivenor {
 						System.arraycopy(writeBuffer, outEndpointTransferInt, restData, 0, differenceBytes);
 						int differenceBytesBuffer = usbConnection.bulkTransfer(outEndpoint, restData, differenceBytes, 300);
 						while (differenceBytesBuffer != restData.length) {
+							if (differenceBytesBuffer < 0) return false;
 							byte[] tempRestData = new byte[restData.length];
 							System.arraycopy(restData, 0, tempRestData, 0, restData.length);
 							restData = new byte[tempRestData.length - differenceBytesBuffer];
