@@ -68,13 +68,17 @@ class RNDigitalSignatureModule(
             // The risk list is read and the promise resolved inside the block handed to
             // BGThreadUtil.post, not in the surrounding try.
             BGThreadUtil.post {
-                resolver.resolve(
-                    DataResponse.success(
-                        DigitalSignatureGetRiskResponse(
-                            risk = provider.getSpsTypes()
+                try {
+                    resolver.resolve(
+                        DataResponse.success(
+                            DigitalSignatureGetRiskResponse(
+                                risk = provider.getSpsTypes()
+                            )
                         )
                     )
-                )
+                } catch (ex: Exception) {
+                    resolver.resolve(DataResponses.errors.generic())
+                }
             }
         } catch (ex: Exception) {
             resolver.resolve(DataResponses.errors.generic())
