@@ -69,9 +69,10 @@ class RNFileDownloaderModule(
                     }
 
                     else -> {
-                        // A null activity or helper returns without resolving the promise.
-                        val activity = currentActivity ?: return
-                        helper?.openRequest(
+                        // A null activity or helper is reported as error 1.
+                        val activity = currentActivity
+                            ?: throw IllegalStateException("No current activity")
+                        (helper ?: throw IllegalStateException("Helper not initialised")).openRequest(
                             activity = activity,
                             request = request,
                             promise = resolver
@@ -116,7 +117,8 @@ class RNFileDownloaderModule(
                     else -> {
                         scope.launch {
                             try {
-                                val activity = currentActivity ?: return@launch
+                                val activity = currentActivity
+                                    ?: throw IllegalStateException("No current activity")
                                 // resolveUrl runs on Dispatchers.IO. If helper is null or
                                 // resolveUrl returns null, the !! throws, and that is reported as
                                 // error 1.
