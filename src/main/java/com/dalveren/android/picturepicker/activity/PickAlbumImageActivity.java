@@ -125,7 +125,7 @@ public class PickAlbumImageActivity extends FragmentActivity implements View.OnC
         }
 
         public final boolean isFull() {
-            return selectedPaths.size() >= maxCount;
+            return maxCount >= 0 && selectedPaths.size() >= maxCount;
         }
 
         @Override
