@@ -23,7 +23,7 @@ import logcore.Logger2;
 
 /**
  * Opens a camera activity and takes its result through a local broadcast receiver that serves one
- * broadcast per registration.
+ * broadcast per registration, or every broadcast while in continuous scan mode 2.
  */
 public class ZxingScannerTool extends BaseScanner {
    private static final String TAG = "ZxingScannerTool";
@@ -115,9 +115,9 @@ public class ZxingScannerTool extends BaseScanner {
    private BroadcastReceiver mCameraScanReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
-         // Unregisters on the first broadcast, so one registration delivers at most one result.
-         // Later broadcasts need another openCameraActivity call.
-         unRegisteReceiver();
+         // Outside scan mode 2, unregisters on the first broadcast, so one registration delivers at
+         // most one result. Later broadcasts need another openCameraActivity call.
+         if (mCurrentTriggerType != 2) unRegisteReceiver();
          if (mScannerCallback == null ) return;
          if (intent == null) return;
          if (!intent.getAction().equals(ACTION_SCAN)) return;
@@ -134,6 +134,7 @@ public class ZxingScannerTool extends BaseScanner {
       filter.addAction(ACTION_SCAN);
       // Without an application context no receiver is registered, and results are not delivered.
       if (mApplicationContext == null) return;
+      unRegisteReceiver();
       LocalBroadcastManager.getInstance(mApplicationContext).registerReceiver(mCameraScanReceiver, filter);
    }
 
