@@ -193,7 +193,6 @@ public class CipherScannerTool extends BaseScanner {
         if (manager != null) {
             //configuration for keyboard
             ReaderOutputConfiguration cfg = new ReaderOutputConfiguration();
-            manager.Set_ReaderOutputConfiguration(cfg);
             manager.Get_ReaderOutputConfiguration(cfg); //Read From SDK
             cfg.enableKeyboardEmulation = KeyboardEmulationType.None;
             cfg.autoEnterWay = OutputEnterWay.Disable;
