@@ -71,7 +71,10 @@ public class IDataScannerTool extends BaseScanner {
         if (mInitSuccess) {
             return;
         }
-        mScanner = new IDataScanner(AppContextHolder.getInstance().getApplication());
+        if (mScanner == null) {
+            mScanner = new IDataScanner(AppContextHolder.getInstance().getApplication());
+        }
+        mInitSuccess = true;
     }
 
     private void registerIDataScanResceiver() {
