@@ -39,9 +39,11 @@ public class ZebraScannerTool extends BaseScanner implements EMDKManager.EMDKLis
     private boolean mSoftTriger;
 
     private void callIOnScannerEvent(int event, String data, ScanStatus status) {
-        if (mEventRunnable != null && mScanHandler != null) {
-            mEventRunnable.setEvent(event, data, status);
-            mScanHandler.post(mEventRunnable);
+        Handler handler = mScanHandler;
+        if (mEventRunnable != null && handler != null) {
+            ZebraEventRunnable runnable = new ZebraEventRunnable();
+            runnable.setEvent(event, data, status);
+            handler.post(runnable);
         }
     }
 
@@ -232,7 +234,7 @@ public class ZebraScannerTool extends BaseScanner implements EMDKManager.EMDKLis
     @Override
     public void onPause() {
         if (mScanHandler != null && mEventRunnable != null) {
-            mScanHandler.removeCallbacks(mEventRunnable);
+            mScanHandler.removeCallbacksAndMessages(null);
         }
         mScanHandler = null;
         mEventRunnable = null;
