@@ -42,8 +42,8 @@ public class OnceObserverContainer<T> implements Observer<T> {
 
   @Override
   public void onChanged(T t) {
-    // Off the main thread, delivery locks on key, which must then be non-null.
-    if (isMainThread()) {
+    // Delivery locks on key when it is set; off the main thread it must be non-null.
+    if (isMainThread() && key == null) {
       notifyObservers(t);
     } else {
       synchronized (key) {
