@@ -52,8 +52,12 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
 
         if (itemClickListener != null) {
             // Set on every bind, replacing the listener left from the holder's previous item.
-            holder.itemView.setOnClickListener((v) ->
-                    itemClickListener.onItemClick(v, items.get(position)));
+            holder.itemView.setOnClickListener((v) -> {
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(v, items.get(adapterPosition));
+                }
+            });
         }
 
         int itemCount = getItemCount();
