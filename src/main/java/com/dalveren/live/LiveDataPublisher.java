@@ -52,6 +52,7 @@ public abstract class LiveDataPublisher<T> extends LiveData<T> {
             return;
         }
         observer.onComplete();
+        removeObserver(observer);
         // Clearing the field makes completion one-shot. Later values reach no one.
         observer = null;
     }
