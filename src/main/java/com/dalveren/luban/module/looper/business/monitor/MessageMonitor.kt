@@ -105,8 +105,10 @@ class MessageMonitor(
             this.endTime = endTime
             this.wallTime = endTime - startTime
             this.cpuTime = cpuCost
-            dispatchInfo(this)
-            lastEndTime = SystemClock.uptimeMillis()
+            val info = this
+            handler.post {
+                messageQueue.offer(info)
+            }
         }
     }
 
