@@ -24,7 +24,7 @@ public class PushOption implements Parcelable{
     dest.writeInt(popCount);
     dest.writeInt(secure ? 1 : 0);
     dest.writeInt(requestCode);
-    dest.writeString(extras.toString());
+    dest.writeString(extras != null ? extras.toString() : null);
   }
 
   private PushOption(int animationType, int popCount, int requestCode, JsonObject extras) {
