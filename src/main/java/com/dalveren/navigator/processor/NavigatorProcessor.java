@@ -67,7 +67,9 @@ public class NavigatorProcessor extends AbstractProcessor {
 				map.put(typeElement.getAnnotation(Navigator.class).value(), className);
 			}
 		}
-		generateJavaClass(map);
+		if (!set.isEmpty()) {
+			generateJavaClass(map);
+		}
 		return true;
 	}
 
