@@ -67,7 +67,9 @@ public class NavigatorUrlProcessor extends AbstractProcessor {
                 map.put(typeElement.getAnnotation(NavigatorUrl.class).value(), className);
             }
         }
-        generateJavaClass(map);
+        if (!set.isEmpty()) {
+            generateJavaClass(map);
+        }
         return true;
     }
 
