@@ -244,6 +244,7 @@ public enum ReactSDK {
             }
         } catch (Throwable e) {
             ReactLog.e(TAG, "forceUseSpecifiedVersionPlugin: ", e);
+            return false;
         }
         return true;
     }
@@ -582,6 +583,7 @@ public enum ReactSDK {
                 ReactLog.i(TAG, "isReady: %b, ", isReady);
             } catch (InterruptedException e) {
                 ReactLog.e(TAG, "waitInitReady e: ", e);
+                Thread.currentThread().interrupt();
             }
         }
     }
