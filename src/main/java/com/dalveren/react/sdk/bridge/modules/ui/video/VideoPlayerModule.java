@@ -45,6 +45,7 @@ public abstract class VideoPlayerModule extends
             getHelper().openYoutubeVideo(getCurrentActivity(), req, new PromiseResolver<>(promise));
           } catch (Exception e) {
             ErrorLogger.logError(NAME, e);
+            promise.reject(e);
           }
         }
       }
