@@ -92,7 +92,8 @@ public class DebugPackageManagerService {
   }
 
   public void resetAllApp() {
-    // Only the stored value is cleared. The in-memory debugAppRecords keeps its entries.
+    // Both the stored value and the in-memory debugAppRecords are cleared.
+    debugAppRecords.getAppVersionList().clear();
     boolean encodeResult = MMKVHelper.encode(DEBUG_APPVERSIONS, "");
     ReactLog.i(TAG, "resetAllApp: encodeResult=" + encodeResult);
   }
