@@ -212,7 +212,7 @@ public class ReactDebugBundleListActivity extends AppCompatActivity {
     }
 
     /**
-     * Any parse error is only printed, and the list stays as it was.
+     * Any parse error is printed and the refresh view is shown again, and the list stays as it was.
      */
     private void parseData(String s) {
         try {
@@ -221,6 +221,7 @@ public class ReactDebugBundleListActivity extends AppCompatActivity {
             // A ret other than 0, or missing data, counts as a failure.
             if (data == null || data.getRet() != SUCCESS || data.getData() == null) {
                 showToast("get package data fail or data empty");
+                mRefreshView.setVisibility(View.VISIBLE);
             } else {
                 bundleItems = data.getData();
                 checkFile(bundleItems);
@@ -228,6 +229,7 @@ public class ReactDebugBundleListActivity extends AppCompatActivity {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            mRefreshView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -277,6 +279,8 @@ public class ReactDebugBundleListActivity extends AppCompatActivity {
                                 adapter.notifyItemChanged(position);
                             } else {
                                 showToast("unzip fail");
+                                data.setDownloadProgress(0);
+                                adapter.notifyItemChanged(position);
                             }
                         });
                     });
@@ -286,6 +290,8 @@ public class ReactDebugBundleListActivity extends AppCompatActivity {
                 public void onFail(String errorInfo) {
                     super.onFail(errorInfo);
                     showToast("download bundle fail " + errorInfo);
+                    data.setDownloadProgress(0);
+                    adapter.notifyItemChanged(position);
                 }
             });
         } catch (Throwable throwable) {
