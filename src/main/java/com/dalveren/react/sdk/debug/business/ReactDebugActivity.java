@@ -150,7 +150,7 @@ public class ReactDebugActivity extends AppCompatActivity {
             BusinessResponseData articleListBean =
                 new Gson().fromJson(content, BusinessResponseData.class);
             // A null body, a ret other than SUCCESS, or missing data keeps the list already shown.
-            // Malformed JSON is caught below and only printed, with no toast.
+            // Malformed JSON is caught below and handled like a failed request.
             if (articleListBean == null
                 || articleListBean.getRet() != SUCCESS
                 || articleListBean.getData() == null) {
@@ -161,6 +161,10 @@ public class ReactDebugActivity extends AppCompatActivity {
             initRecyclerView(mBusinessItems);
         } catch (Throwable e) {
             e.printStackTrace();
+            mRefreshView.setVisibility(View.VISIBLE);
+            showToast("get business list fail: " + e.getMessage());
+            initDataWhenRequestFail();
+            initRecyclerView(mBusinessItems);
         }
     }
 
