@@ -67,7 +67,7 @@ class HotUpdateChecker {
     }
   }
 
-  private void notifyBundleReady(@NonNull UpdateAppData.Business business) {
+  private synchronized void notifyBundleReady(@NonNull UpdateAppData.Business business) {
     ReactLog.i(TAG, "notifyBundleReady: business=" + business.getName());
     for (CheckUpdateListener checkUpdateListener : checkUpdateListeners) {
       TaskManager.postOnUIThread(() -> {
@@ -172,9 +172,9 @@ class HotUpdateChecker {
 
   @Hide
   public void onSingleBundleSuccess(@NonNull UpdateAppData.Business business) {
-    int leftBundleCount = mCheckedCount.decrementAndGet();
     // Incremented before finishCheck can run, so the final success total includes this bundle.
     mSuccessCount.incrementAndGet();
+    int leftBundleCount = mCheckedCount.decrementAndGet();
     ReactLog.i(TAG, "onSingleBundleSuccess, count=" + leftBundleCount);
     notifyBundleReady(business);
     if (leftBundleCount == 0) {
