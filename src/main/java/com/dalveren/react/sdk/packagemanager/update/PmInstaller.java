@@ -479,8 +479,10 @@ public enum PmInstaller {
             useResDirs.remove(DRAWABLE_HDPI);
         } else if (densityDpi <= 320) {
             useResDirs.remove(DRAWABLE_XHDPI);
-        } else {
+        } else if (densityDpi <= 480) {
             useResDirs.remove(DRAWABLE_XXHDPI);
+        } else {
+            useResDirs.remove(DRAWABLE_XXXHDPI);
         }
 
         for (String resDirName : useResDirs) {
@@ -689,7 +691,7 @@ public enum PmInstaller {
             for (final UpdateAppData.Business business : businessGroup.getBusinesses()) {
                 if (business == null) {
                     ReactLog.w(TAG, "downloadDependentBusiness: business == null");
-                    return;
+                    continue;
                 }
                 business.setOldVersion(getBizCurVersion(business.getName()));
                 ReactLog.i(TAG, "downloadDependentBusiness business:%s %s", business.getName(), business);
