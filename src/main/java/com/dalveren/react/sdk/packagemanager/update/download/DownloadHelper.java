@@ -68,7 +68,7 @@ public class DownloadHelper {
                         processFile(business, downloadRequest, downloadAndCheckListener);
                     } catch (Throwable throwable) {
                         ReactLog.e(TAG, "processFile: ", throwable);
-                        downloadAndCheckListener.onFail("process error");
+                        callbackError("process error", downloadAndCheckListener);
                     }
                 });
             }
