@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -139,7 +140,7 @@ class PatchHelper {
 
             boolean result;
             // Action names match case-insensitively. An unknown action fails the whole patch.
-            switch (operation.action.toLowerCase()) {
+            switch (operation.action.toLowerCase(Locale.ROOT)) {
                 case "add_file": {
                     // MD5 is verified only for files the patch writes, which are add_file and
                     // modify_file.
