@@ -279,7 +279,8 @@ public final class ProcessManagerService {
         int requestKillCount = 0;
         for (int i = 0; i < maxProcess; i++) {
             if (needRecycleProcessCount > requestKillCount || force) {
-                if (excludeProcessRecord == null || excludeProcessRecord.getId() != i) {
+                if ((excludeProcessRecord == null || excludeProcessRecord.getId() != i)
+                        && processRecords.get(i).isUsing()) {
                     String processName = i == 0 ? PREFIX_PROCESS : PREFIX_PROCESS + i;
                     boolean isAllExit =
                             RpcClient.getInstance()
@@ -367,6 +368,7 @@ public final class ProcessManagerService {
             RpcClient.getInstance()
                     .getService(ReactSDK.INSTANCE.getContext(), IRemoteProcessService.class)
                     .initProcess(processName);
+            processRecord.setProcessName(processName);
             processRecord.setPreLoad(true);
             processRecord.setState(ProcessRecord.STARTED);
             break;
