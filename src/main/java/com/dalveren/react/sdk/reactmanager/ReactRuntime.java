@@ -203,6 +203,7 @@ public class ReactRuntime {
             LoadResultNotifier.notifyBegin(loaderListener);
             LoadResultNotifier.notifyRender(loaderListener);
             LoadResultNotifier.notifyEnd(loaderListener);
+            isLoadingBundle = false;
             return;
         }
         LoadResultNotifier.notifyBegin(loaderListener);
@@ -237,8 +238,8 @@ public class ReactRuntime {
         MultiBundleLoader.MainBundleLoaderListener trackedListener =
                 new TrackedMainBundleListener(bundleListener);
         ReactLog.i(TAG, "loadMainBundle");
-        // The wrapper still runs in debug mode. Passing true as isFromCache makes it report a
-        // success event before forwarding.
+        // The wrapper still runs in debug mode. Passing true as isFromCache makes it skip the
+        // success event and forward directly.
         if (isEnableDebugMode()) {
             // 开发者模式，认为 main bundle 加载成功
             trackedListener.onLoadSuccess(true);
@@ -432,9 +433,9 @@ public class ReactRuntime {
 
         @Override
         public void onLoadSuccess(boolean isFromCache) {
-            // When isFromCache is false, no tracking event is sent and the listener is called
+            // When isFromCache is true, no tracking event is sent and the listener is called
             // directly.
-            if (!isFromCache) {
+            if (isFromCache) {
                 if (listener != null) {
                     listener.onLoadSuccess(isFromCache);
                 }
