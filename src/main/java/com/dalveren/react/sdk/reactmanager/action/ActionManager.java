@@ -12,7 +12,7 @@ import com.dalveren.react.sdk.util.task.TaskManager;
 public class ActionManager {
 
     private static final String TAG = "ActionManager";
-    private static SparseArray<IRuntimeAction> actionMap;
+    private static volatile SparseArray<IRuntimeAction> actionMap;
 
     /**
      * Runs the action registered for msgId; unknown ids are logged and ignored. Actions marked
@@ -39,9 +39,12 @@ public class ActionManager {
     private static void initActionMap() {
         if (actionMap == null) {
             synchronized (ActionManager.class) {
-                actionMap = new SparseArray<>();
-                actionMap.put(2, new BundleReloadAction());
-                actionMap.put(3, new ReactRuntimeDestroyAction());
+                if (actionMap == null) {
+                    SparseArray<IRuntimeAction> map = new SparseArray<>();
+                    map.put(2, new BundleReloadAction());
+                    map.put(3, new ReactRuntimeDestroyAction());
+                    actionMap = map;
+                }
             }
         }
     }
