@@ -132,14 +132,16 @@ public enum RNPageLoadTracker {
                 if (pages == null) {
                     pages = new HashSet<>();
                 }
-                // The page is already being tracked. It is stored and reported as "ERROR/<page>"
+                // The page is already being tracked. It is reported as "ERROR/<page>"
                 // with ERROR_REPEAT_ENTER, and the existing entry stays.
                 if (pages.contains(pageName)) {
                     ReactLog.e(TAG, "trackEnterPage: repeat enter " + pageName);
                     errorCode = ERROR_REPEAT_ENTER;
                     pageName = "ERROR/" + pageName;
                 }
-                pages.add(pageName);
+                if (errorCode == null) {
+                    pages.add(pageName);
+                }
                 mmkv.encode(STORE_KEY_PAGE_IN_TRACKING, pages);
             }
         } catch (Throwable throwable) {
