@@ -77,7 +77,7 @@ public class MMKVHelper {
     return MMKVManager.defaultMMKV().decodeFloat(key, 0F);
   }
 
-  public float decodeFloat(String key, float defaultValue) {
+  public static float decodeFloat(String key, float defaultValue) {
     return MMKVManager.defaultMMKV().decodeFloat(key, defaultValue);
   }
 
