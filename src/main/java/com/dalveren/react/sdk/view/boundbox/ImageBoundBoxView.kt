@@ -40,6 +40,7 @@ class ImageBoundBoxView @JvmOverloads constructor(context: Context, attrs: Attri
     private var bgImageUri = Uri.EMPTY
     private var uploadImgWidth = 0
     private var uploadImgHeight = 0
+    private var pendingLoad = false
 
     init {
         // Throws if the view is created with anything but a ReactContext.
@@ -79,10 +80,11 @@ class ImageBoundBoxView @JvmOverloads constructor(context: Context, attrs: Attri
         // Nothing to load until notifyDataChanged has set a uri.
         if (bgImageUri.toString() == "") return
         val selectionView: SelectionView = findViewById<SelectionView>(R.id.selection_view)!!
-        // If the image has already been drawn , do nothing.
-        if (selectionView.drawable != null) return
+        // If the image has already been drawn and no new config is waiting, do nothing.
+        if (selectionView.drawable != null && !pendingLoad) return
         // An unmeasured view cannot size the request, so a later onMeasure tries again.
         if (selectionView.measuredWidth == 0) return
+        pendingLoad = false
         // The target asks for a square of the measured width. FitWidthTransformation keeps only
         // the width and derives the height from the image.
         val target: SimpleTarget<Bitmap> = object : SimpleTarget<Bitmap>(selectionView.measuredWidth, selectionView.measuredWidth) {
@@ -141,6 +143,7 @@ class ImageBoundBoxView @JvmOverloads constructor(context: Context, attrs: Attri
         originalBoxes.addAll(config.boxes)
         uploadImgHeight = config.height
         uploadImgWidth = config.width
+        pendingLoad = true
         // Also posts measureAndLayout, which leads to the image load.
         requestLayout()
     }
@@ -151,8 +154,8 @@ class ImageBoundBoxView @JvmOverloads constructor(context: Context, attrs: Attri
         val selectionView = findViewById<SelectionView>(R.id.selection_view)!!
         if (selectionView.measuredHeight < findViewById<ScrollView>(R.id.scroll_view)!!.measuredHeight) {
             val vTop = (findViewById<ScrollView>(R.id.scroll_view)!!.measuredHeight - selectionView.measuredHeight) / 2
-            val vLeft = left
-            val vRight = right
+            val vLeft = 0
+            val vRight = right - left
             val vBottom = vTop + selectionView.measuredHeight
             selectionView.layout(vLeft, vTop, vRight, vBottom)
         }
