@@ -1,5 +1,6 @@
 package com.dalveren.sc.android.business.react.view.calender;
 
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -213,11 +214,12 @@ public class CalendarViewManager extends SimpleViewManager<CalendarView> {
     @NonNull
     @Override
     public CalendarView createViewInstance(@NonNull ThemedReactContext reactContext) {
-        // Layout inflation needs an activity, so no view is created without one and this returns
-        // null.
-        if (!reactContext.hasCurrentActivity()) return null;
+        // Layout inflation uses the current activity when there is one, otherwise the React
+        // context itself.
+        LayoutInflater inflater = reactContext.hasCurrentActivity()
+                ? reactContext.getCurrentActivity().getLayoutInflater() : LayoutInflater.from(reactContext);
         mReactContext = reactContext;
-        CalendarView view = (CalendarView) reactContext.getCurrentActivity().getLayoutInflater().inflate(ReactLayouts.calendar_view, null);
+        CalendarView view = (CalendarView) inflater.inflate(ReactLayouts.calendar_view, null);
         // The null option installs the default 2000–2099 range.
         setCanSelectRange(view, null);
         view.setOnCalendarRangeSelectListener(new CalendarView.RangeListener() {
