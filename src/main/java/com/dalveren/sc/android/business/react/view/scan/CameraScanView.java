@@ -338,6 +338,7 @@ public class CameraScanView extends ZXingView implements LifecycleEventListener,
 
         // Removed before the permission check so the listener is detached even without permission.
         reactContext.removeLifecycleEventListener(this);
+        StillDetector.INSTANCE.setOnStill(() -> Unit.INSTANCE);
         checkCameraPermission();
         if (!hasCameraPermission) {
             return;
