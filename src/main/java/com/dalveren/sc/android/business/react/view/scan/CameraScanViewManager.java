@@ -193,7 +193,7 @@ public class CameraScanViewManager extends SimpleViewManager<View> {
     @ReactProp(name = "tipTextSize", defaultInt = 16)
     public void setTipTextSize(View view, int tipTextSize) {
         if (view instanceof CoreCameraView) {
-            ((CoreCameraView) view).setTipTextColor(tipTextSize);
+            ((CoreCameraView) view).setTipTextSize(tipTextSize);
         } else if (view instanceof CameraScanView) {
             ((CameraScanView) view).setTipTextSize(tipTextSize);
         }
