@@ -103,6 +103,11 @@ public class CoreCameraView extends CameraScanView implements LifecycleEventList
             return;
         }
 
+        if (delayHolder.pendingTask != null && !delayHolder.stopRequested) {
+            removeCallbacks(delayHolder.pendingTask);
+            delayHolder.pendingTask = null;
+        }
+
         stopSpot();
     }
 
@@ -189,13 +194,17 @@ public class CoreCameraView extends CameraScanView implements LifecycleEventList
             return;
         }
 
+        Choreographer.getInstance().removeFrameCallback(layoutFrameCallback);
         checkCameraPermission();
         if (!cameraPermitted) {
             return;
         }
 
+        if (delayHolder.pendingTask != null && !delayHolder.stopRequested) {
+            removeCallbacks(delayHolder.pendingTask);
+            delayHolder.pendingTask = null;
+        }
         stopCamera();
-        Choreographer.getInstance().removeFrameCallback(layoutFrameCallback);
         StillDetector.INSTANCE.stop();
         int bizCode = firstSpotReported ? 0 : -1;
         Logger2.debug("CoreCameraView", "reportCameraScanSLAEvent, biz code: " + bizCode + ", duration: " + sla + " mIsNotMoveOverTime " + notMoveTimeout);
@@ -246,6 +255,7 @@ public class CoreCameraView extends CameraScanView implements LifecycleEventList
         }
 
         reactContext.removeLifecycleEventListener(this);
+        StillDetector.INSTANCE.setOnStill(() -> null);
 
         checkCameraPermission();
         if (!cameraPermitted) {
