@@ -173,6 +173,8 @@ public class LiveDataBus {
             ObserverWrapper<T> observer = new ObserverWrapper<>(callback);
             if (!isSticky) {
                 observer.skipNext = liveData.getVersion() > -1;
+                observer.skipVersion = liveData.getVersion();
+                observer.source = liveData;
             }
             // Delivery follows the owner's lifecycle: only while it is started, and the observer
             // is removed when the owner is destroyed.
@@ -225,6 +227,11 @@ public class LiveDataBus {
 
         public boolean skipNext = false;
 
+        int skipVersion = -1;
+
+        @Nullable
+        PublicLiveData<T> source;
+
         public ObserverWrapper(@NonNull ResultCallback<T> callback) {
             this.callback = callback;
         }
@@ -237,7 +244,9 @@ public class LiveDataBus {
             // Skip the first result (a value posted before registration) and handle the following ones
             if (skipNext) {
                 skipNext = false;
-                return;
+                if (source == null || source.getVersion() == skipVersion) {
+                    return;
+                }
             }
             if (t != null) {
                 callback.onResult(t);
