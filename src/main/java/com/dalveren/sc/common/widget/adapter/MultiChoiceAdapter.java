@@ -34,7 +34,7 @@ abstract public class MultiChoiceAdapter<T> extends BaseQuickAdapter<CheckedItem
      * it back.
      */
     private void onButtonClick(BaseViewHolder holder, CompoundButton checkBox, View view) {
-        int position = holder.getLayoutPosition();
+        int position = holder.getLayoutPosition() - getHeaderLayoutCount();
         boolean newChecked = checkBox.isChecked();
         if (shouldChangeChecked(position, newChecked)) {
             setItemChecked(position, newChecked);
