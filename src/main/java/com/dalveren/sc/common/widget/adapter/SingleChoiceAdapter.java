@@ -26,7 +26,7 @@ abstract public class SingleChoiceAdapter<T> extends BaseQuickAdapter<CheckedIte
     }
 
     // 当前选中项索引
-    public int selectedPosition;
+    public int selectedPosition = -1;
     public OnSelectedListener<T> listener;
     // 上一次选中项索引
     public int lastPosition;
