@@ -38,8 +38,8 @@ public final class VideoCompressManager implements LifecycleObserver {
   @NonNull
   public final VideoSize probeVideoSize(String inputFilePath, int maxSize) {
     VideoSize videoSize = null;
+    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
     try {
-      MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
       mediaMetadataRetriever.setDataSource(inputFilePath);
       int videoWidth =
           Integer.parseInt(
@@ -81,6 +81,12 @@ public final class VideoCompressManager implements LifecycleObserver {
     } catch (Exception e) {
       // A missing metadata key makes parseInt throw, which also ends in (0,0).
       e.printStackTrace();
+    } finally {
+      try {
+        mediaMetadataRetriever.release();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
     if (videoSize == null) {
       videoSize = new VideoSize(0, 0);
