@@ -14,6 +14,7 @@ import androidx.work.WorkerParameters;
 
 import com.dalveren.sc.bus.livedata.LiveDataBus;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -37,7 +38,7 @@ public class DbTimerStrategy {
      * Shared by all instances and worker runs, keyed by tag. It lives only in process memory, so a
      * run in a process where start was never called finds no entry.
      */
-    public static final Map<String, SupportSQLiteDatabase> dbMap = new HashMap<>();
+    public static final Map<String, SupportSQLiteDatabase> dbMap = Collections.synchronizedMap(new HashMap<>());
 
     public DbTimerStrategy(Context context) {
         mContext = context;
