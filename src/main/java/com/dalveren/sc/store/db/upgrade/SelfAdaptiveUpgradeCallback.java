@@ -122,13 +122,26 @@ public class SelfAdaptiveUpgradeCallback extends Callback {
         } else {
             try {
                 long beforeAutoUpgrade = SystemClock.elapsedRealtime();
-                migrateTables(
-                        db,
-                        Room.getGeneratedImplementation(
-                                databaseClass, "_Impl"));
-                // Dropping the master table removes the stale stored hash, so the delegate no
-                // longer compares against it.
-                db.execSQL("DROP TABLE IF EXISTS `room_master_table`");
+                boolean ownTransaction = !db.inTransaction();
+                if (ownTransaction) {
+                    db.beginTransaction();
+                }
+                try {
+                    migrateTables(
+                            db,
+                            Room.getGeneratedImplementation(
+                                    databaseClass, "_Impl"));
+                    // Dropping the master table removes the stale stored hash, so the delegate no
+                    // longer compares against it.
+                    db.execSQL("DROP TABLE IF EXISTS `room_master_table`");
+                    if (ownTransaction) {
+                        db.setTransactionSuccessful();
+                    }
+                } finally {
+                    if (ownTransaction) {
+                        db.endTransaction();
+                    }
+                }
                 Logger2.trackEvent(
                         "store_db_auto_upgrade_success",
                         oldHashFromCallback,
