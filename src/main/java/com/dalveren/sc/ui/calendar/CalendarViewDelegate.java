@@ -204,7 +204,7 @@ public abstract class CalendarViewDelegate implements CalendarView.Delegate {
         // inactiveTextColor in the next line.
         selectedLunarTextColor = a.getColor(CalendarStyleable.SELECTED_LUNAR_TEXT_COLOR, getHolidayColor());
         lunarTextColorNormal = a.getColor(CalendarStyleable.LUNAR_TEXT_COLOR_NORMAL, getInactiveTextColor());
-        weekBarTextSize = a.getColor(CalendarStyleable.WEEK_BAR_TEXT_SIZE, 0xFF111111);
+        weekBarTextSize = a.getDimensionPixelSize(CalendarStyleable.WEEK_BAR_TEXT_SIZE, weekTextSize);
 
         String minYMD = a.getString(CalendarStyleable.MIN_DATE);
         String maxYMD = a.getString(CalendarStyleable.MAX_DATE);
@@ -348,7 +348,8 @@ public abstract class CalendarViewDelegate implements CalendarView.Delegate {
                 applyScheme(day);
                 days.add(day);
             }
-            startTimeMillis += CalendarConstants.DAY_MILLIS;
+            start.add(Calendar.DAY_OF_MONTH, 1);
+            startTimeMillis = start.getTimeInMillis();
         }
 
         applySchemes(days);
