@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -225,6 +226,11 @@ open class HybridFragment : BaseViewBindingFragment<FragmentHybridBinding>(), We
     override fun onDestroy() {
         super.onDestroy()
         webView?.destroyDecorators()
+        webView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
+            it.destroy()
+        }
+        webView = null
     }
 
     override fun onPause() {
