@@ -121,7 +121,7 @@ public class CameraScanner extends ScanController {
                     hasResult = true;
                 }
 
-                Logger2.verbose("CameraScanner", "onSpotSuccess result: " + result + " ,algo: " + results.get(0).getAlgorithm());
+                Logger2.verbose("CameraScanner", "onSpotSuccess result: " + result + " ,algo: " + (results.get(0) != null ? results.get(0).getAlgorithm() : null));
             }
 
             /**
