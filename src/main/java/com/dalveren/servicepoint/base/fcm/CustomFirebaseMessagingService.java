@@ -127,7 +127,10 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             Intent notifyIntent = appProvider.createIntent();
             notifyIntent.putExtra("info_id", notificationStrId);
             notifyIntent.putExtra("custom_params", customParamsStr);
-            intent = PendingIntent.getActivity(context, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            int pendingFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                    : PendingIntent.FLAG_UPDATE_CURRENT;
+            intent = PendingIntent.getActivity(context, notifyId, notifyIntent, pendingFlags);
         }
 
         // Build notification
