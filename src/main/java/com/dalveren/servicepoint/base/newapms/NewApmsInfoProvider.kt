@@ -21,9 +21,8 @@ class NewApmsInfoProvider(private val application: Application) : AppInfoProvide
     private var loginProvider: ILoginProvider? = Router2.getService(ILoginProvider::class.java)
 
     override fun getUserId(): String {
-        // With no provider or user this returns the text "null", not an empty string, because
-        // toString() is called on a nullable value.
-        return loginProvider?.userInfo?.userId.toString()
+        // Empty string when no provider or user is available.
+        return loginProvider?.userInfo?.userId?.toString() ?: ""
     }
 
     override fun getDeviceId(): String {
