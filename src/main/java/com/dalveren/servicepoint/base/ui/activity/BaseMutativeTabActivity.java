@@ -19,6 +19,7 @@ import com.dalveren.spx.ui.widget.ScCommonTitle;
 import app.core.ViewIds;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import logcore.Logger2;
 
@@ -31,6 +32,7 @@ public abstract class BaseMutativeTabActivity<VB extends ViewBinding> extends Ba
     public TabLayout tabLayout;
     public ArrayList<Integer> displayTabs = new ArrayList<>();
     public ScCommonTitle titleBar;
+    private TabLayoutMediator tabLayoutMediator;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,7 +50,12 @@ public abstract class BaseMutativeTabActivity<VB extends ViewBinding> extends Ba
         super.onNewIntent(intent);
         // Returns to the first tab before reading the tab list from the new intent.
         viewPager.setCurrentItem(0);
+        ArrayList<Integer> oldTabs = displayTabs;
         readTabsFromIntent(intent);
+        // Pages and tab bar are rebuilt only when the new intent changed the tab list.
+        if (!Objects.equals(oldTabs, displayTabs)) {
+            setupTabs();
+        }
     }
 
     /**
@@ -75,7 +82,11 @@ public abstract class BaseMutativeTabActivity<VB extends ViewBinding> extends Ba
         });
 
         // autoRefresh is true, so tab titles re-sync whenever the adapter's data changes.
-        new TabLayoutMediator(tabLayout, viewPager, true, this::configureTab).attach();
+        if (tabLayoutMediator != null) {
+            tabLayoutMediator.detach();
+        }
+        tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, true, this::configureTab);
+        tabLayoutMediator.attach();
         /*
          * 这是Tab容器本身按什么样式布局这些Tab。
          */
