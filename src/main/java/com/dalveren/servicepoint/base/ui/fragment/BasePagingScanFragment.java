@@ -131,6 +131,7 @@ public abstract class BasePagingScanFragment<T, VB extends ViewBinding> extends
     if (loadHelper != null) {
       // Released before super tears down the views it drives.
       loadHelper.release();
+      loadHelper = null;
     }
     super.onDestroyView();
   }
