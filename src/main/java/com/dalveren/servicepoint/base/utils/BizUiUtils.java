@@ -164,6 +164,10 @@ public class BizUiUtils {
    * An empty message or the literal "Canceled" shows nothing; useDialog picks show over showPlain.
    */
   public static void showResultText(Result result, String emptyMsg, boolean useDialog) {
+    if (result != null && !TextUtils.isEmpty(result.message)) {
+      emptyMsg = result.message;
+    }
+
     if (TextUtils.isEmpty(emptyMsg)) {
       return;
     }
