@@ -65,6 +65,7 @@ public class MediaObject implements Parcelable {
         recordVideoDuration = in.readLong();
         downloadVideoDuration = in.readLong();
         isTotalRecordEnd = in.readByte() != 0;
+        relinkCurrentPart();
     }
 
     public static final Creator<MediaObject> CREATOR = new Creator<MediaObject>() {
@@ -239,6 +240,24 @@ public class MediaObject implements Parcelable {
         recordVideoDuration = in.readLong();
         downloadVideoDuration = in.readLong();
         isTotalRecordEnd = in.readByte() != 0;
+        relinkCurrentPart();
+    }
+
+    /**
+     * Points the current segment back at its entry in the list after reading from a parcel.
+     */
+    private void relinkCurrentPart() {
+        if (mMediaPart == null || mMediaLists == null) {
+            return;
+        }
+        for (int i = mMediaLists.size() - 1; i >= 0; i--) {
+            MediaPart part = mMediaLists.get(i);
+            if (part != null && part.getStartTime() == mMediaPart.getStartTime()
+                    && TextUtils.equals(part.getMediaPath(), mMediaPart.getMediaPath())) {
+                mMediaPart = part;
+                return;
+            }
+        }
     }
 
     /**
