@@ -153,7 +153,7 @@ public class RecordVideoActivity extends
     Observable.defer(() ->
       Observable.just(mediaObject.mergeVideo())
     ).compose(RxSchedulers.schedulersTransformer())
-      .doFinally(this::hideLoading)
+      .doOnError(throwable -> hideLoading())
       .compose(bindUntilDestroy())
       .subscribe(s -> {
         // The state goes back to INIT before compressing, so a later finish tap compresses the
