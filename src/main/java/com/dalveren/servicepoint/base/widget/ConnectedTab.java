@@ -207,9 +207,11 @@ public class ConnectedTab extends FrameLayout {
             // textSize already holds pixels. Using SP here would scale it a second time.
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
             final int position = index;
-            item.setOnClickListener(v -> {
-                onTabClick(position, v);
-            });
+            if (clickable) {
+                item.setOnClickListener(v -> {
+                    onTabClick(position, v);
+                });
+            }
 
             tabContainer.addView(item);
             tabLayouts[index] = item;
