@@ -174,8 +174,8 @@ public class RecordVideoButton extends View {
         // Compares the recorded time in degrees with the last drawn sweep. With maxVideoTime 15000
         // and 5000 recorded that is 120°, so a drawn sweep of 119° triggers a redraw. mediaObject
         // must be set before this runs.
-        boolean progressChanged = mediaObject.getTotalDuration() * 360.0f
-                / maxVideoTime - totalSweep >= 1.0f;
+        boolean progressChanged = Math.abs(mediaObject.getTotalDuration() * 360.0f
+                / maxVideoTime - totalSweep) >= 1.0f;
         if (stateChanged || progressChanged) {
             invalidate();
         }
@@ -187,7 +187,7 @@ public class RecordVideoButton extends View {
         super.onDraw(canvas);
         // The inner shape is drawn first so the ring and progress arcs paint over its edge.
         canvas.drawRoundRect(innerRect, currentInnerRadius, currentInnerRadius, fillPaint);
-        canvas.drawArc(outerRect, 0, 360, true, circlePaint);
+        canvas.drawArc(outerRect, 0, 360, false, circlePaint);
         drawProgress(canvas);
         previousState = state;
     }
@@ -231,6 +231,7 @@ public class RecordVideoButton extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (isLongPressing) {
                     performLongClickEnd();
