@@ -106,8 +106,8 @@ public class HomeMenuViewAdapter extends BaseQuickAdapter<MainItem, BaseViewHold
         binding.label.setText(LangUtils.getLocalizedText(item.getItem(), item.getItemDefaultName()));
 
         childItems = item.getChildItems();
-        // childItems must not be null here, or this line throws.
-        int size = childItems.size();
+        // A null childItems counts as no children.
+        int size = childItems == null ? 0 : childItems.size();
         int sonLayoutSize = binding.contentLayout.getChildCount();
         int n;
         // Rows needed is size / 2 rounded up: 5 children need 3 rows, 4 need 2, 0 need none.
@@ -129,15 +129,15 @@ public class HomeMenuViewAdapter extends BaseQuickAdapter<MainItem, BaseViewHold
 
         // Each row holds two child items: even indexes go left, odd indexes go right
         for (int i = 0; i < size; i++) {
-            this.item = childItems.get(i);
-            if (this.item == null) {
-                continue;
-            }
-
             // layout is only reassigned on even indexes. The following odd index relies on the row
             // picked here.
             if (i % 2 == 0) {
                 layout = binding.contentLayout.getChildAt(i / 2);
+            }
+
+            this.item = childItems.get(i);
+            if (this.item == null) {
+                continue;
             }
 
             if (i % 2 == 0) {
