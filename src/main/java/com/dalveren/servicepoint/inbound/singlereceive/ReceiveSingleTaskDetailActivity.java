@@ -225,7 +225,7 @@ public class ReceiveSingleTaskDetailActivity extends ReceiveTaskDetailActivity {
         ensureAdapter().setSelectedCode(order.getOrderNo());
         recentOrders.add(0, order);
         if (recentOrders.size() > 10) {
-            recentOrders = recentOrders.subList(0, 10);
+            recentOrders = new ArrayList<>(recentOrders.subList(0, 10));
         }
         PagingBean<ReceiveOrder> pagingBean = new PagingBean<>(recentOrders.size(), recentOrders);
         // onDataLoaded and onDataUpdated in this class ignore SILENCE_REFRESH, so this local update
