@@ -137,7 +137,7 @@ public class DebugActivity extends BaseActivity<LoginActivityDebugBinding> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Domain edits are stored here, when the screen is torn down, not while they are typed.
+        // Domain edits are stored here and on an environment change, not while they are typed.
         CacheStores.getServicePointStore().putString("fte", binding.inputField.getText().toString());
         CacheStores.getServicePointStore().putString("notification_fte", binding.secondInputField.getText().toString());
     }
@@ -372,6 +372,8 @@ public class DebugActivity extends BaseActivity<LoginActivityDebugBinding> imple
      * Labels are refreshed, services are set up again, and then the Retrofit cache is cleared.
      */
     public final void applyEnvChange() {
+        CacheStores.getServicePointStore().putString("fte", binding.inputField.getText().toString());
+        CacheStores.getServicePointStore().putString("notification_fte", binding.secondInputField.getText().toString());
         showEnvSettings();
 
         reinitAppDependencies();
