@@ -47,8 +47,10 @@ public enum ReactBundleVersionManager {
 
         // The key is plain concatenation, e.g. name "app" with version 12 gives "app12".
         String key = bundleName + versionNumber;
-        if (bundleVersionList.get(key) != null) {
-            return bundleVersionList.get(key);
+        synchronized (bundleVersionList) {
+            if (bundleVersionList.get(key) != null) {
+                return bundleVersionList.get(key);
+            }
         }
 
         // one latch per lookup, so every call waits for its own manifest read
@@ -61,7 +63,9 @@ public enum ReactBundleVersionManager {
                     JsonObject json = JsonUtils.parseJsonObject(FileUtils.readContent(bundleManifestPath, "UTF-8"));
                     int bundleVersion = json.get(BUNDLE_VERSION_NAME_KEY).getAsInt();
                     Logger2.i(TAG, "bundleVersion: " + bundleVersion);
-                    bundleVersionList.put(key, bundleVersion);
+                    synchronized (bundleVersionList) {
+                        bundleVersionList.put(key, bundleVersion);
+                    }
 
                 } catch (Exception e) {
                     Logger2.e(TAG, "read file: ", e);
@@ -81,7 +85,9 @@ public enum ReactBundleVersionManager {
         }
         // A failed parse or a missing key stores nothing, so the next call for this key reads the
         // manifest again.
-        return bundleVersionList.get(key) != null ? bundleVersionList.get(key) : 0;
+        synchronized (bundleVersionList) {
+            return bundleVersionList.get(key) != null ? bundleVersionList.get(key) : 0;
+        }
     }
 
     public int getShopeePayBundleVersionNumber() {
