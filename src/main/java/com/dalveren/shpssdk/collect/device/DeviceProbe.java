@@ -57,11 +57,13 @@ public class DeviceProbe implements ProbeTask {
     private boolean scanProcessTable() {
         int myPid = android.os.Process.myPid();
         String pid = String.valueOf(myPid);
+        Process process = null;
+        BufferedReader br = null;
         try {
             String cmd = StringDecoder.decode("1617025659060518165A", "uvvvvvwwu")
                     + pid + StringDecoder.decode("5A060317010004", "uuwvuuwvu");
-            Process process = Runtime.getRuntime().exec(cmd);
-            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec(cmd);
+            br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String maxLine = "";
             String prefix = StringDecoder.decode("230716151007251E114D", "wuwvuuuwu");
             String line;
@@ -85,6 +87,11 @@ public class DeviceProbe implements ProbeTask {
         } catch (Throwable t3) {
             LogUtil.logWarningException(t3);
             t3.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(br);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return false;
     }
@@ -202,8 +209,8 @@ public class DeviceProbe implements ProbeTask {
     }
 
     /**
-     * Loops only while each read fills the whole 512-byte buffer; the first shorter read, or -1 at
-     * end of stream, ends it. Bytes are decoded with the platform default charset.
+     * Loops until read returns -1 at end of stream. Bytes are decoded with the platform default
+     * charset.
      */
     private static String readStream(BufferedInputStream bis) {
         if (bis == null) {
@@ -218,7 +225,7 @@ public class DeviceProbe implements ProbeTask {
                 if (length > 0) {
                     sb.append(new String(buf, 0, length));
                 }
-            } while (length >= 512);
+            } while (length != -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,8 +299,9 @@ public class DeviceProbe implements ProbeTask {
      */
     private String runShellCommand(String cmd) {
         if (!TextUtils.isEmpty(cmd)) {
+            Process process = null;
             try {
-                Process process = Runtime.getRuntime().exec(cmd);
+                process = Runtime.getRuntime().exec(cmd);
                 InputStream inputStream = process.getInputStream();
                 if (inputStream == null) {
                     return "";
@@ -301,6 +309,10 @@ public class DeviceProbe implements ProbeTask {
                 return readStream(new BufferedInputStream(inputStream));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
         return "";
@@ -460,6 +472,9 @@ public class DeviceProbe implements ProbeTask {
         // Skips 4 characters past the start of the last tag match. If the end marker is absent or
         // sits at index 0, the value runs to the end of the output.
         indexTag += 4;
+        if (endIndex < indexTag) {
+            return "";
+        }
         final String vc = rawVc.substring(indexTag, endIndex);
         try {
             final String vc_ = vc.replaceAll("\n", "");
