@@ -33,7 +33,7 @@ public class AppContextHolder implements SPSCallback {
 
     private volatile StateTracker.InitState initState = StateTracker.InitState.NOT_INITIALIZED;
 
-    private static AppContextHolder instance;
+    private static volatile AppContextHolder instance;
 
     /**
      * If no main-looper Handler can be built, mainHandler stays null. runOnMainThread then runs
