@@ -225,7 +225,9 @@ public class AppInfo {
             sourceDir = applicationInfo.sourceDir;
             nativeLibraryDir = applicationInfo.nativeLibraryDir;
 
-            appLabel = (resources != null) ? resources.getString(applicationInfo.labelRes) : null;
+            appLabel = (resources != null && applicationInfo.labelRes != 0)
+                    ? resources.getString(applicationInfo.labelRes)
+                    : (applicationInfo.nonLocalizedLabel != null ? applicationInfo.nonLocalizedLabel.toString() : null);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
