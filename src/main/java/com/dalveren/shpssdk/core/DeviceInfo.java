@@ -69,15 +69,16 @@ public final class DeviceInfo {
     public static String[] getGlInfo() {
         String[] glInfo = new String[3];
         int currentVersion = Build.VERSION.SDK_INT;
+        EGLDisplay mEGLDisplay = EGL14.EGL_NO_DISPLAY;
+        EGLContext mEglContext = EGL14.EGL_NO_CONTEXT;
+        EGLSurface mEGLSurface = EGL14.EGL_NO_SURFACE;
         try {
             // For one brand on API 28, GL probing is skipped entirely and three nulls are
             // returned.
             if (TextUtils.equals(Build.BRAND != null ? Build.BRAND.toLowerCase() : "",StringDecoder.decode("19060719","vvwvuvuuu"))&& currentVersion == 28 ) {
                 return glInfo;
             }
-            EGLDisplay mEGLDisplay;
             EGLConfig mEGLConfig;
-            EGLContext mEglContext;
             int[] version = new int[2];
             int[] configsNum = new int[1];
             EGLConfig[] configs = new EGLConfig[1];
@@ -131,7 +132,7 @@ public final class DeviceInfo {
             int[] surfaceAtts = {
                     EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE
             };
-            EGLSurface mEGLSurface = EGL14.eglCreatePbufferSurface(
+            mEGLSurface = EGL14.eglCreatePbufferSurface(
                     mEGLDisplay, mEGLConfig, surfaceAtts, 0);
 
             EGL14.eglMakeCurrent(
@@ -139,14 +140,21 @@ public final class DeviceInfo {
             glInfo[0] = GLES20.glGetString(GLES20.GL_VENDOR);
             glInfo[1] = GLES20.glGetString(GLES20.GL_RENDERER);
             glInfo[2] = GLES20.glGetString(GLES20.GL_VERSION);
-            // The context is unbound before the surface and context are destroyed, then the
-            // display is terminated.
-            EGL14.eglMakeCurrent(mEGLDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
-            EGL14.eglDestroySurface(mEGLDisplay, mEGLSurface);
-            EGL14.eglDestroyContext(mEGLDisplay, mEglContext);
-            EGL14.eglTerminate(mEGLDisplay);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+        } finally {
+            if (mEGLDisplay != null && mEGLDisplay != EGL14.EGL_NO_DISPLAY) {
+                // The context is unbound before the surface and context are destroyed, then the
+                // display is terminated.
+                EGL14.eglMakeCurrent(mEGLDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+                if (mEGLSurface != null && mEGLSurface != EGL14.EGL_NO_SURFACE) {
+                    EGL14.eglDestroySurface(mEGLDisplay, mEGLSurface);
+                }
+                if (mEglContext != null && mEglContext != EGL14.EGL_NO_CONTEXT) {
+                    EGL14.eglDestroyContext(mEGLDisplay, mEglContext);
+                }
+                EGL14.eglTerminate(mEGLDisplay);
+            }
         }
         return glInfo;
     }
