@@ -157,8 +157,8 @@ class NtpClient {
 
     public void updateClockOffset(String host) {
         // Example: synced time 10000, elapsed 5200 now against 5000 at the sample, wall clock
-        // 9000. That gives 10000 - 200 - 9000 = 800.
-        long offset = this.getLastSyncedTime() - (SystemClock.elapsedRealtime() - this.getLastElapsedRealtime()) - System.currentTimeMillis();
+        // 9000. That gives 10000 + 200 - 9000 = 1200.
+        long offset = this.getLastSyncedTime() + (SystemClock.elapsedRealtime() - this.getLastElapsedRealtime()) - System.currentTimeMillis();
         this.clockOffset = offset;
     }
 
