@@ -143,6 +143,7 @@ public final class RiskDetector {
 
     private static final long defaultIntervalMs =  60 * 1000L;
     private long intervalMillis = defaultIntervalMs;
+    private final AtomicBoolean pollStarted = new AtomicBoolean(false);
     private final Runnable pollTask = new Runnable() {
         @Override
         public void run() {
@@ -166,7 +167,9 @@ public final class RiskDetector {
             // Zero or negative values fall back to 60000 ms.
             intervalMillis = (intervalMs <= 0) ? defaultIntervalMs : intervalMs;
             this.polling = enablePolling;
-            TaskScheduler.post(pollTask);
+            if (pollStarted.compareAndSet(false, true) && !TaskScheduler.post(pollTask)) {
+                pollStarted.set(false);
+            }
         }
         if (AppContextHolder.getInstance().isRiskBlocked()) {
             LogUtil.logDebug(StringDecoder.decode("0606045A061A4C55150756045A0517", "uvwwvuvuw"));
