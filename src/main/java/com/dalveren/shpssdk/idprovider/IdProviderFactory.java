@@ -18,6 +18,8 @@ import com.dalveren.shpssdk.idprovider.impl.ServiceStartProbe;
 import com.dalveren.shpssdk.idprovider.impl.SignatureProbe;
 import com.dalveren.shpssdk.util.StringDecoder;
 
+import java.util.Locale;
+
 public final class IdProviderFactory {
 
   /**
@@ -37,7 +39,7 @@ public final class IdProviderFactory {
 
     // Matching is against the lower-cased name, so each decoded constant below must be lower-case
     // to ever match.
-    String name = manufacturer.toLowerCase();
+    String name = manufacturer.toLowerCase(Locale.ROOT);
     if (name.equals(StringDecoder.decode("1D021701101E", "uwvvuwuuw"))) {
       idProvider = new ServiceQueryProbe(context);
     } else if (name.equals(StringDecoder.decode("18070518", "wwuwuwwww"))
