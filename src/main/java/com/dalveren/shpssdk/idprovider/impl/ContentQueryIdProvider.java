@@ -50,7 +50,7 @@ public class ContentQueryIdProvider extends DefaultIdProvider {
       Uri uri = Uri.parse(StringDecoder.decode("151A1B03131B034C5859161A1A58031E001858031804583C13260519031C131307583F13131B011E101C12043E125A3A363F31", "vuuwvuwvw"));
       cursor = context.getContentResolver().query(uri, null, null, null, null);
       String id;
-      // Only the first row is read. A null or empty cursor ends without any callback.
+      // Only the first row is read. A null or empty cursor reports an error.
       if (null != cursor && cursor.moveToNext()) {
         id = cursor.getString(cursor.getColumnIndex(StringDecoder.decode("01161A0313", "wwvvvuwwu")));
         if (TextUtils.isEmpty(id)) {
@@ -58,6 +58,8 @@ public class ContentQueryIdProvider extends DefaultIdProvider {
           return;
         }
         callback.onSuccess(id);
+      } else {
+        callback.onError(true, null);
       }
     } catch (Throwable e) {
       LogUtil.logWarningException(e);
