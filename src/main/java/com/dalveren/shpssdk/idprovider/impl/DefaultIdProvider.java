@@ -59,6 +59,8 @@ public class DefaultIdProvider implements IdProvider {
           context.unbindService(connector);
         }
       } else {
+        // A failed bind still leaves the connection registered, so it is released here too.
+        context.unbindService(connector);
         callback.onError(true, StringDecoder.decode("171C19125610161E1B", "uuwvvvwww"));
       }
     } catch (Throwable throwable) {
