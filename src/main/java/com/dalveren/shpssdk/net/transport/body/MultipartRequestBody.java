@@ -83,9 +83,8 @@ public class MultipartRequestBody extends RequestBody2 {
                     .append(MimeTypes.getInstance().getMimeType(fileName))
                     .append("\r\n\r\n");
 
-            // writeBytes keeps only the low eight bits of each char, whereas writeFields encodes
-            // its text with charset.
-            output.writeBytes(builder.toString());
+            // The header text is encoded with charset, as writeFields does.
+            output.write(builder.toString().getBytes(charset));
             writeFile(file, index);
             index++;
         }
@@ -113,21 +112,24 @@ public class MultipartRequestBody extends RequestBody2 {
 
     private void writeFile(File file, int index) throws IOException {
         DataInputStream in = new DataInputStream(new FileInputStream(file));
-        long fileLength = file.length();
-        long totalRead = 0L;
-        // Progress is reported once at 0 before reading, then after every chunk. The total is
-        // file.length() taken at the start.
-        notifyProgress(index, listener, totalRead, fileLength);
-        int len;
-        // Each read is at most 10 * 1024 = 10240 bytes, which also sets how often progress is
-        // reported.
-        byte[] buffer = new byte[10 * 1024];  // 10k
-        while ((len = in.read(buffer)) != -1) {
-            output.write(buffer, 0, len);
-            totalRead += len;
+        try {
+            long fileLength = file.length();
+            long totalRead = 0L;
+            // Progress is reported once at 0 before reading, then after every chunk. The total is
+            // file.length() taken at the start.
             notifyProgress(index, listener, totalRead, fileLength);
+            int len;
+            // Each read is at most 10 * 1024 = 10240 bytes, which also sets how often progress is
+            // reported.
+            byte[] buffer = new byte[10 * 1024];  // 10k
+            while ((len = in.read(buffer)) != -1) {
+                output.write(buffer, 0, len);
+                totalRead += len;
+                notifyProgress(index, listener, totalRead, fileLength);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 
     @Override
@@ -158,8 +160,10 @@ public class MultipartRequestBody extends RequestBody2 {
     @Override
     public String asString() {
         StringBuffer buffer = new StringBuffer();
-        appendFields(buffer);
-        return buffer.substring(0, buffer.length() - 1);
+        if (formData.getStrings() != null) {
+            appendFields(buffer);
+        }
+        return buffer.length() > 0 ? buffer.substring(0, buffer.length() - 1) : buffer.toString();
     }
 
 }
