@@ -191,7 +191,7 @@ public class DnsCache {
         if (TextUtils.isEmpty(host)
                 || (isResolved(host)
                 && lastUpdate > 0
-                && (System.currentTimeMillis() - lastUpdate) < ConfigManager.getInstance().getCacheTtlMs())) {
+                && (TimeSyncManager.getSyncedTimeMillis() - lastUpdate) < ConfigManager.getInstance().getCacheTtlMs())) {
             return;
         }
 
