@@ -122,11 +122,12 @@ public class PdaTextView extends AppCompatTextView {
         if (autoOffset) {
             Drawable[] drawables = getCompoundDrawablesRelative();
             if (drawables[0] != null) {
-                int horizontalGravity = getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
+                int horizontalGravity = Gravity.getAbsoluteGravity(getGravity(), getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+                boolean rtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                 float textWidth = getPaint().measureText(getText().toString());
-                if (horizontalGravity == Gravity.START) {
+                if (horizontalGravity == (rtl ? Gravity.RIGHT : Gravity.LEFT)) {
                     offset = 0;
-                } else if (horizontalGravity == Gravity.END) {
+                } else if (horizontalGravity == (rtl ? Gravity.LEFT : Gravity.RIGHT)) {
                     // Free space is the width minus the compound padding minus the text width.
                     // Width 300, paddings 40 and 20, text 100 gives 140 here and 70 when centered.
                     offset = Math.round(getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight() - textWidth);
