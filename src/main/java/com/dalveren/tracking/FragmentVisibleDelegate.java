@@ -27,14 +27,14 @@ public class FragmentVisibleDelegate implements LifecycleObserver {
 
     public FragmentVisibleDelegate(Fragment fragment) {
         this.fragment = fragment;
-        // Holds the application context, or null if the fragment had no context at construction; a
-        // null context disables tracking.
+        // Holds the application context, or null if the fragment had no context at construction; with
+        // a null context, tracking waits until the fragment has a context.
         context = fragment.getContext() == null ? null : fragment.getContext().getApplicationContext();
 
     }
 
     public final void updateTracking(boolean visible) {
-        if (context == null) {
+        if (context == null && fragment.getContext() == null) {
             return;
         }
 
