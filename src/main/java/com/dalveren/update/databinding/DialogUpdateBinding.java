@@ -165,31 +165,31 @@ public final class DialogUpdateBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = IdRes2.sizeText;
+            id = IdRes2.versionText;
             TextView versionText = rootView.findViewById(id);
             if (versionText == null) {
                 break missingId;
             }
 
-            id = IdRes2.descriptionText;
+            id = IdRes2.sizeText;
             TextView sizeText = rootView.findViewById(id);
             if (sizeText == null) {
                 break missingId;
             }
 
-            id = IdRes2.cancelText;
+            id = IdRes2.descriptionText;
             TextView descriptionText = rootView.findViewById(id);
             if (descriptionText == null) {
                 break missingId;
             }
 
-            id = IdRes2.confirmText;
+            id = IdRes2.cancelText;
             TextView cancelText = rootView.findViewById(id);
             if (cancelText == null) {
                 break missingId;
             }
 
-            id = IdRes2.notesText;
+            id = IdRes2.confirmText;
             TextView confirmText = rootView.findViewById(id);
             if (confirmText == null) {
                 break missingId;
