@@ -80,6 +80,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
     public DownloadService.DownloadBinder downloadBinder;
 
+    private Context boundContext;
+
     public static UpdateDialogFragment newInstance(Bundle bundle) {
         UpdateDialogFragment fragment = new UpdateDialogFragment();
         if (bundle != null) {
@@ -97,6 +99,11 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         public void onServiceConnected(ComponentName name, IBinder service) {
             downloadBinder = (DownloadService.DownloadBinder) service;
             bindDownloadCallback(downloadBinder);
+            // A dialog closed before the service connected (a hidden dialog) unbinds once the
+            // download is handed over.
+            if (getView() == null) {
+                unbindDownloadService();
+            }
         }
 
         @Override
@@ -201,7 +208,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         } else {
             Activity activity = getActivity();
             if (activity == null) return;
-            DownloadService.bind(activity.getApplicationContext(), serviceConnection);
+            boundContext = activity.getApplicationContext();
+            DownloadService.bind(boundContext, serviceConnection);
         }
     }
 
@@ -408,7 +416,19 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     public void onDestroyView() {
         // Cleared before super so the flag is false even if teardown throws.
         isShowing = false;
+        // Not connected yet: onServiceConnected still starts the download, then unbinds.
+        if (downloadBinder != null) {
+            unbindDownloadService();
+        }
         super.onDestroyView();
+    }
+
+    private void unbindDownloadService() {
+        if (boundContext != null) {
+            boundContext.unbindService(serviceConnection);
+            boundContext = null;
+            downloadBinder = null;
+        }
     }
 
     @Override
