@@ -55,9 +55,10 @@ public class OfflineManager {
                         // Only the path is checked and rewritten, so query and fragment are kept.
                         // For example "/app/orders" becomes "/app/orders/index.html", while
                         // "/app/main.js" is left as is.
-                        String path = Uri.parse(url).getPath();
+                        Uri uri = Uri.parse(url);
+                        String path = uri.getEncodedPath();
                         if (path != null && shouldAppendIndex(path)) {
-                            return url.replace(path, String.format("%s/index.html", path));
+                            return uri.buildUpon().encodedPath(String.format("%s/index.html", path)).build().toString();
                         }
                         return url;
                     }
