@@ -133,4 +133,24 @@ public class ReactImagePickerJobTest {
         assertEquals(0, answer().get("status").getAsInt());
         assertFalse(taken.exists() || picked.exists());
     }
+
+    @Test
+    public void photoTakenWithoutCompressionIsReturnedAndKept() throws Exception {
+        ReactApplicationContext react = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        react.onHostResume(page);
+        CustomImagePickerModule module = new CustomImagePickerModule(react);
+
+        module.takePhoto(7, "{\"uniqueKey\":\"order2\",\"allowCompress\":false}", promise);
+        ShadowLooper.idleMainLooper();
+        assertEquals(100, shadowOf(page).getNextStartedActivityForResult().requestCode);
+        File photo = new File(((ReactImagePicker) module.getHelper()).cameraOutputPath);
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        module.onActivityResult(page, 100, Activity.RESULT_OK, null);
+        JsonObject taken = answer();
+        assertEquals(taken.toString(), 0, taken.get("status").getAsInt());
+        Uri returned = Uri.parse(taken.getAsJsonArray("imageInfoList").get(0).getAsJsonObject().get("uri").getAsString());
+        assertEquals(photo.getName(), returned.getLastPathSegment());
+        assertTrue(photo.exists());
+    }
 }

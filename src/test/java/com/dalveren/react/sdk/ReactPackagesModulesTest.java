@@ -174,6 +174,13 @@ public class ReactPackagesModulesTest {
         assertEquals("{\"data\":{\"files\":[{\"uri\":\"content://files/label.pdf\",\"size\":-1,\"fileName\":\"\",\"type\":\"application/pdf\"}]},\"error\":0,\"errorMessage\":\"\"}",
                 resolved.get(2));
         assertEquals("{\"error\":1,\"errorMessage\":\"" + page.getString(ui.ids.ReactStrings.sc_rn_select_file_cancel) + "\"}", resolved.get(3));
+
+        // A page that takes either of two types gets the picker too, offered both types.
+        module.pickFile(11, "{\"fileTypes\":[\"application/pdf\",\"image/png\"]}", promise());
+        idle();
+        started = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(java.util.Arrays.asList("application/pdf", "image/png"),
+                java.util.Arrays.asList(started.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
     }
 
     @Test
