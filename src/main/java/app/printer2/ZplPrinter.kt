@@ -125,8 +125,8 @@ class ZplPrinter : TransferHandler() {
     fun isPrinterReady(): Boolean {
         val curStatus = syncFetchPrinterStatus2()
         val isConnected = isFinished
-        // Only 0, 32 and 16 count as ready. Being connected alone is not enough.
-        val isReady = (curStatus == 0 || curStatus == 32 || curStatus == 16)
+        // Only 0 and 32 count as ready. Being connected alone is not enough.
+        val isReady = (curStatus == 0 || curStatus == 32)
         Logger2.info(TAG, "isPrinterReady: curStatus=$curStatus ${PrinterErrorText.textFor(curStatus)}, isConnected=$isConnected")
         return isConnected && isReady
     }
