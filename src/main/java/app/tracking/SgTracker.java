@@ -24,6 +24,7 @@ import tracking3.TrackConfig;
 import tracking3.TrackingProperties;
 
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -235,7 +236,7 @@ public class SgTracker implements TrackingSink {
     public final void setupTrackingMeta(Context context) {
         TrackingMeta meta = new TrackingMeta();
         meta.app_version = AppInfo.getVersionName(context);
-        meta.locale = TrackingProperties.getCountry(context).toLowerCase();
+        meta.locale = TrackingProperties.getCountry(context).toLowerCase(Locale.US);
         meta.finger_print = DeviceId.getDeviceId(context);
         meta.brand = Build.MANUFACTURER;
         meta.model = Build.MODEL;
