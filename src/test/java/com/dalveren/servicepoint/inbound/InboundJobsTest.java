@@ -235,6 +235,13 @@ public class InboundJobsTest {
     }
 
     @Test
+    public void typedInputPopupShowsItsTitle() throws Exception {
+        ReceiveSingleTaskDetailActivity detail = openDetail(newTask());
+        detail.binding.backArrow.performClick();
+        assertEquals("Enter Parcel Number", detail.confirmDialog.titleView.getText().toString());
+    }
+
+    @Test
     public void timedOutScanShowsTheHintAndPullToRefreshRetriesIt() throws Exception {
         String taskId = newTask();
         ReceiveSingleTaskDetailActivity detail = openDetail(taskId);
