@@ -2,15 +2,19 @@ package web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -26,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.router.ShadowDexFile;
 import bridge.GsonProvider;
@@ -135,6 +143,30 @@ public class WebJobsTest {
                 .findFragmentById(screen.binding.getRoot().getId());
         assertEquals(WebTestActivity.TEST_PAGE, fragment.getArguments().getString("web_address"));
         assertNotNull(fragment.getView());
+    }
+
+    @Test
+    public void fileInputWhoseStoragePermissionIsDeniedIsAnsweredWithNoFile() throws Exception {
+        HybridActivity activity = open();
+        WebView webView = (WebView) activity.getWebView();
+        List<Uri[]> answers = new ArrayList<>();
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, new FileParams()));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+    }
+
+    /** What the web view passes for a page's plain file input. */
+    private static class FileParams extends WebChromeClient.FileChooserParams {
+        @Override public int getMode() { return MODE_OPEN; }
+        @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+        @Override public boolean isCaptureEnabled() { return false; }
+        @Override public CharSequence getTitle() { return null; }
+        @Override public String getFilenameHint() { return null; }
+        @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
     }
 
     @Test
