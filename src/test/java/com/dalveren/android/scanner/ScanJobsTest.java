@@ -164,4 +164,34 @@ public class ScanJobsTest {
         assertEquals(List.of("PARCEL-42"), codes);
         assertTrue(camera.isFinishing());
     }
+
+    @Test
+    public void continuousCameraScanDeliversEveryCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ScannerFacade.getInstance().registerScan2(host, callback);
+        ScannerFacade.getInstance().switchTriggerType2(host, 2);
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        CameraScanActivity camera = Robolectric.buildActivity(CameraScanActivity.class, started).setup().get();
+        camera.mZXingView.onPreviewFrame(qrFrame("PARCEL-1"), 200, 200);
+        ShadowLooper.idleMainLooper();
+        camera.mZXingView.onPreviewFrame(qrFrame("PARCEL-2"), 200, 200);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of("PARCEL-1", "PARCEL-2"), codes);
+    }
+
+    private static byte[] qrFrame(String text) throws Exception {
+        int size = 200;
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] nv21 = new byte[size * size * 3 / 2];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                nv21[y * size + x] = (byte) (m.get(x, y) ? 0 : 255);
+            }
+        }
+        return nv21;
+    }
 }
