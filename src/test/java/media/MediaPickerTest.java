@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.dalveren.android.picturepicker.activity.PickAlbumImageActivity;
 import com.dalveren.android.picturepicker.activity.PicturePreviewActivity;
@@ -93,6 +94,20 @@ public class MediaPickerTest {
 
         assertEquals(Collections.singletonList(rows[0]), picker.adapter.selectedPaths);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("1"));
+    }
+
+    @Test
+    public void negativeMaxCountMeansNoLimitSoNoCellIsMasked() throws Exception {
+        String[] rows = {null, "image/jpeg", null, "image/png"};
+        PickAlbumImageActivity picker = open(-1, new ArrayList<>(), rows);
+        picker.adapter.onItemClick(picker.adapter, picker.recyclerView, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        picker.recyclerView.layout(0, 0, 480, 800);
+
+        assertEquals(2, picker.recyclerView.getChildCount());
+        assertEquals(View.GONE, picker.recyclerView.getChildAt(1).findViewById(PickerIds.SELECT_MASK).getVisibility());
     }
 
     @Test
