@@ -36,7 +36,7 @@ abstract public class SingleChoiceAdapter<T> extends BaseQuickAdapter<CheckedIte
      * the selection as it is.
      */
     private void onButtonClick(BaseViewHolder holder, CompoundButton checkBox, View view) {
-        int position = holder.getLayoutPosition();
+        int position = holder.getLayoutPosition() - getHeaderLayoutCount();
         if (checkBox.isChecked()) {
             // 选中当前项
             select(position);
