@@ -155,6 +155,26 @@ public class CalendarJobsTest {
     }
 
     @Test
+    public void calendarViewIsMadeWhileTheReactContextHasNoActivity() {
+        // At start, or with the app in the background, the React context has no current activity.
+        ReactApplicationContext starting = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        CalendarViewManager manager = new CalendarViewManager();
+        CalendarView view = manager.createViewInstance(new ThemedReactContext(starting, RuntimeEnvironment.getApplication()) {
+            @Override
+            public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+                return recorder(jsInterface);
+            }
+        });
+        manager.setCanSelectRange(view, "{\"minDate\":" + seconds(2024, 3, 1) + ",\"maxDate\":" + seconds(2024, 4, 30) + "}");
+        manager.setEventName(view, "pickupDate");
+        host.setContentView(view);
+        idle();
+        tap(view, new CalendarDate(2024, 3, 20));
+        assertEquals("[emit[pickupDate, {\"selectMillisecond\":" + new CalendarDate(2024, 3, 20).getTimeInMillis()
+                + ",\"isEnd\":false}]]", calls.toString());
+    }
+
+    @Test
     public void monthGridStartsOnTheWeekStartAndRangeLengthStaysWithinMinAndMax() {
         CalendarView calendar = (CalendarView) host.getLayoutInflater().inflate(ReactLayouts.calendar_view, null);
         calendar.setRange(new CalendarDate(2024, 3, 3), new CalendarDate(2024, 4, 30));
