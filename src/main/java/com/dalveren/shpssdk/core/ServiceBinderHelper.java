@@ -37,6 +37,9 @@ public class ServiceBinderHelper {
                     // or the transaction throws.
                     context.unbindService(serviceConnection);
                 }
+            } else {
+                // A failed bind still leaves the connection registered, so it is released here too.
+                context.unbindService(serviceConnection);
             }
         } catch (Throwable throwable) {
             LogUtil.logWarningException(throwable);
