@@ -263,6 +263,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aMenuGroupWithoutEntriesIsShownBesideTheOthers() throws Exception {
+        backend.state.emptyMenuGroups.add("reports");
+        try {
+            HomeActivity home = openHome();
+            ShadowLooper.idleMainLooper();
+
+            assertEquals(2, home.menuAdapter.getData().size());
+            assertNotNull(menuEntry(home.binding.content.menuList, "receive"));
+        } finally {
+            backend.state.emptyMenuGroups.clear();
+        }
+    }
+
+    @Test
     public void homeAsksForTheMissingPermissions() throws Exception {
         HomeActivity home = openHome();
 

@@ -170,6 +170,8 @@ public final class Backend {
     public final List<String> languages = new ArrayList<>(List.of("en", "id", "my", "ph", "th", "vn", "br"));
     /** The drawer's entries (app_conf sidebar). */
     public final List<MenuItem> sideMenu = new ArrayList<>();
+    /** Further home menu groups (their item names) that the server sends without a child list. */
+    public final List<String> emptyMenuGroups = new ArrayList<>();
     /** The permission of the home menu's one group, which holds the menu entries. */
     public static final String SERVICES_PERMISSION = "app.services";
 

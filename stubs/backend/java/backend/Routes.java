@@ -214,6 +214,13 @@ final class Routes {
         group.add("children", menuItems(state.menu));
         JsonArray main = new JsonArray();
         main.add(group);
+        for (String name : state.emptyMenuGroups) {
+            JsonObject empty = new JsonObject();
+            empty.addProperty("item", name);
+            empty.addProperty("item_default_name", name);
+            empty.addProperty("permission_name", Backend.SERVICES_PERMISSION);
+            main.add(empty);
+        }
         JsonObject scanner = new JsonObject();
         scanner.addProperty("item", "scanner");
         JsonArray scannerTexts = new JsonArray();
