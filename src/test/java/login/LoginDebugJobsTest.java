@@ -157,6 +157,21 @@ public class LoginDebugJobsTest {
     }
 
     @Test
+    public void aDomainTypedOnTheDebugScreenStaysWhenARegionIsPicked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.binding.icHelp.performClick();
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        layout(debug);
+
+        debug.binding.inputField.setText("http://fte-team2.example");
+        debug.binding.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        assertEquals("http://fte-team2.example", debug.binding.inputField.getText().toString());
+        assertEquals("http://fte-team2.example", CacheStores.getServicePointStore().getString("fte", ""));
+    }
+
+    @Test
     public void vietnamPickedOnTheDebugScreenBringsItsFetchedTextsToTheRecreatedLoginScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
