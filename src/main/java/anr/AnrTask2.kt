@@ -491,13 +491,16 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
             File(jsonReportDir, "${currentTime}_${evUUID}_M.json")
         // The report is written once before the wait for the process error state, so a file exists
         // even if that wait never finishes. It is rewritten below only if a shortMsg turns up.
+        var writeError: Throwable? = null
         modJsonFile.writeTextSafely({ bw ->
             bw.append(GsonHelper.toJson(portalInfo))
             bw.flush()
         }) {
             LLog.warn(TAG, "write file error. exception: ${it.message}")
             evReporter.onReportError(false, "Write file error. Exception: ${it.message}")
+            writeError = it
         }
+        writeError?.let { throw it }
         LLog.info(TAG, "write ${modJsonFile.absolutePath} success!")
         AnrFileManager.onReportWritten()
 
