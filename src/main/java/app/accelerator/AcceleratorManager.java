@@ -173,7 +173,7 @@ public class AcceleratorManager {
     public final synchronized List<RequestConfig> getConfigsByPageKey(@NonNull String pageKey) {
         List<RequestConfig> target = new LinkedList<>();
         for (RequestConfig config : configs) {
-            if (config.getPageKey().equalsIgnoreCase(pageKey)) {
+            if (pageKey.equalsIgnoreCase(config.getPageKey())) {
                 target.add(config);
             }
         }
