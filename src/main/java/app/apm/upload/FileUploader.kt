@@ -130,6 +130,8 @@ class FileUploader(
     }
 
     fun uploadFileWithoutEncryption(uploadFile: File) {
+        headers.remove("x-mdap-encrypted-key")
+        headers.remove("x-mdap-algkey-version")
         val conn: HttpURLConnection? = openConnection(headers)
         try {
             if (conn == null) {
