@@ -17,6 +17,7 @@ class LogModule(context: Context) : BaseWebModule<LogRequest, JsonResult<Jsonabl
         Logger2.debug(TAG, "onBridgeCalled start: $request")
         val customWebView = getWebView()
         if (customWebView !is CustomWebView) {
+            sendResult(JsonResult.error())
             return
         }
         if (request != null) {
