@@ -23,6 +23,7 @@ class HideDialogModule(context: Context) :
         Logger2.debug(TAG, "onBridgeCalled start: $request")
         val customWebView = getWebView()
         if (customWebView !is CustomWebView) {
+            sendResult(JsonResult.error())
             return
         }
         if (request == null) {
