@@ -300,6 +300,23 @@ public class WebJobsTest {
     }
 
     @Test
+    public void cancellingTheScanScreenStillAnswersThePagesCall() throws Exception {
+        HybridActivity activity = open();
+        WebView webView = (WebView) activity.getWebView();
+        GsonProvider bridge = (GsonProvider) shadowOf(webView).getJavascriptInterface(GsonProvider.JS_INTERFACE);
+
+        bridge.postMessage("{\"handlerName\":\"scanForResult\",\"callbackId\":\"3\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        // The user backs out of the scan screen without scanning.
+        shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(answer, answer.contains("\"callbackId\":\"3\"") && answer.contains("\"code\":1"));
+    }
+
+    @Test
     public void onAPdaThePagesOpenHandlerGetsEachScanAsAnEvent() throws Exception {
         // A Newland PDA: the maker is read into a static final at class load, long before a test runs.
         org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "MANUFACTURER", "Newland");
