@@ -192,6 +192,27 @@ public class ApmReporterJobsTest extends ApmBackendTestBase {
         assertFalse("delivered log file is deleted", logFile.exists());
     }
 
+    /** A request whose parameters hold a literal percent sign goes up with the rest of its batch. */
+    @Test
+    public void httpBatchWithAPercentSignInAParameterIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long okhttp = ModuleFlags.INSTANCE.flags().get("okhttp");
+        NormeZoManager.INSTANCE.setPresetConfig(new UserConfig(true, okhttp, new HashMap<>(), false));
+        InitTaskCreator.asyncInit(app);
+        waitFor(() -> ApmRunningStateManager.state.get() == ApmRunningState.RUNNING);
+
+        HttpInfoHolder http = new HttpInfoHolder();
+        NetworkMetrics coupon = new NetworkMetrics("okhttp", NetworkMetrics.Companion.generateRequestId());
+        coupon.setUrl("https://api.app.test/coupon");
+        coupon.setUrlParams("discount=100%");
+        http.getHttpInfos().add(coupon);
+        ApmReportKt.report(http);
+        waitFor(() -> sent("/dem/batch/android-http", "https://api.app.test/coupon"));
+
+        assertTrue(sent("/dem/batch/android-http", "https://api.app.test/coupon"));
+        assertTrue(sent("/dem/batch/android-http", "100%"));
+    }
+
     private static File file(Application app, String name) throws Exception {
         File f = new File(app.getFilesDir(), name);
         Files.write(f.toPath(), ("content of " + name).getBytes());
