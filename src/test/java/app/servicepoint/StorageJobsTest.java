@@ -151,6 +151,27 @@ public class StorageJobsTest {
         }
     }
     @Test
+    public void aBackupTakenWithNoWriteAheadLogRestoresTheLatestRowsNotAnOlderBackupsLog() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SupportSQLiteDatabase db = openDatabase("stock.db", "CREATE TABLE parcel (no TEXT)");
+        db.enableWriteAheadLogging();
+        db.execSQL("INSERT INTO parcel VALUES ('SPX-0001')");
+        // The first backup is taken while the row still sits in the write-ahead log.
+        assertTrue(DatabaseRecovery.backupDatabase(app, 9L, db) > 0);
+        db.execSQL("UPDATE parcel SET no = 'SPX-0002'");
+        db.close();
+        assertTrue(!new File(db.getPath() + "-wal").exists());
+
+        // A later backup of the closed database, then a restore of it.
+        assertTrue(DatabaseRecovery.backupDatabase(app, 9L, db) > 0);
+        assertTrue(DatabaseRecovery.restoreDatabase(app, 9L, db) > 0);
+        try (Cursor c = openDatabase("stock.db", "").query("SELECT no FROM parcel")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("SPX-0002", c.getString(0));
+        }
+    }
+
+    @Test
     @Config(application = SPApplication.class)
     public void theStoreFrameworkIsSetUpAtStartAndItsKeyValueStoreKeepsValues() {
         // The init graph runs Initializer: StoreRouter loads each store and the factories hand
