@@ -96,30 +96,23 @@ public final class RetrofitManager {
     }
 
     /**
-     * Double-checked lookup. Both reads take the class-wide lock, and the second read stops two
-     * threads building one URL's client twice. Every client uses a
-     * 10-second timeout.
+     * Lookup under the class-wide lock, so two threads never build one URL's client twice. Every
+     * client uses a 10-second timeout.
      */
     public Retrofit getRetrofit(String url) {
-        Retrofit retrofit;
         synchronized (RetrofitManager.class) {
-            retrofit = retrofitHashMap.get(url);
-        }
-        if (retrofit == null) {
-            synchronized (RetrofitManager.class) {
-                retrofit = retrofitHashMap.get(url);
-                if (retrofit == null) {
-                    retrofit = new Retrofit.Builder()
-                            .baseUrl(url)
-                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                            .addConverterFactory(GsonConverterFactory.create())
-                            .client(createOkHttpClient(10))
-                            .build();
-                    retrofitHashMap.put(url, retrofit);
-                }
+            Retrofit retrofit = retrofitHashMap.get(url);
+            if (retrofit == null) {
+                retrofit = new Retrofit.Builder()
+                        .baseUrl(url)
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .client(createOkHttpClient(10))
+                        .build();
+                retrofitHashMap.put(url, retrofit);
             }
+            return retrofit;
         }
-        return retrofit;
     }
     public static class SingletonHolder {
 
