@@ -133,11 +133,11 @@ public class CalendarJobsTest {
         assertEquals("[reject[-1, not select any date]]", calls.toString());
     }
 
-    @Test
-    public void calendarViewSendsEachTappedEndToJsUnderItsEventName() {
+    /** A calendar view made by its manager for March and April 2024, shown on the host, its JS events recorded. */
+    private CalendarView pickupDateView(ReactApplicationContext context, Context base) {
         CalendarViewManager manager = new CalendarViewManager();
         // The JS side: the events the view sends go to a recorder.
-        CalendarView view = manager.createViewInstance(new ThemedReactContext(reactContext, host) {
+        CalendarView view = manager.createViewInstance(new ThemedReactContext(context, base) {
             @Override
             public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
                 return recorder(jsInterface);
@@ -147,6 +147,12 @@ public class CalendarJobsTest {
         manager.setEventName(view, "pickupDate");
         host.setContentView(view);
         idle();
+        return view;
+    }
+
+    @Test
+    public void calendarViewSendsEachTappedEndToJsUnderItsEventName() {
+        CalendarView view = pickupDateView(reactContext, host);
         tap(view, new CalendarDate(2024, 3, 20));
         tap(view, new CalendarDate(2024, 3, 22));
         assertEquals("[emit[pickupDate, {\"selectMillisecond\":" + new CalendarDate(2024, 3, 20).getTimeInMillis()
@@ -158,17 +164,7 @@ public class CalendarJobsTest {
     public void calendarViewIsMadeWhileTheReactContextHasNoActivity() {
         // At start, or with the app in the background, the React context has no current activity.
         ReactApplicationContext starting = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        CalendarViewManager manager = new CalendarViewManager();
-        CalendarView view = manager.createViewInstance(new ThemedReactContext(starting, RuntimeEnvironment.getApplication()) {
-            @Override
-            public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
-                return recorder(jsInterface);
-            }
-        });
-        manager.setCanSelectRange(view, "{\"minDate\":" + seconds(2024, 3, 1) + ",\"maxDate\":" + seconds(2024, 4, 30) + "}");
-        manager.setEventName(view, "pickupDate");
-        host.setContentView(view);
-        idle();
+        CalendarView view = pickupDateView(starting, RuntimeEnvironment.getApplication());
         tap(view, new CalendarDate(2024, 3, 20));
         assertEquals("[emit[pickupDate, {\"selectMillisecond\":" + new CalendarDate(2024, 3, 20).getTimeInMillis()
                 + ",\"isEnd\":false}]]", calls.toString());
