@@ -157,9 +157,10 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
         val activityInfo = createActivityInfo(activity) ?: return
         // The old name has to be copied into currentPageId before currentName is overwritten. A
         // stored override in pageIdByHash wins over the activity's declared id.
-        if (sourcePageId != activityInfo.pageId) {
+        val resolvedPageId = pageIdByHash[activity.hashCode()] ?: activityInfo.pageId
+        if (sourcePageId != resolvedPageId) {
             currentPageId = sourcePageId
-            currentName = pageIdByHash[activity.hashCode()] ?: activityInfo.pageId
+            currentName = resolvedPageId
         }
         val lastActivity = activityHistory.last()
         // The same activity twice in a row (created, then resumed) adds only one history entry.
@@ -229,9 +230,8 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
 
         override fun onActivityDestroyed(activity: Activity) {
             val activityInfo = createActivityInfo(activity)
-            // Removal matches on pageId and activityHash, so the rebuilt info must carry the same
-            // pageId as the stored entry.
-            activityStack.remove(activityInfo)
+            // Removal matches on activityHash only, so a renamed entry is still removed.
+            activityStack.removeAll { it.activityHash == activityInfo?.activityHash }
             // When the last activity is gone, the previous name moves to currentPageId and
             // currentName becomes "NoActivity".
             if (activityStack.isEmpty()) {

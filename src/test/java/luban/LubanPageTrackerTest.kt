@@ -53,10 +53,17 @@ class LubanPageTrackerTest {
         // Page ids v2, and an RN page that names its activity on resume.
         ApmToggles.setUsePageIdV2(true)
         val tracker = PageTrackerBootstrap.getTracker()
-        val rn = Robolectric.buildActivity(PlainActivity::class.java).setup().get()
+        val rnPage = Robolectric.buildActivity(PlainActivity::class.java).setup()
+        val rn = rnPage.get()
         assertEquals(PlainActivity::class.java.name, tracker.sourcePageId)
         tracker.setPageId("rn_order_list", rn.hashCode(), true)
         assertEquals("rn_order_list", tracker.sourcePageId)
         assertEquals("home_page", tracker.getActivityPageId(home.get()))
+
+        // The RN page resumes again (after a dialog, say): the page it came from is kept.
+        val cameFrom = tracker.pageType
+        rnPage.pause().resume()
+        assertEquals("rn_order_list", tracker.sourcePageId)
+        assertEquals(cameFrom, tracker.pageType)
     }
 }
