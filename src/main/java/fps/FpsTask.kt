@@ -193,7 +193,7 @@ class FpsTask(property: TaskProperty) : BaseTask(property), ActivityLifecycleLis
      * DalvoRixHolder. An empty list or a missing name leaves the scroll-detect flag unchanged.
      */
     private fun reportExcludedPage(activity: Activity?, dalvoRix: PageTrackable? = null) {
-        val uiMonitorConfig = property.config as UiMonitor
+        val uiMonitorConfig = property.config as? UiMonitor ?: return
         if (uiMonitorConfig.noDetectScrollingPageList.isEmpty()) {
             return
         }
