@@ -64,7 +64,6 @@ open class VariableRateCalculator(showDebugWindow: Boolean) : SmoothRateCalculat
             //倒计时为滑动结束,打印评估图
             scheduleIdleCheck()
         }
-        scheduleIdleCheck()
     }
 
     /**
