@@ -71,6 +71,8 @@ public class DynamicLocationObservable extends Observable<GeoInfo> {
                     "ACCESS_FINE_LOCATION not granted!"), observer);
             return;
         }
+        SatelliteStatusListener satelliteListener =
+                new SatelliteStatusListener(this.satelliteListener.satelliteInfoRef);
         DynamicLocationListener listener =
                 new DynamicLocationListener(locationManager, observer, satelliteListener);
 
@@ -106,6 +108,7 @@ public class DynamicLocationObservable extends Observable<GeoInfo> {
         } catch (Throwable t) {
             // Any failure while registering, including a SecurityException, reaches the observer
             // as an error and is not thrown to the caller.
+            listener.dispose();
             EmptyDisposable.error(t, observer);
         }
     }
