@@ -23,7 +23,7 @@ public class ImageLoader {
         // Config is read from ImageSdk once, at construction. The downloader is taken from it here
         // and is not refreshed by load.
         config = image.sdk.ImageSdk.getInstance().getOptions().getImageConfig();
-        diskCache = config.getDiskConfig();
+        diskCache = config != null ? config.getDiskConfig() : null;
     }
 
     public static ImageLoader getInstance() {
@@ -100,6 +100,8 @@ public class ImageLoader {
 
     public final ImageResponse loadFromDisk(@NonNull ImageRequest request) {
         ImageResponse response = new ImageResponse();
+        // The url field carries the MIME type, as ImageDownloader sets it: the web screen hands it to
+        // WebResourceResponse.
         response.setUrl(request.getMimeType());
         if(config.getMemoryConfig() != null) {
             InputStream stream = config.getMemoryConfig().get(request.getCacheKey());
