@@ -106,9 +106,8 @@ internal class BlockTask(
   }
 
   override fun onDispatchEnd(data: Any?) {
-    // The handler is shared, so this also drops pending input and idle reports and other
-    // instances' tasks.
-    handler.removeCallbacksAndMessages(null)
+    // The handler is shared, so only this watchdog task is removed.
+    pendingTask?.let { handler.removeCallbacks(it) }
     pendingTask = null
   }
 }
