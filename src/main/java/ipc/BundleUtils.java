@@ -138,7 +138,9 @@ public class BundleUtils {
         }
 
         // 根据类型赋值
-        if (genericClass == Integer.class) {
+        if (genericClass == null) {
+          bundle.putSerializable(key, (ArrayList) value);
+        } else if (genericClass == Integer.class) {
           bundle.putIntegerArrayList(key, (ArrayList<Integer>) value);
         } else if (String.class.isAssignableFrom(genericClass)) {
           bundle.putStringArrayList(key, (ArrayList<String>) value);
