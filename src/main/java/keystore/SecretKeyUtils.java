@@ -1,8 +1,11 @@
 package keystore;
 
+import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
+import android.util.Base64;
 
 import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -34,10 +37,11 @@ public class SecretKeyUtils {
         KeyGenerator keyGenerator;
         try {
             keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
-            SecureRandom rng = SecureRandom.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
-            keyGenerator.init(rng);
+            SecureRandom rng = new SecureRandom();
+            keyGenerator.init(new KeyGenParameterSpec.Builder("secret_key_alias",
+                    KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).build(), rng);
             SecretKey secretKey= keyGenerator.generateKey();
-            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             // A KeyStore must be loaded before use; load(null) does this without a stream or
             // password.
             keyStore.load(null);
@@ -45,7 +49,7 @@ public class SecretKeyUtils {
             // Stored under the alias that loadSecretKey reads. Any caught failure is only logged,
             // which leaves no key stored.
             keyStore.setEntry("secret_key_alias", entry, null);
-        } catch (NoSuchAlgorithmException | NoSuchProviderException | KeyStoreException | CertificateException | IOException e) {
+        } catch (NoSuchAlgorithmException | NoSuchProviderException | KeyStoreException | CertificateException | IOException | InvalidAlgorithmParameterException e) {
             StoreLogger.log(1, "General key error: " + e.toString());
         }
     }
@@ -56,7 +60,7 @@ public class SecretKeyUtils {
      */
     public static SecretKey loadSecretKey() {
         try {
-            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
             // If a different entry type is stored under this alias, the cast throws
             // ClassCastException, which this method does not catch.
@@ -76,8 +80,13 @@ public class SecretKeyUtils {
     public static String getSecretKeyString() {
         SecretKey key = loadSecretKey();
         if (key != null) {
-            // The key bytes are decoded with the platform default charset.
-            return new String (key.getEncoded());
+            // The key bytes are Base64-encoded; a key without an encoded form gives an empty string.
+            byte[] encoded = key.getEncoded();
+            if (encoded != null) {
+                return Base64.encodeToString(encoded, Base64.NO_WRAP);
+            }
+            StoreLogger.log(1, "Secret key has no encoded form");
+            return "";
         }
         StoreLogger.log(1, "Secret key is null");
         return "";
