@@ -120,6 +120,7 @@ public class BluetoothLabelPrinter implements PrinterDriver {
      * @param address 连接地址
      */
     public final boolean connect(String address) {
+        BluetoothSocket socket = null;
         try {
             // Closes the previous socket and streams before opening a new one. The fields are
             // replaced only when the new connection succeeds.
@@ -127,7 +128,7 @@ public class BluetoothLabelPrinter implements PrinterDriver {
             BluetoothDevice bluetoothPrinterDev = adapter.getRemoteDevice(address);
             // Standard Serial Port Profile UUID for an RFCOMM serial link.
             UUID uu = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-            BluetoothSocket socket = bluetoothPrinterDev.createRfcommSocketToServiceRecord(uu);
+            socket = bluetoothPrinterDev.createRfcommSocketToServiceRecord(uu);
             socket.connect();
             // Nothing is stored unless the socket reports connected. Any exception returns false.
             if (socket.isConnected()) {
@@ -137,10 +138,18 @@ public class BluetoothLabelPrinter implements PrinterDriver {
                 this.inStream = socket.getInputStream();
                 return true;
             } else {
+                socket.close();
                 return false;
             }
         } catch (Exception e) {
             Logger2.error(TAG, "connect " + address + ": error:", e);
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException closeError) {
+                    Logger2.error(TAG, "connect " + address + ": close error:", closeError);
+                }
+            }
             return false;
         }
     }
