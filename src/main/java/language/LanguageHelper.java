@@ -180,6 +180,7 @@ public class LanguageHelper {
      */
     public static void applyLanguage(Context context, String language) {
         setLanguage(language);
+        onLanguageChanged();
         updateContext(context);
         updateContext(context.getApplicationContext());
         DynamicTranslation.getInstance().switchLanguage(getLanguage());
