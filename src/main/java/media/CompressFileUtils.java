@@ -20,7 +20,11 @@ public final class CompressFileUtils {
      public static String buildCompressedPath(Context context, @NonNull String originFilePath, @NonNull String extension) {
         String path = null;
         if(originFilePath != null && !originFilePath.isEmpty()) {
-            String dirPath = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "media_compress";
+            File moviesDir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+            if(moviesDir == null) {
+                return null;
+            }
+            String dirPath = moviesDir.getPath() + File.separator + "media_compress";
             File oldFile = new File(originFilePath);
             String oldFileName = oldFile.getName();
             // Only the last dot is stripped; a name with no dot is kept whole.
