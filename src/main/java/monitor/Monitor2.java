@@ -119,7 +119,7 @@ public class Monitor2 {
         Logger2.info(TAG, "Monitor::start()");
         this.config = config;
 
-        Logger2.setDisabled(config.isEnabled());
+        Logger2.setDisabled(!config.isEnabled());
         Logger2.setDelegate(config.getErrorHandler());
 
         // Components get the application context so none of them holds an activity.
