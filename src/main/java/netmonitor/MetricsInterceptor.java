@@ -9,6 +9,7 @@ import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.Locale;
 
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
@@ -44,7 +45,7 @@ public class MetricsInterceptor implements Interceptor {
     public final String urlPath(@NonNull Request request) {
         // Only the lowercased path is reported, without host or query. For example, /Api/Items/
         // becomes /api/items.
-        String path = request.url().url().getPath().toLowerCase();
+        String path = request.url().url().getPath().toLowerCase(Locale.ROOT);
         if (path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
         }
