@@ -164,6 +164,25 @@ public class NetworkJobsTest {
         assertTrue(RequestManager.getInstance().pending.isEmpty());
     }
 
+    @Test
+    public void cancelByTagStillReachesTheSecondOfTwoCallsWithTheSameKey() throws Exception {
+        RequestCall.deliverWhenCanceled = false;
+        List<String> results = new ArrayList<>();
+        // The screen asks for the count twice before the first answer is in.
+        RequestLauncher.launch("Home", null, (result, key, ok, msg, showError, args) -> results.add("first"),
+                "count", service.fetchParcelCount());
+        RequestLauncher.launch("Home", null, (result, key, ok, msg, showError, args) -> results.add("second"),
+                "count", service.fetchParcelCount());
+        held.queue.remove(0).run();
+        awaitResults(results, 1);
+
+        // The screen closes before the second answer: its calls are cancelled.
+        RequestLauncher.cancel("Home");
+        held.runAll();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("first"), results);
+    }
+
     /** Queues what the OkHttp dispatcher hands it; runAll() runs the calls on this thread. */
     static final class HeldExecutor extends AbstractExecutorService {
         final List<Runnable> queue = new ArrayList<>();

@@ -50,7 +50,7 @@ public class RequestManager {
     key = TextUtils.isEmpty(key) && call instanceof Call ? urlKey((Call) call) : key;
     String builtKey = buildKey(tag, key);
     synchronized (lock) {
-      if (pending.containsKey(builtKey)) {
+      if (pending.get(builtKey) == call) {
         pending.remove(builtKey);
       }
     }
