@@ -27,6 +27,7 @@ import app.offline2.OfflineExecutorHolder
 import app.offline2.toOfflineTag
 import java.io.File
 import java.io.InputStreamReader
+import java.util.Collections
 
 /**
  * Every public entry point except addLoadEventListener reads lateinit state, so init must run
@@ -38,7 +39,7 @@ object OfflineWebResourceManager {
     /**
      * Keyed by appId. Registering the same appId again replaces the earlier manager.
      */
-    private val resourceHandlers = HashMap<String, OfflineAppManager>()
+    private val resourceHandlers = Collections.synchronizedMap(HashMap<String, OfflineAppManager>())
     private const val TAG = "OfflineWebResourceManager"
     /**
      * Touched only from tasks posted to the offline executor, by registration and by the notify
