@@ -47,6 +47,8 @@ open class ElneTixDialog(
 
     private var webView: CustomWebView? = null
     private var errorView: IHybridErrorView? = null
+    private var lastTouchX = 0f
+    private var lastTouchY = 0f
 
     /**
      * The first handler that claims the URL stops the web view from loading it. With no handlers,
@@ -230,7 +232,12 @@ open class ElneTixDialog(
         binding.cardView.background = shapeDrawable
 
         // A click on the backdrop outside the web view dismisses the dialog.
-        binding.content.setOnClickListener { if (!isInsideWebView(it.x, it.y)) dismissDialog() }
+        binding.content.setOnTouchListener { _, event ->
+            lastTouchX = event.rawX
+            lastTouchY = event.rawY
+            false
+        }
+        binding.content.setOnClickListener { if (!isInsideWebView(lastTouchX, lastTouchY)) dismissDialog() }
     }
 
     /**
@@ -417,6 +424,11 @@ open class ElneTixDialog(
     }
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
+    }
+
+    override fun onStop() {
+        super.onStop()
+        HybridManager.hybridUIManager.removeDialog(dialogId)
     }
 
     companion object {
