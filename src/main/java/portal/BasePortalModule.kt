@@ -180,7 +180,7 @@ abstract class BasePortalModule : TaskModule {
                                 buildUuid = getInfo?.events?.get(0)?.app?.buildUuid ?: ""
                             }
                             // "NoId" matches the default eventUUID of reportData.
-                            val eventId = getInfo?.events?.get(0)?.eventUuid ?: "NoId"
+                            val eventId = getInfo?.events?.getOrNull(0)?.eventUuid ?: "NoId"
                             job = reportData(it, scene, eventId)
                         } else {
                             job = reportData(it, scene)
@@ -227,9 +227,7 @@ abstract class BasePortalModule : TaskModule {
                             reportExtraData(
                                 "NoId",
                                 it,
-                                scene,
-                                appVersion,
-                                buildUuid
+                                scene
                             )
                         }
                     }
@@ -262,7 +260,7 @@ abstract class BasePortalModule : TaskModule {
                             // An empty file returns without launching a job and stays on disk.
                             if (contentRow.isEmpty()) {
                                 // empty file
-                                onReportExtraDataResult(
+                                onReportFileResult(
                                     file.path,
                                     DeliveryStatus.FAILURE,
                                     "data is null",
