@@ -41,8 +41,13 @@ abstract class BasePortalTask(property: TaskProperty) : BaseTask(property), Port
      */
     override fun onNetworkChanged(hasConnection: Boolean, networkState: NetStatusType) {
         if (hasConnection) {
+            if (!isReportEnabled()) return
             // drop network event when launching
             if (LaunchTimeSync.isLaunching()) {
+                return
+            }
+            if (!SamplingPolicy.shouldSample(reportSampleRate)) {
+                LLog.debug(tag, "network report drop, sample rate $reportSampleRate")
                 return
             }
             SafeGlobalScope.launch(LuBanDispatchers.ioDispatcher) { report(ReportedScene.NETWORK.value) }
