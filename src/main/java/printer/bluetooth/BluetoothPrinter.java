@@ -325,6 +325,9 @@ public class BluetoothPrinter implements PrinterDriver {
                 // The bitmap is converted to RGB_565; if the copy throws, the original bitmap is
                 // sent.
                 tmpBitmap = bm.copy(Bitmap.Config.RGB_565, false);
+                if (tmpBitmap == null) {
+                    tmpBitmap = bm;
+                }
             } catch (Exception error) {
                 // 复制失败时沿用原图
             }
@@ -375,7 +378,7 @@ public class BluetoothPrinter implements PrinterDriver {
 
                         if (rtnCode != 0) {
                             String respond = respBuf[0];
-                            Logger2.verbose(TAG, "respond: " + respond + "length: " + respond.length() + " ,Y");
+                            Logger2.verbose(TAG, "respond: " + respond + "length: " + (respond == null ? 0 : respond.length()) + " ,Y");
                             if (!TextUtils.isEmpty(respond) && respond.contains("Y")) {
                                 Logger2.info(TAG, "Print OnSucceed...");
                                 isCompleted = true;
@@ -383,6 +386,10 @@ public class BluetoothPrinter implements PrinterDriver {
                             }
                         }
                     }
+                } else {
+                    // A non-last label counts as printed once sent; only the last one waits for
+                    // the printer's answer, so PrinterManager goes on to the next page.
+                    isCompleted = true;
                 }
 
                 if (isCompleted) {

@@ -218,6 +218,45 @@ public class PrintJobsTest {
         assertTrue(sent, setup >= 0 && sent.indexOf("^L", setup) > setup);
     }
 
+    @Test
+    public void oldStackPrintsEveryPageOfATwoPageGodexJob() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(bondedDevice(adapter, "00:11:22:33:44:99", "GE300", 1664)));
+        // As the RN module's print sets up a Godex job: print checking on.
+        app.printer3.PrinterManager.setPrintEnabled(true);
+        app.printer3.PrinterManager.setPrinterName("GE300");
+        app.printer3.PrinterManager manager = app.printer3.PrinterManager.getInstance();
+        List<Integer> statuses = Collections.synchronizedList(new ArrayList<>());
+        manager.connectDriver(result -> statuses.add(result.getStatus()));
+        for (int i = 0; i < 500 && statuses.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        // The printer answers "Y" (printed) when asked after the last page.
+        BluetoothSocket socket = com.brivenor.Brivenor.bluetoothSocket;
+        shadowOf(socket).getInputStreamFeeder().write("Y".getBytes(StandardCharsets.ISO_8859_1));
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        new Thread(() -> {
+            try {
+                while (sink.read(new byte[4096]) != -1) {
+                }
+            } catch (Exception ignored) {
+            }
+        }).start();
+
+        com.dalveren.servicepoint.base.bean.pojo.print.LabelInfo label = new com.dalveren.servicepoint.base.bean.pojo.print.LabelInfo();
+        label.setLabelWidth(40);
+        label.setLabelHeight(30);
+        label.setLabelVerticalGap(2);
+        android.graphics.Bitmap page = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        manager.executor.execute(() -> manager.printPage(label, List.of(page, page), 0, result -> statuses.add(result.getStatus())));
+        for (int i = 0; i < 1000 && statuses.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        // Connected (0), then both pages printed: the job is done (2).
+        assertEquals(List.of(0, 2), statuses);
+    }
+
     private ReactApplicationContext reactContext(Application app) {
         return new ReactApplicationContext(app) {
             @Override
