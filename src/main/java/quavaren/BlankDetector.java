@@ -200,7 +200,7 @@ public class BlankDetector implements Runnable {
         // 3. calculate content bound
         // content view location
         int[] location = new int[2];
-        contentView.getLocationOnScreen(location);
+        contentView.getLocationInWindow(location);
 
         // content view size
         Size contentSize = new Size(contentView.getWidth(), contentView.getHeight());
