@@ -5,6 +5,9 @@ package scope
  */
 inline fun GlBindable.withScope(block: () -> Unit) {
   bind()
-  block()
-  unbind()
+  try {
+    block()
+  } finally {
+    unbind()
+  }
 }
