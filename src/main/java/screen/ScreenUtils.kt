@@ -118,6 +118,8 @@ class ScreenUtils(
             } catch (e: Throwable) {
                 callback(null, startTime)
                 LLog.j("ScreenUtils", e, "screenShot failed")
+            } finally {
+                activity.window?.decorView?.isDrawingCacheEnabled = false
             }
         }
     }
