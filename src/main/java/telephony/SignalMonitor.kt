@@ -64,7 +64,7 @@ class SignalMonitor {
                 // Only the first reported cell is read. An empty list gives 0.
                 signalStrengthArg.cellSignalStrengths.firstOrNull()?.asuLevel ?: 0
             } else {
-                signalStrengthArg.gsmSignalStrength * 2 - 113
+                signalStrengthArg.gsmSignalStrength
             }
         }
     }
