@@ -77,6 +77,7 @@ public class InternalTrackAPI implements TrackApi {
 
             if (data == null) {
                 data = new JsonObject();
+                trackEventObj.add("data", data);
             }
 
             JsonUtils.putBooleanIfAbsent(data, "view_is_back", isBackForEvent);
@@ -166,7 +167,7 @@ public class InternalTrackAPI implements TrackApi {
     public void setTrackConfig(TrackConfig trackConfig) {
         if (trackConfig != null && !TextUtils.isEmpty(trackConfig.getTrackId())) {
             this.trackConfig = trackConfig;
-            initAdapters(context);
+            workHandler.post(() -> initAdapters(context));
         } else {
             Logger2.getTaggedLogger("data_tracking_tag").warnFormat("%s is not valid", trackConfig);
         }
