@@ -36,8 +36,11 @@ public class ProviderTrackAPI implements TrackApi{
         if (instances.containsKey(trackId)) {
             providerTrackAPI = instances.get(trackId);
         } else {
-            providerTrackAPI = new ProviderTrackAPI(trackId);
-            instances.put(trackId, providerTrackAPI);
+            ProviderTrackAPI created = new ProviderTrackAPI(trackId);
+            providerTrackAPI = instances.putIfAbsent(trackId, created);
+            if (providerTrackAPI == null) {
+                providerTrackAPI = created;
+            }
         }
         return providerTrackAPI;
     }
