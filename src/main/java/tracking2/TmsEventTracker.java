@@ -78,7 +78,7 @@ public class TmsEventTracker implements TrackerService {
                             trackingMeta.locale =
                                 EnvironmentManager.getRegionConfig()
                                     .getRegion()
-                                    .toLowerCase(Locale.getDefault());
+                                    .toLowerCase(Locale.ROOT);
                             trackingMeta.app_version = EnvironmentManager.getVersionName();
                             return trackingMeta;
                         }
@@ -151,7 +151,7 @@ public class TmsEventTracker implements TrackerService {
                 end_point = "https://tracker-uat.example/v4/tr/%1$s";
                 break;
             case 3:
-                end_point = " https://tracker.example/v4/tr/%1$s";
+                end_point = "https://tracker.example/v4/tr/%1$s";
                 break;
             default:
                 break;
@@ -163,7 +163,7 @@ public class TmsEventTracker implements TrackerService {
         }
         return String.format(
             end_point,
-            EnvironmentManager.getRegionConfig().getRegion().toLowerCase(Locale.getDefault()));
+            EnvironmentManager.getRegionConfig().getRegion().toLowerCase(Locale.ROOT));
     }
 
     /**
