@@ -150,6 +150,7 @@ public class TrackConfig implements Parcelable {
         // Stored as an int, not a byte like the other booleans, to match writeInt in
         // writeToParcel.
         enablePageTimeReport = in.readInt() == 1;
+        needUncaughtExceptionHandler = in.readByte() != 0;
         trackFilters = in.readHashMap(ClassLoader.getSystemClassLoader());
     }
     /**
@@ -197,6 +198,7 @@ public class TrackConfig implements Parcelable {
         dest.writeInt(errorDataType);
         dest.writeInt(pageTimeDataType);
         dest.writeInt(enablePageTimeReport ? 1:0);
+        dest.writeByte((byte) (needUncaughtExceptionHandler ? 1 : 0));
         dest.writeMap(trackFilters);
     }
 
