@@ -68,9 +68,9 @@ public class EventTracker2 {
     Message message = this.handler.obtainMessage();
     message.what = 8;
     message.obj = trackEvent;
-    // dispatchMessage runs handleMessage immediately on the calling thread, not through the
-    // HandlerThread's queue.
-    this.handler.dispatchMessage(message);
+    // sendMessage queues the message so handleMessage runs on the HandlerThread, not on the
+    // calling thread.
+    this.handler.sendMessage(message);
   }
 
   public final void sendEvent(String name, String content, String eventType) {
@@ -78,7 +78,7 @@ public class EventTracker2 {
     Message obtainMessage = this.handler.obtainMessage();
     obtainMessage.what = 1;
     obtainMessage.obj = trackEvent;
-    this.handler.dispatchMessage(obtainMessage);
+    this.handler.sendMessage(obtainMessage);
   }
 
   public void flushEvent(String eventName) {
@@ -86,7 +86,7 @@ public class EventTracker2 {
     Message obtainMessage1 = this.handler.obtainMessage();
     obtainMessage1.what = 3;
     obtainMessage1.obj = trackEvent1;
-    this.handler.dispatchMessage(obtainMessage1);
+    this.handler.sendMessage(obtainMessage1);
   }
 
   public void insertDirect(String data, String eventType) {
