@@ -67,12 +67,16 @@ public class HttpReporter {
         public void onResponse(Call call, Response response) {
           // Only successful responses reach the callback. Any other status leaves rows stored for
           // a later flush.
-          if (response.isSuccessful()) {
-            Logger2.getTaggedLogger("data_tracking_tag_executing").infoFormat("real end %s flush work, id before %d has reported to server", trackingName, trackingBound);
-            HttpReporter.SendCallback sendCallback = callback;
-            if (sendCallback != null) {
-              sendCallback.onReported(trackingName, trackingBound);
+          try {
+            if (response.isSuccessful()) {
+              Logger2.getTaggedLogger("data_tracking_tag_executing").infoFormat("real end %s flush work, id before %d has reported to server", trackingName, trackingBound);
+              HttpReporter.SendCallback sendCallback = callback;
+              if (sendCallback != null) {
+                sendCallback.onReported(trackingName, trackingBound);
+              }
             }
+          } finally {
+            response.close();
           }
         }
       });
