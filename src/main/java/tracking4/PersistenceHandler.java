@@ -82,9 +82,9 @@ public class PersistenceHandler extends Handler {
     int count = obj.count;
     String name = obj.name;
     this.database.deleteEvents(name, count);
-    // i runs from count down to 0, so recordOut is called count + 1 times. For example, count 3
-    // calls it four times.
-    for (int i = count; i >= 0; i--) {
+    // i runs from count down to 1, so recordOut is called count times. For example, count 3
+    // calls it three times.
+    for (int i = count; i > 0; i--) {
       this.storage.recordOut(this.context, null, null);
     }
   }
@@ -141,8 +141,8 @@ public class PersistenceHandler extends Handler {
 
   /**
    * Returns a batch size, or -1 to skip. Above the cap it returns the cap: max 50 with 60 stored
-   * gives 50. Below the cap, if isTimeToFlush is true it stamps lastFlushTime and returns -1;
-   * otherwise it returns totalCount.
+   * gives 50. Below the cap, if isTimeToFlush is true it returns -1, stamping lastFlushTime only
+   * when none is recorded; otherwise it returns totalCount.
    */
   public final int computeFlushCount(String name, int totalCount) {
     TrackConfig config = TrackManager.getTrackConfig(name);
@@ -159,7 +159,9 @@ public class PersistenceHandler extends Handler {
       return maxBatchSize;
     }
     if (isTimeToFlush(config)) {
-      this.lastFlushTime = System.currentTimeMillis();
+      if (this.lastFlushTime <= 0) {
+        this.lastFlushTime = System.currentTimeMillis();
+      }
       return -1;
     }
     return totalCount;
@@ -173,7 +175,7 @@ public class PersistenceHandler extends Handler {
     }
 
     // If a stored start is older than the timeout, an app_end is tracked at start + timeout and
-    // this event is inserted. In that branch the new start time is not saved.
+    // this event is inserted. In that branch the new start time is also saved.
     if (data.isAppStart()) {
       long startTime = this.recordStore.getAppStartTime();
       if (startTime > 0) {
@@ -182,7 +184,7 @@ public class PersistenceHandler extends Handler {
         if (startTimeDelta > timeoutMillis) {
           // For example, start 1,000,000 with timeout 1,800,000 stamps the end at 2,800,000.
           TrackManager.getTrackAPI(data.name).trackAppEnd(startTime + timeoutMillis);
-          this.recordStore.clearAppStart();
+          this.recordStore.saveAppStart();
           int totalCount = this.database.insertEventAndCount(data.name, data.content, data.eventType);
           this.storage.recordIn(this.context, JsonUtils.getOperationFromJson(data.content), null);
           flushIfNeeded(data.name, totalCount);
@@ -196,7 +198,12 @@ public class PersistenceHandler extends Handler {
       }
       this.recordStore.saveAppStart();
     } else if (data.isAppEnd()) {
-      this.recordStore.clearAppStart();
+      // The app_end tracked above for a timed-out session is stamped before the start saved there,
+      // so it leaves that newer start in place.
+      long endTime = JsonUtils.getLong(JsonUtils.parseJsonObject(data.content), "event_timestamp");
+      if (endTime <= 0 || endTime >= this.recordStore.getAppStartTime()) {
+        this.recordStore.clearAppStart();
+      }
     }
 
     int totalCount = this.database.insertEventAndCount(data.name, data.content, data.eventType);

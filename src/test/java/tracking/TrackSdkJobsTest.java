@@ -28,9 +28,12 @@ import java.util.List;
 import app.device2.PreferenceStore;
 import app.router.ShadowDexFile;
 import app.tracking2.TrackDataDbHelper;
+import app.tracking2.TrackPreferences;
 import event.tracking.ActionScreenEvent;
+import event.tracking.AppEvent;
 import info.TrackInfoItem;
 import res.TrackResourceIds;
+import tracking4.PersistenceHandler;
 
 /**
  * The tracking SDK as the app's start joins it: TrackManager's default instance behind
@@ -86,6 +89,24 @@ public class TrackSdkJobsTest extends TrackingBackendTestBase {
         ListView list = screen.findViewById(TrackResourceIds.listView);
         assertEquals(1, count(list, "all", 0));
         assertEquals(1, count(list, "all", 1));
+    }
+
+    @Test
+    public void anAppStartAfterTheSessionTimedOutEndsItAndKeepsTheNewStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TrackDataDbHelper db = TrackDataDbHelper.getInstance(app);
+        TrackPreferences store = PersistenceHandler.getInstance(app).recordStore;
+        // The last session started a minute ago, past the 30 s session timeout.
+        long lastStart = System.currentTimeMillis() - 60_000;
+        store.trackingPrefs.edit().putLong("app_start", lastStart).commit();
+        int before = db.countEvents();
+
+        new AppEvent().setPageType("app_start").report();
+        // The new start and the end of the timed-out session are stored.
+        waitFor(() -> db.countEvents() == before + 2);
+        assertEquals(before + 2, db.countEvents());
+        // The new session's start is kept, so its own end can be tracked.
+        assertTrue(store.getAppStartTime() > lastStart);
     }
 
     /** The count shown in the section (0 in, 1 out) for the name. */
