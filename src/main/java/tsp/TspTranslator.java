@@ -253,6 +253,10 @@ public class TspTranslator implements Translator {
 
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                if (!TextUtils.equals(language, TspTranslator.this.language)) {
+                    TspLog.info("Ignore translation response for previous language " + language);
+                    return;
+                }
                 // On Android, Retrofit delivers callbacks on the main thread, so the translations
                 // map is updated there.
                 parseTranslations(response.body());
