@@ -123,6 +123,18 @@ public class UpdateJobsTest {
     }
 
     @Test
+    public void aNewerReleaseWithFewerVersionPartsIsOfferedAsAnUpdateNotADowngrade() throws Exception {
+        backend.state.releases.add(new Backend.Release("Service Point", 0, "2.6", false, "Faster scans"));
+        manager.update();
+
+        UpdateBean bean = awaitPosted();
+        assertNotNull(bean);
+        assertEquals("2.6", bean.getNewVersion());
+        // The dialog shows its downgrade layout for a downgrade.
+        assertFalse(bean.isDowngrade());
+    }
+
+    @Test
     public void anApkThatDoesNotMatchTheAnnouncedMd5IsRefusedAndDeleted() throws Exception {
         backend.state.releases.add(new Backend.Release("Service Point", 0, "2.6.0", false, "Faster scans"));
         manager.update();

@@ -112,19 +112,16 @@ public class UpdateUtil2 {
    * 比较版本号
    */
   public static int compareVersion(String currentVersionName, String newVersionName) {
-    // Versions with different segment counts are ordered by count alone. For example, "1.2" vs
-    // "1.2.0" gives -1 without comparing numbers.
+    // Missing segments count as 0. For example, "1.2" vs "1.2.0" gives 0.
     String[] current = currentVersionName.split("\\.");
     String[] newVer = newVersionName.split("\\.");
-    if (current.length != newVer.length) {
-      return current.length - newVer.length;
-    }
+    int length = Math.max(current.length, newVer.length);
     try {
       int currentI;
       int newI;
-      for (int i = 0; i < current.length; i++) {
-        currentI = Integer.parseInt(current[i]);
-        newI = Integer.parseInt(newVer[i]);
+      for (int i = 0; i < length; i++) {
+        currentI = i < current.length ? Integer.parseInt(current[i]) : 0;
+        newI = i < newVer.length ? Integer.parseInt(newVer[i]) : 0;
         if (currentI > newI) {
           return 1;
         } else if (currentI < newI) {
@@ -256,7 +253,7 @@ public class UpdateUtil2 {
       installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         // 7.0以上Android
-        installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         Uri uri = FileProvider.getUriForFile(context,
             context.getApplicationContext().getPackageName() + ".AppVersionUpdateFileProvider", apkFile);
         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
