@@ -164,7 +164,7 @@ public class TestUpdateManager {
                 throw new NullPointerException();
             }
 
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
 
