@@ -120,7 +120,7 @@ public class ActivityTracker {
 			// A listener that throws stops the listeners after it from being notified. The
 			// throwable does not reach the framework callback.
 			try {
-				for (ActivityListener listener : listeners) {
+				for (ActivityListener listener : new ArrayList<>(listeners)) {
 					if (listener == null) {
 						continue;
 					}
@@ -163,7 +163,7 @@ public class ActivityTracker {
 		@Override
 		public void onActivityPaused(@NonNull Activity activity) {
 			try {
-				for (ActivityListener listener : listeners) {
+				for (ActivityListener listener : new ArrayList<>(listeners)) {
 					if (listener == null) {
 						continue;
 					}
@@ -188,7 +188,11 @@ public class ActivityTracker {
 
 		@Override
 		public void onActivityDestroyed(@NonNull Activity activity) {
-
+			if (currentActivity == activity) {
+				currentActivity = null;
+			}
+			while (ignoredActivities.remove(activity)) {
+			}
 		}
 	}
 }
