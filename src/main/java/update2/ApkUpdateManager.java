@@ -202,7 +202,7 @@ public class ApkUpdateManager extends BaseUpdateManager {
      * bean has arrived.
      */
     public final boolean shouldSkipCheck() {
-        if (showIgnoreVersion && UpdateUtil2.isVersionIgnored(application, updateBean.getNewVersion())) {
+        if (showIgnoreVersion && updateBean != null && UpdateUtil2.isVersionIgnored(application, updateBean.getNewVersion())) {
             return true;
         }
         if (TextUtils.isEmpty(targetPath)) {
