@@ -14,6 +14,7 @@ import com.google.gson.stream.JsonWriter;
 import sla.SlaReporter;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -119,7 +120,7 @@ public class SLAInterceptor implements
 
             // The path is lowercased so that reports for the same endpoint group together
             // regardless of letter case.
-            String originPath = request.url().url().getPath().toLowerCase();
+            String originPath = request.url().url().getPath().toLowerCase(Locale.ROOT);
             String path = trimTrailingSlash(originPath);
 
             SlaReporter.report(path, httpCode, elapsedTime, returnCode, responseTime, requestId);
@@ -130,7 +131,7 @@ public class SLAInterceptor implements
     {
         try
         {
-            String originPath = request.url().url().getPath().toLowerCase();
+            String originPath = request.url().url().getPath().toLowerCase(Locale.ROOT);
             String path = trimTrailingSlash(originPath);
             SlaReporter.report(path, httpCode, elapsedTime, 0, 0L, null);
         } catch (Throwable ignored) {}
