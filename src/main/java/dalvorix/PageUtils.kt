@@ -229,9 +229,8 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            val activityInfo = createActivityInfo(activity)
             // Removal matches on activityHash only, so a renamed entry is still removed.
-            activityStack.removeAll { it.activityHash == activityInfo?.activityHash }
+            activityStack.removeAll { it.activityHash == activity.hashCode() }
             // When the last activity is gone, the previous name moves to currentPageId and
             // currentName becomes "NoActivity".
             if (activityStack.isEmpty()) {
