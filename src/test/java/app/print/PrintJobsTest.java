@@ -171,18 +171,7 @@ public class PrintJobsTest {
 
     /** Reads what the app writes to the printer's socket until the first event reaches the RN page. */
     private String printedUntilFirstEvent(InputStream sink) throws InterruptedException {
-        Thread drain = new Thread(() -> {
-            byte[] buf = new byte[4096];
-            try {
-                for (int n; (n = sink.read(buf)) != -1; ) {
-                    synchronized (printed) {
-                        printed.write(buf, 0, n);
-                    }
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        drain.start();
+        drain(sink);
         for (int i = 0; i < 1000 && events.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -192,6 +181,21 @@ public class PrintJobsTest {
             sent = new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
         }
         return sent;
+    }
+
+    /** Keeps what the app writes to the printer's socket in {@code printed}, on a thread of its own. */
+    private void drain(InputStream sink) {
+        new Thread(() -> {
+            byte[] buf = new byte[4096];
+            try {
+                for (int n; (n = sink.read(buf)) != -1; ) {
+                    synchronized (printed) {
+                        printed.write(buf, 0, n);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }).start();
     }
 
     @Test
@@ -235,14 +239,7 @@ public class PrintJobsTest {
         // The printer answers "Y" (printed) when asked after the last page.
         BluetoothSocket socket = com.brivenor.Brivenor.bluetoothSocket;
         shadowOf(socket).getInputStreamFeeder().write("Y".getBytes(StandardCharsets.ISO_8859_1));
-        InputStream sink = shadowOf(socket).getOutputStreamSink();
-        new Thread(() -> {
-            try {
-                while (sink.read(new byte[4096]) != -1) {
-                }
-            } catch (Exception ignored) {
-            }
-        }).start();
+        drain(shadowOf(socket).getOutputStreamSink());
 
         com.dalveren.servicepoint.base.bean.pojo.print.LabelInfo label = new com.dalveren.servicepoint.base.bean.pojo.print.LabelInfo();
         label.setLabelWidth(40);
