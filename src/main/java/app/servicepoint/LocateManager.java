@@ -69,7 +69,7 @@ public final class LocateManager {
     }
 
     /**
-     * Returns the last fix without asking for a new one. It is null until startLocation2 has
+     * Returns the last fix without asking for a new one. It is null until startLocation has
      * produced an update.
      */
     public Location getCurrentLocation() {
@@ -100,7 +100,7 @@ public final class LocateManager {
         manager.requestLocationUpdates(provider, 1000L, 10.0f, this.mLocationListener);
     }
 
-    public void startLocation2() {
+    public void startLocation() {
         LocationManager manager = getLocationManager();
         List<String> providers = manager.getProviders(true);
         if (providers == null || providers.isEmpty()) {
