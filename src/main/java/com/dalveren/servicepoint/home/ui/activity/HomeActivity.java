@@ -889,7 +889,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
   public void onStart() {
     super.onStart();
     checkPermissions();
-    preConnectPrinter2();
+    preConnectPrinter();
   }
 
   @Override
@@ -1130,7 +1130,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
     scannerHintBinding.statusView.setText(connectStr);
   }
 
-  public final void preConnectPrinter2() {
+  public final void preConnectPrinter() {
     if (!RegionCheck.isTaiwanOrFlagged()) {
       return;
     }
