@@ -101,7 +101,7 @@ public class FcmManager {
         });
     }
 
-    public void deleteToken2() {
+    public void deleteToken() {
         // Cleared before the background work, so a later uploadTokenIfAbsent uploads again even if
         // the Firebase call throws.
         setToken(null);

@@ -216,7 +216,7 @@ public class MainIPCProvider implements IMainProcessIPCProvider {
 
     @Override
     public void dealWithFcmAfterLoginOut() {
-        FcmManager.getInstance().deleteToken2();
+        FcmManager.getInstance().deleteToken();
     }
 
     @Override
