@@ -479,7 +479,7 @@ public class BizUiUtils {
         });
   }
 
-  public static void checkNotifyPermission2(
+  public static void checkNotifyPermission(
       final Context context,
       final String channelId,
       boolean createChannel,
@@ -642,7 +642,7 @@ public class BizUiUtils {
       }
     }
     // Heads-up is required here, to match the HIGH importance given at creation.
-    checkNotifyPermission2(context, "notification_channel_id_fcm_sp_parcel_search", isNewChannel, true);
+    checkNotifyPermission(context, "notification_channel_id_fcm_sp_parcel_search", isNewChannel, true);
   }
 
   /**
