@@ -55,7 +55,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
      * and the default sound. In the Taiwan legacy region, such a message is dropped when no FCM
      * token is stored or when it targets a different point than the logged-in one.
      */
-    public void sendNotification2(String title,
+    public void sendNotification(String title,
             String body,
             String soundPath,
             String channelId,
@@ -171,7 +171,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         String body = data.get("body");
         String sound = data.get("sound");
         String channelId = data.get("channelId");
-        sendNotification2(title, body, sound, channelId, data);
+        sendNotification(title, body, sound, channelId, data);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         if (TextUtils.isEmpty(body)) {
             body = getApplicationContext().getString(ConfigKeys.defaultText);
         }
-        sendNotification2(title, body, sound, fcmNotification.getChannelId(), data);
+        sendNotification(title, body, sound, fcmNotification.getChannelId(), data);
     }
 
     /**
