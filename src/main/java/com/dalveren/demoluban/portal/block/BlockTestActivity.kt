@@ -98,10 +98,10 @@ class BlockTestActivity : LuBanActivity(0) {
     }
 
     fun onIdleClick(view: View) {
-        addIdleHandler2()
+        addIdleHandler()
     }
 
-    fun addIdleHandler2() {
+    fun addIdleHandler() {
         // Looper.getQueue() exists only from API 23, so on older devices no idle handler is added.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val mainLooper = Looper.getMainLooper()
