@@ -49,7 +49,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
     private static final String KEY_PRESET_EMAIL = "need_send_new_pwd_email";
     private static final String KEY_FROM_LOGIN = "from_login";
 
-    public LoadingListener loadingCallback2;
+    public LoadingListener loadingListener;
     public LayoutDialog dialog;
     public boolean fromLogin;
     public String presetEmail;
@@ -180,7 +180,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
             // The dialog is built once in initView and reused for every rejected address.
             this.dialog.show();
         } else {
-            LoginApiHelper.requestPasswordReset(this, this.loadingCallback2,
+            LoginApiHelper.requestPasswordReset(this, this.loadingListener,
                     (result, data, success, message, extra, args) -> {
                         this.handleSendResult(result, data, success, message, extra, args);
                     }, email);
@@ -226,7 +226,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
             this.binding.accountInput.setText(this.presetEmail);
         }
 
-        this.loadingCallback2 = new LoadingListener() {
+        this.loadingListener = new LoadingListener() {
             @Override
             public void showLoading() {
                 // The button stays disabled and shows progress while the request runs.
