@@ -56,7 +56,7 @@ public class LoginDebugJobsTest {
     public static class ReactState implements IReactProvider {
         static int restarts;
         @Override public void init(android.content.Context context) { }
-        @Override public void init2(Application app) { restarts++; }
+        @Override public void initReact(Application app) { restarts++; }
         @Override public boolean isHotUpdateEnabled() { return false; }
         @Override public boolean isPreloadEnabled() { return true; }
         @Override public void openReactPage(Activity activity, String bundleName, java.util.HashMap<String, ?> extras) { }

@@ -52,7 +52,7 @@ public class ReactProviderImpl implements IReactProvider {
   }
 
     @Override
-    public void init2(Application application) {
+    public void initReact(Application application) {
       // App records are reset first, so init runs against the reset records.
       ReactSdkImpl.resetAppRecords(application);
       ReactManager.getInstance().init(application);

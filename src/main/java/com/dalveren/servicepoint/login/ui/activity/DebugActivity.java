@@ -187,7 +187,7 @@ public class DebugActivity extends BaseActivity<LoginActivityDebugBinding> imple
 
     public final void reloadReact() {
         IReactProvider provider = (IReactProvider) Router2.navigate("/react/provider/react");
-        provider.init2(getApplication());
+        provider.initReact(getApplication());
     }
 
     public final void updateEnvText(String domain) {

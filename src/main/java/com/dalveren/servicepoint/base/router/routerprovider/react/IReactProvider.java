@@ -11,7 +11,7 @@ import java.util.HashMap;
  * ARouter service for the React Native runtime (ReactProviderImpl).
  */
 public interface IReactProvider extends IProvider {
-    void init2(Application app);
+    void initReact(Application app);
 
     boolean isHotUpdateEnabled();
 
