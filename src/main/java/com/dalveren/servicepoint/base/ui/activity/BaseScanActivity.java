@@ -59,7 +59,7 @@ public abstract class BaseScanActivity<VB extends ViewBinding> extends BaseActiv
   public long lastScanTime;
   public String lastScanCode;
 
-  public PopupWindowHolder disposables2 = new PopupWindowHolder();
+  public PopupWindowHolder popupHolder = new PopupWindowHolder();
 
   public boolean isScanEnabled() {
     return false;
@@ -166,8 +166,8 @@ public abstract class BaseScanActivity<VB extends ViewBinding> extends BaseActiv
     // Releases the subscription, open popup and loading dialog so none outlive the activity.
     RxCallbacks.dispose(subscription);
 
-    if (this.disposables2 != null && this.disposables2.isPopupShowing()) {
-      this.disposables2.dismissPopup();
+    if (this.popupHolder != null && this.popupHolder.isPopupShowing()) {
+      this.popupHolder.dismissPopup();
     }
 
     if (loadingDialog != null) {
