@@ -17,18 +17,18 @@ public class MainTrackerIPCProvider implements IMainProcessTrackerIPCProvider {
     }
 
     @Override
-    public void trackCustomEvent(String s, String s1, String s2, String s3, String s4) {
-        AnalyticsTracker.trackCustomEvent(s, s1, s2, s3, s4);
+    public void trackCustomEvent(String eventName, String pageType, String pageSection, String targetType, String data) {
+        AnalyticsTracker.trackCustomEvent(eventName, pageType, pageSection, targetType, data);
     }
 
     @Override
-    public void trackClickEvent(String s, String s1, String s2, String s3) {
-        AnalyticsTracker.trackClickEvent(s, s1, s2, s3);
+    public void trackClickEvent(String pageType, String pageSection, String targetType, String data) {
+        AnalyticsTracker.trackClickEvent(pageType, pageSection, targetType, data);
     }
 
     @Override
-    public void trackPvEvent(String s, String s1, String s2, String s3) {
-        AnalyticsTracker.trackPageEvent(s, s1, s2, s3);
+    public void trackPvEvent(String pageType, String pageSection, String targetType, String data) {
+        AnalyticsTracker.trackPageEvent(pageType, pageSection, targetType, data);
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.dalveren.sc.alsatia_api.provider.IAlsaTiaProvider;
  * Tracking calls that other processes route through the lightly IPC layer to the main process.
  */
 public interface IMainProcessTrackerIPCProvider extends IAlsaTiaProvider {
-    void trackClickEvent(String objectType, String pageTitle, String objectName, String objProp);
+    void trackClickEvent(String pageType, String pageSection, String targetType, String data);
 
-    void trackCustomEvent(String eventType, String eventName, String scene, String scene2, String extra);
+    void trackCustomEvent(String eventName, String pageType, String pageSection, String targetType, String data);
 
-    void trackPvEvent(String pageTitle, String pagePropArray, String targetRouter, String pageSource);
+    void trackPvEvent(String pageType, String pageSection, String targetType, String data);
 
     void trackPerf(int costType, String code, String costTime, String scene);
 
