@@ -67,24 +67,24 @@ public class MainIPCProvider implements IMainProcessIPCProvider {
     }
 
     @Override
-    public String load(@NonNull String s) {
+    public String load(@NonNull String key) {
         // The "cookie" prefix is case-sensitive, while "baseUrl" matches in any case.
-        if (s.startsWith("cookie")) {
-            String url = getUrlFromKey(s);
+        if (key.startsWith("cookie")) {
+            String url = getUrlFromKey(key);
             // The cross-process comparison runs only in dev mode and only logs.
             if (EnvironmentManager.isDevMode()) {
                 compareCookies(url);
             }
             return getCookies(url);
         }
-        if (s.equalsIgnoreCase("baseUrl")) {
+        if (key.equalsIgnoreCase("baseUrl")) {
             return getBaseUrl();
         }
-        if (TextUtils.equals(s, "APP_LANGUAGE")) {
+        if (TextUtils.equals(key, "APP_LANGUAGE")) {
             return LanguageHelper.normalizeLanguageTag(LanguageHelper.getLanguage());
         }
         // Unknown keys read as "" when absent.
-        return CacheStores.getJsDataStore().getString(s, "");
+        return CacheStores.getJsDataStore().getString(key, "");
     }
 
     /**
@@ -121,47 +121,47 @@ public class MainIPCProvider implements IMainProcessIPCProvider {
     }
 
     @Override
-    public void save(@NonNull String s, String s1, boolean b) {
-        if (s.startsWith("cookie")) {
-            String url = getUrlFromKey(s);
+    public void save(@NonNull String key, String value, boolean async) {
+        if (key.startsWith("cookie")) {
+            String url = getUrlFromKey(key);
             if (!TextUtils.isEmpty(url)) {
-                List<String> cookies = GsonUtils2.fromJsonList(s1, String.class);
+                List<String> cookies = GsonUtils2.fromJsonList(value, String.class);
                 // A null or empty list leaves the stored cookies unchanged.
                 if(cookies == null || cookies.isEmpty()){
                     return;
                 }
                 updateCookie(url, cookies);
             }
-        } else if (TextUtils.equals(s, "APP_LANGUAGE")) {
+        } else if (TextUtils.equals(key, "APP_LANGUAGE")) {
             // The change callback fires only when the normalized current tag differs, but the new
             // language is stored either way.
-            if (!LanguageHelper.normalizeLanguageTag(LanguageHelper.getLanguage()).equals(s1)) {
+            if (!LanguageHelper.normalizeLanguageTag(LanguageHelper.getLanguage()).equals(value)) {
                 LanguageHelper.onLanguageChanged();
             }
-            LanguageHelper.setLanguage(s1);
+            LanguageHelper.setLanguage(value);
             LanguageHelper.updateContext(AppUtils.getAppContext().getApplicationContext());
             // The fetched texts follow the language (the translator ignores an unchanged one).
             DynamicTranslation.getInstance().switchLanguage(LanguageHelper.getLanguage());
         } else {
-            CacheStores.getJsDataStore().putString(s, s1);
+            CacheStores.getJsDataStore().putString(key, value);
         }
     }
 
     @Override
-    public void clear(@NonNull String s) {
-        if (s.startsWith("cookie")) {
-            String url = getUrlFromKey(s);
+    public void clear(@NonNull String key) {
+        if (key.startsWith("cookie")) {
+            String url = getUrlFromKey(key);
             if (TextUtils.isEmpty(url)) {
                 // A cookie key with no URL clears every cookie.
                 removeAllCookie();
             } else {
                 removeCookie(url);
             }
-        } else if (TextUtils.equals(s, "APP_LANGUAGE")) {
-            // Clearing the language saves the region's default language.
+        } else if (TextUtils.equals(key, "APP_LANGUAGE")) {
+            // Clearing the language saves the region'key default language.
             LanguageHelper.saveLanguage(EnvironmentManager.getRegionConfig().getDefaultLanguage());
         } else {
-            CacheStores.getJsDataStore().remove(s);
+            CacheStores.getJsDataStore().remove(key);
         }
     }
 
