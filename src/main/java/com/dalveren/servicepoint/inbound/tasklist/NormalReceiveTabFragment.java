@@ -110,25 +110,25 @@ public class NormalReceiveTabFragment extends BaseTabFragment<BaseFragmentCommon
 
     // The first failed result is passed on; otherwise the three totals are combined
     public static Result<TabCounts> combineTabCounts(
-          Result<PagingResp<ReceiveTask>> r1,
-          Result<PagingResp<ReceiveTask>> r2,
-          Result<PagingResp<ReceiveTask>> r3) throws Exception {
-        // Checks run in order r1, r2, r3, so only the first failure's retcode and message are
-        // reported.
-        if (!r1.isStrictSuccess()) {
-            return new Result<>(null, r1.retcode, r1.message);
+          Result<PagingResp<ReceiveTask>> firstResult,
+          Result<PagingResp<ReceiveTask>> secondResult,
+          Result<PagingResp<ReceiveTask>> thirdResult) throws Exception {
+        // Checks run in order firstResult, secondResult, thirdResult, so only the first failure's
+        // retcode and message are reported.
+        if (!firstResult.isStrictSuccess()) {
+            return new Result<>(null, firstResult.retcode, firstResult.message);
         }
-        if (!r2.isStrictSuccess()) {
-            return new Result<>(null, r2.retcode, r2.message);
+        if (!secondResult.isStrictSuccess()) {
+            return new Result<>(null, secondResult.retcode, secondResult.message);
         }
 
-        if (!r3.isStrictSuccess()) {
-            return new Result<>(null, r3.retcode, r3.message);
+        if (!thirdResult.isStrictSuccess()) {
+            return new Result<>(null, thirdResult.retcode, thirdResult.message);
         }
 
         // Positions match the statuses passed to fetchTabCount: status 0 goes to tabCounts[0], and
         // so on.
-        return new Result<>(new TabCounts(r1.data.getTotal(), r2.data.getTotal(), r3.data.getTotal()));
+        return new Result<>(new TabCounts(firstResult.data.getTotal(), secondResult.data.getTotal(), thirdResult.data.getTotal()));
     }
 
     public final void applyTabCounts(@androidx.annotation.NonNull TabCounts result) {
