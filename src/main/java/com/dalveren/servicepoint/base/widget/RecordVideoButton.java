@@ -492,10 +492,10 @@ public class RecordVideoButton extends View {
     }
 
     public final boolean isAnimating() {
-        boolean b1 = scaleAnimator != null && scaleAnimator.isRunning();
-        boolean b2 = narrowAnimator != null && narrowAnimator.isRunning();
+        boolean scaling = scaleAnimator != null && scaleAnimator.isRunning();
+        boolean narrowing = narrowAnimator != null && narrowAnimator.isRunning();
         // A held long press also counts, so the progress arcs are hidden while the finger is down.
-        boolean running = b1 || b2 || isLongPressing;
+        boolean running = scaling || narrowing || isLongPressing;
         if (running) {
             Logger2.verbose("RecordVideoButton", "isRunningAnimator: true");
         }
