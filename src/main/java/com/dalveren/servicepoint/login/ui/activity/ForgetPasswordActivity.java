@@ -140,7 +140,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
                         } else {
                             // 8 is View.GONE. backIcon shows only while the input has focus and
                             // holds non-blank text.
-                            ForgetPasswordActivity.this.binding.backIcon.setVisibility(8);
+                            ForgetPasswordActivity.this.binding.backIcon.setVisibility(View.GONE);
                         }
 
                     }
@@ -153,7 +153,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
                         && !TextUtils.isEmpty(editable.toString())) {
                     ForgetPasswordActivity.this.binding.backIcon.setVisibility(View.VISIBLE);
                 } else {
-                    ForgetPasswordActivity.this.binding.backIcon.setVisibility(8);
+                    ForgetPasswordActivity.this.binding.backIcon.setVisibility(View.GONE);
                 }
 
                 ForgetPasswordActivity.this.updateSendButton();
@@ -258,7 +258,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
                 .setText2(ViewIds.tv_dialog_title, this.getString(StringRes2.email_format_error_title))
                 .setText2(ViewIds.tv_dialog_confirm, this.getString(StringRes2.confirm))
                 .setText2(ViewIds.tv_dialog_content, this.getString(StringRes2.email_format_error_content))
-                .setVisibility2(ViewIds.tv_dialog_content, 0)
+                .setVisibility2(ViewIds.tv_dialog_content, View.VISIBLE)
                 .setClickListener(ViewIds.tv_dialog_confirm, (view) -> {
                     this.dialog.dismiss();
                 });
