@@ -118,8 +118,8 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
 
     public final void finishWithResult() {
         if (this.fromLogin) {
-            // 0 is RESULT_CANCELED. A result is set only when opened from login.
-            this.setResult(0);
+            // A result is set only when opened from login.
+            this.setResult(RESULT_CANCELED);
         }
 
         this.finish();
@@ -196,8 +196,8 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
                     System.currentTimeMillis());
             ToastUtils.showResDefault(StringRes2.send_new_password_success);
             if (this.fromLogin) {
-                // -1 is RESULT_OK, set only when opened from login.
-                this.setResult(-1);
+                // Set only when opened from login.
+                this.setResult(RESULT_OK);
             }
 
             this.finish();
