@@ -1,6 +1,7 @@
 package app.servicepoint;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -117,10 +118,10 @@ public final class LocateManager {
                 return;
             }
         }
-        if (Build.VERSION.SDK_INT >= 23) {
-            // Both fine and coarse must be granted, where 0 is PERMISSION_GRANTED. Below API 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Both fine and coarse must be granted. Below API 23
             // these are granted at install, so no check is made.
-            if (ContextCompat.checkSelfPermission(AppUtils.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") != 0 || ContextCompat.checkSelfPermission(AppUtils.getAppContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(AppUtils.getAppContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(AppUtils.getAppContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 Logger2.info(TAG, "startLocation() no location permissions");
                 return;
             }
