@@ -1,6 +1,7 @@
 package app.servicepoint;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
@@ -89,7 +90,7 @@ public final class LocateManager {
 
     private LocationManager getLocationManager() {
         if (this.locationManager == null) {
-            this.locationManager = (LocationManager) AppUtils.getAppContext().getSystemService("location");
+            this.locationManager = (LocationManager) AppUtils.getAppContext().getSystemService(Context.LOCATION_SERVICE);
         }
         return this.locationManager;
     }
@@ -110,9 +111,9 @@ public final class LocateManager {
         }
         Logger2.info(TAG, "startLocation() providers:" + Arrays.toString(providers.toArray()));
         // GPS is preferred. Network is used only when GPS is not among the enabled providers.
-        String provider = "gps";
+        String provider = LocationManager.GPS_PROVIDER;
         if (!providers.contains(provider)) {
-            provider = "network";
+            provider = LocationManager.NETWORK_PROVIDER;
             if (!providers.contains(provider)) {
                 Logger2.info(TAG, "startLocation() providers no appropriate");
                 return;
