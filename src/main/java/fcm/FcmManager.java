@@ -28,6 +28,7 @@ import cloudmsg.CloudMsgApi;
 
 import callback.ResultCallback;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 public class FcmManager {
@@ -61,7 +62,7 @@ public class FcmManager {
     public boolean checkPlayServicesAndUpload(Activity activity, boolean showErrorDialog, int dialogRequstCode) {
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(AppUtils.getAppContext().getApplicationContext());
         // 0 表示 Google Play services 可用
-        if (resultCode == 0) {
+        if (resultCode == ConnectionResult.SUCCESS) {
             Logger2.verbose("FcmManager", "uploadFcmRegistrationTokenToServer() " +
                     "FCM:google play service available");
             uploadTokenIfAbsent();
