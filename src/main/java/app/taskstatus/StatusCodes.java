@@ -54,8 +54,7 @@ public class StatusCodes {
             // Any code without a name comes back as its decimal text, whether or not it is listed
             // above. For example, 24 gives "24" and -5 gives "-5".
             default:
-                String name = String.valueOf(code);
-                return name;
+                return String.valueOf(code);
             case 30:
                 return "Disconnect.PENDING";
             case 31:
