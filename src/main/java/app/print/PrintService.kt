@@ -42,7 +42,7 @@ object PrintService {
                 10008,
                 MainApplication.getContext().getString(AppStrings.printer_not_found)
             )
-            sendEvent2(data.eventName, event, context)
+            sendEvent(data.eventName, event, context)
         } else {
             val curActivity = context.currentActivity
             PrinterManager.connect(
@@ -133,7 +133,7 @@ object PrintService {
         PrinterManager.startTask(list, PrintCallback(data, context))
     }
 
-    private fun sendEvent2(
+    private fun sendEvent(
         eventName: String,
         event: PrintRst, context: ReactApplicationContext
     ) {
@@ -218,7 +218,7 @@ object PrintService {
                 "connect onFailure() called with: task = $task, code = $code, message = $message"
             )
             // Connect failures reach JS with the SDK's own code and message.
-            sendEvent2(data.eventName, PrintRst(code, message), context)
+            sendEvent(data.eventName, PrintRst(code, message), context)
         }
     }
 
@@ -253,7 +253,7 @@ object PrintService {
             Logger2.log(TAG, "print onTaskSuccess() called with: task = $task")
             // JS gets code 1 with an empty message when the print task starts. Print failures
             // carry the SDK's code instead.
-            sendEvent2(data.eventName, PrintRst(1, ""), context)
+            sendEvent(data.eventName, PrintRst(1, ""), context)
         }
 
         override fun onTaskStateChanged(task: SceneTask, state: Int) {
@@ -265,7 +265,7 @@ object PrintService {
                 TAG,
                 "print onTaskFailure() called with: task = $task, code = $code, message = $message"
             )
-            sendEvent2(data.eventName, PrintRst(code, message), context)
+            sendEvent(data.eventName, PrintRst(code, message), context)
         }
     }
 
@@ -291,7 +291,7 @@ object PrintService {
                 "disconnect onTaskFailure() called with: task = $task, code = $code, message = $message"
             )
             // If the disconnect fails, no connect is attempted and the failure code goes to JS.
-            sendEvent2(data.eventName, PrintRst(code, message), context)
+            sendEvent(data.eventName, PrintRst(code, message), context)
         }
     }
 }
