@@ -13,7 +13,7 @@ class DisconnectTask : SceneTask(null, "") {
          */
         private fun runDisconnect(connectTask: DisconnectTask) {
             val curTime = System.currentTimeMillis()
-            if (connectTask.disconnect2()) {
+            if (connectTask.disconnect()) {
                 connectTask.completionTime += (System.currentTimeMillis() - curTime).toInt()
                 connectTask.succeed()
             }
@@ -25,7 +25,7 @@ class DisconnectTask : SceneTask(null, "") {
         PrinterManager.printThreadPoolExecutor.execute { runDisconnect(this) }
     }
 
-    fun disconnect2(): Boolean {
+    fun disconnect(): Boolean {
         setState(31, 0)
         val curTime = System.currentTimeMillis()
         Logger2.info(TAG, "disconnect() called")
