@@ -11,11 +11,11 @@ class DisconnectTask : SceneTask(null, "") {
         /**
          * Elapsed time is added only on success; a failed disconnect has already called fail().
          */
-        private fun runDisconnect(connectTask: DisconnectTask) {
+        private fun runDisconnect(disconnectTask: DisconnectTask) {
             val curTime = System.currentTimeMillis()
-            if (connectTask.disconnect()) {
-                connectTask.completionTime += (System.currentTimeMillis() - curTime).toInt()
-                connectTask.succeed()
+            if (disconnectTask.disconnect()) {
+                disconnectTask.completionTime += (System.currentTimeMillis() - curTime).toInt()
+                disconnectTask.succeed()
             }
         }
     }
