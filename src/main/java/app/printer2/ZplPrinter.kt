@@ -123,7 +123,7 @@ class ZplPrinter : TransferHandler() {
      * Check whether printer is ready to print or not from the poll printer status.
      */
     fun isPrinterReady(): Boolean {
-        val curStatus = syncFetchPrinterStatus2()
+        val curStatus = syncFetchPrinterStatus()
         val isConnected = isFinished
         // Only 0 and 32 count as ready. Being connected alone is not enough.
         val isReady = (curStatus == 0 || curStatus == 32)
@@ -187,7 +187,7 @@ class ZplPrinter : TransferHandler() {
     }
 
     @PrinterErrorText
-    fun syncFetchPrinterStatus2(): Int {
+    fun syncFetchPrinterStatus(): Int {
         Logger2.info(TAG, "syncFetchPrinterStatus() called")
         val latch  = CountDownLatch(1)
         val curStatus = Ref.IntRef()
@@ -207,7 +207,7 @@ class ZplPrinter : TransferHandler() {
         var curStatus: Int
         while (true) {
             Thread.sleep(100)
-            curStatus = syncFetchPrinterStatus2()
+            curStatus = syncFetchPrinterStatus()
             // 0 finishes the task. 32 keeps polling every 100 ms for as long as it lasts. Any
             // other value, including 16, fails the task with 13003.
             when(curStatus) {
