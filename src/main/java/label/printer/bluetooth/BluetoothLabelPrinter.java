@@ -558,7 +558,7 @@ public class BluetoothLabelPrinter implements PrinterDriver {
 
         // 发送生成的指令文本
         byte[] bytes = sb.toString().getBytes();
-        return this.writeData2(bytes);
+        return this.writeData(bytes);
     }
 
     public final Set<BluetoothDevice> filterPrinters(Set<BluetoothDevice> deviceList) {
@@ -631,7 +631,7 @@ public class BluetoothLabelPrinter implements PrinterDriver {
      * @param bytes 要写入的数据
      * @return true, 写入成功
      */
-    public final boolean writeData2(byte[] bytes) {
+    public final boolean writeData(byte[] bytes) {
         byte[] writeData;
         int length = bytes.length;
         // For example, 25000 bytes go out as 10000, 10000 and 5000, each flushed.
