@@ -140,7 +140,7 @@ public class BluetoothPrinter implements PrinterDriver {
 
     @Override
     public void onDestroy() {
-        release2();
+        release();
     }
 
     /**
@@ -199,7 +199,7 @@ public class BluetoothPrinter implements PrinterDriver {
     public final boolean openPrinter(String address) {
         boolean open = false;
         try {
-            release2();
+            release();
             Thread.sleep(500);
             open = Brivenor.openConnection(address, 2);
         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class BluetoothPrinter implements PrinterDriver {
         return open;
     }
 
-    public final void release2() {
+    public final void release() {
         Logger2.info(TAG, "release()执行，释放资源");
         try {
             // Catches Throwable so a failure while closing never escapes onDestroy or openPrinter.
