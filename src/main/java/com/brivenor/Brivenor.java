@@ -743,7 +743,7 @@ public class Brivenor {
 	 * </p>
 	 *****************************************************************************/
 
-	public static boolean sendCommand2(String command) {
+	public static boolean sendCommand(String command) {
 		if (debugLog) Log.d("Brivenor JAR", "sendCommand()");
 		// Appends CRLF to end the command line.
 		String addEOL = command + "\r\n";

@@ -268,8 +268,8 @@ public class BluetoothPrinter implements PrinterDriver {
 
             // Both commands are sent right after a successful open, before the callback reports
             // the connection.
-            Brivenor.sendCommand2("^XSET,ACTIVERESPONSE,1");
-            Brivenor.sendCommand2("~K1");
+            Brivenor.sendCommand("^XSET,ACTIVERESPONSE,1");
+            Brivenor.sendCommand("~K1");
         } else {
             Logger2.info(TAG, "connectBluetoothPrinter connect fail...");
             connected = false;
@@ -337,9 +337,9 @@ public class BluetoothPrinter implements PrinterDriver {
                     "0");
             long ts1 = SystemClock.elapsedRealtime();
             // The bitmap is sent between these two commands, so keep this order.
-            Brivenor.sendCommand2("^L");
+            Brivenor.sendCommand("^L");
             boolean isOk = Brivenor.putImage(0, 0, tmpBitmap, false);
-            Brivenor.sendCommand2("E");
+            Brivenor.sendCommand("E");
             long ts2 = SystemClock.elapsedRealtime();
 
             Logger2.debug(TAG, "bitmap width=" + bm.getWidth() + ", bitmap height=" + bm.getHeight() + ", cost " + (ts2 - ts1) + "ms");
