@@ -22,7 +22,7 @@ class CallbackProxy(
     private val callback: PrintTaskListener?
 ) {
 
-    fun onStateChanged2(task: SceneTask, state: Int, duration: Int, sendingCompletionTime: Int) {
+    fun onStateChanged(task: SceneTask, state: Int, duration: Int, sendingCompletionTime: Int) {
         Logger2.info(
             TAG, "onStateChanged() called with: state = ${StatusCodes.getStatusName(state)}, duration = $duration ," +
             "$sendingCompletionTime, task = $task"

@@ -43,7 +43,7 @@ abstract class SceneTask(
     open fun setState(state: Int, duration: Int, sendingCompletionTime: Int = 0) {
         // Stored before reporting, so the callback observes the new state.
         this.state = state
-        reporter.onStateChanged2(this, state, duration, sendingCompletionTime)
+        reporter.onStateChanged(this, state, duration, sendingCompletionTime)
     }
 
     open fun fail(state: Int, code: Int, throwable: Throwable? = null) {
