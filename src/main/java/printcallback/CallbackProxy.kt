@@ -42,7 +42,7 @@ class CallbackProxy(
         }
     }
 
-    fun onStageFail2(task: SceneTask, state: Int, code: Int, throwable: Throwable?) {
+    fun onStageFail(task: SceneTask, state: Int, code: Int, throwable: Throwable?) {
         // An unknown code gives an empty message rather than null.
         val message = ErrorMessages.messages[code] ?: ""
 

@@ -49,7 +49,7 @@ abstract class SceneTask(
     open fun fail(state: Int, code: Int, throwable: Throwable? = null) {
         // A failure first records the state with zero duration, then reports the failure code.
         this.setState(state, 0, 0)
-        reporter.onStageFail2(this, state, code, throwable)
+        reporter.onStageFail(this, state, code, throwable)
     }
 
 
