@@ -66,7 +66,7 @@ class CallbackProxy(
         }
     }
 
-    fun onTaskSuccess2(task: SceneTask, duration: Int, sendingCompletionTime: Int) {
+    fun onTaskSuccess(task: SceneTask, duration: Int, sendingCompletionTime: Int) {
         Logger2.info(TAG, "onTaskSuccess() called with:  duration = $duration, sendingCompletionTime =$sendingCompletionTime, task = $task")
 
         // Only batch print tasks report the overall success event.

@@ -55,7 +55,7 @@ abstract class SceneTask(
 
     open fun succeed(sendingCompletionTime: Int = 0) {
         // Reports the completionTime field as set by callers. Nothing here updates it.
-        reporter.onTaskSuccess2(this, this.completionTime, sendingCompletionTime)
+        reporter.onTaskSuccess(this, this.completionTime, sendingCompletionTime)
     }
 
     fun setCallback(callback: PrintTaskListener?) {
