@@ -58,7 +58,7 @@ class CallbackProxy(
         // Every task reports the stage failure. Only batch print tasks also report the overall
         // task failure.
         if (task is BatchPrintTask) {
-            reportPrintTaskFailEvent2(task.monitorScene, StatusCodes.getStatusGroup(state), code)
+            reportPrintTaskFailEvent(task.monitorScene, StatusCodes.getStatusGroup(state), code)
         }
 
         Handler(Looper.getMainLooper()).post {
@@ -83,7 +83,7 @@ class CallbackProxy(
      * Uses the same event name as the success report. Failures carry the stage and code, while
      * success carries code 0 and a duration.
      */
-    private fun reportPrintTaskFailEvent2(scene: String, @PrintStage stage: Int, code: Int) {
+    private fun reportPrintTaskFailEvent(scene: String, @PrintStage stage: Int, code: Int) {
         Logger2.info(TAG, "reportPrintTaskFailEvent() called with:scene = $scene,stage = $stage, code = $code")
 
         val report = MonitorReport.builder()
