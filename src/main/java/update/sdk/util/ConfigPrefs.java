@@ -22,7 +22,7 @@ public class ConfigPrefs {
     /**
      * 异步存储
      */
-    public static void putString3(@NonNull Context context, String key, @Nullable String value) {
+    public static void putString(@NonNull Context context, String key, @Nullable String value) {
         SharedPreferences preferences = getPreferences(context);
         if (preferences == null) {
             return;
