@@ -205,7 +205,7 @@ public class UpdateUtil2 {
   }
 
   public static String getAppName(Context context) {
-    PackageInfo packageInfo = getPackageInfo2(context);
+    PackageInfo packageInfo = getPackageInfo(context);
     String appName = "";
     if (packageInfo != null) {
       appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
@@ -285,7 +285,7 @@ public class UpdateUtil2 {
     return null;
   }
 
-  @Nullable public static PackageInfo getPackageInfo2(Context context) {
+  @Nullable public static PackageInfo getPackageInfo(Context context) {
     try {
       return context.getPackageManager()
           .getPackageInfo(context.getPackageName(), 0);
@@ -300,7 +300,7 @@ public class UpdateUtil2 {
    * "no pending install".
    */
   @NonNull public static String getVersionName(Context context) {
-    PackageInfo packageInfo = getPackageInfo2(context);
+    PackageInfo packageInfo = getPackageInfo(context);
     if (packageInfo != null) {
       return packageInfo.versionName;
     } else {
