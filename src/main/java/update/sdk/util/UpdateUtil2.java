@@ -337,7 +337,7 @@ public class UpdateUtil2 {
     return ni.isConnected();
   }
 
-  public static boolean installApp2(Context context, File file, boolean needKillProcessWhenInstall) {
+  public static boolean installApp(Context context, File file, boolean needKillProcessWhenInstall) {
     try {
       // Recorded before launching the installer, so the next start can compare versions and report
       // the outcome.
@@ -377,7 +377,7 @@ public class UpdateUtil2 {
   public static boolean installAppFromFragment(Fragment fragment, File file, boolean needKillProcessWhenInstall) {
     // A detached fragment returns a null activity, which ends in the null-context path and returns
     // false.
-    return installApp2(fragment.getActivity(), file, needKillProcessWhenInstall);
+    return installApp(fragment.getActivity(), file, needKillProcessWhenInstall);
   }
 
   public static boolean isAppInForeground(Context context) {
