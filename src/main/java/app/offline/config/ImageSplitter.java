@@ -19,7 +19,7 @@ public class ImageSplitter {
      * @param scaleY        需要缩放的比例；<=0说明不需要缩放；
      * @return ArrayList<Bitmap>
      */
-    public static ArrayList<Bitmap> splitImage2(Bitmap rawBitmap, int perPartHeight, float scaleX, float scaleY) {
+    public static ArrayList<Bitmap> splitImage(Bitmap rawBitmap, int perPartHeight, float scaleX, float scaleY) {
         int rawBitmapWidth = rawBitmap.getWidth();
         int rawBitmapHeight = rawBitmap.getHeight();
         Logger2.info("REACT_BUSINESS_TAG", "splitImage() " + "rawBitmapWidth=" + rawBitmapWidth
@@ -59,7 +59,7 @@ public class ImageSplitter {
         for (int i = 0; i < size; i++) {
             Bitmap rawBitmap = rawBitmaps.get(i);
             if (rawBitmap != null) {
-                ArrayList<Bitmap> subBitmaps = splitImage2(rawBitmap, perPartHeight, scaleX, scaleY);
+                ArrayList<Bitmap> subBitmaps = splitImage(rawBitmap, perPartHeight, scaleX, scaleY);
                 bitmaps.addAll(subBitmaps);
             }
         }
