@@ -206,7 +206,7 @@ public class MediaFiles {
      * @return 下载文件的文件路径
      * @throws Exception 抛出异常
      */
-    public static Pair<Uri, String> getDownloadUri2(Context context, String relativeDir, String fileName) throws Exception {
+    public static Pair<Uri, String> getDownloadUri(Context context, String relativeDir, String fileName) throws Exception {
         Uri fileUri = null;
         //下载地址用的uri/url
         String filePath = "";
