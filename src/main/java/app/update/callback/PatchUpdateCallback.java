@@ -62,19 +62,19 @@ public class PatchUpdateCallback implements UpdateCallback {
         // Any manager other than a PatchUpdateManager makes this call do nothing.
         if (updateManager instanceof PatchUpdateManager) {
             final PatchUpdateManager patchManager = (PatchUpdateManager) updateManager;
-            final UpdateBean updateBean2 = patchManager.prepareUpdateBean();
-            updateBean2.dismissNotificationProgress(true);
-            updateBean2.setPatch(true);
+            final UpdateBean preparedBean = patchManager.prepareUpdateBean();
+            preparedBean.dismissNotificationProgress(true);
+            preparedBean.setPatch(true);
             final Context context = updateManager.getContext();
             final int currentVersion = UpdateUtil2.getCurrentPatchVersion(patchManager);
             // Reported before the version check, so the callback hears of every fetched patch,
             // including ones skipped below.
-            callback.onPatchFetched(updateManager.getContext(), UpdateUtil2.getPatchFileName(context, updateBean2), updateBean2.gePatchVersion(), currentVersion);
+            callback.onPatchFetched(updateManager.getContext(), UpdateUtil2.getPatchFileName(context, preparedBean), preparedBean.gePatchVersion(), currentVersion);
 
             // An applied patch at the same or a newer version skips the download; for example,
             // applied 3 and offered 3 returns here.
-            if (currentVersion >= updateBean2.getPatchVersionNumber()) {
-                Log.d("[version update sdk]", "PatchUpdateCallback hasNewApp: " + updateBean2.gePatchVersion() + ", but current applied patch version " + currentVersion+ ", no need to download and apply");
+            if (currentVersion >= preparedBean.getPatchVersionNumber()) {
+                Log.d("[version update sdk]", "PatchUpdateCallback hasNewApp: " + preparedBean.gePatchVersion() + ", but current applied patch version " + currentVersion+ ", no need to download and apply");
                 return;
             }
             patchManager.startDownload(new DownloadService.DownloadListener() {
@@ -105,9 +105,9 @@ public class PatchUpdateCallback implements UpdateCallback {
                     // The bean must get the file path before postUpdate, which hands it on to be
                     // applied.
                     RobustCallBack patchCallback = getCallback(PatchUpdateCallback.this);
-                    patchCallback.onPatchDownloaded(updateManager.getContext(), UpdateUtil2.getPatchFileName(context, updateBean2), updateBean2.gePatchVersion());
-                    updateBean2.setPatchFilePath(file.getPath());
-                    patchManager.postUpdate(updateBean2);
+                    patchCallback.onPatchDownloaded(updateManager.getContext(), UpdateUtil2.getPatchFileName(context, preparedBean), preparedBean.gePatchVersion());
+                    preparedBean.setPatchFilePath(file.getPath());
+                    patchManager.postUpdate(preparedBean);
                     return false;
                 }
 
