@@ -347,7 +347,7 @@ public class MediaFiles {
         return mimeType;
     }
 
-    public static boolean isModeFifteen() {
+    public static boolean isCipherLabDevice() {
         return 15 == ModeRegistry.getMode(ModeRegistry.getCurrent());
     }
 

@@ -376,7 +376,7 @@ public class CameraScanView extends ZXingView implements LifecycleEventListener,
      * accepted even when the camera can't start yet.
      */
     public void startScan() {
-        if (MediaFiles.isModeFifteen()) {
+        if (MediaFiles.isCipherLabDevice()) {
             return;
         }
         scanEnabled = true;
@@ -404,7 +404,7 @@ public class CameraScanView extends ZXingView implements LifecycleEventListener,
      * restart.
      */
     public void stopScan() {
-        if (MediaFiles.isModeFifteen()) {
+        if (MediaFiles.isCipherLabDevice()) {
             return;
         }
         scanEnabled = false;

@@ -94,7 +94,7 @@ public class CoreCameraView extends CameraScanView implements LifecycleEventList
      * without camera permission, so a later onHostResume stays idle.
      */
     public void pauseScanning() {
-        if (MediaFiles.isModeFifteen()) {
+        if (MediaFiles.isCipherLabDevice()) {
             return;
         }
         scanEnabled = false;
@@ -118,7 +118,7 @@ public class CoreCameraView extends CameraScanView implements LifecycleEventList
      * to stopScanCamera.
      */
     public void resumeScanning() {
-        if (MediaFiles.isModeFifteen()) {
+        if (MediaFiles.isCipherLabDevice()) {
             return;
         }
         scanEnabled = true;
