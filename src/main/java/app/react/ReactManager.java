@@ -243,7 +243,7 @@ public class ReactManager {
 
                     @Override
                     public boolean isAutoUpdate() {
-                        return RemoteConfig.getInstance().isUseCameraX() && RemoteConfig.getInstance().isCameraXInitSuccess() && (!RegionCheck.isIndonesiaCheck() || !MediaFiles.isModeFourteen());
+                        return RemoteConfig.getInstance().isUseCameraX() && RemoteConfig.getInstance().isCameraXInitSuccess() && (!RegionCheck.isIndonesiaCheck() || !MediaFiles.isNewlandDevice());
                     }
 
                     @Override

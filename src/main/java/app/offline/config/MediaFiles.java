@@ -351,7 +351,7 @@ public class MediaFiles {
         return 15 == ModeRegistry.getMode(ModeRegistry.getCurrent());
     }
 
-    public static boolean isModeFourteen() {
+    public static boolean isNewlandDevice() {
         return 14 == ModeRegistry.getMode(ModeRegistry.getCurrent());
     }
 
