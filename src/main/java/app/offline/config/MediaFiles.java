@@ -355,7 +355,7 @@ public class MediaFiles {
         return 14 == ModeRegistry.getMode(ModeRegistry.getCurrent());
     }
 
-    public static boolean isModeKnown() {
+    public static boolean isPdaDevice() {
         // 0 和 100 不算有效模式
         int mode = ModeRegistry.getMode(ModeRegistry.getCurrent());
         return mode != 0 && mode != 100;

@@ -52,7 +52,7 @@ public class ScanModule extends BaseReactModule implements ScannerCallback, Life
     private String mEventName = "ScanResult";
 
     // 是否主持pad设备
-    public static final boolean IS_PDA = MediaFiles.isModeKnown();
+    public static final boolean IS_PDA = MediaFiles.isPdaDevice();
 
     // 扫描类型：手机摄像头扫描（旧）
     public static final int SCAN_BY_CAMERA_OLD = 0;
