@@ -343,8 +343,7 @@ public class MediaFiles {
     }
 
     public static String getMimeType(Context context, Uri fileUri) {
-        String mimeType = context.getContentResolver().getType(fileUri);
-        return mimeType;
+        return context.getContentResolver().getType(fileUri);
     }
 
     public static boolean isCipherLabDevice() {
