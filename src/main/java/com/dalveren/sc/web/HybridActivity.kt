@@ -86,8 +86,7 @@ open class HybridActivity : BaseViewBindingActivity<ActivityHybridBinding>(), We
         view.addCallback(this)
         view.decoratorProvider = this
 
-        // -1 for both sizes is MATCH_PARENT.
-        requireBinding().webContainer.addView(view, FrameLayout.LayoutParams(-1, -1))
+        requireBinding().webContainer.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         view.mViewCreateTimeMills = createTimeMillis
         view.mReportWebpageLoadEvent = false
