@@ -314,7 +314,7 @@ public class UpdateUtil2 {
     }
     // From API 26 the user must allow this app to install packages. Earlier releases need no
     // per-app grant.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return context.getPackageManager().canRequestPackageInstalls();
     }
     return true;
