@@ -220,7 +220,7 @@ public abstract class AbsWebviewActivity extends AppCompatActivity {
         webParams.setUrl(resolveUrl(webParams.getUrl()));
         // web init
         agentWeb = AgentWeb.v(this)
-                .P(getLayoutProvider().getContainer(), new ViewGroup.LayoutParams(-1, -1))
+                .P(getLayoutProvider().getContainer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .a()
                 .f(webChromeClient)
                 .h(webViewClient)
