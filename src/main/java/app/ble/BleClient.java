@@ -359,7 +359,7 @@ public class BleClient {
                     this.gatt.requestMtu(this.mtu);// it will callback to get the mtu
                     Thread.sleep(100);
                     if (currentAPIVerison >= Build.VERSION_CODES.O) {
-                        this.gatt.setPreferredPhy(2, 2, BluetoothDevice.PHY_OPTION_NO_PREFERRED);
+                        this.gatt.setPreferredPhy(BluetoothDevice.PHY_LE_2M_MASK, BluetoothDevice.PHY_LE_2M_MASK, BluetoothDevice.PHY_OPTION_NO_PREFERRED);
                     }
                     Thread.sleep(100);
                     this.gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
