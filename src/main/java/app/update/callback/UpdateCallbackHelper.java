@@ -9,19 +9,19 @@ import update2.BaseUpdateManager;
  */
 public final class UpdateCallbackHelper {
 
-    public static void onNoNewVersion(UpdateCallback obj) {
+    public static void onNoNewVersion(UpdateCallback callback) {
     }
 
-    public static void onCheckError(UpdateCallback obj, String msg) {
+    public static void onCheckError(UpdateCallback callback, String msg) {
     }
 
-    public static void onFinish(UpdateCallback obj) {
+    public static void onFinish(UpdateCallback callback) {
     }
 
-    public static void onCheckStart(UpdateCallback obj) {
+    public static void onCheckStart(UpdateCallback callback) {
     }
 
-    public static void onDownloadError(UpdateCallback obj, String msg) {
+    public static void onDownloadError(UpdateCallback callback, String msg) {
     }
 
     /**
