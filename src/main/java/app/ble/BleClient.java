@@ -398,8 +398,7 @@ public class BleClient {
         Field privateField = clazz.getDeclaredField(propertyName);
 
         privateField.setAccessible(true);
-        Object value = privateField.get(object);
-        return value;
+        return privateField.get(object);
     }
 
 }
