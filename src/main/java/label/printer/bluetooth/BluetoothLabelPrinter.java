@@ -500,7 +500,7 @@ public class BluetoothLabelPrinter implements PrinterDriver {
 
         byte[] compressedData = DeflateCompressor.compress(data);
         // NO_WRAP keeps the base64 on one line, so the image command stays on a single line.
-        String str = Base64.encodeToString(compressedData, Base64.NO_WRAP);
+        String base64Data = Base64.encodeToString(compressedData, Base64.NO_WRAP);
 
         // 1.初始化变量
         StringBuilder sb = this.commandBuilder;
@@ -551,7 +551,7 @@ public class BluetoothLabelPrinter implements PrinterDriver {
         // The total and per-field byte counts are both the uncompressed size. :Z64: marks base64
         // of the Deflate-compressed data.
         sb.append(String.format("^GFA,%d,%d,%d,:Z64:%s\n",
-                imageBufferSize, imageBufferSize, imageWidth, str));
+                imageBufferSize, imageBufferSize, imageWidth, base64Data));
 
         // 3.打印结束
         sb.append("^XZ\n");
