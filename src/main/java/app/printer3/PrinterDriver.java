@@ -16,7 +16,7 @@ public interface PrinterDriver {
      */
     void print(boolean last, Bitmap bitmap, LabelInfo labelInfo, PrinterManager.PrintCallback callback);
 
-    int getLabelPages(LabelInfo labelInfo);
+    int getLabelWidthDots(LabelInfo labelInfo);
 
     void connect(PrinterManager.ConnectCallback callback);
 

@@ -259,7 +259,7 @@ public class PrinterManager {
         List<Bitmap> pages;
         try {
             // Converts on the calling thread. printPdfAsync moves this onto the executor.
-            pages = FileUtils2.pdfToBitmaps(pdfFile, driver.getLabelPages(labelInfo),0, Integer.MAX_VALUE);
+            pages = FileUtils2.pdfToBitmaps(pdfFile, driver.getLabelWidthDots(labelInfo),0, Integer.MAX_VALUE);
         } catch (Exception e) {
             Logger2.error(TAG, "convert pdf to bitmap error:" + e.getMessage(), e);
             String msg = MediaFiles.describeThrowable(e);

@@ -116,7 +116,7 @@ public class BluetoothPrinter implements PrinterDriver {
     }
 
     @Override
-    public int getLabelPages(LabelInfo labelInfo) {
+    public int getLabelWidthDots(LabelInfo labelInfo) {
         // Eight times the label width, truncated; for example a width of 50.5 gives 404.
         int pages = (int) (8 * labelInfo.getLabelWidth());
 

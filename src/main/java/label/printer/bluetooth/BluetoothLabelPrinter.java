@@ -302,7 +302,7 @@ public class BluetoothLabelPrinter implements PrinterDriver {
     }
 
     @Override
-    public int getLabelPages(LabelInfo labelInfo) {
+    public int getLabelWidthDots(LabelInfo labelInfo) {
         // Returns a width in dots, not a page count: a 100 mm label gives 800.
         int ret = (int) (labelInfo.getLabelWidth() * this.getDotsPerMm());
         Logger2.info(TAG, "getBitmapWidth() bitmapWidth:" + ret);
