@@ -118,10 +118,10 @@ public class BluetoothPrinter implements PrinterDriver {
     @Override
     public int getLabelWidthDots(LabelInfo labelInfo) {
         // Eight times the label width, truncated; for example a width of 50.5 gives 404.
-        int pages = (int) (8 * labelInfo.getLabelWidth());
+        int widthDots = (int) (8 * labelInfo.getLabelWidth());
 
-        Logger2.info(TAG, "getBitmapWidth() bitmapWidth:" + pages);
-        return pages;
+        Logger2.info(TAG, "getBitmapWidth() bitmapWidth:" + widthDots);
+        return widthDots;
     }
 
     @Override
