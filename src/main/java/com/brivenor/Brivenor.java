@@ -777,8 +777,8 @@ public class Brivenor {
 				// give chunks 2 and rest 7232, sent as 16384, 16384 and 7232. For exactly 32768
 				// bytes, rest is 0 and the third pass returns true without sending.
 				if (writeBuffer.length > Brivenor.maxChunkSize){ // more than 16K byte
-					int chunks = (int)(writeBuffer.length / Brivenor.maxChunkSize);
-					int rest   = (int)(writeBuffer.length % Brivenor.maxChunkSize);
+					int chunks = writeBuffer.length / Brivenor.maxChunkSize;
+					int rest   = writeBuffer.length % Brivenor.maxChunkSize;
 					for (int i = 0; i <= chunks; i++){
 						byte[] tempData;
 						if (i != chunks){ // not last chunk
