@@ -376,7 +376,7 @@ public class BluetoothLabelPrinter implements PrinterDriver {
                         bitPos = 1;
                         arrayPos += 1;
                     }
-                    int bian = arrayPos + y * bytesWidth;
+                    int byteIndex = arrayPos + y * bytesWidth;
                     // Only exact opaque white is skipped outright. Any other value, including
                     // transparent, is averaged to a gray level.
                     if (pixelColor == Color.WHITE) {
@@ -386,7 +386,7 @@ public class BluetoothLabelPrinter implements PrinterDriver {
                         // An average below 128 prints. For example, (100+120+140)/3 = 120 sets the
                         // bit.
                         if (pixelColor < 128) {
-                            bitmapBits[bian] |= bitFlag; // 有效编码位
+                            bitmapBits[byteIndex] |= bitFlag; // 有效编码位
                         }
                     }
                 }
