@@ -392,8 +392,8 @@ public class BluetoothLabelPrinter implements PrinterDriver {
                 }
             }
             return bitmapBits;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
