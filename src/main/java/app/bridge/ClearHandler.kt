@@ -13,8 +13,7 @@ class ClearHandler(context: Context) : BaseWebModule<ClearRequest, ClearResponse
 ) {
     override fun onBridgeCalled(request: ClearRequest?) {
         Logger2.d { buildLogMessage(request) }
-        val b = if (request == null) false else clearData(request.key)
-        sendResult(ClearResponse.create(b))
+        sendResult(ClearResponse.create(if (request == null) false else clearData(request.key)))
     }
 
     fun clearData(key: String): Boolean {
