@@ -14,7 +14,7 @@ import logcore.Logger2;
 
 /**
  * One prefetch request. State moves 0 → 1 when it runs, then to 2, 3 or 4 in finish, which wakes
- * any thread blocked in waitResult2.
+ * any thread blocked in waitResult.
  */
 public class AcceleratorTask implements Runnable {
 
@@ -54,7 +54,7 @@ public class AcceleratorTask implements Runnable {
     }
 
     /**
-     * state and startTime change together under the lock so waitResult2 never sees one without the
+     * state and startTime change together under the lock so waitResult never sees one without the
      * other.
      */
     public final void markRunning() {
@@ -120,7 +120,7 @@ public class AcceleratorTask implements Runnable {
     }
 
     @Nullable
-    public final synchronized Response waitResult2(boolean wait) {
+    public final synchronized Response waitResult(boolean wait) {
         if (this.state == 1) {
             if (wait && SystemClock.elapsedRealtime() - startTime <= config.waitTime) {
                 waitWakeup2();
@@ -172,7 +172,7 @@ public class AcceleratorTask implements Runnable {
 
     @Nullable
     public Response getResult(boolean wait) {
-        return waitResult2(wait);
+        return waitResult(wait);
     }
 
     public synchronized int getState() {
