@@ -123,7 +123,7 @@ public class AcceleratorTask implements Runnable {
     public final synchronized Response waitResult(boolean wait) {
         if (this.state == 1) {
             if (wait && SystemClock.elapsedRealtime() - startTime <= config.waitTime) {
-                waitWakeup2();
+                waitWakeup();
             } else {
                 cancel();
             }
@@ -142,7 +142,7 @@ public class AcceleratorTask implements Runnable {
     /**
      * blocks until the request is finished.
      */
-    public final synchronized void waitWakeup2() {
+    public final synchronized void waitWakeup() {
         Logger2.debug("accelerator_task", "waitWakeup()");
         try {
             // wait() releases this monitor so finish can store the result and call notifyAll. If
