@@ -21,7 +21,7 @@ import okhttp3.Response;
 import logcore.Logger2;
 
 /**
- * Registry of request configs and value resolvers, grouped by page key. doRequests2 prefetches a
+ * Registry of request configs and value resolvers, grouped by page key. doRequests prefetches a
  * page's requests and intercept hands the responses out. Page keys are lowercased on entry. Every
  * public entry point returns early while the remote config disables the accelerator.
  */
@@ -124,7 +124,7 @@ public class AcceleratorManager {
         return response;
     }
 
-    public void doRequests2(@NonNull String pageKey) {
+    public void doRequests(@NonNull String pageKey) {
         if (isDisabled()) return;
         final String key = pageKey.toLowerCase();
 

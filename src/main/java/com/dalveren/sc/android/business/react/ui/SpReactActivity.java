@@ -149,7 +149,7 @@ public class SpReactActivity extends BaseReactActivity {
         //noinspection rawtypes,unchecked
         propsGetter = props::get;
         AcceleratorManager.getInstance().addResolver(pageName, propsGetter);
-        AcceleratorManager.getInstance().doRequests2(pageName);
+        AcceleratorManager.getInstance().doRequests(pageName);
     } catch (Throwable tr) {
       Logger2.error(TAG, "parse error ", tr);
     }
