@@ -67,7 +67,7 @@ public class AcceleratorManager {
         }
     }
 
-    public void cancelRequests2(@NonNull String pageKey) {
+    public void cancelRequests(@NonNull String pageKey) {
         if (isDisabled()) return;
         final String key = pageKey.toLowerCase();
 

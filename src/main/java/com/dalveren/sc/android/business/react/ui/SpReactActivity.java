@@ -65,7 +65,7 @@ public class SpReactActivity extends BaseReactActivity {
 
   public final void clearPageProps(@NonNull String pageName) {
     // Pending requests are cancelled even when initPageProps failed before registering a resolver.
-    AcceleratorManager.getInstance().cancelRequests2(pageName);
+    AcceleratorManager.getInstance().cancelRequests(pageName);
     if (propsGetter != null) {
       AcceleratorManager.getInstance().removeResolver(pageName, propsGetter);
     }
