@@ -37,7 +37,7 @@ public class PdaScanWebModule extends BaseWebModule<Void, JsonResult<Jsonable>> 
             FragmentActivity fragmentActivity = (FragmentActivity) getContext();
             if (EnvironmentManager.isTestBuild()) {
                 Logger2.info(TAG, "onAttachView is Activity " + Thread.currentThread().getName());
-                ScannerFacade.getInstance().registerScan2(fragmentActivity, this);
+                ScannerFacade.getInstance().registerScan(fragmentActivity, this);
             }
         }
     }

@@ -44,7 +44,7 @@ public class ScannerFacade {
    * Does nothing if a ScanFragment is already registered. In that case the new callback is not
    * applied, and the existing fragment keeps its listener.
    */
-  public void registerScan2(FragmentActivity activity, ScannerCallback callback) {
+  public void registerScan(FragmentActivity activity, ScannerCallback callback) {
     if (activity == null) {
       Logger2.logError("Scanner", "registerScan() error:activity is null");
       return;

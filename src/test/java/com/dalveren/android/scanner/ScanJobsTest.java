@@ -114,7 +114,7 @@ public class ScanJobsTest {
     public void broadcastScannerDeliversCodeToRegisteredScreen() {
         onDevice("Newland");
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        ScannerFacade.getInstance().registerScan2(controller.get(), callback);
+        ScannerFacade.getInstance().registerScan(controller.get(), callback);
         controller.pause().resume();
         Intent scan = new Intent("nlscan.action.SCANNER_RESULT")
                 .putExtra("SCAN_BARCODE1", " SPX0001 ")
@@ -128,7 +128,7 @@ public class ScanJobsTest {
     public void sdkScannerDeliversCodeItReads() {
         onDevice("Zebra Technologies");
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        ScannerFacade.getInstance().registerScan2(controller.get(), callback);
+        ScannerFacade.getInstance().registerScan(controller.get(), callback);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
         Scanner engine = new BarcodeManager().getDevice(BarcodeManager.DeviceIdentifier.DEFAULT);
@@ -143,7 +143,7 @@ public class ScanJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ScannerFacade.getInstance().registerScan2(host, callback);
+        ScannerFacade.getInstance().registerScan(host, callback);
         ScannerFacade.getInstance().switchTriggerType2(host, 1);
 
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -170,7 +170,7 @@ public class ScanJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ScannerFacade.getInstance().registerScan2(host, callback);
+        ScannerFacade.getInstance().registerScan(host, callback);
         ScannerFacade.getInstance().switchTriggerType2(host, 2);
 
         Intent started = shadowOf(host).getNextStartedActivity();

@@ -20,7 +20,7 @@ public class CommonScanFragment extends CommonFragment implements ScannerCallbac
         super.onViewReady();
         // Posted: a fragment's view is often created inside a running transaction (a pager placing
         // its page), where the scanner fragment can't be committed at once.
-        requireView().post(() -> ScannerFacade.getInstance().registerScan2(getActivity(), this));
+        requireView().post(() -> ScannerFacade.getInstance().registerScan(getActivity(), this));
         onScanReady();
     }
 

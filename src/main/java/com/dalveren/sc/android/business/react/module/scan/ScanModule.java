@@ -140,7 +140,7 @@ public class ScanModule extends BaseReactModule implements ScannerCallback, Life
             return;
         }
 
-        ScannerFacade.getInstance().registerScan2((FragmentActivity) getCurrentActivity(), this);
+        ScannerFacade.getInstance().registerScan((FragmentActivity) getCurrentActivity(), this);
     }
 
     @Override
