@@ -50,7 +50,7 @@ public class PdaScanWebModule extends BaseWebModule<Void, JsonResult<Jsonable>> 
             FragmentActivity fragmentActivity = (FragmentActivity) getContext();
             if (EnvironmentManager.isTestBuild()) {
                 Logger2.info(TAG, "onDestroy is Activity " + Thread.currentThread().getName());
-                ScannerFacade.getInstance().unregisterScan2(fragmentActivity);
+                ScannerFacade.getInstance().unregisterScan(fragmentActivity);
             }
         }
     }

@@ -121,7 +121,7 @@ public class ScannerFacade {
    * The removal is scheduled, not run now. Until the transaction executes, findFragmentByTag can
    * still return the old fragment, and a register call would return early.
    */
-  public void unregisterScan2(FragmentActivity activity) {
+  public void unregisterScan(FragmentActivity activity) {
     if (activity == null) {
       Logger2.logError("Scanner", "unregisterScan() error:activity is null");
       return;
