@@ -108,7 +108,7 @@ public class ScannerFacade {
    * The activity must be non-null here. Unlike register and unregister, this method does not check
    * it.
    */
-  public void switchTriggerType2(FragmentActivity activity, int type) {
+  public void switchTriggerType(FragmentActivity activity, int type) {
     Fragment f = activity.getSupportFragmentManager().findFragmentByTag("scanner_fragment");
     if (f instanceof ScanFragment) {
       ((ScanFragment) f).switchScanMode(type);

@@ -144,7 +144,7 @@ public class ScanJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ScannerFacade.getInstance().registerScan(host, callback);
-        ScannerFacade.getInstance().switchTriggerType2(host, 1);
+        ScannerFacade.getInstance().switchTriggerType(host, 1);
 
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(CameraScanActivity.class.getName(), started.getComponent().getClassName());
@@ -171,7 +171,7 @@ public class ScanJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ScannerFacade.getInstance().registerScan(host, callback);
-        ScannerFacade.getInstance().switchTriggerType2(host, 2);
+        ScannerFacade.getInstance().switchTriggerType(host, 2);
 
         Intent started = shadowOf(host).getNextStartedActivity();
         CameraScanActivity camera = Robolectric.buildActivity(CameraScanActivity.class, started).setup().get();

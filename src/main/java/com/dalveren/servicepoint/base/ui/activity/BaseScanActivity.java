@@ -176,7 +176,7 @@ public abstract class BaseScanActivity<VB extends ViewBinding> extends BaseActiv
   }
 
   public void setScanState(int scanType) {
-    ScannerFacade.getInstance().switchTriggerType2(this, scanType);
+    ScannerFacade.getInstance().switchTriggerType(this, scanType);
   }
 
   public void startScan() {

@@ -438,13 +438,13 @@ public class ScanModule extends BaseReactModule implements ScannerCallback, Life
                 // treated as SCAN_TYPE_STOP. The literals passed below match those constants.
                 if (scanType == SCAN_TYPE_ONCE) {
                     Logger2.log("PDA_SCAN_TRIGGER", "Trigger Scan:SCAN_TYPE_ONCE");
-                    ScannerFacade.getInstance().switchTriggerType2(activity, 1);
+                    ScannerFacade.getInstance().switchTriggerType(activity, 1);
                 } else if (scanType == SCAN_TYPE_CONTINUE) {
                     Logger2.log("PDA_SCAN_TRIGGER", "Trigger Scan:SCAN_TYPE_CONTINUE");
-                    ScannerFacade.getInstance().switchTriggerType2(activity, 2);
+                    ScannerFacade.getInstance().switchTriggerType(activity, 2);
                 } else {
                     Logger2.log("PDA_SCAN_TRIGGER", "Trigger Scan:SCAN_TYPE_STOP");
-                    ScannerFacade.getInstance().switchTriggerType2(activity, -1);
+                    ScannerFacade.getInstance().switchTriggerType(activity, -1);
                 }
             }
         });
