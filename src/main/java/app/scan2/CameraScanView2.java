@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Hosts a CameraX preview with an overlay on top. Subclasses decode frames; bindCamera binds only
- * the analyzer from getAnalyzer1.
+ * the analyzer from getPrimaryAnalyzer.
  */
 public abstract class CameraScanView2 extends RelativeLayout implements CameraScanner {
 
@@ -167,7 +167,7 @@ public abstract class CameraScanView2 extends RelativeLayout implements CameraSc
             preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
             ImageAnalysis analysis1 = new ImageAnalysis.Builder().setTargetAspectRatio(ratio).setDefaultResolution(res).build();
-            analysis1.setAnalyzer(CameraXExecutors.ioExecutor(), getAnalyzer1());
+            analysis1.setAnalyzer(CameraXExecutors.ioExecutor(), getPrimaryAnalyzer());
 
 
             // Clears earlier bindings so only this preview and analysis stay bound.
@@ -355,7 +355,7 @@ public abstract class CameraScanView2 extends RelativeLayout implements CameraSc
     // ====== 分析器工厂 ======
 
     @NonNull
-    public ImageAnalysis.Analyzer getAnalyzer1() {
+    public ImageAnalysis.Analyzer getPrimaryAnalyzer() {
         return new PrimaryAnalyzer(this);
     }
 
