@@ -361,7 +361,7 @@ public abstract class CameraScanView2 extends RelativeLayout implements CameraSc
 
 
     @NonNull
-    public ImageAnalysis.Analyzer getAnalyzer2() {
+    public ImageAnalysis.Analyzer getSecondaryAnalyzer() {
         return new SecondaryAnalyzer(this);
     }
 
