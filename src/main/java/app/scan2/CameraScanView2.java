@@ -166,14 +166,14 @@ public abstract class CameraScanView2 extends RelativeLayout implements CameraSc
             preview = new Preview.Builder().setTargetAspectRatio(ratio).setDefaultResolution(res).build();
             preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
-            ImageAnalysis analysis1 = new ImageAnalysis.Builder().setTargetAspectRatio(ratio).setDefaultResolution(res).build();
-            analysis1.setAnalyzer(CameraXExecutors.ioExecutor(), getPrimaryAnalyzer());
+            ImageAnalysis analysis = new ImageAnalysis.Builder().setTargetAspectRatio(ratio).setDefaultResolution(res).build();
+            analysis.setAnalyzer(CameraXExecutors.ioExecutor(), getPrimaryAnalyzer());
 
 
             // Clears earlier bindings so only this preview and analysis stay bound.
             cameraProvider.unbindAll();
 
-            camera = cameraProvider.bindToLifecycle(lifecycleOwner, cs, preview, analysis1);
+            camera = cameraProvider.bindToLifecycle(lifecycleOwner, cs, preview, analysis);
             cameraScanCallback.onPaused();
             if (runnable != null) runnable.run();
         } catch (Exception e) {
