@@ -54,7 +54,7 @@ public class SpDialogModule extends DialogModule {
                                 .setText2(ViewIds.viewSubtitle, popupData.getOkText())
                                 .setClickAndDismiss(ViewIds.viewSubtitle, v -> positiveClick(promiseResolver, v));
                 // The title view is the negative button.
-                LayoutDialog builder = (LayoutDialog) dialog
+                LayoutDialog builder = dialog
                         .setClickAndDismiss(ViewIds.viewTitle, v -> negativeClick(promiseResolver, v));
 
                 // The title goes into the action view, shown only when the title is non-empty.
