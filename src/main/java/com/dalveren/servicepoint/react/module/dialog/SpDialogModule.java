@@ -74,7 +74,7 @@ public class SpDialogModule extends DialogModule {
                 // through the cancel listener.
                 builder.setCanceledOnTouchOutside(popupData.isAutoDismiss());
                 // A cancel, such as back press or an outside touch, resolves DISMISS.
-                builder.setOnCancelListener(dialog1 -> dismissClick(promiseResolver, dialog1));
+                builder.setOnCancelListener(dialogInterface -> dismissClick(promiseResolver, dialogInterface));
                 builder.show();
             }
 
