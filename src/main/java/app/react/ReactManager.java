@@ -82,16 +82,16 @@ public class ReactManager {
 
         // From here on, only the builder returned by inject is used. The parser is keyed on the
         // "retcode" field.
-        OkHttpClient.Builder builder2 = Apm.INSTANCE.getOkHttpApi().inject(builder,
+        OkHttpClient.Builder injectedBuilder = Apm.INSTANCE.getOkHttpApi().inject(builder,
                 Apm.INSTANCE.getOkHttpApi().customGsonParser(Collections.singletonList("retcode")),
                 null, null);
-        builder2.addInterceptor(new AcceleratorInterceptor());
+        injectedBuilder.addInterceptor(new AcceleratorInterceptor());
 
         if (EnvironmentManager.isDevMode()) {
-            builder2.addInterceptor(new HttpLogInterceptor("Service_Point_NET_RN"));
+            injectedBuilder.addInterceptor(new HttpLogInterceptor("Service_Point_NET_RN"));
         }
 
-        return builder2.build();
+        return injectedBuilder.build();
     }
 
     /**
