@@ -142,10 +142,10 @@ public class BarcodeDecoder {
                 e.printStackTrace();
                 // Retry the same pixels with the other binarizer
                 if (null != source) {
-                    BinaryBitmap binaryBitmap2 = new BinaryBitmap(new GlobalHistogramBinarizer(source));
-                    MultiFormatReader multiFormatReader2 = new MultiFormatReader();
+                    BinaryBitmap retryBitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
+                    MultiFormatReader retryReader = new MultiFormatReader();
                     try {
-                        result = multiFormatReader2.decode(binaryBitmap2, allHints);
+                        result = retryReader.decode(retryBitmap, allHints);
                     } catch (Throwable retryError) {
                         retryError.printStackTrace();
                     }
