@@ -72,9 +72,9 @@ public class ZxingCameraView extends CameraPreview2 {
                                 if (ZxingCameraView.this.camera != null) {
                                     ZxingCameraView.this.camera.setOneShotPreviewCallback(ZxingCameraView.this);
                                 }
-                            } catch (Exception exception2) {
-                                exception2.printStackTrace();
-                                LogUtils.logError("CameraZXingView", "onPostExecute() setOneShotPreviewCallback() error", exception2);
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
+                                LogUtils.logError("CameraZXingView", "onPostExecute() setOneShotPreviewCallback() error", exception);
                             }
                         } else {
                             // Cleared before delivery so that later frames start no further
