@@ -59,15 +59,15 @@ public class ZxingCameraView extends CameraPreview2 {
                     // Scanning may have been stopped while the decode ran, and that result is then
                     // discarded.
                     if (ZxingCameraView.this.scanning) {
-                        String str = null;
+                        String text = null;
                         if (decodeResult != null) {
-                            str = decodeResult.text;
+                            text = decodeResult.text;
                         }
                         ArrayList arrayList = new ArrayList();
-                        arrayList.add(new ScanResult2(str, 256, 1));
+                        arrayList.add(new ScanResult2(text, 256, 1));
                         // Re-arming the one-shot callback requests the next frame, which keeps the
                         // scan loop going.
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(text)) {
                             try {
                                 if (ZxingCameraView.this.camera != null) {
                                     ZxingCameraView.this.camera.setOneShotPreviewCallback(ZxingCameraView.this);
@@ -83,7 +83,7 @@ public class ZxingCameraView extends CameraPreview2 {
                             if (ZxingCameraView.this.scanListener != null) {
                                 ZxingCameraView.this.scanListener.onResults(arrayList);
                             }
-                            LogUtils.logWarn("CameraZXingView", "ZXing result: " + str);
+                            LogUtils.logWarn("CameraZXingView", "ZXing result: " + text);
                         }
                     }
                 }
