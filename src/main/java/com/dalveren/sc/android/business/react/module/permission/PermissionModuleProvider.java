@@ -99,7 +99,7 @@ public class PermissionModuleProvider implements IAppPermissionModuleProvider {
   public final void requestPermissions(Activity activity, List<String> permissionList,
       PromiseResolver<DataResponse<ReactPermissionResponse>> resolver) {
     // Runtime permissions start at API 23, so older devices get an error here rather than a grant.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       resolver.resolve(DataResponse.<ReactPermissionResponse>error("android sdk版本低于M，不用动态申请权限，确认调用该方法之前检查是否有权限了吗？"));
       return;
     }
