@@ -28,13 +28,10 @@ public class StorageUtil {
 
   @Nullable
   public static String getAppSandboxPath(@Nullable AppRecord appRecord) {
-    String sandboxPath = null;
     if (appRecord == null || !appRecord.isValid()) {
       return null;
     }
-    String storagePath = getStoragePath(appRecord.getName(), appRecord.getVersion());
-    sandboxPath = storagePath;
-    return sandboxPath;
+    return getStoragePath(appRecord.getName(), appRecord.getVersion());
   }
 
   @NonNull
