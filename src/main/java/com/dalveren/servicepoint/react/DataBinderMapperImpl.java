@@ -83,8 +83,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Unknown ids return null.
-    String id = BrIdNames.brIds.get(localId);
-    return id;
+    return BrIdNames.brIds.get(localId);
   }
 
 
