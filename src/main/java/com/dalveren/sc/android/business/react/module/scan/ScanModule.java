@@ -435,16 +435,16 @@ public class ScanModule extends BaseReactModule implements ScannerCallback, Life
                     return;
                 }
                 // Any value other than ONCE or CONTINUE stops scanning; for example, 0 or 5 is
-                // treated as SCAN_TYPE_STOP. The literals passed below match those constants.
+                // treated as SCAN_TYPE_STOP.
                 if (scanType == SCAN_TYPE_ONCE) {
                     Logger2.log("PDA_SCAN_TRIGGER", "Trigger Scan:SCAN_TYPE_ONCE");
-                    ScannerFacade.getInstance().switchTriggerType(activity, 1);
+                    ScannerFacade.getInstance().switchTriggerType(activity, SCAN_TYPE_ONCE);
                 } else if (scanType == SCAN_TYPE_CONTINUE) {
                     Logger2.log("PDA_SCAN_TRIGGER", "Trigger Scan:SCAN_TYPE_CONTINUE");
-                    ScannerFacade.getInstance().switchTriggerType(activity, 2);
+                    ScannerFacade.getInstance().switchTriggerType(activity, SCAN_TYPE_CONTINUE);
                 } else {
                     Logger2.log("PDA_SCAN_TRIGGER", "Trigger Scan:SCAN_TYPE_STOP");
-                    ScannerFacade.getInstance().switchTriggerType(activity, -1);
+                    ScannerFacade.getInstance().switchTriggerType(activity, SCAN_TYPE_STOP);
                 }
             }
         });
