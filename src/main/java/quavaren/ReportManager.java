@@ -109,20 +109,20 @@ public class ReportManager {
 
         // event: page_first_render_count
         if (pageState.firstRenderTime == 0L) {
-            JsonObject e1 = buildEventObject("page_first_render_count", 0f, 0L);
-            sendEvent(reportAppId, String.valueOf(reportAppId), e1, params);
+            JsonObject countEvent = buildEventObject("page_first_render_count", 0f, 0L);
+            sendEvent(reportAppId, String.valueOf(reportAppId), countEvent, params);
         }
 
         // event: page_data_render_count
         if (pageState.dataRenderTime == 0L) {
-            JsonObject e1 = buildEventObject("page_data_render_count", 0f, 0L);
-            sendEvent(reportAppId, String.valueOf(reportAppId), e1, params);
+            JsonObject countEvent = buildEventObject("page_data_render_count", 0f, 0L);
+            sendEvent(reportAppId, String.valueOf(reportAppId), countEvent, params);
         }
 
         // event: page_blank_count
         if (!pageState.blankFlag) {
-            JsonObject e1 = buildEventObject("page_blank_count", 0f, 0L);
-            sendEvent(reportAppId, String.valueOf(reportAppId), e1, params);
+            JsonObject countEvent = buildEventObject("page_blank_count", 0f, 0L);
+            sendEvent(reportAppId, String.valueOf(reportAppId), countEvent, params);
         }
     }
 
@@ -141,12 +141,12 @@ public class ReportManager {
         JsonObject params = buildPageParams(pageState);
 
         // event: page_data_render_count
-        JsonObject e1 = buildEventObject("page_data_render_count", 1f, 0L);
-        sendEvent(reportAppId, String.valueOf(reportAppId), e1, params);
+        JsonObject countEvent = buildEventObject("page_data_render_count", 1f, 0L);
+        sendEvent(reportAppId, String.valueOf(reportAppId), countEvent, params);
 
         // event: page_data_render_duration
-        JsonObject e2 = buildDurationEvent("page_data_render_duration", pageState.dataRenderTime - pageState.enterTime);
-        sendEvent(reportAppId, String.valueOf(reportAppId), e2, params);
+        JsonObject durationEvent = buildDurationEvent("page_data_render_duration", pageState.dataRenderTime - pageState.enterTime);
+        sendEvent(reportAppId, String.valueOf(reportAppId), durationEvent, params);
     }
 
     public final void onPageRender(@NonNull String pageName) {
@@ -163,12 +163,12 @@ public class ReportManager {
         JsonObject params = buildPageParams(pageState);
 
         // event: page_first_render_count
-        JsonObject e1 = buildEventObject("page_first_render_count", 1f, 0L);
-        sendEvent(reportAppId, String.valueOf(reportAppId), e1, params);
+        JsonObject countEvent = buildEventObject("page_first_render_count", 1f, 0L);
+        sendEvent(reportAppId, String.valueOf(reportAppId), countEvent, params);
 
         // event: page_first_render_duration
-        JsonObject e2 = buildDurationEvent("page_first_render_duration", pageState.firstRenderTime - pageState.enterTime);
-        sendEvent(reportAppId, String.valueOf(reportAppId), e2, params);
+        JsonObject durationEvent = buildDurationEvent("page_first_render_duration", pageState.firstRenderTime - pageState.enterTime);
+        sendEvent(reportAppId, String.valueOf(reportAppId), durationEvent, params);
     }
 
     public final void reportPageAction(@NonNull String pageName, @NonNull PageAction action) {
@@ -219,12 +219,12 @@ public class ReportManager {
         JsonObject params = buildPageParams(pageState);
 
         // event: page_blank_count
-        JsonObject e1 = buildEventObject("page_blank_count", 1f, 0L);
-        sendEvent(reportAppId, String.valueOf(reportAppId), e1, params);
+        JsonObject countEvent = buildEventObject("page_blank_count", 1f, 0L);
+        sendEvent(reportAppId, String.valueOf(reportAppId), countEvent, params);
 
         // event: page_blank_duration
-        JsonObject e2 = buildDurationEvent("page_blank_duration", blankTime);
-        sendEvent(reportAppId, String.valueOf(reportAppId), e2, params);
+        JsonObject durationEvent = buildDurationEvent("page_blank_duration", blankTime);
+        sendEvent(reportAppId, String.valueOf(reportAppId), durationEvent, params);
     }
 
     private void doReportPageAction(String pageName, PageAction action) {
