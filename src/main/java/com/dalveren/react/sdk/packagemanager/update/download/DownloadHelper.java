@@ -178,15 +178,15 @@ public class DownloadHelper {
 
     private static void processFile(@NonNull UpdateAppData.Business business, @NonNull DownloadRequest downloadRequest, @Nullable IDownloadAndProcessListener listener) {
         long startMs = TimestampUtil.monotonicMillis();
-        boolean md5 = true;
+        boolean md5Matched = true;
         String filePath = downloadRequest.getSavePath() + File.separator + downloadRequest.getFileName();
         business.eventData().recordCheckSourceMD5Start();
         if (verifyBusinessMD5(filePath, business)) {
             business.eventData().recordCheckSourceMD5End();
         } else {
-            md5 = false;
+            md5Matched = false;
         }
-        if (!md5) {
+        if (!md5Matched) {
             ReactLog.e(TAG, "md5 error");
             onProcessFailed(business, listener, "md5 error");
         } else {
