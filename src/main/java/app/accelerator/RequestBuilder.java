@@ -77,8 +77,7 @@ public class RequestBuilder {
             if (value != null) {
                 // Non-string values are turned into text with toString, e.g. Integer 42 becomes
                 // "42".
-                String str = value.toString();
-                return new Pair<>(true, str);
+                return new Pair<>(true, value.toString());
             } else {
                 return new Pair<>(false, "");
             }
