@@ -137,9 +137,9 @@ public class CalendarPickerHelper extends ReactBaseModuleHelper implements Dialo
             }
         }
 
-        String str = GsonUtil.GSON.toJson(result);
-        Logger2.log("CalenderPickerHelper", "result:" + str);
-        resolver.getBase().resolve(str);
+        String json = GsonUtil.GSON.toJson(result);
+        Logger2.log("CalenderPickerHelper", "result:" + json);
+        resolver.getBase().resolve(json);
     }
 
     public final void rejectEmpty() {
