@@ -24,7 +24,7 @@ object ActivityTypeRegistry {
         fun isBaseActivity(activity: Activity): Boolean
         fun isInnerImageMonitor(): Boolean
         fun isExcludeViewInLcp(activity: Activity, view: View): Boolean
-        fun getHttpClient2(): (() -> OkHttpClient)?
+        fun getHttpClient(): (() -> OkHttpClient)?
         fun getDeviceFingerprint2(): String
         fun getDeviceId(): String
         fun getBundleCount(): Int

@@ -37,7 +37,7 @@ internal class ConfigInfoAdapter(private val config: LuBanSDK.Config) :
     /**
      * Returns the client factory as given, not a client. Each caller decides when to invoke it.
      */
-    override fun getHttpClient2(): (() -> OkHttpClient)? {
+    override fun getHttpClient(): (() -> OkHttpClient)? {
         return this.config.appInfoProvider.getHttpClient()
     }
 
