@@ -25,7 +25,7 @@ object ActivityTypeRegistry {
         fun isInnerImageMonitor(): Boolean
         fun isExcludeViewInLcp(activity: Activity, view: View): Boolean
         fun getHttpClient(): (() -> OkHttpClient)?
-        fun getDeviceFingerprint2(): String
+        fun getDeviceFingerprint(): String
         fun getDeviceId(): String
         fun getBundleCount(): Int
         fun getBundleVersion(): String
@@ -89,7 +89,7 @@ object ActivityTypeRegistry {
 
     fun getRenderEngineType(): Int = checker?.getRenderEngineType() ?: 0
 
-    fun getDeviceFingerPrint(): String = checker?.getDeviceFingerprint2() ?: ""
+    fun getDeviceFingerPrint(): String = checker?.getDeviceFingerprint() ?: ""
 
     fun getApmSdkVersion(): String = SDK_VERSION
 

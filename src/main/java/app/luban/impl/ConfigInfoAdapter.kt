@@ -41,7 +41,7 @@ internal class ConfigInfoAdapter(private val config: LuBanSDK.Config) :
         return this.config.appInfoProvider.getHttpClient()
     }
 
-    override fun getDeviceFingerprint2(): String {
+    override fun getDeviceFingerprint(): String {
         return this.config.appInfoProvider.getDeviceFingerprint()
     }
 

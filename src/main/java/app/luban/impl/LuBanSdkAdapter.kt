@@ -75,7 +75,7 @@ class LuBanSdkAdapter(private val config: LuBanMulSDK.Config) : ActivityTypeRegi
         return config.appInfoProvider.bundleCount
     }
 
-    override fun getDeviceFingerprint3(): String {
+    override fun getDeviceFingerprint(): String {
         return config.appInfoProvider.deviceFingerprint
     }
 
