@@ -29,7 +29,7 @@ class LcpSequenceCollector(
         private const val COLLECTOR_NAME = "LcpSequence_ImageViewCollector"
     }
 
-    private val interval2: Long = periodInterval
+    private val interval: Long = periodInterval
     /**
      * These three flags are read once, at construction. A later config change only affects
      * collectors built after it.
@@ -94,7 +94,7 @@ class LcpSequenceCollector(
      */
     override fun getLastCollectTime(): Long {
         // This always returns the constructor's periodInterval.
-        return interval2
+        return interval
     }
 
     /**
