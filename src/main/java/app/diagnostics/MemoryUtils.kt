@@ -223,7 +223,7 @@ object MemoryUtils {
     fun getNativePss(info: Debug.MemoryInfo?): Int =
         info?.nativePss ?: getDebugMemoryInfo().nativePss
 
-    fun getTotalPss2(info: Debug.MemoryInfo?): Int =
+    fun getTotalPss(info: Debug.MemoryInfo?): Int =
         info?.totalPss ?: getDebugMemoryInfo().totalPss
 
     /**
