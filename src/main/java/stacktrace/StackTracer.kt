@@ -39,7 +39,7 @@ class StackTracer constructor(private val mTarget: Looper) {
     private val dispatcher by lazy { Executors.newSingleThreadExecutor().asCoroutineDispatcher() }
 
     @DelicateCoroutinesApi
-    fun start2() {
+    fun start() {
         // Only the first call starts the loop, because started is never set back to false.
         if (!started.compareAndSet(false, true)) return
         startTime.set(SystemClock.uptimeMillis())

@@ -185,7 +185,7 @@ open class MessageTracer(private val tracer: StackTracer) {
         wallStartTime = SystemClock.uptimeMillis()
         cpuStartTime = SystemClock.currentThreadTimeMillis()
         tracer.reset(wallStartTime)
-        tracer.start2()
+        tracer.start()
     }
 
     fun clearPendingInfo() {
