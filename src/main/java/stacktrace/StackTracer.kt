@@ -56,7 +56,7 @@ class StackTracer constructor(private val mTarget: Looper) {
                 // lagCounter and copies it here, so the gaps grow: captures come at ticks 1, 3, 6,
                 // 10, 200 ms apart.
                 if (SystemClock.uptimeMillis() > startTime.get() && lagSnapshot.decrementAndGet() <= 0) {
-                    catchStack2()
+                    catchStack()
                 }
                 if (stopped.get()) return@launch
                 delay(200)
@@ -64,7 +64,7 @@ class StackTracer constructor(private val mTarget: Looper) {
         }
     }
 
-    private fun catchStack2() {
+    private fun catchStack() {
         // Nothing is captured while the holder reports a dispatch in progress, and the counters
         // stay unchanged.
         if (stackHolder?.isDispatching() == true) {
