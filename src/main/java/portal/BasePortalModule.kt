@@ -128,7 +128,7 @@ abstract class BasePortalModule : TaskModule {
     suspend fun getEventId(info: ReportInfo): String {
         return try {
             val json = Gson()
-            val portalInfo = json.fromJson(info.mapToJsonData() as String, PortalInfo::class.java)
+            val portalInfo = json.fromJson(info.mapToJsonData(), PortalInfo::class.java)
             // This returns "" when the events list is null or empty. It also returns "" when
             // mapToJsonData does not yield a String or the JSON fails to parse.
             portalInfo.events?.get(0)?.eventUuid ?: ""
