@@ -18,7 +18,6 @@ object CustomSpearLoader : () -> Any {
 
     override fun invoke(): Any {
         val className = "com.dalveren.luban.module.custom.business.CustomModule"
-        val registry = ModuleRegistry
         val factory = Callable {
             LubanCustomModule()
         }
