@@ -17,7 +17,6 @@ internal object ImageSpearLoader : () -> Any {
 
     override fun invoke(): Any {
         val className = "com.dalveren.luban.module.image.business.ImageModule"
-        val registry = ModuleRegistry
         val factory = Callable {
             ImageModuleImpl()
         }
