@@ -17,7 +17,6 @@ internal object LaunchSpearLoader : () -> Any {
 
     override fun invoke(): Any {
         val className = "com.dalveren.luban.module.launch.business.LaunchModule"
-        val registry = ModuleRegistry
         val factory = Callable {
             LaunchModuleImpl()
         }
