@@ -17,7 +17,6 @@ internal object MemorySpearLoader : () -> Any {
 
     override fun invoke(): Any {
         val className = "com.dalveren.luban.module.memory.business.MemoryModule"
-        val registry = ModuleRegistry
         val factory = Callable {
             MemoryModuleImpl()
         }
