@@ -17,7 +17,6 @@ internal object NetworkSpearLoader : () -> Any {
 
     override fun invoke(): Any {
         val className = "com.dalveren.luban.module.NetworkModule"
-        val registry = ModuleRegistry
         val factory = Callable {
             NetworkModuleImpl()
         }
