@@ -21,8 +21,7 @@ internal object ImageSpearLoader : () -> Any {
             ImageModuleImpl()
         }
         SpearApiRegistrar.register(ImageModuleApi::class.java, className, factory)
-        val api = ModuleLoader.load(ImageModuleApi::class.java)
-        return api
+        return ModuleLoader.load(ImageModuleApi::class.java)
             ?.also {
                 if (LLog.isDebug()) {
                     LLog.d(TAG, "[fetchSpear] register $className")
