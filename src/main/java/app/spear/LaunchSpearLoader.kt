@@ -21,8 +21,7 @@ internal object LaunchSpearLoader : () -> Any {
             LaunchModuleImpl()
         }
         SpearApiRegistrar.register(LaunchModuleApi::class.java, className, factory)
-        val api = ModuleLoader.load(LaunchModuleApi::class.java)
-        return api
+        return ModuleLoader.load(LaunchModuleApi::class.java)
             ?.also {
                 if (LLog.isDebug()) {
                     LLog.d(TAG, "[fetchSpear] register $className")
