@@ -21,8 +21,7 @@ internal object MemorySpearLoader : () -> Any {
             MemoryModuleImpl()
         }
         SpearApiRegistrar.register(MemoryModuleApi::class.java, className, factory)
-        val api = ModuleLoader.load(MemoryModuleApi::class.java)
-        return api
+        return ModuleLoader.load(MemoryModuleApi::class.java)
             ?.also {
                 if (LLog.isDebug()) {
                     LLog.d(TAG, "[fetchSpear] register $className")
