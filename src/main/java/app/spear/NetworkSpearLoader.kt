@@ -21,8 +21,7 @@ internal object NetworkSpearLoader : () -> Any {
             NetworkModuleImpl()
         }
         SpearApiRegistrar.register(NetworkModuleApi::class.java, className, factory)
-        val api = ModuleLoader.load(NetworkModuleApi::class.java)
-        return api
+        return ModuleLoader.load(NetworkModuleApi::class.java)
             ?.also {
                 if (LLog.isDebug()) {
                     LLog.d(TAG, "[fetchSpear] register $className")
