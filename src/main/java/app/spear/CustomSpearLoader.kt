@@ -4,7 +4,6 @@ import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.base.logger.LLog
 import customapi.LubanCustomModule
 import spearapi.ModuleLoader
-import spearapi.ModuleRegistry
 import spearapi.SpearApiRegistrar
 import java.util.concurrent.Callable
 

@@ -4,7 +4,6 @@ import com.dalveren.luban.api.image.ImageModuleApi
 import com.dalveren.luban.base.logger.LLog
 import image.ImageModuleImpl
 import spearapi.ModuleLoader
-import spearapi.ModuleRegistry
 import spearapi.SpearApiRegistrar
 import java.util.concurrent.Callable
 

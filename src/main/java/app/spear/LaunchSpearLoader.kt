@@ -3,7 +3,6 @@ package app.spear
 import com.dalveren.luban.api.launch.LaunchModuleApi
 import com.dalveren.luban.base.logger.LLog
 import spearapi.ModuleLoader
-import spearapi.ModuleRegistry
 import spearapi.SpearApiRegistrar
 import launch.LaunchModuleImpl
 import java.util.concurrent.Callable

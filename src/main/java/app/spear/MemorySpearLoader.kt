@@ -4,7 +4,6 @@ import com.dalveren.luban.api.memory.MemoryModuleApi
 import com.dalveren.luban.base.logger.LLog
 import memory.MemoryModuleImpl
 import spearapi.ModuleLoader
-import spearapi.ModuleRegistry
 import spearapi.SpearApiRegistrar
 import java.util.concurrent.Callable
 

@@ -4,7 +4,6 @@ import com.dalveren.luban.api.network.NetworkModuleApi
 import com.dalveren.luban.base.logger.LLog
 import network.NetworkModuleImpl
 import spearapi.ModuleLoader
-import spearapi.ModuleRegistry
 import spearapi.SpearApiRegistrar
 import java.util.concurrent.Callable
 
