@@ -312,8 +312,7 @@ object SpearCollector {
         // 记录初始化 API 的耗时
         val start = SystemClock.uptimeMillis()
 
-        val registry = ModuleRegistry
-        with(registry) {
+        with(ModuleRegistry) {
             register(FpsModuleApi::class.java, FpsLoader)
             register(JavaCrashModuleApi::class.java, JavaCrashLoader)
             register(NativeCrashModuleApi::class.java, NativeCrashLoader)
