@@ -164,18 +164,18 @@ public final class LocateStrategies {
      * Only valid geos set the shared flag and update the cache. Invalid ones are ignored here.
      */
     public static void cacheGmsGeo(final @NonNull AtomicBoolean locateSuccess,
-                                   final @NonNull GeoInfo geoInfo1) throws Exception {
-        if (geoInfo1.isValid()) {
+                                   final @NonNull GeoInfo geoInfo) throws Exception {
+        if (geoInfo.isValid()) {
             locateSuccess.set(true);
-            GeoCache.cacheGeo(geoInfo1);
+            GeoCache.cacheGeo(geoInfo);
         }
     }
 
     public static void cacheSystemGeo(final @NonNull AtomicBoolean locateSuccess,
-                                      final @NonNull GeoInfo geoInfo1) throws Exception {
-        if (geoInfo1.isValid()) {
+                                      final @NonNull GeoInfo geoInfo) throws Exception {
+        if (geoInfo.isValid()) {
             locateSuccess.set(true);
-            GeoCache.cacheGeo(geoInfo1);
+            GeoCache.cacheGeo(geoInfo);
         }
     }
     public static Single<GeoInfo> locateDynamic(
@@ -208,10 +208,10 @@ public final class LocateStrategies {
     }
 
     public static void cacheDynamicGeo(final @NonNull AtomicBoolean locateSuccess,
-                                       final @NonNull GeoInfo geoInfo1) throws Exception {
-        if (geoInfo1.isValid()) {
+                                       final @NonNull GeoInfo geoInfo) throws Exception {
+        if (geoInfo.isValid()) {
             locateSuccess.set(true);
-            GeoCache.cacheGeo(geoInfo1);
+            GeoCache.cacheGeo(geoInfo);
         }
     }
 }
