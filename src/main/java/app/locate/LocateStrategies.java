@@ -32,7 +32,7 @@ public final class LocateStrategies {
             @NonNull Context appContext,
             @NonNull LocationRequest2 request,
             final @NonNull AtomicBoolean locateSuccess,
-            final @NonNull AtomicReference<SatelliteInfo> satateliteInfoRef) {
+            final @NonNull AtomicReference<SatelliteInfo> satelliteInfoRef) {
         Objects.requireNonNull(request);
 
         // The best cached geo is captured once here, before any locator runs, and the same value
@@ -43,10 +43,10 @@ public final class LocateStrategies {
         if (request.isParallelLocate()) {
             // Dynamic and gms locators run in parallel
             return locateParallel(appContext, request, locateSuccess, defaultGeoRef,
-                    satateliteInfoRef);
+                    satelliteInfoRef);
         } else {
             // Sequential mode uses only the system locator, bounded by the request timeout.
-            // satateliteInfoRef is not passed to it.
+            // satelliteInfoRef is not passed to it.
             return createSystemLocator(appContext, request)
                     .first(defaultGeoRef.get())
                     .doOnSuccess(geoInfo -> cacheSystemGeo(locateSuccess, geoInfo))
@@ -91,11 +91,11 @@ public final class LocateStrategies {
             final @NonNull LocationRequest2 request,
             final @NonNull AtomicBoolean locateSuccess,
             final @NonNull AtomicReference<GeoInfo> defaultGeoRef,
-            final AtomicReference<SatelliteInfo> satateliteInfoRef) {
+            final AtomicReference<SatelliteInfo> satelliteInfoRef) {
 
         Single<GeoInfo> geoInfoObservableSource
                 = locateDynamic(appContext, request, locateSuccess, defaultGeoRef,
-                satateliteInfoRef);
+                satelliteInfoRef);
 
         return geoInfoObservableSource.zipWith(
                 locateGms(appContext, request, locateSuccess, defaultGeoRef),
@@ -183,10 +183,10 @@ public final class LocateStrategies {
             final @NonNull LocationRequest2 request,
             final @NonNull AtomicBoolean locateSuccess,
             final @NonNull AtomicReference<GeoInfo> defaultGeoRef,
-            final AtomicReference<SatelliteInfo> satateliteInfoRef) {
-        // satateliteInfoRef is passed only to the dynamic locator, so only the parallel path hands
+            final AtomicReference<SatelliteInfo> satelliteInfoRef) {
+        // satelliteInfoRef is passed only to the dynamic locator, so only the parallel path hands
         // it to any locator.
-        return new DynamicLocationObservable(appContext, request.getRequestInterval(), satateliteInfoRef)
+        return new DynamicLocationObservable(appContext, request.getRequestInterval(), satelliteInfoRef)
                 .first(defaultGeoRef.get())
                 .doOnSuccess(geoInfo -> cacheDynamicGeo(locateSuccess, geoInfo))
                 .timeout(
