@@ -89,9 +89,9 @@ public class LocationRequest2 {
 
         // 定位最长超时时间
         public LocationRequestBuilder(final @IntRange(from = 1000L,
-                to = 10000L) long timoutMillis) {
+                to = 10000L) long timeoutMillis) {
             // The annotated range is only a lint hint; build() enforces it.
-            this.mTimeoutMillis = timoutMillis;
+            this.mTimeoutMillis = timeoutMillis;
         }
 
         /**
