@@ -93,11 +93,8 @@ public final class LocateStrategies {
             final @NonNull AtomicReference<GeoInfo> defaultGeoRef,
             final AtomicReference<SatelliteInfo> satelliteInfoRef) {
 
-        Single<GeoInfo> geoInfoObservableSource
-                = locateDynamic(appContext, request, locateSuccess, defaultGeoRef,
-                satelliteInfoRef);
-
-        return geoInfoObservableSource.zipWith(
+        return locateDynamic(appContext, request, locateSuccess, defaultGeoRef,
+                satelliteInfoRef).zipWith(
                 locateGms(appContext, request, locateSuccess, defaultGeoRef),
                 (geoInfo1, geoInfo2) -> pickBestGeo(locateSuccess, geoInfo1, geoInfo2)
         );
