@@ -27,7 +27,7 @@ import app.location.PlayServicesUtils;
 public class AutoLocationObservable extends Observable<GeoInfo> {
 
     public final Context context;
-    public final GmsLocationObservable dynamicObservable;
+    public final GmsLocationObservable gmsObservable;
     public final SystemLocationObservable systemObservable;
 
     /**
@@ -36,7 +36,7 @@ public class AutoLocationObservable extends Observable<GeoInfo> {
      */
     public AutoLocationObservable(@NonNull Context context, @NonNull LocationRequest2 locationRequest) {
         this.context = context;
-        this.dynamicObservable = createDynamicObservable(context, locationRequest);
+        this.gmsObservable = createDynamicObservable(context, locationRequest);
         this.systemObservable = createSystemObservable(context, locationRequest);
     }
 
@@ -59,7 +59,7 @@ public class AutoLocationObservable extends Observable<GeoInfo> {
         // Play services available selects the GMS observable. Otherwise the platform
         // LocationManager observable is used.
         if (PlayServicesUtils.isPlayServicesAvailable(context)) {
-            dynamicObservable.subscribeActual(observer);
+            gmsObservable.subscribeActual(observer);
         } else {
             systemObservable.subscribeActual(observer);
         }
