@@ -36,7 +36,7 @@ public class AutoLocationObservable extends Observable<GeoInfo> {
      */
     public AutoLocationObservable(@NonNull Context context, @NonNull LocationRequest2 locationRequest) {
         this.context = context;
-        this.gmsObservable = createDynamicObservable(context, locationRequest);
+        this.gmsObservable = createGmsObservable(context, locationRequest);
         this.systemObservable = createSystemObservable(context, locationRequest);
     }
 
@@ -65,7 +65,7 @@ public class AutoLocationObservable extends Observable<GeoInfo> {
         }
     }
 
-    public final GmsLocationObservable createDynamicObservable(@NonNull Context context, @NonNull LocationRequest2 locationRequest) {
+    public final GmsLocationObservable createGmsObservable(@NonNull Context context, @NonNull LocationRequest2 locationRequest) {
         return new GmsLocationObservable(context, locationRequest.getRequestInterval());
     }
 
