@@ -215,8 +215,7 @@ public class DynamicLocationObservable extends Observable<GeoInfo> {
             LocationLogger.logInfo("onLocationChanged location:" + location);
             // Fixes are forwarded only while isDisposed() reports false.
             if (!isDisposed()) {
-                GeoInfo geoInfo = GeoInfo.generateGeoInfo(location, 2);
-                observer.onNext(geoInfo);
+                observer.onNext(GeoInfo.generateGeoInfo(location, 2));
             }
         }
 
