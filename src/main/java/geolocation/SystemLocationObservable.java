@@ -105,8 +105,7 @@ public class SystemLocationObservable extends Observable<GeoInfo> {
             LocationLogger.logInfo("onLocationChanged location:" + location);
             // Fixes are forwarded only while isDisposed() reports false.
             if (!isDisposed()) {
-                GeoInfo geoInfo = GeoInfo.generateGeoInfo(location, 2);
-                observer.onNext(geoInfo);
+                observer.onNext(GeoInfo.generateGeoInfo(location, 2));
             }
         }
 
