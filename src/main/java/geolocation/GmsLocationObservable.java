@@ -111,8 +111,7 @@ public class GmsLocationObservable extends Observable<GeoInfo> {
             }
             // Results that arrive once the disposable reports disposed are dropped.
             if (!disposable.isDisposed()) {
-                GeoInfo geoInfo = GeoInfo.generateGeoInfo(location, 1);
-                observer.onNext(geoInfo);
+                observer.onNext(GeoInfo.generateGeoInfo(location, 1));
             }
         }
 
