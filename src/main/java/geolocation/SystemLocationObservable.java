@@ -110,18 +110,18 @@ public class SystemLocationObservable extends Observable<GeoInfo> {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
         @Override
-        public void onProviderEnabled(@NonNull String s) {
-            LocationLogger.logWarn("onProviderEnabled: " + s);
+        public void onProviderEnabled(@NonNull String provider) {
+            LocationLogger.logWarn("onProviderEnabled: " + provider);
         }
 
         @Override
-        public void onProviderDisabled(@NonNull String s) {
-            LocationLogger.logWarn("onProviderDisabled: " + s);
+        public void onProviderDisabled(@NonNull String provider) {
+            LocationLogger.logWarn("onProviderDisabled: " + provider);
         }
     }
 }
