@@ -5,6 +5,7 @@ import android.location.LocationManager;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 public final class PlayServicesUtils {
@@ -29,6 +30,6 @@ public final class PlayServicesUtils {
 
     public static boolean isPlayServicesAvailable(@NonNull Context context) {
         // Only status 0 counts as available. Every other status is treated as unavailable.
-        return getPlayServicesStatus(context) == 0;
+        return getPlayServicesStatus(context) == ConnectionResult.SUCCESS;
     }
 }
