@@ -12,16 +12,16 @@ public final class PlayServicesUtils {
 
     public static boolean isGpsEnabled(@NonNull Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean bFlag = false;
+        boolean gpsEnabled = false;
         if (locationManager != null) {
             // Any exception from the provider check leaves the result false, the same as a missing
             // LocationManager.
             try {
-                bFlag = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             } catch (Exception unused) {
             }
         }
-        return bFlag;
+        return gpsEnabled;
     }
 
     public static int getPlayServicesStatus(@NonNull Context context) {
