@@ -121,7 +121,7 @@ public class GeoInfo {
   }
 
   public double getSpeed() {
-    return (double) this.speed;
+    return this.speed;
   }
 
   public boolean isValid() {
