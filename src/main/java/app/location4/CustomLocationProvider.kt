@@ -245,13 +245,13 @@ class CustomLocationProvider : LocationProvider {
         showPermissionDialog(activity)
     }
 
-    private fun onGeoInfo(it: GeoInfo) {
+    private fun onGeoInfo(geoInfo: GeoInfo) {
         Logger2.info(
             TAG,
-            "GeoInfo $it isValid ${it.isValid()}"
+            "GeoInfo $geoInfo isValid ${geoInfo.isValid()}"
         )
         // Coordinates are passed on even when isValid() is false; validity is only logged.
-        listener?.onLocationReceived(it.lat, it.lng)
+        listener?.onLocationReceived(geoInfo.lat, geoInfo.lng)
     }
 
     private fun onGpsDialogConfirm(activity: Activity, view: View) {
