@@ -231,8 +231,8 @@ class CustomLocationProvider : LocationProvider {
         )
     }
 
-    private fun onPermissionGranted(activity: Activity, it: List<String>) {
-        Logger2.info(TAG, "onGranted $it")
+    private fun onPermissionGranted(activity: Activity, granted: List<String>) {
+        Logger2.info(TAG, "onGranted $granted")
         if (isGpsOpened()) {
             requestLocation(activity)
         } else {
@@ -240,8 +240,8 @@ class CustomLocationProvider : LocationProvider {
         }
     }
 
-    private fun onPermissionDenied(activity: Activity, it: List<String>) {
-        Logger2.info(TAG, "onDenied $it")
+    private fun onPermissionDenied(activity: Activity, denied: List<String>) {
+        Logger2.info(TAG, "onDenied $denied")
         showPermissionDialog(activity)
     }
 
