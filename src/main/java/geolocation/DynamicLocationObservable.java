@@ -165,7 +165,7 @@ public class DynamicLocationObservable extends Observable<GeoInfo> {
                 }
 
                 // Only record the count when too few satellites have a usable signal
-                if (validCount < 3) {
+                if (validCount < SatelliteInfo.MIN_NUM_OF_SATELLITES) {
                     // A count of 3 or more leaves the reference untouched, so it keeps the last
                     // low count recorded.
                     satelliteInfoRef.set(new SatelliteInfo(validCount));
