@@ -76,7 +76,7 @@ open class MessageTracer(private val tracer: StackTracer) {
         val wallTimeCost = endTime - wallStartTime
         val cpuTimeCost = SystemClock.currentThreadTimeMillis() - cpuStartTime
         // Taken and cleared so one trace never attaches to a later message.
-        val tmp = stackTrace
+        val capturedStack = stackTrace
         stackTrace = null
         // Messages to mainHandler are always kept as system records, with the stack only above 200
         // ms.
@@ -87,7 +87,7 @@ open class MessageTracer(private val tracer: StackTracer) {
             info.cpuTime = cpuTimeCost
             info.wallTime = wallTimeCost
             info.what = msg.what
-            info.stackTrace = if (wallTimeCost > MAX_MESSAGE_THRESHOLD) tmp else null
+            info.stackTrace = if (wallTimeCost > MAX_MESSAGE_THRESHOLD) capturedStack else null
             info.endTime = endTime
             addHistory(info)
             return
@@ -105,7 +105,7 @@ open class MessageTracer(private val tracer: StackTracer) {
             info.what = msg.what
             info.callback = msg.callback?.toString()
             info.handler = msg.target?.toString()
-            info.stackTrace = tmp
+            info.stackTrace = capturedStack
             info.endTime = endTime
             addHistory(info)
             addRecent(info)
@@ -138,7 +138,7 @@ open class MessageTracer(private val tracer: StackTracer) {
         val pair = msg?.let { it.parseTraceLine() }
         val handlerName = pair?.first
         val callbackName = pair?.second
-        val tmp = stackTrace
+        val capturedStack = stackTrace
         stackTrace = null
         if (hasWhat) {
             val info = MessageExecutionInfo()
@@ -147,7 +147,7 @@ open class MessageTracer(private val tracer: StackTracer) {
             info.cpuTime = cpuTimeCost
             info.wallTime = wallTimeCost
             info.what = what
-            info.stackTrace = if (wallTimeCost > MAX_MESSAGE_THRESHOLD) tmp else null
+            info.stackTrace = if (wallTimeCost > MAX_MESSAGE_THRESHOLD) capturedStack else null
             info.endTime = endTime
             addHistory(info)
             return
@@ -160,7 +160,7 @@ open class MessageTracer(private val tracer: StackTracer) {
             info.wallTime = wallTimeCost
             info.callback = callbackName
             info.handler = handlerName
-            info.stackTrace = tmp
+            info.stackTrace = capturedStack
             info.endTime = endTime
             addHistory(info)
             addRecent(info)
