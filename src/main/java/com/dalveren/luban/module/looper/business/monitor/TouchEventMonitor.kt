@@ -84,12 +84,12 @@ object TouchEventMonitor : IdleMonitorModule {
     }
 
     @Suppress("BanUncheckedReflection")
-    private fun addStackTraceAsync(it: Pair<String, Array<StackTraceElement>>, startTime: Long, endTime: Long) {
+    private fun addStackTraceAsync(stack: Pair<String, Array<StackTraceElement>>, startTime: Long, endTime: Long) {
         // The timestamp is taken before handing off to the pool, so it reflects the lag report
         // rather than when the pool runs the task.
         val stackTrace = BlockStackTrace(
-                it.first,
-                it.second.toList(),
+                stack.first,
+                stack.second.toList(),
                 SystemClock.uptimeMillis()
         )
         // Looks up the block module first through ModuleLoader, then through the registered
@@ -123,7 +123,7 @@ object TouchEventMonitor : IdleMonitorModule {
                     }
                 }
             }
-            blockApi?.reportBlock(BlockType.INPUT, it.second, startTime, endTime)
+            blockApi?.reportBlock(BlockType.INPUT, stack.second, startTime, endTime)
 
             // 2.save cache data
             loopQueue.offer(stackTrace)
