@@ -156,9 +156,9 @@ class MessageMonitor(
                 }
                 // The stack is copied into a String before posting, so the callback runs on the
                 // handler thread with a value fixed at this point.
-                val str = StringBuilder().append(stackTraceRecorder.capturedStack?.first.orEmpty()).toString()
+                val stackTraceStr = StringBuilder().append(stackTraceRecorder.capturedStack?.first.orEmpty()).toString()
                 handler.post {
-                    callback?.onFatMessage(str)
+                    callback?.onFatMessage(stackTraceStr)
                 }
             }
             // 2. Aggregate message
