@@ -59,15 +59,15 @@ object LooperDataCollector {
     private val lagCallback =
         object : StackTraceListener {
             override fun onFatMessage(stackTrace: String) {
-                collectData("fat", stackTrace, { reportFolder, str -> collectOnFatMsg(reportFolder, str) })
+                collectData("fat", stackTrace, { reportFolder, extra -> collectOnFatMsg(reportFolder, extra) })
             }
 
             override fun onTouchLag(stackTrace: String) {
-                collectData("touch", stackTrace, { reportFolder, str -> collectOnTouchEventLag(reportFolder, str) })
+                collectData("touch", stackTrace, { reportFolder, extra -> collectOnTouchEventLag(reportFolder, extra) })
             }
 
             override fun onIdleStack(stackTrace: String) {
-                collectData("idle", stackTrace, { reportFolder, str -> collectOnIdleHandlerLag(reportFolder, str) })
+                collectData("idle", stackTrace, { reportFolder, extra -> collectOnIdleHandlerLag(reportFolder, extra) })
             }
         }
 
@@ -259,7 +259,7 @@ object LooperDataCollector {
     ) {
         LLog.i("LOOPER_DataCollector", "DataCollector::onAnrDetected, anrFilePath: $anrFilePath")
         // The deadline bounds which executed messages go into the ANR report.
-        collectData("anr", anrFilePath, { reportFolder, str -> collectOnAnr(reportFolder, str, deadline) })
+        collectData("anr", anrFilePath, { reportFolder, extra -> collectOnAnr(reportFolder, extra, deadline) })
     }
 
     fun registerLagCallback() {
