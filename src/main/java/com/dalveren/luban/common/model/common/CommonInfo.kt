@@ -235,7 +235,7 @@ class CommonInfo(
         private set
 
     @SerializedName("d6")
-    var abTestTrackInfo2: String = ""
+    var launchAbTestTrackInfo: String = ""
         private set
 
     @SerializedName("d7")
@@ -301,7 +301,7 @@ class CommonInfo(
             } catch (e: Throwable) {
                 ""
             }
-            // If serialization throws, abTestTrackInfo2 keeps its previous value.
+            // If serialization throws, launchAbTestTrackInfo keeps its previous value.
             runCatching {
                 val gson = Gson()
                 val map = mapOf(
@@ -309,7 +309,7 @@ class CommonInfo(
                     "anr" to anr,
                     "lag" to lag
                 )
-                abTestTrackInfo2 = gson.toJson(map)
+                launchAbTestTrackInfo = gson.toJson(map)
             }
         }
         return this
@@ -369,7 +369,7 @@ class CommonInfo(
             .setD3(processIs64Bit.toString())
             .setD4(deviceFingerPrint)
             .setD5(abTestTrackInfo)
-            .setD6(abTestTrackInfo2)
+            .setD6(launchAbTestTrackInfo)
             .setD7(appStartFromType)
             .setD8(appStartFromLink)
             .setD9(launchProcessId)
