@@ -14,7 +14,7 @@ class ThreadUtils {
 
     @Suppress("BlockingMethodInNonBlockingContext")
     fun dumpThreadNames(): String {
-      val t1 = System.currentTimeMillis()
+      val startTime = System.currentTimeMillis()
       val tasks = try {
         // listFiles returns null if the directory cannot be listed, and then the result is an
         // empty string.
@@ -42,7 +42,7 @@ class ThreadUtils {
           }
           .sorted()
           .joinToString(",")
-      val cost = System.currentTimeMillis() - t1
+      val cost = System.currentTimeMillis() - startTime
       LLog.info("ThreadUtils", "dump threads name cost: $cost")
       return names
     }
