@@ -86,22 +86,22 @@ open class SmoothRateCalculator(private val showDebugWindow: Boolean) : FrameSin
         val floorThreshold = floor(threshold)
         // Coarse slots use the floored ratio: under 3 goes to 9, 3 to under 7 goes to 10, and the
         // rest go to 11.
-        val level2 = when {
+        val coarseRange = when {
             floorThreshold < 3.0 -> 9
             floorThreshold < 7.0 -> 10
             else -> 11
         }
         this.frameRangeCounts[range]++
-        this.frameRangeCounts[level2]++
+        this.frameRangeCounts[coarseRange]++
         //掉帧统计
         this.updateRangeCounts(endTime, frameNs)
         if (this.scrolling) {
             partScrollRangeCounts[range]++
-            partScrollRangeCounts[level2]++
+            partScrollRangeCounts[coarseRange]++
         }
         if (isScroll) {
             this.scrollRangeCounts[range]++
-            this.scrollRangeCounts[level2]++
+            this.scrollRangeCounts[coarseRange]++
             //倒计时为滑动结束,打印评估图
             this.scheduleIdleCheck()
         }
