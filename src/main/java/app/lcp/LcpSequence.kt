@@ -97,16 +97,14 @@ class LcpSequence(
             if (moment.areaRateInternal < 2) continue
 
             // compare with last moment
-            val area1 = baseAreaRate
             val area2 = moment.areaRateInternal
-            val diff = abs(area1 - area2).toDouble() / abs(area2)
+            val diff = abs(baseAreaRate - area2).toDouble() / abs(area2)
             if (diff >= 0.15) continue
 
             // compare with next moment
             val area3 = sequence[index + 1].areaRateInternal
             if (area3 <= 0) continue
-            val area4 = moment.areaRateInternal
-            val diff2 = abs(area3 - area4).toDouble() / abs(area4)
+            val diff2 = abs(area3 - area2).toDouble() / abs(area2)
             if (diff2 < 0.15) {
                 return Pair(index, sequence[index])
             }
