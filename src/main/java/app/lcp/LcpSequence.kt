@@ -97,15 +97,15 @@ class LcpSequence(
             if (moment.areaRateInternal < 2) continue
 
             // compare with last moment
-            val area2 = moment.areaRateInternal
-            val diff = abs(baseAreaRate - area2).toDouble() / abs(area2)
+            val areaRate = moment.areaRateInternal
+            val diff = abs(baseAreaRate - areaRate).toDouble() / abs(areaRate)
             if (diff >= 0.15) continue
 
             // compare with next moment
-            val area3 = sequence[index + 1].areaRateInternal
-            if (area3 <= 0) continue
-            val diff2 = abs(area3 - area2).toDouble() / abs(area2)
-            if (diff2 < 0.15) {
+            val nextAreaRate = sequence[index + 1].areaRateInternal
+            if (nextAreaRate <= 0) continue
+            val nextDiff = abs(nextAreaRate - areaRate).toDouble() / abs(areaRate)
+            if (nextDiff < 0.15) {
                 return Pair(index, sequence[index])
             }
         }
