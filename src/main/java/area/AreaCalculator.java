@@ -42,17 +42,17 @@ public class AreaCalculator {
         for (int[] event : events) {
             int currX = event[0];
             int type = event[1];
-            int x1 = event[2];
-            int x2 = event[3];
+            int y1 = event[2];
+            int y2 = event[3];
 
             // The cross-section measured after the previous event applies over the whole gap since
             // then. Events that share an x add zero width, so their order among themselves does
             // not matter.
             totalArea += prevArea * (currX - prevX);
 
-            // x1 and x2 hold the rect[0] and rect[2] bounds, mapped to their sorted indices in the
+            // y1 and y2 hold the rect[0] and rect[2] bounds, mapped to their sorted indices in the
             // tree.
-            prevArea = segmentTree.update(yCoordMap.get(x1), yCoordMap.get(x2), type);
+            prevArea = segmentTree.update(yCoordMap.get(y1), yCoordMap.get(y2), type);
             prevX = currX;
         }
 
