@@ -257,10 +257,10 @@ open class FpsCollector(
                                             "\nLittle: " + overallCounts[9].toString() +
                                             "  Middle: " + overallCounts[10].toString() +
                                             "  Bad: " + overallCounts[11].toString() +
-                                            "\nDrop3 dur: " + (self.durationCollector.scrollDropNs / 1000000 / 1000.0).toDouble().toString() +
-                                            "  Overall Drop3 dur: " + (self.durationCollector.dropNs / 1000000 / 1000.0).toDouble().toString() +
-                                            "\nScroll dur: " + (self.getMonitor().getScrollDuration() / 1000000 / 1000.0).toDouble().toString() +
-                                            "  Page dur: " + (self.getMonitor().getPageDuration() / 1000.0).toDouble().toString(),
+                                            "\nDrop3 dur: " + (self.durationCollector.scrollDropNs / 1000000 / 1000.0).toString() +
+                                            "  Overall Drop3 dur: " + (self.durationCollector.dropNs / 1000000 / 1000.0).toString() +
+                                            "\nScroll dur: " + (self.getMonitor().getScrollDuration() / 1000000 / 1000.0).toString() +
+                                            "  Page dur: " + (self.getMonitor().getPageDuration() / 1000.0).toString(),
                                     )
                                 }
                             }
