@@ -54,7 +54,7 @@ class MemoryReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
     var tracingId: String = ""
 
     @Transient
-    var info5: MemoryUsageInfo = MemoryUsageInfo()
+    var info: MemoryUsageInfo = MemoryUsageInfo()
     override fun fillReport() {
         val data = reportInfo.data
 
@@ -63,18 +63,18 @@ class MemoryReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
 
         this.tracingId = data.tag
         // is_ceiling takes data.level as given. It is not clamped to 0 or 1.
-        info5.isCeiling = data.level
-        info5.memory.virtualMemoryUsed = data.javaHeapLimit
-        info5.memory.pssMemoryUsed = data.nativeHeapLimit
-        info5.memory.heapMemoryUsed = data.totalLimit
-        info5.memory.heapMemoryRate = data.threshold
+        info.isCeiling = data.level
+        info.memory.virtualMemoryUsed = data.javaHeapLimit
+        info.memory.pssMemoryUsed = data.nativeHeapLimit
+        info.memory.heapMemoryUsed = data.totalLimit
+        info.memory.heapMemoryRate = data.threshold
         // The device block comes from the bundle's common section, not from the
         // MemoryCeilingConfig payload.
-        info5.device.screenHeight = reportInfo.common.screenHeightPx
-        info5.device.screenWidth = reportInfo.common.screenWidthPx
-        info5.device.screenDensity = reportInfo.common.screenDensity
+        info.device.screenHeight = reportInfo.common.screenHeightPx
+        info.device.screenWidth = reportInfo.common.screenWidthPx
+        info.device.screenDensity = reportInfo.common.screenDensity
         // Scaled by 1024 before sending, for example 4,000,000 becomes 4,096,000,000.
-        info5.device.totalMemory = reportInfo.common.totalMemoryKB * 1024
-        this.data = info5
+        info.device.totalMemory = reportInfo.common.totalMemoryKB * 1024
+        this.data = info
     }
 }
