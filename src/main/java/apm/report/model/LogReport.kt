@@ -37,7 +37,7 @@ class LogReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
     @Transient
     var tracingId: String = ""
     @Transient
-    var info4: LogInfo = LogInfo()
+    var info: LogInfo = LogInfo()
 
     override fun fillReport() {
         val data = reportInfo.data
@@ -48,15 +48,15 @@ class LogReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
         // uploadFlag is transient and stays out of the payload. It only carries needUploadFile on
         // the report object.
         this.uploadFlag = data.getNeedUploadFile()
-        info4.logId = data.getLogId()
-        info4.logLevel = data.getLogLevel()
-        info4.uploadType = data.getUploadType()
-        info4.status = data.getStatus()
+        info.logId = data.getLogId()
+        info.logLevel = data.getLogLevel()
+        info.uploadType = data.getUploadType()
+        info.status = data.getStatus()
         // This value is read from LogConfigStore's configUrl at fill time, not from the
         // payload.
-        info4.appLogKeyVersion = LogConfigStore.configUrl
-        info4.logStartTime = data.getLogStartTime()
-        info4.logEndTime = data.getLogEndTime()
-        this.data = info4
+        info.appLogKeyVersion = LogConfigStore.configUrl
+        info.logStartTime = data.getLogStartTime()
+        info.logEndTime = data.getLogEndTime()
+        this.data = info
     }
 }
