@@ -14,18 +14,18 @@ class TracingReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
     }
 
     /**
-     * Transient, so Gson does not write it. info3.tracingId is never assigned and is sent as "".
+     * Transient, so Gson does not write it. info.tracingId is never assigned and is sent as "".
      */
     @Transient
     var tracingId: String = ""
     @Transient
-    var info3: TracingInfo = TracingInfo()
+    var info: TracingInfo = TracingInfo()
     override fun fillReport() {
         val data = reportInfo.data
         // Any other payload type leaves the report without events.
         if (data !is IoChannel) return
 
         this.tracingId = data.token
-        this.data = info3
+        this.data = info
     }
 }
