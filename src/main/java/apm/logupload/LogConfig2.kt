@@ -27,9 +27,9 @@ class LogConfig2 : TaskRecord("log") {
      * A missing key keeps the empty default; an explicit JSON null is stored as null despite the
      * non-null type.
      */
-    @SerializedName("file_path") private var filePath2: String = ""
+    @SerializedName("file_path") private var filePathField: String = ""
 
-    fun getFilePath() = this.filePath2
+    fun getFilePath() = this.filePathField
 
     fun getLogEndTime() = this.logEndTimeField
 
