@@ -109,7 +109,7 @@ public class InitTaskCreator implements TaskCreator {
         String apmServer = System.getProperty("sp.backend.url", "https://apm.example/");
         config.ApmConfig.INSTANCE.setup(apmKey, apmServer);
         com.dalveren.apm.core.Apm.INSTANCE.createBootstrap(app)
-                .setParams3(new info.UserInfo2(app.getPackageName(), EnvironmentManager.getVersionName(),
+                .setParams(new info.UserInfo2(app.getPackageName(), EnvironmentManager.getVersionName(),
                         installId, "", installId, 1f, null, null, null,
                         com.dalveren.apm.base.api.params.PushTokenChannel.FCM, "", "", "", null, "", ""))
                 .addCollector(new apm.ReporterFactory(apmKey, apmServer, null))

@@ -49,7 +49,7 @@ class ApmBuilder(
         // sent.
         ApmRunningStateManager.onRunningEvent(ApmRunningEvent.INIT_START)
         ApmSdk.setApplication(context)
-        // Throws if setParams3 was never called, because params is lateinit.
+        // Throws if setParams was never called, because params is lateinit.
         ApmSdk.setUserInfo(fillDefaultParams(params))
         ApmSdk.setDebug(debug)
         // Options left null are skipped, so the matching global setting keeps whatever it held
@@ -129,7 +129,7 @@ class ApmBuilder(
         return this
     }
 
-    fun setParams3(params: UserInfo2): ApmBuilder {
+    fun setParams(params: UserInfo2): ApmBuilder {
         this.params = params
         return this
     }
