@@ -79,7 +79,7 @@ public class LoggerConfig implements LogParams {
     }
 
     @Override
-    public String getUserId2() {
+    public String getUserId() {
         try {
             // Any exception from the provider lookup or the user info, including a null provider,
             // is logged and gives an empty id instead of propagating.

@@ -48,7 +48,7 @@ public interface LogParams {
   /**
    * @return 当前用户 ID，用于匹配上传配置项的 user_id
    */
-  String getUserId2();
+  String getUserId();
 
   /**
    * @return 设备 ID，用于上传路径拼接

@@ -99,7 +99,7 @@ public abstract class LogUploader implements UploadHandler {
       return;
     }
     String appId = LoggerMgr.params.getAppId();
-    String deviceId = LoggerMgr.params.getUserId2();
+    String deviceId = LoggerMgr.params.getUserId();
 
     if (!isConfigValid(context, config)) {
       Log.d("Logger-LogUploader", "start: checkConfig result is false");

@@ -27,7 +27,7 @@ public class NoOpParams implements LogParams {
     }
 
     @Override
-    public String getUserId2() { return ""; }
+    public String getUserId() { return ""; }
     @Override
     public String getDeviceId2() { return ""; }
     @Override
