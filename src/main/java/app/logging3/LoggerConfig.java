@@ -49,7 +49,7 @@ public class LoggerConfig implements LogParams {
     }
 
     @Override
-    public String getDeviceId2() {
+    public String getDeviceId() {
         return EnvironmentManager.getRegionConfig().getCountryCode();
     }
 

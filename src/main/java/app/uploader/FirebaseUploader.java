@@ -35,7 +35,7 @@ public class FirebaseUploader extends LogUploader {
       return;
     }
     Context context = LoggerMgr.application;
-    String deviceId = LoggerMgr.params.getDeviceId2();
+    String deviceId = LoggerMgr.params.getDeviceId();
     String storageUrl = LoggerMgr.params.getStorageUrl();
     String uploadPath = LoggerMgr.params.getUploadPath();
 

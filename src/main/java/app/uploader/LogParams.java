@@ -53,7 +53,7 @@ public interface LogParams {
   /**
    * @return 设备 ID，用于上传路径拼接
    */
-  String getDeviceId2();
+  String getDeviceId();
 
   /**
    * @return 最大保存最近多少天

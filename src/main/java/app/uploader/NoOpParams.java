@@ -29,7 +29,7 @@ public class NoOpParams implements LogParams {
     @Override
     public String getUserId() { return ""; }
     @Override
-    public String getDeviceId2() { return ""; }
+    public String getDeviceId() { return ""; }
     @Override
     public int getExpireDays() { return 0; }
     @Override

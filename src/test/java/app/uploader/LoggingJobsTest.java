@@ -58,7 +58,7 @@ public class LoggingJobsTest {
         @Override public String getStorageUrl() { return "gs://log-bucket.example"; }
         @Override public logcore.LogWriter getLogWriter() { return new LoganWriter(); }
         @Override public String getUserId() { return userId; }
-        @Override public String getDeviceId2() { return "ID"; }
+        @Override public String getDeviceId() { return "ID"; }
         @Override public int getExpireDays() { return 7; }
         @Override public long getWriteInterval() { return 24 * 60 * 60 * 1000L; }
         @Override public logcore.UploadHandler getConfigParser() { return new FirebaseUploader(); }

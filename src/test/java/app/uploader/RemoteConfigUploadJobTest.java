@@ -87,7 +87,7 @@ public class RemoteConfigUploadJobTest {
         awaitFetchAtStart();
 
         File bucket = new File(storage, "log-bucket.example/service_point_log/"
-                + DeviceInfo.getUniqueId(LoggerMgr.application) + "/" + LoggerMgr.params.getDeviceId2());
+                + DeviceInfo.getUniqueId(LoggerMgr.application) + "/" + LoggerMgr.params.getDeviceId());
         assertTrue("this device's log reached the bucket", bucket.isDirectory());
         File[] uploaded = bucket.listFiles();
         assertEquals(1, uploaded.length);
