@@ -56,7 +56,7 @@ internal object LooperMonitor {
     // install throws.
     checkNotInstalled()
 
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       try {
         hookLooperProxy()
         if (ApmLog.level >= ApmLogState.DEBUG.value) {
