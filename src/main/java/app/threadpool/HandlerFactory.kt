@@ -9,7 +9,7 @@ import android.os.Looper
  */
 fun Looper.createHandler(async: Boolean): Handler {
     if (async) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Handler.createAsync(this)
         } else {
             // Below API 28 the async constructor is only reachable by reflection.
