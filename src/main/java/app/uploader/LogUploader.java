@@ -99,7 +99,7 @@ public abstract class LogUploader implements UploadHandler {
       return;
     }
     String appId = LoggerMgr.params.getAppId();
-    String deviceId = LoggerMgr.params.getUserId();
+    String userId = LoggerMgr.params.getUserId();
 
     if (!isConfigValid(context, config)) {
       Log.d("Logger-LogUploader", "start: checkConfig result is false");
@@ -112,7 +112,7 @@ public abstract class LogUploader implements UploadHandler {
 
     List<UploadConfig.UploadItem> items = config.getItems();
     for (UploadConfig.UploadItem item : items) {
-      if (!matchesItem(item, deviceId, appId)) {
+      if (!matchesItem(item, userId, appId)) {
         Log.d("Logger-LogUploader", "start: config item not match " + item);
         continue;
       }
