@@ -71,14 +71,14 @@ public abstract class LogUploader implements UploadHandler {
     return dayStartMs;
   }
 
-  public final boolean matchesItem(UploadConfig.UploadItem item, String appId, String deviceId) {
+  public final boolean matchesItem(UploadConfig.UploadItem item, String userId, String deviceId) {
     if (item.getStartDate() == null || item.getEndDate() == null
         || item.getStartDate().after(item.getEndDate())) {
       return false;
     }
 
     if (!TextUtils.isEmpty(item.getUserId()) && !TextUtils.equals(item.getUserId(), "0")
-        && TextUtils.equals(item.getUserId(), appId)) {
+        && TextUtils.equals(item.getUserId(), userId)) {
       return true;
     }
 
