@@ -234,18 +234,18 @@ internal object ConfigLoader {
 
     // 上报配置监控事件
     internal fun reportConfigMonitor(currentConfig: UserConfig, isUserChange: Boolean, currentUserId: String?) {
-        val b = ConfigMonitorEvent()
-        b.deviceModel = currentUserId ?: "Unknown"
+        val event = ConfigMonitorEvent()
+        event.deviceModel = currentUserId ?: "Unknown"
         val apmSdk = ApmSdk
-        b.appVersion = apmSdk.getUserInfo().phone ?: ""
-        b.sessionId = apmSdk.getUserInfo().email ?: ""
-        b.durationMs = currentConfig.enableTasks and apmSdk.getFlags()
-        b.serverTime = currentConfig.enableTasks
-        b.localTime = apmSdk.getFlags()
-        b.endTime = if (currentConfig.isVip) 1 else 0
-        b.startTime = if (isUserChange) 1 else 0
-        b.appName = currentConfig.toDefaultJson()
-        b.resultCode = if (apmSdk.isTotalEnable()) 1 else 0
+        event.appVersion = apmSdk.getUserInfo().phone ?: ""
+        event.sessionId = apmSdk.getUserInfo().email ?: ""
+        event.durationMs = currentConfig.enableTasks and apmSdk.getFlags()
+        event.serverTime = currentConfig.enableTasks
+        event.localTime = apmSdk.getFlags()
+        event.endTime = if (currentConfig.isVip) 1 else 0
+        event.startTime = if (isUserChange) 1 else 0
+        event.appName = currentConfig.toDefaultJson()
+        event.resultCode = if (apmSdk.isTotalEnable()) 1 else 0
 
         val extra = ConfigMonitorExtraInfo()
         extra.timeOffset = currentConfig.cryptoState.timeOffset
@@ -254,8 +254,8 @@ internal object ConfigLoader {
         val logConfigs = LogConfigStore.logConfigs
         logConfigs.forEach { extra.logIds?.add(it.logId) }
         extra.apmCrashEnable = apmSdk.isEnabled("crash")
-        b.country = extra.toDefaultJson()
-        configReport(b)
+        event.country = extra.toDefaultJson()
+        configReport(event)
     }
 
     internal fun fetchRemoteConfig(
