@@ -65,12 +65,12 @@ object DemTokenManager {
         val source = (ApmSdk.getUserInfo().userId ?: "") +
                 ApmConfig.authKey() +
                 time
-        val md5 = MessageDigest.getInstance("SHA-256")
+        val digest = MessageDigest.getInstance("SHA-256")
                 .digest(source.toByteArray())
         var sign = ""
         // Each byte becomes two lowercase hex digits (-1 gives "ff"), so the 32-byte SHA-256
         // digest yields 64 characters.
-        for (b in md5) {
+        for (b in digest) {
             sign += String.format("%02x", b)
         }
 
