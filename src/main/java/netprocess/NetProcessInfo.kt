@@ -91,9 +91,8 @@ data class NetProcessInfo(
     // The check uses >=, so a cost exactly equal to the limit counts as a timeout.
     if (netInfo.totalCost >= maxTime) {
       netInfo.timeoutError = 1
-      val logger = ApmLog
-      if (logger.logLevel >= ApmLogState.DEBUG.value) {
-        logger.debug("NetProcessInfo", "[markTimeoutError] cost[${netInfo.totalCost}] > max[$maxTime]")
+      if (ApmLog.logLevel >= ApmLogState.DEBUG.value) {
+        ApmLog.debug("NetProcessInfo", "[markTimeoutError] cost[${netInfo.totalCost}] > max[$maxTime]")
       }
     }
   }
@@ -127,8 +126,7 @@ data class NetProcessInfo(
     GlobalScope.launch(AppDispatchers.io) {
       ThreadPools.fastPool.await()
       val protocolType = netInfo.taskName
-      val sdkInstance = ApmSdk
-      if (!sdkInstance.isEnabled(protocolType)) {
+      if (!ApmSdk.isEnabled(protocolType)) {
         return@launch
       }
       val solmeVan = SolmeVanManager.snapshot()
@@ -145,32 +143,29 @@ data class NetProcessInfo(
 
       // The body is cleared before reportProcess, so it is never uploaded while the cache is
       // disabled.
-      if (!sdkInstance.isDebugEnabled()) {
+      if (!ApmSdk.isDebugEnabled()) {
         responseBody = null
       }
       ApmReportUploader.reportProcess(this@NetProcessInfo)
       when (protocolType) {
         "url_connection" -> {
           EventBuffer.enqueue(netInfo)
-          val debugController = DebugViewHolder
-          if (sdkInstance.isDebugEnabled()) {
-            val cache = debugController.debugViewApi.getCache<BoundedCache<NetProcessInfo>>("url_connection")
+          if (ApmSdk.isDebugEnabled()) {
+            val cache = DebugViewHolder.debugViewApi.getCache<BoundedCache<NetProcessInfo>>("url_connection")
             cache?.put(netInfo.requestId, this@NetProcessInfo)
           }
         }
         "okhttp" -> {
           EventBuffer.enqueue(netInfo)
-          val debugController = DebugViewHolder
-          if (sdkInstance.isDebugEnabled()) {
-            val cache = debugController.debugViewApi.getCache<BoundedCache<NetProcessInfo>>("okhttp")
+          if (ApmSdk.isDebugEnabled()) {
+            val cache = DebugViewHolder.debugViewApi.getCache<BoundedCache<NetProcessInfo>>("okhttp")
             cache?.put(netInfo.requestId, this@NetProcessInfo)
           }
         }
         "oktcp" -> {
           MetricBuffer.enqueue(netInfo)
-          val debugController = DebugViewHolder
-          if (sdkInstance.isDebugEnabled()) {
-            val cache = debugController.debugViewApi.getCache<BoundedCache<NetProcessInfo>>("oktcp")
+          if (ApmSdk.isDebugEnabled()) {
+            val cache = DebugViewHolder.debugViewApi.getCache<BoundedCache<NetProcessInfo>>("oktcp")
             cache?.put(netInfo.requestId, this@NetProcessInfo)
           }
         }
