@@ -14,7 +14,6 @@ import kotlinx.coroutines.launch
 import reportmeta.ReportBundle
 
 fun configReport(taskRecord: TaskRecord) {
-    val apmSdk = ApmSdk
     // Waits for the config gate in a coroutine on the IO dispatcher, so the caller returns at
     // once.
     GlobalScope.launch(AppDispatchers.io) {
@@ -24,12 +23,11 @@ fun configReport(taskRecord: TaskRecord) {
 }
 
 fun report(taskRecord: TaskRecord) {
-    val apmSdk = ApmSdk
     val taskName = taskRecord.taskName
     GlobalScope.launch(AppDispatchers.io) {
         // The enabled check runs only after the task gate opens.
         ApmStartupGates.taskGate.await()
-        if (apmSdk.isEnabled(taskName)) {
+        if (ApmSdk.isEnabled(taskName)) {
             ApmReporter.report(createApmContext(taskRecord))
         } else {
             // Checks the level first so the message string is built only when debug output is on.
@@ -43,9 +41,8 @@ fun report(taskRecord: TaskRecord) {
 }
 
 fun createApmContext(taskRecord: TaskRecord): ReportBundle {
-    val apmSdk = ApmSdk
     // Null when the task name has no entry; the cast throws if the entry is not a ReportConfig.
-    val config = apmSdk.config.taskConfig?.get(taskRecord.taskName)
+    val config = ApmSdk.config.taskConfig?.get(taskRecord.taskName)
     val commonInfo = CommonInfoMonitor.info
     with(taskRecord) {
         // Fill in the process name when the record has none
