@@ -171,8 +171,7 @@ internal object ConfigLoader {
         // 是否被抽中
         val sample = Feature.getPreferences().getBoolean(SP_KEY_DEM_CONFIG_IS_SAMPLED, false)
         val checksum = (Feature.getPreferences().getString(SP_KEY_DEM_CONFIG_CHECKSUM, "")) ?: ""
-        val apmSdk = ApmSdk
-        var sampleRate = apmSdk.getUserInfo().sampleRate
+        var sampleRate = ApmSdk.getUserInfo().sampleRate
         // The check is negated so that NaN also falls back. Any rate outside (0, 1] becomes 0.01.
         if (!(sampleRate > 0) || !(sampleRate <= 1)) {
             sampleRate = DEFAULT_CONFIG_SAMPLE_RATE
@@ -182,7 +181,7 @@ internal object ConfigLoader {
         val sampleConfig = SampleConfig()
         val commonDeviceInfo = CommonInfoMonitor.info
         val spechecksum = (Feature.getPreferences().getString(SP_KEY_SPECIAL_CHECKSUM, "")) ?: ""
-        versionInfo.setAppVersion(apmSdk.getUserInfo().mdapAppVersion)
+        versionInfo.setAppVersion(ApmSdk.getUserInfo().mdapAppVersion)
         sampleConfig.setKey(SAMPLE_CONFIG_KEY)
         sampleConfig.setDefaultSampleRate(sampleRate)
         sampleConfig.setSampleSubKey(SAMPLE_SUB_KEY_APP)
@@ -191,9 +190,9 @@ internal object ConfigLoader {
         deviceInfo.setOsName("Android")
         deviceInfo.setOsVersion(commonDeviceInfo.osVersion)
         deviceInfo.setSdkName("apm_android_sdk")
-        deviceInfo.setSdkVersion(apmSdk.getApmSdkVersion())
+        deviceInfo.setSdkVersion(ApmSdk.getApmSdkVersion())
         deviceInfo.setUserId(userId ?: "Unknown")
-        deviceInfo.setDeviceId(apmSdk.getUserInfo().deviceId)
+        deviceInfo.setDeviceId(ApmSdk.getUserInfo().deviceId)
         deviceInfo.setSdkSpecChecksum(spechecksum)
         deviceInfo.setView("ALL")
         deviceInfo.setSwitchConfigKeys(arrayOf(sampleConfig))
@@ -207,9 +206,8 @@ internal object ConfigLoader {
 
     // 输出下次启动时是否开启监控
     private fun logReportState(vip: Boolean, sample: Boolean, configEnable: Boolean, tips: String) {
-        val apmSdk = ApmSdk
         // Nothing is logged when monitoring is already on with at least one task.
-        if (apmSdk.isTotalEnable() && apmSdk.config.enableTasks > 0) return
+        if (ApmSdk.isTotalEnable() && ApmSdk.config.enableTasks > 0) return
         // VIP turns monitoring on regardless of sampling or config.
         if (vip || (sample && configEnable)) {
             if (ApmLog.level >= ApmLogState.DEBUG.value) {
@@ -218,7 +216,7 @@ internal object ConfigLoader {
             // The AtomicBoolean lives in this object, so the toast is shown at most once per
             // process.
             if (toastSent.compareAndSet(false, true)) {
-                if (apmSdk.sdkEnabled) {
+                if (ApmSdk.sdkEnabled) {
                     DebugViewHolder.debugViewApi.toast("monitoring will be turned on next time.")
                 }
             }
@@ -236,24 +234,23 @@ internal object ConfigLoader {
     internal fun reportConfigMonitor(currentConfig: UserConfig, isUserChange: Boolean, currentUserId: String?) {
         val event = ConfigMonitorEvent()
         event.deviceModel = currentUserId ?: "Unknown"
-        val apmSdk = ApmSdk
-        event.appVersion = apmSdk.getUserInfo().phone ?: ""
-        event.sessionId = apmSdk.getUserInfo().email ?: ""
-        event.durationMs = currentConfig.enableTasks and apmSdk.getFlags()
+        event.appVersion = ApmSdk.getUserInfo().phone ?: ""
+        event.sessionId = ApmSdk.getUserInfo().email ?: ""
+        event.durationMs = currentConfig.enableTasks and ApmSdk.getFlags()
         event.serverTime = currentConfig.enableTasks
-        event.localTime = apmSdk.getFlags()
+        event.localTime = ApmSdk.getFlags()
         event.endTime = if (currentConfig.isVip) 1 else 0
         event.startTime = if (isUserChange) 1 else 0
         event.appName = currentConfig.toDefaultJson()
-        event.resultCode = if (apmSdk.isTotalEnable()) 1 else 0
+        event.resultCode = if (ApmSdk.isTotalEnable()) 1 else 0
 
         val extra = ConfigMonitorExtraInfo()
         extra.timeOffset = currentConfig.cryptoState.timeOffset
-        extra.pushToken = apmSdk.getUserInfo().pushToken ?: ""
-        extra.pushChannel = apmSdk.getUserInfo().pushChannel.value
+        extra.pushToken = ApmSdk.getUserInfo().pushToken ?: ""
+        extra.pushChannel = ApmSdk.getUserInfo().pushChannel.value
         val logConfigs = LogConfigStore.logConfigs
         logConfigs.forEach { extra.logIds?.add(it.logId) }
-        extra.apmCrashEnable = apmSdk.isEnabled("crash")
+        extra.apmCrashEnable = ApmSdk.isEnabled("crash")
         event.country = extra.toDefaultJson()
         configReport(event)
     }
@@ -362,9 +359,8 @@ internal object ConfigLoader {
                     Feature.getPreferences().putString(SP_KEY_LOG_SECRET_KEY, logCofing.secretKey)
                         .putBoolean(SP_KEY_LOG_CAN_UPLOAD, logCofing.canUpload)
                         .putString(SP_KEY_LOG_KEY_VERSION, record.getAppLogKeyVersion())
-                    val store = LogConfigStore
-                    store.enabled = logCofing.canUpload
-                    store.logConfigs = logCofing.logConfigs
+                    LogConfigStore.enabled = logCofing.canUpload
+                    LogConfigStore.logConfigs = logCofing.logConfigs
                     // 消费配置
                     LogConfigNotifier.notifyConfigs(LogConfigStore.logConfigs)
                 }
