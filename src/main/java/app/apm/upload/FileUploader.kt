@@ -69,10 +69,9 @@ class FileUploader(
     }
 
     fun uploadFileWithEncryption(uploadFile: File) {
-        val aes = AesEncryption
-        val encryptedData = aes.encrypt(reportData, ApmSdk.config.cryptoState.secretKey)
+        val encryptedData = AesEncryption.encrypt(reportData, ApmSdk.config.cryptoState.secretKey)
         val encryptedKey =
-            RsaEncryption.encrypt(aes.keyAndIv, ApmSdk.config.cryptoState.publicKey)
+            RsaEncryption.encrypt(AesEncryption.keyAndIv, ApmSdk.config.cryptoState.publicKey)
         // If either the data or the key fails to encrypt, the same file is sent with reportData as
         // plain text instead.
         if (encryptedData == null || encryptedData.isEmpty() || encryptedKey.isNullOrEmpty()) {
