@@ -109,11 +109,10 @@ class JsonUploader(
      * 加密上传
      */
     private fun uploadEncrypted() {
-        val aes: AesEncryption = AesEncryption
-        val encryptedData: ByteArray? = aes.encrypt(reportData, ApmSdk.config.cryptoState.secretKey)
+        val encryptedData: ByteArray? = AesEncryption.encrypt(reportData, ApmSdk.config.cryptoState.secretKey)
         // The AES key and IV are RSA-encrypted with the configured public key and sent in a
         // header.
-        val encryptedKey = RsaEncryption.encrypt(aes.keyAndIv, ApmSdk.config.cryptoState.publicKey)
+        val encryptedKey = RsaEncryption.encrypt(AesEncryption.keyAndIv, ApmSdk.config.cryptoState.publicKey)
         // Any encryption failure (null or empty data, or an empty key) falls back to a plaintext
         // upload instead of dropping the report.
         if (encryptedData == null || encryptedData.isEmpty() || encryptedKey.isNullOrEmpty()) {
