@@ -102,9 +102,8 @@ class OkHttpModule : OkHttpApi, ModuleInstaller {
     }
 
     override fun install() {
-        val debugViewHolder = DebugViewHolder
         if (ApmSdk.isDebugEnabled()) {
-            val debugViewApi = debugViewHolder.debugViewApi
+            val debugViewApi = DebugViewHolder.debugViewApi
             debugViewApi.saveCache("okhttp", BoundedCache<Any>())
 
             debugViewApi.updateButtons(
