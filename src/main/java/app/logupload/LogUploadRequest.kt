@@ -31,14 +31,13 @@ class LogUploadRequest(
         // sent as given.
         val buildUuid = if (buildUuid.isEmpty()) ActivityTypeRegistry.generateUuid() else buildUuid
         val appVersion = if (appVersion.isEmpty()) ActivityTypeRegistry.appVersion() else appVersion
-        val deviceInfo = DeviceInfo
         // Locale.ROOT keeps upper-casing independent of device locale. A null region falls back to
         // DeviceInfo.defaultRegion.
-        val appRegion = ActivityTypeRegistry.appRegion()?.toUpperCase(Locale.ROOT) ?: deviceInfo.defaultRegion
+        val appRegion = ActivityTypeRegistry.appRegion()?.toUpperCase(Locale.ROOT) ?: DeviceInfo.defaultRegion
         val deAppId = ActivityTypeRegistry.deAppId()
         // osVersion is the numeric API level as text, e.g. "33".
         val logParamDto = LogParam(eventUUID, eventCategory, buildUuid, appVersion, Build.VERSION.SDK_INT.toString(),
-                deviceInfo.deviceType, appRegion, deAppId)
+                DeviceInfo.deviceType, appRegion, deAppId)
         val paramRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonHelper.toJson(logParamDto) ?: "")
 
