@@ -40,8 +40,7 @@ abstract class DemUploader(val url: URL) : UploadBase() {
           setRequestProperty(name, value)
         }
 
-        // 1 is apmHttps.
-        if (securityType == 1) {
+        if (securityType == apmHttps) {
           val httpsUrlConnection = connect as? HttpsURLConnection
           httpsUrlConnection?.apply {
             setSSLSocketFactory(SslSocketFactoryProvider.socketFactory())

@@ -19,7 +19,7 @@ abstract class UploadBase {
 
   companion object {
     /**
-     * DemUploader compares securityType against these raw values.
+     * DemUploader compares securityType against these values.
      */
     const val apmHttp = 0
     const val apmHttps = 1
