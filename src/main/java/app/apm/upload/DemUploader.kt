@@ -22,8 +22,7 @@ abstract class DemUploader(val url: URL) : UploadBase() {
     // an exception is thrown.
     return kotlin.runCatching {
       val connect = url.openConnection()
-      val connectTarget: HttpURLConnection? = connect as? HttpURLConnection
-      return connectTarget?.apply {
+      return (connect as? HttpURLConnection)?.apply {
         connectTimeout = timeout
         readTimeout = timeout
         // set this connection allow to send data to server
