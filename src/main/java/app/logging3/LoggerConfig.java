@@ -26,7 +26,7 @@ import app.MainApplication;
 public class LoggerConfig implements LogParams {
 
     private static final String LOG_TAG = "ServicePointLogger";
-    private static final int LOG_MAX_SIZE = 7;
+    private static final int LOG_EXPIRE_DAYS = 7;
 
     @Override
     public String getAppId() {
@@ -40,7 +40,7 @@ public class LoggerConfig implements LogParams {
 
     @Override
     public int getExpireDays() {
-        return LOG_MAX_SIZE;
+        return LOG_EXPIRE_DAYS;
     }
 
     @Override
