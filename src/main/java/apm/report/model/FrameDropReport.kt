@@ -63,7 +63,7 @@ class FrameDropReport(batchInfo: ArrayList<FpsInfo2>, reportInfo: ReportBundle)
         // One event per FpsInfo2. An empty batch still calls setEvents, with an empty list.
         val events = ArrayList<ReportEvent>(requests.size)
         for (req in requests) {
-            val e = ReportEvent(createApmContext(req))
+            val event = ReportEvent(createApmContext(req))
             val data = FrameInfo()
             data.state = req.state
             data.lastPage = req.lastPage
@@ -74,8 +74,8 @@ class FrameDropReport(batchInfo: ArrayList<FpsInfo2>, reportInfo: ReportBundle)
             // The copy keeps later writes to req.blockRange out of an event that has already been
             // built.
             data.blockRange = req.blockRange?.copyOf() ?: LongArray(0)
-            e.data = data
-            events.add(e)
+            event.data = data
+            events.add(event)
         }
         setEvents(events)
     }
