@@ -158,7 +158,7 @@ class NetworkBatchReport(batchInfo: ArrayList<NetworkMetrics>, reportInfo: Repor
         // One event per NetworkMetrics, in batch order. An empty batch sends an empty list.
         val events = ArrayList<ReportEvent>(requests.size)
         for (req in requests) {
-            val e = ReportEvent(createApmContext(req))
+            val event = ReportEvent(createApmContext(req))
             val data = NetRequestInfo()
 
             data.requestId = req.requestId
@@ -199,10 +199,10 @@ class NetworkBatchReport(batchInfo: ArrayList<NetworkMetrics>, reportInfo: Repor
             data.netBlock = req.netBlock
             data.httpType = req.httpType
 
-            e.data = data
+            event.data = data
             // Events are timestamped at the request start, not at endTime.
-            e.eventTimestamp = req.startTime
-            events.add(e)
+            event.eventTimestamp = req.startTime
+            events.add(event)
         }
         setEvents(events)
     }
