@@ -18,15 +18,15 @@ object UserConfigCache {
     private class UserConfigTypeToken : TypeToken<UserConfig>()
 
     fun load(): UserConfig? {
-        val s = Feature.getPreferences().getString("sp_key_config", "") ?: ""
-        if (s.isEmpty()) {
+        val json = Feature.getPreferences().getString("sp_key_config", "") ?: ""
+        if (json.isEmpty()) {
             if (ApmLog.level >= ApmLogState.DEBUG.value) {
                 ApmLog.debug("UserConfigCache", "[load] empty")
             }
             return null
         }
         val gson = GsonHolder.defaultGson
-        val config: UserConfig? = gson.safelyFromJson(s, UserConfig::class.java)
+        val config: UserConfig? = gson.safelyFromJson(json, UserConfig::class.java)
         if (config == null) {
             ApmLog.error("UserConfigCache", "[load] deserialize fail")
             return null
@@ -69,15 +69,15 @@ object UserConfigCache {
     @SuppressLint("ApplySharedPref")
     @WorkerThread
     fun store(config: UserConfig?) {
-        val s = config?.toDefaultJson()
+        val json = config?.toDefaultJson()
         // Nothing is written if serialization gives null or empty text.
-        if (s.isNullOrEmpty()) {
+        if (json.isNullOrEmpty()) {
             ApmLog.error("UserConfigCache", "[store] serialize fail")
             return
         }
         // commit() writes synchronously, which is why this runs on a worker thread. The stored
         // config is read by load on a later start.
-        Feature.getPreferences().putString("sp_key_config", s).commit()
+        Feature.getPreferences().putString("sp_key_config", json).commit()
         ApmLog.info("UserConfigCache", "[store] succeed, will apply when restart app")
     }
 
