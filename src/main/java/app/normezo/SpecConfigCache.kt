@@ -15,15 +15,15 @@ object SpecConfigCache {
     private class SpecConfigTypeToken : TypeToken<SpecConfig>() {}
 
     fun load(): SpecConfig? {
-        val ss = Feature.getPreferences().getString("sp_key_special_config", "") ?: ""
-        if (ss.isEmpty()) {
+        val json = Feature.getPreferences().getString("sp_key_special_config", "") ?: ""
+        if (json.isEmpty()) {
             if (ApmLog.level >= ApmLogState.DEBUG.value) {
                 ApmLog.debug("SpecConfigCache", "spec config string is empty")
             }
             return null
         }
         val gson = GsonHolder.defaultGson
-        val config: SpecConfig? = gson.safelyFromJson(ss, SpecConfig::class.java)
+        val config: SpecConfig? = gson.safelyFromJson(json, SpecConfig::class.java)
         // A null mapping result counts as a deserialize failure.
         if (config == null) {
             ApmLog.error("SpecConfigCache", "spec config deserialize fail")
