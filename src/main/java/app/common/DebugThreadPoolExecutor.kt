@@ -16,12 +16,11 @@ class DebugThreadPoolExecutor(corePoolSize: Int, maximumPoolSize: Int, keepAlive
         // Tasks given to submit() are wrapped in a FutureTask that captures their exception, so t
         // stays null and the failure is only reachable through get().
         if (t == null && r is Future<*>) {
-            val f: Future<*> = r
             // Checking isDone keeps get() from blocking this worker thread. Cancelled tasks are
             // skipped, so their CancellationException is never rethrown.
-            if (f.isDone && !f.isCancelled) {
+            if (r.isDone && !r.isCancelled) {
                 try {
-                    f.get()
+                    r.get()
                 } catch (ce: InterruptedException) {
                 } catch (ee: ExecutionException) {
                     cause = ee.cause
