@@ -28,7 +28,7 @@ internal object CacheCleaner {
         val deleteFiles = mutableListOf<File>()
         val now = System.currentTimeMillis()
 
-        var sizeTain = 0L
+        var keptSize = 0L
         var etaFile = files
         if (interval < Long.MAX_VALUE) {
             etaFile = etaFile.filter {
@@ -44,9 +44,9 @@ internal object CacheCleaner {
                 // Files are kept while the running total fits. With maxSize 10 MB and sizes 4, 4,
                 // 4, 1 MB, the first two are kept (8 MB) and the third is deleted. The 1 MB file
                 // is still kept, since the total stays 8 MB.
-                val mark = sizeTain + size > maxSize
+                val mark = keptSize + size > maxSize
                 if (mark) deleteFiles.add(it)
-                else sizeTain += size
+                else keptSize += size
                 !mark
             }
         }
