@@ -29,9 +29,9 @@ internal object CacheCleaner {
         val now = System.currentTimeMillis()
 
         var keptSize = 0L
-        var etaFile = files
+        var keptFiles = files
         if (interval < Long.MAX_VALUE) {
-            etaFile = etaFile.filter {
+            keptFiles = keptFiles.filter {
                 val mark = now - it.lastModified() >= interval
                 if (mark) deleteFiles.add(it)
                 !mark
@@ -39,7 +39,7 @@ internal object CacheCleaner {
         }
 
         if (maxSize < Long.MAX_VALUE) {
-            etaFile = etaFile.filter {
+            keptFiles = keptFiles.filter {
                 val size = it.directorySize()
                 // Files are kept while the running total fits. With maxSize 10 MB and sizes 4, 4,
                 // 4, 1 MB, the first two are kept (8 MB) and the third is deleted. The 1 MB file
@@ -51,8 +51,8 @@ internal object CacheCleaner {
             }
         }
 
-        etaFile = if (count < Int.MAX_VALUE) {
-            etaFile.withIndex()
+        keptFiles = if (count < Int.MAX_VALUE) {
+            keptFiles.withIndex()
                 .filter {
                     // The index counts only files that passed the earlier filters, so the first
                     // count of those survivors stay.
@@ -62,10 +62,10 @@ internal object CacheCleaner {
                 }
                 .map { it.value }
         } else {
-            etaFile
+            keptFiles
         }
         // Terminal operation: runs the lazy filters above, which collect the files to delete
-        etaFile.count()
+        keptFiles.count()
 
         // Deletion starts only after the whole sequence has been consumed.
         deleteFiles.forEach {
