@@ -88,16 +88,16 @@ class NetworkObserver(private val requestRecorder: NetRequestRecorder) {
     fun deliverNetChangedEvent() {
         // Read once so every branch uses the same value. This is the type at delivery time, not at
         // change time.
-        val tType = netType
+        val currentType = netType
 
-        ApmLog.info(TAG, "[deliverNetChangedEvent] " + tType.info)
-        if (!tType.available()) {
+        ApmLog.info(TAG, "[deliverNetChangedEvent] " + currentType.info)
+        if (!currentType.available()) {
             callbacks.forEach {
                 it.onDisconnect()
             }
             return
         }
-        if (tType.isWifi) {
+        if (currentType.isWifi) {
             callbacks.forEach {
                 it.onWifiConnected()
             }
