@@ -31,8 +31,7 @@ object SpecConfigCache {
         }
         // parseValues runs on every task entry before the config is handed out.
         config.taskConfig?.forEach {
-            val tConfig = it.value
-            tConfig.parseValues()
+            it.value.parseValues()
         }
         return config
     }

@@ -32,8 +32,7 @@ object UserConfigCache {
             return null
         }
         config.taskConfig?.forEach {
-            val tConfig = it.value
-            tConfig.parseValues()
+            it.value.parseValues()
         }
         return config
     }
