@@ -89,21 +89,21 @@ internal object ConfigLoader {
      */
     private fun handleConfigResponse(configRes: ConfigResponse, configCheckSum: String, specialCheckSum: String) {
         if (!ApmSdk.sdkEnabled) return
-        val cItem = configRes.items.firstOrNull { it.key == "mdap-android-sdk" }
+        val sdkItem = configRes.items.firstOrNull { it.key == "mdap-android-sdk" }
         val vip: Boolean
         // 是否被抽中
         val sample: Boolean
         var userConfig: UserConfig?
         var specConfig: SpecConfig?
         var configChanged: Boolean
-        if (cItem != null) {
-            vip = cItem.isVip
-            sample = cItem.sampleInfo.sampleConfig.sampled
+        if (sdkItem != null) {
+            vip = sdkItem.isVip
+            sample = sdkItem.sampleInfo.sampleConfig.sampled
             // A fresh user config is used only when its checksum differs from the one sent. If the
             // item has no config, the cached one is used.
-            if (cItem.checksumInfo.checksum != configCheckSum) {
+            if (sdkItem.checksumInfo.checksum != configCheckSum) {
                 configChanged = true
-                userConfig = cItem.userConfigHolder.userConfig
+                userConfig = sdkItem.userConfigHolder.userConfig
             } else {
                 configChanged = false
                 userConfig = UserConfigCache.load()
@@ -315,15 +315,15 @@ internal object ConfigLoader {
                     }
                 }
 
-                val cItem = configRes.items.firstOrNull { it.key == "mdap-android-sdk" }
-                if (cItem != null) {
-                    Feature.getPreferences().putBoolean(SP_KEY_DEM_CONFIG_IS_VIP, cItem.isVip)
-                        .putBoolean(SP_KEY_DEM_CONFIG_IS_SAMPLED, cItem.sampleInfo.sampleConfig.sampled)
+                val sdkItem = configRes.items.firstOrNull { it.key == "mdap-android-sdk" }
+                if (sdkItem != null) {
+                    Feature.getPreferences().putBoolean(SP_KEY_DEM_CONFIG_IS_VIP, sdkItem.isVip)
+                        .putBoolean(SP_KEY_DEM_CONFIG_IS_SAMPLED, sdkItem.sampleInfo.sampleConfig.sampled)
                     // The user config and its checksum are stored together, and only when the
                     // checksum changed and the serialized config is non-empty. Otherwise the old
                     // checksum stays and the next request sends it again.
-                    if (cItem.checksumInfo.checksum != configCheckSum) {
-                        val userConfig = cItem.userConfigHolder.userConfig
+                    if (sdkItem.checksumInfo.checksum != configCheckSum) {
+                        val userConfig = sdkItem.userConfigHolder.userConfig
                         if (userConfig != null) {
                             val config = GsonHolder.defaultGson.toJson(userConfig, UserConfig::class.java)
                             if (config.isNullOrEmpty()) {
@@ -331,7 +331,7 @@ internal object ConfigLoader {
                                     ApmLog.debug(TAG, "user config string is empty")
                                 }
                             } else {
-                                Feature.getPreferences().putString(SP_KEY_DEM_CONFIG_CHECKSUM, cItem.checksumInfo.checksum)
+                                Feature.getPreferences().putString(SP_KEY_DEM_CONFIG_CHECKSUM, sdkItem.checksumInfo.checksum)
                                     .putString(SP_KEY_CONFIG, config)
                                 ApmLog.info(TAG, "[load config] succeed, user config is $config")
                             }
