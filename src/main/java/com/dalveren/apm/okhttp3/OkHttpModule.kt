@@ -89,10 +89,10 @@ class OkHttpModule : OkHttpApi, ModuleInstaller {
         interceptors: List<Interceptor>
     ): OkHttpClient.Builder {
         if (needSetFactory(eventListenerFactory)) {
-            val itr = getNetProcessInterceptor(interceptors!!)
-            if (itr != null) {
+            val existingInterceptor = getNetProcessInterceptor(interceptors!!)
+            if (existingInterceptor != null) {
                 if (interceptors is ArrayList) {
-                    interceptors.remove(itr)
+                    interceptors.remove(existingInterceptor)
                 }
             } else {
                 inject(builder, eventListenerFactory = eventListenerFactory)
