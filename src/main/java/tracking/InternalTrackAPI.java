@@ -82,7 +82,7 @@ public class InternalTrackAPI implements TrackApi {
 
             JsonUtils.putBooleanIfAbsent(data, "view_is_back", isBackForEvent);
 
-            return JsonUtils.toJson2(trackEventObj);
+            return JsonUtils.toJson(trackEventObj);
         } catch (Exception ex) {
             Logger2.getTaggedLogger("addIsBackForViewEvent").logThrowable(ex);
         }

@@ -108,7 +108,7 @@ public class TrackManager {
         trackApi.setTrackConfig(trackConfig);
         instances.put(trackConfig.getTrackId(), trackApi);
         WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(DelayWorker.class)
-                .setInputData(new Data.Builder().putString("key.track_config", JsonUtils.toJson2(trackConfig)).build())
+                .setInputData(new Data.Builder().putString("key.track_config", JsonUtils.toJson(trackConfig)).build())
                 .build());
     }
 }

@@ -207,7 +207,7 @@ public class JsonUtils {
         return gson;
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return getGson().toJson(object);
     }
 

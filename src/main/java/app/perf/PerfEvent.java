@@ -102,7 +102,7 @@ public class PerfEvent extends BaseEvent2 implements TrackingEvent, Parcelable {
 
     @Override
     public String toJson() {
-        return JsonUtils.toJson2(this);
+        return JsonUtils.toJson(this);
     }
 
     //----------------------------Help Methods-----------------------
@@ -155,7 +155,7 @@ public class PerfEvent extends BaseEvent2 implements TrackingEvent, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // extra, tag and classname are not written to the parcel.
         dest.writeInt(dataType);
-        dest.writeString(JsonUtils.toJson2(data));
+        dest.writeString(JsonUtils.toJson(data));
     }
 
     //-------------------------------------------------------------
