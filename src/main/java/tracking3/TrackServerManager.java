@@ -45,7 +45,7 @@ public class TrackServerManager {
      */
     public void switchServer(String trackId, TrackServer trackServer) {
         PreferenceStore.getNamedInstance(context,"sp.mitracking")
-                .putString4("key.tracking_server_switched", JsonUtils.toJson(trackServer));
+                .putString("key.tracking_server_switched", JsonUtils.toJson(trackServer));
         //获取track config，并修改里面的Server信息
         TrackConfig trackConfig = TrackManager.getTrackConfig(trackId);
         if(trackConfig != null){

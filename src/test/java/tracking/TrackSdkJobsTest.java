@@ -61,9 +61,9 @@ public class TrackSdkJobsTest extends TrackingBackendTestBase {
 
         // The live server's settings name the stand-in; the info screen's switch applies them.
         PreferenceStore store = PreferenceStore.getInstance(app);
-        store.putString4("sp_tracking_host", backend.url() + "data");
-        store.putString4("sp_tracking_topic", "sp_events");
-        store.putString4("sp_tracking_token", "t0k");
+        store.putString("sp_tracking_host", backend.url() + "data");
+        store.putString("sp_tracking_topic", "sp_events");
+        store.putString("sp_tracking_token", "t0k");
         TrackInfoActivity screen = Robolectric.buildActivity(TrackInfoActivity.class).setup().get();
         screen.findViewById(TrackResourceIds.switchLiveButton).performClick();
         assertEquals(backend.url() + "data/sp_events/t0k?type=1", TrackManager.getSettings("default_track_id").getUrl());

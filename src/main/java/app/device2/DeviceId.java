@@ -178,7 +178,7 @@ public class DeviceId {
     public static void saveDeviceIdToPrefs(Context context, String deviceId) {
         PreferenceStore
         .getInstance(context)
-        .putString4("pref.key_device_id", deviceId);
+        .putString("pref.key_device_id", deviceId);
     }
 
     /**

@@ -35,7 +35,7 @@ public class PreferenceStore {
         return instance;
     }
 
-    public void putString4(String key, String value) {
+    public void putString(String key, String value) {
         // apply() writes in the background, so a crash right after may lose the value.
         prefs.edit().putString(key, value).apply();
     }
