@@ -60,7 +60,7 @@ public class ApiManager {
         final MultiValueMap.Builder builder = new MultiValueMap.Builder();
         final Set<Map.Entry<String, String>> entries = headers.entrySet();
         for (Map.Entry<String, String> entry : entries) {
-            builder.add2(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
         return builder;
     }
@@ -114,10 +114,10 @@ public class ApiManager {
     public void postWithCode(int uid, String loginId, RequestBody2 requestBody, ApiCallback callback) {
         final MultiValueMap.Builder builder = buildHeaders();
         String keyUid = StringDecoder.decode("06190403220E0512", "vvwwvwuww");
-        builder.add2(keyUid, String.valueOf(uid));
+        builder.add(keyUid, String.valueOf(uid));
         String keyTimestamp = StringDecoder.decode("040C111303", "wvuvwwuwv");
         String valueTimestamp = String.valueOf(System.currentTimeMillis());
-        builder.add2(keyTimestamp, valueTimestamp);
+        builder.add(keyTimestamp, valueTimestamp);
         StringBuilder sb = new StringBuilder();
         String prefix = url == null ? "" : url;
         sb.append(prefix);

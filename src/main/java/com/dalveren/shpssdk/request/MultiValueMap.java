@@ -54,7 +54,7 @@ public class MultiValueMap {
         }
 
         /**
-         * Unlike add2, this skips validate, so a null key or value is stored.
+         * Unlike add, this skips validate, so a null key or value is stored.
          */
         public Builder set(String key, String value) {
             values.remove(key);
@@ -68,7 +68,7 @@ public class MultiValueMap {
          * Appends to the key's list and creates the list when the key is absent or mapped to null.
          * Null key or value throws NullPointerException.
          */
-        public Builder add2(String key, String value) {
+        public Builder add(String key, String value) {
             validate(key, value);
             if (values.containsKey(key)) {
                 if (values.get(key) == null) {
