@@ -101,7 +101,7 @@ public class InitTaskCreator implements TaskCreator {
 
     /** Pool thread, after syncInit. */
     public static void asyncInit(Application app) {
-        monitor.Monitor2.getInstance().start3(app, monitor.MonitorConfig.newBuilder().build());
+        monitor.Monitor2.getInstance().start(app, monitor.MonitorConfig.newBuilder().build());
         String installId = DeviceId.getDeviceId(app);
         // The APM server and the app's APM key are settings: -Dsp.backend.url and -Dsp.apm.key point
         // them at a local backend (the stand-in in stubs/backend, see README).

@@ -17,7 +17,7 @@ import com.dalveren.sc.android.business.monitor.events.SLAEvent;
 import com.dalveren.sc.android.business.monitor.events.UXEvent;
 
 /**
- * Process-wide singleton; every report is ignored until start3 has stored a config.
+ * Process-wide singleton; every report is ignored until start has stored a config.
  */
 public class Monitor2 {
     private static final String TAG = "sca_monitor";
@@ -31,7 +31,7 @@ public class Monitor2 {
 
     /**
      * Components are built eagerly around the shared collector, but config stays null until
-     * start3.
+     * start.
      */
     public Monitor2() {
         config = null;
@@ -49,7 +49,7 @@ public class Monitor2 {
     }
 
     /**
-     * Returns true only before start3; it logs a warning on each such call.
+     * Returns true only before start; it logs a warning on each such call.
      */
     public final boolean isStopped() {
         if (config == null) {
@@ -61,7 +61,7 @@ public class Monitor2 {
     }
 
     /**
-     * Report methods lock this instance, so reports and start3 never run at once.
+     * Report methods lock this instance, so reports and start never run at once.
      */
     public synchronized void  reportSlaEvent(@NonNull MonitorReport report) {
         reportSlaEventWithTag(report, "");
@@ -110,7 +110,7 @@ public class Monitor2 {
         config.setTraceId(userId);
     }
 
-    public synchronized void start3(@NonNull Context context, @NonNull MonitorConfig config) {
+    public synchronized void start(@NonNull Context context, @NonNull MonitorConfig config) {
         // A second start is ignored and keeps the first config, so init runs only once.
         if (this.config != null) {
             Logger2.warn(TAG, "Monitor::start() => repeat start.");

@@ -138,7 +138,7 @@ public class LocationJobsTest {
     @Test
     public void noFixBeforeTheTimeoutAnswersTheCachedGeoAndReportsTheLocate() throws Exception {
         BlockingQueue<MonitorReport> reports = new ArrayBlockingQueue<>(8);
-        Monitor2.getInstance().start3(app, MonitorConfig.newBuilder().build());
+        Monitor2.getInstance().start(app, MonitorConfig.newBuilder().build());
         Monitor2.getInstance().reporter.filters.add(0, event -> {
             if (event instanceof SLAEvent) {
                 reports.offer(((SLAEvent) event).getData());
