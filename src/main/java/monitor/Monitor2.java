@@ -101,7 +101,7 @@ public class Monitor2 {
      * The given id is stored as the config's trace id, the one config field that changes after
      * start.
      */
-    public  synchronized void resetUserId2(@NonNull String userId) {
+    public  synchronized void resetUserId(@NonNull String userId) {
         if (isStopped()) {
             return;
         }

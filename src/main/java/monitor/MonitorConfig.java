@@ -240,7 +240,7 @@ public class MonitorConfig {
     }
 
     /**
-     * The only field that changes after build; Monitor2.resetUserId2 writes here.
+     * The only field that changes after build; Monitor2.resetUserId writes here.
      */
     public void setTraceId(@NonNull String val) {
         traceId = val;
