@@ -184,7 +184,7 @@ public class TmsEventTracker implements TrackerService {
      * Built anew on every event. User fields are added only when the login provider resolves and
      * returns a user.
      */
-    public final HashMap<String, Object> getCommonData2() {
+    public final HashMap<String, Object> getCommonData() {
         HashMap<String, Object> commonMap = new HashMap<>();
         commonMap.put("region", EnvironmentManager.getRegionConfig().getRegion());
         commonMap.put("platform", "android");
@@ -244,7 +244,7 @@ public class TmsEventTracker implements TrackerService {
         pageType = nullToEmpty(pageType);
         pageSection = nullToEmpty(pageSection);
         targetType = nullToEmpty(targetType);
-        HashMap<String, Object> commonMap = getCommonData2();
+        HashMap<String, Object> commonMap = getCommonData();
         JsonObject dataObject = null;
         // Null or empty data leaves dataObject null, and it is merged with the common fields as
         // is.
@@ -286,7 +286,7 @@ public class TmsEventTracker implements TrackerService {
         pageType = nullToEmpty(pageType);
         pageSection = nullToEmpty(pageSection);
         targetType = nullToEmpty(targetType);
-        HashMap<String, Object> commonMap = getCommonData2();
+        HashMap<String, Object> commonMap = getCommonData();
         JsonObject dataObject = null;
         if (!TextUtils.isEmpty(data)) {
             dataObject = GsonUtil.GSON.fromJson(data, JsonObject.class);
@@ -357,7 +357,7 @@ public class TmsEventTracker implements TrackerService {
         pageType = nullToEmpty(pageType);
         pageSection = nullToEmpty(pageSection);
         targetType = nullToEmpty(targetType);
-        HashMap<String, Object> commonMap = getCommonData2();
+        HashMap<String, Object> commonMap = getCommonData();
         JsonObject dataObject = null;
         if (!TextUtils.isEmpty(data)) {
             dataObject = GsonUtil.GSON.fromJson(data, JsonObject.class);
