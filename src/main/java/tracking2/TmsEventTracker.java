@@ -170,7 +170,7 @@ public class TmsEventTracker implements TrackerService {
      * 刷新config数据
      */
     @Override
-    public void setConfigInstance2(@NonNull Context context) {
+    public void setConfigInstance(@NonNull Context context) {
         // Unlike the track calls, this is not forwarded; in a non-main process it does nothing.
         if (!AppUtils.isMainProcess(AppUtils.getAppContext())) {
             return;

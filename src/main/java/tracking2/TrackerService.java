@@ -12,7 +12,7 @@ public interface TrackerService {
 
     void initialize(@NonNull Context context);
 
-    void setConfigInstance2(@NonNull Context context);
+    void setConfigInstance(@NonNull Context context);
 
     void schedule(boolean visible);
 
