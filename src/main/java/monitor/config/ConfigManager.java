@@ -72,7 +72,7 @@ public class ConfigManager implements NetworkMonitor.ConnectivityListener {
     /**
      * On a duplicate type the first fetcher stays registered and the new one is dropped.
      */
-    private void registerFetcher2(int type, ConfigFetcher fetcher) {
+    private void registerFetcher(int type, ConfigFetcher fetcher) {
         if (fetchers.containsKey(type)) {
             Logger2.warn("sca_monitor", "ConfigManger::registerFetcher() => failed, the type has registered.");
         } else {
@@ -229,6 +229,6 @@ public class ConfigManager implements NetworkMonitor.ConnectivityListener {
     public void addFetcher(int type, @NonNull ConfigFetcher fetcher) {
         // Registration is asynchronous, so fetchers is unchanged until this task runs on the
         // config thread.
-        submitTask(() -> registerFetcher2(type, fetcher));
+        submitTask(() -> registerFetcher(type, fetcher));
     }
 }
