@@ -130,7 +130,7 @@ public class CacheProvider extends ContentProvider
             String mode = header[1];
             if (mode.equals(StringDecoder.decode("12130329161A1B", "uvwvwvwww")))
             {
-                Map<String, ?> data = PrefsCache.getAll2(getContext());
+                Map<String, ?> data = PrefsCache.getAll(getContext());
                 if (data != null)
                 {
                     final String cc = StringDecoder.decode("1602040519052A18141812", "uwvvvwuvu");

@@ -144,7 +144,7 @@ public class PrefsCache {
         return prefs.contains(key);
     }
 
-    public static Map<String, ?> getAll2(Context context) {
+    public static Map<String, ?> getAll(Context context) {
         SharedPreferences prefs = getPreferences(context);
         return prefs.getAll();
     }
