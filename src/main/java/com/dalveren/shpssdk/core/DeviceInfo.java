@@ -167,7 +167,7 @@ public final class DeviceInfo {
      * Rounded half-up to one decimal, e.g. 59.94 gives 59.9 and 60.000004 gives 60.0. -1 means no
      * context, no WindowManager or an error.
      */
-    public static float getRefreshRate2(Context context) {
+    public static float getRefreshRate(Context context) {
         float refreshRate = -1;
         try {
             if (context != null) {
