@@ -20,13 +20,13 @@ public class DbCache {
     /**
      * Arguments run id, type, class name, payload, timestamp, content, unlike the field order.
      */
-    public DbCache(Long j, int i, String str, String str2, long j2, byte[] bArr) {
-        this.cacheId = j;
-        this.type = i;
-        this.className = str;
-        this.payload = str2;
-        this.timestamp = j2;
-        this.content = bArr;
+    public DbCache(Long cacheId, int type, String className, String payload, long timestamp, byte[] content) {
+        this.cacheId = cacheId;
+        this.type = type;
+        this.className = className;
+        this.payload = payload;
+        this.timestamp = timestamp;
+        this.content = content;
     }
 
     public String getClassName() {
