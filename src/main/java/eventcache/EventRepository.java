@@ -42,41 +42,41 @@ public class EventRepository {
         this.database = CacheManager2.getInstance();
     }
 
-    public long countEvents(int i) {
-        Logger2.debug("sca_monitor", "EventRepository::count() => type: " + i);
-        return this.database.countCache(i);
+    public long countEvents(int eventType) {
+        Logger2.debug("sca_monitor", "EventRepository::count() => type: " + eventType);
+        return this.database.countCache(eventType);
     }
 
     /**
      * Returns null, never an empty list, when nothing is stored or no row converts.
      */
     @Nullable
-    public List<Pair<DbCache, MonitorEvent>> loadEvents(int i, int i2) {
-        Logger2.debug("sca_monitor", "EventRepository::load() => type: " + i + ", count " + i2);
-        List<DbCache> queryCache = this.database.queryCache(i, i2);
+    public List<Pair<DbCache, MonitorEvent>> loadEvents(int eventType, int limit) {
+        Logger2.debug("sca_monitor", "EventRepository::load() => type: " + eventType + ", count " + limit);
+        List<DbCache> queryCache = this.database.queryCache(eventType, limit);
         if (queryCache == null || queryCache.size() == 0) {
             return null;
         }
         ArrayList arrayList = new ArrayList(queryCache.size());
         for (DbCache dbCache : queryCache) {
-            MonitorEvent fromDbCache = null;
+            MonitorEvent event = null;
             try {
                 // The event type is restored from the class name kept in the row.
-                Object fromDbCache2 = Convertor.fromDbCache(dbCache, Class.forName(dbCache.getClassName()));
-                if (fromDbCache2 instanceof MonitorEvent) {
-                    fromDbCache = (MonitorEvent) fromDbCache2;
+                Object converted = Convertor.fromDbCache(dbCache, Class.forName(dbCache.getClassName()));
+                if (converted instanceof MonitorEvent) {
+                    event = (MonitorEvent) converted;
                 }
             } catch (Throwable unused) {
                 Logger2.warn("sca_monitor", "EventRepository::load() => can not find class: " + dbCache.getClassName());
             }
             // A row whose class fails to load or is not a MonitorEvent goes back to insertCache
             // and is left out of the result.
-            if (fromDbCache == null) {
+            if (event == null) {
                 Logger2.warn("sca_monitor", "EventRepository::load() => convertToEvent failed");
                 this.database.insertCache(dbCache);
             } else {
                 // Each event keeps its row so the caller can refer to the stored row later.
-                arrayList.add(new Pair(dbCache, fromDbCache));
+                arrayList.add(new Pair(dbCache, event));
             }
         }
         if (arrayList.size() == 0) {
@@ -127,12 +127,12 @@ public class EventRepository {
      * Database init failures go to the exception handler and are never thrown.
      */
     public void init(@NonNull Context context) {
-        MonitorConfig.ExceptionHandler2 exceptionHandler2;
+        MonitorConfig.ExceptionHandler2 exceptionHandler;
         // With no config, reporting defaults to enabled.
-        boolean z = true;
+        boolean enabled = true;
         // A reporter that is already set is kept, and database init errors are then dropped.
         if (this.reporter != null) {
-            exceptionHandler2 = new MonitorConfig.ExceptionHandler2() {
+            exceptionHandler = new MonitorConfig.ExceptionHandler2() {
                 @Override
                 public final void onException(Throwable th) {
                     EventRepository.ignoreException(th);
@@ -140,22 +140,22 @@ public class EventRepository {
             };
         } else {
             if (this.config.getConfig() != null) {
-                exceptionHandler2 = this.config.getConfig().getExceptionHandler();
-                z = this.config.getConfig().isEnabled();
+                exceptionHandler = this.config.getConfig().getExceptionHandler();
+                enabled = this.config.getConfig().isEnabled();
             } else {
-                exceptionHandler2 = new MonitorConfig.ExceptionHandler2() {
+                exceptionHandler = new MonitorConfig.ExceptionHandler2() {
                     @Override
                     public final void onException(Throwable th) {
                         EventRepository.ignoreException(th);
                     }
                 };
             }
-            this.reporter = ApiClient.getApi(z);
+            this.reporter = ApiClient.getApi(enabled);
         }
         try {
             this.database.init(context);
         } catch (Throwable th) {
-            exceptionHandler2.onException(th);
+            exceptionHandler.onException(th);
         }
     }
 
@@ -166,8 +166,8 @@ public class EventRepository {
         this.database.deleteExpiredCache();
     }
 
-    public void removeEvents(int i) {
-        this.database.deleteReportConfig(i);
+    public void removeEvents(int eventType) {
+        this.database.deleteReportConfig(eventType);
     }
 
     public void deleteEvents(@NonNull List<DbCache> list) {
@@ -180,13 +180,13 @@ public class EventRepository {
     }
 
     @Nullable
-    public ResultCodes getSuccessCodes(int i) {
-        return this.database.findReportConfig(i, "common_success_codes");
+    public ResultCodes getSuccessCodes(int eventType) {
+        return this.database.findReportConfig(eventType, "common_success_codes");
     }
 
     @Nullable
-    public ResultCodes getCodes(int i, @NonNull String str) {
-        return this.database.findReportConfig(i, str);
+    public ResultCodes getCodes(int eventType, @NonNull String api) {
+        return this.database.findReportConfig(eventType, api);
     }
 
     public boolean isEnabled() {
