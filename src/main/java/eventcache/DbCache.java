@@ -53,27 +53,27 @@ public class DbCache {
         return this.payload;
     }
 
-    public void setClassName(String str) {
-        this.className = str;
+    public void setClassName(String className) {
+        this.className = className;
     }
 
-    public void setTimestamp(long j) {
-        this.timestamp = j;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setCacheId(Long l) {
-        this.cacheId = l;
+    public void setCacheId(Long cacheId) {
+        this.cacheId = cacheId;
     }
 
-    public void setContent(byte[] bArr) {
-        this.content = bArr;
+    public void setContent(byte[] content) {
+        this.content = content;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setPayload(String str) {
-        this.payload = str;
+    public void setPayload(String payload) {
+        this.payload = payload;
     }
 }
