@@ -20,11 +20,11 @@ public class ResultCodes {
     /**
      * Arguments run key, type, name, codes.
      */
-    public ResultCodes(Long l, int i, String str, List<Integer> list) {
-        this.key = l;
-        this.type = i;
-        this.name = str;
-        this.codes = list;
+    public ResultCodes(Long key, int type, String name, List<Integer> codes) {
+        this.key = key;
+        this.type = type;
+        this.name = name;
+        this.codes = codes;
     }
 
     public String getName() {
@@ -43,19 +43,19 @@ public class ResultCodes {
         return this.key;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setCodes(List<Integer> list) {
-        this.codes = list;
+    public void setCodes(List<Integer> codes) {
+        this.codes = codes;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setKey(Long l) {
-        this.key = l;
+    public void setKey(Long key) {
+        this.key = key;
     }
 }
