@@ -82,11 +82,11 @@ public class EventTracker2 {
   }
 
   public void flushEvent(String eventName) {
-    TrackEvent trackEvent1 = new TrackEvent(eventName, "");
-    Message obtainMessage1 = this.handler.obtainMessage();
-    obtainMessage1.what = 3;
-    obtainMessage1.obj = trackEvent1;
-    this.handler.sendMessage(obtainMessage1);
+    TrackEvent trackEvent = new TrackEvent(eventName, "");
+    Message obtainMessage = this.handler.obtainMessage();
+    obtainMessage.what = 3;
+    obtainMessage.obj = trackEvent;
+    this.handler.sendMessage(obtainMessage);
   }
 
   public void insertDirect(String data, String eventType) {
