@@ -77,9 +77,9 @@ public class Convertor {
 
             // For example, "200,404,x" gives [200, 404]. A part like "1.5" passes isNumeric, but
             // parseInt throws, so it is logged and skipped.
-            String[] str = join.split(",");
+            String[] parts = join.split(",");
             List<Integer> result = new ArrayList<>();
-            for (String s : str) {
+            for (String s : parts) {
                 try {
                     if (isNumeric(s)) {
                         result.add(Integer.parseInt(s));
