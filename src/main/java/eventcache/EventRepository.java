@@ -112,7 +112,7 @@ public class EventRepository {
                 sb.append(((DbCache) it.next()).getPayload());
                 sb.append(",");
             }
-            Logger2.debug("sca_monitor", "EventRepository::save() => insert to db: " + ((Object) sb.append("]")));
+            Logger2.debug("sca_monitor", "EventRepository::save() => insert to db: " + sb.append("]"));
             this.database.replaceAllCache(arrayList);
             // The listener runs only if at least one row was stored, and it gets the rows, not the
             // events.
