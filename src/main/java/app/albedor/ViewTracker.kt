@@ -52,34 +52,34 @@ object ViewTracker {
             try {
                 // With no stored entry for this key (never started, or discarded), nothing is
                 // logged.
-                val pageInfo2 = PageRepository.getPage(pageKey) ?: return@execute
+                val storedPage = PageRepository.getPage(pageKey) ?: return@execute
                 var paramString = ""
                 if (pageInfo != null) {
                     // The type recorded at start is kept; it is only rebuilt here if it was left
                     // empty.
-                    if (pageInfo2.pageType.isNullOrEmpty()) {
+                    if (storedPage.pageType.isNullOrEmpty()) {
                         var pageType = className
                         val tag = pageInfo.tag()
                         if (!tag.isNullOrEmpty()) {
                             pageType = "$pageType|$tag"
                         }
-                        pageInfo2.pageType = pageType
+                        storedPage.pageType = pageType
                     }
                     // A null param string becomes empty, and a view without page info clears any
                     // stored value.
                     paramString = pageInfo.paramString() ?: ""
                 }
-                pageInfo2.paramString = paramString
-                pageInfo2.mappedPageType = PageRepository.currentPageType()
-                val startTime = pageInfo2.startTime
+                storedPage.paramString = paramString
+                storedPage.mappedPageType = PageRepository.currentPageType()
+                val startTime = storedPage.startTime
                 // A zero start time means startPage did not accept its timestamp, so stay time is
                 // reported as 0. Otherwise a negative delta is clamped, e.g. start 1000, end 4500
                 // gives 3500, and end 900 gives 0.
-                if (startTime == 0L) pageInfo2.stayTime = 0L else {
-                    val delta = endTime - pageInfo2.startTime
-                    pageInfo2.stayTime = if (delta > 0L) delta else 0L
+                if (startTime == 0L) storedPage.stayTime = 0L else {
+                    val delta = endTime - storedPage.startTime
+                    storedPage.stayTime = if (delta > 0L) delta else 0L
                 }
-                logPageInfo(pageInfo2)
+                logPageInfo(storedPage)
             } catch (e: Exception) {
                 Logger.debug(e)
             }
@@ -111,23 +111,23 @@ object ViewTracker {
                     }
                 }
 
-                val pageInfo2 = PageRepository.getPage(pageKey)
+                val storedPage = PageRepository.getPage(pageKey)
                 val lastPageType: String
                 val lastPageId: String
                 // A page restarted under an existing key keeps the previous-page links recorded
                 // when it first started.
-                if (pageInfo2 == null) {
+                if (storedPage == null) {
                     lastPageType = PageRepository.lastPageType()
                     lastPageId = PageRepository.lastPageId()
                 } else {
-                    lastPageType = pageInfo2.lastPageType ?: ""
-                    lastPageId = pageInfo2.lastEventId ?: ""
+                    lastPageType = storedPage.lastPageType ?: ""
+                    lastPageId = storedPage.lastEventId ?: ""
                 }
 
                 PageRepository.updateCurrentPageType(pageType)
                 // A random UUID plus the start millis forms this visit's event id.
                 val eventUnique = "${UUID.randomUUID()}$startTime"
-                val pageInfo3 = PageInfo(
+                val newPage = PageInfo(
                     eventUnique,
                     lastPageId,
                     pageType,
@@ -135,12 +135,12 @@ object ViewTracker {
                 )
 
                 if (TrackingHelper.isValidStartTime(startTime)) {
-                    pageInfo3.startTime = startTime
+                    newPage.startTime = startTime
                 }
 
                 PageRepository.updateLastPageId(lastPageId)
                 PageRepository.updateCurrentPageId(eventUnique)
-                PageRepository.putPage(pageKey, pageInfo3)
+                PageRepository.putPage(pageKey, newPage)
             } catch (e: Exception) {
                 Logger.debug(e)
             }
