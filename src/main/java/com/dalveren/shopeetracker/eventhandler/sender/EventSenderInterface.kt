@@ -256,8 +256,8 @@ interface EventSenderInterface<T> {
     private fun sendSuccess(userActions: List<CacheModel>) {
         deleteAction(userActions)
 
-        val shopeeTracker1 = ShopeeTracker.getInstance()
-        shopeeTracker1.trackLogger?.onSuccessSendEvents("endpoint: ${endPoint}", userActions)
+        val shopeeTracker = ShopeeTracker.getInstance()
+        shopeeTracker.trackLogger?.onSuccessSendEvents("endpoint: ${endPoint}", userActions)
 
         ExecutorsManager.getDataService().submit {
             getStrategy()!!.successHandle()
