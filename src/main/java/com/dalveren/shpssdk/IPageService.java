@@ -49,15 +49,15 @@ public interface IPageService extends IInterface
          * The default implementation can be set only once; any later call throws, even with a null
          * argument. Passing null while unset returns false and leaves it unset.
          */
-        public static boolean setDefaultImpl(IPageService impl0)
+        public static boolean setDefaultImpl(IPageService impl)
         {
             if (PageServiceProxy.sDefaultImpl != null)
             {
                 throw new IllegalStateException(StringDecoder.decode("06130133101316031A013F1807195D5E5615141A1912115503011F1613", "uvuwuuwvv"));
             }
-            if (impl0 != null)
+            if (impl != null)
             {
-                PageServiceProxy.sDefaultImpl = impl0;
+                PageServiceProxy.sDefaultImpl = impl;
                 return true;
             }
             return false;
