@@ -150,11 +150,11 @@ public class ApiManager {
     public void setBaseUrl(String baseUrl) {
         if (!TextUtils.isEmpty(baseUrl)) {
             this.baseUrl = baseUrl;
-            String baseUrl1 = baseUrl.toLowerCase();
-            if (!baseUrl1.startsWith(StringDecoder.decode("1E020107064F585A", "vvuwuuwuv")) && !baseUrl1.startsWith(StringDecoder.decode("1E0301054F5959", "vwuuuvvvv"))) {
-                baseUrl1 = StringDecoder.decode("1F030107054D5A5A", "wwuwvwuuv") + baseUrl;
+            String normalizedUrl = baseUrl.toLowerCase();
+            if (!normalizedUrl.startsWith(StringDecoder.decode("1E020107064F585A", "vvuwuuwuv")) && !normalizedUrl.startsWith(StringDecoder.decode("1E0301054F5959", "vwuuuvvvv"))) {
+                normalizedUrl = StringDecoder.decode("1F030107054D5A5A", "wwuwvwuuv") + baseUrl;
             }
-            url = baseUrl1;
+            url = normalizedUrl;
         }
     }
 
