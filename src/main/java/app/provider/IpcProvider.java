@@ -69,15 +69,15 @@ public abstract class IpcProvider extends ContentProvider {
     extras.setClassLoader(getClass().getClassLoader());
 
     // method is "authority#interfaceName#methodName"
-    String[] methedArr = method.split("#");
-    if (methedArr == null || methedArr.length != 3) {
+    String[] methodArr = method.split("#");
+    if (methodArr == null || methodArr.length != 3) {
       LogUtils.info("ContentProvider", "methodArr 参数错误");
       return null;
     }
 
-    String authority = methedArr[0];
-    String interfaceName = methedArr[1];
-    String methodName = methedArr[2];
+    String authority = methodArr[0];
+    String interfaceName = methodArr[1];
+    String methodName = methodArr[2];
     // A missing key reads as 0.
     int paramCount = extras.getInt(BundleKeys.KEY_PARAM_COUNT);
     if (TextUtils.isEmpty(authority) || TextUtils.isEmpty(interfaceName) || TextUtils
