@@ -165,7 +165,7 @@ public class DeviceInfoUtils {
         try {
             // Before API 23 only a secure setting is compared and no permission is needed. A match
             // reports MOCK_ALLOWED and nothing else does.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (TextUtils.equals(StringCodec.decode("47", "vwuwwvuww"),
                         Settings.Secure.getString(context.getContentResolver(),
                         StringCodec.decode("1B1A161C291A1A1616021C1A19", "vuuwvvuuw")))) {
@@ -285,7 +285,7 @@ public class DeviceInfoUtils {
     public static String getProcessName(Context context) {
         // API 28 added Application.getProcessName. Older levels use reflection, and any failure
         // returns "".
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 return Application.getProcessName();
             } catch (Throwable e) {
@@ -494,7 +494,7 @@ public class DeviceInfoUtils {
             builder.append(',');
             builder.append(reencodeIfNeeded(packageInfo.applicationInfo.loadLabel(packageManager).toString()));
             builder.append(',');
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 builder.append(packageInfo.getLongVersionCode());
             } else {
                 builder.append(packageInfo.versionCode);
@@ -523,7 +523,7 @@ public class DeviceInfoUtils {
                     "uvuwvvwwu"));
             // getSimState(slot) needs API 26. Two slots are reported only when the phone count is
             // exactly 2.
-            if (Build.VERSION.SDK_INT >= 26 && telephony.getPhoneCount() == 2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && telephony.getPhoneCount() == 2) {
                 int firstState = telephony.getSimState(0);
                 int secondState = telephony.getSimState(1);
                 states = getSimStateName(firstState) + StringCodec.decode("59", "uwuvuwuuu") + getSimStateName(secondState);
@@ -568,7 +568,7 @@ public class DeviceInfoUtils {
             int sdkInt = Build.VERSION.SDK_INT;
             // Only API 27 reads the SSID from the active network's extra info. Every other level
             // uses the Wi-Fi connection info.
-            if (sdkInt > 26 && sdkInt < 28) {
+            if (sdkInt > Build.VERSION_CODES.O && sdkInt < Build.VERSION_CODES.P) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringCodec.decode("1519181B1016031C031F020F",
                         "vvvuuuwuu"));
                 // assertionsOff is always true, so a null service is not asserted. The call on it
@@ -612,7 +612,7 @@ public class DeviceInfoUtils {
             return cached;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                 Context context = AppContextHolder.getInstance().getContext();
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + StringCodec.decode("5837181207181E1359131702175A", "wvvvuwwwv") + context.getPackageName()
@@ -704,7 +704,7 @@ public class DeviceInfoUtils {
 
     public static String getSerialNumber(Context context) {
         String serial;
-        if (Build.VERSION.SDK_INT >= 26 && hasPermission(context,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && hasPermission(context,
                 StringCodec.decode("161B13041A1F135B0712071A1F06051E1A19592732373129273D383930282521372330",
                 "wuwvuvwuw"))) {
             try {
@@ -1246,7 +1246,7 @@ public class DeviceInfoUtils {
     public static boolean hasPermission(Context context, String permission) {
         boolean granted = false;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Object result = Class.forName(StringCodec.decode("141B1304181E1359161A1B0313190359341A1B01120E03",
                         "uuwvwwwwu"))
                         .getMethod(StringCodec.decode("141F13161C25101B13271204181E05061E1A19", "wwvuwvuwu"),
@@ -1458,7 +1458,7 @@ public class DeviceInfoUtils {
     public static String getFirstImei(Context context) {
         String imei = "";
         // From API 23 on, lacking the first permission returns "" before the IMEI list is read.
-        if (Build.VERSION.SDK_INT >= 23 && !hasPermission(context,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission(context,
                 StringCodec.decode("161813041A1E12590712041A1F06041F1819592432373128263F383933282521362232",
                 "wvwvuwvww"))) {
             return "";
