@@ -363,18 +363,17 @@ public class DeviceInfoUtils {
     public static String[] getPermissionAppSummaries(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(128);
+            List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
             if (installedApplications != null && !installedApplications.isEmpty()) {
                 List<String> summaries = new ArrayList<>();
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < installedApplications.size(); i++) {
                     ApplicationInfo info = installedApplications.get(i);
                     // skips system apps (ApplicationInfo.FLAG_SYSTEM)
-                    if ((info.flags & 1) != 1) {
+                    if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
                         try {
-                            // 4096 is PackageManager.GET_PERMISSIONS. An app whose lookup fails is
-                            // skipped, but it still reaches the size check below.
-                            PackageInfo packageInfo = packageManager.getPackageInfo(info.packageName, 4096);
+                            // An app whose lookup fails is skipped, but it still reaches the size check below.
+                            PackageInfo packageInfo = packageManager.getPackageInfo(info.packageName, PackageManager.GET_PERMISSIONS);
                             String[] requestedPermissions = packageInfo.requestedPermissions;
                             if (requestedPermissions != null && requestedPermissions.length > 0) {
                                 for (String permission : requestedPermissions) {
