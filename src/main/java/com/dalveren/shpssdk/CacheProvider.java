@@ -53,7 +53,7 @@ public class CacheProvider extends ContentProvider
         {
             // API 28 and later expose the process name directly; older versions reach it by
             // reflection.
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
                 result = Application.getProcessName();
             } else
