@@ -93,7 +93,7 @@ public class SignatureProbe extends DefaultIdProvider {
                 long versionCode;
                 // getLongVersionCode exists from API 28; older releases only offer the int
                 // versionCode.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     versionCode = packageInfo.getLongVersionCode();
                 } else {
                     versionCode = packageInfo.versionCode;
