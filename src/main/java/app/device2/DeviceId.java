@@ -123,7 +123,7 @@ public class DeviceId {
             return "";
         }
         // getImei exists from API 26; earlier releases use getDeviceId.
-        return (android.os.Build.VERSION.SDK_INT >= 26) ? manager.getImei() : manager.getDeviceId();
+        return (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? manager.getImei() : manager.getDeviceId();
     }
 
     /**
