@@ -15,7 +15,7 @@ object InstallUtil {
      * then.
      */
     private val sp: SharedPreferences by lazy {
-        ShopeeTracker.getInstance().context.getSharedPreferences(name, 0)
+        ShopeeTracker.getInstance().context.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 
 
