@@ -117,7 +117,7 @@ public class MigrateTableOp implements Migration {
             validColumns.addAll(droppedColumns);
             String columnsExpr =
                     CollectionJoiner.joinItems(validColumns, ",", MigrateTableOp::quoteColumnName);
-            String sq;
+            String sql;
             List<Column> newsNotNullColumns = new ArrayList<>();
             for (Column addedColumn : addedColumns) {
                 // SQLite rejects NULL in a NOT NULL column, so such columns take the affinity's
@@ -148,7 +148,7 @@ public class MigrateTableOp implements Migration {
             int originRowCount = UpgradeSqlUtils.getRowCount(db, tableName);
             // OR REPLACE lets rows that collide on a new unique index overwrite each other instead
             // of aborting. The row count can therefore shrink, and that is only logged below.
-            sq =
+            sql =
                     "INSERT OR REPLACE INTO `"
                             + tempTableName
                             + "` ("
@@ -159,8 +159,8 @@ public class MigrateTableOp implements Migration {
                             + tableName
                             + "`";
 
-            Logger2.info("Store-DB-MigrateTableOp", "getMigrateSql for " + tableName + ": " + sq);
-            db.execSQL(sq);
+            Logger2.info("Store-DB-MigrateTableOp", "getMigrateSql for " + tableName + ": " + sql);
+            db.execSQL(sql);
 
             int newRowCount = UpgradeSqlUtils.getRowCount(db, tempTableName);
             if (originRowCount != newRowCount) {
