@@ -157,8 +157,7 @@ public class DeviceId {
     }
 
     public static String[] getSupportedAbis() {
-        String[] abiList = Build.SUPPORTED_ABIS;
-        return abiList;
+        return Build.SUPPORTED_ABIS;
     }
 
     public static String getSupportedAbisString() {
