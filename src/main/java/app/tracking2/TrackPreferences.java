@@ -90,8 +90,7 @@ public class TrackPreferences {
      * Returns -1 when no start has been saved.
      */
     public long getAppStartTime() {
-        long time = trackingPrefs.getLong(APP_START, -1);
-        return time;
+        return trackingPrefs.getLong(APP_START, -1);
     }
 
     public void clearAppStart(){
