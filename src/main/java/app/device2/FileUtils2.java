@@ -61,8 +61,7 @@ public final class FileUtils2 {
             while ((bytesRead = in.read(buffer, 0, bufferSize)) != -1) {
                 bos.write(buffer, 0, bytesRead);
             }
-            buffer = bos.toByteArray();
-            return buffer;
+            return bos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
