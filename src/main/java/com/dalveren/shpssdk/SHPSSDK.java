@@ -210,15 +210,11 @@ public class SHPSSDK {
     }
 
     public String getEnvID(String input) {
-        String nRet;
-        nRet = LogDispatcher.getInstance().signData(input);
-        return nRet;
+        return LogDispatcher.getInstance().signData(input);
     }
 
     public String getStatus() {
-        String nRet;
-        nRet = LogDispatcher.getInstance().getDeviceInfo();
-        return nRet;
+        return LogDispatcher.getInstance().getDeviceInfo();
     }
 
     public boolean plantSeed(String input1, String input2, String input3) {
@@ -281,23 +277,19 @@ public class SHPSSDK {
     }
 
     public String getSHPSECData(Context ctx, String data, boolean isHashKey) {
-        String nRet = LogDispatcher.getInstance().getDeviceToken(ctx, data, isHashKey);
-        return nRet;
+        return LogDispatcher.getInstance().getDeviceToken(ctx, data, isHashKey);
     }
 
     public String getShortToken() {
-        String nRet = LogDispatcher.getInstance().getShortToken();
-        return nRet;
+        return LogDispatcher.getInstance().getShortToken();
     }
 
     public String getMelvaVo(String inPut) {
-        String nRet = LogDispatcher.getInstance().decrypt(inPut);
-        return nRet;
+        return LogDispatcher.getInstance().decrypt(inPut);
     }
 
     public String melvaVoInit(String input) {
-        String nRet = LogDispatcher.getInstance().encrypt(input);
-        return nRet;
+        return LogDispatcher.getInstance().encrypt(input);
     }
 
     public boolean isInSpspdtProcess(Context ctx) {
