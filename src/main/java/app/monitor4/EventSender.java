@@ -305,7 +305,7 @@ public class EventSender implements EventRepository.SaveListener, NetworkMonitor
     public final long getTimerIntervalMillis() {
         MonitorConfig config = settings.getConfig();
         // Defaults to 300000 ms, which is 5 minutes, when no config is set.
-        return config == null ? 300000L : config.getEventFilter().getIntervalMillis();
+        return config == null ? DEFAULT_INTERVAL : config.getEventFilter().getIntervalMillis();
     }
 
     public final Set<Integer> collectTypes(@NonNull List<DbCache> events) {
