@@ -173,16 +173,16 @@ class NtpClient {
         try {
             // The request and the reply share this 48-byte buffer. The reply overwrites the
             // transmit timestamp written at 40.
-            byte[] ntpBuffer = new byte[48];
+            byte[] ntpBuffer = new byte[PACKET_SIZE];
             InetAddress ntpAddress = InetAddress.getByName(host);
-            DatagramPacket request = new DatagramPacket(ntpBuffer, ntpBuffer.length, ntpAddress, 123);
+            DatagramPacket request = new DatagramPacket(ntpBuffer, ntpBuffer.length, ntpAddress, NTP_PORT);
             this.writeClientHeader(ntpBuffer);
             // Wall and monotonic clocks are both read at send time. The local receive time is the
             // send wall time plus the monotonic time that passed, so a wall-clock change
             // mid-exchange doesn't skew it.
             long startTimestamp = System.currentTimeMillis();
             long elapsedRealTime = SystemClock.elapsedRealtime();
-            this.writeTimestamp(ntpBuffer, 40, startTimestamp);
+            this.writeTimestamp(ntpBuffer, TRANSMIT_TIMESTAMP_OFFSET, startTimestamp);
             boolean hasRequiredField = hasRequiredField();
             if (!hasRequiredField) {
                 LogUtil.logError(StringDecoder.decode("1D140435202725323B362C4A", "uuwvuuwwu") + hasRequiredField);
@@ -198,9 +198,9 @@ class NtpClient {
             socket.receive(response);
             long endTimestamp = SystemClock.elapsedRealtime();
             result[7] = endTimestamp;
-            long origin = this.readTimestamp(ntpBuffer, 24);
-            long receive = this.readTimestamp(ntpBuffer, 32);
-            long transmit = this.readTimestamp(ntpBuffer, 40);
+            long origin = this.readTimestamp(ntpBuffer, ORIGIN_TIMESTAMP_OFFSET);
+            long receive = this.readTimestamp(ntpBuffer, RECEIVE_TIMESTAMP_OFFSET);
+            long transmit = this.readTimestamp(ntpBuffer, TRANSMIT_TIMESTAMP_OFFSET);
             long totalRtt = startTimestamp + (endTimestamp - elapsedRealTime);
             result[0] = origin;
             result[1] = receive;
@@ -212,7 +212,7 @@ class NtpClient {
             if (rootDelayMs > (double) maxRootDelay) {
                 throw new Exception(StringDecoder.decode("3C180116191F115707100507181B0510571307191A573B22255706100401120756170E5507191803311319160C5D", "uvwwuvuwu") + rootDelayMs + StringDecoder.decode("5C574B550419180132101B140C3B170F5D", "uwuuvvwuv") + maxRootDelay + StringDecoder.decode("5E5B", "wuuvuuwwu"));
             } else {
-                long rootDispersion = this.readUint32(ntpBuffer, 8);
+                long rootDispersion = this.readUint32(ntpBuffer, ROOT_DISPERSION_OFFSET);
                 result[5] = rootDispersion;
                 double rootDispersionMs = this.fixedPointToDouble(rootDispersion);
                 if (rootDispersionMs > (double) maxRootDispersion) {
