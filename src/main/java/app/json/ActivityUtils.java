@@ -68,7 +68,7 @@ public class ActivityUtils {
         // Launches only when some activity resolves the intent, so an unresolvable settings screen
         // is silently skipped.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            startActivity2(context, intent);
+            startActivity(context, intent);
         }
     }
 
@@ -76,7 +76,7 @@ public class ActivityUtils {
         ErrorLogger.getInstance().report(Strings.activityNotFound);
     }
 
-    public static void startActivity2(Context context, Intent intent) {
+    public static void startActivity(Context context, Intent intent) {
         startActivityAndFinish(context, intent, false);
     }
 
