@@ -84,7 +84,7 @@ public class ActivityUtils {
         launchActivity(context, intent, -1, remove);
     }
 
-    public static void startActivityForResult2(Context context, Intent intent, int requestCode) {
+    public static void startActivityForResult(Context context, Intent intent, int requestCode) {
         launchActivity(context, intent, requestCode, false);
     }
 }

@@ -118,7 +118,7 @@ public class DebugActivity extends BaseActivity<LoginActivityDebugBinding> imple
      */
     public static void navigate(Context context, int requestCode) {
         Intent intent = new Intent(context, DebugActivity.class);
-        ActivityUtils.startActivityForResult2(context, intent, requestCode);
+        ActivityUtils.startActivityForResult(context, intent, requestCode);
     }
 
     @NonNull

@@ -74,7 +74,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginActivityForgetPass
         }
 
         intent.putExtra(KEY_FROM_LOGIN, fromLogin);
-        ActivityUtils.startActivityForResult2(context, intent, requestCode);
+        ActivityUtils.startActivityForResult(context, intent, requestCode);
     }
 
     public final void startCountDown(long millisInFuture) {
