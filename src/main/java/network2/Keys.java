@@ -11,5 +11,5 @@ public interface Keys {
     /**
      * Read once, when Keys is first initialized. Later config changes are not picked up.
      */
-    String value = AppUtils.getString3(ConfigKeys.NETWORK_CONFIG_KEY);
+    String value = AppUtils.getString(ConfigKeys.NETWORK_CONFIG_KEY);
 }

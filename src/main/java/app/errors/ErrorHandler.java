@@ -30,10 +30,10 @@ public class ErrorHandler {
             return "";
         }
         if (!(throwable instanceof HttpException) && !(throwable instanceof JsonParseException)) {
-            return formatError(989900002, AppUtils.getString3(ConfigKeys.networkError));
+            return formatError(989900002, AppUtils.getString(ConfigKeys.networkError));
         }
         Logger2.warn("ErrorToast", "getErrorStr, throwable:" + throwable);
-        return formatError(989900001, AppUtils.getString3(ConfigKeys.serverError));
+        return formatError(989900001, AppUtils.getString(ConfigKeys.serverError));
     }
 
     /**
@@ -139,7 +139,7 @@ public class ErrorHandler {
     }
 
     public static void showCodeRes(int code, @StringRes int messageRes) {
-        showCode(code, AppUtils.getString3(messageRes));
+        showCode(code, AppUtils.getString(messageRes));
     }
 
     public static void showCode(int code, String message) {

@@ -152,7 +152,7 @@ public class AppUtils {
         return appContext;
     }
 
-    public static String getString3(@StringRes int id) {
+    public static String getString(@StringRes int id) {
         return getStringSafe(id);
     }
 

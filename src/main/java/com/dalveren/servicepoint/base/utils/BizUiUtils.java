@@ -496,15 +496,15 @@ public class BizUiUtils {
       // -1, 1, 0 and any other code leave the message empty, so no dialog is shown for them.
       case -2:
       case -5:
-        message = AppUtils.getString3(ConfigKeys.openNotificationTip);
+        message = AppUtils.getString(ConfigKeys.openNotificationTip);
         break;
 
       case -3:
-        message = AppUtils.getString3(ConfigKeys.headsUpTip);
+        message = AppUtils.getString(ConfigKeys.headsUpTip);
         break;
 
       case -4:
-        message = AppUtils.getString3(ConfigKeys.lowImportanceTip);
+        message = AppUtils.getString(ConfigKeys.lowImportanceTip);
         break;
     }
 
@@ -515,7 +515,7 @@ public class BizUiUtils {
     final int showResult = result;
     showNotifyDialog(
         message,
-        AppUtils.getString3(ConfigKeys.confirm),
+        AppUtils.getString(ConfigKeys.confirm),
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -724,9 +724,9 @@ public class BizUiUtils {
       bundle.putString("content", errorMsg);
     } else {
       bundle.putString(
-          "content", AppUtils.getString3(ConfigKeys.rnErrorContent));
+          "content", AppUtils.getString(ConfigKeys.rnErrorContent));
     }
-    bundle.putString("confirm", AppUtils.getString3(ConfigKeys.confirm));
+    bundle.putString("confirm", AppUtils.getString(ConfigKeys.confirm));
     bundle.putInt(
         "margin_left",
         (int) AppUtils.getAppContext().getResources().getDimension(DimenIds.dialogMargin));
