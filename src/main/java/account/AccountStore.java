@@ -70,7 +70,7 @@ public class AccountStore {
         CacheStores.getUserInfoStore().putLong(KEY_USER_ID, userId);
         HashSet<String> accounts = getSavedAccounts();
         if (!TextUtils.isEmpty(username) && accounts.add(username)) {
-            CacheStores.getUserInfoStore().putString(KEY_SAVED_ACCOUNTS, GsonUtils2.toJson3(accounts));
+            CacheStores.getUserInfoStore().putString(KEY_SAVED_ACCOUNTS, GsonUtils2.toJson(accounts));
         }
     }
 

@@ -203,7 +203,7 @@ public class TmsEventTracker implements TrackerService {
         }
         Logger2.info(
             "TMSEventTracker",
-            "getCommonData() commonMap:" + GsonUtils2.toJson3(commonMap));
+            "getCommonData() commonMap:" + GsonUtils2.toJson(commonMap));
         return commonMap;
     }
 
@@ -254,7 +254,7 @@ public class TmsEventTracker implements TrackerService {
         HashMap<String, Object> dataMap = JsonMapUtils.mergeJson(dataObject, commonMap);
         Logger2.info(
             "TMSEventTracker",
-            "trackClickEvent() dataMap:" + GsonUtils2.toJson3(dataMap));
+            "trackClickEvent() dataMap:" + GsonUtils2.toJson(dataMap));
         TrackerFactory.getUbtTracker().reportClick(pageType, pageSection, targetType, dataMap);
     }
 
@@ -295,7 +295,7 @@ public class TmsEventTracker implements TrackerService {
 
         Logger2.info(
             "TMSEventTracker",
-            "trackCustomEvent() dataMap:" + GsonUtils2.toJson3(dataMap));
+            "trackCustomEvent() dataMap:" + GsonUtils2.toJson(dataMap));
         TrackerFactory.getUbtTracker()
             .reportEvent(eventName, pageType, pageSection, targetType, dataMap);
     }
@@ -365,7 +365,7 @@ public class TmsEventTracker implements TrackerService {
         HashMap<String, Object> dataMap = JsonMapUtils.mergeJson(dataObject, commonMap);
         Logger2.info(
             "TMSEventTracker",
-            "trackPvEvent() dataMap:" + GsonUtils2.toJson3(dataMap));
+            "trackPvEvent() dataMap:" + GsonUtils2.toJson(dataMap));
         TrackerFactory.getUbtTracker().reportView(pageType, pageSection, targetType, dataMap);
     }
 

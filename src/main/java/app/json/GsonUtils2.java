@@ -112,7 +112,7 @@ public class GsonUtils2 {
     }
 
 
-    public static String toJson3(Object obj) {
+    public static String toJson(Object obj) {
         return toJsonSerialized(obj, false);
     }
 

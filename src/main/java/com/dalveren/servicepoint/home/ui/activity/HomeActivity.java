@@ -1167,10 +1167,10 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
     // They can appear twice if the server also sent them.
     appPermissions.add("app.setting");
     appPermissions.add("app.pointinfo");
-    Logger2.info(logTag, GsonUtils2.toJson3(appPermissions));
+    Logger2.info(logTag, GsonUtils2.toJson(appPermissions));
     // Persisted for the JS side under "app_permission_info". resetUserState rewrites it to the two
     // defaults on every resume until the fetch returns.
-    CacheStores.getJsDataStore().putString("app_permission_info", GsonUtils2.toJson3(appPermissions));
+    CacheStores.getJsDataStore().putString("app_permission_info", GsonUtils2.toJson(appPermissions));
   }
 
   /**
@@ -1200,7 +1200,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
     } catch (Exception e) {
       Logger2.warn(logTag, "savePointPermission exception " + e);
     }
-    Logger2.info(logTag, "savePointPermission " + GsonUtils2.toJson3(pointPermissions));
+    Logger2.info(logTag, "savePointPermission " + GsonUtils2.toJson(pointPermissions));
   }
 
   /**
