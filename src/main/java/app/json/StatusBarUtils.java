@@ -88,12 +88,12 @@ public class StatusBarUtils {
         }
     }
 
-    public static void setStatusBarColor2(Activity activity, @ColorInt int color) {
+    public static void setStatusBarColor(Activity activity, @ColorInt int color) {
         activity.getWindow().setStatusBarColor(color);
     }
 
     public static void setStatusBarColorAndStyle(Activity activity, @ColorInt int color, boolean drak) {
-        setStatusBarColor2(activity, color);
+        setStatusBarColor(activity, color);
         setLightStatusBar(activity, drak);
     }
 
