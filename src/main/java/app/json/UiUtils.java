@@ -317,18 +317,18 @@ public class UiUtils {
     }
 
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         // System resources need no Context and report the default display metrics, not those of an
         // activity or its configuration.
         return Resources.getSystem().getDisplayMetrics();
     }
 
     public static int getScreenHeight() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     /**
