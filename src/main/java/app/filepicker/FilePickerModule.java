@@ -39,7 +39,7 @@ public class FilePickerModule extends ReactBaseModuleHelper {
         Intent intent = MediaFiles.createPickerIntent(activity, request.getFileTypes(), request.getMultipleSelection());
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             // Request code 1 must match the check in onActivityResult.
-            UiUtils.startActivityForResult3(activity, intent, 1);
+            UiUtils.startActivityForResult(activity, intent, 1);
         } else {
             // Error 4 when no installed app can handle the picker intent.
             pendingResolver.resolve(DataResponse.error(4, activity.getString(ReactStrings.sc_rn_no_find_app)));

@@ -255,7 +255,7 @@ public class UiUtils {
 
             // 根据是否提供requestCode决定如何启动活动
             if (requestCode == -1) {
-                // -1 means no request code. startActivityForResult3 called with -1 therefore also
+                // -1 means no request code. startActivityForResult called with -1 therefore also
                 // takes this plain path.
                 activity.startActivity(intent); // 直接启动活动，不指定请求码
                 if (finishCurrentActivity) {
@@ -382,7 +382,7 @@ public class UiUtils {
      * @param intent      包含启动目标Activity所需数据的Intent对象。
      * @param REQUEST_CODE 请求码，用于识别Activity返回的数据。
      */
-    public static void startActivityForResult3(Context activity, Intent intent, int REQUEST_CODE) {
+    public static void startActivityForResult(Context activity, Intent intent, int REQUEST_CODE) {
         // Never finishes the current activity. With a non-Activity context, nothing is started.
         startActivityWithOptions(activity, intent, REQUEST_CODE, false);
     }
