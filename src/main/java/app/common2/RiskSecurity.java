@@ -71,7 +71,7 @@ public class RiskSecurity {
 
     }
 
-    public static String getRiskToken2() {
+    public static String getRiskToken() {
         // Uses the application context from AppUtils, not one supplied by the caller.
         return SHPSSDK.getInstance().getRiskToken(AppUtils.getAppContext());
     }

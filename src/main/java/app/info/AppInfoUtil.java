@@ -45,7 +45,7 @@ public class AppInfoUtil {
                 .brand(DeviceInfo.getBrand())
                 .model(DeviceInfo.getModel())
                 .appLanguage(LanguageHelper.normalizeLanguageTag(LanguageHelper.getLanguage()))
-                .appDeviceFingerprint(RiskSecurity.getRiskToken2()).appType(100001)
+                .appDeviceFingerprint(RiskSecurity.getRiskToken()).appType(100001)
                 .build();
     }
 
