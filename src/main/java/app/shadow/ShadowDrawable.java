@@ -29,7 +29,7 @@ public class ShadowDrawable extends Drawable {
 
     public static void applyShadow(View view, int background, int radius, int shadowColor, int shadowRadius, int offsetX, int offsetY) {
         ShadowDrawable drawable = new ShadowBuilder()
-                .setColor2(background)
+                .setColor(background)
                 .setRadius(radius)
                 .setShadowColor(shadowColor)
                 .setShadowRadius(shadowRadius)
@@ -129,7 +129,7 @@ public class ShadowDrawable extends Drawable {
         public int shadowRadius = 18;
         public int offsetX = 0, offsetY = 0;
         /**
-         * A single color, 0 by default, means a transparent solid fill until setColor2 sets it.
+         * A single color, 0 by default, means a transparent solid fill until setColor sets it.
          */
         public int[] colors = new int[1];
 
@@ -142,7 +142,7 @@ public class ShadowDrawable extends Drawable {
             return new ShadowDrawable(shape, colors, radius, shadowColor, shadowRadius, offsetX, offsetY);
         }
 
-        public ShadowBuilder setColor2(int color) {
+        public ShadowBuilder setColor(int color) {
             colors[0] = color;
             return this;
         }
