@@ -18,7 +18,7 @@ public class ResourceDecoderRegistry {
     public final List<String> bucketOrder = new ArrayList<>();
     public final Map<String, List<DecoderEntry<?, ?>>> decoders = new HashMap<>();
 
-    public synchronized <T, R> void add3(
+    public synchronized <T, R> void append(
             @NonNull String bucket,
             @NonNull ResourceDecoder<T, R> decoder,
             @NonNull Class<T> dataClass,
