@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -24,11 +25,11 @@ public class ActivityUtils {
     public static boolean hasPermission(Activity activity, String permission) {
         Objects.requireNonNull(activity, "activity is null");
         boolean hasPermission = true;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // Any result other than 0 counts as not granted.
-        if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             hasPermission = false;
         }
         return hasPermission;
@@ -42,7 +43,7 @@ public class ActivityUtils {
         // A context that is not an Activity gets an extra launch flag before starting.
         // openAppSettings adds the same flag unconditionally.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             // A requestCode of -1 means a plain start. Any other code needs an Activity context;
@@ -63,7 +64,7 @@ public class ActivityUtils {
 
     public static void openAppSettings(Context context) {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         // Launches only when some activity resolves the intent, so an unresolvable settings screen
         // is silently skipped.
