@@ -46,7 +46,7 @@ public class AppUtils {
      * different name, importance or sound passed later has no effect.
      */
     public static void createNotificationChannel(@NonNull Context context, String channelId, String channel3, int importance, @Nullable Uri uri) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
