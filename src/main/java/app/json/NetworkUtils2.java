@@ -21,7 +21,7 @@ public class NetworkUtils2 {
 
     public static boolean isNetworkConnected(@NonNull Context context) {
         NetworkInfo networkInfo;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Connected only when a manager and an active network both exist and that network reports
         // connected. Any missing piece gives false.
         return (connectivityManager == null || (networkInfo = connectivityManager.getActiveNetworkInfo()) == null || !networkInfo.isConnected()) ? false : true;
