@@ -3,6 +3,7 @@ package app.json;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -21,7 +22,7 @@ public class StatusBarUtils {
     }
 
     public static boolean setDarkFlagAndroidM(Activity activity, boolean drak) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView == null) {
                 return false;
@@ -29,7 +30,7 @@ public class StatusBarUtils {
             int systemUiVisibility = decorView.getSystemUiVisibility();
             // Example: true ORs in 8192, and false ANDs with -8193, which is ~8192. All other bits
             // are kept.
-            int darkFlags = drak ? systemUiVisibility | 8192 : systemUiVisibility & (-8193);
+            int darkFlags = drak ? systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             // Writes only when the value actually changes.
             if (decorView.getSystemUiVisibility() != darkFlags) {
                 decorView.setSystemUiVisibility(darkFlags);
@@ -98,7 +99,7 @@ public class StatusBarUtils {
     }
 
     public static boolean setLightStatusBar(Activity activity, boolean drak) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Always passes style 3, which takes the setDarkFlagAndroidM path.
             setStatusBarStyle(activity, 3, drak);
             return true;
@@ -125,12 +126,12 @@ public class StatusBarUtils {
         view.setPadding(0, getStatusBarHeight(activity), 0, 0);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setTranslucentStatusBar(Activity activity) {
         Window window = activity.getWindow();
-        window.getDecorView().setSystemUiVisibility(1280);
-        window.addFlags(Integer.MIN_VALUE);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Color 0 is fully transparent.
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 }
