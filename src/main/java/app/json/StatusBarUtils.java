@@ -49,15 +49,15 @@ public class StatusBarUtils {
             Window window = activity.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             Class<?> cls = WindowManager.LayoutParams.class;
-            Field field = cls.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
-            Field field2 = cls.getDeclaredField("meizuFlags");
-            field.setAccessible(true);
-            field2.setAccessible(true);
-            int i = field.getInt((Object) null);
+            Field darkIconField = cls.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+            Field meizuFlagsField = cls.getDeclaredField("meizuFlags");
+            darkIconField.setAccessible(true);
+            meizuFlagsField.setAccessible(true);
+            int darkIconFlag = darkIconField.getInt((Object) null);
 
-            int i2 = field2.getInt(attributes);
-            // Sets or clears only the bits of i and keeps the rest of the field.
-            field2.setInt(attributes, drak ? i2 | i : ~i & i2);
+            int meizuFlags = meizuFlagsField.getInt(attributes);
+            // Sets or clears only the bits of darkIconFlag and keeps the rest of the field.
+            meizuFlagsField.setInt(attributes, drak ? meizuFlags | darkIconFlag : ~darkIconFlag & meizuFlags);
             window.setAttributes(attributes);
             return true;
         } catch (Exception e) {
@@ -70,17 +70,17 @@ public class StatusBarUtils {
         try {
             Window window = activity.getWindow();
             Class<?> cls = activity.getWindow().getClass();
-            Class<?> cls2 = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+            Class<?> layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             // The field is static, so the object passed to getInt is ignored.
-            int i = cls2.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(cls2);
+            int darkModeFlag = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParamsClass);
             Method method = cls.getDeclaredMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
             method.setAccessible(true);
-            // Both calls pass i as the second argument; only the first argument differs. Devices
-            // without the class end in the catch and return false.
+            // Both calls pass darkModeFlag as the second argument; only the first argument differs.
+            // Devices without the class end in the catch and return false.
             if (drak) {
-                method.invoke(window, new Object[]{Integer.valueOf(i), Integer.valueOf(i)});
+                method.invoke(window, new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)});
             } else {
-                method.invoke(window, new Object[]{0, Integer.valueOf(i)});
+                method.invoke(window, new Object[]{0, Integer.valueOf(darkModeFlag)});
             }
             return true;
         } catch (Exception e) {
