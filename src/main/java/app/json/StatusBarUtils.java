@@ -53,7 +53,7 @@ public class StatusBarUtils {
             Field meizuFlagsField = cls.getDeclaredField("meizuFlags");
             darkIconField.setAccessible(true);
             meizuFlagsField.setAccessible(true);
-            int darkIconFlag = darkIconField.getInt((Object) null);
+            int darkIconFlag = darkIconField.getInt(null);
 
             int meizuFlags = meizuFlagsField.getInt(attributes);
             // Sets or clears only the bits of darkIconFlag and keeps the rest of the field.
