@@ -107,13 +107,13 @@ public class StatusBarUtils {
         return false;
     }
 
-    public static boolean setStatusBarStyle(Activity activity, int i, boolean drak) {
+    public static boolean setStatusBarStyle(Activity activity, int style, boolean drak) {
         // 0 and 1 select the reflective variants, and every other value falls through to the
         // platform flag.
-        if (i == 0) {
+        if (style == 0) {
             return setMiuiDarkIcon(activity, drak);
         }
-        if (i != 1) {
+        if (style != 1) {
             return setDarkFlagAndroidM(activity, drak);
         }
         return setMeizuDarkIcon(activity, drak);
