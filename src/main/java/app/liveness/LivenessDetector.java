@@ -300,25 +300,25 @@ public class LivenessDetector {
      * here.
      */
     public final void loadConfig(@Nullable Config config) {
-        Config config1 = config == null ? new Config() : config;
-        yawUpperThreshold = config1.getEULER_ANGLE_Y_UPPER_THREDHOLD();
-        yawLowerThreshold = config1.getEULER_ANGLE_Y_LOWER_THREDHOLD();
-        yawDiffThreshold = config1.getEULER_ANGLE_Y_DIFF_THREDHOLD();
+        Config effectiveConfig = config == null ? new Config() : config;
+        yawUpperThreshold = effectiveConfig.getEULER_ANGLE_Y_UPPER_THREDHOLD();
+        yawLowerThreshold = effectiveConfig.getEULER_ANGLE_Y_LOWER_THREDHOLD();
+        yawDiffThreshold = effectiveConfig.getEULER_ANGLE_Y_DIFF_THREDHOLD();
 
-        eyeOpenTopThreshold = config1.getEYE_OPEN_PROBABILITY_TOP_THRESHOLD();
-        eyeOpenBottomThreshold = config1.getEYE_OPEN_PROBABILITY_BOTTOM_THRESHOLD();
+        eyeOpenTopThreshold = effectiveConfig.getEYE_OPEN_PROBABILITY_TOP_THRESHOLD();
+        eyeOpenBottomThreshold = effectiveConfig.getEYE_OPEN_PROBABILITY_BOTTOM_THRESHOLD();
 
-        marDiffThreshold = config1.getMAR_DIFF_THRESHOLD();
-        marLowerThreshold = config1.getMAR_LOWER_THRESHOLD();
-        marUpperThreshold = config1.getMAR_UPPER_THRESHOLD();
+        marDiffThreshold = effectiveConfig.getMAR_DIFF_THRESHOLD();
+        marLowerThreshold = effectiveConfig.getMAR_LOWER_THRESHOLD();
+        marUpperThreshold = effectiveConfig.getMAR_UPPER_THRESHOLD();
 
-        eyeNoseDistThreshold = config1.getEYE_NOSE_DIST_THRESHOLD();
-        eyeNoseDistUpperThreshold = config1.getEYE_NOSE_DIST_UPPER_THRESHOLD();
-        eyeNoseDistLowerThreshold = config1.getEYE_NOSE_DIST_LOWER_THRESHOLD();
+        eyeNoseDistThreshold = effectiveConfig.getEYE_NOSE_DIST_THRESHOLD();
+        eyeNoseDistUpperThreshold = effectiveConfig.getEYE_NOSE_DIST_UPPER_THRESHOLD();
+        eyeNoseDistLowerThreshold = effectiveConfig.getEYE_NOSE_DIST_LOWER_THRESHOLD();
 
-        relativeMouthDistYDiffThreshold = config1.getRELATIVE_MOUTH_DIST_Y_DIFF_THRESHOLD();
+        relativeMouthDistYDiffThreshold = effectiveConfig.getRELATIVE_MOUTH_DIST_Y_DIFF_THRESHOLD();
 
-        skipFrames = config1.getSKIP();
+        skipFrames = effectiveConfig.getSKIP();
     }
 
     /**
