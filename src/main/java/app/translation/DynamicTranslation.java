@@ -84,7 +84,7 @@ public class DynamicTranslation {
         try {
             TspLog.warnWithCause("reportException", throwable);
             params.getExceptionListener().onException(throwable);
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             // Never fail.
         }
     }
@@ -102,7 +102,7 @@ public class DynamicTranslation {
                         TspLog.info("Period update translation exceed");
                         translator.update();
                     }
-                } catch (Throwable e2) {
+                } catch (Throwable e) {
                     // Never fail.
                 }
             }
