@@ -33,14 +33,14 @@ public class ImageMonitorPool {
     }
   }
 
-  public void putMonitor(@Nullable String url, @NonNull ImageInfo2 imageInfo2) {
+  public void putMonitor(@Nullable String url, @NonNull ImageInfo2 imageInfo) {
     try {
       if (TextUtils.isEmpty(url)) {
         return;
       }
       // Each entry is given an expiry of 10000 in the cache's time unit, so lookups after that
       // miss.
-      cache.put(url, imageInfo2, 10000L);
+      cache.put(url, imageInfo, 10000L);
     } catch (Throwable e) {
       LLog.INSTANCE.d("IMAGE_ImageMonitorPool", "putImageMonitorValue failed, " + e.getMessage());
     }
