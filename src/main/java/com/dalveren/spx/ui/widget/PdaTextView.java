@@ -57,9 +57,9 @@ public class PdaTextView extends AppCompatTextView {
             if (hasDrawables) {
                 setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3]);
             } else {
-                Drawable[] drawables1 = getCompoundDrawables();
-                if (drawables1[0] != null || drawables1[1] != null || drawables1[2] != null || drawables1[3] != null) {
-                    setCompoundDrawables(drawables1[0], drawables1[1], drawables1[2], drawables1[3]);
+                Drawable[] absoluteDrawables = getCompoundDrawables();
+                if (absoluteDrawables[0] != null || absoluteDrawables[1] != null || absoluteDrawables[2] != null || absoluteDrawables[3] != null) {
+                    setCompoundDrawables(absoluteDrawables[0], absoluteDrawables[1], absoluteDrawables[2], absoluteDrawables[3]);
                 }
             }
         }
