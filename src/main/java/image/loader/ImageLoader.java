@@ -141,8 +141,7 @@ public class ImageLoader {
         String name = null;
         if(!TextUtils.isEmpty(request.getCacheKey()) && config.getCacheDir() != null) {
 
-            String str = config.getCacheDir().getAbsoluteFile() + File.separator + request.getCacheKey();
-            return str;
+            return config.getCacheDir().getAbsoluteFile() + File.separator + request.getCacheKey();
         }
         return name;
     }
