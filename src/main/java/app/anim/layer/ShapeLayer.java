@@ -48,12 +48,12 @@ public class ShapeLayer extends BaseLayer {
     @Override
     public void drawLayer(Canvas canvas, Matrix matrix, int alpha) {
         int color = layerModel.getSolidColor();
-        int alpha1 = Color.alpha(color);
+        int colorAlpha = Color.alpha(color);
         // A fully transparent colour draws nothing, whatever the parent alpha.
-        if (alpha1 == 0) {
+        if (colorAlpha == 0) {
             return;
         }
-        float alphaPercent = alpha1 / 255f;
+        float alphaPercent = colorAlpha / 255f;
         Integer transformOpacity = transform.getOpacity() == null ? 100 :
                 transform.getOpacity().getValue();
         // Combines parent alpha, colour alpha and transform opacity percent, with a missing
