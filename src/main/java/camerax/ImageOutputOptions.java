@@ -12,9 +12,7 @@ public final class ImageOutputOptions {
   @NonNull
   public static Size getDefaultResolution(@NonNull ImageOutputConfig config) {
     // Throws when the option is unset; use the WithDefault form if it may be absent.
-    Object value = config.retrieveOption(ImageOutputConfig.OPTION_DEFAULT_RESOLUTION);
-    Size resolution = (Size)value;
-    return resolution;
+    return (Size)config.retrieveOption(ImageOutputConfig.OPTION_DEFAULT_RESOLUTION);
   }
 
   @Nullable
@@ -25,9 +23,7 @@ public final class ImageOutputOptions {
   @NonNull
   public static Size getMaxResolution(@NonNull ImageOutputConfig config) {
     // Throws when no max resolution is set.
-    Object value = config.retrieveOption(ImageOutputConfig.OPTION_MAX_RESOLUTION);
-    Size resolution = (Size)value;
-    return resolution;
+    return (Size)config.retrieveOption(ImageOutputConfig.OPTION_MAX_RESOLUTION);
   }
 
   @Nullable
@@ -38,8 +34,7 @@ public final class ImageOutputOptions {
   @NonNull
   public static List getSupportedResolutions(@NonNull ImageOutputConfig config) {
     // Returns a raw list, so element types are not checked here.
-    Object value = config.retrieveOption(ImageOutputConfig.OPTION_SUPPORTED_RESOLUTIONS);
-    return (List)value;
+    return (List)config.retrieveOption(ImageOutputConfig.OPTION_SUPPORTED_RESOLUTIONS);
   }
 
   @Nullable
@@ -80,9 +75,7 @@ public final class ImageOutputOptions {
   @NonNull
   public static Size getTargetResolution(@NonNull ImageOutputConfig config) {
     // Throws when no target resolution is set.
-    Object value = config.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION);
-    Size resolution = (Size)value;
-    return resolution;
+    return (Size)config.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION);
   }
 
   /**
