@@ -53,7 +53,7 @@ public class GsonUtils2 {
             return null;
         }
         try {
-            return gson.fromJson(reader, (Type) dtoType);
+            return gson.fromJson(reader, dtoType);
         } catch (Exception e) {
             Logger2.logTagged("GsonUtils", "fail to parse json: ", e);
             return null;
@@ -70,7 +70,7 @@ public class GsonUtils2 {
             return (T) str;
         }
         try {
-            return gson.fromJson(str, (Type) type);
+            return gson.fromJson(str, type);
         } catch (Exception e) {
             Logger2.logTagged("GsonUtils", "fail to parse json: ", e);
             return null;
@@ -92,7 +92,7 @@ public class GsonUtils2 {
     }
 
     public static <T> T fromJson(String json, Class<T> cls) {
-        return (T) parseJson(json, (Type) cls);
+        return parseJson(json, cls);
     }
 
     public static Gson getDefaultGson() {
