@@ -124,7 +124,7 @@ public class AppUtils {
                     intent.setData(Uri.parse("package:" + activity.getPackageName()));
                     activity.startActivity(intent);
                 }
-            }).setNegativeButton(Strings.cancel, (DialogInterface.OnClickListener) null).create().show();
+            }).setNegativeButton(Strings.cancel, null).create().show();
         } else {
             // The result arrives in the activity's onRequestPermissionsResult with this
             // requestCode.
