@@ -45,13 +45,13 @@ public class AppUtils {
      * No-op below API 26. A channel that already exists with this id is left unchanged, so a
      * different name, importance or sound passed later has no effect.
      */
-    public static void createNotificationChannel(@NonNull Context context, String channelId, String channel3, int importance, @Nullable Uri uri) {
+    public static void createNotificationChannel(@NonNull Context context, String channelId, String channelName, int importance, @Nullable Uri uri) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (systemService.getNotificationChannel(channelId) == null) {
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, channel3, importance);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             if (uri != null) {
                 notificationChannel.setSound(uri, new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             }
