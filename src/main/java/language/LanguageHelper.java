@@ -28,14 +28,14 @@ public class LanguageHelper {
      * updateLocale().
      */
     public static Context wrapContext(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return updateLocaleApi24(context);
         } else {
             return getInstance().updateLocale(context);
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static Context updateLocaleApi24(Context context) {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
@@ -111,7 +111,7 @@ public class LanguageHelper {
     }
 
     public Locale getSystemLocale() {
-        return Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? LocaleList.getDefault().get(0) : Locale.getDefault();
     }
 
     /**
