@@ -1,11 +1,12 @@
 package image.pool;
 
 import android.media.Image;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-@RequiresApi(19)
+@RequiresApi(Build.VERSION_CODES.KITKAT)
 public class ImagePool extends ObjectPool<Image> {
 
     public ImagePool(int maxImage) {
