@@ -59,7 +59,7 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
       // The timeout goes through the same error path as a capture failure, using reason 4, so it
       // is only reported while a capture is still pending.
       listener.onCameraError(
-          new CameraException(4));
+          new CameraException(CameraException.REASON_PICTURE_FAILED));
     }
   };
 
@@ -151,7 +151,7 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
       // timeout. Other errors are only printed.
       if (cameraView != null && takingAction.get()) {
         // when take photo exception
-        if (exception.getReason() == 4) {
+        if (exception.getReason() == CameraException.REASON_PICTURE_FAILED) {
           TakePhotoAction.this.timeoutTimer.cancel();
           internalCallback.onPhotoError(exception);
         }
@@ -233,7 +233,7 @@ public class TakePhotoAction extends CameraAction<TakePhotoFunction> implements 
         if (finalOriginalPhotoFile != null) {// 有原图就callback success
           internalCallback.onPhotoTaken(finalOriginalPhotoFile, finalThumbPhotoFile);
         } else {
-          internalCallback.onPhotoError(new CameraException(4));
+          internalCallback.onPhotoError(new CameraException(CameraException.REASON_PICTURE_FAILED));
         }
       });
     }
