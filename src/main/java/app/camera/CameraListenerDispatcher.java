@@ -31,8 +31,8 @@ public class CameraListenerDispatcher extends com.otaliastudios.cameraview.Camer
     @Override
     public void onCameraError(@NonNull CameraException e) {
         // Errors with reason 4 or 5 reach no listener; every other reason is forwarded.
-        if (e.getReason() != 4 &&
-            e.getReason() != 5) {
+        if (e.getReason() != CameraException.REASON_PICTURE_FAILED &&
+            e.getReason() != CameraException.REASON_VIDEO_FAILED) {
             for (CameraListener listener : listeners) {
                 listener.onCameraError(e);
             }
