@@ -85,8 +85,7 @@ public final class UseCaseOptions<T extends UseCase> {
    */
   @NonNull
   public static Range getTargetFrameRate(@NonNull UseCaseConfig config) {
-    Object range = config.retrieveOption(UseCaseConfig.OPTION_TARGET_FRAME_RATE);
-    return (Range)range;
+    return (Range)config.retrieveOption(UseCaseConfig.OPTION_TARGET_FRAME_RATE);
   }
 
   @Nullable
