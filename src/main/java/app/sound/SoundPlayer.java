@@ -24,8 +24,7 @@ public class SoundPlayer {
         poolBuilder.setMaxStreams(5);
         AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
         attributesBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
-        AudioAttributes attributes = attributesBuilder.build();
-        poolBuilder.setAudioAttributes(attributes);
+        poolBuilder.setAudioAttributes(attributesBuilder.build());
         soundPool = poolBuilder.build();
     }
 
