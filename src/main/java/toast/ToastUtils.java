@@ -55,7 +55,7 @@ public class ToastUtils {
             toast.cancel();
         }
         // Inflated without a parent, so root layout params from the layout file are not applied.
-        @SuppressLint("InflateParams") View view = LayoutInflater.from(appContext).inflate(DrawableResourceIds.ID_THIRD, null);
+        @SuppressLint("InflateParams") View view = LayoutInflater.from(appContext).inflate(DrawableResourceIds.ID_ICON_TOAST_LAYOUT, null);
         ImageView iv = view.findViewById(ToastIds.ICON);
         iv.setBackgroundResource(iconResId);
         TextView tv = view.findViewById(ToastIds.MESSAGE);
