@@ -76,11 +76,11 @@ public class ToastUtils {
         int r = resources.getDimensionPixelSize(ToastDimens.CORNER_RADIUS);
 
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(ContextCompat.getColor(context, LayoutResourceIds.ID_PRIMARY));
+        drawable.setColor(ContextCompat.getColor(context, LayoutResourceIds.ID_TOAST_BACKGROUND_COLOR));
         drawable.setCornerRadius(r);
 
         TextView tv = new TextView(context);
-        tv.setTextColor(resources.getColor(LayoutResourceIds.ID_SECONDARY));
+        tv.setTextColor(resources.getColor(LayoutResourceIds.ID_TOAST_TEXT_COLOR));
         tv.setMinHeight(resources.getDimensionPixelSize(ToastDimens.MIN_HEIGHT));
         tv.setMaxWidth(resources.getDimensionPixelSize(ToastDimens.MAX_WIDTH));
         tv.setBackground(drawable);

@@ -6,6 +6,6 @@ import com.dalveren.servicepoint.R;
  * Named aliases for two layout ids read from the generated R class.
  */
 public final class LayoutResourceIds {
-    public final static int ID_PRIMARY = R.color.primary_layout;
-    public final static int ID_SECONDARY = R.color.secondary_layout;
+    public final static int ID_TOAST_BACKGROUND_COLOR = R.color.primary_layout;
+    public final static int ID_TOAST_TEXT_COLOR = R.color.secondary_layout;
 }
