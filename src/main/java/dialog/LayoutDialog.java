@@ -28,7 +28,7 @@ import app.res.StringResourceIds;
 public class LayoutDialog extends BaseDialog<LayoutDialog> {
 
     public LayoutDialog(Context context, @LayoutRes int layoutResId) {
-        // Type 0 gives the ID_ALPHA style and a centered window.
+        // Type 0 gives the ID_DEFAULT_DIALOG_STYLE style and a centered window.
         this(context, layoutResId, 0);
     }
 
@@ -67,10 +67,11 @@ public class LayoutDialog extends BaseDialog<LayoutDialog> {
     }
 
     public LayoutDialog(Context context, @LayoutRes int layoutResId, int dialogType) {
-        // Type -1 picks the ID_BETA style. Every other type picks ID_ALPHA.
+        // Type -1 picks the ID_FLOATING_DIALOG_STYLE style. Every other type picks
+        // ID_DEFAULT_DIALOG_STYLE.
         this(context, layoutResId, dialogType, dialogType == -1
-                ? StringResourceIds.ID_BETA
-                : StringResourceIds.ID_ALPHA);
+                ? StringResourceIds.ID_FLOATING_DIALOG_STYLE
+                : StringResourceIds.ID_DEFAULT_DIALOG_STYLE);
     }
 
     public LayoutDialog(Context context, @LayoutRes int layoutResId, int dialogType, @StyleRes int styleResId) {
