@@ -21,7 +21,7 @@ public class StatusBarUtils {
         return identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0;
     }
 
-    public static boolean setDarkFlagAndroidM(Activity activity, boolean drak) {
+    public static boolean setDarkFlagAndroidM(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView == null) {
@@ -30,7 +30,7 @@ public class StatusBarUtils {
             int systemUiVisibility = decorView.getSystemUiVisibility();
             // Example: true ORs in 8192, and false ANDs with -8193, which is ~8192. All other bits
             // are kept.
-            int darkFlags = drak ? systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            int darkFlags = dark ? systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             // Writes only when the value actually changes.
             if (decorView.getSystemUiVisibility() != darkFlags) {
                 decorView.setSystemUiVisibility(darkFlags);
@@ -44,7 +44,7 @@ public class StatusBarUtils {
      * Reflects on non-platform fields. A missing field or an access failure returns false instead
      * of throwing.
      */
-    public static boolean setMeizuDarkIcon(Activity activity, boolean drak) {
+    public static boolean setMeizuDarkIcon(Activity activity, boolean dark) {
         try {
             Window window = activity.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
@@ -57,7 +57,7 @@ public class StatusBarUtils {
 
             int meizuFlags = meizuFlagsField.getInt(attributes);
             // Sets or clears only the bits of darkIconFlag and keeps the rest of the field.
-            meizuFlagsField.setInt(attributes, drak ? meizuFlags | darkIconFlag : ~darkIconFlag & meizuFlags);
+            meizuFlagsField.setInt(attributes, dark ? meizuFlags | darkIconFlag : ~darkIconFlag & meizuFlags);
             window.setAttributes(attributes);
             return true;
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class StatusBarUtils {
         }
     }
 
-    public static boolean setMiuiDarkIcon(Activity activity, boolean drak) {
+    public static boolean setMiuiDarkIcon(Activity activity, boolean dark) {
         try {
             Window window = activity.getWindow();
             Class<?> cls = activity.getWindow().getClass();
@@ -77,7 +77,7 @@ public class StatusBarUtils {
             method.setAccessible(true);
             // Both calls pass darkModeFlag as the second argument; only the first argument differs.
             // Devices without the class end in the catch and return false.
-            if (drak) {
+            if (dark) {
                 method.invoke(window, new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)});
             } else {
                 method.invoke(window, new Object[]{0, Integer.valueOf(darkModeFlag)});
@@ -93,30 +93,30 @@ public class StatusBarUtils {
         activity.getWindow().setStatusBarColor(color);
     }
 
-    public static void setStatusBarColorAndStyle(Activity activity, @ColorInt int color, boolean drak) {
+    public static void setStatusBarColorAndStyle(Activity activity, @ColorInt int color, boolean dark) {
         setStatusBarColor(activity, color);
-        setLightStatusBar(activity, drak);
+        setLightStatusBar(activity, dark);
     }
 
-    public static boolean setLightStatusBar(Activity activity, boolean drak) {
+    public static boolean setLightStatusBar(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Always passes style 3, which takes the setDarkFlagAndroidM path.
-            setStatusBarStyle(activity, 3, drak);
+            setStatusBarStyle(activity, 3, dark);
             return true;
         }
         return false;
     }
 
-    public static boolean setStatusBarStyle(Activity activity, int style, boolean drak) {
+    public static boolean setStatusBarStyle(Activity activity, int style, boolean dark) {
         // 0 and 1 select the reflective variants, and every other value falls through to the
         // platform flag.
         if (style == 0) {
-            return setMiuiDarkIcon(activity, drak);
+            return setMiuiDarkIcon(activity, dark);
         }
         if (style != 1) {
-            return setDarkFlagAndroidM(activity, drak);
+            return setDarkFlagAndroidM(activity, dark);
         }
-        return setMeizuDarkIcon(activity, drak);
+        return setMeizuDarkIcon(activity, dark);
     }
 
     public static void applyStatusBarPadding(Activity activity, View view) {
