@@ -25,9 +25,9 @@ public class GsonUtils2 {
     /**
      * When true, null fields are written as JSON null instead of being omitted.
      */
-    public static Gson createGson(boolean z) {
+    public static Gson createGson(boolean serializeNulls) {
         GsonBuilder builder = new GsonBuilder();
-        if (z) {
+        if (serializeNulls) {
             builder.serializeNulls();
         }
         return builder.create();
@@ -116,8 +116,8 @@ public class GsonUtils2 {
         return toJsonSerialized(obj, false);
     }
 
-    public static String toJsonSerialized(Object obj, boolean z) {
-        Gson gson = z ? gsonSerializeNulls : GsonUtils2.gson;
+    public static String toJsonSerialized(Object obj, boolean serializeNulls) {
+        Gson gson = serializeNulls ? gsonSerializeNulls : GsonUtils2.gson;
         return gson.toJson(obj);
     }
 }
