@@ -9,9 +9,9 @@ import app.zentadex.GlideRequestTracker;
 
 public class ImageLoader {
 
-    public static void load(String str, ImageView imageView, int placeHolderId, int errorHolderId) {
+    public static void load(String url, ImageView imageView, int placeHolderId, int errorHolderId) {
         // imageView must be non-null; its context is read before any request.
-        RequestBuilder<?> request = Glide.with(imageView.getContext()).load(str).placeholder(placeHolderId);
-        GlideRequestTracker.track(request, str).error(errorHolderId).into(imageView);
+        RequestBuilder<?> request = Glide.with(imageView.getContext()).load(url).placeholder(placeHolderId);
+        GlideRequestTracker.track(request, url).error(errorHolderId).into(imageView);
     }
 }
