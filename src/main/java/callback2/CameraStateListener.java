@@ -6,7 +6,7 @@ import android.view.View;
  * Receives camera state changes; start and stop failures arrive separately.
  */
 public interface CameraStateListener {
-    void onAutoFocusChanged(boolean z);
+    void onAutoFocusChanged(boolean openAutoFocus);
 
     void onReady();
 
@@ -14,7 +14,7 @@ public interface CameraStateListener {
 
     void onStopError(Throwable exception);
 
-    void onTorchChanged(boolean z);
+    void onTorchChanged(boolean openTorch);
 
     void onZoomChanged(float zoom, View view);
 }
