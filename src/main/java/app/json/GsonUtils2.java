@@ -60,17 +60,17 @@ public class GsonUtils2 {
         }
     }
 
-    public static <T> T parseJson(String str, Type type) {
-        if (str == null || type == null) {
+    public static <T> T parseJson(String json, Type type) {
+        if (json == null || type == null) {
             return null;
         }
         // String targets get the input back unparsed, so "abc" is returned as is instead of
         // failing as non-JSON.
         if (type == String.class) {
-            return (T) str;
+            return (T) json;
         }
         try {
-            return gson.fromJson(str, type);
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             Logger2.logTagged("GsonUtils", "fail to parse json: ", e);
             return null;
@@ -78,12 +78,12 @@ public class GsonUtils2 {
     }
 
     /**
-     * Unlike the other parsers, this one throws: a null str, malformed text or a non-array root
+     * Unlike the other parsers, this one throws: a null json, malformed text or a non-array root
      * all propagate.
      */
-    public static <T> List<T> fromJsonList(String str, Class<T> cls) {
+    public static <T> List<T> fromJsonList(String json, Class<T> cls) {
         List<T> arrayList = new ArrayList<>();
-        Iterator<JsonElement> it = new JsonParser().parse(str).getAsJsonArray().iterator();
+        Iterator<JsonElement> it = new JsonParser().parse(json).getAsJsonArray().iterator();
         while (it.hasNext()) {
             arrayList.add(gson.fromJson(it.next(), cls));
         }
