@@ -20,11 +20,11 @@ class SelectionBox(
      * The fields are mutable, so changing a box that sits in a hash set or map key breaks lookup.
      */
     override fun hashCode(): Int {
-        var boxId = boxId * 31 + top
-        boxId = boxId * 31 + left
-        boxId = boxId * 31 + width
-        boxId = boxId * 31 + height
-        return boxId
+        var result = boxId * 31 + top
+        result = result * 31 + left
+        result = result * 31 + width
+        result = result * 31 + height
+        return result
     }
 
     override fun toString(): String {
