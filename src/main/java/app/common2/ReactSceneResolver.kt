@@ -22,10 +22,9 @@ fun getRnScene(
             val pluginActivity = curActivity.pluginActivity
             Logger2.log("getRnScene", "pluginActivity $pluginActivity")
             if (pluginActivity is BaseReactActivity) {
-                val baseReactActivity = pluginActivity
                 // TextUtils.isEmpty also rejects null, so only a non-empty name is returned.
-                if (!TextUtils.isEmpty(baseReactActivity.screenName)) {
-                    val rnSceneName: String = baseReactActivity.screenName
+                if (!TextUtils.isEmpty(pluginActivity.screenName)) {
+                    val rnSceneName: String = pluginActivity.screenName
                     Logger2.log("getRnScene", "getRnScene screenName $rnSceneName")
                     return rnSceneName
                 }
