@@ -3,6 +3,7 @@ package app.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -45,7 +46,7 @@ public class PermissionHelper {
                                         .setTextRes(ViewIds.positiveButton, ConfigKeys.positiveLabel)
                                         .setTextRes(ViewIds.negativeButton, ConfigKeys.negativeLabel)
                                         .setDrawable(ViewIds.message, DrawableRes2.messageIcon)
-                                        .setVisibility(ViewIds.title, 8)
+                                        .setVisibility(ViewIds.title, View.GONE)
                                         .setOnClickListener(ViewIds.positiveButton, view -> PermissionManager.startPermissionActivity(context, deniedList), true)
                                         .setOnClickListener(ViewIds.negativeButton, view -> {
                                             if (listener != null)
