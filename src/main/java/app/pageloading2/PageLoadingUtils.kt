@@ -12,8 +12,8 @@ object PageLoadingUtils {
     fun isTrackedPage(activity: Activity): Boolean {
         if (activity is DalvoRixHolder) {
             val pageName = activity.dalvoRix.dalvoRixInfo.pageId
-            val whiteList = PageLoadingInfo.getPageConfig()?.page_black_list
-            return whiteList?.contains(pageName) ?: false
+            val pageBlackList = PageLoadingInfo.getPageConfig()?.page_black_list
+            return pageBlackList?.contains(pageName) ?: false
         }
         return false
     }
