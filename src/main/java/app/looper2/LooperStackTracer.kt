@@ -164,10 +164,9 @@ internal class LooperStackTracer(
             mainStack.append(state.toString() + "\n")
             val stackElements: Array<StackTraceElement> =
                 Looper.getMainLooper().thread.stackTrace
-            val ste = stackElements
-            val length = ste.size
+            val length = stackElements.size
             for (i in 0 until length) {
-                mainStack.append(ste[i].toString() + "\n")
+                mainStack.append(stackElements[i].toString() + "\n")
             }
             // When the main thread is BLOCKED, every thread's stack is appended so the lock holder
             // appears in the text. The returned array still holds only the main thread's frames.
@@ -176,10 +175,9 @@ internal class LooperStackTracer(
                 for ((key, value) in cpuMonitorParam) {
                     mainStack.append("\n")
                     mainStack.append(key.toString() + "\n")
-                    val elements = value
-                    val count = elements.size
+                    val count = value.size
                     for (j in 0 until count) {
-                        mainStack.append(elements[j].toString() + "\n")
+                        mainStack.append(value[j].toString() + "\n")
                     }
                 }
             }
