@@ -171,8 +171,8 @@ internal class LooperStackTracer(
             // When the main thread is BLOCKED, every thread's stack is appended so the lock holder
             // appears in the text. The returned array still holds only the main thread's frames.
             if (state == Thread.State.BLOCKED) {
-                val cpuMonitorParam = Thread.getAllStackTraces()
-                for ((key, value) in cpuMonitorParam) {
+                val allStackTraces = Thread.getAllStackTraces()
+                for ((key, value) in allStackTraces) {
                     mainStack.append("\n")
                     mainStack.append(key.toString() + "\n")
                     val count = value.size
