@@ -21,8 +21,8 @@ class ScreenShotCapturer {
         try {
             val resized = resize(bitmap)
             val jpegBytes = toJpegBytes(resized)
-            val base64Bytes = Base64.encodeToString(jpegBytes, Base64.NO_WRAP)
-            return limitSize(base64Bytes)
+            val base64Text = Base64.encodeToString(jpegBytes, Base64.NO_WRAP)
+            return limitSize(base64Text)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
