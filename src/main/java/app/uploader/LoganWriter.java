@@ -12,7 +12,7 @@ import logcore.LogWriter;
 public class LoganWriter extends LogWriter {
 
   public LoganWriter() {
-    super(4);
+    super(Log.INFO);
   }
 
   @Override
