@@ -7,7 +7,7 @@ import apm.logupload.LogConfigItem
  */
 object LogConfigStore {
     var enabled: Boolean = false
-    var configUrl: String = ""
+    var keyVersion: String = ""
     var appKey: String = ""
     var logConfigs: Array<LogConfigItem> = emptyArray()
 }

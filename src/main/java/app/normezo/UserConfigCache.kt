@@ -59,7 +59,7 @@ object UserConfigCache {
     }
 
     fun applyLogKeys() {
-        LogConfigStore.configUrl =
+        LogConfigStore.keyVersion =
             Feature.getPreferences().getString("sp_key_log_key_version", "") ?: ""
         LogConfigStore.appKey =
             Feature.getPreferences().getString("sp_key_log_secret_key", "") ?: ""

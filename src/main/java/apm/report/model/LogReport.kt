@@ -52,9 +52,9 @@ class LogReport(reportInfo: ReportBundle): ReportBase(reportInfo) {
         info.logLevel = data.getLogLevel()
         info.uploadType = data.getUploadType()
         info.status = data.getStatus()
-        // This value is read from LogConfigStore's configUrl at fill time, not from the
+        // This value is read from LogConfigStore's keyVersion at fill time, not from the
         // payload.
-        info.appLogKeyVersion = LogConfigStore.configUrl
+        info.appLogKeyVersion = LogConfigStore.keyVersion
         info.logStartTime = data.getLogStartTime()
         info.logEndTime = data.getLogEndTime()
         this.data = info
