@@ -8,6 +8,6 @@ import apm.logupload.LogConfigItem
 object LogConfigStore {
     var enabled: Boolean = false
     var keyVersion: String = ""
-    var appKey: String = ""
+    var secretKey: String = ""
     var logConfigs: Array<LogConfigItem> = emptyArray()
 }

@@ -61,7 +61,7 @@ object UserConfigCache {
     fun applyLogKeys() {
         LogConfigStore.keyVersion =
             Feature.getPreferences().getString("sp_key_log_key_version", "") ?: ""
-        LogConfigStore.appKey =
+        LogConfigStore.secretKey =
             Feature.getPreferences().getString("sp_key_log_secret_key", "") ?: ""
     }
 
