@@ -82,9 +82,9 @@ public class MonthView extends View {
         invalidate();
     }
 
-    public final void drawDay(Canvas canvas, CalendarDate calendarDate, int i, int j) {
-        int startX = j * cellWidth + delegate.getWeekLunarSize();
-        int startY = i * rowHeight + getMonthViewTop();
+    public final void drawDay(Canvas canvas, CalendarDate calendarDate, int row, int column) {
+        int startX = column * cellWidth + delegate.getWeekLunarSize();
+        int startY = row * rowHeight + getMonthViewTop();
         boolean isSelected = (calendarDate.equals(delegate.selectedDate));
         boolean hasScheme = calendarDate.hasScheme();
         boolean drawSelected = true;
