@@ -66,13 +66,13 @@ public class LiveDataBus {
     public void post(@NonNull Object message) {
         // Delivers to the channel of every class in the chain, most specific first. Observers of a
         // superclass therefore also receive subclass messages.
-        List<Class<?>> typeHierachy = getTypeHierarchy(message.getClass());
-        int sz = typeHierachy.size();
+        List<Class<?>> typeHierarchy = getTypeHierarchy(message.getClass());
+        int sz = typeHierarchy.size();
         for (int i = 0; i < sz; i++) {
             // i == 0 stands for 'message', while i > 0 stands for super classes of 'message'
             Logger2.debug("LiveDataBus", "post: " + message +
-                    " for type " + typeHierachy.get(i).getSimpleName());
-            ((BusChannel) getBus(typeHierachy.get(i))).postValue(message);
+                    " for type " + typeHierarchy.get(i).getSimpleName());
+            ((BusChannel) getBus(typeHierarchy.get(i))).postValue(message);
         }
     }
 
