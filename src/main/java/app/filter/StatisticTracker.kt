@@ -64,16 +64,16 @@ class StatisticTracker {
     // urls starting with a block-listed prefix are not reported
     private fun isUrlAllowed(url: String?): Boolean {
         // The block list is checked first; a null block list skips that check.
-        val bl = statConfig.blockList
-        if (bl != null) {
-            for (s in bl) {
-                if (url != null && url.startsWith(s)) return false
+        val blockList = statConfig.blockList
+        if (blockList != null) {
+            for (prefix in blockList) {
+                if (url != null && url.startsWith(prefix)) return false
             }
         }
-        val wl = statConfig.allowList
-        if (wl != null) {
-            for (s in wl) {
-                if (url != null && url.startsWith(s)) {
+        val allowList = statConfig.allowList
+        if (allowList != null) {
+            for (prefix in allowList) {
+                if (url != null && url.startsWith(prefix)) {
                     return true
                 }
             }
