@@ -67,8 +67,7 @@ open class DownloadInterceptor : Interceptor2 {
     open fun downloadTo(request: PackageRequest, targetTmpFile: File) {
         val client = OkHttpClient()
         val downloadRequest = Request.Builder().url(request.downloadUrl).build()
-        val s = client.newCall(downloadRequest).execute().body!!
-        s.byteStream().use { `is` ->
+        client.newCall(downloadRequest).execute().body!!.byteStream().use { `is` ->
             FileOutputStream(targetTmpFile).use { fos ->
                 BufferedInputStream(`is`).use { input ->
                     val data = ByteArray(1024)
