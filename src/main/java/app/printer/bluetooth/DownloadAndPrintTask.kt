@@ -313,7 +313,7 @@ open class DownloadAndPrintTask(
         Logger2.info("DownloadAndPrintTask", "transformToRGB565 : sourceBitmap.byteCount = ${sourceBitmap.byteCount}")
         var resultBitmap: Bitmap
         try {
-            resultBitmap = sourceBitmap.width.let { sourceBitmap.height.let { it1 -> Bitmap.createBitmap(it, it1, Bitmap.Config.RGB_565) } }
+            resultBitmap = sourceBitmap.width.let { sourceBitmap.height.let { height -> Bitmap.createBitmap(it, height, Bitmap.Config.RGB_565) } }
             val rgb565Canvas = Canvas(resultBitmap)
             rgb565Canvas.drawBitmap(sourceBitmap, 0f, 0f, null)
         } catch (e: Exception) {
