@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import appcontext.LuBanContext
-import app.ixvolix.IxvoLixMgr
+import app.bytehook.ByteHookMgr
 import app.filecache.strategy.FileCacheStrategies
 import com.dalveren.luban.api.anr.AnrModuleApi
 import com.dalveren.luban.api.custom.CustomModuleApi
@@ -188,7 +188,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), AnrTaskContrac
         if (ApmToggles.enableBHook) {
             // A null context returns from run() altogether, which skips the CPU tracker and
             // tryReportNativeEvent below.
-            IxvoLixMgr.init(LuBanContext.context ?: return, LuBanContext.isDebug)
+            ByteHookMgr.init(LuBanContext.context ?: return, LuBanContext.isDebug)
             LLog.debug(ANR_TASK, "load bhook so")
         }
 

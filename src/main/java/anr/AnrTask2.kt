@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread
 import app.apm.toggle.ApmToggles
 import app.async.AsyncHandler
 import app.async.ThreadPoolDispatch
-import app.ixvolix.IxvoLixMgr
+import app.bytehook.ByteHookMgr
 import app.ccms.MonitorConfig
 import appcontext.AppContextProvider
 import app.cpu.CpuInfoCollector
@@ -325,7 +325,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), AnrTaskContra
         if (anrSwitches.isNativeHookEnabled()) {
             // If no context is available, run() returns here, which also skips the CPU tracker and
             // tryReportNativeEvent.
-            IxvoLixMgr.init(AppContextProvider.getContext() ?: return, AppContextProvider.isInit)
+            ByteHookMgr.init(AppContextProvider.getContext() ?: return, AppContextProvider.isInit)
             LLog.debug("ANR_Task", "load bhook so")
         }
         runCatching {

@@ -10,7 +10,7 @@ import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
 import com.dalveren.luban.base.logger.LLog
-import app.ixvolix.IxvoLixMgr
+import app.bytehook.ByteHookMgr
 import app.lanvinia.createSynchronizedLazy
 import app.limitqueue.LimitLinkedQueue
 import looperconfig.LooperConfig
@@ -184,7 +184,7 @@ object TouchEventMonitor : IdleMonitorModule {
     override fun startMonitor() {
         LLog.info(TAG, "start touch event monitor")
         // Without a context, nothing is hooked or loaded.
-        IxvoLixMgr.init(AppContextProvider.getContext() ?: return, AppContextProvider.isDebug)
+        ByteHookMgr.init(AppContextProvider.getContext() ?: return, AppContextProvider.isDebug)
 
         LLog.info(TAG, "load bhook so")
 

@@ -1,13 +1,13 @@
-package app.ixvolix
+package app.bytehook
 
 import android.content.Context
 import app.nativeloader.NativeLoader
 import com.bytedance.android.bytehook.ByteHook
 import com.dalveren.luban.base.logger.LLog
 
-class IxvoLixMgr {
+class ByteHookMgr {
     companion object {
-        private const val TAG = "IxvoLixMgr"
+        private const val TAG = "ByteHookMgr"
 
         /**
          * Returns the ByteHook init result unchanged. 0 is logged as success, and any other value
@@ -22,9 +22,9 @@ class IxvoLixMgr {
                     .build()
             )
             if (errnoCodeCall == 0) {
-                LLog.info(TAG, "ixvolix init success!!!")
+                LLog.info(TAG, "bytehook init success!!!")
             } else {
-                LLog.error(TAG, "ixvolix init failed!!! error code is $errnoCodeCall")
+                LLog.error(TAG, "bytehook init failed!!! error code is $errnoCodeCall")
             }
             return errnoCodeCall
         }
