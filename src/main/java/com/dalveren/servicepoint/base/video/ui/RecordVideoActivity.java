@@ -316,7 +316,7 @@ public class RecordVideoActivity extends
     if (totalDurationS > 0) {
       binding.textViewTwo
         .setText(getString(ConfigKeys.record_time_format,
-          minute, second, 0, (int) MAX_RECORD_TIME_S));
+          minute, second, 0, MAX_RECORD_TIME_S));
     } else {
       binding.textViewTwo.setText(ConfigKeys.record_time_zero);
     }
