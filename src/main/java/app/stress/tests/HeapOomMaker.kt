@@ -17,8 +17,7 @@ class HeapOomMaker : ObjectHolder() {
             // First phase: 1024 × 16 KiB = 16 MiB per round, every 100 ms, until heap usage
             // reaches 50%.
             while (MemoryUtils.getHeapUsageRatio() < 0.50) {
-                val list = 1024
-                var i = list
+                var i = 1024
                 while (i > 0) {
                     val buffer = ByteArray(16 * 1024)
                     items.add(buffer)
@@ -33,8 +32,7 @@ class HeapOomMaker : ObjectHolder() {
             var count = 0
             // Second phase: more 16 MiB rounds until usage exceeds 91%, logging the round count.
             while (!(MemoryUtils.getHeapUsageRatio() > 0.91f)) {
-                val list = 1024
-                var i = list
+                var i = 1024
                 while (i > 0) {
                     val buffer = ByteArray(16 * 1024)
                     items.add(buffer)
