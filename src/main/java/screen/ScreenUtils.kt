@@ -143,8 +143,7 @@ class ScreenUtils(
         // With the default maxArea, 1080x1920 gives area 2073600 and scale sqrt(0.04) = 0.2, so
         // the bitmap is 216x384.
         val area = (width * height).toDouble()
-        val scale = if (area < maxArea) 1.0 else sqrt(maxArea / area)
-        return scale
+        return if (area < maxArea) 1.0 else sqrt(maxArea / area)
     }
 
     internal fun getNavigationBarHeight(context: Context): Int {
