@@ -303,8 +303,7 @@ public class PfbNameSettingActivity
         projectListAdapter.add("dms-management-live");
         binding.regionSpinner.setAdapter(projectListAdapter);
         binding.regionSpinner.setSelection(0);
-        int ddItemId = DimenIds.item_id;
-        binding.regionSpinner.setDropDownVerticalOffset(getResources().getDimensionPixelOffset(ddItemId));
+        binding.regionSpinner.setDropDownVerticalOffset(getResources().getDimensionPixelOffset(DimenIds.item_id));
         binding.regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
