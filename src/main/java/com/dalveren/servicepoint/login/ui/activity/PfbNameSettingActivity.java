@@ -410,7 +410,7 @@ public class PfbNameSettingActivity
             Logger2.debug(BaseQuickAdapter.TAG, "item = " + item);
             // A null item is not bound.
             if (item != null) {
-                TextView textView = (TextView) helper.getView(ViewIds.pfbName);
+                TextView textView = helper.getView(ViewIds.pfbName);
                 textView.setText(item.getName());
             }
         }
