@@ -84,7 +84,7 @@ public class NetBizHelper {
                                     .setOnClickListener(ViewIds.dialogConfirm, view -> {
                                         Router2.navigate("/home/HomeActivity");
                                     });
-                    ViewGroup rootView = (ViewGroup) defaultBuilder.findViewById(ViewIds.dialogContainer);
+                    ViewGroup rootView = defaultBuilder.findViewById(ViewIds.dialogContainer);
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
                     // Falls back to full-width, wrap-content params when the container has none,
                     // so the margins below can still be applied.
