@@ -321,7 +321,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
           @Override
           public void onResult(
               Result<ApolloAppConfigValue> result,
-              Object obj,
+              Object tag,
               boolean isSuccess,
               String msg,
               boolean isCacheData,
@@ -355,7 +355,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
     }
     CloudMsgApi.fetchNotificationCount(this, null, new ResultCallback<NotificationNumInfo>() {
       @Override
-      public void onResult(@NonNull Result<NotificationNumInfo> result, Object obj, boolean isSuccess, String msg,
+      public void onResult(@NonNull Result<NotificationNumInfo> result, Object tag, boolean isSuccess, String msg,
                            boolean isCacheData, Object... exts) {
         if (isSuccess && (result.data instanceof NotificationNumInfo)) {
           NotificationNumInfo data = (NotificationNumInfo) result.data;
@@ -387,7 +387,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
     // savePointPermission must finish before fetchMenuLanguage runs.
     loginProvider.requestUserInfo(this, isFromNotify ? null : loadingDialog, new ResultCallback<UserInfo>() {
       @Override
-      public void onResult(Result<UserInfo> result, Object obj, boolean isSuccess, String msg, boolean isCacheData,
+      public void onResult(Result<UserInfo> result, Object tag, boolean isSuccess, String msg, boolean isCacheData,
                            Object... exts) {
         if (isSuccess) {
           if (result.data instanceof UserInfo) {
@@ -460,7 +460,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
     }
     ServicePointApi.fetchParcelCount(this, null, new ResultCallback<JsonObject>() {
       @Override
-      public void onResult(Result<JsonObject> result, Object obj, boolean isSuccess, String msg, boolean isCacheData,
+      public void onResult(Result<JsonObject> result, Object tag, boolean isSuccess, String msg, boolean isCacheData,
                            Object... exts) {
         JsonObject data = null;
         if (isSuccess) {
@@ -669,7 +669,7 @@ public class HomeActivity extends BaseUpdateActivity<HomeActivityHomeBinding>
         new ResultCallback<ApolloAppConfigValue>() {
           @Override
           public void onResult(Result<ApolloAppConfigValue> result,
-                               Object obj,
+                               Object tag,
                                boolean isSuccess,
                                String msg,
                                boolean isCacheData,
