@@ -306,7 +306,7 @@ public class PfbNameSettingActivity
         binding.regionSpinner.setDropDownVerticalOffset(getResources().getDimensionPixelOffset(DimenIds.item_id));
         binding.regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Clearing the search text fires its watcher, which calls filterByKeyword("").
                 // That reloads the list for the newly chosen project.
                 binding.searchTitle.getSearchEdittext().setText("");
