@@ -74,13 +74,13 @@ public class PersistenceHandler extends Handler {
   }
 
   public final void deleteTestData(Message message) {
-    TestRecord obj = (TestRecord) message.obj;
-    if (obj == null) {
+    TestRecord record = (TestRecord) message.obj;
+    if (record == null) {
       Logger2.getTaggedLogger("data_tracking_tag").logThrowable(new IllegalArgumentException("data is null"));
       return;
     }
-    int count = obj.count;
-    String name = obj.name;
+    int count = record.count;
+    String name = record.name;
     this.database.deleteEvents(name, count);
     // i runs from count down to 1, so recordOut is called count times. For example, count 3
     // calls it three times.
