@@ -114,14 +114,14 @@ class NtpClient {
         // / 1000 = 0x80000000, which fits in a long.
         long seconds = timestamp / 1000L;
         seconds += NTP_TO_UNIX_EPOCH_OFFSET;
-        buffer[offset++] = (byte) (int) (seconds >> 24);
-        buffer[offset++] = (byte) (int) (seconds >> 16);
-        buffer[offset++] = (byte) (int) (seconds >> 8);
-        buffer[offset++] = (byte) (int) (seconds >> 0);
+        buffer[offset++] = (byte) (seconds >> 24);
+        buffer[offset++] = (byte) (seconds >> 16);
+        buffer[offset++] = (byte) (seconds >> 8);
+        buffer[offset++] = (byte) (seconds >> 0);
         long fraction = (timestamp - (seconds - NTP_TO_UNIX_EPOCH_OFFSET) * 1000L) * 4294967296L / 1000L;
-        buffer[offset++] = (byte) (int) (fraction >> 24);
-        buffer[offset++] = (byte) (int) (fraction >> 16);
-        buffer[offset++] = (byte) (int) (fraction >> 8);
+        buffer[offset++] = (byte) (fraction >> 24);
+        buffer[offset++] = (byte) (fraction >> 16);
+        buffer[offset++] = (byte) (fraction >> 8);
         // lowest fraction byte is filled with a random value
         buffer[offset++] = (byte) (int) (Math.random() * 255.0D);
     }
@@ -209,13 +209,13 @@ class NtpClient {
             long rootDelay = this.readUint32(ntpBuffer, 4);
             result[4] = rootDelay;
             double rootDelayMs = this.fixedPointToDouble(rootDelay);
-            if (rootDelayMs > (double) maxRootDelay) {
+            if (rootDelayMs > maxRootDelay) {
                 throw new Exception(StringDecoder.decode("3C180116191F115707100507181B0510571307191A573B22255706100401120756170E5507191803311319160C5D", "uvwwuvuwu") + rootDelayMs + StringDecoder.decode("5C574B550419180132101B140C3B170F5D", "uwuuvvwuv") + maxRootDelay + StringDecoder.decode("5E5B", "wuuvuuwwu"));
             } else {
                 long rootDispersion = this.readUint32(ntpBuffer, ROOT_DISPERSION_OFFSET);
                 result[5] = rootDispersion;
                 double rootDispersionMs = this.fixedPointToDouble(rootDispersion);
-                if (rootDispersionMs > (double) maxRootDispersion) {
+                if (rootDispersionMs > maxRootDispersion) {
                     throw new Exception(StringDecoder.decode("3F1800171A1F12560413050619180513561004191B563822265605130400130456140F5604191902321F05061304051F19185E", "vvvvvvvvv") + rootDispersionMs + StringDecoder.decode("5E554B55041A1902321E06051004061F19183A140D5D", "wuuuvuvvv") + maxRootDispersion + StringDecoder.decode("5C5B", "uuwwuwvuv"));
                 } else {
                     // The low three bits are the mode. Only server (4) and broadcast (5) replies
@@ -225,7 +225,7 @@ class NtpClient {
                         throw new Exception(StringDecoder.decode("021B0105020603101257181A13125501141A0210551118075721040210211E1A104D55", "wuuwwuwuv") + (int) mode);
                     } else {
                         int stratum = this.unsignedByte(ntpBuffer[1]);
-                        result[6] = (long) stratum;
+                        result[6] = stratum;
                         // Stratum 0 and values above 15 are rejected.
                         if (stratum >= 1 && stratum <= 15) {
                             // The top two bits are the leap indicator. A value of 3 means the
@@ -236,8 +236,8 @@ class NtpClient {
                                 throw new Exception(StringDecoder.decode("0319040C18161E0719181E0D10125505100400120555041005051918131211561319075622050210221C1B10", "vwwuvuvuv"));
                             } else {
                                 // Same quantity as computeDelay, taken as an absolute value.
-                                double delay = (double) Math.abs(totalRtt - origin - (transmit - receive));
-                                if (delay >= (double) maxOffsetMs) {
+                                double delay = Math.abs(totalRtt - origin - (transmit - receive));
+                                if (delay >= maxOffsetMs) {
                                     throw new Exception(StringDecoder.decode("3E1801141B1F1255041205071A190513551005191A553922265505120401100556140C5613131B140E5E", "wvwuwvvuv") + delay + StringDecoder.decode("5C57494A56051204011005251205061818041033121B170F3A170F5D", "uwwwvvwvw") + maxOffsetMs + StringDecoder.decode("5C58", "uvwwwwwuv"));
                                 }
                                 // Rejects a reply whose origin timestamp is 10 seconds or more
