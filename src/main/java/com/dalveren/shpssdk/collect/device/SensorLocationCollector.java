@@ -302,7 +302,7 @@ public final class SensorLocationCollector extends d_2 implements SensorEventLis
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int arg1) {}
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 
     @Override
     public void onLocationChanged(Location location) {
