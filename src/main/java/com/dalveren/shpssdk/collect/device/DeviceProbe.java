@@ -84,9 +84,9 @@ public class DeviceProbe implements ProbeTask {
                 }
             }
             br.close();
-        } catch (Throwable t3) {
-            LogUtil.logWarningException(t3);
-            t3.printStackTrace();
+        } catch (Throwable t) {
+            LogUtil.logWarningException(t);
+            t.printStackTrace();
         } finally {
             IoUtils.closeQuietly(br);
             if (process != null) {
