@@ -11,8 +11,7 @@ object TrackingInfoBuilder {
      * call.
      */
     fun createTrackingInfo(): TrackingHeader {
-        val shopeeTracker = ShopeeTracker.getInstance()
-        val trackingMeta = shopeeTracker.trackingMeta
+        val trackingMeta = ShopeeTracker.getInstance().trackingMeta
         return TrackingHeader().apply {
             this.cookies = trackingMeta.cookies
             this.locale = trackingMeta.locale
