@@ -106,8 +106,7 @@ public class SdkUtils {
             key = randomAlphanumeric();
         }
 
-        // Flag 8 is Base64.URL_SAFE.
-        String value = Base64.encodeToString(key.getBytes(), 8);
+        String value = Base64.encodeToString(key.getBytes(), Base64.URL_SAFE);
         params.put(signatureKey, value);
         return params;
     }
