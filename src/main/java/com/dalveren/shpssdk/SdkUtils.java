@@ -85,7 +85,7 @@ public class SdkUtils {
         // even for the same input.
         String uuidStr = tmp1 + tmp2;
 
-        String stringBuilder = StringDecoder.decode("4659", "wwvuvvwww") + Build.VERSION.SDK_INT
+        String payload = StringDecoder.decode("4659", "wwvuvvwww") + Build.VERSION.SDK_INT
                 + StringDecoder.decode("09", "uvuwwwwuw") + labelD
                 + StringDecoder.decode("09", "uwvuvvuwu") + labelG
                 + StringDecoder.decode("29", "vvuuvwvuu") + inputLength
@@ -93,7 +93,7 @@ public class SdkUtils {
                 + StringDecoder.decode("0B", "wuuwvvuuu") + StringDecoder.decode("4C4746", "uwvuvuvuv")
                 + StringDecoder.decode("0B", "wvwwwvuww") + length;
 
-        params.put(payloadKey, stringBuilder);
+        params.put(payloadKey, payload);
 
         String encodedText = sha1Hex(uuidStr);
         String key;
