@@ -440,9 +440,8 @@ public class DeviceInfoUtils {
 
     public static String[] getSensorVendors(Context context) {
         try {
-            // -1 is Sensor.TYPE_ALL.
             List<Sensor> sensorList = ((SensorManager) context.getSystemService(StringCodec.decode("051218041A05",
-                    "vwvwuwvuv"))).getSensorList(-1);
+                    "vwvwuwvuv"))).getSensorList(Sensor.TYPE_ALL);
             if (sensorList.size() > 0) {
                 // Vendors are grouped case-insensitively by lowercasing. The order of the output
                 // follows HashMap iteration, not the sensor order.
@@ -538,9 +537,9 @@ public class DeviceInfoUtils {
 
     public static Boolean lacksLightSensor(Context context) {
         try {
-            // 5 is Sensor.TYPE_LIGHT. A failure to query reports FALSE.
+            // A failure to query reports FALSE.
             if (((SensorManager) context.getSystemService(StringCodec.decode("051218061807", "vwvuwuuvw")))
-                    .getDefaultSensor(5) == null) {
+                    .getDefaultSensor(Sensor.TYPE_LIGHT) == null) {
                 return Boolean.TRUE;
             }
         } catch (Throwable e) {
