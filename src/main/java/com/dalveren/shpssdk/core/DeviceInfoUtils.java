@@ -1249,12 +1249,11 @@ public class DeviceInfoUtils {
                         "uuwvwwwwu"))
                         .getMethod(StringCodec.decode("141F13161C25101B13271204181E05061E1A19", "wwvuwvuwu"),
                         String.class).invoke(context, permission);
-                // 0 is PackageManager.PERMISSION_GRANTED. A result that is not an Integer counts
-                // as denied, and so does any exception.
-                if (!(result instanceof Integer) || ((Integer) result).intValue() != 0) {
+                // A result that is not an Integer counts as denied, and so does any exception.
+                if (!(result instanceof Integer) || ((Integer) result).intValue() != PackageManager.PERMISSION_GRANTED) {
                     return granted;
                 }
-            } else if (context.getPackageManager().checkPermission(permission, context.getPackageName()) != 0) {
+            } else if (context.getPackageManager().checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 return granted;
             }
             granted = true;
