@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
@@ -1107,9 +1108,8 @@ public class DeviceInfoUtils {
                 // A network whose info is null throws, which ends this scan.
                 if (allNetworks != null && allNetworks.length > 0) {
                     for (Network network : allNetworks) {
-                        // transport 4 is NetworkCapabilities.TRANSPORT_VPN
                         if (connectivityManager.getNetworkInfo(network).isConnected()
-                                && connectivityManager.getNetworkCapabilities(network).hasTransport(4)) {
+                                && connectivityManager.getNetworkCapabilities(network).hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                             return StringCodec.decode("000519", "vuwwvuvww");
                         }
                     }
