@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.ImageFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
@@ -1180,11 +1181,10 @@ public class DeviceInfoUtils {
                             }
                             StreamConfigurationMap configurationMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                             if (configurationMap != null) {
-                                // Format 256 is ImageFormat.JPEG. When no JPEG sizes exist,
-                                // 1144402265 (ImageFormat.DEPTH16) is tried.
-                                Size[] outputSizes = configurationMap.getOutputSizes(256);
+                                // When no JPEG sizes exist, DEPTH16 is tried.
+                                Size[] outputSizes = configurationMap.getOutputSizes(ImageFormat.JPEG);
                                 if (outputSizes == null) {
-                                    outputSizes = configurationMap.getOutputSizes(1144402265);
+                                    outputSizes = configurationMap.getOutputSizes(ImageFormat.DEPTH16);
                                 }
                                 if (outputSizes == null) {
                                     width = -1;
