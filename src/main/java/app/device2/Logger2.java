@@ -110,15 +110,14 @@ public class Logger2 {
 
         @Override
         public void warn(String message) {
-            // 5 is the value of Log.WARN.
-            if (isLoggable(5)) {
+            if (isLoggable(Log.WARN)) {
                 Log.w(this.getTag(), message);
             }
         }
 
         @Override
         public void warnFormat(String format, Object... args) {
-            if (isLoggable(5)) {
+            if (isLoggable(Log.WARN)) {
                 this.warn(format(format, args));
             }
         }
