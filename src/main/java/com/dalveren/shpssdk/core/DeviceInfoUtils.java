@@ -874,25 +874,25 @@ public class DeviceInfoUtils {
 
     private static String getSimStateName(int simState) {
         switch (simState) {
-            case 0:
+            case TelephonyManager.SIM_STATE_UNKNOWN:
                 return StringCodec.decode("263E3A2824213622302A22393C393A2038", "uwwwwuwvu");
-            case 1:
+            case TelephonyManager.SIM_STATE_ABSENT:
                 return StringCodec.decode("253C3829252236213329343725333823", "vuuvvvwuv");
-            case 2:
+            case TelephonyManager.SIM_STATE_PIN_REQUIRED:
                 return StringCodec.decode("253C3A2A252237223229253E3B29243327223F273231", "vuwuvvvvw");
-            case 3:
+            case TelephonyManager.SIM_STATE_PUK_REQUIRED:
                 return StringCodec.decode("253C3A2925233422302925223D29253027203F273232", "vuwvvwuvu");
-            case 4:
+            case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
                 return StringCodec.decode("243F3A292422372333283832222039243C293B39343D3232", "wvwvwvvwv");
-            case 5:
+            case TelephonyManager.SIM_STATE_READY:
                 return StringCodec.decode("243F3B28242134213228243336332C", "wvvwwuuuw");
-            case 6:
+            case TelephonyManager.SIM_STATE_NOT_READY:
                 return StringCodec.decode("263E3B2825233421322A39392329253034332C", "uwvwvwuuw");
-            case 7:
+            case TelephonyManager.SIM_STATE_PERM_DISABLED:
                 return StringCodec.decode("243C3A292522342233282532243B29313F2536373B3332", "wuwvvvuvv");
-            case 8:
+            case TelephonyManager.SIM_STATE_CARD_IO_ERROR:
                 return StringCodec.decode("263E3A2926213623332A343624312A3E38293025253927", "uwwvuuwwv");
-            case 9:
+            case TelephonyManager.SIM_STATE_CARD_RESTRICTED:
                 return StringCodec.decode("253E3828252236213329343425322925302522253C34223333", "vwuwvvwuv");
             default:
                 return "";
