@@ -82,7 +82,7 @@ public class ExecutorManager {
      * positive.
      */
     public ScheduledFuture<?> schedule(ExecutorType type, Callable<?> callable, long delay, long period, TimeUnit unit) {
-        return b10.p.e().d(() -> targetFor(type), callable, delay, period, unit);
+        return b10.ThreadPoolScheduler.getInstance().schedule(() -> targetFor(type), callable, delay, period, unit);
     }
 
     /**

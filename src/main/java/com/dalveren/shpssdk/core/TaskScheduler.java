@@ -1,6 +1,6 @@
 package com.dalveren.shpssdk.core;
 
-import b10.p;
+import b10.ThreadPoolScheduler;
 
 import com.dalveren.shpssdk.concurrent.ExecutorManager;
 import com.dalveren.shpssdk.concurrent.ExecutorType;
@@ -9,8 +9,8 @@ import com.dalveren.threadpool.ThreadPoolType;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs tasks on the p.e() CPU pool when it could be obtained at construction, otherwise on
- * ExecutorManager.
+ * Runs tasks on the ThreadPoolScheduler CPU pool when it could be obtained at construction,
+ * otherwise on ExecutorManager.
  */
 public class TaskScheduler {
     private static volatile TaskScheduler instance;
@@ -18,12 +18,12 @@ public class TaskScheduler {
     private boolean available;
 
     /**
-     * Availability is probed once. If p.e() throws here, every later post uses ExecutorManager for
-     * the life of the instance.
+     * Availability is probed once. If ThreadPoolScheduler.getInstance() throws here, every later post
+     * uses ExecutorManager for the life of the instance.
      */
     private TaskScheduler() {
         try {
-            p.e();
+            ThreadPoolScheduler.getInstance();
             available = true;
         } catch (Throwable throwable) {
             available = false;
@@ -48,7 +48,7 @@ public class TaskScheduler {
         }
         try {
             if (getInstance().available) {
-                p.e().d(ThreadPoolType.CPU, () -> runTaskInCpuPool(runnable), Math.max(delay, 0L), 0L, TimeUnit.MILLISECONDS);
+                ThreadPoolScheduler.getInstance().schedule(ThreadPoolType.CPU, () -> runTaskInCpuPool(runnable), Math.max(delay, 0L), 0L, TimeUnit.MILLISECONDS);
             } else {
                 // The current executor type is preferred. DEFAULT is used only when none is set.
                 ExecutorType executorType = ExecutorManager.getInstance().getCurrentExecutorType();

@@ -11,11 +11,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
- * The shared thread pools' scheduler: e() is the process instance, d() runs a task on the pool of
- * the given type after a delay, and again every period when the period is positive.
+ * The shared thread pools' scheduler: getInstance() is the process instance, schedule() runs a task
+ * on the pool of the given type after a delay, and again every period when the period is positive.
  */
-public final class p {
-    private static final p INSTANCE = new p();
+public final class ThreadPoolScheduler {
+    private static final ThreadPoolScheduler INSTANCE = new ThreadPoolScheduler();
 
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "pool-timer");
@@ -23,19 +23,19 @@ public final class p {
         return thread;
     });
 
-    private p() {
+    private ThreadPoolScheduler() {
     }
 
-    public static p e() {
+    public static ThreadPoolScheduler getInstance() {
         return INSTANCE;
     }
 
-    public ScheduledFuture<?> d(ThreadPoolType type, Callable<?> task, long delay, long period, TimeUnit unit) {
-        return d(type::getExecutor, task, delay, period, unit);
+    public ScheduledFuture<?> schedule(ThreadPoolType type, Callable<?> task, long delay, long period, TimeUnit unit) {
+        return schedule(type::getExecutor, task, delay, period, unit);
     }
 
     /** The pool is looked up at each run, so a pool swapped meanwhile takes the next run. */
-    public ScheduledFuture<?> d(Supplier<Executor> pool, Callable<?> task, long delay, long period, TimeUnit unit) {
+    public ScheduledFuture<?> schedule(Supplier<Executor> pool, Callable<?> task, long delay, long period, TimeUnit unit) {
         Runnable dispatch = () -> pool.get().execute(() -> {
             try {
                 task.call();
