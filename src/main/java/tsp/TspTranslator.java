@@ -178,7 +178,7 @@ public class TspTranslator implements Translator {
             this.hashesCache = hashes;
             String json = JsonUtils.toJson(hashes);
             // Hashes are stored per language under "hashes-<language>", e.g. "hashes-en".
-            PrefsUtils.putString2(localHashKey(language), json);
+            PrefsUtils.putString(localHashKey(language), json);
             TspLog.info("Saved newest tsp hashes: " + json);
         } else {
             TspLog.info("Tsp hashes no change");

@@ -7,7 +7,7 @@ import app.translation.TranslationStore;
  */
 public final class PrefsUtils {
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         TranslationStore.preferences.edit().putString(key, value).apply();
     }
 
