@@ -299,7 +299,7 @@ public class TspTranslator implements Translator {
      * 加载本地缓存
      */
     public final void loadLocalTranslations(String language) {
-        String json = PrefsUtils.getString2(localHashKey(language), null);
+        String json = PrefsUtils.getString(localHashKey(language), null);
         this.hashesCache = JsonUtils.fromJson(json, Hashes.class);
         if (hashesCache == null) {
             TspLog.info("Get local translations failed. There is no tsp hashes cache locally");

@@ -11,7 +11,7 @@ public final class PrefsUtils {
         TranslationStore.preferences.edit().putString(key, value).apply();
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return TranslationStore.preferences.getString(key, defValue);
     }
 }
