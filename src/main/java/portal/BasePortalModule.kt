@@ -130,7 +130,7 @@ abstract class BasePortalModule : TaskModule {
             val json = Gson()
             val portalInfo = json.fromJson(info.mapToJsonData(), PortalInfo::class.java)
             // This returns "" when the events list is null or empty. It also returns "" when
-            // mapToJsonData does not yield a String or the JSON fails to parse.
+            // the JSON fails to parse.
             portalInfo.events?.get(0)?.eventUuid ?: ""
         } catch (e: Throwable) {
             LLog.debug(TAG, "getEventId, error: ${e.message}")
