@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import android.app.Application;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalveren.update.bean.UpdateBean;
 import com.dalveren.update.service.DownloadService;
 import com.meituan.robust.RobustCallBack;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.EnvironmentManager;
@@ -213,6 +217,22 @@ public class UpdateJobsTest {
         page.sendBroadcast(new Intent("com.dalveren.spx.test_update_set").putExtra("set_check_interval", "120000"));
         ShadowLooper.idleMainLooper();
         assertEquals(120000L, UpdateConfig.minCheckInterval);
+    }
+    @Test
+    public void theTestUpdateReceiversTakeTheAppsOwnBroadcastsOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.dalveren.spx.test_update_enable").putExtra("test_update_enable", true));
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(Activity.class).setup();
+
+        List<String> notExported = new ArrayList<>();
+        for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(app).getRegisteredReceivers()) {
+            if ((receiver.flags & ContextCompat.RECEIVER_NOT_EXPORTED) != 0) {
+                notExported.add(receiver.getIntentFilter().getAction(0));
+            }
+        }
+        assertTrue(notExported.toString(), notExported.containsAll(
+                Arrays.asList("com.dalveren.spx.test_update_enable", "com.dalveren.spx.test_update")));
     }
     @Test
     public void aTesterBroadcastPostsTheUpdateOfThisChannelsTestConfig() throws Exception {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.dalveren.update.bean.UpdateBean;
@@ -229,7 +230,7 @@ public class TestUpdateManager {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dalveren.spx.test_update_enable");
-        context.registerReceiver(enableReceiver, filter);
+        ContextCompat.registerReceiver(context, enableReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public final void registerTestReceiver(Context activity) {
@@ -266,7 +267,7 @@ public class TestUpdateManager {
         filter.addAction("com.dalveren.spx.test_update");
         filter.addAction("com.dalveren.spx.test_update_set");
         filter.addAction("com.dalveren.spx.test_get_version");
-        activity.registerReceiver(testReceiver, filter);
+        ContextCompat.registerReceiver(activity, testReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public final ActivityTracker.ActivityListener lifecycleCallback = new ActivityTracker.ActivityListener() {
