@@ -46,7 +46,7 @@ object ObroVexUploadManager {
                 )
                 ActivityTypeRegistry.getActivityTypeChecker()?.uploadLog(task)
             }
-            sp.edit().putStringSet(UPLOAD_KEY_SET, HashSet())
+            sp.edit().putStringSet(UPLOAD_KEY_SET, HashSet()).commit()
         } catch (e: Throwable) {
             LLog.error(OBROVEX_MODULE, "checkIfUploadObroVex, err: ${e.message}")
         } finally {

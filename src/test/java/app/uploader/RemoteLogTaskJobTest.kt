@@ -1,11 +1,13 @@
 package app.uploader
 
 import android.app.Application
+import android.content.Context
 import android.os.Looper
 import app.apm.toggle.ToggleDataClass
 import app.ccms.CcmsConfig
 import app.elrirel.LogTask
 import app.elrirel.LogTaskListener
+import app.obrovex.ObroVexUploadManager
 import app.obrovex.ReUploadHandler
 import app.spear.SpearCollector
 import appcontext.AppContextProvider
@@ -104,6 +106,18 @@ class RemoteLogTaskJobTest {
             if (setting == null) System.clearProperty("sp.backend.url") else System.setProperty("sp.backend.url", setting)
             backend.stop()
         }
+    }
+
+    @Test
+    fun storedTaskKeysAreClearedOnceReissued() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextProvider.setApplication(app)
+        val keys = app.getSharedPreferences("apt_log", Context.MODE_PRIVATE)
+        keys.edit().putStringSet("upload_key_set", setOf("PUSH:e1")).commit()
+
+        ObroVexUploadManager.checkUploadObroVex()
+
+        assertEquals(emptySet<String>(), keys.getStringSet("upload_key_set", null))
     }
 
     private fun waitFor(check: () -> Boolean) {
