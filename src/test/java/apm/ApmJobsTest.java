@@ -129,6 +129,25 @@ public class ApmJobsTest extends ApmBackendTestBase {
         assertEquals("resent with the new token", "/dem/report/android-io|Bearer " + renewed + "|{\"n\":401}", sent.get(1));
     }
 
+    /** A 5xx whose body is a gateway's page, not JSON, is retried as well. */
+    @Test
+    public void gatewayErrorPageIsRetried() throws Exception {
+        InitTaskCreator.asyncInit(RuntimeEnvironment.getApplication());
+        ApmConfig.INSTANCE.setup(backend.apm.authKey, backend.url());
+        waitFor(() -> apm.startup.ApmStartupGates.INSTANCE.getConfigGate().isCompleted());
+        List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        backend.route("/dem/report/android-anr", r -> {
+            sent.add(r.bodyText);
+            return sent.size() > 1 ? new BackendServer.Reply(200, new com.google.gson.JsonObject())
+                    : new BackendServer.Reply(502, null).bytes("<html>502 Bad Gateway</html>".getBytes(), "text/html");
+        });
+
+        new JsonUploader("{\"n\":502}", new URL(ApmConfig.INSTANCE.reportUrl("android-anr")), false,
+                DefaultReportCallback.INSTANCE).upload();
+        waitFor(() -> sent.size() == 2);
+        assertEquals(java.util.Arrays.asList("{\"n\":502}", "{\"n\":502}"), sent);
+    }
+
     /** A report folder goes up zipped in a multipart body, off Wi-Fi only when forced. */
     @Test
     public void fileUploadZipsFolderAndWaitsForWifiUnlessForced() throws Exception {

@@ -50,9 +50,6 @@ object BatchReportCallback : ReportCallback {
             try {
                 resp = connection.errorStream?.let { s -> BufferedInputStream(s).use { StreamUtils.readString(it) } } ?: ""
 
-                // Parsed before the status checks, so an error body that isn't valid JSON skips
-                // both retries and only the raw body is logged.
-                val response = GsonHolder.defaultGson.fromJson(resp, ErrorResponse::class.java)
                 // Verify your token
                 if (connection.responseCode == 401) {
                     // The token refresh is requested before the retry is queued.
@@ -72,6 +69,9 @@ object BatchReportCallback : ReportCallback {
                     }
                 }
 
+                // Parsed after the status checks, so an error body that isn't valid JSON still gets its
+                // retry, and only the raw body is logged.
+                val response = GsonHolder.defaultGson.fromJson(resp, ErrorResponse::class.java)
                 val infoText =
                     "[dem_report] error code is: ${response?.code}, url is ${connection.url.host}${connection.url.path}, error message is: ${response?.message}"
                 ApmLog.warn(TAG, infoText)

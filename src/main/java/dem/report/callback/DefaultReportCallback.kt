@@ -46,9 +46,6 @@ object DefaultReportCallback : ReportCallback {
             try {
                 resp = connection.errorStream?.let { s -> BufferedInputStream(s).use { StreamUtils.readString(it) } } ?: ""
 
-                // Parsing happens before the status checks, so an error body that isn't valid JSON
-                // skips both retries and only the raw body is logged.
-                val response = GsonHolder.defaultGson.fromJson(resp, ErrorResponse::class.java)
                 // Verify your token
                 if (connection.responseCode == 401) {
                     // The token refresh is requested before the retry is queued.
@@ -68,6 +65,9 @@ object DefaultReportCallback : ReportCallback {
                     }
                 }
 
+                // Parsed after the status checks, so an error body that isn't valid JSON still gets its
+                // retry, and only the raw body is logged.
+                val response = GsonHolder.defaultGson.fromJson(resp, ErrorResponse::class.java)
                 val infoText =
                     "[dem_report] error code is: ${response?.code}, url is ${connection.url.host}${connection.url.path}, error message is: ${response?.message}"
                 ApmLog.warn(TAG, infoText)
