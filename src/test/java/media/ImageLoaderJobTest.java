@@ -32,6 +32,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import app.json.ImageLoader;
+import app.memory2.LruMemoryCache;
 import app.router.ShadowDexFile;
 import backend.BackendServer;
 import home.ResIds;
@@ -94,7 +95,10 @@ public class ImageLoaderJobTest {
             WebView web = (WebView) page.getWebView();
             WebViewClient client = shadowOf(web).getWebViewClient();
 
+            int cached = LruMemoryCache.getInstance().cache.size();
             assertEquals("image/png first", body(client.shouldInterceptRequest(web, backend.url() + "img/logo.png")));
+            // The memory cache's 8 MiB limit counts the image's bytes.
+            assertEquals(cached + "first".length(), LruMemoryCache.getInstance().cache.size());
             served[0] = "second";
             assertEquals("image/png first", body(client.shouldInterceptRequest(web, backend.url() + "img/logo.png")));
             assertNull(client.shouldInterceptRequest(web, backend.url() + "help"));

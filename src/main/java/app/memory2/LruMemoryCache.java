@@ -8,10 +8,14 @@ import image.loader.ImageResponse;
 
 public class LruMemoryCache implements Cache2 {
     /**
-     * LruCache counts each entry as 1 unless sizeOf is overridden, so this limit is 8 * 1024 *
-     * 1024 = 8,388,608 entries.
+     * sizeOf counts each entry by its image bytes, so this limit is 8 * 1024 * 1024 bytes = 8 MiB.
      */
-    public LruCache<String, ImageResponse> cache = new LruCache<>(8 * 1024 * 1024);
+    public LruCache<String, ImageResponse> cache = new LruCache<String, ImageResponse>(8 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, ImageResponse value) {
+            return value.bytes.length;
+        }
+    };
     public static volatile LruMemoryCache instance = null;
 
     public LruMemoryCache() {
