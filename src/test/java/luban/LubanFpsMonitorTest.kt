@@ -19,7 +19,7 @@ import java.time.Duration
 
 /**
  * The FPS monitor from the SDK's start with its toggle on: the frames of a page, from its resume
- * to its pause, are reported with the page's id.
+ * to its pause, are reported with the page's id, and a page shown over a second with its fps.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LubanFpsMonitorTest.FpsApp::class)
@@ -43,10 +43,15 @@ class LubanFpsMonitorTest {
         val page = Robolectric.buildActivity(ListActivity::class.java).setup()
         repeat(31) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         page.pause()
-        val reports = reportsAfter { it.isNotEmpty() }
+        // A page shown for more than a second gets its fps sampled once a second while it shows.
+        val longPage = Robolectric.buildActivity(ListActivity::class.java).setup()
+        repeat(70) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        longPage.pause()
+        val reports = reportsAfter { it.any { r -> r.contains("\"avg_fps\":60") } }
         assertTrue(reports.toString(), reports.any {
             it.contains("\"page_tag\":\"${ListActivity::class.java.name}\"") && it.contains("\"total_duration\":496") &&
                 Regex("\"drop_frames_overall\":\"\\[(3[01]),0,0,0,0,0,0,0,0,\\1,0,0]\"").containsMatchIn(it)
         })
+        assertTrue(reports.toString(), reports.any { it.contains("\"avg_fps\":60") && it.contains("\"total_duration\":1120") })
     }
 }

@@ -35,12 +35,12 @@ open class FpsSampler : FrameSink {
     }
 
     override fun start() {
-        FpsScenarioConfig.removeCallback(tickTask)
         reset()
+        FpsScenarioConfig.postDelayed(tickTask, 1000)
     }
 
     override fun stop() {
-        FpsScenarioConfig.postDelayed(tickTask, 1000)
+        FpsScenarioConfig.removeCallback(tickTask)
     }
 
     override fun onFrame(frameNs: Long, dropCount: Int, endTime: Long, isScroll: Boolean) {
