@@ -90,7 +90,7 @@ class CustomModule : CustomModuleApi, TaskModule {
       .setValue(if (isRnError) 1.0 else 0.0)
       .setValue(rnErrorSampleRate.toDouble())
       .setValue(if (isLaunchingResult) 1.0 else 0.0)
-      .reset()
+      .submit()
   }
 
   override fun newEvent(eventType: Int): EventBuilder {
