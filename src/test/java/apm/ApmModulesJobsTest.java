@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.dalveren.apm.base.api.state.ApmRunningState;
+import com.dalveren.apm.core.activity.ActivityLifecycleManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -37,6 +39,15 @@ public class ApmModulesJobsTest extends ApmBackendTestBase {
         return body == null ? null : JsonParser.parseString(body).getAsJsonObject();
     }
 
+    /** A page whose onCreate ends in the create-end hook, as instrumented code calls it. */
+    public static class InstrumentedPage extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            ActivityLifecycleManager.createEnd(this);
+        }
+    }
+
     /**
      * A paused page goes up in the activity module's next batch with its phase times; an uncaught
      * exception goes up as a crash report before the previous handler runs.
@@ -54,13 +65,14 @@ public class ApmModulesJobsTest extends ApmBackendTestBase {
         waitFor(() -> ApmRunningStateManager.state.get() == ApmRunningState.RUNNING
                 && Thread.getDefaultUncaughtExceptionHandler() != before);
 
-        Robolectric.buildActivity(Activity.class).setup().pause();
+        Robolectric.buildActivity(InstrumentedPage.class).setup().pause();
         waitFor(() -> upload("/dem/batch/android-activity") != null);
         JsonObject page = upload("/dem/batch/android-activity").getAsJsonArray("events").get(0)
                 .getAsJsonObject().getAsJsonObject("data");
-        assertEquals(Activity.class.getName(), page.get("current_page").getAsString());
+        assertEquals(InstrumentedPage.class.getName(), page.get("current_page").getAsString());
         long created = page.get("activity_create_begin").getAsLong();
         assertTrue(created > 0);
+        assertTrue(page.get("activity_create_end").getAsLong() >= created);
         assertTrue(page.get("activity_start_begin").getAsLong() >= created);
         assertTrue(page.get("activity_resume_end").getAsLong() >= page.get("activity_start_begin").getAsLong());
 

@@ -130,7 +130,7 @@ object ActivityLifecycleManager : ActivityObserver, AppLifecycleListener, ViewTr
     fun createEnd(activity: Activity) {
         submitWithTime { now ->
             for (callback in callbackList) {
-                callback.onActivityResumed(activity, now)
+                callback.onActivityCreateEnd(activity, now)
             }
         }
     }
@@ -170,7 +170,7 @@ object ActivityLifecycleManager : ActivityObserver, AppLifecycleListener, ViewTr
     fun startEnd(activity: Activity) {
         submitWithTime { now ->
             for (callback in callbackList) {
-                callback.onActivityCreateEnd(activity, now)
+                callback.onActivityStartEnd(activity, now)
             }
         }
     }
@@ -180,7 +180,7 @@ object ActivityLifecycleManager : ActivityObserver, AppLifecycleListener, ViewTr
     fun resumeBegin(activity: Activity) {
         submitWithTime { now ->
             for (callback in callbackList) {
-                callback.onActivityStartEnd(activity, now)
+                callback.onActivityResumeBegin(activity, now)
             }
         }
     }
