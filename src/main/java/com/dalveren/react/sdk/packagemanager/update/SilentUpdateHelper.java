@@ -76,7 +76,7 @@ class SilentUpdateHelper implements CheckUpdateListener, IRepeat {
    */
   @Override
   public void onFail() {
-    UpdateNotifier.notifyChecking(this);
+    UpdateNotifier.notifyUpdateFailed(this);
   }
 
   @Override
@@ -86,7 +86,7 @@ class SilentUpdateHelper implements CheckUpdateListener, IRepeat {
 
   @Override
   public void onStart() {
-    UpdateNotifier.notifyUpdateFailed(this);
+    UpdateNotifier.notifyChecking(this);
   }
 
   /**
