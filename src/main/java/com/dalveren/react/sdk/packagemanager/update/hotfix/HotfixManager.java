@@ -155,12 +155,12 @@ public class HotfixManager implements IHotfixPluginDataHelper, CheckUpdateListen
 
     @Override
     public void onFail() {
-        UpdateNotifier.notifyChecking(this);
+        UpdateNotifier.notifyUpdateFailed(this);
     }
 
     @Override
     public void onStart() {
-        UpdateNotifier.notifyUpdateFailed(this);
+        UpdateNotifier.notifyChecking(this);
     }
 
     @Override
