@@ -259,8 +259,9 @@ public class ReactPackagesModulesTest {
         android.speech.tts.TextToSpeech engine = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(engine).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
         module.speak("hello", null, jsPromise());
-        // The init callback settles its promise once; the language result that follows is dropped.
-        assertEquals("[reject[not_ready, TTS is not ready], resolve[success], resolve[" + "hello".hashCode() + "]]",
+        // The engine here offers no language, so initialize answers that en-US is not supported; it still speaks.
+        assertEquals("[reject[not_ready, TTS is not ready], reject[lang_not_supported, Language is not supported], resolve["
+                + "hello".hashCode() + "]]",
                 resolved.toString());
         assertEquals("hello", shadowOf(engine).getLastSpokenText());
         assertEquals(android.speech.tts.TextToSpeech.QUEUE_ADD, shadowOf(engine).getQueueMode());

@@ -231,8 +231,8 @@ public class TextToSpeechModule extends BaseReactModule {
   @ReactMethod
   public void initialize(String language, Promise promise) {
     // The progress listener is attached right away, before the asynchronous init callback. That
-    // callback settles the promise through resolveReadyPromise first, then passes the same promise
-    // to setLanguage.
+    // callback rejects the promise through resolveReadyPromise when no engine started, else passes
+    // it to setLanguage, whose result settles it.
     mTts =
             new TextToSpeech(
                     getReactApplicationContext(),
@@ -241,7 +241,9 @@ public class TextToSpeechModule extends BaseReactModule {
                       // answered.
                       mReady = (status == TextToSpeech.SUCCESS);
 
-                      resolveReadyPromise(promise);
+                      if (!mReady) {
+                        resolveReadyPromise(promise);
+                      }
 
                       Logger2.log("REACT_BUSINESS_TAG", "TTS initialize: " + mReady);
 
