@@ -34,7 +34,7 @@ class Task<T> implements Runnable {
     private Callbacks.ErrorCallback errorCallback;
     private Callbacks.ResultCallback<T> successCallback;
     private Callbacks.CompleteCallback completeCallback;
-    private Thread runningThread;
+    private volatile Thread runningThread;
 
     private ScheduledFuture scheduledFuture;
 
@@ -134,9 +134,10 @@ class Task<T> implements Runnable {
             Log.e(LOG_TAG, StringDecoder.decode("1614191919015616171B16121B56011E10560114041C", "uuwwvuvuv"));
             return false;
         }
-        // A task cancelled before it started has no thread yet
-        if (runningThread != null) {
-            runningThread.interrupt();
+        // A task cancelled before it started, or between runs, has no thread
+        Thread thread = runningThread;
+        if (thread != null) {
+            thread.interrupt();
         }
         return true;
     }
@@ -185,6 +186,9 @@ class Task<T> implements Runnable {
                 state.compareAndSet(STATE_RUNNING, STATE_FAILED);
                 postToMain(() -> notifyError(ex));
             }
+        } finally {
+            // The pool thread moves on to other work, so a later cancel must not interrupt it
+            runningThread = null;
         }
     }
 
