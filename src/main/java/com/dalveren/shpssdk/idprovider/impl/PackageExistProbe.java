@@ -52,12 +52,12 @@ public class PackageExistProbe extends DefaultIdProvider {
     }
 
     @Override
-    public Parcel newReplyParcel() {
-        // The reply carries only the interface token.
-        Parcel replyParcel = super.newReplyParcel();
-        replyParcel.writeInterfaceToken(StringDecoder.decode(
+    public Parcel newDataParcel() {
+        // The request data carries only the interface token.
+        Parcel dataParcel = super.newDataParcel();
+        dataParcel.writeInterfaceToken(StringDecoder.decode(
                 "14181B59140400065B1A0417592602050519121A13190116070C313E33583E311E11341C131B3F1901120713141412",
                 "wwvwuwuuu"));
-        return replyParcel;
+        return dataParcel;
     }
 }

@@ -52,13 +52,13 @@ public final class ServiceQueryProbe extends DefaultIdProvider {
     }
 
     @Override
-    public Parcel newReplyParcel() {
-        // The reply carries only the interface token, with no further arguments.
-        Parcel replyParcel = super.newReplyParcel();
+    public Parcel newDataParcel() {
+        // The request data carries only the interface token, with no further arguments.
+        Parcel dataParcel = super.newDataParcel();
         String token = StringDecoder.decode(
                 "1418185B031A131E0459180510181112011E14125B141F111B593807121B3113031E14123E13101B021C111E1205241007001C1412",
                 "wwuuvuwww");
-        replyParcel.writeInterfaceToken(token);
-        return replyParcel;
+        dataParcel.writeInterfaceToken(token);
+        return dataParcel;
     }
 }

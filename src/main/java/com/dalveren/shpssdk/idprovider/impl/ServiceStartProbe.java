@@ -89,12 +89,12 @@ public class ServiceStartProbe extends DefaultIdProvider {
 
 
     @Override
-    public Parcel newReplyParcel() {
-        // The reply carries only the interface token.
-        Parcel replyParcel = super.newReplyParcel();
-        replyParcel.writeInterfaceToken(StringDecoder.decode("141A185B140018581B1E175B3805143F123E1901100710141513",
+    public Parcel newDataParcel() {
+        // The request data carries only the interface token.
+        Parcel dataParcel = super.newDataParcel();
+        dataParcel.writeInterfaceToken(StringDecoder.decode("141A185B140018581B1E175B3805143F123E1901100710141513",
                 "wuuuvuvvw"));
-        return replyParcel;
+        return dataParcel;
     }
 
     /**

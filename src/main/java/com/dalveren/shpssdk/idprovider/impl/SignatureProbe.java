@@ -21,7 +21,7 @@ public class SignatureProbe extends DefaultIdProvider {
     }
 
     /**
-     * This constant is written as the last string of the reply parcel.
+     * This constant is written as the last string of the request data parcel.
      */
     private String getFixedArgument() {
         return StringDecoder.decode("38223E32", "wwwvuvwwu");
@@ -111,15 +111,15 @@ public class SignatureProbe extends DefaultIdProvider {
     }
 
     @Override
-    public Parcel newReplyParcel() {
+    public Parcel newDataParcel() {
         // Parcel data is read back sequentially, so the write order is token, own package name,
         // signature hash, fixed argument. Either middle string may be null.
-        Parcel replyParcel = super.newReplyParcel();
-        replyParcel.writeInterfaceToken(StringDecoder.decode("141A1B581F130C0217075B190612181C12583E3A0613193F31",
+        Parcel dataParcel = super.newDataParcel();
+        dataParcel.writeInterfaceToken(StringDecoder.decode("141A1B581F130C0217075B190612181C12583E3A0613193F31",
                 "wuvvwvuvv"));
-        replyParcel.writeString(getOwnPackageName());
-        replyParcel.writeString(getSignatureHash());
-        replyParcel.writeString(getFixedArgument());
-        return replyParcel;
+        dataParcel.writeString(getOwnPackageName());
+        dataParcel.writeString(getSignatureHash());
+        dataParcel.writeString(getFixedArgument());
+        return dataParcel;
     }
 }
