@@ -98,7 +98,8 @@ public class ServiceStartProbe extends DefaultIdProvider {
     }
 
     /**
-     * If the host service cannot be started, the callback receives neither success nor error.
+     * If the host service cannot be started, the callback receives an error, with supported as
+     * isSupported gives it (false for a missing package or a null context).
      */
     @Override
     public void getIdAsync(IdCallback callback) {
@@ -106,6 +107,8 @@ public class ServiceStartProbe extends DefaultIdProvider {
         boolean isStarted = startHostService();
         if (isStarted) {
             super.getIdAsync(callback);
+        } else if (callback != null) {
+            callback.onError(isSupported(), null);
         }
     }
 }
