@@ -67,7 +67,11 @@ class LocationPermissionFlow : PermissionFlow {
     private fun locate(activity: Activity) {
         val request = buildLocationRequest(getRnScene(activity), 1, 30000)
         OneShotLocator.locate(activity, request) { geoInfo ->
-            listener?.onLocationReceived(geoInfo.lat, geoInfo.lng)
+            if (geoInfo.isValid()) {
+                listener?.onLocationReceived(geoInfo.lat, geoInfo.lng)
+            } else {
+                listener?.onLocationUnavailable()
+            }
         }
     }
 

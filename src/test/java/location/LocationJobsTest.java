@@ -159,6 +159,19 @@ public class LocationJobsTest {
     }
 
     @Test
+    public void noFixAndNoCachedGeoBeforeTheTimeoutAnswersUnavailable() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        getLocation(gaLocation::getLocation, "{}");
+        simulateFixAndTimeout(null);
+        assertEquals("{\"status\":0,\"latitude\":0.0,\"longitude\":0.0,\"error\":4101}", answer.get());
+
+        answer.set(null);
+        getLocation(rnLocation::getLocation, "{}");
+        simulateFixAndTimeout(null);
+        assertEquals("{\"status\":0,\"latitude\":0.0,\"longitude\":0.0,\"error\":4101}", answer.get());
+    }
+
+    @Test
     public void withLocationOffTheGpsDialogWaitsAndTheLiveFixFollows() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -250,8 +250,13 @@ class CustomLocationProvider : LocationProvider {
             TAG,
             "GeoInfo $geoInfo isValid ${geoInfo.isValid()}"
         )
-        // Coordinates are passed on even when isValid() is false; validity is only logged.
-        listener?.onLocationReceived(geoInfo.lat, geoInfo.lng)
+        // A fix that is not valid (the locator's default after a timeout or failure) reports the
+        // location as unavailable.
+        if (geoInfo.isValid()) {
+            listener?.onLocationReceived(geoInfo.lat, geoInfo.lng)
+        } else {
+            listener?.onLocationUnavailable()
+        }
     }
 
     private fun onGpsDialogConfirm(activity: Activity, view: View) {
