@@ -142,6 +142,21 @@ public class WebOfflinePackageTest {
     }
 
     @Test
+    public void storingAStoredVersionAgainKeepsOneRowForEachModule() {
+        OfflineResourceDatabase db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), OfflineResourceDatabase.class,
+                "offline_resource.db").allowMainThreadQueries().build();
+        for (int i = 0; i < 2; i++) {
+            AppConfig config = new AppConfig("app1", "5", true, false);
+            config.setModuleConfigs(Collections.singletonList(
+                    new ModuleConfig("app1", "5", "m1", "md5-5", "http://cdn.invalid/m1.zip")));
+            DBHelper.Companion.insertNewAppConfig(db.offlineResourceDao(), config);
+        }
+
+        assertEquals(1, DBHelper.Companion.getLatestAppConfig(db.offlineResourceDao(), "app1").getModuleConfigs().size());
+        db.close();
+    }
+
+    @Test
     public void onlyAForcedUpdateInTheRemoteConfigShowsTheRestartDialog() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         OfflinePkgVersionUpdateListener listener = new OfflinePkgVersionUpdateListener();

@@ -9,10 +9,11 @@ class DBHelper {
         fun insertNewAppConfig(dao: OfflineResourceDao, appConfig: AppConfig) {
             val packageInfos = appConfig.moduleConfigs
 
-            // An existing row for the same app id and version is kept unchanged, because the
-            // insert ignores conflicts.
+            // An existing row for the same app id and version is kept unchanged with its module
+            // rows, so a version already stored is not inserted again.
+            if (dao.getAppConfig(appConfig.appId, appConfig.version) != null) return
             dao.insertLatestAppConfig(appConfig)
-            // Module rows get newly generated ids, so each call adds rows.
+            // Module rows get newly generated ids, so each insert adds rows.
             packageInfos.forEach {
                 dao.insertModuleConfig(it)
             }
