@@ -55,12 +55,12 @@ open class SmoothRateCalculator(private val showDebugWindow: Boolean) : FrameSin
 
     override fun start() {
         clearCounts()
-        TabReporter.unregisterListener(this)
+        TabReporter.registerListener(this)
     }
 
     override fun stop() {
         lastFrameTime = System.nanoTime()
-        TabReporter.registerListener(this)
+        TabReporter.unregisterListener(this)
     }
 
     override fun onFrame(frameNs: Long, dropCount: Int, endTime: Long, isScroll: Boolean) {
