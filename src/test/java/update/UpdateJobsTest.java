@@ -10,8 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import android.app.Application;
-
-import androidx.core.content.ContextCompat;
+import android.content.pm.PermissionInfo;
 
 import com.dalveren.update.bean.UpdateBean;
 import com.dalveren.update.service.DownloadService;
@@ -31,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.EnvironmentManager;
@@ -56,6 +53,8 @@ import update2.UpdateConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowDexFile.class)
 public class UpdateJobsTest {
+    /** A tester's tool, signed with the app's key, holds it; Robolectric hands a guarded receiver what is sent with it. */
+    private static final String TESTER = "com.dalveren.servicepoint.permission.TEST_UPDATE";
 
     private BackendServer backend;
     private ApkUpdateManager manager;
@@ -209,40 +208,34 @@ public class UpdateJobsTest {
     @Test
     public void theTestUpdateSwitchIsKeptAndOpensTheSettingsReceiverOnTheResumedPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.dalveren.spx.test_update_enable").putExtra("test_update_enable", true));
+        app.sendBroadcast(new Intent("com.dalveren.spx.test_update_enable").putExtra("test_update_enable", true), TESTER);
         ShadowLooper.idleMainLooper();
         assertTrue(ConfigPrefs.getPreferences(app).getBoolean("test_update_enable", false));
 
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        page.sendBroadcast(new Intent("com.dalveren.spx.test_update_set").putExtra("set_check_interval", "120000"));
+        page.sendBroadcast(new Intent("com.dalveren.spx.test_update_set").putExtra("set_check_interval", "120000"), TESTER);
         ShadowLooper.idleMainLooper();
         assertEquals(120000L, UpdateConfig.minCheckInterval);
     }
     @Test
-    public void theTestUpdateReceiversTakeTheAppsOwnBroadcastsOnly() throws Exception {
+    public void anAppWithoutTheTestersSignaturePermissionCannotSwitchTestUpdateOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.dalveren.spx.test_update_enable").putExtra("test_update_enable", true));
         ShadowLooper.idleMainLooper();
-        Robolectric.buildActivity(Activity.class).setup();
 
-        List<String> notExported = new ArrayList<>();
-        for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(app).getRegisteredReceivers()) {
-            if ((receiver.flags & ContextCompat.RECEIVER_NOT_EXPORTED) != 0) {
-                notExported.add(receiver.getIntentFilter().getAction(0));
-            }
-        }
-        assertTrue(notExported.toString(), notExported.containsAll(
-                Arrays.asList("com.dalveren.spx.test_update_enable", "com.dalveren.spx.test_update")));
+        assertFalse(ConfigPrefs.getPreferences(app).getBoolean("test_update_enable", false));
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+                app.getPackageManager().getPermissionInfo(TESTER, 0).getProtection());
     }
     @Test
     public void aTesterBroadcastPostsTheUpdateOfThisChannelsTestConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.dalveren.spx.test_update_enable").putExtra("test_update_enable", true));
+        app.sendBroadcast(new Intent("com.dalveren.spx.test_update_enable").putExtra("test_update_enable", true), TESTER);
         ShadowLooper.idleMainLooper();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
         page.sendBroadcast(new Intent("com.dalveren.spx.test_update")
-                .putExtra("download_path", "files/apk/test.apk").putExtra("new_md5", "0123"));
+                .putExtra("download_path", "files/apk/test.apk").putExtra("new_md5", "0123"), TESTER);
 
         UpdateBean bean = awaitPosted();
         assertNotNull(bean);

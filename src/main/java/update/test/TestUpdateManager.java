@@ -230,7 +230,9 @@ public class TestUpdateManager {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dalveren.spx.test_update_enable");
-        ContextCompat.registerReceiver(context, enableReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Only apps signed with the app's own key hold the permission that sends these.
+        ContextCompat.registerReceiver(context, enableReceiver, filter,
+                context.getPackageName() + ".permission.TEST_UPDATE", null, ContextCompat.RECEIVER_EXPORTED);
     }
 
     public final void registerTestReceiver(Context activity) {
@@ -267,7 +269,9 @@ public class TestUpdateManager {
         filter.addAction("com.dalveren.spx.test_update");
         filter.addAction("com.dalveren.spx.test_update_set");
         filter.addAction("com.dalveren.spx.test_get_version");
-        ContextCompat.registerReceiver(activity, testReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Only apps signed with the app's own key hold the permission that sends these.
+        ContextCompat.registerReceiver(activity, testReceiver, filter,
+                activity.getPackageName() + ".permission.TEST_UPDATE", null, ContextCompat.RECEIVER_EXPORTED);
     }
 
     public final ActivityTracker.ActivityListener lifecycleCallback = new ActivityTracker.ActivityListener() {
