@@ -55,6 +55,7 @@ open class SmoothRateCalculator(private val showDebugWindow: Boolean) : FrameSin
 
     override fun start() {
         clearCounts()
+        lastFrameTime = System.nanoTime()
         TabReporter.registerListener(this)
     }
 
