@@ -90,6 +90,11 @@ open class VariableRateCalculator(showDebugWindow: Boolean) : SmoothRateCalculat
         return "0.0"
     }
 
+    override fun clearCounts() {
+        super.clearCounts()
+        varRangeCounts.fill(0)
+    }
+
     override fun sampleRangeCounts(): LongArray {
         // Returns varRangeCounts rather than frameRangeCounts.
         return updateVarRangeCounts(System.nanoTime(), 0)
