@@ -69,8 +69,8 @@ public class EventRepository {
             } catch (Throwable unused) {
                 Logger2.warn("sca_monitor", "EventRepository::load() => can not find class: " + dbCache.getClassName());
             }
-            // A row whose class fails to load or is not a MonitorEvent goes back to insertCache
-            // and is left out of the result.
+            // A row whose class fails to load or is not a MonitorEvent is deleted (insertCache
+            // removes the row) and is left out of the result.
             if (event == null) {
                 Logger2.warn("sca_monitor", "EventRepository::load() => convertToEvent failed");
                 this.database.insertCache(dbCache);
