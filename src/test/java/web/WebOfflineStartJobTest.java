@@ -39,6 +39,9 @@ import com.dalveren.servicepoint.login.ui.activity.DebugActivity;
 import com.dalveren.servicepoint.login.ui.activity.LoginActivity;
 import offline.OfflinePkgUpdateDialog;
 import offline.webresource.OfflineWebResourceManager;
+import app.filter.EventMeta;
+import request.LoadEventListener;
+import request.OfflineError;
 
 /**
  * The app's offline web package from the app's start (OfflineManager.initOffline registers it): once a
@@ -118,7 +121,16 @@ public class WebOfflineStartJobTest {
         BizUiUtils.openWebPage(app, path, null);
         HybridActivity page = Robolectric.buildActivity(HybridActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         WebView webView = (WebView) page.getWebView();
+        // The engine's load listeners (the hit statistics) hear of it as a hit.
+        String[] heard = new String[1];
+        OfflineWebResourceManager.INSTANCE.addLoadEventListener(new LoadEventListener() {
+            @Override public void onLoadStart(String u, EventMeta meta) {}
+            @Override public void onLoadSuccess(String u, EventMeta meta, OfflineError result) { if (url.equals(u)) heard[0] = "hit"; }
+            @Override public void onLoadError(String u, EventMeta meta, OfflineError result) { if (url.equals(u)) heard[0] = "miss"; }
+        });
         WebResourceResponse served = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, url);
         assertEquals(PAGE, new String(served.getData().readAllBytes(), StandardCharsets.UTF_8));
+        waitFor(() -> heard[0] != null);
+        assertEquals("hit", heard[0]);
     }
 }

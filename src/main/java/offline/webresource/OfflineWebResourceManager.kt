@@ -111,7 +111,7 @@ object OfflineWebResourceManager {
         val url = offlineRequest.getUrl()
         // A null or empty url is reported with ERROR_PARAM and never reaches a manager.
         if (url.isNullOrEmpty()) {
-            offlineRequest.getEventListener()?.onLoadSuccess(
+            offlineRequest.getEventListener()?.onLoadError(
                 offlineRequest.getUrl(),
                 EventMeta(offlineRequest.getAppId()),
                 OfflineError(LoadResultCode.ERROR_PARAM, "url null")
@@ -125,21 +125,21 @@ object OfflineWebResourceManager {
 
             // 如果资源响应为null，报告内部错误
             if (resourceResponse==null) {
-                offlineRequest.getEventListener()?.onLoadSuccess(
+                offlineRequest.getEventListener()?.onLoadError(
                     offlineRequest.getUrl(),
                     EventMeta(),
                     OfflineError(LoadResultCode.ERROR_INNER, "OfflineResponse should not be null")
                 )
             }else{
-                // 资源响应的webResourceResponse为null时回调onLoadSuccess，否则回调onLoadError
+                // 资源响应的webResourceResponse为null时回调onLoadError，否则回调onLoadSuccess
                 if (resourceResponse.getWebResourceResponse() == null) {
-                    offlineRequest.getEventListener()?.onLoadSuccess(
+                    offlineRequest.getEventListener()?.onLoadError(
                         offlineRequest.getUrl(),
                         resourceResponse.getEventMeta(),
                         resourceResponse.getError()
                     )
                 } else {
-                    offlineRequest.getEventListener()?.onLoadError(
+                    offlineRequest.getEventListener()?.onLoadSuccess(
                         offlineRequest.getUrl(),
                         resourceResponse.getEventMeta(),
                         resourceResponse.getError()
