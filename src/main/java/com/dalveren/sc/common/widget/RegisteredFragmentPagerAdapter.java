@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
@@ -13,7 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
  */
 public abstract class RegisteredFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    public SparseArray<Fragment> fragments;
+    public SparseArray<Fragment> fragments = new SparseArray<>();
 
     @NonNull
     @Override
@@ -27,7 +28,7 @@ public abstract class RegisteredFragmentPagerAdapter extends FragmentPagerAdapte
         return ret;
     }
 
-    protected RegisteredFragmentPagerAdapter() {
-        super(null);
+    protected RegisteredFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 }
