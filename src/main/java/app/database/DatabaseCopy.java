@@ -42,16 +42,19 @@ public class DatabaseCopy {
         if (1 == type) {
             // 把数据库文件拷贝到外部
             try {
-                // copyFile handles its own IOException, so this catch is reached only by
-                // exceptions thrown outside it, such as from createNewFile.
                 dbBackupFile.createNewFile();
                 dbShmBackupFile.delete();
                 dbWalBackupFile.delete();
                 dbShmBackupFile.createNewFile();
                 dbWalBackupFile.createNewFile();
                 copyFile(dbFile, dbBackupFile);
-                copyFile(dbShmFile, dbShmBackupFile);
-                copyFile(dbWalFile, dbWalBackupFile);
+                try {
+                    copyFile(dbShmFile, dbShmBackupFile);
+                    copyFile(dbWalFile, dbWalBackupFile);
+                } catch (IOException e) {
+                    // A database with no side files (closed, or not in WAL mode) keeps their
+                    // backups empty.
+                }
                 Logger2.info("DbCopyUtil", "backup ok! 备份文件名：" + dbBackupFile.getName() + "\t" + 1);
                 return System.currentTimeMillis();
             } catch (Exception e) {
@@ -77,7 +80,7 @@ public class DatabaseCopy {
     }
 
     @SuppressLint("NewApi")
-    public static void copyFile(File source, File dest) {
+    public static void copyFile(File source, File dest) throws IOException {
         try (
                 FileChannel inputChannel = new FileInputStream(source).getChannel();
                 FileChannel outputChannel = new FileOutputStream(dest).getChannel()) {
@@ -85,6 +88,7 @@ public class DatabaseCopy {
             inputChannel.transferTo(0, size, outputChannel);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -172,6 +172,18 @@ public class StorageJobsTest {
     }
 
     @Test
+    public void aRestoreWithNoBackupMadeFailsAndKeepsTheDatabase() throws Exception {
+        SupportSQLiteDatabase db = openDatabase("returns.db", "CREATE TABLE parcel (no TEXT)");
+        db.execSQL("INSERT INTO parcel VALUES ('SPX-0003')");
+        db.close();
+
+        assertEquals(-1L, DatabaseRecovery.restoreDatabase(RuntimeEnvironment.getApplication(), 11L, db));
+        try (Cursor c = openDatabase("returns.db", "").query("SELECT no FROM parcel")) {
+            assertTrue(c.moveToFirst());
+        }
+    }
+
+    @Test
     @Config(application = SPApplication.class)
     public void theStoreFrameworkIsSetUpAtStartAndItsKeyValueStoreKeepsValues() {
         // The init graph runs Initializer: StoreRouter loads each store and the factories hand
