@@ -146,11 +146,15 @@ class Task<T> implements Runnable {
     public void run() {
         try {
             runningThread = Thread.currentThread();
-            // Continues only from IDLE, or when a detached task is still RUNNING. Otherwise the
-            // task was cancelled or has ended, and it only cleans up.
+            // Continues only from IDLE, or when a detached task is still RUNNING. Otherwise a
+            // cancelled task reports its interrupt, and a task that has ended only cleans up.
             if (!state.compareAndSet(STATE_IDLE, STATE_RUNNING)
                 && !(detached && state.get() == STATE_RUNNING)) {
-                cleanup();
+                if (state.compareAndSet(STATE_INTERRUPTING, STATE_INTERRUPTED)) {
+                    postToMain(() -> notifyInterrupted());
+                } else {
+                    cleanup();
+                }
                 return;
             }
             // With no callable, it returns with no callback and no cleanup, and the state stays
@@ -162,13 +166,18 @@ class Task<T> implements Runnable {
 
             if (detached) {
                 if (state.get() != STATE_RUNNING) {
-                    cleanup();
+                    if (state.compareAndSet(STATE_INTERRUPTING, STATE_INTERRUPTED)) {
+                        postToMain(() -> notifyInterrupted());
+                    } else {
+                        cleanup();
+                    }
                     return;
                 }
                 // detached stays in state running
             } else if (!state.compareAndSet(STATE_RUNNING, STATE_FINISHED)) {
                 // Cancelled while the task was running
-                cleanup();
+                state.compareAndSet(STATE_INTERRUPTING, STATE_INTERRUPTED);
+                postToMain(() -> notifyInterrupted());
                 return;
             }
 
