@@ -38,17 +38,22 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import api.ReceiveApi;
 import api.ReceiveService;
 import api.ReceiveUrls;
+import app.callback.ResultCallback;
+import app.event3.TaskChangeEvent;
 import app.core.ViewIds;
 import app.network3.RetrofitManager;
 import app.router.Router2;
 import app.scanner.manager.ScannerFacade;
 import app.scanner.manager.ScannerManager;
+import com.dalveren.sc.bus.livedata.LiveDataBus;
 import backend.BackendServer;
 import bean.CreateTaskRequest;
 import by.ReceiveContext;
@@ -284,5 +289,17 @@ public class InboundJobsTest {
         waitFor(() -> !detail.binding.scanLayout.adapter.getData().isEmpty());
         assertEquals(1, detail.adapter.getData().size());
         assertEquals("SPX0000000002", detail.adapter.getData().get(0).getOrderNo());
+    }
+
+    @Test
+    public void aCallbackRemovedFromTheBusNoLongerHearsTaskChanges() {
+        List<String> heard = new ArrayList<>();
+        ResultCallback<TaskChangeEvent> callback = event -> heard.add(event.taskId);
+        LiveDataBus.BusChannel<TaskChangeEvent> bus = LiveDataBus.getInstance().getBus(TaskChangeEvent.class);
+        bus.observeForever(callback);
+        LiveDataBus.getInstance().post(new TaskChangeEvent("T1"));
+        bus.removeObserver(callback);
+        LiveDataBus.getInstance().post(new TaskChangeEvent("T2"));
+        assertEquals(Arrays.asList("T1"), heard);
     }
 }

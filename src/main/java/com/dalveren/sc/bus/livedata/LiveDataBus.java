@@ -108,7 +108,7 @@ public class LiveDataBus {
     public static class BusChannel<T> {
         public final PublicLiveData<T> liveData = new PublicLiveData<>();
         /**
-         * Keyed by callback and filled only by observeForeverInternal.
+         * Keyed by callback, filled by observeForeverInternal and emptied by removeObserver.
          */
         public final Map<ResultCallback<T>, ObserverWrapper<T>> observerMap = new HashMap<>();
 
@@ -137,6 +137,17 @@ public class LiveDataBus {
             } else {
                 // observing on non-main thread, post task to main thread
                 MainThreadUtils.runOnMainThread(() -> observeForeverOnMain(callback));
+            }
+        }
+
+        /**
+         * Stops delivery to a callback registered by observeForever.
+         */
+        public void removeObserver(@NonNull ResultCallback<T> callback) {
+            if (MainThreadUtils.isMainThread()) {
+                removeObserverOnMain(callback);
+            } else {
+                MainThreadUtils.runOnMainThread(() -> removeObserverOnMain(callback));
             }
         }
 
@@ -204,6 +215,13 @@ public class LiveDataBus {
 
         private void observeForeverOnMain(ResultCallback callback) {
             observeForeverInternal(callback, false);
+        }
+
+        private void removeObserverOnMain(ResultCallback<T> callback) {
+            ObserverWrapper<T> observer = observerMap.remove(callback);
+            if (observer != null) {
+                liveData.removeObserver(observer);
+            }
         }
 
         private void postValueOnMain(Object value) {
