@@ -237,6 +237,27 @@ public class HomeJobsTest {
         assertTrue(backend.state.patrolReports.keySet().iterator().next().endsWith("/" + PatrolReportManager.deviceTag));
     }
 
+    @Test
+    public void aFailedPatrolReportLeavesTheLaterReportsRunning() throws Exception {
+        backend.state.patrolReports.clear();
+        String path = "/spxpatrolservice/api/report/device_report";
+        BackendServer.Handler report = backend.routes.get(path);
+        AtomicInteger calls = new AtomicInteger();
+        backend.route(path, r -> calls.incrementAndGet() == 1 ? BackendServer.envelope(500, 500, "down", null) : report.handle(r));
+        PatrolReportManager manager = PatrolReportManager.getInstance();
+        // A 1 s schedule, so the tick after the failed report comes within the wait.
+        manager.reportIntervalSeconds = 1L;
+        manager.registerLifecycleListener();
+        try {
+            waitFor(() -> !backend.state.patrolReports.isEmpty());
+        } finally {
+            manager.unregisterLifecycleListener();
+            backend.route(path, report);
+        }
+        assertFalse(backend.state.patrolReports.isEmpty());
+        assertTrue(calls.get() >= 2);
+    }
+
     /** Why the home screen's own tests wait: HomeActivity.onCreate needs what other parts still leave out. */
     /** Logs the agent in and opens home as the app does after login: Router2 to /home/HomeActivity. */
     private HomeActivity openHome() throws Exception {

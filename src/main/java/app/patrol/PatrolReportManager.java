@@ -51,7 +51,10 @@ public class PatrolReportManager {
 
         return PatrolClient.getInstance().getPatrolService().reportDevice(params)
                 .toFlowable()
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                // A failed report is logged and skipped, so the interval keeps reporting.
+                .doOnError(PatrolReportManager::logError)
+                .onErrorResumeNext(Flowable.empty());
     }
 
     private void onIntervalResponse(Result<PatrolIntervalBean> result) throws Exception {
