@@ -90,7 +90,7 @@ internal object PageUtils : PageSource, DalvoRixRegistrar {
         get() = currentPageId
 
     override val pageId: String
-        get() = previousPageId
+        get() = currentName
 
     override val pageDepth: Int
         get() = currentHash

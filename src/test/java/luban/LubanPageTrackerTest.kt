@@ -56,6 +56,7 @@ class LubanPageTrackerTest {
         val rnPage = Robolectric.buildActivity(PlainActivity::class.java).setup()
         val rn = rnPage.get()
         assertEquals(PlainActivity::class.java.name, tracker.sourcePageId)
+        assertEquals(PlainActivity::class.java.name, tracker.pageId)
         tracker.setPageId("rn_order_list", rn.hashCode(), true)
         assertEquals("rn_order_list", tracker.sourcePageId)
         assertEquals("home_page", tracker.getActivityPageId(home.get()))
