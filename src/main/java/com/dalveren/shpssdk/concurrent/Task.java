@@ -150,11 +150,7 @@ class Task<T> implements Runnable {
             // cancelled task reports its interrupt, and a task that has ended only cleans up.
             if (!state.compareAndSet(STATE_IDLE, STATE_RUNNING)
                 && !(detached && state.get() == STATE_RUNNING)) {
-                if (state.compareAndSet(STATE_INTERRUPTING, STATE_INTERRUPTED)) {
-                    postToMain(() -> notifyInterrupted());
-                } else {
-                    cleanup();
-                }
+                endStopped();
                 return;
             }
             // With no callable, it returns with no callback and no cleanup, and the state stays
@@ -166,18 +162,13 @@ class Task<T> implements Runnable {
 
             if (detached) {
                 if (state.get() != STATE_RUNNING) {
-                    if (state.compareAndSet(STATE_INTERRUPTING, STATE_INTERRUPTED)) {
-                        postToMain(() -> notifyInterrupted());
-                    } else {
-                        cleanup();
-                    }
+                    endStopped();
                     return;
                 }
                 // detached stays in state running
             } else if (!state.compareAndSet(STATE_RUNNING, STATE_FINISHED)) {
                 // Cancelled while the task was running
-                state.compareAndSet(STATE_INTERRUPTING, STATE_INTERRUPTED);
-                postToMain(() -> notifyInterrupted());
+                endStopped();
                 return;
             }
 
@@ -198,6 +189,18 @@ class Task<T> implements Runnable {
         } finally {
             // The pool thread moves on to other work, so a later cancel must not interrupt it
             runningThread = null;
+        }
+    }
+
+    /**
+     * A task found cancelled becomes INTERRUPTED and reports it on the main thread. One that has
+     * ended in another way only cleans up.
+     */
+    private void endStopped() {
+        if (state.compareAndSet(STATE_INTERRUPTING, STATE_INTERRUPTED)) {
+            postToMain(() -> notifyInterrupted());
+        } else {
+            cleanup();
         }
     }
 
