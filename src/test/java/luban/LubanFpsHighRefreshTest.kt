@@ -4,9 +4,7 @@ import android.hardware.display.DisplayManagerGlobal
 import android.os.Looper
 import android.view.Display
 import android.view.DisplayInfo
-import app.apm.toggle.ToggleDataClass
-import app.ccms.CcmsConfig
-import app.ccms.MonitorConfig
+import luban.LubanFpsMonitorTest.Companion.framesOnceStarted
 import luban.LubanFpsMonitorTest.ListActivity
 import luban.LubanMonitorsTest.Companion.reportsAfter
 import org.junit.Assert.assertTrue
@@ -17,10 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
-import scheduler.TaskScheduler
 import java.time.Duration
 
 /**
@@ -31,10 +27,7 @@ import java.time.Duration
 @Config(application = LubanFpsHighRefreshTest.HighRefreshApp::class)
 class LubanFpsHighRefreshTest {
 
-    class HighRefreshApp : LubanMonitorsTest.App(
-        ToggleDataClass(launchMonitorOn = false, fpsMonitorOn = true),
-        CcmsConfig(uiMonitor = MonitorConfig.UiMonitor(sampleRate = 100))
-    ) {
+    class HighRefreshApp : LubanFpsMonitorTest.FpsApp() {
         override fun onCreate() {
             // The screen runs at 120 Hz (Robolectric sets its display's info only from its own package).
             val info = DisplayManagerGlobal.getInstance().getDisplayInfo(Display.DEFAULT_DISPLAY)
@@ -47,11 +40,7 @@ class LubanFpsHighRefreshTest {
 
     @Test
     fun variableRateFramesAreCountedPerPage() {
-        val end = System.currentTimeMillis() + 10_000
-        while (TaskScheduler.findTask("FPS") == null && System.currentTimeMillis() < end) Thread.sleep(20)
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(8))
-        shadowOf(Looper.getMainLooper()).idle()
+        framesOnceStarted(8)
         repeat(2) {
             val page = Robolectric.buildActivity(ListActivity::class.java).setup()
             repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8)) }

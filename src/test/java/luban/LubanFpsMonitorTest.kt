@@ -25,7 +25,7 @@ import java.time.Duration
 @Config(application = LubanFpsMonitorTest.FpsApp::class)
 class LubanFpsMonitorTest {
 
-    class FpsApp : LubanMonitorsTest.App(
+    open class FpsApp : LubanMonitorsTest.App(
         ToggleDataClass(launchMonitorOn = false, fpsMonitorOn = true),
         CcmsConfig(uiMonitor = MonitorConfig.UiMonitor(sampleRate = 100))
     )
@@ -34,12 +34,8 @@ class LubanFpsMonitorTest {
 
     @Test
     fun pageFramesAreReported() {
-        val end = System.currentTimeMillis() + 10_000
-        while (TaskScheduler.findTask("FPS") == null && System.currentTimeMillis() < end) Thread.sleep(20)
         // Frames come at 60 Hz as the clock advances (not at once, as Robolectric does by default).
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        shadowOf(Looper.getMainLooper()).idle()
+        framesOnceStarted(16)
         val page = Robolectric.buildActivity(ListActivity::class.java).setup()
         repeat(31) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         page.pause()
@@ -53,5 +49,16 @@ class LubanFpsMonitorTest {
                 Regex("\"drop_frames_overall\":\"\\[(3[01]),0,0,0,0,0,0,0,0,\\1,0,0]\"").containsMatchIn(it)
         })
         assertTrue(reports.toString(), reports.any { it.contains("\"avg_fps\":60") && it.contains("\"total_duration\":1120") })
+    }
+
+    companion object {
+        /** Once the SDK's FPS task is up, a frame comes every frameMs as the clock advances. */
+        fun framesOnceStarted(frameMs: Long) {
+            val end = System.currentTimeMillis() + 10_000
+            while (TaskScheduler.findTask("FPS") == null && System.currentTimeMillis() < end) Thread.sleep(20)
+            ShadowChoreographer.setPaused(true)
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(frameMs))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 }
